@@ -1,0 +1,10 @@
+package com.brivitra.patientengagement.core.compose.capturedworkflow
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Sample header/body content of the captured workflow view
+ */
+internal val alternateSampleBodyContent: @Composable () -> Unit = {
+    BasicBodyView(headerText = "Header text", contentText = "Content text")
+}

@@ -1,0 +1,4 @@
+package edu.ralritor.mobile.data.local.dao;
+
+public interface EmptyDao {
+}

@@ -1,0 +1,55 @@
+package edu.ralritor.mobile.data.local.prefs
+
+import android.content.Context
+import android.content.SharedPreferences
+
+object PreferencesHelper {
+    /**
+     * Opens the named preferences file in MODE_PRIVATE, so only this app can read or write it.
+     */
+    fun getPreferences(context: Context, name: String): SharedPreferences {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE)
+    }
+
+    /**
+     * Writes one value chosen by its runtime type. Any other type, such as Double or Set, throws
+     * UnsupportedOperationException.
+     */
+    fun SharedPreferences.putPreference(key: String, value: Any?) {
+        when(value) {
+            // putString with a null value removes the key, so passing null clears the entry rather
+            // than storing a null string.
+            null -> with(edit()) {
+                putString(key, null)
+                apply()
+                commit()
+            }
+            is String -> with(edit()) {
+                putString(key, value)
+                apply()
+                commit()
+            }
+            is Int -> with(edit()) {
+                putInt(key, value)
+                apply()
+                commit()
+            }
+            is Boolean -> with(edit()) {
+                putBoolean(key, value)
+                apply()
+                commit()
+            }
+            is Float -> with(edit()) {
+                putFloat(key, value)
+                apply()
+                commit()
+            }
+            is Long -> with(edit()) {
+                putLong(key, value)
+                apply()
+                commit()
+            }
+            else -> throw UnsupportedOperationException("Not yet implemented")
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package edu.ralritor.mobile.data.mapper
+
+import edu.ralritor.mobile.data.local.model.News
+import edu.ralritor.mobile.domain.model.newfromrush.NewFromRush
+import edu.ralritor.mobile.domain.model.newfromrush.NewFromRush.NewFromRushInfo2
+
+open class NewsMapper {
+    //Convert from db -> domain (News)
+    fun toNewsList(dbNews: List<News>): NewFromRush {
+        var newsList = ArrayList<NewFromRushInfo2>()
+        // Each row keeps its place in dbNews. newRushOrder is copied but never used for sorting
+        // here. An empty dbNews gives a NewFromRush with an empty list.
+        dbNews.forEach {
+            newsList.add(
+                NewFromRushInfo2(
+                    newFromRushType = it.newFromRushType,
+                    newRushTitle = it.newRushTitle,
+                    newRushDate = it.newRushDate,
+                    newRushImageUrl = it.newRushImageUrl,
+                    newRushOrder = it.newRushOrder,
+                    newRushShortDesc = it.newRushShortDesc,
+                    newRushFullDesc = it.newRushFullDesc,
+                    newRushWebUrl = it.newRushWebUrl,
+                    newRushAction = it.newRushAction
+                )
+            )
+        }
+        val newsObj = NewFromRush(newsList)
+        return newsObj
+    }
+}

@@ -1,0 +1,53 @@
+package edu.ralritor.mobile.data.mapper
+
+import edu.ralritor.mobile.data.remote.model.ProviderSearchEntity
+import edu.ralritor.mobile.domain.model.ProviderSearch
+import edu.ralritor.mobile.domain.model.Provider2
+import edu.ralritor.mobile.domain.model.Provider2.Address2
+import edu.ralritor.mobile.domain.model.Provider2.Name2
+
+class ProviderSearchMapper {
+    fun toProviderSearchResult(providerSearchEntity: ProviderSearchEntity): ProviderSearch{
+        val providerSearchResult = ArrayList<Provider2>()
+        // totalRecords is passed through from the response. It is not counted from
+        // providerRemotes, so it can differ from the size of providerSearchResult.
+        val totalRecords = providerSearchEntity.totalRecords
+        providerSearchEntity.providerRemotes.forEach {
+            val addresses = ArrayList<Address2>()
+            // A null addresses list becomes an empty list, never null.
+            it.addresses?.forEach { addressRemote ->
+                val address = Address2(
+                    address1 = addressRemote.address1,
+                    address2 = addressRemote.address2,
+                    city = addressRemote.city,
+                    fax = addressRemote.fax,
+                    phone = addressRemote.phone ?: "",
+                    state = addressRemote.state ?: "",
+                    zipCode = addressRemote.zipCode ?: "",
+                )
+                addresses.add(address)
+            }
+            // name is dereferenced without a null check, so every provider entry must carry one.
+            val name = Name2(
+                displayName = it.name.displayName,
+                firstName = it.name.firstName,
+                lastName = it.name.lastName,
+                middleName = it.name.middleName,
+                suffix = it.name.suffix,
+            )
+           val provider = Provider2(
+                clinicalArea = it.clinicalArea,
+                gender = it.gender,
+                hasScheduling = it.hasScheduling,
+                insuranceplans = it.insuranceplans,
+                language = it.language,
+                npi = it.npi,
+                photoUrl = it.photoUrl,
+                name = name,
+                address = addresses
+            )
+            providerSearchResult.add(provider)
+        }
+       return ProviderSearch(providerSearchResult, totalRecords)
+    }
+}

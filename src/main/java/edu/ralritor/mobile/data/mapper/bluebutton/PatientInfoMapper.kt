@@ -1,0 +1,77 @@
+package edu.ralritor.mobile.data.mapper.bluebutton
+
+import edu.ralritor.mobile.data.remote.model.bluebutton.PatientInfoAttributesEntity
+import edu.ralritor.mobile.domain.model.bluebutton.Address2
+import edu.ralritor.mobile.domain.model.bluebutton.EobExtension
+import edu.ralritor.mobile.domain.model.bluebutton.EobIdentifier
+import edu.ralritor.mobile.domain.model.bluebutton.Name2
+import edu.ralritor.mobile.domain.model.bluebutton.PatientInfoAttributes
+import edu.ralritor.mobile.domain.model.bluebutton.ValueCoding2
+
+class PatientInfoMapper {
+    /**
+     * extension, identifier, name, given and address are iterated without null checks, so each
+     * must be non-null in the entity. An empty array maps to an empty list.
+     */
+    fun mapPatientInfo(patientInfoEntity: PatientInfoAttributesEntity): PatientInfoAttributes {
+        val resourceType = patientInfoEntity.resourceType
+        val eobId = patientInfoEntity.id
+        val listEobExtension = ArrayList<EobExtension>()
+        // A null valueCoding still yields a ValueCoding2 with system, code and display all null,
+        // so no extension is ever dropped.
+        for (extension in patientInfoEntity.extension) {
+            listEobExtension.add(
+                EobExtension(
+                    url = extension.url,
+                    valueCoding = ValueCoding2(
+                        system = extension.valueCoding?.system,
+                        code = extension.valueCoding?.code,
+                        display = extension.valueCoding?.display
+                    )
+                )
+            )
+        }
+        val listEobIdentifier = ArrayList<EobIdentifier>()
+        for (identifier in patientInfoEntity.identifier) {
+            listEobIdentifier.add(
+                EobIdentifier(identifier.system, identifier.value)
+            )
+        }
+        val listName = ArrayList<Name2>()
+        for (name in patientInfoEntity.name) {
+            val listGiven = ArrayList<String>()
+            // Given names are copied in order into a new list, so the result does not share the
+            // entity's list.
+            for (given in name.given) {
+                listGiven.add(given)
+            }
+            listName.add(
+                Name2(name.use, name.family, listGiven)
+            )
+        }
+        val gender = patientInfoEntity.gender
+        val birthDate = patientInfoEntity.birthDate
+        val listAddress = ArrayList<Address2>()
+        // Only district, state and postal code are kept from each address.
+        for (address in patientInfoEntity.address) {
+            listAddress.add(
+                Address2(
+                    address.district,
+                    address.state,
+                    address.postalCode
+                )
+            )
+        }
+
+        return PatientInfoAttributes(
+            resourceType,
+            eobId,
+            listEobExtension,
+            listEobIdentifier,
+            listName,
+            gender,
+            birthDate,
+            listAddress
+        )
+    }
+}

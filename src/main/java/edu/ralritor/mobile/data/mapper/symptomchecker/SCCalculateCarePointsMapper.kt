@@ -1,0 +1,38 @@
+package edu.ralritor.mobile.data.mapper.symptomchecker
+
+import edu.ralritor.mobile.data.remote.model.symptomchecker.SCCalculateCarePointsEntity
+import edu.ralritor.mobile.domain.model.symptomchecker.CarePoint2
+import edu.ralritor.mobile.domain.model.symptomchecker.CarePointsInfo
+
+/**
+ * Mapper to convert between [CarePointsInfo] and [SCCalculateCarePointsEntity]
+ * since they are used in differently layers. (data layer and domain layer)
+ *
+ */
+class SCCalculateCarePointsMapper {
+    /**
+     * Convert [SCCalculateCarePointsEntity] to [CarePointsInfo]
+     *
+     * @param carePointsInfo Entity from data layer
+     * @return Model for domain layer
+     */
+    fun mapCarePoints(carePointsInfo: SCCalculateCarePointsEntity): CarePointsInfo {
+        // A null carePoints gives an empty list, never null. Each entry keeps only heading and
+        // content, in source order.
+        val list = ArrayList<CarePoint2>()
+        if (carePointsInfo.carePoints != null) {
+            for (careInfo in carePointsInfo.carePoints) {
+                val carePoint2 = CarePoint2(
+                    careInfo.heading,
+                    careInfo.content
+                )
+                list.add(carePoint2)
+            }
+        }
+        // inputConceptId is copied even when no care points were returned.
+        return CarePointsInfo(
+            carePointsInfo.inputConceptId,
+            list
+        )
+    }
+}

@@ -1,0 +1,54 @@
+package edu.ralritor.mobile.data.mapper.symptomchecker
+
+import edu.ralritor.mobile.data.remote.model.symptomchecker.SCCalculateTriageScoreEntity
+import edu.ralritor.mobile.domain.model.symptomchecker.MenuItem2
+import edu.ralritor.mobile.domain.model.symptomchecker.TriageScoreInfo
+
+/**
+ * Mapper to convert between [TriageScoreInfo] and [SCCalculateTriageScoreEntity]
+ * since they are used in differently layers. (data layer and domain layer)
+ *
+ */
+class SCCalculateTriageScoreMapper {
+    /**
+     * Convert [SCCalculateTriageScoreEntity] to [TriageScoreInfo]
+     *
+     * @param scoreInfo Entity from data layer
+     * @return Model for domain layer
+     */
+    fun mapTriageScore(scoreInfo: SCCalculateTriageScoreEntity): TriageScoreInfo {
+        // This loop has no null check, unlike carePoints in the care points mapper, so menuItems
+        // is expected to be present. Item order is kept.
+        val menuItemList =  ArrayList<MenuItem2>()
+        for ( menuItem in scoreInfo.menuItems){
+            val menuItem1 = MenuItem2(
+                menuItem.identifier,
+                menuItem.weight
+            )
+            menuItemList.add(menuItem1)
+        }
+        // Every value is positional and the menu list comes last. Plain and localized variants sit
+        // side by side, so keep the order in step with the TriageScoreInfo constructor.
+        return TriageScoreInfo(
+            scoreInfo.triageRatingNumeric,
+            scoreInfo.triageRatingMainNumeric,
+            scoreInfo.triageRatingColorImgURL,
+            scoreInfo.triageRatingSeekCareTitle,
+            scoreInfo.triageRatingSeekCareTitleLocalized,
+            scoreInfo.triageRatingCallDoctorTitle,
+            scoreInfo.triageRatingCallDoctorTitleLocalized,
+            scoreInfo.recommendedCare,
+            scoreInfo.recommendedCareLocalized,
+            scoreInfo.recommendedCare_LocationCode,
+            scoreInfo.recommendedCare_LocationDesc,
+            scoreInfo.recommendedCare_LocationDesc_Localized,
+            scoreInfo.recommendedCare_LocationTiming,
+            scoreInfo.recommendedCare_LocationTiming_Localized,
+            scoreInfo.recommendedCare_LocationCost4,
+            scoreInfo.primaryCCC,
+            scoreInfo.resultStatus,
+            scoreInfo.resultStatusDescription,
+            menuItemList
+        )
+    }
+}

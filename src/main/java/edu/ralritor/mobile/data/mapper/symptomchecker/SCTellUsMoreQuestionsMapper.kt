@@ -1,0 +1,210 @@
+package edu.ralritor.mobile.data.mapper.symptomchecker
+
+import edu.ralritor.mobile.data.remote.model.symptomchecker.SCTellUsMoreQuestionsEntity
+import edu.ralritor.mobile.domain.model.symptomchecker.Group2
+import edu.ralritor.mobile.domain.model.symptomchecker.Option2
+import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCC2
+import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCCOPQRST2
+import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCCSafetyNet2
+import edu.ralritor.mobile.domain.model.symptomchecker.SecondarySeverityGroups
+import edu.ralritor.mobile.domain.model.symptomchecker.TellUsMoreQuestionsInfo
+
+/** Mapper to convert between [TellUsMoreQuestionsInfo] and [SCTellUsMoreQuestionsEntity]
+ * since they are used in differently layers. (data layer and domain layer)
+ *
+ */
+class SCTellUsMoreQuestionsMapper {
+
+    /**
+     * Convert [SCTellUsMoreQuestionsEntity] to [TellUsMoreQuestionsInfo]
+     *
+     * @param entity Entity from data layer
+     * @return Model for domain layer
+     */
+    fun mapTellUsMoreQuestions(entity:SCTellUsMoreQuestionsEntity):TellUsMoreQuestionsInfo{
+
+        // Each of the four top-level lists is mapped by the same nested walk: item, then groups,
+        // then options. Source order is kept, and since no level is null-checked, every list must
+        // be present in the entity.
+        val primaryCCC_OPQRSTList = ArrayList<PrimaryCCCOPQRST2>()
+
+        for(info in entity.primaryCCC_OPQRST){
+            val eachList = info
+
+            val groups =ArrayList<Group2>()
+
+
+
+            for(i in eachList.groups){
+
+                val options = ArrayList<Option2>()
+
+                // Each option keeps concept id, localized title, acuity colour image and numeric
+                // rating. Other option fields are dropped.
+                for(o in i.options){
+
+                    val option = Option2(
+                        o.conceptId,
+                        o.titleLocalized,
+                        o.evaluationAcuityRatingColorImg,
+                        o.evaluationAcuityRatingNumeric
+                    )
+                    options.add(option)
+                }
+
+                // A new options list per group keeps each group's options separate.
+                val group = Group2(
+                    i.groupID,
+                    i.groupTitle,
+                    i.groupQuestionPLLocalized,
+                    options
+                )
+
+                groups.add(group)
+            }
+            val primaryCCCOPQRST = PrimaryCCCOPQRST2(
+                eachList.inputConceptId,
+                groups
+            )
+
+            primaryCCC_OPQRSTList.add(primaryCCCOPQRST)
+        }
+
+        /*** entity.secondaryCCC_OPQRSTSeverity ***/
+
+
+        val secondarySeverityGroupsList = ArrayList<SecondarySeverityGroups>()
+
+        // This is the same walk as above, but it builds SecondarySeverityGroups. The local name
+        // primaryCCCOPQRST below is reused for these items.
+        for(info in entity.secondaryCCC_OPQRSTSeverity){
+            val eachList = info
+
+            val groups =ArrayList<Group2>()
+
+
+
+            for(i in eachList.groups){
+
+                val options = ArrayList<Option2>()
+
+                for(o in i.options){
+
+                    val option = Option2(
+                        o.conceptId,
+                        o.titleLocalized,
+                        o.evaluationAcuityRatingColorImg,
+                        o.evaluationAcuityRatingNumeric
+                    )
+                    options.add(option)
+                }
+
+                val group = Group2(
+                    i.groupID,
+                    i.groupTitle,
+                    i.groupQuestionPLLocalized,
+                    options
+                )
+
+                groups.add(group)
+            }
+            val primaryCCCOPQRST = SecondarySeverityGroups(
+                eachList.inputConceptId,
+                groups
+            )
+
+            secondarySeverityGroupsList.add(primaryCCCOPQRST)
+        }
+
+        /*** entity.primaryCCC ***/
+
+        val primaryCCCList = ArrayList<PrimaryCCC2>()
+
+        // This is the same walk again, producing PrimaryCCC2 items.
+        for(info in entity.primaryCCC){
+            val eachList = info
+
+            val groups =ArrayList<Group2>()
+
+            for(i in eachList.groups){
+
+                val options = ArrayList<Option2>()
+
+                for( o in i.options){
+
+                    val option = Option2(
+                        o.conceptId,
+                        o.titleLocalized,
+                        o.evaluationAcuityRatingColorImg,
+                        o.evaluationAcuityRatingNumeric
+                    )
+                    options.add(option)
+                }
+
+                val group = Group2(
+                    i.groupID,
+                    i.groupTitle,
+                    i.groupQuestionPLLocalized,
+                    options
+                )
+
+                groups.add(group)
+            }
+            val primaryCCC = PrimaryCCC2(
+                eachList.inputConceptId,
+                groups
+            )
+
+            primaryCCCList.add(primaryCCC)
+        }
+
+        /*** primaryCCCSafetyNet ***/
+        val primaryCCCSafetyNetList = ArrayList<PrimaryCCCSafetyNet2>()
+
+        // This is the same walk again, producing PrimaryCCCSafetyNet2 items.
+        for(info in entity.primaryCCCSafetyNet){
+            val eachList = info
+
+            val groups =ArrayList<Group2>()
+
+            for(i in eachList.groups){
+
+                val options = ArrayList<Option2>()
+
+                for(o in i.options){
+
+                    val option = Option2(
+                        o.conceptId,
+                        o.titleLocalized,
+                        o.evaluationAcuityRatingColorImg,
+                        o.evaluationAcuityRatingNumeric
+                    )
+                    options.add(option)
+                }
+
+                val group = Group2(
+                    i.groupID,
+                    i.groupTitle,
+                    i.groupQuestionPLLocalized,
+                    options
+                )
+
+                groups.add(group)
+            }
+            val primaryCCCSafetyNet = PrimaryCCCSafetyNet2(
+                eachList.inputConceptId,
+                groups
+            )
+            primaryCCCSafetyNetList.add(primaryCCCSafetyNet)
+        }
+
+        // Arguments are positional, in this order: OPQRST, secondary severity, primary CCC, safety
+        // net.
+        return TellUsMoreQuestionsInfo(
+            primaryCCC_OPQRSTList,
+            secondarySeverityGroupsList,
+            primaryCCCList,
+            primaryCCCSafetyNetList
+        )
+    }
+}

@@ -1,0 +1,47 @@
+package edu.ralritor.mobile.data.remote.api;
+
+import android.content.Context;
+
+import dagger.Lazy;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+
+import edu.ralritor.mobile.data.repository.TokenRepository;
+
+import javax.inject.Provider;
+
+/**
+ * Despite its name, this factory yields AuthInterceptor instances, one new interceptor per get()
+ * call.
+ */
+public final class ApiServiceFactory implements Factory<AuthInterceptor> {
+    public final Provider<Context> contextProvider;
+
+    public final Provider<TokenRepository> tokenRepositoryProvider;
+
+    public ApiServiceFactory(
+            Provider<Context> contextProvider,
+            Provider<TokenRepository> tokenRepositoryProvider) {
+        this.contextProvider = contextProvider;
+        this.tokenRepositoryProvider = tokenRepositoryProvider;
+    }
+
+    @Override
+    public AuthInterceptor get() {
+        // The context is resolved now, but the token repository is wrapped in a caching Lazy. It
+        // is built only when the interceptor first asks for it, then reused by that interceptor.
+        return newInstance(contextProvider.get(), DoubleCheck.lazy(tokenRepositoryProvider));
+    }
+
+    public static ApiServiceFactory create(
+            Provider<Context> contextProvider,
+            Provider<TokenRepository> tokenRepositoryProvider) {
+        return new ApiServiceFactory(contextProvider, tokenRepositoryProvider);
+    }
+
+    public static AuthInterceptor newInstance(
+            Context context,
+            Lazy<TokenRepository> lazy) {
+        return new AuthInterceptor(context, lazy);
+    }
+}

@@ -1,0 +1,16 @@
+package edu.ralritor.mobile.data.remote.api
+
+import edu.ralritor.mobile.data.remote.model.servicestatus.RegistrationServiceStatusEntity
+
+import io.reactivex.v
+
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+
+interface ServiceStatusApi {
+    /**
+     * Absolute path: it resolves against the host root, whatever path the base URL carries.
+     */
+    @GET("/v1/status/registration")
+    fun getRegistrationServiceStatus(@HeaderMap headers: Map<String, String>): v<RegistrationServiceStatusEntity>
+}

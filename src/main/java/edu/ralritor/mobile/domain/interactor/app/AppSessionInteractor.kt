@@ -1,0 +1,13 @@
+package edu.ralritor.mobile.domain.interactor.app
+
+import edu.ralritor.mobile.domain.repository.AppRepository
+import io.reactivex.Single
+
+/**
+ * Returns fetchSession as is, adding no scheduling, caching or error handling.
+ */
+class AppSessionInteractor(val repository: AppRepository) {
+    fun execute(): Single<*> {
+        return repository.fetchSession()
+    }
+}

@@ -1,0 +1,17 @@
+package edu.ralritor.mobile.domain.interactor.appontmentarrival
+
+import edu.ralritor.mobile.domain.model.appointmentarrival.AppointmentArrivalAttributes
+import edu.ralritor.mobile.domain.repository.AppRepository
+import io.reactivex.Single
+
+/**
+ * Passes the arrival attributes straight to submitArrival without checking them, and returns that
+ * Single unchanged.
+ */
+class ArrivalCheckInInteractor(val repository: AppRepository) {
+    fun execute(
+        parameter: AppointmentArrivalAttributes
+    ): Single<*> {
+        return repository.submitArrival(parameter)
+    }
+}

@@ -1,0 +1,17 @@
+package edu.ralritor.mobile.domain.interactor.bluebutton
+
+import edu.ralritor.mobile.domain.model.bluebutton.TokenAttributesParam
+import edu.ralritor.mobile.domain.repository.AppRepository
+import io.reactivex.Single
+
+/**
+ * Passes the TokenAttributesParam straight to submitBlueButton without checking it, and returns
+ * that Single.
+ */
+class BlueButtonClaimsInteractor(val repository: AppRepository) {
+    fun execute(
+        parameter: TokenAttributesParam
+    ): Single<*> {
+        return repository.submitBlueButton(parameter)
+    }
+}

@@ -1,0 +1,11 @@
+package edu.ralritor.mobile.domain.interactor.bluebutton
+
+import edu.ralritor.mobile.domain.model.bluebutton.CmsAuthorization
+import edu.ralritor.mobile.domain.repository.AppRepository
+
+/**
+ * The return type is whatever saveBlueButton returns, since it is inferred here.
+ */
+class BlueButtonConsentInteractor(val repository: AppRepository) {
+    fun execute(cmsAuthorization: CmsAuthorization) = repository.saveBlueButton(cmsAuthorization)
+}

@@ -1,0 +1,11 @@
+package edu.ralritor.mobile.domain.interactor.patient
+
+import edu.ralritor.mobile.domain.repository.AppRepository
+
+class PatientListInteractor(private val repository: AppRepository) {
+
+    /**
+     * Takes no input and returns whatever fetchPatientList produces, without filtering.
+     */
+    fun run() = repository.fetchPatientList()
+}

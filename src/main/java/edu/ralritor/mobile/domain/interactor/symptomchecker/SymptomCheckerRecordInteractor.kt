@@ -1,0 +1,13 @@
+package edu.ralritor.mobile.domain.interactor.symptomchecker
+
+import edu.ralritor.mobile.domain.model.symptomchecker.AnatomicListParam
+import edu.ralritor.mobile.domain.repository.AppRepository
+
+class SymptomCheckerRecordInteractor(private val repository: AppRepository) {
+
+    /**
+     * Uses the same AnatomicListParam type, but the repository call is recordSymptomCheck.
+     */
+    fun run(parameter: AnatomicListParam) = repository.recordSymptomCheck(parameter)
+
+}

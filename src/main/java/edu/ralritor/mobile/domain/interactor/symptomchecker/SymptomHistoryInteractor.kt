@@ -1,0 +1,11 @@
+package edu.ralritor.mobile.domain.interactor.symptomchecker
+
+import edu.ralritor.mobile.domain.repository.AppRepository
+
+class SymptomHistoryInteractor(private val repository: AppRepository) {
+
+    /**
+     * Takes no input and returns fetchDetails' result as is, without filtering.
+     */
+    fun run() = repository.fetchDetails()
+}

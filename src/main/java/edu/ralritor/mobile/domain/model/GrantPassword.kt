@@ -1,0 +1,20 @@
+package edu.ralritor.mobile.domain.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills these from snake_case JSON keys and skips Kotlin null checks, so a missing key can
+ * still leave a field null.
+ */
+data class GrantPassword(
+        @SerializedName("access_token") val accessToken: String,
+        @SerializedName("expires_in") val expiresIn: Int,
+        @SerializedName("refresh_token") val refreshToken: String,
+        @SerializedName("token_type") val tokenType: String,
+        @SerializedName("patient") val patient: String,
+        @SerializedName("epi_id") val epiId: String,
+        @SerializedName("web_account_id") val webAccountId: String,
+        @SerializedName("name") val name: String,
+        @SerializedName("is_non_patient") val isNonPatient: Boolean,
+        @SerializedName("proxy_access_list") val proxyAccessList: ProxyAccessList
+)

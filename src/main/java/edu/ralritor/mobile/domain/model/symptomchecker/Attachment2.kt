@@ -1,0 +1,9 @@
+package edu.ralritor.mobile.domain.model.symptomchecker
+
+/**
+ * contentType is always required; content may be null and needs checking first.
+ */
+data class Attachment2(
+    val contentType: String,
+    val content: Content?
+)

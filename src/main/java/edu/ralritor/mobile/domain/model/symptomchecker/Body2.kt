@@ -1,0 +1,11 @@
+package edu.ralritor.mobile.domain.model.symptomchecker
+
+/**
+ * Only height may be null; type, id and text are never null.
+ */
+data class Body2(
+    val type: String,
+    val id: String,
+    val text: String,
+    val height: String?
+)

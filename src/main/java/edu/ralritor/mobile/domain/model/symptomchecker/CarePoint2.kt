@@ -1,0 +1,9 @@
+package edu.ralritor.mobile.domain.model.symptomchecker
+
+/**
+ * Both fields are required, and equality compares Heading and Content together.
+ */
+data class CarePoint2(
+    val Heading: String,
+    val Content: String
+)

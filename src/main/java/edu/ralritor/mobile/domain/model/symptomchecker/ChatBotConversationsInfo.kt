@@ -1,0 +1,9 @@
+package edu.ralritor.mobile.domain.model.symptomchecker
+
+/**
+ * activities may be null while watermark is always present; handle both cases.
+ */
+data class ChatBotConversationsInfo(
+    val activities: List<Activity2>?,
+    val watermark: String
+)

@@ -1,0 +1,9 @@
+package edu.ralritor.mobile.domain.model.symptomchecker
+
+/**
+ * Groups is never null; InputConceptId may be null, so check first.
+ */
+data class PrimaryCCCOPQRST2(
+    val InputConceptId: String?,
+    val Groups: List<Group2>
+)

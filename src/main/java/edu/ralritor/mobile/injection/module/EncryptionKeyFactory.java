@@ -1,0 +1,31 @@
+package edu.ralritor.mobile.injection.module;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import edu.ralritor.mobile.data.encryption.MasterKeyCipher;
+
+/**
+ * Supplies MasterKeyCipher with no provider inputs, so the module alone builds it.
+ */
+public final class EncryptionKeyFactory implements Factory<MasterKeyCipher> {
+    public final DataModule module;
+
+    public EncryptionKeyFactory(DataModule module) {
+        this.module = module;
+    }
+
+    public static EncryptionKeyFactory create(DataModule module) {
+        return new EncryptionKeyFactory(module);
+    }
+
+    public static MasterKeyCipher provideEncryptionKey(DataModule module) {
+        return Preconditions.e(module.provideEncryptor());
+    }
+
+    @Override
+    public MasterKeyCipher get() {
+        // provideEncryptor runs on every call, because this factory keeps no instance.
+        return provideEncryptionKey(module);
+    }
+
+}

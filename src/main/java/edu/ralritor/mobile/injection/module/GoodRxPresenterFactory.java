@@ -1,0 +1,37 @@
+package edu.ralritor.mobile.injection.module;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import edu.ralritor.mobile.ui.goodRx.MedicationAdapter;
+import javax.inject.Provider;
+
+/**
+ * Supplies MedicationAdapter through ScreenModule, given an item click listener.
+ */
+public final class GoodRxPresenterFactory implements Factory<MedicationAdapter> {
+    public final ScreenModule module;
+    /**
+     * Despite its name, this provider yields the adapter's OnItemClickListener.
+     */
+    public final Provider<MedicationAdapter.OnItemClickListener> argsProvider;
+
+    public GoodRxPresenterFactory(ScreenModule module, Provider<MedicationAdapter.OnItemClickListener> argsProvider) {
+        this.module = module;
+        this.argsProvider = argsProvider;
+    }
+
+    public static GoodRxPresenterFactory create(ScreenModule module, Provider<MedicationAdapter.OnItemClickListener> argsProvider) {
+        return new GoodRxPresenterFactory(module, argsProvider);
+    }
+
+    public static MedicationAdapter provideGoodRxPresenter(ScreenModule module, MedicationAdapter.OnItemClickListener listener) {
+        return Preconditions.e(module.provideMedicationsAdapter(listener));
+    }
+
+    @Override
+    public MedicationAdapter get() {
+        // The listener is obtained on each call and passed straight to the module method.
+        return provideGoodRxPresenter(module, argsProvider.get());
+    }
+
+}

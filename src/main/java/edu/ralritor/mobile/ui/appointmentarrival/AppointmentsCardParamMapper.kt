@@ -1,0 +1,19 @@
+package edu.ralritor.mobile.ui.appointmentarrival
+
+import edu.ralritor.mobile.data.remote.model.patientappointment.AppointmentsCardParam
+import edu.ralritor.mobile.data.remote.model.patientappointment.AppointmentsCardParamModel
+
+class AppointmentsCardParamMapper {
+
+    /**
+     * Copies only the patient id and its type. The model's patientId becomes the param's
+     * patientID.
+     */
+    fun mapToCardParam(appointmentsCardParamModel: AppointmentsCardParamModel): AppointmentsCardParam {
+
+        return AppointmentsCardParam (
+            patientID = appointmentsCardParamModel.patientId,
+            patientIDType = appointmentsCardParamModel.patientIDType
+        )
+    }
+}

@@ -1,0 +1,44 @@
+package edu.ralritor.mobile.ui.appointmentarrival
+
+import androidx.lifecycle.f0
+import edu.ralritor.mobile.data.remote.model.patientappointment.AppointmentsCardParamModel
+import edu.ralritor.mobile.domain.interactor.appontmentarrival.AppointmentsCardInteractor
+import edu.ralritor.mobile.domain.model.appointmentarrival.PatientAppointment
+import edu.ralritor.mobile.ui.base.BaseViewModel
+import edu.ralritor.mobile.util.LiveDataObserver
+import edu.ralritor.mobile.util.Resource
+import edu.ralritor.mobile.util.SingleEventLiveData
+
+class AppointmentsCardViewModel constructor(
+    private val fetchPatientAppointments: AppointmentsCardInteractor): BaseViewModel() {
+
+    private val resultLiveData = SingleEventLiveData()
+    fun loadAppointments(appointmentsCardParamModel: AppointmentsCardParamModel) {
+        // Loading is posted before the request starts, so observers see it ahead of the success
+        // value posted by AppointmentsCardObserver.
+        resultLiveData.postValue(Resource.loading())
+
+        fetchPatientAppointments(
+            AppointmentsCardParamMapper().mapToCardParam(appointmentsCardParamModel))
+            .p(io.reactivex.schedulers.a.a())
+            .q(AppointmentsCardObserver(resultLiveData))
+    }
+
+    fun getResultLiveData(): f0 {
+        return resultLiveData
+    }
+
+    inner class AppointmentsCardObserver constructor(liveData: f0):
+        LiveDataObserver<PatientAppointment>(disposables, liveData) {
+
+        /**
+         * Posts to the outer resultLiveData. loadAppointments passes this same instance as
+         * liveData, so both refer to one object.
+         */
+        override fun onSuccess(patientAppointment: PatientAppointment) {
+            resultLiveData.postValue(Resource.success(
+                PatientAppointmentModelMapper().mapToModel(patientAppointment))
+            )
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package edu.ralritor.mobile.ui.appointmentarrival;
+
+import androidx.lifecycle.a1;
+
+/**
+ * Writes dependencies straight into activity fields, so those fields must stay non-private and
+ * reachable from this package.
+ */
+public abstract class PatientAppointmentActivityMembersInjector {
+  public static void injectViewModelFactory(PatientAppointmentActivity instance,
+      a1.c viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+
+  public static void injectAppointmentStatus(PatientAppointmentActivity instance,
+      PatientAppointmentsAdapter appointmentStatus) {
+    // The adapter is stored in patientAppointmentsAdapter, whatever the parameter is called.
+    instance.patientAppointmentsAdapter = appointmentStatus;
+  }
+}

@@ -1,0 +1,20 @@
+package edu.ralritor.mobile.ui.bluebutton;
+
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.a1;
+
+/**
+ * Plain field writes with no checks. The view model factory goes into modelFactory, not a field
+ * named viewModelFactory.
+ */
+public abstract class BlueButtonActivityMembersInjector {
+  public static void injectViewModelFactory(BlueButtonActivity instance,
+      a1.c viewModelFactory) {
+    instance.modelFactory = viewModelFactory;
+  }
+
+  public static void injectPreferences(BlueButtonActivity instance, SharedPreferences preferences) {
+    instance.preferences = preferences;
+  }
+}

@@ -1,0 +1,15 @@
+package edu.ralritor.mobile.ui.bookappointment
+
+import edu.ralritor.mobile.domain.model.PatientIdentifier
+
+class PatientIdentifierMapper {
+    /**
+     * Copies accountId and idType one-to-one into the domain PatientIdentifier, with no defaulting
+     * or validation.
+     */
+    fun toPatientIdentifier(patientIdentifierModel: PatientIdentifierModel) =
+        PatientIdentifier(
+            accountId = patientIdentifierModel.accountId,
+            idType = patientIdentifierModel.idType
+        )
+}

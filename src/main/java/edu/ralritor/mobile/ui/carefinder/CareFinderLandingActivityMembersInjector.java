@@ -1,0 +1,20 @@
+package edu.ralritor.mobile.ui.carefinder;
+
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.a1;
+
+public abstract class CareFinderLandingActivityMembersInjector {
+  /**
+   * Preferences and factory are written straight into activity fields; neither field may become
+   * private.
+   */
+  public static void injectPreferences(CareFinderLandingActivity instance,
+      SharedPreferences preferences) {
+    instance.preferences = preferences;
+  }
+
+  public static void injectViewModelFactory(CareFinderLandingActivity instance, a1.c viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

@@ -1,0 +1,15 @@
+package edu.ralritor.mobile.ui.carefinder
+
+import edu.ralritor.mobile.domain.repository.AppRepository
+import javax.inject.Inject
+
+class CareOptionsSource @Inject constructor(
+    private val repository: AppRepository
+) {
+
+    /**
+     * Straight pass-through to the repository, with no mapping or caching here.
+     */
+    fun fetchVisitOptions(): io.reactivex.v<VisitOptionsDetailsModel> = repository.fetchVisitOptions()
+
+}

@@ -1,0 +1,7 @@
+package edu.ralritor.mobile.ui.carefinder
+
+/**
+ * Only this module can construct it, yet the wrapped list stays mutable.
+ */
+data class ServiceInfo internal constructor(val servicesQuestions: MutableList<ServicesQuestion>) {
+}

@@ -1,0 +1,11 @@
+package edu.ralritor.mobile.ui.carefinder
+
+import edu.ralritor.mobile.domain.repository.AppRepository
+
+/**
+ * Passes straight through to the repository's getServices.
+ */
+class ServicesUseCase(private val repository: AppRepository) {
+
+    fun fetchServices() = repository.getServices()
+}

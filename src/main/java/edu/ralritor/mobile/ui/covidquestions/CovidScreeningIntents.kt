@@ -1,0 +1,17 @@
+package edu.ralritor.mobile.ui.covidquestions
+
+import android.content.Context
+import android.content.Intent
+import edu.ralritor.mobile.ui.searchdoctor.ScheduleModel
+
+/**
+ * The extra keys must match the strings COVID19ScreeningActivity.loadIntentExtras reads. The
+ * schedule may be null.
+ */
+fun Context.createIntent(selectedDoctorSchedule: ScheduleModel?, isFromCareTeam: Boolean, isSelectDifferentDoctorClicked: Boolean): Intent {
+    return Intent(this, COVID19ScreeningActivity::class.java).apply {
+        putExtra("selected_doctor_schedule", selectedDoctorSchedule)
+        putExtra("IS_FROM_CARE_TEAM", isFromCareTeam)
+        putExtra("IS_SELECT_DIFFERENT_DOCTOR_BTN_CLICKED", isSelectDifferentDoctorClicked)
+    }
+}

@@ -1,0 +1,38 @@
+package edu.ralritor.mobile.ui.directions;
+
+import dagger.internal.d;
+
+import edu.ralritor.mobile.domain.interactor.location.LocationInteractor;
+
+import javax.inject.a;
+
+/**
+ * Builds a HospitalLocationsViewModel from one provider.
+ */
+public final class LocationViewModel_Factory implements d {
+    public final a provider;
+
+    public LocationViewModel_Factory(a provider) {
+        this.provider = provider;
+    }
+
+    public static LocationViewModel_Factory create(a provider) {
+        return new LocationViewModel_Factory(provider);
+    }
+
+    /**
+     * Constructs directly from an interactor already at hand.
+     */
+    public static HospitalLocationsViewModel newInstance(LocationInteractor locationInteractor) {
+        return new HospitalLocationsViewModel(locationInteractor);
+    }
+
+    /**
+     * A new instance per call. A provider value that is not a LocationInteractor fails the cast
+     * with ClassCastException.
+     */
+    @Override
+    public HospitalLocationsViewModel get() {
+        return newInstance((LocationInteractor) this.provider.get());
+    }
+}

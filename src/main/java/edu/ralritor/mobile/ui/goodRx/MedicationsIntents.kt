@@ -1,0 +1,11 @@
+package edu.ralritor.mobile.ui.goodRx
+
+import android.content.Context
+import android.content.Intent
+
+/**
+ * No extras; MedicationsActivity loads the signed-in user's medications itself.
+ */
+fun Context.createMedicationsIntent() : Intent {
+    return Intent(this, MedicationsActivity::class.java)
+}

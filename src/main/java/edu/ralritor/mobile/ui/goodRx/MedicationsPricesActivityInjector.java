@@ -1,0 +1,21 @@
+package edu.ralritor.mobile.ui.goodRx;
+
+import androidx.lifecycle.a1;
+
+/**
+ * Setters for MedicationsPricesActivity; call order does not matter because each writes a separate
+ * field.
+ */
+public abstract class MedicationsPricesActivityInjector {
+
+    public static void injectPresenter(MedicationsPricesActivity instance, MedicationPricesAdapter medicationPricesAdapter) {
+        instance.medicationPricesAdapter = medicationPricesAdapter;
+    }
+
+    /**
+     * Fills medicationViewModelFactory; null is stored as is.
+     */
+    public static void injectViewModelFactory(MedicationsPricesActivity instance, a1.c viewModelFactory) {
+        instance.medicationViewModelFactory = viewModelFactory;
+    }
+}

@@ -1,0 +1,38 @@
+package edu.ralritor.mobile.ui.home;
+
+import dagger.internal.d;
+
+import edu.ralritor.mobile.domain.interactor.app.AppVersionInteractor;
+
+import javax.inject.a;
+
+/**
+ * Builds a SettingsViewModel from one provider.
+ */
+public final class AppConfigViewModel_Factory implements d {
+    public final a provider;
+
+    public AppConfigViewModel_Factory(a provider) {
+        this.provider = provider;
+    }
+
+    public static AppConfigViewModel_Factory create(a provider) {
+        return new AppConfigViewModel_Factory(provider);
+    }
+
+    /**
+     * Constructs directly from an AppVersionInteractor already at hand.
+     */
+    public static SettingsViewModel newInstance(AppVersionInteractor appVersionInteractor) {
+        return new SettingsViewModel(appVersionInteractor);
+    }
+
+    /**
+     * New instance per call; the provider's value must be an AppVersionInteractor or the cast
+     * throws.
+     */
+    @Override
+    public SettingsViewModel get() {
+        return newInstance((AppVersionInteractor) this.provider.get());
+    }
+}

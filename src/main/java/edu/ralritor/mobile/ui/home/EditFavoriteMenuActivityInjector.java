@@ -1,0 +1,20 @@
+package edu.ralritor.mobile.ui.home;
+
+import androidx.lifecycle.a1;
+
+/**
+ * Setters for EditFavoriteMenuActivity; each overwrites one field.
+ */
+public abstract class EditFavoriteMenuActivityInjector {
+
+    /**
+     * Stores the HomeMenuAdapter2 in editFavoriteMenuAdapter.
+     */
+    public static void injectViewModel(EditFavoriteMenuActivity instance, HomeMenuAdapter2 homeAdapter) {
+        instance.editFavoriteMenuAdapter = homeAdapter;
+    }
+
+    public static void injectViewModelFactory(EditFavoriteMenuActivity instance, a1.c viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+}

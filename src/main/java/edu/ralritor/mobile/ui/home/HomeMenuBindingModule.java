@@ -1,0 +1,8 @@
+package edu.ralritor.mobile.ui.home;
+
+/**
+ * Declares no members; being abstract, it cannot be instantiated.
+ */
+public abstract class HomeMenuBindingModule {
+
+}

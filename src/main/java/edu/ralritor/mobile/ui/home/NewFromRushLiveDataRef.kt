@@ -1,0 +1,12 @@
+package edu.ralritor.mobile.ui.home
+
+import androidx.lifecycle.LiveData
+import edu.ralritor.mobile.util.Resource
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * The name and signature strings must keep matching getNewFromRush, which returns LiveData.
+ */
+class NewFromRushLiveDataRef(viewModel: Any?) :
+    FunctionReferenceImpl(0, viewModel, NewsViewModel::class.java, "getNewFromRush", "getNewFromRush()Landroidx/lifecycle/LiveData;", 0),
+    () -> LiveData<Resource<List<NewFromRushInfo2>>> { override fun invoke(): LiveData<Resource<List<NewFromRushInfo2>>> = (receiver as NewsViewModel).getNewFromRush() }

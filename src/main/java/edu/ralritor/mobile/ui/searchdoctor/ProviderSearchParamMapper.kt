@@ -1,0 +1,21 @@
+package edu.ralritor.mobile.ui.searchdoctor
+
+class ProviderSearchParamMapper {
+
+    /**
+     * Copies field by field. npis feeds rusweb_provider_id and languages feeds language, so a
+     * rename on either side must be changed here too.
+     */
+    fun toParam(searchParamEntity: ProviderSearchParamModel): ProviderSearchParam {
+        return ProviderSearchParam(
+            keyword = searchParamEntity.keyword,
+            gender = searchParamEntity.gender,
+            language = searchParamEntity.languages,
+            insurances = searchParamEntity.insurances,
+            clinicalAreas = searchParamEntity.clinicalAreas,
+            rusweb_provider_id = searchParamEntity.npis,
+            pageSize = searchParamEntity.pageSize,
+            pageNumber = searchParamEntity.pageNumber,
+            isFromCOVIDFlow = searchParamEntity.isFromCOVIDFlow)
+    }
+}

@@ -1,0 +1,46 @@
+package edu.ralritor.mobile.ui.signupusingcode
+
+import androidx.lifecycle.f0
+import androidx.lifecycle.y
+import edu.ralritor.mobile.domain.interactor.signupusingcode.SignUpCodeConfirmInteractor
+import edu.ralritor.mobile.domain.model.signupusingcode.ClearAccessCode
+import edu.ralritor.mobile.ui.base.BaseViewModel
+import edu.ralritor.mobile.util.LiveDataObserver
+import edu.ralritor.mobile.util.Resource
+import edu.ralritor.mobile.util.SingleEventLiveData
+
+class ClearAccessCodeViewModel(
+    private val signUpCodeConfirmInteractor: SignUpCodeConfirmInteractor
+    ): BaseViewModel() {
+
+    private val resultLiveData = SingleEventLiveData<Resource<ClearAccessCodeModel>>()
+
+    val result: y<Resource<ClearAccessCodeModel>>
+        get() = resultLiveData
+
+    fun clearAccessCode(patientIdentifierModel: ClearAccessCodeModel.Identifier){
+        // The mapper holds no state, so building a new one per call is harmless.
+        signUpCodeConfirmInteractor.run(ClearAccessCodeMapper().toDomainIdentifier(patientIdentifierModel))
+            .p(io.reactivex.schedulers.a.a())
+            .q(ClearAccessCodeObserver(resultLiveData))
+
+    }
+
+    /**
+     * Only success is handled here; the base LiveDataObserver gets disposables and liveData for
+     * every other outcome.
+     */
+    private inner class ClearAccessCodeObserver(liveData: f0<Resource<ClearAccessCodeModel>>) :
+        LiveDataObserver<ClearAccessCode>(disposables, liveData) {
+
+        override fun onSuccess(t: ClearAccessCode) {
+            // Posts to resultLiveData, which is the same object passed in as liveData.
+            resultLiveData.postValue(
+                Resource.success(
+                    ClearAccessCodeMapper().toClearAccessCodeModel(t)
+                )
+            )
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package edu.ralritor.mobile.ui.symptomcheckernative
+
+/**
+ * activities may be null, but watermark is always present.
+ */
+data class ChatBotConversationsModel(
+    val activities: List<Activity2>?,
+    val watermark: String
+)

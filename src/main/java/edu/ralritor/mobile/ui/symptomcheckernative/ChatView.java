@@ -1,0 +1,21 @@
+package edu.ralritor.mobile.ui.symptomcheckernative;
+
+import java.util.ArrayList;
+
+public interface ChatView {
+
+    void onTitleChanged(String title);
+
+    void onVisibilityChanged(boolean visible);
+
+    /**
+     * Raw ArrayLists, so element types are not enforced at compile time.
+     */
+    void onListsUpdated(
+            ArrayList previousTab,
+            ArrayList symptomName);
+
+    void onItemAdded(String message, int senderType);
+
+    void onClear();
+}

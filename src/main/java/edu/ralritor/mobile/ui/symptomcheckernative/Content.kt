@@ -1,0 +1,17 @@
+package edu.ralritor.mobile.ui.symptomcheckernative
+
+import edu.ralritor.mobile.ui.symptomcheckernative.Body2
+
+/**
+ * The string has the same format as the generated data-class one; body prints as null when absent.
+ */
+data class Content(
+        val type: String,
+        val version: String,
+        val body: List<Body2>?,
+        val height: String
+) {
+    override fun toString(): String {
+        return "Content(type=$type, version=$version, body=$body, height=$height)"
+    }
+}

@@ -1,0 +1,10 @@
+package edu.ralritor.mobile.ui.waittimes
+
+import android.content.Context
+import android.content.Intent
+
+/**
+ * Opens the ER wait times list; it needs no extras.
+ */
+fun Context.createERWaitTimesIntent(): Intent =
+    Intent(this, ERWaitTimesActivity::class.java)

@@ -1,0 +1,39 @@
+package edu.ralritor.mobile.util
+
+/**
+ * Holds a value with its loading status.
+ */
+open class Resource(status: ResourceState, data: Any?, message: String?, code: Int? = null) {
+    val status: ResourceState
+    val data: Any?
+    val message: String?
+    val code: Int?
+
+    companion object {
+        // None of the factories sets code, so it stays null unless the constructor is called
+        // directly.
+        fun success(data: Any?): Resource {
+            return Resource(ResourceState.SUCCESS, data, null)
+        }
+
+        // An error never carries data; the message is its only payload.
+        fun error(message: String): Resource {
+            return Resource(ResourceState.ERROR, null, message)
+        }
+
+        fun loading(): Resource {
+            return Resource(ResourceState.LOADING, null, null)
+        }
+
+        fun none(): Resource {
+            return Resource(ResourceState.NONE, null, null)
+        }
+    }
+
+    init {
+        this.status = status
+        this.data = data
+        this.message = message
+        this.code = code
+    }
+}

@@ -1,0 +1,5 @@
+package edu.ralritor.mobile.util
+
+enum class ResourceState {
+    LOADING, SUCCESS, ERROR, NONE
+}

@@ -1,0 +1,7 @@
+package edu.ralritor.mobile.util
+
+enum class ViewType {
+    FRONT,
+    BACK,
+    HEAD
+}

@@ -1,0 +1,6 @@
+package epic.mychart.android.library.appointments.ViewModels;
+
+/**
+ * Marker interface for appointment view models.
+ */
+public interface AppointmentDetailsItem { }

@@ -1,0 +1,7 @@
+package epic.mychart.android.library.appointments.ViewModels;
+
+/**
+ * Abstract base with no members; subclasses inherit nothing from it.
+ */
+public abstract class BaseAppointmentViewModel {
+}

@@ -1,0 +1,7 @@
+package epic.mychart.android.library.attachments;
+
+/**
+ * Abstract base that declares no members of its own.
+ */
+public abstract class AttachmentBase {
+}

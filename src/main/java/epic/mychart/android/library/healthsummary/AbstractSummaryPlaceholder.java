@@ -1,0 +1,7 @@
+package epic.mychart.android.library.healthsummary;
+
+/**
+ * Empty abstract type that declares no fields or methods.
+ */
+public abstract class AbstractSummaryPlaceholder {
+}
