@@ -1,0 +1,189 @@
+package edu.ralritor.mobile
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import java.io.File
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Stands in for the phone's screen and finger: starts the launcher activity named in the manifest, runs the main
+ * looper until the screen settles, follows the activities the app starts and finishes, and taps, types and goes back
+ * as a user would. Used by the start command (LaunchApp) and by the job tests.
+ */
+class AppDriver {
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    val activity: Activity get() = stack.last().get()
+
+    fun start(): AppDriver {
+        StandIns.start()
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("no launcher activity in the manifest")
+        launch(intent)
+        return this
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun launch(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.forEach { runCatching { it.pause().stop().destroy() } }
+            stack.clear()
+        } else if (stack.isNotEmpty()) {
+            runCatching { stack.last().pause().stop() }
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup().visible())
+    }
+
+    /** Runs the main looper (and the clock) until no new screen opens and the background work has had its time. */
+    fun settle(maxMillis: Long = 15000): AppDriver {
+        val end = System.currentTimeMillis() + maxMillis
+        var quiet = 0
+        while (System.currentTimeMillis() < end && quiet < 6) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            if (stack.isEmpty()) break
+            val next = shadowOf(activity).nextStartedActivity
+            if (next != null && next.component != null && isActivity(next)) { launch(next); quiet = 0; continue }
+            if (activity.isFinishing) { finishTop(); quiet = 0; continue }
+            Thread.sleep(100)
+            quiet++
+        }
+        return this
+    }
+
+    private fun isActivity(intent: Intent) = runCatching { Activity::class.java.isAssignableFrom(Class.forName(intent.component!!.className)) }.getOrDefault(false)
+
+    private fun finishTop() {
+        val top = stack.removeAt(stack.size - 1)
+        runCatching { top.pause().stop().destroy() }
+        if (stack.isNotEmpty()) runCatching { stack.last().restart().resume() }
+    }
+
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun roots(): List<View> = listOfNotNull(dialog()?.window?.decorView) + activity.window.decorView
+
+    fun tap(target: String): AppDriver {
+        for (root in roots()) {
+            val v = find(root, target)
+            if (v != null) {
+                var c: View? = v
+                while (c != null && !c.isClickable) c = c.parent as? View
+                check((c ?: v).performClick() || c != null) { "tap $target did nothing" }
+                return settle()
+            }
+            if (tapCompose(root, target)) return settle()
+        }
+        error("nothing to tap: $target\n" + screen())
+    }
+
+    fun type(id: String, text: String): AppDriver {
+        val v = roots().firstNotNullOfOrNull { find(it, id) } as? EditText ?: error("no field $id\n" + screen())
+        v.setText(text)
+        return settle(2000)
+    }
+
+    fun back(): AppDriver {
+        dialog()?.let { it.dismiss(); return settle() }
+        @Suppress("DEPRECATION")
+        activity.onBackPressed()
+        return settle()
+    }
+
+    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, back, wait. */
+    fun act(action: String): AppDriver = when {
+        action.startsWith("tap:") -> tap(action.substring(4))
+        action.startsWith("type:") -> action.substring(5).split("=", limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
+        action == "back" -> back()
+        action == "wait" -> settle()
+        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, back, wait)")
+    }
+
+    private fun idName(v: View): String? =
+        if (v.id == View.NO_ID || v.id == 0) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
+
+    private fun find(v: View, target: String): View? {
+        if (!v.isShown) return null
+        if (target.startsWith("#")) { if (idName(v) == target.substring(1)) return v }
+        else if (v is TextView && v.text.toString().trim().equals(target, ignoreCase = true)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), target)?.let { return it }
+        return null
+    }
+
+    private fun composeNodes(v: View, out: MutableList<SemanticsNode>) {
+        if (v is ViewRootForTest) collect(v.semanticsOwner.unmergedRootSemanticsNode, out)
+        if (v is ViewGroup) for (i in 0 until v.childCount) composeNodes(v.getChildAt(i), out)
+    }
+
+    private fun collect(n: SemanticsNode, out: MutableList<SemanticsNode>) { out += n; n.children.forEach { collect(it, out) } }
+
+    private fun tapCompose(root: View, target: String): Boolean {
+        val nodes = ArrayList<SemanticsNode>().also { composeNodes(root, it) }
+        val hit = nodes.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.equals(target, true) } == true }
+            ?: return false
+        var n: SemanticsNode? = hit
+        while (n != null) {
+            n.config.getOrNull(SemanticsActions.OnClick)?.action?.let { it(); return true }
+            n = n.parent
+        }
+        return false
+    }
+
+    /** The screen as text: the activity shown, then its visible texts, fields and buttons in order. */
+    fun screen(): String {
+        val sb = StringBuilder("== ${activity.javaClass.name}\n")
+        dialog()?.let { sb.append("-- dialog\n"); dump(it.window!!.decorView, sb); sb.append("-- behind the dialog\n") }
+        dump(activity.window.decorView, sb)
+        return sb.toString()
+    }
+
+    private fun dump(v: View, sb: StringBuilder) {
+        if (v.visibility != View.VISIBLE) return
+        val id = idName(v)?.let { " #$it" } ?: ""
+        when (v) {
+            is EditText -> sb.append("  field$id \"${v.text}\" hint=\"${v.hint ?: ""}\"\n")
+            is CompoundButton -> sb.append("  [${if (v.isChecked) "x" else " "}] ${v.text}$id\n")
+            is Button -> sb.append("  button \"${v.text}\"$id\n")
+            is TextView -> if (v.text.isNotBlank()) sb.append("  ${if (v.isClickable) "button " else ""}\"${v.text.toString().trim()}\"$id\n")
+            else -> if (v.isClickable && id.isNotEmpty() && v !is ViewGroup) sb.append("  button$id\n")
+        }
+        if (v is ViewRootForTest) {
+            val nodes = ArrayList<SemanticsNode>().also { collect(v.semanticsOwner.unmergedRootSemanticsNode, it) }
+            for (n in nodes) n.config.getOrNull(SemanticsProperties.Text)?.forEach {
+                sb.append("  ${if (n.config.getOrNull(SemanticsActions.OnClick) != null) "button " else ""}\"${it.text}\"\n")
+            }
+        }
+        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), sb)
+    }
+
+    fun screenshot(file: File): File {
+        val root = activity.window.decorView
+        val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bmp)
+        root.draw(canvas)
+        dialog()?.window?.decorView?.let { d -> canvas.translate(((root.width - d.width) / 2).toFloat(), ((root.height - d.height) / 2).toFloat()); d.draw(canvas) }
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
