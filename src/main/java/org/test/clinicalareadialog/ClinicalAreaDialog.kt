@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.domain.model.SearchClinicalAreas
-import edu.ralritor.mobile.util.setDebouncedClickListener
+import org.test.filterdialogapp.setThrottledClickListener as setDebouncedClickListener
 
 /**
  * filteredList backs the adapter. filterItems rebuilds it in place and then notifies the adapter.
@@ -37,12 +37,12 @@ class ClinicalAreaDialog(context: Context, val list: List<SearchClinicalAreas>) 
         // Back presses do not dismiss the dialog; only the close button or a selection does.
         setCancelable(false)
 
-        button_close = findViewById(R.id.button_close)
+        button_close = findViewById<ImageButton>(R.id.button_close)!!
         button_close.setDebouncedClickListener {
             dismiss()
         }
 
-        val searchField = findViewById<EditText>(R.id.editText_search)
+        val searchField = findViewById<EditText>(R.id.editText_search)!!
         searchField.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // adapter is assigned further down in onCreate, so this listener relies on no text
@@ -57,7 +57,7 @@ class ClinicalAreaDialog(context: Context, val list: List<SearchClinicalAreas>) 
         filteredList = ArrayList()
         filteredList.addAll(list)
 
-        recyclerView = findViewById(R.id.recyclerView)
+        recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(context)
         adapter = ClinicalAreaAdapter()
         recyclerView.adapter = adapter
@@ -106,7 +106,7 @@ class ClinicalAreaDialog(context: Context, val list: List<SearchClinicalAreas>) 
         override fun getItemCount(): Int = filteredList.size
 
         inner class ClinicalAreaViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val itemLabel: TextView = view.findViewById(R.id.textView_item)
+            val itemLabel: TextView = view.findViewById<TextView>(R.id.textView_item)!!
 
             init {
                 itemView.setOnClickListener({

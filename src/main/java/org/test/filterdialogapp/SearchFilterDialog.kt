@@ -57,12 +57,12 @@ class SearchFilterDialog(
         // dialog.
         this.setCancelable(false)
 
-        button_close = findViewById(R.id.button_close)
+        button_close = findViewById<ImageButton>(R.id.button_close)!!
         button_close.setThrottledClickListener {
             dismiss()
         }
 
-        button_clear = findViewById(R.id.clear)
+        button_clear = findViewById<Button>(R.id.clear)!!
         button_clear.paintFlags = button_clear.paintFlags or UNDERLINE_FLAG
         button_clear.setThrottledClickListener {
             // clear all selections
@@ -81,7 +81,7 @@ class SearchFilterDialog(
 
         adapter = FilterAdapter()
 
-        recyclerView = findViewById(R.id.recyclerView)
+        recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.addItemDecoration(SymptomsList(recyclerView, false, { position ->
             items[position].header
@@ -104,9 +104,9 @@ class SearchFilterDialog(
 
         inner class FilterViewHolder internal constructor(view: View) :
             RecyclerView.ViewHolder(view) {
-            val checkBox: AppCompatCheckBox = view.findViewById(R.id.checkBox)
-            val moreLessButton: Button = view.findViewById(R.id.button_more_less)
-            val headerText: TextView = view.findViewById(R.id.textView_header)
+            val checkBox: AppCompatCheckBox = view.findViewById<AppCompatCheckBox>(R.id.checkBox)!!
+            val moreLessButton: Button = view.findViewById<Button>(R.id.button_more_less)!!
+            val headerText: TextView = view.findViewById<TextView>(R.id.textView_header)!!
 
         }
 

@@ -16,7 +16,7 @@ import androidx.work.WorkManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import dagger.android.AndroidInjector
-import dagger.android.DaggerApplication
+import dagger.android.support.DaggerApplication
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.data.local.db.RushDatabase
 import edu.ralritor.mobile.data.local.model.FoodOptionsCategories
@@ -81,16 +81,16 @@ class RushApplication : dagger.android.support.DaggerApplication() {
         // featureConfig is lateinit, so it is assigned before anything reads it; analyticsEnabled
         // copies its value once at startup.
         featureConfig = AnalyticsState()
-        analyticsEnabled = featureConfig.analyticsEnabled
+        analyticsEnabled = featureConfig.isAnalyticsEnabled()
         // Injection must come before WorkManager.initialize, which reads the lateinit
         // myWorkerFactory and would throw if it were still unset.
         DaggerAppComponent.builder().application(this).build().injectApplication(this)
         // WorkManager allows only one initialize call per process, so this call owns the worker
         // factory for all work.
         WorkManager.initialize(this, Configuration.Builder().setWorkerFactory(myWorkerFactory).build())
-        Freshpaint.o(Freshpaint.h(getAppContext(), "FRESHPAINT_WRITE_KEY_PLACEHOLDER")
-                .c()
-                .a())
+        Freshpaint.setSingletonInstance(Freshpaint.Builder(getAppContext(), "FRESHPAINT_WRITE_KEY_PLACEHOLDER")
+                .trackApplicationLifecycleEvents()
+                .build())
         initializeWpApi()
 
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
@@ -135,7 +135,7 @@ class RushApplication : dagger.android.support.DaggerApplication() {
                             val view = inflater.inflate(R.layout.inject_fab_into_mychart,
                                 (activity.findViewById<View>(android.R.id.content) as? ViewGroup)
                                     ?.getChildAt(0) as ViewGroup, false)
-                            view.findViewById<TextView>(R.id.fab).setOnClickListener {
+                            view.findViewById<TextView>(R.id.fab)?.setOnClickListener {
                                 val intent = Intent(activity, HomeActivity::class.java)
                                 // REORDER_TO_FRONT brings an existing HomeActivity forward rather
                                 // than stacking a new one, and finish removes the current screen.
@@ -197,11 +197,27 @@ class RushApplication : dagger.android.support.DaggerApplication() {
         return appComponent
     }
 
+    /** A logged-in user (not a guest) is using the app. */
+    fun isFeatureEnabled(): Boolean = defaultConfig.userLoggedIn
+
+    val application: AppLifecycleDriver get() = homeState
+    val appContext: Context get() = applicationContext
+    val defaultConfig: UserState get() = RushApplication.defaultConfig
+    val session: UserState get() = RushApplication.defaultConfig
+    val user: PersistedSettings? get() = RushApplication.user
+    val isAnalyticsEnabled: Boolean get() = analyticsEnabled
+    val appSettings: AppSettings? get() = deployedConfig
+    /** Spanish is the saved language. */
+    val isSpanishEnabled: Boolean get() = LocaleHelper.getSavedLanguage(this)?.startsWith("es") == true
+    fun hasDefaultConfig(): Boolean = defaultConfig.appUpdateModel != null
+    @JvmName("markSessionActive")
+    fun setSessionActive(active: Boolean) { sessionActive = active }
+
     companion object {
         var analyticsEnabled = false
         var deployedConfig: AppSettings? = null
         var user: PersistedSettings? = null
-        private var instance: RushApplication? = null
+        lateinit var instance: RushApplication
         var debugMode: Boolean = false
         val defaultConfig = UserState()
         lateinit var featureConfig: AnalyticsState
@@ -209,8 +225,55 @@ class RushApplication : dagger.android.support.DaggerApplication() {
         var newsList: List<*>? = null
         var menuList: List<*>? = null
         var featureEnabled = false
-        val cache = HashMap<String, Any?>()
+        val cache = HashMap<Boolean, HashMap<Int, String>>()
         var sessionActive = false
+        var isMyChartOpened = false
+        var resetNewFromRush = false
+        var ratingsConfig: RatingsConfig? = null
+
+        val userState: UserState get() = defaultConfig
+        @get:JvmName("sessionState")
+        val session: UserState get() = defaultConfig
+        fun session(): UserState = defaultConfig
+        fun getSession(): UserState = defaultConfig
+        fun getUserSession(): UserState = defaultConfig
+        @JvmName("defaultConfigState")
+        fun getDefaultConfig(): UserState = defaultConfig
+        fun get(): RushApplication = instance
+        @JvmName("instanceOf")
+        fun getInstance(): RushApplication = instance
+        @get:JvmName("appContextValue")
+        val appContext: Context get() = getAppContext()
+        var isAnalyticsEnabled: Boolean
+            @JvmName("analyticsState") get() = analyticsEnabled
+            @JvmName("analyticsState") set(value) { analyticsEnabled = value }
+        val isTrackingEnabled: Boolean get() = analyticsEnabled
+        var isSessionActive: Boolean
+            @JvmName("sessionActiveState") get() = sessionActive
+            @JvmName("sessionActiveState") set(value) { sessionActive = value }
+        @JvmName("markSessionActive")
+        fun setSessionActive(active: Boolean) { sessionActive = active }
+        var isDebugMode: Boolean
+            @JvmName("debugModeState") get() = debugMode
+            @JvmName("debugModeState") set(value) { debugMode = value }
+        @JvmName("enableDebugMode")
+        fun setDebugMode(enabled: Boolean) { debugMode = enabled }
+        @JvmName("markReady")
+        fun setReady(ready: Boolean) { isReady = ready }
+        @JvmName("deployedConfigValue")
+        fun getDeployedConfig(): AppSettings? = deployedConfig
+        @JvmName("cacheMap")
+        fun getCache(): HashMap<Boolean, HashMap<Int, String>> = cache
+
+        /** A section (News, Menu, Locations) must be fetched again when its deployed version changed. */
+        fun shouldFetchNews(): Boolean = isNewsEnabled
+        fun shouldFetchMenus(): Boolean = isMenuEnabled
+        fun shouldFetchLocations(): Boolean = isLocationsEnabled
+
+        /** Stores a section's deployed version once its data is loaded, so it is not fetched again. */
+        fun markLoaded(key: String) = persistDeployedValueAsync(key)
+        fun saveNewFromRush(news: NewFromRushModel) = saveNewsAsync(news)
+        fun saveLocations(locations: LocationFromRushModel) = saveLocationsAsync(locations)
 
         /**
          * Throws if called before the application object is constructed.
@@ -252,7 +315,7 @@ class RushApplication : dagger.android.support.DaggerApplication() {
                 // Categories and location items are each stored as one JSON string row.
                 val response = gson.toJson(locations.categories)
                 val category = FoodOptionsCategories(response)
-                instance?.db?.guestInfoDao()?.insertCategory(category)
+                instance?.db?.foodOptionsDao()?.insertCategory(category)
                 val locations2= gson.toJson(locations.locationItems)
                 val location = Locations(locations2)
                 instance?.db?.locationsDao()?.insert(location)
@@ -274,7 +337,7 @@ class RushApplication : dagger.android.support.DaggerApplication() {
                         newFromRush.newRushWebUrl,
                         newFromRush.newRushAction
                     )
-                    instance?.db?.stateDao()?.insert(n)
+                    instance?.db?.newsDao()?.insert(n)
                 }
             }.start()
         }
@@ -289,7 +352,7 @@ class RushApplication : dagger.android.support.DaggerApplication() {
                 val app: RushApplication? = instance
                 // True only when both the application and a deployed version exist.
                 if (app?.let { v != null } == true) {
-                    app.db.favoriteMenuDao()?.insert(State(key, v!!))
+                    app.db.stateDao()?.insert(State(key, v!!))
                     when (key) {
                         "News" -> app.isNewsEnabled = false
                         "Locations" -> app.isLocationsEnabled = false
@@ -322,7 +385,7 @@ class RushApplication : dagger.android.support.DaggerApplication() {
 
         private suspend fun fetchStoredValue(key: String): String? {
             // Null when no row exists for key.
-            return instance?.db?.favoriteMenuDao()?.findByApiKey(key)?.version
+            return instance?.db?.stateDao()?.findByApiKey(key)?.version
         }
 
         fun lookupDeployedVersion(key: String): String? {

@@ -5,11 +5,11 @@ import edu.ralritor.mobile.injection.MapWorkerFactory;
 
 public abstract class RushApplicationInjector {
   public static void injectDatabase(final RushApplication instance, final RushDatabase database) {
-    instance.database = database;
+    instance.db = database;
   }
 
   public static void injectComponent(
       final RushApplication instance, final MapWorkerFactory component) {
-    instance.workerFactory = component;
+    instance.myWorkerFactory = component;
   }
 }

@@ -29,6 +29,54 @@ data class UserState(
     var covidQuestionsShownOnce: Boolean = false
 ) {
 
+    /** A logged-in user, not a guest. The same state is read under several names. */
+    @get:JvmName("loggedInState")
+    val isLoggedIn: Boolean get() = userLoggedIn
+    fun isLoggedIn(): Boolean = userLoggedIn
+    val featureConfig: Boolean get() = userLoggedIn
+    @get:JvmName("enabledState")
+    val isEnabled: Boolean get() = userLoggedIn
+    fun isFeatureEnabled(): Boolean = userLoggedIn
+    fun isUsingMyChart(): Boolean = userLoggedIn
+    fun isMyChartAvailable(): Boolean = userLoggedIn
+    @JvmName("markUserLoggedIn")
+    fun setUserLoggedIn(loggedIn: Boolean) { userLoggedIn = loggedIn }
+    @JvmName("markDependentSelected")
+    fun setDependentSelected(selected: Boolean) { dependentSelected = selected }
+    @JvmName("assignFhirId")
+    fun setFhirId(id: String?) { fhirId = id }
+    @JvmName("assignEpiId")
+    fun setEpiId(id: String?) { epiId = id }
+
+    /** The MyChart user name of the logged-in user; it also keys the user's saved favorites. */
+    val username: String? get() = loggedInUserName
+    val userId: String? get() = loggedInUserName
+    fun userId(): String? = loggedInUserName
+    /** The patient's EPI id. */
+    val patientId: String? get() = epiId
+    fun patientId(): String? = epiId
+
+    /** The app update / terms configuration loaded at start. */
+    fun getConfig(): AppUpdateModel? = appUpdateModel
+    val appUpdate: AppUpdateModel? get() = appUpdateModel
+    val isReady: Boolean get() = edu.ralritor.mobile.app.RushApplication.isReady
+    fun isRatingEnabled(): Boolean = edu.ralritor.mobile.app.RushApplication.ratingsConfig?.isEnabled == true
+
+    /** Remembers the last main menu and submenu actions the user opened. */
+    fun recordAction(action: Int) { currentMainMenu = action }
+    fun saveSubmenuAction(action: Int) { currentSelectedMenuItem = action }
+
+    /** Logs the user out on the user's own request. */
+    fun logoutUser(activity: Activity) {
+        userLoggedOutExplicitly = true
+        reset(activity)
+    }
+
+    var notificationsShown: Boolean = false
+    var sessionValid: Boolean = true
+    var deployedConfig: AppUpdateModel? = null
+    var pendingNavigation: Any? = null
+
     /**
      * Clears only the login flags and name; loggedInUserName, fhirId, epiId, grantPasswordModel
      * and the dialog and menu flags keep their values.

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import edu.ralritor.mobile.injection.WorkerFactory as ChildWorkerFactory
 import javax.inject.Inject
 import javax.inject.Provider
 

@@ -46,10 +46,10 @@ object DialogHelper {
         // Create the dialog instance
         alertDialog = alertDialogBuilder.create()
 
-        val button: TextView = dialogLayout.findViewById<TextView>(R.id.tv_ok)
+        val button: TextView = dialogLayout.findViewById<TextView>(R.id.tv_ok)!!
         button.text = okButtonLabel
-        val checkBox: CheckBox = dialogLayout.findViewById<CheckBox>(R.id.cb_emergency)
-        val emergencyTxt: TextView = dialogLayout.findViewById(R.id.tv_emergency_txt)
+        val checkBox: CheckBox = dialogLayout.findViewById<CheckBox>(R.id.cb_emergency)!!
+        val emergencyTxt: TextView = dialogLayout.findViewById(R.id.tv_emergency_txt)!!
         // Phone numbers in the message become dialable links
         val phoneRegex = """\(\d{3}\)\s\d{3}-\d{4}""".toRegex()
         val spannableString = SpannableString(message)
@@ -82,7 +82,7 @@ object DialogHelper {
         if (okButtonLabel == null) {
             //Hide the first button
             button.visibility = View.GONE
-            val separatorButton: View = dialogLayout.findViewById(R.id.separator_button)
+            val separatorButton: View = dialogLayout.findViewById(R.id.separator_button)!!
             separatorButton.visibility = View.GONE
         } else {
             button.text = okButtonLabel
@@ -90,7 +90,7 @@ object DialogHelper {
         }
 
         //Show the negative button
-        val cancelButton: TextView = dialogLayout.findViewById<TextView>(R.id.tv_cancel)
+        val cancelButton: TextView = dialogLayout.findViewById<TextView>(R.id.tv_cancel)!!
         cancelButton.text = negativeButtonLabel
         cancelButton.setOnClickListener { v ->
             handleCheckedButtonClick(

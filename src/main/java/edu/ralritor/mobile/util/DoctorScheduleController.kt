@@ -24,7 +24,7 @@ class DoctorScheduleController (searchParams: ProviderSearchParamModel?, results
     fun applyFilters() {
         // Ask for a page of 350 results and flag the search before running it again
         searchParams?.pageSize = 350
-        searchParams?.fromCOVIDFlow = true
+        searchParams?.isFromCOVIDFlow = true
         // Throws NullPointerException when searchParams is null, although the two safe calls above
         // skip quietly.
         resultsListener?.search(searchParams!!)

@@ -151,13 +151,13 @@ class DoctorScheduleManager(
             val videoVisitType =
                 model?.visitTypes?.firstOrNull { it.name.equals("NEW VIDEO VISIT", true) }
             val appointments = mutableListOf<AppointmentModel>()
-            val externalVisitTypeId = videoVisitType?.iDs?.lastOrNull { it.type == "External" }?.ID
+            val externalVisitTypeId = videoVisitType?.iDs?.lastOrNull { it.type == "External" }?.iD
             // A department without an external id reuses the last one found
             var externalDeptId: String? = null
 
             if (model != null) {
                 model.departments?.forEach { dept ->
-                    dept.iDs.forEach { if (it.type == "External") externalDeptId = it.ID }
+                    dept.iDs.forEach { if (it.type == "External") externalDeptId = it.iD }
                     val departmentId = externalDeptId
                     if (externalVisitTypeId != null && departmentId != null) {
                         val days =
@@ -243,7 +243,7 @@ class DoctorScheduleManager(
                         AppointmentLocationIntents.createIntent(
                             activity,
                             scheduleModel,
-                            showLoading = true
+                            hasMultipleDeptForVideoVisit = true
                         )
                     )
                 } else {

@@ -1,13 +1,13 @@
 package edu.ralritor.mobile.util
 
-import androidx.lifecycle.f0
+import androidx.lifecycle.MutableLiveData
 import edu.ralritor.mobile.ui.base.ApiErrorMapper
-import io.reactivex.disposables.b
-import io.reactivex.disposables.c
-import io.reactivex.x
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 
-abstract class LiveDataObserver<T>(private val disposable: b, val liveData: f0<T>) : ApiErrorMapper(), x<T> {
+abstract class LiveDataObserver<T>(private val disposable: CompositeDisposable, val liveData: MutableLiveData<out Resource<*>>) : ApiErrorMapper(), SingleObserver<T> {
     private val liveDataRef = WeakReference(liveData)
 
     override fun onError(e: Throwable) {
@@ -17,7 +17,7 @@ abstract class LiveDataObserver<T>(private val disposable: b, val liveData: f0<T
         postError(e, data)
     }
 
-    override fun onSubscribe(d: c) {
-        disposable.b(d)
+    override fun onSubscribe(d: Disposable) {
+        disposable.add(d)
     }
 }

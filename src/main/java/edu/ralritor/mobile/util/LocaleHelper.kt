@@ -13,8 +13,8 @@ object LocaleHelper {
     /**
      * Returns the current default locale's language when nothing has been saved.
      */
-    fun getSavedLanguage(context: Context): String? =
-        getLanguagePreference(context, Locale.getDefault().language)
+    fun getSavedLanguage(context: Context): String =
+        getLanguagePreference(context, Locale.getDefault().language) ?: defaultLanguage
 
     fun getLanguagePreference(
         context: Context,

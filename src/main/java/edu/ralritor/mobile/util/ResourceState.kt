@@ -1,5 +1,5 @@
 package edu.ralritor.mobile.util
 
 enum class ResourceState {
-    LOADING, SUCCESS, ERROR, NONE
+    LOADING, SUCCESS, ERROR, NONE, LOADING_FAILED
 }

@@ -2,14 +2,14 @@ package edu.ralritor.mobile.util
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.f0
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 import timber.log.Timber
 
 /**
  * Live data that hands each posted value to its observer only once.
  */
-class SingleEventLiveData<T> : f0<T>() {
+class SingleEventLiveData<T> : MutableLiveData<T>() {
     /**
      * Raised by postValue and cleared by the first wrapped observer that delivers.
      */

@@ -27,7 +27,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import edu.ralritor.mobile.BooleanFlags
+import edu.ralritor.mobile.BuildConfig
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.app.RushApplication
 import edu.ralritor.mobile.data.local.prefs.PreferencesHelper
@@ -51,6 +51,8 @@ import kotlin.jvm.internal.Ref
  */
 class ViewUtils {
     companion object {
+        /** Callers reach these helpers as ViewUtils.instance as well. */
+        val instance: Companion get() = this
 
         // A global helper to force the keyboard to be dismissed on UI interaction
         fun attachKeyboardDismissal(view: View, act: Activity) {
@@ -64,7 +66,7 @@ class ViewUtils {
             if(!isTextInputField) {
                 if(textInputLayout != null) {
                     // do nothing here because the reset icon seems to trigger this listener and dismiss the keyboard
-                    timber.log.a.d("textInputLayout");
+                    timber.log.Timber.d("textInputLayout");
                     // The end-icon button has its touch listener cleared here. That also removes
                     // any touch listener set on it earlier.
                     textInputLayout.setOnTouchListener(null)
@@ -122,7 +124,7 @@ class ViewUtils {
          * requestCode.
          */
         private fun openLoginForResult(activity: Activity, reqCode: Int, resultCode: Int, view: View) {
-            val intent = newIntent(activity, reqCode)
+            val intent = activity.newIntent(reqCode)
             activity.startActivityForResult(intent, resultCode)
         }
 
@@ -130,7 +132,7 @@ class ViewUtils {
             // A null activity returns before onDone, so the caller's chain stops here.
             if (null == activity){return}
 
-            if (BooleanFlags.IS_TEST_BUILD) {
+            if (BuildConfig.IS_TEST_BUILD) {
                 // Show an alert so the review flow can be noticed while testing
                 val dialogRef = Ref.ObjectRef<Dialog?>()
                 val listener = View.OnClickListener { view -> dismissTestRatingDialog(dialogRef, view) }
@@ -172,8 +174,8 @@ class ViewUtils {
 
                 if(lastEpochTimeStamp != -1L) {
                     // ask again only once the interval since the last ask has passed
-                    val nextAskDate = org.joda.time.b(lastEpochTimeStamp).z(4)
-                    if(getReferenceDate(activity).f(nextAskDate)) {
+                    val nextAskDate = org.joda.time.DateTime(lastEpochTimeStamp).plusMonths(4)
+                    if(getReferenceDate(activity).isAfter(nextAskDate)) {
                         // Both branches also need rating enabled in the default config. With
                         // rating disabled, the flag is still consumed and onDone runs.
                         if(RushApplication.getDefaultConfig().isRatingEnabled()) {
@@ -193,7 +195,7 @@ class ViewUtils {
 
                     // last_shown is written before the review request. The interval restarts even
                     // when the review flow later fails or shows nothing.
-                    editor.putLong("last_shown", getReferenceDate(activity).p())
+                    editor.putLong("last_shown", getReferenceDate(activity).millis)
                     editor.apply()
                     editor.commit()
                     requestAppReview(activity, onDone)
@@ -230,18 +232,18 @@ class ViewUtils {
             // Without a ratings config the stored flag is left as it was.
             if (RushApplication.ratingsConfig != null) {
                 RushApplication.ratingsConfig!!.isEnabled
-                val promptStartDate = org.joda.time.b(getAppFirstInstallTime(activity)).y(10)
-                val show = getReferenceDate(activity).f(promptStartDate) && RushApplication.ratingsConfig?.isEnabled!!
+                val promptStartDate = org.joda.time.DateTime(getAppFirstInstallTime(activity)).plusDays(10)
+                val show = getReferenceDate(activity).isAfter(promptStartDate) && RushApplication.ratingsConfig?.isEnabled!!
                 // Writes false as well as true, so a pending flag is cleared whenever the install
                 // is not yet eligible or ratings are disabled.
                 setRatingsPromptShown(activity, show)
             }
         }
 
-        private fun getReferenceDate(activity: Activity?): org.joda.time.b {
+        private fun getReferenceDate(activity: Activity?): org.joda.time.DateTime {
             // In test builds the reference date comes from the install time, not the device clock.
             // Both rating checks are then fixed for a given install.
-            return if(BooleanFlags.IS_TEST_BUILD) org.joda.time.b(getAppFirstInstallTime(activity)).y(11) else org.joda.time.b.x()
+            return if(BuildConfig.IS_TEST_BUILD) org.joda.time.DateTime(getAppFirstInstallTime(activity)).plusDays(11) else org.joda.time.DateTime.now()
         }
 
         fun getAppFirstInstallTime(activity: Activity?): Long {
@@ -333,7 +335,7 @@ class ViewUtils {
             val okClickListener = View.OnClickListener { view -> openLoginForResult(activity, reqCode, resultCode, view) }
             val cancelClickListener = View.OnClickListener { view -> markLoginDismissed(view) }
             val message = activity.getString(R.string.login_required_message)
-            return DialogHelper.showTwoButtonDialog(activity, message, false, activity.getString(R.string.ok),
+            return DialogHelper.showCancelableDialog(activity, message, false, activity.getString(R.string.ok),
                     activity.getString(R.string.login_cancel_btn_txt), okClickListener, cancelClickListener)
         }
 
@@ -379,9 +381,9 @@ class ViewUtils {
             RushApplication.getCache().put(true, HashMap())
             val regularMenuLabelMap = RushApplication.getCache().get(false)
             val personalizedMenuLabelMap = RushApplication.getCache().get(true)
-            val appStructure = appMenus.getMenuItems()
+            val appStructure = appMenus.menuItems
             if (null != appStructure) {
-                appStructure?.getMainMenuItems()?.let { items ->
+                appStructure?.mainMenuItems?.let { items ->
 
                     for (item in items) {
                         // store the non-personalized copies
@@ -403,7 +405,7 @@ class ViewUtils {
             }
 
             // hamburger menu entries are keyed with an offset of 10000 on their action
-            appMenus.getMenuItems()?.getHamburgerMenuItems()?.let { items ->
+            appMenus.menuItems?.getHamburgerMenuItems()?.let { items ->
                 for (item in items) {
                     // store the non-personalized copies
                     regularMenuLabelMap!!.put((item.action) + 10000, item.guestEventName)
@@ -426,7 +428,7 @@ class ViewUtils {
 
         fun loadHomeMenus(appRepository: AppMenuRepository) {
             // Loading original state of the home menu block
-            if(!HomeFragment.isMenuInitialized) {
+            if(!HomeFragment.areMenusInitialized()) {
                 val homeMenuModelMapper = HomeMenuModelMapper()
                 val homeMenuModel = homeMenuModelMapper.transform(appRepository.getMenus())
 
@@ -436,7 +438,7 @@ class ViewUtils {
                 // The health item and its submenu must be present; the !! throws otherwise.
                 HomeFragment.homeHealthMenuItem = homeHealthMenuItem!!
                 // copy the submenu into a new list
-                HomeFragment.homeHealthSubmenu = mutableListOf<HomeMenuItem>().apply {
+                HomeFragment.homeHealthSubmenu = arrayListOf<HomeMenuItem>().apply {
                     // The submenu is copied so the list stored on HomeFragment can change without
                     // touching the mapped model.
                     addAll(homeHealthMenuItem.submenu!!)
@@ -452,10 +454,10 @@ class ViewUtils {
                 homeVirtualCareMenuItem?.label = virtualCareLabel
                 homeVirtualCareMenuItem?.localizedLabel = HomeMenuItem.LocalizedLabel(virtualCareLabel, virtualCareLabel)
 
-                HomeFragment.homeVirtualCareMenuItem = homeVirtualCareMenuItem!!
+                HomeFragment.homeCareMenuItem = homeVirtualCareMenuItem!!
 
                 // copy the submenu into a new list
-                val homeWellnessSubmenu = mutableListOf<HomeMenuItem>().apply {
+                val homeWellnessSubmenu = arrayListOf<HomeMenuItem>().apply {
                     addAll(homeVirtualCareMenuItem.submenu!!)
                 }
 
@@ -463,13 +465,13 @@ class ViewUtils {
                     item.action == Actions.SUBMENU_LOCATION.value
                 }
 
-                HomeFragment.homeWellnessSubmenu = homeWellnessSubmenu
+                HomeFragment.homeCareSubmenu = homeWellnessSubmenu
 
                 val homeVirtualCareGroupMenuItem = homeMenuModel.items.find {item ->
                     item.action == Actions.HOME_MENU_VIRTUAL_CARE_GROUP.value
                 }
 
-                val homeVirtualCareAnywhereSubmenu = mutableListOf<HomeMenuItem>().apply {
+                val homeVirtualCareAnywhereSubmenu = arrayListOf<HomeMenuItem>().apply {
                     // The virtual care group item and its submenu must be present; the !! throws
                     // otherwise.
                     addAll(homeVirtualCareGroupMenuItem?.submenu!!)

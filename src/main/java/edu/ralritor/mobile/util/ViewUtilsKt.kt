@@ -52,6 +52,17 @@ fun ProgressBar.hideProgress(activity: Activity?) {
     )
 }
 
+/** [showProgress] and [hideProgress] in the call form with the bar as first argument. */
+@JvmName("showProgressBar")
+fun showProgress(progressBar: ProgressBar?, activity: Activity?) {
+    progressBar?.showProgress(activity)
+}
+
+@JvmName("hideProgressBar")
+fun hideProgress(progressBar: ProgressBar?, activity: Activity?) {
+    progressBar?.hideProgress(activity)
+}
+
 /**
  * Scales the whole source into width×height, then clips to a centered circle. Pixels outside it
  * stay transparent (ARGB_8888). For example, 100×60 gives a circle centered at (49.5, 29.5) with

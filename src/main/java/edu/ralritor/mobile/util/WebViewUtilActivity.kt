@@ -57,17 +57,17 @@ class WebViewUtilActivity : BaseActivity() {
         intent?.extras?.getString("page_title")?.let {
             this.setToolbarTitle(it, true)
         }
-        showProgress(binding.progressBarWebViewUtils, this)
+        showProgress(binding.progressBar, this)
         binding.webViewUtils.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                hideProgress(binding.progressBarWebViewUtils, this@WebViewUtilActivity)
+                hideProgress(binding.progressBar, this@WebViewUtilActivity)
                 binding.webViewUtils.visibility = View.VISIBLE
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                showProgress(binding.progressBarWebViewUtils, this@WebViewUtilActivity)
+                showProgress(binding.progressBar, this@WebViewUtilActivity)
                 binding.webViewUtils.visibility = View.GONE
             }
         }

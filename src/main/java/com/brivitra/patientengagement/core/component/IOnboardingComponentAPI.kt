@@ -5,7 +5,7 @@ import android.content.Intent
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.core.view.b2
+import androidx.core.view.WindowInsetsCompat
 
 import com.brivitra.patientengagement.core.ui.buttons.ButtonPriority
 import com.brivitra.patientengagement.core.ui.buttons.ButtonTone
@@ -312,7 +312,7 @@ interface IOnboardingComponentAPI : IComponentAPI {
      * @param windowInsets Window insets for the onboarding UI.
      */
     @Composable
-    fun OnboardingStepView(onboardingDetails: OnboardingDetails, windowInsets: b2)
+    fun OnboardingStepView(onboardingDetails: OnboardingDetails, windowInsets: WindowInsetsCompat)
 
     /**
      * Creates the 2fa enrollment UI.

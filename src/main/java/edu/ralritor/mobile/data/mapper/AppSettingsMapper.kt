@@ -12,8 +12,8 @@ class AppSettingsMapper {
         //Convert remote to domain object.
         val walkMeObj = PersistedSettings.WalkMe(
             isEnabled = persistedSettingsEntity.persistedSettings.walkMe.isEnabled,
-            androidAppId = persistedSettingsEntity.persistedSettings.walkMe.androidappid,
-            androidSecret = persistedSettingsEntity.persistedSettings.walkMe.androidsecret
+            androidappid = persistedSettingsEntity.persistedSettings.walkMe.androidappid,
+            androidsecret = persistedSettingsEntity.persistedSettings.walkMe.androidsecret
         )
         // The arguments are positional, so their order must match the PersistedSettings
         // constructor. Swapping two values of the same type still compiles.

@@ -17,7 +17,7 @@ class AppSettingsMapper2 {
         // hidePatientEStatus is set to false on every call; nothing from the entity feeds it.
         return AppSettings(
             providerScheduleDays = appSettingsEntity.providerScheduleDays,
-            hidePatientEStatus = false,
+            myChartNowEnabled = false,
             manualHelloPatientECheckInOptional = appSettingsEntity.manualHelloPatientECheckInOptional,
             schedulingCOVID19QuestionsEnabled = appSettingsEntity.schedulingCOVID19QuestionsEnabled,
             schedulingCOVID19Questions = AppSettings.SchedulingCOVID19Questions(

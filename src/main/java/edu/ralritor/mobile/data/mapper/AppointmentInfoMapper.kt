@@ -9,11 +9,11 @@ class AppointmentInfoMapper {
         // departmentID to locationId and patientId to patientIdentifier.
         return AppointmentInfoEntity(
             date = appointmentInfo.date,
-            encodedVisitTypeID = appointmentInfo.visitType,
-            visitTypeName = appointmentInfo.visitTypeName,
-            locationId = appointmentInfo.departmentID,
-            patientIdentifier = appointmentInfo.patientId,
-            providerId = appointmentInfo.providerID,
+            visitTypeId = appointmentInfo.visitType,
+            comment = appointmentInfo.comment,
+            departmentID = appointmentInfo.departmentID,
+            patientId = appointmentInfo.patientId,
+            providerID = appointmentInfo.providerID,
             time = appointmentInfo.time
         )
     }

@@ -12,12 +12,12 @@ class BookedAppointmentInfoMapper {
     fun toDomain(bookedAppointmentEntity: BookedAppointmentInfoEntity): BookedAppointmentInfo {
         val appointment2 = run {
             val contactIDs = run {
-                val contactIDList = mutableListOf<BookedAppointmentInfo.Appointment2.ContactID>()
+                val contactIDList = mutableListOf<BookedAppointmentInfo.Appointment.ContactID>()
                 // Contact IDs keep their order, with iD renamed to id and type kept as is.
                 bookedAppointmentEntity.appointment.contactIDs.forEach {
                     contactIDList.add(
-                        BookedAppointmentInfo.Appointment2.ContactID(
-                            id = it.iD,
+                        BookedAppointmentInfo.Appointment.ContactID(
+                            iD = it.iD,
                             type = it.type
                         )
                     )
@@ -28,22 +28,22 @@ class BookedAppointmentInfoMapper {
                 val address2 = run {
                     // Country, county, state and district share the abbreviation, number and title
                     // shape and are copied one to one.
-                    val country = BookedAppointmentInfo.Appointment2.Department2.Address2.Country(
+                    val country = BookedAppointmentInfo.Appointment.Department.Address.Country(
                         abbreviation = bookedAppointmentEntity.appointment.department.address.country.abbreviation,
                         number = bookedAppointmentEntity.appointment.department.address.country.number,
                         title = bookedAppointmentEntity.appointment.department.address.country.title
                     )
-                    val county = BookedAppointmentInfo.Appointment2.Department2.Address2.County(
+                    val county = BookedAppointmentInfo.Appointment.Department.Address.County(
                         abbreviation = bookedAppointmentEntity.appointment.department.address.county.abbreviation,
                         number = bookedAppointmentEntity.appointment.department.address.county.number,
                         title = bookedAppointmentEntity.appointment.department.address.county.title
                     )
-                    val state = BookedAppointmentInfo.Appointment2.Department2.Address2.State(
+                    val state = BookedAppointmentInfo.Appointment.Department.Address.State(
                         abbreviation = bookedAppointmentEntity.appointment.department.address.state.abbreviation,
                         number = bookedAppointmentEntity.appointment.department.address.state.number,
                         title = bookedAppointmentEntity.appointment.department.address.state.title
                     )
-                    val district = BookedAppointmentInfo.Appointment2.Department2.Address2.District(
+                    val district = BookedAppointmentInfo.Appointment.Department.Address.District(
                         abbreviation = bookedAppointmentEntity.appointment.department.address.district.abbreviation,
                         number = bookedAppointmentEntity.appointment.department.address.district.number,
                         title = bookedAppointmentEntity.appointment.department.address.district.title
@@ -57,7 +57,7 @@ class BookedAppointmentInfoMapper {
                         }
                         list
                     }
-                    BookedAppointmentInfo.Appointment2.Department2.Address2(
+                    BookedAppointmentInfo.Appointment.Department.Address(
                         city = bookedAppointmentEntity.appointment.department.address.city,
                         country = country,
                         county = county,
@@ -70,11 +70,11 @@ class BookedAppointmentInfoMapper {
                 }
                 // Department IDs keep their order, with iD renamed to id.
                 val iDs = run {
-                    val idsList = mutableListOf<BookedAppointmentInfo.Appointment2.Department2.ID>()
+                    val idsList = mutableListOf<BookedAppointmentInfo.Appointment.Department.ID>()
                     bookedAppointmentEntity.appointment.department.iDs.forEach { id ->
                         idsList.add(
-                            BookedAppointmentInfo.Appointment2.Department2.ID(
-                                id = id.iD,
+                            BookedAppointmentInfo.Appointment.Department.ID(
+                                iD = id.iD,
                                 type = id.type
                             )
                         )
@@ -92,23 +92,23 @@ class BookedAppointmentInfoMapper {
                 // The official time zone uses the same abbreviation, number and title shape as the
                 // address parts.
                 val officialTimeZone =
-                    BookedAppointmentInfo.Appointment2.Department2.OfficialTimeZone(
+                    BookedAppointmentInfo.Appointment.Department.OfficialTimeZone(
                         abbreviation = bookedAppointmentEntity.appointment.department.officialTimeZone.abbreviation,
                         number = bookedAppointmentEntity.appointment.department.officialTimeZone.number,
                         title = bookedAppointmentEntity.appointment.department.officialTimeZone.title
                     )
                 // Unlike the other coded fields, specialty also carries externalName.
-                val specialty = BookedAppointmentInfo.Appointment2.Department2.Specialty(
+                val specialty = BookedAppointmentInfo.Appointment.Department.Specialty(
                     abbreviation = bookedAppointmentEntity.appointment.department.specialty.abbreviation,
                     externalName = bookedAppointmentEntity.appointment.department.specialty.externalName,
                     number = bookedAppointmentEntity.appointment.department.specialty.number,
                     title = bookedAppointmentEntity.appointment.department.specialty.title
                 )
                 val phones = run {
-                    val phonesList = mutableListOf<BookedAppointmentInfo.Appointment2.Department2.Phone>()
+                    val phonesList = mutableListOf<BookedAppointmentInfo.Appointment.Department.Phone>()
                     bookedAppointmentEntity.appointment.department.phones.forEach {
                         phonesList.add(
-                            BookedAppointmentInfo.Appointment2.Department2.Phone(
+                            BookedAppointmentInfo.Appointment.Department.Phone(
                                 number = it.number,
                                 type = it.type
                             )
@@ -116,7 +116,7 @@ class BookedAppointmentInfoMapper {
                     }
                     phonesList
                 }
-                BookedAppointmentInfo.Appointment2.Department2(
+                BookedAppointmentInfo.Appointment.Department(
                     address = address2,
                     iDs = iDs,
                     locationInstructions = locationInstructions,
@@ -130,18 +130,18 @@ class BookedAppointmentInfoMapper {
             // unchanged.
             val patient = run {
                 val iDs = run {
-                    val iDsList = mutableListOf<BookedAppointmentInfo.Appointment2.Patient.ID>()
+                    val iDsList = mutableListOf<BookedAppointmentInfo.Appointment.Patient.ID>()
                     bookedAppointmentEntity.appointment.patient.iDs.forEach {
                         iDsList.add(
-                            BookedAppointmentInfo.Appointment2.Patient.ID(
-                                id = it.iD,
+                            BookedAppointmentInfo.Appointment.Patient.ID(
+                                iD = it.iD,
                                 type = it.type
                             )
                         )
                     }
                     iDsList
                 }
-                BookedAppointmentInfo.Appointment2.Patient(
+                BookedAppointmentInfo.Appointment.Patient(
                     iDs = iDs,
                     name = bookedAppointmentEntity.appointment.patient.name
                 )
@@ -149,18 +149,18 @@ class BookedAppointmentInfoMapper {
             // Provider IDs are copied the same way. displayName is passed through unchanged.
             val provider = run {
                 val iDs = run {
-                    val iDsList = mutableListOf<BookedAppointmentInfo.Appointment2.Provider2.ID>()
+                    val iDsList = mutableListOf<BookedAppointmentInfo.Appointment.Provider.ID>()
                     bookedAppointmentEntity.appointment.provider.iDs.forEach {
                         iDsList.add(
-                            BookedAppointmentInfo.Appointment2.Provider2.ID(
-                                id = it.iD,
+                            BookedAppointmentInfo.Appointment.Provider.ID(
+                                iD = it.iD,
                                 type = it.type
                             )
                         )
                     }
                     iDsList
                 }
-                BookedAppointmentInfo.Appointment2.Provider2(
+                BookedAppointmentInfo.Appointment.Provider(
                     displayName = bookedAppointmentEntity.appointment.provider.displayName,
                     iDs = iDs
                 )
@@ -168,11 +168,11 @@ class BookedAppointmentInfoMapper {
             // Visit type IDs and patient instructions are both copied in their original order.
             val visitType = run {
                 val iDs = run {
-                    val iDsList = mutableListOf<BookedAppointmentInfo.Appointment2.VisitType2.ID>()
+                    val iDsList = mutableListOf<BookedAppointmentInfo.Appointment.VisitType.ID>()
                     bookedAppointmentEntity.appointment.visitType.iDs.forEach {
                         iDsList.add(
-                            BookedAppointmentInfo.Appointment2.VisitType2.ID(
-                                id = it.iD,
+                            BookedAppointmentInfo.Appointment.VisitType.ID(
+                                iD = it.iD,
                                 type = it.type
                             )
                         )
@@ -186,7 +186,7 @@ class BookedAppointmentInfoMapper {
                     }
                     list
                 }
-                BookedAppointmentInfo.Appointment2.VisitType2(
+                BookedAppointmentInfo.Appointment.VisitType(
                     displayName = bookedAppointmentEntity.appointment.visitType.displayName,
                     iDs = iDs,
                     name = bookedAppointmentEntity.appointment.visitType.name,
@@ -195,17 +195,17 @@ class BookedAppointmentInfoMapper {
             }
             // practice and bookingId are always null after this mapping, so any consumer reading
             // them here gets null.
-            BookedAppointmentInfo.Appointment2(
+            BookedAppointmentInfo.Appointment(
                 contactIDs = contactIDs,
                 date = bookedAppointmentEntity.appointment.date,
                 department = department2,
                 durationInMinutes = bookedAppointmentEntity.appointment.durationInMinutes,
                 patient = patient,
-                practice = null,
+                patientInstructions = null,
                 provider = provider,
                 time = bookedAppointmentEntity.appointment.time,
                 visitType = visitType,
-                bookingId = null
+                warnings = null
             )
         }
         // The result holds exactly one appointment.

@@ -9,7 +9,7 @@ class ClinicalAreasMapper {
      */
     fun toDomain(clinicalAreasEntity: ClinicalAreasEntity): SearchClinicalAreas {
         return SearchClinicalAreas(
-            id = clinicalAreasEntity.id,
+            clinicalAreaId = clinicalAreasEntity.id,
             name = clinicalAreasEntity.name
         )
     }

@@ -3,17 +3,17 @@ package edu.ralritor.mobile.data.mapper
 import edu.ralritor.mobile.data.remote.model.DoctorSearchEntity
 import edu.ralritor.mobile.domain.model.CurrentResultSet
 import edu.ralritor.mobile.domain.model.Doctor
-import edu.ralritor.mobile.domain.model.Doctor.Address2
+import edu.ralritor.mobile.domain.model.Doctor.Address as Address2
 import edu.ralritor.mobile.domain.model.Doctor.BoardCert
 import edu.ralritor.mobile.domain.model.Doctor.EducationAffiliation
 import edu.ralritor.mobile.domain.model.Doctor.HospitalMember
 import edu.ralritor.mobile.domain.model.Doctor.InsurancePlan
-import edu.ralritor.mobile.domain.model.Doctor.Language2
+import edu.ralritor.mobile.domain.model.Doctor.Language as Language2
 import edu.ralritor.mobile.domain.model.DoctorSearch
 import edu.ralritor.mobile.domain.model.Speciality
 
 class DoctorSearchMapper {
-    fun toDoctorSearchResult(doctorSearchEntity: DoctorSearchEntity): DoctorSearch {
+    fun toDoctorSearch(doctorSearchEntity: DoctorSearchEntity): DoctorSearch {
         val searchDoctors = ArrayList<Doctor>()
         // The paging values are copied as sent. previousPage and nextPage are not recomputed from
         // pageNumber.
@@ -127,7 +127,7 @@ class DoctorSearchMapper {
                 boardCerts = boardCerts,
                 languages = languages,
                 educationAffiliations = educationAffiliations,
-                insurancePlanObjs = insurancePlans,
+                insurancePlans = insurancePlans,
                 null,
                 videoVisitEnabled = it.videoVisitEnabled
             )

@@ -2,7 +2,7 @@ package edu.ralritor.mobile.data.mapper
 
 import edu.ralritor.mobile.data.remote.model.DoctorBySpecialityEntity
 import edu.ralritor.mobile.domain.model.DoctorBySpeciality
-import edu.ralritor.mobile.domain.model.DoctorBySpeciality.DoctorTimeSlot
+import edu.ralritor.mobile.domain.model.DoctorBySpeciality.Doctor as DoctorTimeSlot
 
 class DoctorsBySpecialityMapper {
     fun toDoctorsBySpeciality(doctorsBySpecialityEntity: DoctorBySpecialityEntity):DoctorBySpeciality{

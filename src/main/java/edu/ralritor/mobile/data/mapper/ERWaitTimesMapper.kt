@@ -19,9 +19,9 @@ class ERWaitTimesMapper {
                     waitTimeInMinutes = it.waitTimeInMinutes,
                     waitTime = it.waitTime,
                     position = WaitTimesEntityPosition(
-                        altitude = it.position.altitude,
-                        latitude = it.position.latitude,
-                        longitude = it.position.longitude,
+                        it.position.latitude,
+                        it.position.longitude,
+                        it.position.altitude,
                     )
                 )
             )

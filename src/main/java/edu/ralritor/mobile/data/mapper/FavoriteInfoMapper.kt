@@ -1,7 +1,7 @@
 package edu.ralritor.mobile.data.mapper
 
 import edu.ralritor.mobile.app.RushApplication
-import edu.ralritor.mobile.data.local.model.DbFavoriteInfo
+import edu.ralritor.mobile.data.local.model.FavoriteInfo as DbFavoriteInfo
 import edu.ralritor.mobile.domain.model.FavoriteInfo
 
 open class FavoriteInfoMapper {
@@ -27,7 +27,7 @@ open class FavoriteInfoMapper {
                 favoriteDBList.add(
                     DbFavoriteInfo(
                     favoriteDocNPI = favoriteDocId,
-                    userId = RushApplication.defaultConfig.userId!!,
+                    userID = RushApplication.defaultConfig.userId!!,
                     )
                 )
             }

@@ -32,7 +32,7 @@ class HospitalLocationsMapper {
                     line = line,
                     city = it.address.city,
                     state = it.address.state,
-                    postal_code = it.address.postalCode,
+                    postalCode = it.address.postalCode,
                     country = it.address.country
                 )
 

@@ -32,7 +32,7 @@ class MileageAttributesMapper {
                 )
                 // Distance, duration and traffic duration each keep both the text and the value as
                 // received, with no unit conversion.
-                val duration = MileageAttributes.Duration2(
+                val duration = MileageAttributes.Duration(
                     text = it.duration.text,
                     value = it.duration.value
                 )

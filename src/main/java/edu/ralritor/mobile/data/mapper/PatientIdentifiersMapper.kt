@@ -12,8 +12,8 @@ class PatientIdentifiersMapper {
             patientIdentifiersEntity.identifiers.forEach { identifier ->
                 list.add(
                     PatientIdentifiers.Identifier(
-                        id = identifier.iD,
-                        type = identifier.iDType
+                        iD = identifier.iD,
+                        iDType = identifier.iDType
                     )
                 )
             }

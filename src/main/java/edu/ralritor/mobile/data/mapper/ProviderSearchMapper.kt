@@ -4,7 +4,7 @@ import edu.ralritor.mobile.data.remote.model.ProviderSearchEntity
 import edu.ralritor.mobile.domain.model.ProviderSearch
 import edu.ralritor.mobile.domain.model.Provider2
 import edu.ralritor.mobile.domain.model.Provider2.Address2
-import edu.ralritor.mobile.domain.model.Provider2.Name2
+import edu.ralritor.mobile.domain.model.Provider2.Name as Name2
 
 class ProviderSearchMapper {
     fun toProviderSearchResult(providerSearchEntity: ProviderSearchEntity): ProviderSearch{
@@ -44,7 +44,7 @@ class ProviderSearchMapper {
                 npi = it.npi,
                 photoUrl = it.photoUrl,
                 name = name,
-                address = addresses
+                addresses = addresses
             )
             providerSearchResult.add(provider)
         }

@@ -12,10 +12,10 @@ class ProviderSearchParamMapper {
             gender = searchParam.gender ?: "",
             languages = searchParam.languages ?: ArrayList(),
             insurances = searchParam.insurances ?: ArrayList(),
-            clinicalArea = searchParam.clinicalArea ?: ArrayList(),
+            clinicalAreas = searchParam.clinicalarea ?: ArrayList(),
             npis = searchParam.npis ?: ArrayList(),
-            pageSize = searchParam.pageSize,
-            pageNumber = searchParam.pageNumber
+            pagesize = searchParam.pagesize,
+            pagenumber = searchParam.pagenumber
         )
         return providerSearchParamEntity
     }

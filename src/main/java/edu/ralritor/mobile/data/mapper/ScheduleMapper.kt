@@ -2,25 +2,25 @@ package edu.ralritor.mobile.data.mapper
 
 import edu.ralritor.mobile.data.remote.model.ScheduleEntity
 import edu.ralritor.mobile.domain.model.Schedule
-import edu.ralritor.mobile.domain.model.Schedule.Address2
+import edu.ralritor.mobile.domain.model.Schedule.Address as Address2
 import edu.ralritor.mobile.domain.model.Schedule.Country
 import edu.ralritor.mobile.domain.model.Schedule.County
-import edu.ralritor.mobile.domain.model.Schedule.Department2
+import edu.ralritor.mobile.domain.model.Schedule.Department as Department2
 import edu.ralritor.mobile.domain.model.Schedule.DepartmentSpeciality
 import edu.ralritor.mobile.domain.model.Schedule.District
-import edu.ralritor.mobile.domain.model.Schedule.Identifier2
+import edu.ralritor.mobile.domain.model.Schedule.ID as Identifier2
 import edu.ralritor.mobile.domain.model.Schedule.OfficialTimeZone
 import edu.ralritor.mobile.domain.model.Schedule.Phone
 import edu.ralritor.mobile.domain.model.Schedule.ScheduleDay
 import edu.ralritor.mobile.domain.model.Schedule.ScheduleDayDepartment
 import edu.ralritor.mobile.domain.model.Schedule.ScheduleDayProvider
 import edu.ralritor.mobile.domain.model.Schedule.ScheduleProvider
-import edu.ralritor.mobile.domain.model.Schedule.ScheduleProviderId
+import edu.ralritor.mobile.domain.model.Schedule.ScheduleProviderID as ScheduleProviderId
 import edu.ralritor.mobile.domain.model.Schedule.ScheduleVisitType
-import edu.ralritor.mobile.domain.model.Schedule.ScheduleVisitTypeId
+import edu.ralritor.mobile.domain.model.Schedule.ScheduleVisitTypeID as ScheduleVisitTypeId
 import edu.ralritor.mobile.domain.model.Schedule.Slot
 import edu.ralritor.mobile.domain.model.Schedule.State
-import edu.ralritor.mobile.domain.model.Schedule.VisitType2
+import edu.ralritor.mobile.domain.model.Schedule.VisitType as VisitType2
 
 class ScheduleMapper {
     /**
@@ -87,7 +87,7 @@ class ScheduleMapper {
                 name = department.name,
                 iDs = iDs,
                 address = departmentAddress,
-                departmentSpecialty = DepartmentSpeciality(
+                specialty = DepartmentSpeciality(
                     number = department.specialty.number,
                     title = department.specialty.title,
                     abbreviation = department.specialty.abbreviation,

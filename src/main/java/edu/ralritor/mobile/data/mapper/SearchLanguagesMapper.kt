@@ -10,8 +10,8 @@ class SearchLanguagesMapper {
      */
     fun toSearchLanguages(languagesEntity: LanguagesEntity): SearchLanguages {
         return SearchLanguages(
-            id = languagesEntity.id,
-            desc = languagesEntity.desc
+            languageId = languagesEntity.id,
+            languageDesc = languagesEntity.desc
         )
     }
 }

@@ -12,7 +12,7 @@ class AnswerVerificationRequest(
     fun requestVerification(token: String): Single<*> {
         // This writes into tokenRepository's shared commonHeaders in place. Each put replaces any
         // earlier value, and both entries stay in that map after this call.
-        tokenRepository.commonHeaders.apply {
+        tokenRepository.getCommonHeaders().apply {
             put(
                 tokenRepository.context.getString(R.string.authorization),
                 tokenRepository.context.getString(R.string.bearer) + token

@@ -9,7 +9,7 @@ import edu.ralritor.mobile.data.mapper.AppSettingsMapper
 import edu.ralritor.mobile.data.mapper.AppSettingsMapper2
 import edu.ralritor.mobile.data.mapper.app.AppMenusMapper
 import edu.ralritor.mobile.data.mapper.app.DeployedVersionsMapper
-import edu.ralritor.mobile.data.mapper.patientregistration.RegistrationMinAgeMapper2
+import edu.ralritor.mobile.data.mapper.patientregistration.RegistrationMinAgeMapper as RegistrationMinAgeMapper2
 import edu.ralritor.mobile.data.remote.api.AppApi
 import edu.ralritor.mobile.data.remote.api.TokenApi
 import edu.ralritor.mobile.data.remote.model.app.AppMenusEntity
@@ -158,14 +158,14 @@ class AppMenuRepository(
 
     private fun loadMenusFromDb() {
         var menus: AppMenus
-        val appMenus2List = db.appMenusDao().getAll()
+        val appMenus2List = db.appMenusDao().getAllMenus()
         // Only the first row is read; saveMenuJson inserts a row only when the table is empty, so
         // it never adds a second one.
         if (appMenus2List.isNotEmpty()) {
             // Restore the menu json stored in the local database.
             Timber.d("App Menu Getting menu from Db")
             val appMenusEntity =
-                Gson().fromJson(appMenus2List[0].menus, AppMenusEntity::class.java)
+                Gson().fromJson(appMenus2List[0].appMenusJson, AppMenusEntity::class.java)
             menus = AppMenusMapper().toDomain(appMenusEntity)
         } else {
             // Nothing stored yet, fall back to the bundled assets.
@@ -212,7 +212,7 @@ class AppMenuRepository(
     private object DeployedStateMapper : (DeployedVersionsEntity) -> Single<Any> {
         override fun invoke(deployedVersionsEntity: DeployedVersionsEntity): Single<Any> {
             return Single.just(
-                DeployedVersionsMapper().toAppSettings(deployedVersionsEntity)
+                DeployedVersionsMapper().toDomain(deployedVersionsEntity)
             )
         }
     }
@@ -272,14 +272,14 @@ class AppMenuRepository(
                 repository: AppMenuRepository,
                 menuJsonString: String
             ) {
-                val appMenus2List = repository.db.appMenusDao().getAll()
+                val appMenus2List = repository.db.appMenusDao().getAllMenus()
                 // The first save inserts a row; later saves update the first row by its id, so
                 // only one menu json is ever stored.
                 if (appMenus2List.isEmpty())
-                    repository.db.appMenusDao().insert(AppMenus2(true, menuJsonString))
+                    repository.db.appMenusDao().insertMenu(AppMenus2(true, menuJsonString))
                 else
                     repository.db.appMenusDao()
-                        .update(
+                        .updateMenu(
                             AppMenus2(
                                 false,
                                 menuJsonString,

@@ -3,7 +3,7 @@ package edu.ralritor.mobile.data.repository
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.data.mapper.appointmentarrival.PatientAppointmentIdentifierMapper
 import edu.ralritor.mobile.domain.model.appointmentarrival.AppointmentArrivalAttributes
-import io.reactivex.z
+import io.reactivex.SingleSource
 
 /**
  * Invocation pipeline (our current req/res) to retrieve the appointment's check in status
@@ -12,13 +12,13 @@ class CheckInStatusFunction(
         private val tokenRepository: TokenRepository,
         private val careRepository: CareRepository,
         private val appointmentArrivalAttributes: AppointmentArrivalAttributes
-) : (String) -> z<*> {
+) : (String) -> SingleSource<*> {
     /**
      * Sets the authorization and JSON content type headers, then looks up the check-in status for
      * the given appointment attributes.
      */
-    override operator fun invoke(token: String): z<*> {
-        val headers = tokenRepository.commonHeaders
+    override operator fun invoke(token: String): SingleSource<*> {
+        val headers = tokenRepository.getCommonHeaders()
         tokenRepository.apply {
             headers.apply {
                 // The token is appended directly to the bearer resource string, so any space
@@ -30,6 +30,6 @@ class CheckInStatusFunction(
         // The appointment attributes are converted to a request entity, and the response goes
         // through CheckInAppointmentSingleMapper.
         return careRepository.api.getPatientCheckInAppointmentStatus(PatientAppointmentIdentifierMapper().toEntity(appointmentArrivalAttributes), headers)
-                .g(FunctionAdapter(CheckInAppointmentSingleMapper))
+                .flatMap(FunctionAdapter(CheckInAppointmentSingleMapper))
     }
 }

@@ -20,7 +20,7 @@ internal class CityStateCountyFetch(
      * calls the city state county api to get the search results for the query
      */
     private fun fetch(token: String): Single<List<CityStateCountyInfo>> {
-        val headers = tokenRepository.commonHeaders
+        val headers = tokenRepository.getCommonHeaders()
         // The token is appended directly after the bearer resource with no separator.
         headers[tokenRepository.context.getString(R.string.authorization)] = tokenRepository.context.getString(R.string.bearer) + token
         return careRepository.api.getCityStateCounty(query, headers).flatMap(CityStateCountyToSingle)

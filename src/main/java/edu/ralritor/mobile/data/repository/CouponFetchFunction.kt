@@ -1,7 +1,7 @@
 package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.R
-import io.reactivex.z
+import io.reactivex.SingleSource
 import java.util.HashMap
 
 /**
@@ -11,13 +11,13 @@ class CouponFetchFunction (
         private val tokenRepository: TokenRepository,
         private val couponKey: String,
         private val careRepository: CareRepository,
-) : (String) -> z<*> {
+) : (String) -> SingleSource<*> {
     /**
      * Copies the bearer token and content type headers onto the common headers, then requests the
      * coupon for couponKey and maps the body with CouponSingleMapper.
      */
-    override operator fun invoke(token: String): z<*> {
-        val headers = tokenRepository.commonHeaders
+    override operator fun invoke(token: String): SingleSource<*> {
+        val headers = tokenRepository.getCommonHeaders()
         tokenRepository.apply {
             headers.apply {
                 // No space is added between the bearer string and the token, so that resource must
@@ -30,6 +30,6 @@ class CouponFetchFunction (
         val query = HashMap<String, String>()
         query["coupon_key"] = couponKey
         return careRepository.api.getCoupon(headers, query)
-                .g(FunctionAdapter(CouponSingleMapper))
+                .flatMap(FunctionAdapter(CouponSingleMapper))
     }
 }

@@ -2,15 +2,15 @@ package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.data.mapper.bluebutton.PatientCoverageMapper
 import edu.ralritor.mobile.data.remote.model.bluebutton.PatientCoverageAttributesEntity
-import io.reactivex.v
-import io.reactivex.z
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 /**
  * Converts patient coverage attributes with PatientCoverageMapper, creating a new mapper on every
  * invocation.
  */
-object CoverageSingleMapper : (PatientCoverageAttributesEntity) -> z<*> {
-    fun wrapCoverage(it: PatientCoverageAttributesEntity) = v.j(PatientCoverageMapper().wrapUserCoverageAttributes(it))
+object CoverageSingleMapper : (PatientCoverageAttributesEntity) -> SingleSource<*> {
+    fun wrapCoverage(it: PatientCoverageAttributesEntity) = Single.just(PatientCoverageMapper().wrapUserCoverageAttributes(it))
 
-    override fun invoke(it: PatientCoverageAttributesEntity): z<*> = wrapCoverage(it)
+    override fun invoke(it: PatientCoverageAttributesEntity): SingleSource<*> = wrapCoverage(it)
 }

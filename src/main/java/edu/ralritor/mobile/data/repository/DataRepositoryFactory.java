@@ -20,7 +20,7 @@ import javax.inject.Provider;
 
 /**
  * Builds CareRepository in two stages: four dependencies through the constructor, then context,
- * preferences, the six mappers and the androidx.work.p value set as fields. Each get() yields a
+ * preferences, the six mappers and the androidx.work.WorkManager value set as fields. Each get() yields a
  * new repository.
  */
 public final class DataRepositoryFactory implements Factory<CareRepository> {
@@ -48,7 +48,7 @@ public final class DataRepositoryFactory implements Factory<CareRepository> {
 
     public final Provider<PatientInfoForMyChartAccountMapper> patientInfoForMyChartAccountMapperProvider;
 
-    public final Provider<androidx.work.p> workManagerProvider;
+    public final Provider<androidx.work.WorkManager> workManagerProvider;
 
     public DataRepositoryFactory(
             Provider<Api> apiProvider,
@@ -63,7 +63,7 @@ public final class DataRepositoryFactory implements Factory<CareRepository> {
             Provider<CreatedPatientInfoMapper> createdPatientInfoMapperProvider,
             Provider<MyChartSecurityQuestionsMapper> myChartSecurityQuestionsMapperProvider,
             Provider<PatientInfoForMyChartAccountMapper> patientInfoForMyChartAccountMapperProvider,
-            Provider<androidx.work.p> workManagerProvider) {
+            Provider<androidx.work.WorkManager> workManagerProvider) {
         this.apiProvider = apiProvider;
         this.tokenApiProvider = tokenApiProvider;
         this.databaseProvider = databaseProvider;
@@ -120,13 +120,13 @@ public final class DataRepositoryFactory implements Factory<CareRepository> {
             Provider<CreatedPatientInfoMapper> createdPatientInfoMapperProvider,
             Provider<MyChartSecurityQuestionsMapper> myChartSecurityQuestionsMapperProvider,
             Provider<PatientInfoForMyChartAccountMapper> patientInfoForMyChartAccountMapperProvider,
-            Provider<androidx.work.p> workManagerProvider) {
+            Provider<androidx.work.WorkManager> workManagerProvider) {
         return new DataRepositoryFactory(apiProvider, tokenApiProvider, databaseProvider, encryptionProvider, contextProvider, preferencesProvider, verificationResultMapperProvider, answerInfoMapperProvider, patientInfoMapperProvider, createdPatientInfoMapperProvider, myChartSecurityQuestionsMapperProvider, patientInfoForMyChartAccountMapperProvider, workManagerProvider);
     }
 
     /**
      * Runs the constructor only. An instance built this way has no context, preferences, mappers
-     * or androidx.work.p value until the inject methods are called on it.
+     * or androidx.work.WorkManager value until the inject methods are called on it.
      */
     public static CareRepository newInstance(Api api, TokenApi tokenApi, RushDatabase database,
             MasterKeyCipher encryption) {

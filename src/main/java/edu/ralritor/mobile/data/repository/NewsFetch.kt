@@ -14,7 +14,7 @@ internal class NewsFetch(
      * calls service to get the news blocks and returns in the form of Rx Single
      */
     private fun fetch(token: String): Single<List<NewFromRush>> {
-        val headers = tokenRepository.commonHeaders
+        val headers = tokenRepository.getCommonHeaders()
         // The header value is the bearer resource followed directly by the token, with no
         // separator added here.
         headers[tokenRepository.context.getString(R.string.authorization)] = tokenRepository.context.getString(R.string.bearer) + token

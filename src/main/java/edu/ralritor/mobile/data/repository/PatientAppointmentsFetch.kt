@@ -15,7 +15,7 @@ class PatientAppointmentsFetch(
     }
 
     private fun fetch(token: String): Single<AppointmentArrival> {
-        val headers = tokenRepository.commonHeaders
+        val headers = tokenRepository.getCommonHeaders()
         // The token is appended directly after the bearer resource with no separator.
         headers[tokenRepository.context.getString(R.string.authorization)] = tokenRepository.context.getString(R.string.bearer) + token
         // appointmentsCardParam is converted to its entity form on every fetch, not at

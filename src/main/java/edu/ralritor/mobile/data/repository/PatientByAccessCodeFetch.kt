@@ -11,7 +11,7 @@ internal class PatientByAccessCodeFetch(private val tokenRepository: TokenReposi
     }
 
     private fun fetch(token: String): Single<SignUpByAccessCode> {
-        val headers = tokenRepository.commonHeaders
+        val headers = tokenRepository.getCommonHeaders()
         headers[tokenRepository.context.getString(R.string.authorization)] = tokenRepository.context.getString(R.string.bearer) + token
         // Besides the bearer header, this request also declares a JSON content type.
         headers[tokenRepository.context.getString(R.string.content_type)] = tokenRepository.context.getString(R.string.application_json)

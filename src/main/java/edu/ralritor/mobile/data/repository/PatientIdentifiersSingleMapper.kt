@@ -2,16 +2,16 @@ package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.data.mapper.PatientIdentifiersMapper
 import edu.ralritor.mobile.data.remote.model.PatientIdentifiersEntity
-import io.reactivex.v
-import io.reactivex.z
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 /**
  * Converts patient identifiers to the domain model, building a new PatientIdentifiersMapper on
  * every invocation.
  */
-object PatientIdentifiersSingleMapper : (PatientIdentifiersEntity) -> z<*> {
-    fun wrapPatientIdentifiers(patientIdentifiersEntity: PatientIdentifiersEntity) = v.j(
+object PatientIdentifiersSingleMapper : (PatientIdentifiersEntity) -> SingleSource<*> {
+    fun wrapPatientIdentifiers(patientIdentifiersEntity: PatientIdentifiersEntity) = Single.just(
         PatientIdentifiersMapper().toDomain(patientIdentifiersEntity))
 
-    override fun invoke(patientIdentifiersEntity: PatientIdentifiersEntity): z<*> = wrapPatientIdentifiers(patientIdentifiersEntity)
+    override fun invoke(patientIdentifiersEntity: PatientIdentifiersEntity): SingleSource<*> = wrapPatientIdentifiers(patientIdentifiersEntity)
 }

@@ -3,7 +3,7 @@ package edu.ralritor.mobile.data.repository
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.data.mapper.PatientIdentifierMapper
 import edu.ralritor.mobile.domain.model.PatientIdentifier
-import io.reactivex.z
+import io.reactivex.SingleSource
 
 /**
  * Invocation pipeline (our current req/res) to retrieve the patient's insurance
@@ -12,13 +12,13 @@ class PatientInsuranceFunction (
         private val tokenRepository: TokenRepository,
         private val careRepository: CareRepository,
         private val patientIdentifier: PatientIdentifier
-) : (String) -> z<*> {
+) : (String) -> SingleSource<*> {
     /**
      * Only the authorization header is added here. No content type is set, unlike the other fetch
      * functions.
      */
-    override operator fun invoke(token: String): z<*> {
-        val headers = tokenRepository.commonHeaders
+    override operator fun invoke(token: String): SingleSource<*> {
+        val headers = tokenRepository.getCommonHeaders()
         tokenRepository.apply {
             headers.apply {
                 // The token is joined directly to the bearer resource string, so any separating
@@ -27,6 +27,6 @@ class PatientInsuranceFunction (
             }
         }
         return careRepository.api.getPatientInsurance(PatientIdentifierMapper().toEntity(patientIdentifier), headers)
-                .g(FunctionAdapter(InsuranceToSingleMapper))
+                .flatMap(FunctionAdapter(InsuranceToSingleMapper))
     }
 }

@@ -2,7 +2,7 @@ package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.domain.model.PatientInfo
-import io.reactivex.z
+import io.reactivex.SingleSource
 
 /**
  * Invocation pipeline (our current req/res) to register a patient
@@ -11,13 +11,13 @@ class PatientRegistrationFunction (
         private val tokenRepository: TokenRepository,
         private val careRepository: CareRepository,
         private val patientInfo: PatientInfo
-) : (String) -> z<*> {
+) : (String) -> SingleSource<*> {
     /**
      * Adds the bearer token and JSON content type, then posts the patient info after
      * careRepository.patientInfoMapper converts it to an entity.
      */
-    override operator fun invoke(token: String): z<*> {
-        val headers = tokenRepository.commonHeaders
+    override operator fun invoke(token: String): SingleSource<*> {
+        val headers = tokenRepository.getCommonHeaders()
         tokenRepository.apply {
             headers.apply {
                 put(context.getString(R.string.authorization), "${context.getString(R.string.bearer)}$token")
@@ -25,6 +25,6 @@ class PatientRegistrationFunction (
             }
         }
         return careRepository.api.patientRegistration(careRepository.patientInfoMapper.toEntity(patientInfo), headers)
-                .g(FunctionAdapter(ResponseBodyMapper(careRepository)))
+                .flatMap(FunctionAdapter(ResponseBodyMapper(careRepository)))
     }
 }

@@ -2,8 +2,8 @@ package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.domain.model.DoctorBySpeciality
 import edu.ralritor.mobile.domain.model.DoctorSearch
-import io.reactivex.v
-import io.reactivex.z
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 /**
  * Invocation pipeline (our current req/res) to
@@ -12,12 +12,12 @@ import io.reactivex.z
  */
 class ProviderMatchingFunction (
         private val doctorBySpeciality: DoctorBySpeciality
-) : (DoctorSearch) -> z<*> {
+) : (DoctorSearch) -> SingleSource<*> {
     /**
      * Changes each searched doctor in place. A doctor with no matching NPI keeps its current
      * firstSlot, and an empty search returns unchanged.
      */
-    override operator fun invoke(it: DoctorSearch): z<*> {
+    override operator fun invoke(it: DoctorSearch): SingleSource<*> {
         for (doctor in it.doctors) {
             val specialityModel = doctorBySpeciality
             val doctors = specialityModel.doctors.filter {
@@ -28,6 +28,6 @@ class ProviderMatchingFunction (
                 doctor.firstSlot = doctors[0].slot
             }
         }
-        return v.j(it)
+        return Single.just(it)
     }
 }

@@ -48,10 +48,10 @@ public abstract class RepositoryInjector {
     }
 
     /**
-     * Takes androidx.work.p as it is; the workManager field on CareRepository must keep that same
+     * Takes androidx.work.WorkManager as it is; the workManager field on CareRepository must keep that same
      * type.
      */
-    public static void injectWorkManager(CareRepository instance, androidx.work.p workManager) {
+    public static void injectWorkManager(CareRepository instance, androidx.work.WorkManager workManager) {
         instance.workManager = workManager;
     }
 }

@@ -1,7 +1,7 @@
 package edu.ralritor.mobile.data.repository
 
-import io.reactivex.v
-import io.reactivex.z
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import retrofit2.Response
 
 /**
@@ -9,12 +9,12 @@ import retrofit2.Response
  */
 class ResponseBodyMapper (
         private val careRepository: CareRepository
-) : (Response<*>) -> z<*> {
+) : (Response<*>) -> SingleSource<*> {
     /**
      * createdPatientInfoMapper gets the full Response, so it can also read the status and headers
      * as well as the body.
      */
-    fun wrapResponse(response: Response<*>) = v.j(careRepository.createdPatientInfoMapper.toDomain(response))
+    fun wrapResponse(response: Response<*>) = Single.just(careRepository.createdPatientInfoMapper.toDomain(response))
 
-    override fun invoke(response: Response<*>): z<*> = wrapResponse(response)
+    override fun invoke(response: Response<*>): SingleSource<*> = wrapResponse(response)
 }

@@ -12,7 +12,7 @@ internal class SecurityQuestionsFetch(private val tokenRepository: TokenReposito
      * Get MyChart Security Questions
      */
     private fun fetch(token: String): Single<MyChartSecurityQuestions> {
-        val headers = tokenRepository.commonHeaders
+        val headers = tokenRepository.getCommonHeaders()
         // The token is appended straight after the bearer resource with no separator, so any space
         // must come from that resource.
         headers[tokenRepository.context.getString(R.string.authorization)] = tokenRepository.context.getString(R.string.bearer) + token

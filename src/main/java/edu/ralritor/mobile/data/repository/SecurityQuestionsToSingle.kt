@@ -9,6 +9,6 @@ import io.reactivex.Single
  */
 internal class SecurityQuestionsToSingle(private val careRepository: CareRepository) : (MyChartSecurityQuestionsEntity) -> Single<MyChartSecurityQuestions> {
     override fun invoke(it: MyChartSecurityQuestionsEntity): Single<MyChartSecurityQuestions> {
-        return Single.just(careRepository.getMyChartSecurityQuestionsMapper().map(it))
+        return Single.just(careRepository.myChartSecurityQuestionsMapper.toMyChartSecurityQuestions(it))
     }
 }

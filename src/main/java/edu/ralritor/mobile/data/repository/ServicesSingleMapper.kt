@@ -2,15 +2,15 @@ package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.data.mapper.carefinder.CareCenterSearchMapper
 import edu.ralritor.mobile.data.remote.model.carefinder.ServicesEntity
-import io.reactivex.v
-import io.reactivex.z
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 /**
  * A ServicesEntity is mapped with CareCenterSearchMapper.toCareCenter, so the result is a care
  * center model.
  */
-object ServicesSingleMapper : (ServicesEntity) -> z<*> {
-        fun wrapServices(it: ServicesEntity) = v.j(CareCenterSearchMapper().toCareCenter(it))
+object ServicesSingleMapper : (ServicesEntity) -> SingleSource<*> {
+        fun wrapServices(it: ServicesEntity) = Single.just(CareCenterSearchMapper().toCareCenter(it))
 
-        override fun invoke(it: ServicesEntity): z<*> = wrapServices(it)
+        override fun invoke(it: ServicesEntity): SingleSource<*> = wrapServices(it)
     }

@@ -2,18 +2,18 @@ package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.data.mapper.SpecialityMapper
 import edu.ralritor.mobile.data.remote.model.SpecialityEntity
-import io.reactivex.v
-import io.reactivex.z
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
-object SpecialityListMapper : (List<SpecialityEntity>) -> z<*> {
+object SpecialityListMapper : (List<SpecialityEntity>) -> SingleSource<*> {
     /**
      * A single SpecialityMapper is reused for the whole list. Order is kept, and an empty list
      * gives an empty list.
      */
-    fun mapSpecialities(it: List<SpecialityEntity>): z<*> {
+    fun mapSpecialities(it: List<SpecialityEntity>): SingleSource<*> {
         val specialityMapper = SpecialityMapper()
-        return v.j(it.map { specialityMapper.toSpeciality(it) })
+        return Single.just(it.map { specialityMapper.toSpeciality(it) })
     }
 
-    override fun invoke(it: List<SpecialityEntity>): z<*> = mapSpecialities(it)
+    override fun invoke(it: List<SpecialityEntity>): SingleSource<*> = mapSpecialities(it)
 }

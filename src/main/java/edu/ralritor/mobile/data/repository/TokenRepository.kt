@@ -36,7 +36,7 @@ abstract class TokenRepository(val tokenApi: TokenApi,
      */
     fun isTokenFresh(savedTime: Long):Boolean {
         val timeDifference = System.currentTimeMillis() - savedTime
-        Timber.a("time diff %s", timeDifference)
+        Timber.d("time diff %s", timeDifference)
         // a stored token is reused for up to one hour
         return timeDifference< 3600000L
     }
@@ -189,7 +189,7 @@ abstract class TokenRepository(val tokenApi: TokenApi,
         val hashMap: HashMap<String, String> = HashMap()
         val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         val version = pInfo.versionName
-        hashMap.put("X-App-Version", version)
+        hashMap.put("X-App-Version", version.orEmpty())
         val versionCode = pInfo.longVersionCode
         Timber.d("Version Code :$versionCode")
         hashMap.put("X-App-Build", versionCode.toString())
@@ -198,8 +198,8 @@ abstract class TokenRepository(val tokenApi: TokenApi,
         // Locale.US keeps case mapping independent of the device locale. With "samsung" and
         // "SM-G960F" this gives "samsung SM-G960F". "Pixel 5" from "Google" becomes "Google Pixel
         // 5".
-        if (!model.toLowerCase(Locale.US)
-                .contains(manufacturer.toLowerCase(Locale.US))
+        if (!model.lowercase(Locale.US)
+                .contains(manufacturer.lowercase(Locale.US))
         ) {
             model = "$manufacturer $model"
         }

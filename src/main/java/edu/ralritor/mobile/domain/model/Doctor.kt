@@ -15,7 +15,7 @@ data class Doctor(
     val imageUrl: String,
     val employer: String?,
     val addresses: List<Address>,
-    val specialities: List<String>,
+    val specialities: List<Speciality>,
     val hospitalMembers: List<HospitalMember>,
     val boardCerts: List<BoardCert>,
     val languages: List<Language>,

@@ -59,7 +59,7 @@ data class Schedule(
      * compare unequal.
      */
     data class ID(
-        val iD: String,
+        val id: String,
         val type: String
     )
 
@@ -106,17 +106,17 @@ data class Schedule(
     )
 
     data class ScheduleDayProvider(
-        val iD: String,
+        val id: String,
         val type: String
     )
 
     data class ScheduleDayDepartment(
-        val iD: String,
+        val id: String,
         val type: String
     )
 
     data class VisitType(
-        val iD: String,
+        val id: String,
         val type: String
     )
 
@@ -125,12 +125,12 @@ data class Schedule(
     )
 
     data class ScheduleProviderID(
-        val iD: String,
+        val id: String,
         val type: String
     )
 
     data class ScheduleVisitTypeID(
-        val iD: String,
+        val id: String,
         val type: String
     )
 }

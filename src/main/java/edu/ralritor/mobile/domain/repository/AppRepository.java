@@ -2,202 +2,277 @@ package edu.ralritor.mobile.domain.repository;
 
 import edu.ralritor.mobile.data.remote.model.patientappointment.AppointmentsCardParam;
 import edu.ralritor.mobile.data.remote.model.symptomchecker.ChatBotConversationsPostData;
-import edu.ralritor.mobile.domain.model.AppointmentIdInfo;
+import edu.ralritor.mobile.domain.model.appointmentarrival.AppointmentArrivalAttributes;
 import edu.ralritor.mobile.domain.model.AppointmentInfo;
 import edu.ralritor.mobile.domain.model.CareTeamMemberParam;
 import edu.ralritor.mobile.domain.model.Credential;
 import edu.ralritor.mobile.domain.model.FavoriteInfo;
 import edu.ralritor.mobile.domain.model.GuestInfo;
-import edu.ralritor.mobile.domain.model.PatientEpiInfo;
 import edu.ralritor.mobile.domain.model.PatientIdentifier;
 import edu.ralritor.mobile.domain.model.PatientInfo;
-import edu.ralritor.mobile.domain.model.PatientInfoParam;
-import edu.ralritor.mobile.domain.model.PatientInfoRequest;
-import edu.ralritor.mobile.domain.model.PostBody;
+import edu.ralritor.mobile.domain.model.PatientInfoForQuestions;
+import edu.ralritor.mobile.domain.model.PatientInfoForMyChartAccount;
 import edu.ralritor.mobile.domain.model.ScheduleParam;
-import edu.ralritor.mobile.domain.model.SearchParam;
-import edu.ralritor.mobile.domain.model.appointmentarrival.AppointmentArrivalRequest;
+import edu.ralritor.mobile.domain.model.DoctorSearchParam;
 import edu.ralritor.mobile.domain.model.bluebutton.CmsAuthorization;
 import edu.ralritor.mobile.domain.model.bluebutton.TokenAttributesParam;
 import edu.ralritor.mobile.domain.model.goodRx.PatientEPIIdInfo;
-import edu.ralritor.mobile.domain.model.menufavorites.FavoriteEntity;
-import edu.ralritor.mobile.domain.model.patienttracking.PatientTrackingRequest;
+import edu.ralritor.mobile.domain.model.menufavorites.MenuFavorites;
+import edu.ralritor.mobile.domain.model.patienttracking.PatientTrackingInfo;
 import edu.ralritor.mobile.domain.model.signupusingcode.ClearAccessCode;
-import edu.ralritor.mobile.domain.model.signupusingcode.SignUpCodeParam;
+import edu.ralritor.mobile.domain.model.signupusingcode.SignUpByAccessCodeParams;
 import edu.ralritor.mobile.domain.model.symptomchecker.AnatomicListParam;
 import edu.ralritor.mobile.ui.searchdoctor.ProviderSearchParam;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 /**
  * App Repository interface.
  */
 public interface AppRepository {
-    v fetchDoctors(ProviderSearchParam providerSearchParam);
+    Single fetchDoctors(ProviderSearchParam providerSearchParam);
 
-    v fetchPatient(PatientIdentifier patientIdentifier);
+    Single fetchPatient(PatientIdentifier patientIdentifier);
 
     /**
      * No range is stated for index here. The implementation decides what an out-of-range value
      * yields.
      */
-    v fetchByIndex(int index);
+    Single fetchByIndex(int index);
 
-    v fetchByIdentifier(PatientIdentifier patientIdentifier);
+    Single fetchByIdentifier(PatientIdentifier patientIdentifier);
 
-    v fetchPatientRecord(PatientIdentifier patientIdentifier);
+    Single fetchPatientRecord(PatientIdentifier patientIdentifier);
 
-    v fetchById(String id);
+    Single fetchById(String id);
 
-    v fetchByName(String name);
+    Single fetchByName(String name);
 
-    v fetchByReference(String id);
+    Single fetchByReference(String id);
 
     /**
      * Both arguments are Strings and matched only by position, so swapping them still compiles.
      * The same applies to fetchByIdPair and fetchByKeyPair.
      */
-    v fetchByPair(String id, String id1);
+    Single fetchByPair(String id, String id1);
 
     /**
      * The save methods for credential, favorite info, EPI info, guest info and favorite entity
      * share one return type, distinct from the fetch and submit methods.
      */
-    io.reactivex.a saveCredential(Credential credential);
+    io.reactivex.Completable saveCredential(Credential credential);
 
-    v fetchCareTeam(String careTeamId);
+    Single fetchCareTeam(String careTeamId);
 
-    v fetchDetails();
+    Single fetchDetails();
 
-    v fetchAnatomicList(AnatomicListParam request);
+    Single fetchAnatomicList(AnatomicListParam request);
 
-    v fetchSymptomList(AnatomicListParam request);
+    Single fetchSymptomList(AnatomicListParam request);
 
-    v fetchSymptomQuestions(AnatomicListParam request);
+    Single fetchSymptomQuestions(AnatomicListParam request);
 
-    v fetchNonActionableDoctor(String nonActionableDoctorId);
+    Single fetchNonActionableDoctor(String nonActionableDoctorId);
 
-    v fetchNotifications();
+    Single fetchNotifications();
 
-    v fetchPreventionGroup(String preventionGroupId);
+    Single fetchPreventionGroup(String preventionGroupId);
 
-    v fetchCareTeamMembers(String careTeamId);
+    Single fetchCareTeamMembers(String careTeamId);
 
-    v fetchUser();
+    Single fetchUser();
 
     /**
      * Returns void, unlike the other save methods, so callers get no result object to chain on.
      */
     void saveBlueButton(CmsAuthorization cmsAuthorization);
 
-    v fetchHistory();
+    Single fetchHistory();
 
-    v fetchByIdPair(String id, String id1);
+    Single fetchByIdPair(String id, String id1);
 
-    v fetchSummary();
+    Single fetchSummary();
 
-    v fetchSettings();
+    Single fetchSettings();
 
-    v fetchProvider(String providerId);
+    Single fetchProvider(String providerId);
 
-    io.reactivex.a saveFavoriteInfo(FavoriteInfo favoriteInfo);
+    io.reactivex.Completable saveFavoriteInfo(FavoriteInfo favoriteInfo);
 
-    io.reactivex.a savePatientEpiInfo(PatientEpiInfo patientEPIIdInfo);
+    io.reactivex.Completable savePatientEpiInfo(PatientEPIIdInfo patientEPIIdInfo);
 
-    v fetchOrder(String orderId);
+    Single fetchOrder(String orderId);
 
     /**
      * Start and end times are raw strings. This interface fixes no format or ordering, so callers
      * must match what the implementation parses.
      */
-    v fetchAppointmentSlots(String appointmentId, String startTime, String endTime);
+    Single fetchAppointmentSlots(String appointmentId, String startTime, String endTime);
 
-    v fetchLocations();
+    Single fetchLocations();
 
-    v fetchAll();
+    Single fetchAll();
 
-    v fetchServices();
+    Single fetchServices();
 
-    v fetchPending();
+    Single fetchPending();
 
-    io.reactivex.a saveGuestInfo(GuestInfo guestInfo);
+    io.reactivex.Completable saveGuestInfo(GuestInfo guestInfo);
 
-    v fetchPreferences();
+    Single fetchPreferences();
 
-    v fetchMenu();
+    Single fetchMenu();
 
-    v fetchStatus();
+    Single fetchStatus();
 
-    v fetchConfig();
+    Single fetchConfig();
 
-    v fetchContacts();
+    Single fetchContacts();
 
-    v fetchRecent();
+    Single fetchRecent();
 
-    v fetchCareTeamById(String careTeamId);
+    Single fetchCareTeamById(String careTeamId);
 
-    v fetchAppointmentsCard(AppointmentsCardParam appointmentsCardParam);
+    Single fetchAppointmentsCard(AppointmentsCardParam appointmentsCardParam);
 
-    v fetchCurrent();
+    Single fetchCurrent();
 
-    v fetchOverview();
+    Single fetchOverview();
 
-    v fetchList();
+    Single fetchList();
 
-    v fetchSymptomDetails(AnatomicListParam symptomListParam);
+    Single fetchSymptomDetails(AnatomicListParam symptomListParam);
 
-    v fetchSymptomResults(AnatomicListParam symptomListParam);
+    Single fetchSymptomResults(AnatomicListParam symptomListParam);
 
-    v fetchByKey(String id);
+    Single fetchByKey(String id);
 
-    v submitPatientInfo(PatientInfo patientInfo);
+    Single submitPatientInfo(PatientInfo patientInfo);
 
-    v submitAppointmentInfo(AppointmentInfo appointmentInfo);
+    Single submitAppointmentInfo(AppointmentInfo appointmentInfo);
 
-    v submitPatientInfoParam(PatientInfoParam patientInfo);
+    Single submitPatientInfoParam(PatientInfoForQuestions patientInfo);
 
     /**
      * conversationId selects the conversation. The body is a data-layer model, not a domain type.
      */
-    v postChatBot(String conversationId, ChatBotConversationsPostData request);
+    Single postChatBot(String conversationId, ChatBotConversationsPostData request);
 
-    v fetchTypes();
+    Single fetchTypes();
 
     /**
      * Takes the nested Identifier type rather than a whole ClearAccessCode.
      */
-    v submitClearAccessCode(ClearAccessCode.Identifier clearAccessCode);
+    Single submitClearAccessCode(ClearAccessCode.Identifier clearAccessCode);
 
-    v submitSchedule(ScheduleParam scheduleParam);
+    Single submitSchedule(ScheduleParam scheduleParam);
 
-    v submitAppointmentId(AppointmentIdInfo appointmentIdInfo);
+    Single submitAppointmentId(AppointmentArrivalAttributes appointmentIdInfo);
 
-    v submitSignUpCode(SignUpCodeParam params);
+    Single submitSignUpCode(SignUpByAccessCodeParams params);
 
-    v submitGoodRx(PatientEPIIdInfo myPeriod);
+    Single submitGoodRx(PatientEPIIdInfo myPeriod);
 
-    v submitArrival(AppointmentArrivalRequest request);
+    Single submitArrival(AppointmentArrivalAttributes request);
 
     /**
      * Unlike every other submit method, this one returns the same type as the save methods.
      */
-    io.reactivex.a submitTracking(PatientTrackingRequest request);
+    io.reactivex.Completable submitTracking(PatientTrackingInfo request);
 
-    v submitBlueButton(TokenAttributesParam tokenAttributes);
+    Single submitBlueButton(TokenAttributesParam tokenAttributes);
 
-    io.reactivex.a saveFavorite(FavoriteEntity favoriteEntity);
+    io.reactivex.Completable saveFavorite(MenuFavorites favoriteEntity);
 
-    v submitSearch(SearchParam searchParam);
+    Single submitSearch(DoctorSearchParam searchParam);
 
-    v submitBody(PostBody body);
+    Single submitBody(ChatBotConversationsPostData body);
 
-    v submitCareTeam(CareTeamMemberParam request);
+    Single submitCareTeam(CareTeamMemberParam request);
 
-    v submitPatientInfoRequest(PatientInfoRequest patientInfo);
+    Single submitPatientInfoRequest(PatientInfoForMyChartAccount patientInfo);
 
-    v fetchByKeyPair(String key, String key1);
+    Single fetchByKeyPair(String key, String key1);
 
-    v fetchByNumber(int number);
+    Single fetchByNumber(int number);
 
-    v fetchLatest();
+    Single fetchLatest();
+
+    /** Blue Button (Medicare) FHIR Patient, with the Blue Button access token and patient id. */
+    Single fetchBlueButtonAuth(String accessToken, String patientId);
+
+    /** Blue Button FHIR Coverage bundle of the patient. */
+    Single fetchBlueButtonCoverage(String accessToken, String patientId);
+
+    /** Blue Button user info (OpenID connect). */
+    Single fetchPairResult(String accessToken, String patientId);
+
+    /** Blue Button ExplanationOfBenefit bundle; nextUrl (the bundle's "next" link) may be null for the first page. */
+    Single fetchTriple(String accessToken, String patientId, String nextUrl);
+
+    /** GoodRx price comparison of one drug by NDC. */
+    Single fetchPriceComparison(String ndc);
+
+    /** GoodRx coupon for a price's coupon key. */
+    Single fetchCoupon(String couponKey);
+
+    /** Symptom checker: the symptoms of a body area (list of AnatomicDetailsListInfo). */
+    Single requestSymptomCheck(AnatomicListParam request);
+
+    /** Symptom checker: care points of the symptom and the answers given (list of CarePointsInfo). */
+    Single startSymptomCheck(AnatomicListParam request);
+
+    /** Symptom checker: the "tell us more" questions of the primary concept (TellUsMoreQuestionsInfo). */
+    Single submitSymptomCheck(AnatomicListParam request);
+
+    /** Symptom checker: the triage score for the symptom and the answers (list of TriageScoreInfo). */
+    Single recordSymptomCheck(AnatomicListParam request);
+
+    /** Symptom checker: the specialties for the symptom and the answers (list of SpecialtyListInfo). */
+    Single findSymptoms(AnatomicListParam request);
+
+    /** Care finder: every symptom the on-demand care finder knows. */
+    Single<edu.ralritor.mobile.domain.model.carefinder.SymptomsList> fetchVisitOptions();
+
+    /** Care finder: the conditions that have this symptom. */
+    Single<edu.ralritor.mobile.domain.model.carefinder.SymptomConditions> fetchConditionsTreated(int symptomId);
+
+    /** Care finder: every care service (care options). */
+    Single<edu.ralritor.mobile.domain.model.carefinder.CareCenterList> fetchSymptoms();
+
+    /** Care finder: one care service by id. */
+    Single<edu.ralritor.mobile.domain.model.carefinder.CareCenterList> getQuestions(String serviceId);
+
+    /** Care finder: every condition with the services that treat it. */
+    Single<edu.ralritor.mobile.domain.model.carefinder.ConditionsTreatedList> getServices();
+
+    /** Care finder: the care options compared question by question. */
+    Single<edu.ralritor.mobile.domain.model.carefinder.CompareCareOptions> fetchCompareCareOptions();
+
+    /** Find a doctor: the directory's providers for the name autocomplete. */
+    Single<java.util.List<edu.ralritor.mobile.domain.model.SearchProviders>> fetchSearchProviders();
+
+    /** Find a doctor: the directory's insurance plans for the filter. */
+    Single<java.util.List<edu.ralritor.mobile.domain.model.SearchInsurances>> fetchInsurances();
+
+    /** Find a doctor: the directory's languages for the filter. */
+    Single<java.util.List<edu.ralritor.mobile.domain.model.SearchLanguages>> fetchLanguages();
+
+    /** Find a doctor: the directory's clinical areas (specialties). */
+    Single<java.util.List<edu.ralritor.mobile.domain.model.SearchClinicalAreas>> fetchClinicalAreas();
+
+    /** Find a doctor: one doctor by NPI, as a one-doctor search result. */
+    Single<edu.ralritor.mobile.domain.model.DoctorSearch> fetchDoctorByNpi(String npi);
+
+    /** Find a doctor: the practitioner specialties. */
+    Single<java.util.List<edu.ralritor.mobile.domain.model.Speciality>> fetchSpecialities();
+
+    /** Find a doctor: the specialties offered as doctor-on-demand video visits. */
+    Single<java.util.List<edu.ralritor.mobile.domain.model.Speciality>> fetchDocOnDemandSpecialities();
+
+    /** Find a doctor: doctors of a specialty with an open slot soon, each with its first slot. */
+    Single<edu.ralritor.mobile.domain.model.DoctorSearch> fetchDoctorsBySpeciality(String specialityId);
+
+    /** Find a doctor: the favourite doctors (NPIs) saved for a user. */
+    Single<edu.ralritor.mobile.domain.model.FavoriteInfo> fetchFavoriteInfo(String userId);
 }

@@ -1,15 +1,15 @@
 package edu.ralritor.mobile.domain.repository;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 /**
  * loadCache and clearCache share one return type, while observeState returns a different one.
  */
 public interface LocalDataSource {
 
-    io.reactivex.a loadCache();
+    io.reactivex.Completable loadCache();
 
-    v observeState();
+    Single observeState();
 
-    io.reactivex.a clearCache();
+    io.reactivex.Completable clearCache();
 }

@@ -1,10 +1,10 @@
 package edu.ralritor.mobile.domain.repository;
 
-import io.reactivex.v;
+import io.reactivex.Single;
 
 /**
  * Kept apart from AppRepository so ServiceStatusInteractor depends on this single call only.
  */
 public interface ServiceStatusRepository {
-    v fetchServiceStatus();
+    Single fetchServiceStatus();
 }

@@ -26,7 +26,7 @@ public final class ApiFactory implements Factory<Api> {
     }
 
     public static Api provideApi(DataModule module, AuthInterceptor interceptor) {
-        return Preconditions.e(module.provideApi(interceptor));
+        return Preconditions.checkNotNullFromProvides(module.provideApi(interceptor));
     }
 
     @Override

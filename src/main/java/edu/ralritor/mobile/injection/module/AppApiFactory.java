@@ -26,7 +26,7 @@ public final class AppApiFactory implements Factory<AppApi> {
     }
 
     public static AppApi provideAppApi(DataModule module, AuthInterceptor interceptor) {
-        return Preconditions.e(module.provideAppApi(interceptor));
+        return Preconditions.checkNotNullFromProvides(module.provideAppApi(interceptor));
     }
 
     @Override

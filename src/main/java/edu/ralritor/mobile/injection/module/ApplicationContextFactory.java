@@ -25,7 +25,7 @@ public final class ApplicationContextFactory implements Factory<Context> {
     }
 
     public static Context provideContext(DataModule module, RushApplication application) {
-        return Preconditions.e(module.provideAppContext(application));
+        return Preconditions.checkNotNullFromProvides(module.provideAppContext(application));
     }
 
     @Override

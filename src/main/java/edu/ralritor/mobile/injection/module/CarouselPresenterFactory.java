@@ -30,7 +30,7 @@ public final class CarouselPresenterFactory implements Factory<CarouselPagerAdap
     }
 
     public static CarouselPagerAdapter provideCarouselPresenter(ScreenModule module, CarouselActivity activity, List list) {
-        return Preconditions.e(module.provideCarouselAdapter(activity, list));
+        return Preconditions.checkNotNullFromProvides(module.provideCarouselAdapter(activity, list));
     }
 
     @Override

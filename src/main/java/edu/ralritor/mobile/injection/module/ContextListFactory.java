@@ -26,7 +26,7 @@ public final class ContextListFactory implements Factory<List> {
 
     public static List provideContextList(ScreenModule module, Context context) {
         // The list is whatever loadCarouselPages returns for this context.
-        return Preconditions.e(module.loadCarouselPages(context));
+        return Preconditions.checkNotNullFromProvides(module.loadCarouselPages(context));
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class ContextListFactory2 implements Factory<List> {
     }
 
     public static List provideContextList(DataModule module, Context context) {
-        return Preconditions.e(module.loadCtaMenuItems(context));
+        return Preconditions.checkNotNullFromProvides(module.loadCtaMenuItems(context));
     }
 
     @Override

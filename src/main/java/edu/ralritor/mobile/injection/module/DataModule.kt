@@ -116,7 +116,7 @@ open class DataModule {
     fun loadMyProfileMenus(appRepository: AppMenuRepository): List<MyProfileMenusModel.MyProfileMenus> {
 
         try {
-            val menuData=appRepository.menus
+            val menuData=appRepository.getMenus()
             val model= MyProfileMenusModelMapper().transform(menuData)
             val visibleProfileItems=model.myProfileMenus.filter {
                 // When isFeatureEnabled is set, items flagged visible are kept; otherwise only

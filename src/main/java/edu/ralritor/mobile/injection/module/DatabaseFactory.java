@@ -24,7 +24,7 @@ public final class DatabaseFactory implements Factory<RushDatabase> {
     }
 
     public static RushDatabase provideDatabase(DataModule module, Context context) {
-        return Preconditions.e(module.provideDatabase(context));
+        return Preconditions.checkNotNullFromProvides(module.provideDatabase(context));
     }
 
     @Override

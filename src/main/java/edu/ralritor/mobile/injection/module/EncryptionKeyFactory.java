@@ -19,7 +19,7 @@ public final class EncryptionKeyFactory implements Factory<MasterKeyCipher> {
     }
 
     public static MasterKeyCipher provideEncryptionKey(DataModule module) {
-        return Preconditions.e(module.provideEncryptor());
+        return Preconditions.checkNotNullFromProvides(module.provideEncryptor());
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class GoodRxPresenterFactory implements Factory<MedicationAdapter> 
     }
 
     public static MedicationAdapter provideGoodRxPresenter(ScreenModule module, MedicationAdapter.OnItemClickListener listener) {
-        return Preconditions.e(module.provideMedicationsAdapter(listener));
+        return Preconditions.checkNotNullFromProvides(module.provideMedicationsAdapter(listener));
     }
 
     @Override

@@ -54,7 +54,7 @@ open class HomeMenuModule {
     @Provides
     fun provideHomeMenus(appRepository: AppMenuRepository): List<HomeMenuModel.HomeMenuItem> {
 
-        val menuData=appRepository.menus
+        val menuData=appRepository.getMenus()
         val model= HomeMenuModelMapper().transform(menuData)
 
         val menuList=model.items

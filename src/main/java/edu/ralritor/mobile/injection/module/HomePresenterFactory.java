@@ -33,7 +33,7 @@ public final class HomePresenterFactory implements Factory<MenuUtils> {
      * same order as provideMenuUtils(activity, preferences).
      */
     public static MenuUtils provideHomePresenter(MenuUtilsModule module, AppCompatActivity activity, SharedPreferences preferences) {
-        return Preconditions.e(module.provideMenuUtils(activity, preferences));
+        return Preconditions.checkNotNullFromProvides(module.provideMenuUtils(activity, preferences));
     }
 
     @Override

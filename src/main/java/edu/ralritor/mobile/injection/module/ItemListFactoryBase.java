@@ -12,7 +12,7 @@ public abstract class ItemListFactoryBase implements Factory<List> {
      * element type is unchecked.
      */
     public static List provideItemList(HomeMenuModule module, AppMenuRepository repository) {
-        return Preconditions.e(module.provideHomeMenus(repository));
+        return Preconditions.checkNotNullFromProvides(module.provideHomeMenus(repository));
     }
 
 }

@@ -28,7 +28,7 @@ public final class MedicationsPresenterFactory implements Factory<MedicationAdap
      * directly.
      */
     public static MedicationAdapter.OnItemClickListener provideMedicationsPresenter(ScreenModule module, MedicationsActivity activity) {
-        return Preconditions.e(module.provideMedicationsItemClickListener(activity));
+        return Preconditions.checkNotNullFromProvides(module.provideMedicationsItemClickListener(activity));
     }
 
     @Override

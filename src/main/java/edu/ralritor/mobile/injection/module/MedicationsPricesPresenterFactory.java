@@ -27,7 +27,7 @@ public final class MedicationsPricesPresenterFactory implements Factory<Medicati
      * Named "Args" but returns the listener. Static, so it runs without a factory instance.
      */
     public static MedicationPricesAdapter.OnItemClickListener provideMedicationsPricesArgs(ScreenModule module, MedicationsPricesActivity activity) {
-        return Preconditions.e(module.provideMedicationsPricesItemClickListener(activity));
+        return Preconditions.checkNotNullFromProvides(module.provideMedicationsPricesItemClickListener(activity));
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class MedicationsPricesPresenterFactory2 implements Factory<Medicat
     }
 
     public static MedicationPricesAdapter provideMedicationsPricesPresenter(ScreenModule module, MedicationPricesAdapter.OnItemClickListener listener) {
-        return Preconditions.e(module.provideMedicationsPricesAdapter(listener));
+        return Preconditions.checkNotNullFromProvides(module.provideMedicationsPricesAdapter(listener));
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class RepositoryItemsFactory implements Factory<List> {
     }
 
     public static List provideRepositoryItems(DataModule module, AppMenuRepository repository) {
-        return Preconditions.e(module.loadMyProfileMenus(repository));
+        return Preconditions.checkNotNullFromProvides(module.loadMyProfileMenus(repository));
     }
 
     @Override

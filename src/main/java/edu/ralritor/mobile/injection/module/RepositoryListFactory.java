@@ -24,7 +24,7 @@ public final class RepositoryListFactory implements Factory<List> {
     }
 
     public static List provideRepositoryList(ScreenModule module, AppMenuRepository repository) {
-        return Preconditions.e(module.loadDrawerMenuItems(repository));
+        return Preconditions.checkNotNullFromProvides(module.loadDrawerMenuItems(repository));
     }
 
     @Override

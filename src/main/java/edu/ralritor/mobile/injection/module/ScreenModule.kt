@@ -74,7 +74,7 @@ class ScreenModule {
         // Repository read failures yield an empty list; toList hands callers a copy, not the
         // mapper's collection.
         try {
-            val menuData=appRepository.menus
+            val menuData=appRepository.getMenus()
             val menusModel= DrawerMenuItemsMapper().transform(menuData)
             val drawerMenuItems=menusModel.drawerMenuItems
             return drawerMenuItems.toList()

@@ -24,7 +24,7 @@ public final class SearchKeyWordsFactory implements Factory<SearchKeyWordsMappin
     }
 
     public static SearchKeyWordsMapping provideSearchKeyWords(DataModule module, Context context) {
-        return Preconditions.e(module.loadSearchKeyWordsMapping(context));
+        return Preconditions.checkNotNullFromProvides(module.loadSearchKeyWordsMapping(context));
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class SecondaryPresenterFactory implements Factory<NewFromRushAdapt
     }
 
     public static NewFromRushAdapter provideSecondaryPresenter(HomeMenuModule module, MenuUtils menuUtils) {
-        return Preconditions.e(module.provideHomeMenuAdapter(menuUtils));
+        return Preconditions.checkNotNullFromProvides(module.provideHomeMenuAdapter(menuUtils));
     }
 
     @Override

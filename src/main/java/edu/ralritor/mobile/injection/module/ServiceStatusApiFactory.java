@@ -28,7 +28,7 @@ public final class ServiceStatusApiFactory implements Factory<ServiceStatusApi> 
     }
 
     public static ServiceStatusApi provideServiceStatusApi(DataModule module, AuthInterceptor interceptor) {
-        return Preconditions.e(module.provideServiceStatusApi(interceptor));
+        return Preconditions.checkNotNullFromProvides(module.provideServiceStatusApi(interceptor));
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class SharedPreferencesFactory implements Factory<SharedPreferences
     }
 
     public static SharedPreferences provideSharedPreferences(DataModule module, Context context) {
-        return Preconditions.e(module.provideSharedPreferences(context));
+        return Preconditions.checkNotNullFromProvides(module.provideSharedPreferences(context));
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class TokenApiFactory implements Factory<TokenApi> {
     }
 
     public static TokenApi provideTokenApi(DataModule module, AuthInterceptor interceptor) {
-        return Preconditions.e(module.provideTokenApi(interceptor));
+        return Preconditions.checkNotNullFromProvides(module.provideTokenApi(interceptor));
     }
 
     @Override

@@ -2,7 +2,7 @@ package edu.ralritor.mobile.injection.module;
 
 import android.content.Context;
 
-import androidx.work.p;
+import androidx.work.WorkManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Supplies p, built from a Context by provideWorkManager.
  */
-public final class WorkManagerFactory implements Factory<p> {
+public final class WorkManagerFactory implements Factory<WorkManager> {
     public final DataModule module;
     public final Provider<Context> contextProvider;
 
@@ -24,12 +24,12 @@ public final class WorkManagerFactory implements Factory<p> {
         return new WorkManagerFactory(module, contextProvider);
     }
 
-    public static p provideWorkManager(DataModule module, Context context) {
-        return Preconditions.e(module.provideWorkManager(context));
+    public static WorkManager provideWorkManager(DataModule module, Context context) {
+        return Preconditions.checkNotNullFromProvides(module.provideWorkManager(context));
     }
 
     @Override
-    public p get() {
+    public WorkManager get() {
         // The context is resolved and the module method invoked per call, with no caching here.
         return provideWorkManager(module, contextProvider.get());
     }

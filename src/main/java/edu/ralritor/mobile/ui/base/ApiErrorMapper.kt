@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.ui.base
 
-import androidx.lifecycle.f0
+import androidx.lifecycle.MutableLiveData
 import edu.ralritor.mobile.data.remote.api.AuthInterceptor
 import edu.ralritor.mobile.util.Resource
 import edu.ralritor.mobile.util.ResourceState
@@ -89,7 +89,10 @@ open class ApiErrorMapper {
     /**
      * Every branch posts ERROR with null data. Only HTTP errors carry a response code.
      */
-    fun postError(e: Throwable, liveData: f0<Resource<Any>>) {
+    fun postError(e: Throwable, errorLiveData: MutableLiveData<out Resource<*>>) {
+        // An error Resource carries no data, so it fits a live data of any Resource type.
+        @Suppress("UNCHECKED_CAST")
+        val liveData = errorLiveData as MutableLiveData<Resource<*>>
         when (e) {
             is HttpException -> {
                 val responseCode = e.code()

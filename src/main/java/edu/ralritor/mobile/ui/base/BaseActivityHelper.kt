@@ -63,7 +63,7 @@ class BaseActivityHelper {
         chatBotButton = activity.findViewById(R.id.chatBotFragmentButton)
         // This is a prefix match, so any saved language that begins with the secondary language
         // hides the button.
-        if (LocaleHelper.getSavedLanguage(activity).startsWith(LocaleHelper.getSecondaryLanguage())) {
+        if (LocaleHelper.getSavedLanguage(activity).startsWith(LocaleHelper.secondaryLanguage)) {
             chatBotButton!!.visibility = View.GONE
         } else {
             chatBotButton?.setOnClickListener { v -> onChatClick(activity, v) }
@@ -72,7 +72,7 @@ class BaseActivityHelper {
 
     fun observeShareWork(activity: AppCompatActivity) {
         val workManager = WorkManager.getInstance(activity)
-        shareWorkLiveData = workManager.d("cmsWorkerToShareRecord")
+        shareWorkLiveData = workManager.getWorkInfosByTagLiveData("cmsWorkerToShareRecord")
 
         // The observer is bound to the activity's lifecycle, so it stops receiving updates once
         // that activity is destroyed.
@@ -128,8 +128,8 @@ class BaseActivityHelper {
         // This must run before supportActionBar is read, or the !! below throws.
         activity.setSupportActionBar(activity.findViewById(R.id.custom_toolbar))
         if (homeButtonVisible) {
-            activity.supportActionBar!!.y(R.drawable.back_arrow)
-            activity.supportActionBar!!.s(true)
+            activity.supportActionBar!!.setHomeAsUpIndicator(R.drawable.back_arrow)
+            activity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -146,10 +146,10 @@ class BaseActivityHelper {
         if (homeIconVisible) {
             homeIcon?.isVisible = true
             // When visible, the home item must have an icon, or the !! throws.
-            val homeIconDrawable = DrawableCompat.r(homeIcon?.icon!!)
-            DrawableCompat.n(
+            val homeIconDrawable = DrawableCompat.wrap(homeIcon?.icon!!)
+            DrawableCompat.setTint(
                 homeIconDrawable,
-                ContextCompat.c(activity, R.color.colorWhite)
+                ContextCompat.getColor(activity, R.color.colorWhite)
             )
             menu?.findItem(R.id.toolbar_action_home)?.icon = homeIconDrawable
         } else {
@@ -203,15 +203,15 @@ class BaseActivityHelper {
             // Only the first entry is considered. A dialog appears once it has finished: SUCCEEDED
             // shows the success text, and any other finished outcome shows the failure text.
             val workInfo = listOfWorkInfos[0]
-            if (workInfo.a().isFinished) {
-                if (workInfo.a() == WorkInfo.State.SUCCEEDED) {
+            if (workInfo.state.isFinished) {
+                if (workInfo.state == WorkInfo.State.SUCCEEDED) {
                     DialogHelper.showSimpleDialog(activity, activity.getString(R.string.medicare_records_share_success_msg), activity.getString(R.string.ok), null)
                 } else {
                     DialogHelper.showSimpleDialog(activity, activity.getString(R.string.medicare_records_share_failure_msg), activity.getString(R.string.ok), null)
                 }
 
                 val workManager = WorkManager.getInstance(activity)
-                workManager.f()
+                workManager.pruneWork()
             }
         }
 

@@ -36,7 +36,7 @@ open class BaseFragment : Fragment() {
         chatBotButton = view.findViewById(R.id.chatBotFragmentButton)
         val context = context
         // A null context is treated as not the secondary language, so the listener is attached.
-        if (context != null && LocaleHelper.getSavedLanguage(context).startsWith(LocaleHelper.getSecondaryLanguage())) {
+        if (context != null && LocaleHelper.getSavedLanguage(context).startsWith(LocaleHelper.secondaryLanguage)) {
             chatBotButton?.visibility = View.GONE
         } else {
             chatBotButton?.setOnClickListener { v -> onChatBotClick(this, v) }
@@ -58,7 +58,7 @@ open class BaseFragment : Fragment() {
                 val title = fragment.getString(R.string.chat)
                 ChatIntents.createChatIntent(it, title, "", "", "", "", "", "", ChatMethod.CHAT_BOT)
             }
-            fragment.startActivity(intent)
+            intent?.let { fragment.startActivity(it) }
         }
 
         private fun onHomeClick(fragment: BaseFragment, view: View) {

@@ -34,7 +34,7 @@ abstract class BaseInjectionActivity constructor(
     /**
      * The value comes from the helper's userName.
      */
-    fun getToolbarTitle() = baseHandler.userName
+    fun getToolbarTitle() = baseHandler.getUserName()
 
     override fun attachBaseContext(base: Context) {
         // Wrapping before super makes this activity's resources use the saved language.

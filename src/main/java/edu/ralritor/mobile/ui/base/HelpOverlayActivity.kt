@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.core.content.res.h
+import androidx.core.content.res.ResourcesCompat
 import edu.ralritor.mobile.R
 import kotlin.math.sqrt
 
@@ -125,7 +125,7 @@ class HelpOverlayActivity : Activity(), View.OnTouchListener {
         // The context passed on the first call is the one used to load the font; later calls
         // return the cached font.
         if (typeface == null)
-            typeface = h.h(context, R.font.icomoon)
+            typeface = ResourcesCompat.getFont(context, R.font.icomoon)
 
         return typeface!!
     }
@@ -287,7 +287,7 @@ class HelpOverlayActivity : Activity(), View.OnTouchListener {
         // The layout must be set before any findViewById call below and inside showHelpOverlay.
         setContentView(R.layout.activity_help_overlay)
         val helpLayout = findViewById<View>(R.id.help_rl)
-        helpLayout.setOnTouchListener(this)
+        helpLayout?.setOnTouchListener(this)
 
         // Each of the four overlays is shown only when its Direction extra is present. A missing x
         // or y defaults to 100 or 200, and a missing text becomes empty.

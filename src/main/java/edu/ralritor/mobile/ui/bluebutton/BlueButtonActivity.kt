@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import dagger.android.AndroidInjection
+import edu.ralritor.mobile.BuildConfig
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.data.local.prefs.PreferencesHelper
 import edu.ralritor.mobile.databinding.ActivityBlueButtonBinding
@@ -79,7 +80,7 @@ class BlueButtonActivity : BaseInjectionActivity() {
         binding.webViewBlueButton.settings.allowFileAccessFromFileURLs = false
         binding.webViewBlueButton.settings.allowUniversalAccessFromFileURLs = false
         binding.webViewBlueButton.settings.javaScriptCanOpenWindowsAutomatically = true
-        val authorizationUrl = String.format(this.getString(R.string.bb_authorizationLink), "https://api.bluebutton.cms.gov", clientId, "https://gateway.example/v1/cmsBB/android")
+        val authorizationUrl = String.format(this.getString(R.string.bb_authorizationLink), getString(R.string.bb_base_url), clientId, BuildConfig.GATEWAY_URL + "v1/cmsBB/android")
         binding.webViewBlueButton.loadUrl(authorizationUrl)
     }
 
@@ -102,13 +103,13 @@ class BlueButtonActivity : BaseInjectionActivity() {
                 val secret = preference.getString("BBClientSecret", null)!!
                 
                 val params = TokenAttributesParam(
-                    grant_type = getString(R.string.bb_grant_type),
-                    client_id = clientId,
-                    client_secret = secret,
-                    redirect_uri = "https://gateway.example/v1/cmsBB/android",
+                    grantType = getString(R.string.bb_grant_type),
+                    clientID = clientId,
+                    clientSecret = secret,
+                    redirectURI = BuildConfig.GATEWAY_URL + "v1/cmsBB/android",
                     code = code,
-                    refresh_token = null,
-                    refresh_request = false
+                    refreshToken = null,
+                    isForRefreshToken = false
                 )
 
                 tokenAttributesViewModel.fetchTokenAttributes(params)
@@ -147,16 +148,16 @@ class BlueButtonActivity : BaseInjectionActivity() {
     }
 
     fun observeTokenAttributes() {
-        tokenAttributesViewModel.liveData.observe(this, Observer { tokenAttributesResponse ->
+        tokenAttributesViewModel.getTokenAttributesLiveData().observe(this, Observer { tokenAttributesResponse ->
             when (tokenAttributesResponse.status) {
                 ResourceState.SUCCESS -> {
                     showProgress(false)
                     val tokenAttributes = tokenAttributesResponse.data!!
-                    PreferencesHelper.putPreference(preference, preferenceKeyPrefix() + "BBPatientID", tokenAttributes.patientId)
-                    PreferencesHelper.putPreference(preference, preferenceKeyPrefix(), tokenAttributes.accessToken)
-                    PreferencesHelper.putPreference(preference, preferenceKeyPrefix() + "BBExpiryDate", tokenAttributes.expiresIn)
-                    PreferencesHelper.putPreference(preference, preferenceKeyPrefix() + "BBRefreshToken", tokenAttributes.refreshToken)
-                    startActivity(Intents.myMedicareRecordsIntent(this, tokenAttributes.patientId))
+                    PreferencesHelper.putPreference(preference, getToolbarTitle() + "BBPatientID", tokenAttributes.patientId)
+                    PreferencesHelper.putPreference(preference, getToolbarTitle(), tokenAttributes.accessToken)
+                    PreferencesHelper.putPreference(preference, getToolbarTitle() + "BBExpiryDate", tokenAttributes.expiresIn)
+                    PreferencesHelper.putPreference(preference, getToolbarTitle() + "BBRefreshToken", tokenAttributes.refreshToken)
+                    startActivity(myMedicareRecordsIntent(this, tokenAttributes.patientId))
                     finish()
                 }
                 ResourceState.ERROR -> {

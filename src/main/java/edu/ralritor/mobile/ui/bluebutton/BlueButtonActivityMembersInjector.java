@@ -2,7 +2,7 @@ package edu.ralritor.mobile.ui.bluebutton;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Plain field writes with no checks. The view model factory goes into modelFactory, not a field
@@ -10,11 +10,11 @@ import androidx.lifecycle.a1;
  */
 public abstract class BlueButtonActivityMembersInjector {
   public static void injectViewModelFactory(BlueButtonActivity instance,
-      a1.c viewModelFactory) {
-    instance.modelFactory = viewModelFactory;
+      ViewModelProvider.Factory viewModelFactory) {
+    instance.bbModelFactory = viewModelFactory;
   }
 
   public static void injectPreferences(BlueButtonActivity instance, SharedPreferences preferences) {
-    instance.preferences = preferences;
+    instance.preference = preferences;
   }
 }

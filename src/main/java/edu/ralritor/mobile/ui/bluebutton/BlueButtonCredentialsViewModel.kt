@@ -16,9 +16,9 @@ class BlueButtonCredentialsViewModel(
         private val fetchBlueButtonCredentials: BlueButtonDataInteractor
 ) : BaseViewModel() {
 
-    private val liveData: MutableLiveData<Resource<*>> = MutableLiveData()
+    private val liveData: MutableLiveData<Resource<ClientCredentials>> = MutableLiveData()
 
-    val result: LiveData<Resource<*>>
+    val result: LiveData<Resource<ClientCredentials>>
         get() = liveData
 
     /**
@@ -36,11 +36,11 @@ class BlueButtonCredentialsViewModel(
     /**
      * Inner class so it can register with the view model's disposables.
      */
-    inner class CredentialsSubscriber(liveData: MutableLiveData<Resource<*>>)
+    inner class CredentialsSubscriber(liveData: MutableLiveData<Resource<ClientCredentials>>)
         : LiveDataObserver<BlueButtonCredentialsAttributes>(disposables, liveData) {
 
         override fun onSuccess(t: BlueButtonCredentialsAttributes) {
-            liveData.postValue(Resource.success(ClientCredentialsMapper().toClientCredentials(t)))
+            this@BlueButtonCredentialsViewModel.liveData.postValue(Resource.success(ClientCredentialsMapper().toClientCredentials(t)))
         }
 
     }

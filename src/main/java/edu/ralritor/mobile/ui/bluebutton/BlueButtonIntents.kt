@@ -6,6 +6,6 @@ import android.content.Intent
 /**
  * Opens BlueButtonActivity with no extras.
  */
-fun Context.blueButtonIntent(): Intent {
-    return Intent(this, BlueButtonActivity::class.java)
+fun blueButtonIntent(context: Context): Intent {
+    return Intent(context, BlueButtonActivity::class.java)
 }

@@ -3,4 +3,4 @@ package edu.ralritor.mobile.ui.bluebutton
 /**
  * Holds a client ID and secret pair, built by ClientCredentialsMapper.
  */
-class ClientCredentials(val ClientID: String, val ClientSecret: String)
+class ClientCredentials(val clientId: String, val clientSecret: String)

@@ -8,7 +8,6 @@ import dagger.android.AndroidInjection
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.databinding.ActivityDownloadRecordsBinding
 import edu.ralritor.mobile.ui.base.BaseInjectionActivity
-import edu.ralritor.mobile.ui.bluebutton.WebViewIntents.webViewIntent
 import java.io.File
 import java.util.ArrayList
 
@@ -25,7 +24,7 @@ class DownloadRecordsActivity : BaseInjectionActivity() {
     private fun listDownloadRecords(): Array<File> {
         // The folder is BlueButton/<toolbarTitle>/ inside the app's external Downloads directory.
         // listFiles gives null when it is missing or unreadable, which becomes an empty array.
-        val files = File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "BlueButton/${toolbarTitle}/")
+        val files = File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "BlueButton/${getToolbarTitle()}/")
         return files.listFiles()?: emptyArray()
     }
 
@@ -49,7 +48,7 @@ class DownloadRecordsActivity : BaseInjectionActivity() {
 
         //Instantiate Adapter
         adapter = DownloadRecordsListAdapter(this)
-        adapter.setDownloadRecords(downloadRecords)
+        adapter.downloadRecordsList = downloadRecords
 
         //Set on Item Clicklistener
         binding.downloadRecordsList.apply {
@@ -65,6 +64,6 @@ class DownloadRecordsActivity : BaseInjectionActivity() {
         // The whole file is read as text and the HTML itself is passed on, not a path. The title
         // drops only the last extension, e.g. "claims.v2.html" becomes "claims.v2".
         val htmlFile = downloadRecordsList[i].readText()
-        startActivity(webViewIntent(this, htmlFile, downloadRecordsList[i].name.substringBeforeLast(".")))
+        startActivity(webViewIntent(htmlFile, downloadRecordsList[i].name.substringBeforeLast(".")))
     }
 }

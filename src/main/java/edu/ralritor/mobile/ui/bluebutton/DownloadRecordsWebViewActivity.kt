@@ -52,7 +52,7 @@ class DownloadRecordsWebViewActivity : BaseInjectionActivity() {
         // handed to the print service.
         val adapter = binding.webView.createPrintDocumentAdapter(name)
 
-        (WebViewIntents.context?.getSystemService(Context.PRINT_SERVICE) as PrintManager).print(
+        (context?.getSystemService(Context.PRINT_SERVICE) as PrintManager).print(
             title,
             adapter,
             null
@@ -62,7 +62,7 @@ class DownloadRecordsWebViewActivity : BaseInjectionActivity() {
     override fun attachBaseContext(base: Context) {
         // Stored before super.attachBaseContext so printPdf can get the PrintManager through
         // WebViewIntents.context.
-        WebViewIntents.context = base
+        context = base
         super.attachBaseContext(base)
     }
 

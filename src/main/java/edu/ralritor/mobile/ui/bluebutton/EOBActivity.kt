@@ -136,19 +136,19 @@ class EOBActivity: BaseInjectionActivity() {
                 }else{
                     // Each page is appended to what earlier pages added, so entries holds the sum
                     // of every page fetched so far.
-                    val totalEntries = eob.data.getEntries()
+                    val totalEntries = eob.data.entry
                     if(totalEntries != null){
                         for(entry in totalEntries){
                             entries.add(entry)
                             visibleEntries.add(entry)
                         }
-                        findViewById<TextView>(R.id.toolbar_title).text = title
-                        eobAdapter.setItems(entries)
+                        findViewById<TextView>(R.id.toolbar_title)!!.text = title
+                        eobAdapter.items = entries
                         eobAdapter.notifyDataSetChanged()
                         // Reapplies the current search text so a newly arrived page respects it.
                         filterEntries(searchQuery)
                     }
-                    val links = eob.data.getLinks()
+                    val links = eob.data.link
                     val linkUrl: String?
                     if(links != null){
                         // Pages are chained: every successful page asks for the page named by its
@@ -156,8 +156,8 @@ class EOBActivity: BaseInjectionActivity() {
                         // returned.
                         val link = findNextLink(links)
                         if(link != null) {
-                            if (link.getUrl() != null) {
-                                linkUrl = link.getUrl()
+                            if (link.url != null) {
+                                linkUrl = link.url
                                 // Reads the token again from preferences instead of using
                                 // bbAccessToken.
                                 eOBViewModel.fetchEobAttributes(preference.getString(getToolbarTitle(), "")?: "",
@@ -213,7 +213,7 @@ class EOBActivity: BaseInjectionActivity() {
      * Restores the full, unfiltered list and resets visibleEntries to match it.
      */
     private fun refreshEntries(){
-        findViewById<TextView>(R.id.toolbar_title).text = "${entries.size} ${getString(R.string.eob_title)}"
+        findViewById<TextView>(R.id.toolbar_title)!!.text = "${entries.size} ${getString(R.string.eob_title)}"
         if(entries.isNotEmpty()){
             visibleEntries.clear()
             for(entry in entries){
@@ -226,7 +226,7 @@ class EOBActivity: BaseInjectionActivity() {
         else{
             showList()
         }
-        eobAdapter.setItems(entries)
+        eobAdapter.items = entries
         eobAdapter.notifyDataSetChanged()
     }
 
@@ -241,8 +241,8 @@ class EOBActivity: BaseInjectionActivity() {
                 tempList.add(entry)
             }
         }
-        findViewById<TextView>(R.id.toolbar_title).text = "${tempList.size} ${getString(R.string.eob_title)}"
-        eobAdapter.setItems(tempList)
+        findViewById<TextView>(R.id.toolbar_title)!!.text = "${tempList.size} ${getString(R.string.eob_title)}"
+        eobAdapter.items = tempList
         eobAdapter.notifyDataSetChanged()
         if (tempList.isEmpty()){
             showEmptyState()
@@ -312,9 +312,9 @@ class EOBActivity: BaseInjectionActivity() {
     }
 
     private fun matchesCodes(entryAttribute: EOBAttributesEntry, codesToFilter: ArrayList<String>): Boolean{
-        val entryCodes = entryAttribute.getResource()?.getType()?.getCoding()?: return false
+        val entryCodes = entryAttribute.resource?.type?.coding?: return false
         for(code in entryCodes){
-            if(codesToFilter.contains(code.getCode())){
+            if(codesToFilter.contains(code.code)){
                 return true
             }
         }
@@ -322,7 +322,7 @@ class EOBActivity: BaseInjectionActivity() {
     }
 
     private fun matchesDates(entryAttribute: EOBAttributesEntry, startDate: String, endDate: String): Boolean{
-        val resource = entryAttribute.getResource()?.getBillablePeriod() ?: return false
+        val resource = entryAttribute.resource?.billablePeriod ?: return false
 
         // An unset date falls back to a wide default range, so a single chosen date still filters
         // on one side only.
@@ -337,9 +337,9 @@ class EOBActivity: BaseInjectionActivity() {
             endDate
         }
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-d", Locale.US)
-        val eobStartDate = simpleDateFormat.parse(resource.getStart())
+        val eobStartDate = simpleDateFormat.parse(resource.start)
         val selectedStartDate = simpleDateFormat.parse(sd)
-        val eobEndDate = simpleDateFormat.parse(resource.getEnd())
+        val eobEndDate = simpleDateFormat.parse(resource.end)
         val selectedEndDate = simpleDateFormat.parse(ed)
         // Both bounds are exclusive: a billable period starting exactly on the chosen start date
         // is not matched.
@@ -347,7 +347,7 @@ class EOBActivity: BaseInjectionActivity() {
     }
 
     private fun matchesCost(entryAttribute: EOBAttributesEntry, lowerCost: String, upperCost: String): Boolean{
-        val totalCallCost = entryAttribute.getResource()?.getPayment()?.getAmount()?.getValue()?: return false
+        val totalCallCost = entryAttribute.resource?.payment?.amount?.value?: return false
         val lc = if (lowerCost == "" || lowerCost == "Enter Values") {
             "0"
         } else {
@@ -402,7 +402,7 @@ class EOBActivity: BaseInjectionActivity() {
     }
 
     private fun displayEntries(tempList: ArrayList<EOBAttributesEntry>){
-        findViewById<TextView>(R.id.toolbar_title).text = "${tempList.size} ${getString(R.string.eob_title)}"
+        findViewById<TextView>(R.id.toolbar_title)!!.text = "${tempList.size} ${getString(R.string.eob_title)}"
         if(tempList.isEmpty()) { showEmptyState() }
         else { showList() }
         // visibleEntries now holds the filtered set, so later text searches only look within it.
@@ -410,14 +410,14 @@ class EOBActivity: BaseInjectionActivity() {
         for(eFilter in tempList){
             visibleEntries.add(eFilter)
         }
-        eobAdapter.setItems(tempList)
+        eobAdapter.items = tempList
         eobAdapter.notifyDataSetChanged()
     }
 
     private fun findNextLink(links: List<EOBAttributesLink>?) : EOBAttributesLink? {
         if(links != null) {
             for (link in links) {
-                if (link.getRelation() == "next") {
+                if (link.relation == "next") {
                     return link
                 }
             }
@@ -445,7 +445,7 @@ class EOBActivity: BaseInjectionActivity() {
     /*  -------------------------------- observe view model here -------------------------------  */
 
     private fun observeViewModel() {
-        eOBViewModel.getLiveData().observe(this) { eob ->
+        eOBViewModel.getEobAttributesLiveData().observe(this) { eob ->
             handleEntriesState(eob)
         }
     }
@@ -519,7 +519,7 @@ class EOBActivity: BaseInjectionActivity() {
                 // the complete list.
                 if(!ready) {
                     startActivityForResult(
-                        eobFilteringIntent(this, headerList, claimTypeList),
+                        eobFilteringIntent(headerList, claimTypeList),
                         1001
                     )
                 }

@@ -11,7 +11,7 @@ import edu.ralritor.mobile.databinding.EobDetailsBinding
 import edu.ralritor.mobile.ui.base.BaseInjectionActivity
 import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchModel
 import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchParamModel
-import edu.ralritor.mobile.ui.searchdoctor.NpiSearchViewModel
+import edu.ralritor.mobile.ui.searchdoctor.SearchDoctorViewModel2
 import edu.ralritor.mobile.util.Resource
 import edu.ralritor.mobile.util.ResourceState
 import javax.inject.Inject
@@ -25,7 +25,7 @@ class EOBDetailsActivity : BaseInjectionActivity() {
     lateinit var eobDetails: EOBAttributesEntry
     @Inject
     lateinit var eOBModelFactory: ViewModelProvider.Factory
-    lateinit var npiSearchViewModel: NpiSearchViewModel
+    lateinit var npiSearchViewModel: SearchDoctorViewModel2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so eOBModelFactory is set before the view model is
@@ -49,11 +49,11 @@ class EOBDetailsActivity : BaseInjectionActivity() {
                 getString(R.string.bb_eob_details_group_item_diagnosis),
                 getString(R.string.bb_eob_details_group_item_payment_details))
         eobDetailsAdapter = EOBDetailsListAdapter(this, groupItems)
-        eobDetailsAdapter.setEobDetails(eobDetails)
+        eobDetailsAdapter.eobDetails = eobDetails
         binding.eobDetailsList.setAdapter(eobDetailsAdapter)
 
         // inititalize the View Model
-        npiSearchViewModel = ViewModelProvider(this, eOBModelFactory).get(NpiSearchViewModel::class.java)
+        npiSearchViewModel = ViewModelProvider(this, eOBModelFactory).get(SearchDoctorViewModel2::class.java)
         observeSearchResults()
         val list = ArrayList<String>()
         // Only the first care-team provider's identifier is searched. If any link in the chain is
@@ -88,7 +88,7 @@ class EOBDetailsActivity : BaseInjectionActivity() {
                     if (it.doctors != null) {
                         binding.eobDetailsList.expandGroup(0)
                         if (it.doctors!!.isNotEmpty()) {
-                            eobDetailsAdapter.setDoctor(it.doctors!![0])
+                            eobDetailsAdapter.doctor = it.doctors!![0]
                             eobDetailsAdapter.notifyDataSetChanged()}}
                 }
             }

@@ -1,13 +1,13 @@
 package edu.ralritor.mobile.ui.bluebutton;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Writes the factory into eobModelFactory directly, with no null check.
  */
 public abstract class EOBDetailsActivityMembersInjector {
   public static void injectEobModelFactory(EOBDetailsActivity instance,
-      a1.c eobModelFactory) {
-    instance.eobModelFactory = eobModelFactory;
+      ViewModelProvider.Factory eobModelFactory) {
+    instance.eOBModelFactory = eobModelFactory;
   }
 }

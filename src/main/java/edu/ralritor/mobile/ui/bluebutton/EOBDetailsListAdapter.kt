@@ -48,12 +48,12 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
         // Every child of every group uses one layout that holds all six sections, so a recycled
         // view may still show another group's section.
         val view = convertView ?: View.inflate(context, R.layout.item_bb_eob_details, null)
-        val patientGroupLayout = view.findViewById<ConstraintLayout>(R.id.eob_details_group_item)
-        val practionerGroupLayout = view.findViewById<ConstraintLayout>(R.id.eob_care_team_group_item)
-        val careTypeGroupLayout = view.findViewById<ConstraintLayout>(R.id.eob_care_type_group_item)
-        val billNumberGroupLayout = view.findViewById<ConstraintLayout>(R.id.eob_claim_number_group_item)
-        val diagnosisGroupLayout = view.findViewById<ConstraintLayout>(R.id.eob_diagnosis_group_item)
-        val paymentDetailGroupLayout = view.findViewById<ConstraintLayout>(R.id.eob_payment_detail_group_item)
+        val patientGroupLayout = view.findViewById<ConstraintLayout>(R.id.eob_details_group_item)!!
+        val practionerGroupLayout = view.findViewById<ConstraintLayout>(R.id.eob_care_team_group_item)!!
+        val careTypeGroupLayout = view.findViewById<ConstraintLayout>(R.id.eob_care_type_group_item)!!
+        val billNumberGroupLayout = view.findViewById<ConstraintLayout>(R.id.eob_claim_number_group_item)!!
+        val diagnosisGroupLayout = view.findViewById<ConstraintLayout>(R.id.eob_diagnosis_group_item)!!
+        val paymentDetailGroupLayout = view.findViewById<ConstraintLayout>(R.id.eob_payment_detail_group_item)!!
 
         // Hide every section first so that a recycled view shows only the one section chosen
         // below.
@@ -66,12 +66,12 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
         when (groupPosition) {
             0 -> {
                 patientGroupLayout.visibility = View.VISIBLE
-                val patientIdLabel = view.findViewById<TextView>(R.id.eob_patient_id)
-                val insuranceDescriptionLabel = view.findViewById<TextView>(R.id.eob_insurance_description)
-                val billablePeriodLabel = view.findViewById<TextView>(R.id.eob_billing_period_description)
-                val statusLabel = view.findViewById<TextView>(R.id.eob_status)
-                val IDLabel = view.findViewById<TextView>(R.id.eob_ID_description)
-                val paymentDescriptionLabel = view.findViewById<TextView>(R.id.eob_payment_description)
+                val patientIdLabel = view.findViewById<TextView>(R.id.eob_patient_id)!!
+                val insuranceDescriptionLabel = view.findViewById<TextView>(R.id.eob_insurance_description)!!
+                val billablePeriodLabel = view.findViewById<TextView>(R.id.eob_billing_period_description)!!
+                val statusLabel = view.findViewById<TextView>(R.id.eob_status)!!
+                val IDLabel = view.findViewById<TextView>(R.id.eob_ID_description)!!
+                val paymentDescriptionLabel = view.findViewById<TextView>(R.id.eob_payment_description)!!
                 // Labels set under a null check keep whatever text they already had when the data
                 // is absent, including text left on a recycled view.
                 patientIdLabel.text = eobDetails.resource?.patient?.reference
@@ -90,14 +90,14 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
             }
             1 -> {
                 practionerGroupLayout.visibility = View.VISIBLE
-                val imageView = view.findViewById<ImageView>(R.id.image_doctor)
-                val doctorNameLabel = view.findViewById<TextView>(R.id.label_doctor_name)
-                val npiLabel = view.findViewById<TextView>(R.id.label_npi_number)
-                val specialtyLabel = view.findViewById<TextView>(R.id.label_doctor_specialty)
+                val imageView = view.findViewById<ImageView>(R.id.image_doctor)!!
+                val doctorNameLabel = view.findViewById<TextView>(R.id.label_doctor_name)!!
+                val npiLabel = view.findViewById<TextView>(R.id.label_npi_number)!!
+                val specialtyLabel = view.findViewById<TextView>(R.id.label_doctor_specialty)!!
                 doctor?.let {
                     Glide.with(context)
                         .load(it.imageUrl)
-                        .apply(RequestOptions.k0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(imageView)
                     doctorNameLabel.text = it.displayName
                     npiLabel.text = "${context.getString(R.string.eob_details_care_team_npi_heading)} ${it.npi}"
@@ -116,8 +116,8 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
             }
             2 -> {
                 careTypeGroupLayout.visibility = View.VISIBLE
-                val careTypeCodeLabel = view.findViewById<TextView>(R.id.eob_care_type_code)
-                val careTypeDescriptionLabel = view.findViewById<TextView>(R.id.eob_care_type_description)
+                val careTypeCodeLabel = view.findViewById<TextView>(R.id.eob_care_type_code)!!
+                val careTypeDescriptionLabel = view.findViewById<TextView>(R.id.eob_care_type_description)!!
                 val careTypeCodeText = context.getString(R.string.bb_eob_care_type_code)
                 // Group 2 has one child per type coding entry (see getChildrenCount), so
                 // childPosition indexes that list directly.
@@ -126,8 +126,8 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
             }
             3 -> {
                 billNumberGroupLayout.visibility = View.VISIBLE
-                val patientClaimNumberLabel = view.findViewById<TextView>(R.id.label_patient_claim_number_description)
-                val coverageClaimGroupNumberLabel = view.findViewById<TextView>(R.id.label_coverage_claim_group_description)
+                val patientClaimNumberLabel = view.findViewById<TextView>(R.id.label_patient_claim_number_description)!!
+                val coverageClaimGroupNumberLabel = view.findViewById<TextView>(R.id.label_coverage_claim_group_description)!!
                 // Group 3 always has exactly one child, so this reads identifier[0] and
                 // identifier[1]. A list with fewer than two entries throws
                 // IndexOutOfBoundsException.
@@ -138,8 +138,8 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
             }
             4 -> {
                 diagnosisGroupLayout.visibility = View.VISIBLE
-                val labelPatientDiagnosis = view.findViewById<TextView>(R.id.label_patient_diagnosis_description)
-                val labelCoverageDiagnosis = view.findViewById<TextView>(R.id.label_coverage_diagnosis_group_description)
+                val labelPatientDiagnosis = view.findViewById<TextView>(R.id.label_patient_diagnosis_description)!!
+                val labelCoverageDiagnosis = view.findViewById<TextView>(R.id.label_coverage_diagnosis_group_description)!!
                 // The diagnosis labels are filled only when identifier is non-null.
                 eobDetails.resource?.identifier?.let {
                     // Group 4's child count is the item count, so diagnosis needs at least that
@@ -158,26 +158,26 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
                     if (it.size > childPosition) item = it[childPosition]
                 }
                 item?.let {
-                    val labelCategoryType = view.findViewById<TextView>(R.id.label_category_type_description)
-                    val labelCategoryCode = view.findViewById<TextView>(R.id.label_category_code_description)
+                    val labelCategoryType = view.findViewById<TextView>(R.id.label_category_type_description)!!
+                    val labelCategoryCode = view.findViewById<TextView>(R.id.label_category_code_description)!!
                     labelCategoryType.text = it.category?.coding?.get(0)?.display
                     labelCategoryCode.text = it.category?.coding?.get(0)?.code
 
-                    val labelServiceVersion = view.findViewById<TextView>(R.id.label_service_version_description)
-                    val labelServiceCode = view.findViewById<TextView>(R.id.label_service_code_description)
+                    val labelServiceVersion = view.findViewById<TextView>(R.id.label_service_version_description)!!
+                    val labelServiceCode = view.findViewById<TextView>(R.id.label_service_code_description)!!
                     labelServiceVersion.text = it.service?.coding?.get(0)?.version
                     labelServiceCode.text = it.service?.coding?.get(0)?.code
 
-                    val labelServicePeriodStart = view.findViewById<TextView>(R.id.label_service_period_start_description)
-                    val labelServicePeriodEnd = view.findViewById<TextView>(R.id.label_service_period_end_description)
+                    val labelServicePeriodStart = view.findViewById<TextView>(R.id.label_service_period_start_description)!!
+                    val labelServicePeriodEnd = view.findViewById<TextView>(R.id.label_service_period_end_description)!!
                     labelServicePeriodStart.text = it.servicedPeriod?.start
                     labelServicePeriodEnd.text = it.servicedPeriod?.end
 
-                    val labelLocationState = view.findViewById<TextView>(R.id.label_location_state_description)
-                    val labelLocationCode = view.findViewById<TextView>(R.id.label_location_code_description)
-                    val labelLocationCity = view.findViewById<TextView>(R.id.label_location_city_code_description)
-                    val labelLocationZip = view.findViewById<TextView>(R.id.label_location_zip_code_description)
-                    val labelLocationLab = view.findViewById<TextView>(R.id.label_location_laboratory_number_description)
+                    val labelLocationState = view.findViewById<TextView>(R.id.label_location_state_description)!!
+                    val labelLocationCode = view.findViewById<TextView>(R.id.label_location_code_description)!!
+                    val labelLocationCity = view.findViewById<TextView>(R.id.label_location_city_code_description)!!
+                    val labelLocationZip = view.findViewById<TextView>(R.id.label_location_zip_code_description)!!
+                    val labelLocationLab = view.findViewById<TextView>(R.id.label_location_laboratory_number_description)!!
                     // Extensions are read by fixed position: 0 for state display and code, 1 for
                     // zip, 2 for city, 3 for the lab identifier. Each is guarded by its own size
                     // check.
@@ -197,16 +197,16 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
                         }
                     }
 
-                    val labelService = view.findViewById<TextView>(R.id.label_service_description)
-                    val labelServiceServiceCode = view.findViewById<TextView>(R.id.label_service_service_code_description)
-                    val labelServiceHcpcsCode = view.findViewById<TextView>(R.id.label_service_hcpcs_code_description)
+                    val labelService = view.findViewById<TextView>(R.id.label_service_description)!!
+                    val labelServiceServiceCode = view.findViewById<TextView>(R.id.label_service_service_code_description)!!
+                    val labelServiceHcpcsCode = view.findViewById<TextView>(R.id.label_service_hcpcs_code_description)!!
                     labelService.text = it.locationCodeableConcept?.coding?.get(0)?.display
                     labelServiceServiceCode.text = it.locationCodeableConcept?.coding?.get(0)?.code
                     labelServiceHcpcsCode.text = it.service?.coding?.get(0)?.code
 
-                    val labelReducedPayment = view.findViewById<TextView>(R.id.label_reduced_payment_description)
-                    val labelReducedReason = view.findViewById<TextView>(R.id.label_reduced_payment_reason_description)
-                    val labelReducedCode = view.findViewById<TextView>(R.id.label_reduced_payment_code_description)
+                    val labelReducedPayment = view.findViewById<TextView>(R.id.label_reduced_payment_description)!!
+                    val labelReducedReason = view.findViewById<TextView>(R.id.label_reduced_payment_reason_description)!!
+                    val labelReducedCode = view.findViewById<TextView>(R.id.label_reduced_payment_code_description)!!
                     // Adjudication entries are read by fixed position 0 to 8 with no size check. A
                     // non-null list needs at least nine entries, or get throws
                     // IndexOutOfBoundsException.
@@ -216,9 +216,9 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
                         labelReducedCode.text = r.coding?.get(0)?.code
                     }
 
-                    val labelMedicarePayment = view.findViewById<TextView>(R.id.label_medicare_payment_payment_description)
-                    val labelMedicareAmount = view.findViewById<TextView>(R.id.label_medicare_payment_amount_description)
-                    val labelMedicareCode = view.findViewById<TextView>(R.id.label_medicare_payment_payment__code_description)
+                    val labelMedicarePayment = view.findViewById<TextView>(R.id.label_medicare_payment_payment_description)!!
+                    val labelMedicareAmount = view.findViewById<TextView>(R.id.label_medicare_payment_amount_description)!!
+                    val labelMedicareCode = view.findViewById<TextView>(R.id.label_medicare_payment_payment__code_description)!!
                     // Amounts here are shown as code then value, for example code "X" and value 40
                     // gives "X 40".
                     it.adjudication?.get(1)?.amount?.let { p ->
@@ -229,50 +229,50 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
                         labelMedicareCode.text = v.code
                     }
 
-                    val labelLinePaymentHeading = view.findViewById<TextView>(R.id.label_line_payment_heading)
-                    val labelLinePaymentAmount = view.findViewById<TextView>(R.id.label_line_payment_amount_description)
+                    val labelLinePaymentHeading = view.findViewById<TextView>(R.id.label_line_payment_heading)!!
+                    val labelLinePaymentAmount = view.findViewById<TextView>(R.id.label_line_payment_amount_description)!!
                     labelLinePaymentHeading.text = it.adjudication?.get(2)?.category?.coding?.get(0)?.display
                     it.adjudication?.get(2)?.amount?.let { a ->
                         labelLinePaymentAmount.text = "${a.code} ${a.value}"
                     }
 
-                    val labelLineProviderHeading = view.findViewById<TextView>(R.id.label_line_provider_heading)
-                    val labelLineProviderAmount = view.findViewById<TextView>(R.id.label_line_provider_amount_description)
+                    val labelLineProviderHeading = view.findViewById<TextView>(R.id.label_line_provider_heading)!!
+                    val labelLineProviderAmount = view.findViewById<TextView>(R.id.label_line_provider_amount_description)!!
                     labelLineProviderHeading.text = it.adjudication?.get(3)?.category?.coding?.get(0)?.display
                     it.adjudication?.get(3)?.amount?.let { a ->
                         labelLineProviderAmount.text = "${a.code} ${a.value}"
                     }
 
-                    val labelLineBeneficiaryHeading = view.findViewById<TextView>(R.id.label_line_beneficiary_heading)
-                    val labelLineBeneficiaryAmount = view.findViewById<TextView>(R.id.label_line_beneficiary_amount_description)
+                    val labelLineBeneficiaryHeading = view.findViewById<TextView>(R.id.label_line_beneficiary_heading)!!
+                    val labelLineBeneficiaryAmount = view.findViewById<TextView>(R.id.label_line_beneficiary_amount_description)!!
                     labelLineBeneficiaryHeading.text = it.adjudication?.get(4)?.category?.coding?.get(0)?.display
                     it.adjudication?.get(4)?.amount?.let { a ->
                         labelLineBeneficiaryAmount.text = "${a.code} ${a.value}"
                     }
 
-                    val labelLinePrimaryPayerHeading = view.findViewById<TextView>(R.id.label_line_primary_payer_heading)
-                    val labelLinePrimaryPayerAmount = view.findViewById<TextView>(R.id.label_line_primary_payer_amount_description)
+                    val labelLinePrimaryPayerHeading = view.findViewById<TextView>(R.id.label_line_primary_payer_heading)!!
+                    val labelLinePrimaryPayerAmount = view.findViewById<TextView>(R.id.label_line_primary_payer_amount_description)!!
                     labelLinePrimaryPayerHeading.text = it.adjudication?.get(5)?.category?.coding?.get(0)?.display
                     it.adjudication?.get(5)?.amount?.let { a ->
                         labelLinePrimaryPayerAmount.text = "${a.code} ${a.value}"
                     }
 
-                    val labelLineCoinsuranceHeading = view.findViewById<TextView>(R.id.label_line_beneficiary_coinsurance_heading)
-                    val labelLineCoinsuranceAmount = view.findViewById<TextView>(R.id.label_line_beneficiary_coinsurance_amount_description)
+                    val labelLineCoinsuranceHeading = view.findViewById<TextView>(R.id.label_line_beneficiary_coinsurance_heading)!!
+                    val labelLineCoinsuranceAmount = view.findViewById<TextView>(R.id.label_line_beneficiary_coinsurance_amount_description)!!
                     labelLineCoinsuranceHeading.text = it.adjudication?.get(6)?.category?.coding?.get(0)?.display
                     it.adjudication?.get(6)?.amount?.let { a ->
                         labelLineCoinsuranceAmount.text = "${a.code} ${a.value}"
                     }
 
-                    val labelLineSubmittedHeading = view.findViewById<TextView>(R.id.label_line_submitted_heading)
-                    val labelLineSubmittedAmount = view.findViewById<TextView>(R.id.label_line_submitted_amount_description)
+                    val labelLineSubmittedHeading = view.findViewById<TextView>(R.id.label_line_submitted_heading)!!
+                    val labelLineSubmittedAmount = view.findViewById<TextView>(R.id.label_line_submitted_amount_description)!!
                     labelLineSubmittedHeading.text = it.adjudication?.get(7)?.category?.coding?.get(0)?.display
                     it.adjudication?.get(7)?.amount?.let { a ->
                         labelLineSubmittedAmount.text = "${a.code} ${a.value}"
                     }
 
-                    val labelLineAllowedHeading = view.findViewById<TextView>(R.id.label_line_allowed_heading)
-                    val labelLineAllowedAmount = view.findViewById<TextView>(R.id.label_line_allowed_amount_description)
+                    val labelLineAllowedHeading = view.findViewById<TextView>(R.id.label_line_allowed_heading)!!
+                    val labelLineAllowedAmount = view.findViewById<TextView>(R.id.label_line_allowed_amount_description)!!
                     labelLineAllowedHeading.text = it.adjudication?.get(8)?.category?.coding?.get(0)?.display
                     it.adjudication?.get(8)?.amount?.let { a ->
                         labelLineAllowedAmount.text = "${a.code} ${a.value}"

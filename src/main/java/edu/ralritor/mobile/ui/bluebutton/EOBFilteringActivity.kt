@@ -23,7 +23,7 @@ import java.util.Locale
 class EOBFilteringActivity : BaseInjectionActivity() {
 
     lateinit var binding: EobFilteringBinding
-    lateinit var eobFilteringAdapter: EOBFilteringListAdapter
+    internal lateinit var eobFilteringAdapter: EOBFilteringListAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,10 +41,10 @@ class EOBFilteringActivity : BaseInjectionActivity() {
         eobFilteringAdapter = EOBFilteringListAdapter(this, groupList)
         eobFilteringAdapter.values = valueList
         eobFilteringAdapter.selections = selectionMap
-        binding.eobFilteringList.setAdapter(eobFilteringAdapter)
-        binding.eobFilteringList.setOnGroupExpandListener { groupPosition -> onGroupExpanded(groupPosition) }
-        binding.eobFilteringList.setOnGroupCollapseListener { groupPosition -> onGroupCollapsed(groupPosition) }
-        binding.searchDocButton.setOnClickListener { view -> onApplyClicked(view) }
+        binding.expandablelistviewEobFilteringList.setAdapter(eobFilteringAdapter)
+        binding.expandablelistviewEobFilteringList.setOnGroupExpandListener { groupPosition -> onGroupExpanded(groupPosition) }
+        binding.expandablelistviewEobFilteringList.setOnGroupCollapseListener { groupPosition -> onGroupCollapsed(groupPosition) }
+        binding.buttonSearchDocSearch.setOnClickListener { view -> onApplyClicked(view) }
     }
 
     /**
@@ -57,7 +57,7 @@ class EOBFilteringActivity : BaseInjectionActivity() {
                 if (i == 1) eobFilteringAdapter.showStartDatePicker = true
                 if (i == 2) eobFilteringAdapter.showEndDatePicker = true
             } else {
-                binding.eobFilteringList.collapseGroup(i)
+                binding.expandablelistviewEobFilteringList.collapseGroup(i)
             }
         }
     }
@@ -142,7 +142,7 @@ class EOBFilteringActivity : BaseInjectionActivity() {
      * e.g. 0xFF00AA00 gives "FF00AA00", then "00AA00".
      */
     fun MenuItem.tintMenuTitle(color: Int) {
-        val hexColor = Integer.toHexString(color).toUpperCase().substring(2)
+        val hexColor = Integer.toHexString(color).uppercase().substring(2)
         this.title = "<font color='#$hexColor'>$title</font>".fromHtml()
     }
 }

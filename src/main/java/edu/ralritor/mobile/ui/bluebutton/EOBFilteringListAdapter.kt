@@ -168,14 +168,14 @@ internal class EOBFilteringListAdapter(
             filterClaimType.children.forEach { it.requestFocus() }
             filterClaimType.visibility = View.VISIBLE
 
-            val inPatient = filterClaimType.findViewById<CheckBox>(R.id.eob_filtering_claim_type_in_patient)
-            val homeHealth = filterClaimType.findViewById<CheckBox>(R.id.eob_filtering_claim_type_home_health)
-            val skilledNursing = filterClaimType.findViewById<CheckBox>(R.id.eob_filtering_claim_type_skilled_nursing)
-            val hospice = filterClaimType.findViewById<CheckBox>(R.id.eob_hospice_description)
-            val outPatient = filterClaimType.findViewById<CheckBox>(R.id.eob_filtering_claim_type_out_patient)
-            val professional = filterClaimType.findViewById<CheckBox>(R.id.eob_filtering_claim_type_professional)
-            val medicalEquipment = filterClaimType.findViewById<CheckBox>(R.id.eob_filtering_claim_type_medical_equipment)
-            val pharmacy = filterClaimType.findViewById<CheckBox>(R.id.eob_filtering_claim_type_pharmacy)
+            val inPatient = filterClaimType.findViewById<CheckBox>(R.id.eob_filtering_claim_type_in_patient)!!
+            val homeHealth = filterClaimType.findViewById<CheckBox>(R.id.eob_filtering_claim_type_home_health)!!
+            val skilledNursing = filterClaimType.findViewById<CheckBox>(R.id.eob_filtering_claim_type_skilled_nursing)!!
+            val hospice = filterClaimType.findViewById<CheckBox>(R.id.eob_hospice_description)!!
+            val outPatient = filterClaimType.findViewById<CheckBox>(R.id.eob_filtering_claim_type_out_patient)!!
+            val professional = filterClaimType.findViewById<CheckBox>(R.id.eob_filtering_claim_type_professional)!!
+            val medicalEquipment = filterClaimType.findViewById<CheckBox>(R.id.eob_filtering_claim_type_medical_equipment)!!
+            val pharmacy = filterClaimType.findViewById<CheckBox>(R.id.eob_filtering_claim_type_pharmacy)!!
 
             // When the map is empty, the checkboxes keep whatever state the inflated or recycled
             // view already had.
@@ -264,7 +264,7 @@ internal class EOBFilteringListAdapter(
             filterLowerCostLayout.children.forEach { it.requestFocus() }
             filterLowerCostLayout.visibility = View.VISIBLE
 
-            val lowerCostEditor = filterLowerCostLayout.findViewById<EditText>(R.id.editText_eob_filtering_lower_cost_amount_value)
+            val lowerCostEditor = filterLowerCostLayout.findViewById<EditText>(R.id.editText_eob_filtering_lower_cost_amount_value)!!
             // "Enter Values" is the header placeholder for "no amount", so the editor is shown
             // empty instead of displaying that text.
             if (this.values[position] != "Enter Values") {
@@ -293,7 +293,7 @@ internal class EOBFilteringListAdapter(
             filterUpperCostLayout.children.forEach { it.requestFocus() }
             filterUpperCostLayout.visibility = View.VISIBLE
 
-            val upperCostEditor = filterUpperCostLayout.findViewById<EditText>(R.id.editText_eob_filtering_upper_cost_amount_value)
+            val upperCostEditor = filterUpperCostLayout.findViewById<EditText>(R.id.editText_eob_filtering_upper_cost_amount_value)!!
             if (this.values[position] != "Enter Values") {
                 upperCostEditor.setText(this.values[position])
             }

@@ -4,5 +4,5 @@ package edu.ralritor.mobile.ui.bluebutton
  * One coverage record. PatientInfoListAdapter shows one row per Entry.
  */
 data class Entry(
-    val resource: CoverageResource
+    val resource: CovResource
 )

@@ -641,7 +641,7 @@ class EobAttributesMapper
 
                 // Only the source status is lowercased, so "Active" and "ACTIVE" both match. A
                 // null resource or a null status compares as not equal, which drops the entry.
-                if (eobAttributesEntry.resource?.status?.toLowerCase().equals(act)) {
+                if (eobAttributesEntry.resource?.status?.lowercase().equals(act)) {
                     // fullUrl is copied unchanged and paired with the mapped resource.
                     eobAttributesEntryList.add(
                         EOBAttributesEntry(
@@ -654,7 +654,7 @@ class EobAttributesMapper
 
         return EOBAttributesModel(
             entry = eobAttributesEntryList,
-            links = eobAttributesLinksList,
+            link = eobAttributesLinksList,
             totalRecords = totalRecords
         )
     }

@@ -20,8 +20,8 @@ class EobAttributesViewModel(private val eobAttributes: BlueButtonRecordsInterac
     fun fetchEobAttributes(tokenID: String, patientID: String , nextURL:String?) {
         liveData.postValue(Resource.loading())
         eobAttributes.execute(tokenID , patientID, nextURL)
-            .p(io.reactivex.schedulers.a.a())
-            .q(EobAttributesObserver(liveData))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(EobAttributesObserver(liveData))
     }
 
     /**
@@ -30,7 +30,7 @@ class EobAttributesViewModel(private val eobAttributes: BlueButtonRecordsInterac
     fun getEobAttributesLiveData(): LiveData<Resource<EOBAttributesModel>> = liveData
 
     inner class EobAttributesObserver(liveData: MutableLiveData<Resource<EOBAttributesModel>>) :
-            LiveDataObserver<EOBAttributesModel, EobAttributes>(disposables, liveData) {
+            LiveDataObserver<EobAttributes>(disposables, liveData) {
 
         /**
          * Posts to the view model's own field, which is the same instance fetchEobAttributes

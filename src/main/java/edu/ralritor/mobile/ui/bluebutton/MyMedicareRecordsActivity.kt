@@ -39,7 +39,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
     lateinit var preference: SharedPreferences
     lateinit var binding: ActivityMyMedicareRecordsBinding
     lateinit var medicareRecordsListAdapter: MedicareMenuAdapter
-    val items = ArrayList<CmsMenuItem>()
+    val items = ArrayList<CMSMenuITem>()
 
     @Inject
     lateinit var patientInfoModelFactory: ViewModelProvider.Factory
@@ -79,11 +79,11 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
         // changes which action each row runs.
         when(items[position].action) {
             Action.PatientInformation -> {
-                val accessToken: String? = preference.getString(toolbarTitle,"")
+                val accessToken: String? = preference.getString(getToolbarTitle(),"")
                 val patientId: String = intent?.getStringExtra("patient_id") ?: ""
-                startActivity(PatientInfoIntents.patientInfoIntent(this, patientId))
+                startActivity(patientInfoIntent(patientId))
             }
-            Action.EOB -> startActivity(EOBActivityLauncher.createIntent(this@MyMedicareRecordsActivity, intent.getStringExtra("patient_id")))
+            Action.EOB -> startActivity(this@MyMedicareRecordsActivity.createIntent(intent.getStringExtra("patient_id")))
 
             Action.SendToRush -> {
                 val confirmListener = View.OnClickListener { v: View? -> onSendToRushConfirm(v) }
@@ -103,7 +103,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
                 // The access token is stored under the toolbar title itself. The patient id,
                 // expiry and refresh token use that same title plus a suffix. A missing entry
                 // reads as "".
-                val accessToken: String = preference.getString(toolbarTitle,"") ?: ""
+                val accessToken: String = preference.getString(getToolbarTitle(),"") ?: ""
                 val patientId: String = intent?.getStringExtra("patient_id") ?: ""
                 // This is the first link of the download chain. It continues in
                 // handleUserInfoResult, then handlePatientInfoResult, then handleEobResult.
@@ -131,12 +131,12 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
     }
 
     private fun onSendToRushConfirm(view: View?) {
-        val accessToken: String = preference.getString(toolbarTitle,"") ?: ""
+        val accessToken: String = preference.getString(getToolbarTitle(),"") ?: ""
         val epicPatientId: String = preference
-            .getString(toolbarTitle + "BBPatientID", "") ?: ""
-        val currentUser = RushApplication.user
+            .getString(getToolbarTitle() + "BBPatientID", "") ?: ""
+        val currentUser = RushApplication.defaultConfig
         // This throws if the current user has no id.
-        val authorization = CmsAuthorization(accessToken, currentUser.id!!, epicPatientId)
+        val authorization = CmsAuthorization(accessToken, currentUser.patientId!!, epicPatientId)
         shareMedicareRecordsUsingWorker.execute(authorization)
     }
 
@@ -148,22 +148,22 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
     private fun onLogoutConfirm(view: View?) {
         PreferencesHelper.putPreference(
             preference,
-            toolbarTitle + "BBPatientID",
+            getToolbarTitle() + "BBPatientID",
             ""
         )
         PreferencesHelper.putPreference(
             preference,
-            toolbarTitle,
+            getToolbarTitle(),
             ""
         )
         PreferencesHelper.putPreference(
             preference,
-            toolbarTitle + "BBExpiryDate",
+            getToolbarTitle() + "BBExpiryDate",
             ""
         )
         PreferencesHelper.putPreference(
             preference,
-            toolbarTitle + "BBRefreshToken",
+            getToolbarTitle() + "BBRefreshToken",
             ""
         )
         finish()
@@ -172,7 +172,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
     private fun onLogoutCancel(view: View?) {}
     private fun init() {
         items.add(
-            CmsMenuItem(
+            CMSMenuITem(
                 getString(R.string.blue_button_list_patient_info),
                 "\ue960",
                 getString(R.string.blue_button_list_patient_info_desc),
@@ -180,7 +180,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
             )
         )
         items.add(
-            CmsMenuItem(
+            CMSMenuITem(
                 getString(R.string.blue_button_list_eob),
                 "\ue95f",
                 getString(R.string.blue_button_list_eob_desc),
@@ -188,7 +188,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
             )
         )
         items.add(
-            CmsMenuItem(
+            CMSMenuITem(
                 getString(R.string.blue_button_list_download_records),
                 "\ue961",
                 getString(R.string.blue_button_list_download_records_desc),
@@ -196,14 +196,14 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
             )
         )
         items.add(
-            CmsMenuItem(
+            CMSMenuITem(
                 getString(R.string.blue_button_list_logout),
                 "\ue91f",
                 getString(R.string.blue_button_list_logout_desc),
                 Action.Logout
             )
         )
-        val submitFeedback = findViewById<Button>(R.id.button_submit_feedback)
+        val submitFeedback = findViewById<Button>(R.id.button_submit_feedback)!!
         // Adds the underline flag while keeping the existing paint flags.
         submitFeedback.paintFlags =
             submitFeedback.paintFlags or Paint.UNDERLINE_TEXT_FLAG
@@ -236,7 +236,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
             application.assets.open("MedicareReport.html").bufferedReader()
                 .use { it.readText() }
         val html = reportTemplate.replace("{{content}}", medicareInfoHTML)
-        val userName = RushApplication.user.username ?: "guest"
+        val userName = RushApplication.defaultConfig.username ?: "guest"
         val format = SimpleDateFormat("MMM-dd-YY", Locale.US)
         val result = format.format(Date())
         fileName = "Medicare_Download_${result.replace("/","-")}.html"
@@ -272,7 +272,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
      */
     fun buildEobHtml(eobDetailModel: EOBAttributesModel): String {
         var eobHtml = ""
-        eobDetailModel.entries?.forEach {
+        eobDetailModel.entry?.forEach {
             val resource = it.resource
             if (resource != null) {
                 var value: String = ""
@@ -570,7 +570,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
         }
         // The file is written before the download screen starts.
         saveMedicareReport(report)
-        val intent = DownloadRecordsIntents.downloadRecordsIntent(this)
+        val intent = downloadRecordsIntent()
         startActivity(intent)
     }
 
@@ -611,7 +611,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
         when (resource.status) {
             ResourceState.SUCCESS -> {
                 setLoading(false)
-                val accessToken: String = preference.getString(toolbarTitle,"") ?: ""
+                val accessToken: String = preference.getString(getToolbarTitle(),"") ?: ""
                 patientInfoHtml = buildPatientInfoHtml(resource.data!!)
                 val patientId: String = intent?.getStringExtra("patient_id") ?: ""
                 // The second step of the chain is done, so request the EOB data. Its success
@@ -627,22 +627,22 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
                 if (resource.message.toString() == "CMS REFRESH TOKEN ERROR") {
                     PreferencesHelper.putPreference(
                         preference,
-                        toolbarTitle + "BBPatientID",
+                        getToolbarTitle() + "BBPatientID",
                         ""
                     )
                     PreferencesHelper.putPreference(
                         preference,
-                        toolbarTitle,
+                        getToolbarTitle(),
                         ""
                     )
                     PreferencesHelper.putPreference(
                         preference,
-                        toolbarTitle + "BBExpiryDate",
+                        getToolbarTitle() + "BBExpiryDate",
                         ""
                     )
                     PreferencesHelper.putPreference(
                         preference,
-                        toolbarTitle + "BBRefreshToken",
+                        getToolbarTitle() + "BBRefreshToken",
                         ""
                     )
                     startActivity(blueButtonIntent(this))
@@ -662,7 +662,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
             ResourceState.SUCCESS -> {
                 setLoading(false)
                 userInfoHtml = buildUserInfoHtml(resource.data!!)
-                val accessToken: String = preference.getString(toolbarTitle,"") ?: ""
+                val accessToken: String = preference.getString(getToolbarTitle(),"") ?: ""
                 val patientId: String = intent?.getStringExtra("patient_id") ?: ""
                 // The first step of the chain is done, so request patient info next. userInfoHtml
                 // is kept for openReport.
@@ -674,22 +674,22 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
                 if (resource.message.toString() == "CMS REFRESH TOKEN ERROR") {
                     PreferencesHelper.putPreference(
                         preference,
-                        toolbarTitle + "BBPatientID",
+                        getToolbarTitle() + "BBPatientID",
                         ""
                     )
                     PreferencesHelper.putPreference(
                         preference,
-                        toolbarTitle,
+                        getToolbarTitle(),
                         ""
                     )
                     PreferencesHelper.putPreference(
                         preference,
-                        toolbarTitle + "BBExpiryDate",
+                        getToolbarTitle() + "BBExpiryDate",
                         ""
                     )
                     PreferencesHelper.putPreference(
                         preference,
-                        toolbarTitle + "BBRefreshToken",
+                        getToolbarTitle() + "BBRefreshToken",
                         ""
                     )
                     startActivity(blueButtonIntent(this))
@@ -728,22 +728,22 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
                 if (resource.message.toString() == "CMS REFRESH TOKEN ERROR") {
                     PreferencesHelper.putPreference(
                         preference,
-                        toolbarTitle + "BBPatientID",
+                        getToolbarTitle() + "BBPatientID",
                         ""
                     )
                     PreferencesHelper.putPreference(
                         preference,
-                        toolbarTitle,
+                        getToolbarTitle(),
                         ""
                     )
                     PreferencesHelper.putPreference(
                         preference,
-                        toolbarTitle + "BBExpiryDate",
+                        getToolbarTitle() + "BBExpiryDate",
                         ""
                     )
                     PreferencesHelper.putPreference(
                         preference,
-                        toolbarTitle + "BBRefreshToken",
+                        getToolbarTitle() + "BBRefreshToken",
                         ""
                     )
                     startActivity(blueButtonIntent(this))

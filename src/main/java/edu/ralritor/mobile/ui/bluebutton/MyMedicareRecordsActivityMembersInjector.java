@@ -2,7 +2,7 @@ package edu.ralritor.mobile.ui.bluebutton;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 import edu.ralritor.mobile.domain.interactor.bluebutton.BlueButtonConsentInteractor;
 
@@ -12,7 +12,7 @@ import edu.ralritor.mobile.domain.interactor.bluebutton.BlueButtonConsentInterac
  */
 public abstract class MyMedicareRecordsActivityMembersInjector {
   public static void injectPatientInfoModelFactory(MyMedicareRecordsActivity instance,
-      a1.c patientInfoModelFactory) {
+      ViewModelProvider.Factory patientInfoModelFactory) {
     instance.patientInfoModelFactory = patientInfoModelFactory;
   }
 

@@ -12,7 +12,7 @@ class PatientCoverageMapper {
         val tempMeta =  Meta(lastUpdated = attributes.meta.lastUpdated)
 
         val tempEntry = attributes.entry
-        val entries = ArrayList<CoverageEntry>()
+        val entries = ArrayList<Entry>()
 
         // Entries keep their source order; an empty source list gives an empty list.
         for (data in tempEntry){
@@ -24,7 +24,7 @@ class PatientCoverageMapper {
                     status = data.resource.status,
                     grouping = grouping
             )
-            entries.add(CoverageEntry(resource = covResource))
+            entries.add(Entry(resource = covResource))
         }
 
         return PatientCoverageResult(meta = tempMeta, entry = entries)

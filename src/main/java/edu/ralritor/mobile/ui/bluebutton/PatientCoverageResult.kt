@@ -5,5 +5,5 @@ package edu.ralritor.mobile.ui.bluebutton
  */
 class PatientCoverageResult(
     val meta: Meta,
-    val entry: List<CoverageEntry>
+    val entry: List<Entry>
 )

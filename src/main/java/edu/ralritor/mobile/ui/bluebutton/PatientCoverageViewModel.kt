@@ -39,7 +39,7 @@ class PatientCoverageViewModel(
         : LiveDataObserver<PatientCoverageAttributes>(disposables, liveData) {
 
         override fun onSuccess(data: PatientCoverageAttributes) {
-            liveData.postValue(Resource.success(PatientCoverageMapper().map(data)))
+            this@PatientCoverageViewModel.liveData.postValue(Resource.success(PatientCoverageMapper().map(data)))
         }
 
     }

@@ -39,7 +39,7 @@ class PatientInfoActivity : BaseInjectionActivity() {
         setToolbarTitle(getString(R.string.patient_Info_title), true)
         // The token is stored under the key held in toolbarTitle. The coverage error path clears
         // this same key. A missing value gives an empty token.
-        accessToken = preference.getString(toolbarTitle, "") ?: ""
+        accessToken = preference.getString(getToolbarTitle(), "") ?: ""
         // init() must come before fetchCoverage, because it creates the view models that the call
         // below uses.
         init()
@@ -92,22 +92,22 @@ class PatientInfoActivity : BaseInjectionActivity() {
                 if (resource.message.toString() == "CMS REFRESH TOKEN ERROR") {
                     PreferencesHelper.putPreference(
                         preference,
-                        toolbarTitle.plus("BBPatientID"),
+                        getToolbarTitle().plus("BBPatientID"),
                         ""
                     )
-                    PreferencesHelper.putPreference(preference, toolbarTitle, "")
+                    PreferencesHelper.putPreference(preference, getToolbarTitle(), "")
                     PreferencesHelper.putPreference(
                         preference,
-                        toolbarTitle.plus("BBExpiryDate"),
+                        getToolbarTitle().plus("BBExpiryDate"),
                         ""
                     )
                     PreferencesHelper.putPreference(
                         preference,
-                        toolbarTitle.plus("BBRefreshToken"),
+                        getToolbarTitle().plus("BBRefreshToken"),
                         ""
                     )
                     accessToken = ""
-                    startActivity(blueButtonIntent())
+                    startActivity(blueButtonIntent(this))
                     finish()
                 } else {
                     // Any other coverage error only shows a toast and keeps this screen open.
@@ -125,7 +125,7 @@ class PatientInfoActivity : BaseInjectionActivity() {
      * This observePatientInfo() method will be used to observe patient info
      */
     private fun observePatientInfo() {
-        patientInfoViewModel.result.observe(this
+        patientInfoViewModel.patientInfoResult.observe(this
         ) { result ->
             handlePatientInfoState(result)
         }
@@ -148,20 +148,20 @@ class PatientInfoActivity : BaseInjectionActivity() {
                 val firstName =
                     patientResponse.name[0].given.joinToString(" ") // Joins given names with a space
                 val lastName = patientResponse.name[0].family // Gets the family name
-                binding.patientName.text = "$firstName $lastName"
-                binding.patientId.text = "ID: ${patientResponse.id}"
+                binding.labelPatientName.text = "$firstName $lastName"
+                binding.labelPatientId.text = "ID: ${patientResponse.id}"
                 // Concatenate district, state, and postal code
                 val address =
                     "${patientResponse.address[0].district}, ${patientResponse.address[0].state} ${patientResponse.address[0].postalCode}"
-                binding.patientBirthDateDescription.text = patientResponse.birthDate
-                binding.patientGenderDescription.text = patientResponse.gender
-                binding.patientRecordTypeDescription.text = patientResponse.resourceType
-                binding.patientAddressDescription.text = address
+                binding.labelPatientBirthDateDescription.text = patientResponse.birthDate
+                binding.labelPatientGenderDescription.text = patientResponse.gender
+                binding.labelPatientRecordTypeDescription.text = patientResponse.resourceType
+                binding.labelPatientAddressDescription.text = address
                 // This relies on coverageDetailsArray being set by the coverage success handler
                 // before loadPatientInfo.
-                binding.coverageLastUpdated.text =
+                binding.labelCoverageLastUpdated.text =
                     "${getString(R.string.bb_coverage_last_updated)} ${coverageDetailsArray.meta.lastUpdated}"
-                patientAdapter = PatientInfoListAdapter(this, coverageDetailsArray.entries)
+                patientAdapter = PatientInfoListAdapter(this, coverageDetailsArray.entry)
                 binding.patientDetails.adapter = patientAdapter
             }
 

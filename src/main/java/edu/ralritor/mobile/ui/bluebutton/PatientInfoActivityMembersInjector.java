@@ -2,7 +2,7 @@ package edu.ralritor.mobile.ui.bluebutton;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Direct field assignment; both target fields must stay accessible from this package, or these
@@ -10,11 +10,11 @@ import androidx.lifecycle.a1;
  */
 public abstract class PatientInfoActivityMembersInjector {
   public static void injectPatientInfoModelFactory(PatientInfoActivity instance,
-      a1.c patientInfoModelFactory) {
+      ViewModelProvider.Factory patientInfoModelFactory) {
     instance.patientInfoModelFactory = patientInfoModelFactory;
   }
 
   public static void injectPreferences(PatientInfoActivity instance, SharedPreferences preferences) {
-    instance.preferences = preferences;
+    instance.preference = preferences;
   }
 }

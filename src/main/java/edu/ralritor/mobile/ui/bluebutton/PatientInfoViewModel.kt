@@ -17,20 +17,20 @@ class PatientInfoViewModel(
     private val patientInfoAttributes: BlueButtonAuthInteractor
 ) : BaseViewModel() {
 
-    private val result = MutableLiveData<Resource<PatientInfoAttributes>>()
+    private val result = MutableLiveData<Resource<PatientInfoAttributesModel>>()
 
-    val patientInfoResult: LiveData<Resource<PatientInfoAttributes>>
+    val patientInfoResult: LiveData<Resource<PatientInfoAttributesModel>>
         get() = result
 
     fun loadPatientInfo(tokenID: String, patientID: String) {
         // Loading is posted before the request starts. postValue works from any thread.
         result.postValue(Resource.loading())
         patientInfoAttributes.execute(tokenID, patientID)
-            .p(Schedulers.a())
-            .q(PatientInfoObserver(result))
+            .subscribeOn(Schedulers.io())
+            .subscribe(PatientInfoObserver(result))
     }
 
-    inner class PatientInfoObserver(liveData: MutableLiveData<Resource<PatientInfoAttributes>>) :
+    inner class PatientInfoObserver(liveData: MutableLiveData<Resource<PatientInfoAttributesModel>>) :
         LiveDataObserver<PatientInfoAttributes>(disposables, liveData) {
 
         override fun onSuccess(t: PatientInfoAttributes) {

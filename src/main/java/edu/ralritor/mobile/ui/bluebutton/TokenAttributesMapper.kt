@@ -12,8 +12,8 @@ class TokenAttributesMapper {
 
       return TokenAttributesModel(
           accessToken = tokenAttribute.accessToken,
-          patientId = tokenAttribute.patientId,
-          expiresIn = tokenAttribute.expiresIn,
+          patientId = tokenAttribute.patientID,
+          expiresIn = tokenAttribute.expiresIN,
           tokenType = tokenAttribute.tokenType,
           scope = tokenAttribute.scope,
           refreshToken = tokenAttribute.refreshToken

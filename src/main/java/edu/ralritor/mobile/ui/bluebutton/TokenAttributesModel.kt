@@ -5,8 +5,8 @@ import android.os.Parcelable
 
 class TokenAttributesModel(
     val accessToken: String,
-    val patientID: String,
-    val expiresIN: String,
+    val patientId: String,
+    val expiresIn: String,
     val tokenType: String,
     val scope: String,
     val refreshToken: String
@@ -26,8 +26,8 @@ class TokenAttributesModel(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(accessToken)
-        parcel.writeString(patientID)
-        parcel.writeString(expiresIN)
+        parcel.writeString(patientId)
+        parcel.writeString(expiresIn)
         parcel.writeString(tokenType)
         parcel.writeString(scope)
         parcel.writeString(refreshToken)

@@ -20,8 +20,8 @@ class TokenAttributesViewModel(private val tokenAttributes: BlueButtonClaimsInte
     fun fetchTokenAttributes(tokenAttributesParam: TokenAttributesParam) {
         liveData.postValue(Resource.loading())
         tokenAttributes.execute(tokenAttributesParam)
-                .p(io.reactivex.schedulers.a.a())
-                .q(TokenAttributesObserver(liveData))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(TokenAttributesObserver(liveData))
     }
 
     /**
@@ -30,7 +30,7 @@ class TokenAttributesViewModel(private val tokenAttributes: BlueButtonClaimsInte
     fun getTokenAttributesLiveData(): LiveData<Resource<TokenAttributesModel>> = liveData
 
     inner class TokenAttributesObserver(liveData: MutableLiveData<Resource<TokenAttributesModel>>) :
-            LiveDataObserver<TokenAttributesModel, TokenAttributes>(disposables, liveData) {
+            LiveDataObserver<TokenAttributes>(disposables, liveData) {
 
         /**
          * Writes through the outer field, which is the same object handed in as the constructor

@@ -8,6 +8,6 @@ class UserInfoMapper
     {
         // Arguments are positional and all Strings, so they must match the constructor order
         // exactly; a swap would still compile.
-        return UserInfo(userInfo.sub, userInfo.name, userInfo.givenName, userInfo.familyName, userInfo.email, userInfo.iat, userInfo.patient)
+        return UserInfo(userInfo.sub, userInfo.name, userInfo.given_name, userInfo.family_name, userInfo.email, userInfo.iat, userInfo.patient)
     }
 }

@@ -19,8 +19,8 @@ class UserInfoViewModel(private val userInfoAttributes: BlueButtonLinkInteractor
     fun fetchUserInfo(tokenID: String, patientID: String) {
         liveData.postValue(Resource.loading())
         userInfoAttributes.execute(tokenID, patientID)
-                .p(io.reactivex.schedulers.a.a())
-                .q(UserInfoObserver(liveData))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(UserInfoObserver(liveData))
     }
 
     /**
@@ -29,7 +29,7 @@ class UserInfoViewModel(private val userInfoAttributes: BlueButtonLinkInteractor
     fun getUserInfoLiveData(): LiveData<Resource<UserInfo>> = liveData
 
     inner class UserInfoObserver(liveData: MutableLiveData<Resource<UserInfo>>) :
-            LiveDataObserver<UserInfo, UserInfoAttributes>(disposables, liveData) {
+            LiveDataObserver<UserInfoAttributes>(disposables, liveData) {
 
         /**
          * Posts to the outer liveData field, the same instance passed in by fetchUserInfo.

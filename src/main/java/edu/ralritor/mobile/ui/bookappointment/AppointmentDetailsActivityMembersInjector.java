@@ -2,7 +2,7 @@ package edu.ralritor.mobile.ui.bookappointment;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Assigns the view model factory and preferences straight into activity fields; those fields must
@@ -10,7 +10,7 @@ import androidx.lifecycle.a1;
  */
 public abstract class AppointmentDetailsActivityMembersInjector {
   public static void injectAppointmentViewModelFactory(AppointmentDetailsActivity instance,
-      a1.c appointmentViewModelFactory) {
+      ViewModelProvider.Factory appointmentViewModelFactory) {
     instance.appointmentViewModelFactory = appointmentViewModelFactory;
   }
 

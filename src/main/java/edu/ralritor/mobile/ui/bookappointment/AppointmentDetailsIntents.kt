@@ -20,3 +20,9 @@ fun Context.createIntent(appointmentModel: AppointmentModel, visitType: BookAppo
         putExtra("booking_visit_type", visitType)
     }
 }
+
+/** Callers that name the booking-details intents as an object. */
+object AppointmentDetailsIntents {
+    fun createIntent(context: Context, appointmentModel: AppointmentModel, visitType: BookAppointmentTypes): Intent =
+        context.createIntent(appointmentModel, visitType)
+}

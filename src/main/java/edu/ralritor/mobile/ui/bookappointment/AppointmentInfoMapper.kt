@@ -10,11 +10,11 @@ class AppointmentInfoMapper {
     fun toDomainModel(appointmentInfoModel: AppointmentInfoModel): AppointmentInfo {
         return AppointmentInfo(
             patientId = appointmentInfoModel.patientId,
-            departmentId = appointmentInfoModel.departmentID,
+            departmentID = appointmentInfoModel.departmentID,
             visitType = appointmentInfoModel.visitType,
             date = appointmentInfoModel.date,
             comment = appointmentInfoModel.comment,
-            providerId = appointmentInfoModel.providerID,
+            providerID = appointmentInfoModel.providerID,
             time = appointmentInfoModel.time
         )
     }

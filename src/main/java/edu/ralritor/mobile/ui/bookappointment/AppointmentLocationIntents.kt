@@ -14,3 +14,9 @@ fun Context.createIntent(schedule: ScheduleModel, hasMultipleDeptForVideoVisit: 
         putExtra("hasMultipleDeptForVideoVisit", hasMultipleDeptForVideoVisit)
     }
 }
+
+/** Callers that name the location-choice intents as an object. */
+object AppointmentLocationIntents {
+    fun createIntent(context: Context, schedule: ScheduleModel, hasMultipleDeptForVideoVisit: Boolean = false): Intent =
+        context.createIntent(schedule, hasMultipleDeptForVideoVisit)
+}

@@ -98,12 +98,12 @@ class AppointmentLocationListAdapter(
         lateinit var arrow: TextView
 
         fun bindViews(view: View) {
-            hospitalName = view.findViewById(R.id.textView_location_list_hospital_name)
-            hospitalAddress = view.findViewById(R.id.textView_location_list_hospital_address)
-            dayName = view.findViewById(R.id.textView_location_list_day_name)
-            date = view.findViewById(R.id.textView_location_list_date)
-            time = view.findViewById(R.id.textView_location_list_time)
-            arrow = view.findViewById(R.id.textView_more_right_arrow)
+            hospitalName = view.findViewById(R.id.textView_location_list_hospital_name)!!
+            hospitalAddress = view.findViewById(R.id.textView_location_list_hospital_address)!!
+            dayName = view.findViewById(R.id.textView_location_list_day_name)!!
+            date = view.findViewById(R.id.textView_location_list_date)!!
+            time = view.findViewById(R.id.textView_location_list_time)!!
+            arrow = view.findViewById(R.id.textView_more_right_arrow)!!
         }
     }
 }

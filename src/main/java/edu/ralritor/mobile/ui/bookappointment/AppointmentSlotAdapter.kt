@@ -80,12 +80,12 @@ class AppointmentSlotAdapter(private val slots: ArrayList<SlotModel>, private va
     }
 
     class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val dayIconView: TextView = view.findViewById(R.id.textView_appointment_details_part_day_icon)
-        val dayView: TextView = view.findViewById(R.id.textView_appointment_details_part_day)
+        val dayIconView: TextView = view.findViewById(R.id.textView_appointment_details_part_day_icon)!!
+        val dayView: TextView = view.findViewById(R.id.textView_appointment_details_part_day)!!
     }
 
     class TimeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val timeButton: Button = view.findViewById(R.id.button_appointment_details_time)
+        val timeButton: Button = view.findViewById(R.id.button_appointment_details_time)!!
 
         init {
             timeButton.setOnClickListener {

@@ -42,7 +42,7 @@ class AppointmentTypeListAdapter(
         if (convertView == null) {
             holder = ViewHolder()
             appointmentTypeView = View.inflate(mContext, R.layout.item_appointment_type_list, null)
-            holder.name = appointmentTypeView.findViewById(R.id.textView_list_appointment_type_item_name)
+            holder.name = appointmentTypeView.findViewById(R.id.textView_list_appointment_type_item_name)!!
             holder.container = appointmentTypeView
             appointmentTypeView.tag = holder
         } else {

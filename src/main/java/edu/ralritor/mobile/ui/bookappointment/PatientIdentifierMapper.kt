@@ -9,7 +9,7 @@ class PatientIdentifierMapper {
      */
     fun toPatientIdentifier(patientIdentifierModel: PatientIdentifierModel) =
         PatientIdentifier(
-            accountId = patientIdentifierModel.accountId,
-            idType = patientIdentifierModel.idType
+            patientId = patientIdentifierModel.accountId,
+            patientIDType = patientIdentifierModel.idType
         )
 }

@@ -11,7 +11,7 @@ class PatientIdentifiersMapper {
     fun toModel(patientIdentifiers: PatientIdentifiers): PatientIdentifiersModel {
         return PatientIdentifiersModel(
             patientIdentifiers.identifiers.map { identifier ->
-                PatientIdentifiersModel.Identifier(id = identifier.iD, idType = identifier.idType)
+                PatientIdentifiersModel.Identifier(iD = identifier.iD, iDType = identifier.iDType)
             }
         )
     }

@@ -36,7 +36,7 @@ class CareFinderFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (activity as CareFinderLandingActivity).addFragment(CareFinderMainFragment.Companion.instance, null, "care_finder", R.id.fragment_container_main, childFragmentManager)
+        (activity as CareFinderLandingActivity).addFragment(CareFinderFragment2.newInstance(), null, "care_finder", R.id.fragment_container_main, childFragmentManager)
 
         // Report the screen view unless event tracking is switched off
         val application = RushApplication
@@ -44,7 +44,7 @@ class CareFinderFragment : BaseFragment() {
         // is sent.
         if (application.isAnalyticsEnabled) {
             val eventName = if (!application.defaultConfig.isEventTrackingDisabled) "g_appointments_care_finder_cf" else ""
-            if (eventName.isNotEmpty()) Freshpaint.v(application.appContext).p(eventName)
+            if (eventName.isNotEmpty()) Freshpaint.with(application.appContext).track(eventName)
         }
     }
 }

@@ -117,7 +117,7 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
                                 )
                                 fragment?.childFragmentManager?.let { childFragmentManager ->
                                     addFragment(
-                                        CareFinderFragment.FACTORY.newInstance(),
+                                        CareFinderFragment.create(),
                                         null,
                                         "care_finder",
                                         R.id.fragment_container_main,
@@ -133,7 +133,7 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
                                 )
                                 fragment?.childFragmentManager?.let { childFragmentManager ->
                                     addFragment(
-                                        ServicesFragment.FACTORY.newInstance(),
+                                        ServicesFragment.newInstance(),
                                         null,
                                         "services",
                                         R.id.fragment_container_services_main,
@@ -235,7 +235,7 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
                         ""
                     }
                     if (eventName.isNotEmpty()) {
-                        Freshpaint.with(RushApplication.instance).p(eventName)
+                        Freshpaint.with(RushApplication.instance).track(eventName)
                     }
                 }
                 startActivity(SearchDoctorTabs.newIntent(this@CareFinderLandingActivity))

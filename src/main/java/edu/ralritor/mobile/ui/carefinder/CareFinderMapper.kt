@@ -20,7 +20,7 @@ class CareFinderMapper {
         // sub-name rows.
         services?.forEach { services ->
 
-            compareOptions?.careOptions?.forEach { question ->
+            compareOptions?.careOptionsList?.forEach { question ->
                 val innerQuestionList = ArrayList<CareOptions.Questions>()
 
                 question.questions.forEach {
@@ -116,7 +116,8 @@ class CareFinderMapper {
         val careOptions = ArrayList<CompareOptionsModel.CareOptions>()
         val callToActions = ArrayList<CompareOptionsModel.CallToAction>()
 
-        compareCareOptions.careOptions.forEach { quesAns ->
+        compareCareOptions.careOptionsList.forEach { quesAns ->
+            quesAns as CompareCareOptions.CareOptions
             val questions = ArrayList<CompareOptionsModel.CareOptions.Questions>()
 
             quesAns.questions.forEach {

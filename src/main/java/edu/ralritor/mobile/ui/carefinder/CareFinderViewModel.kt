@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
 class CareFinderViewModel
 constructor(private val fetchAllSymptomsDetails: CareOptionsSource) : BaseViewModel() {
 
-    private val liveData = MutableLiveData<Resource>()
+    private val liveData = MutableLiveData<Resource<*>>()
 
     fun fetchSymptoms() {
         // LOADING is posted before subscribing, so observers see it before any result.
@@ -21,21 +21,21 @@ constructor(private val fetchAllSymptomsDetails: CareOptionsSource) : BaseViewMo
             .subscribe(SymptomsSubscriber(liveData))
     }
 
-    fun getSymptomsResult(): LiveData<Resource> = liveData
+    fun getSymptomsResult(): LiveData<Resource<*>> = liveData
 
-    inner class SymptomsSubscriber(liveData: MutableLiveData<Resource>) :
+    inner class SymptomsSubscriber(liveData: MutableLiveData<Resource<*>>) :
         LiveDataObserver<SymptomsList>(disposables, liveData) {
 
         public override fun onSuccess(t: SymptomsList) {
             val symptomsList = SymptomsListMapper().toSymptomsListModel(t)
             // postValue because there is no observeOn, and this runs on an io thread.
-            liveData.postValue(Resource.success(symptomsList))
+            this@CareFinderViewModel.liveData.postValue(Resource.success(symptomsList))
         }
 
         override fun onError(e: Throwable) {
             super.onError(e)
             // A null message becomes the string "null".
-            liveData.postValue(Resource.error(e.message.toString()))
+            this@CareFinderViewModel.liveData.postValue(Resource.error(e.message.toString()))
         }
     }
 }

@@ -19,21 +19,21 @@ class CareOptionsDetailsViewModel constructor(private val fetchVisitOptionsDetai
     // Loading is posted before the request starts so observers see it first.
     liveData.postValue(Resource.loading())
     val observer = FetchVisitOptionsDetailsObserver(liveData)
-    fetchVisitOptionsDetails.execute(index).p(Schedulers.a()).q(observer)
+    fetchVisitOptionsDetails.execute(index).subscribeOn(Schedulers.io()).subscribe(observer)
   }
 
   inner class FetchVisitOptionsDetailsObserver(liveData: MutableLiveData<Resource<VisitOptionsDetailsModel?>>)
     : LiveDataObserver<VisitOptionsDetails>(disposables, liveData) {
     override fun onSuccess(t: VisitOptionsDetails) {
       // Maps the domain result to the UI model before posting it.
-      liveData.postValue(Resource.success(VisitOptionsDetailsMapper().toVisitOptionsDetailsModel(t)))
+      this@CareOptionsDetailsViewModel.liveData.postValue(Resource.success(VisitOptionsDetailsMapper().toVisitOptionsDetailsModel(t)))
     }
 
     override fun onError(e: Throwable) {
       // The base handler runs before the error is posted; a null message becomes the string
       // "null".
       super.onError(e)
-      liveData.postValue(Resource.error(e.message.toString()))
+      this@CareOptionsDetailsViewModel.liveData.postValue(Resource.error(e.message.toString()))
     }
   }
 }

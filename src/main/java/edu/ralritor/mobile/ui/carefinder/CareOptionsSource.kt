@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.ui.carefinder
 
+import edu.ralritor.mobile.domain.model.carefinder.SymptomsList
 import edu.ralritor.mobile.domain.repository.AppRepository
 import javax.inject.Inject
 
@@ -10,6 +11,6 @@ class CareOptionsSource @Inject constructor(
     /**
      * Straight pass-through to the repository, with no mapping or caching here.
      */
-    fun fetchVisitOptions(): io.reactivex.v<VisitOptionsDetailsModel> = repository.fetchVisitOptions()
+    fun fetchVisitOptions(): io.reactivex.Single<SymptomsList> = repository.fetchVisitOptions()
 
 }

@@ -3,11 +3,11 @@ package edu.ralritor.mobile.ui.carefinder
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.w
+import androidx.fragment.app.FragmentStatePagerAdapter
 import edu.ralritor.mobile.R
 
 // Behavior 1: only the current fragment is resumed
-class CarePagerAdapter(context: Context, fragmentManager: FragmentManager) : w(fragmentManager, 1) {
+class CarePagerAdapter(context: Context, fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     private val context: Context = context
     /**
      * Caches by position so repeated getItem calls for 0..3 return the same instance; any other
@@ -20,11 +20,11 @@ class CarePagerAdapter(context: Context, fragmentManager: FragmentManager) : w(f
 
     override fun getItem(position: Int): Fragment {
         return when (position) {
-            0 -> fragmentCache.getOrPut(position) { CareFinderFragment.FACTORY.newInstance() }
-            1 -> fragmentCache.getOrPut(position) { ServicesFragment.FACTORY.newInstance() }
-            2 -> fragmentCache.getOrPut(position) { CompareCareOptionsFragment.FACTORY.newInstance() }
+            0 -> fragmentCache.getOrPut(position) { CareFinderFragment.create() }
+            1 -> fragmentCache.getOrPut(position) { ServicesFragment.newInstance() }
+            2 -> fragmentCache.getOrPut(position) { CompareCareOptionsFragment.create() }
             3 -> fragmentCache.getOrPut(position) { ConditionsTreatedFragment.newInstance() }
-            else -> CareFinderFragment.FACTORY.newInstance()
+            else -> CareFinderFragment.create()
         }
     }
 

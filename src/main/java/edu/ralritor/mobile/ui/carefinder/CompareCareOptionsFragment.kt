@@ -77,7 +77,7 @@ class CompareCareOptionsFragment : BaseFragment() {
         val application = RushApplication
         if (application.isAnalyticsEnabled) {
             val eventName = if (!application.defaultConfig.isEventTrackingDisabled) "g_appointments_care_finder_compare_options" else ""
-            if (!eventName.isEmpty()) Freshpaint.v(application.appContext).p(eventName)
+            if (!eventName.isEmpty()) Freshpaint.with(application.appContext).track(eventName)
         }
     }
 
@@ -170,8 +170,8 @@ class CompareCareOptionsFragment : BaseFragment() {
             Pair(services, compareOptions)
         }
                 .e { binding.progressBarCompareOptions.hideProgress(activity) }
-                .i(AndroidSchedulers.mainThread())
-                .s(Schedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .o { result: Pair<Resource, Resource> -> handleServicesState(result.first, result.second) }
     }
 

@@ -10,9 +10,9 @@ import io.reactivex.schedulers.Schedulers
 
 class CompareCareOptionsViewModel(private val fetchCompareCareOptions: CareFinderUseCase) : BaseViewModel() {
 
-    private val compareData = MutableLiveData<Resource<CompareCareOptions>>()
+    private val compareData = MutableLiveData<Resource<CompareOptionsModel>>()
 
-    val compareLiveData: LiveData<Resource<CompareCareOptions>>
+    val compareLiveData: LiveData<Resource<CompareOptionsModel>>
         get() = compareData
 
     /**
@@ -22,8 +22,8 @@ class CompareCareOptionsViewModel(private val fetchCompareCareOptions: CareFinde
         compareData.postValue(Resource.loading())
 
         fetchCompareCareOptions.loadServices()
-            .p(Schedulers.a())
-            .q(CompareCareOptionsObserver(compareData))
+            .subscribeOn(Schedulers.io())
+            .subscribe(CompareCareOptionsObserver(compareData))
     }
 
     /**
@@ -31,7 +31,7 @@ class CompareCareOptionsViewModel(private val fetchCompareCareOptions: CareFinde
      */
     inner class CompareCareOptionsObserver : LiveDataObserver<CompareCareOptions> {
 
-        constructor(liveData: MutableLiveData<Resource<CompareCareOptions>>) : super(disposables, liveData)
+        constructor(liveData: MutableLiveData<Resource<CompareOptionsModel>>) : super(disposables, liveData)
 
         override fun onSuccess(t: CompareCareOptions) {
             compareData.postValue(Resource.success(CareFinderMapper().mapCompareCareOptions(t)))

@@ -173,8 +173,8 @@ class CompareOptionsAdapter(private val onCallToActionClicked: (id: String, name
 
             questionAnswerContainer?.addView(questionAnswerView)
 
-            questionAnswerView.findViewById<TextView>(R.id.tv_question).text = it.questionTitle
-            questionAnswerView.findViewById<TextView>(R.id.tv_answer).text = ViewUtils.instance.formatText(it.answer)
+            questionAnswerView.findViewById<TextView>(R.id.tv_question)!!.text = it.questionTitle
+            questionAnswerView.findViewById<TextView>(R.id.tv_answer)!!.text = ViewUtils.instance.formatText(it.answer)
         }
     }
 

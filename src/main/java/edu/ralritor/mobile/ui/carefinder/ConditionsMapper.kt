@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.ui.carefinder
 
-import edu.ralritor.mobile.domain.model.carefinder.ConditionsList
+import edu.ralritor.mobile.domain.model.carefinder.SymptomConditions
 
 class ConditionsMapper {
 
@@ -8,10 +8,10 @@ class ConditionsMapper {
      * Item order is kept and only conditionId and name are copied. Empty items give an empty
      * model.
      */
-    fun map(conditionsList: ConditionsList): SymptomConditionsModel {
+    fun map(conditionsList: SymptomConditions): SymptomConditionsModel {
         val conditions: MutableList<SymptomConditionsModel.Conditions> = mutableListOf()
-        for (item in conditionsList.items) {
-            conditions.add(SymptomConditionsModel.Conditions(item.conditionId, item.name))
+        for (item in conditionsList.conditionsList) {
+            conditions.add(SymptomConditionsModel.Conditions(item.id, item.name))
         }
         return SymptomConditionsModel(conditions)
     }

@@ -44,7 +44,7 @@ class ConditionsTreatedFragment : BaseFragment() {
       }
 
       if (screenName.isNotEmpty()) {
-        Freshpaint.v(RushApplication.appContext).p(screenName)
+        Freshpaint.with(RushApplication.appContext).track(screenName)
       }
     }
   }

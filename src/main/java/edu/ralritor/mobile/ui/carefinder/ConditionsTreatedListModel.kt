@@ -47,9 +47,9 @@ class ConditionsTreatedListModel(
                 // Named arguments are evaluated in source order, so the reads run id, name, list,
                 // matching writeToParcel.
                 return CareOptions(
-                    id = parcel.readString(),
-                    name = parcel.readString(),
-                    availableServices = parcel.createStringArrayList()
+                    id = parcel.readString()!!,
+                    name = parcel.readString()!!,
+                    availableServices = parcel.createStringArrayList()!!
                 )
             }
 

@@ -2,7 +2,7 @@ package edu.ralritor.mobile.ui.carefinder
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import edu.ralritor.mobile.domain.model.carefinder.ConditionsResponse
+import edu.ralritor.mobile.domain.model.carefinder.ConditionsTreatedList
 import edu.ralritor.mobile.ui.base.BaseViewModel
 import edu.ralritor.mobile.util.LiveDataObserver
 import edu.ralritor.mobile.util.Resource
@@ -22,8 +22,8 @@ class ConditionsViewModel(private val fetchConditionsTreatedList: ServicesUseCas
         // arrives.
         conditionsLiveData.postValue(Resource.loading())
         fetchConditionsTreatedList.fetchServices()
-            .p(Schedulers.a())
-            .q(ConditionsObserver(conditionsLiveData))
+            .subscribeOn(Schedulers.io())
+            .subscribe(ConditionsObserver(conditionsLiveData))
     }
 
     /**
@@ -32,9 +32,9 @@ class ConditionsViewModel(private val fetchConditionsTreatedList: ServicesUseCas
      */
     inner class ConditionsObserver(
         liveData: MutableLiveData<Resource<Any>>
-    ) : LiveDataObserver<ConditionsResponse>(disposables, liveData) {
-        override fun onSuccess(t: ConditionsResponse) {
-            val modelsList = ConditionsTreatedMapper().mapToModel(data = t)
+    ) : LiveDataObserver<ConditionsTreatedList>(disposables, liveData) {
+        override fun onSuccess(t: ConditionsTreatedList) {
+            val modelsList = ConditionsTreatedMapper().mapToModel(t)
             // The explicit <Any> matches the LiveData's Resource<Any> type, whatever type the
             // mapper returns.
             conditionsLiveData.postValue(Resource.success<Any>(data = modelsList))
@@ -43,7 +43,7 @@ class ConditionsViewModel(private val fetchConditionsTreatedList: ServicesUseCas
         override fun onError(e: Throwable) {
             super.onError(e)
             // A null message becomes "null" through toString() rather than throwing.
-            conditionsLiveData.postValue(Resource.error(msg = e.message.toString()))
+            conditionsLiveData.postValue(Resource.error(e.message.toString()))
         }
     }
 }

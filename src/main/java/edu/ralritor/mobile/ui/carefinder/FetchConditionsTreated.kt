@@ -1,11 +1,12 @@
 package edu.ralritor.mobile.ui.carefinder
 
 import edu.ralritor.mobile.domain.repository.AppRepository
-import io.reactivex.v
+import edu.ralritor.mobile.domain.model.carefinder.SymptomConditions
+import io.reactivex.Single
 
 class FetchConditionsTreated(private val repository: AppRepository) {
   /**
    * Hands the index straight to the repository; the emitted value may be null.
    */
-  fun execute(i: Int): v<ConditionsTreated?> = repository.fetchConditionsTreated(i)
+  fun execute(i: Int): Single<SymptomConditions> = repository.fetchConditionsTreated(i)
 }

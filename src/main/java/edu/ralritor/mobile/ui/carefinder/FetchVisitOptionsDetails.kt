@@ -2,11 +2,11 @@ package edu.ralritor.mobile.ui.carefinder
 
 import edu.ralritor.mobile.domain.model.carefinder.VisitOptionsDetails
 import edu.ralritor.mobile.domain.repository.AppRepository
-import io.reactivex.v
+import io.reactivex.Single
 
 class FetchVisitOptionsDetails(private val repository: AppRepository) {
   /**
    * Hands the index straight to the repository's fetchByIndex lookup.
    */
-  fun execute(index: Int): v<VisitOptionsDetails> = repository.fetchByIndex(index)
+  fun execute(index: Int): Single<VisitOptionsDetails> = repository.fetchByIndex(index) as Single<VisitOptionsDetails>
 }

@@ -21,8 +21,8 @@ class ServiceDetailsViewModel(private val fetchServicesDetails: QuestionsUseCase
         servicesData.postValue(Resource.loading())
 
         fetchServicesDetails.fetchQuestions(serviceId)
-            .p(Schedulers.a())
-            .q(ServiceDetailsObserver(servicesData))
+            .subscribeOn(Schedulers.io())
+            .subscribe(ServiceDetailsObserver(servicesData))
     }
 
     /**

@@ -39,7 +39,7 @@ class ServicesFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as CareFinderLandingActivity).addFragment(
-            ServicesMainFragment.newInstance(), null, "services", R.id.fragment_container_services_main,
+            CareFinderServicesFragment.newInstance(), null, "services", R.id.fragment_container_services_main,
             childFragmentManager
         )
 
@@ -49,7 +49,7 @@ class ServicesFragment : BaseFragment() {
             // is reported, and nothing is sent at all when analytics is off.
             var analyticsPage = if (!config.defaultConfig.isPageTrackingDisabled) "g_appointments_care_finder_services" else ""
             if (analyticsPage.isNotEmpty()) {
-                Freshpaint.v(config.appContext).p(analyticsPage)
+                Freshpaint.with(config.appContext).track(analyticsPage)
             }
         }
 

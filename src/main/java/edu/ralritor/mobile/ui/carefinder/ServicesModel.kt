@@ -38,20 +38,20 @@ data class ServicesModel(
             override fun createFromParcel(parcel: Parcel): CareOptions {
                 // Reads must follow writeToParcel field for field. One missing or reordered read
                 // shifts every later value onto the wrong field.
-                val id = parcel.readString()
-                val headline = parcel.readString()
-                val description = parcel.readString()
+                val id = parcel.readString()!!
+                val headline = parcel.readString()!!
+                val description = parcel.readString()!!
                 // OfficeHours sits inline with no length or null marker, so it must consume
                 // exactly its three strings before secondaryText is read.
                 val officeHours = OfficeHours.CREATOR.createFromParcel(parcel)
-                val secondaryText = parcel.readString()
-                val conditionsTreated = parcel.createStringArrayList()
-                val costText = parcel.readString()
-                val waitTimeText = parcel.readString()
-                val callToActionText = parcel.readString()
+                val secondaryText = parcel.readString()!!
+                val conditionsTreated = parcel.createStringArrayList()!!
+                val costText = parcel.readString()!!
+                val waitTimeText = parcel.readString()!!
+                val callToActionText = parcel.readString()!!
                 // The Boolean travels as an int. Any nonzero value becomes true.
                 val insuranceRequired = parcel.readInt()
-                val paymentOptionsText = parcel.readString()
+                val paymentOptionsText = parcel.readString()!!
 
                 return CareOptions(
                     id = id,
@@ -106,9 +106,9 @@ data class ServicesModel(
                  * Reads the three strings in the order writeToParcel below emits them.
                  */
                 override fun createFromParcel(parcel: Parcel): OfficeHours {
-                    val weekdayText = parcel.readString()
-                    val currentStatusText = parcel.readString()
-                    val officeHoursTitle = parcel.readString()
+                    val weekdayText = parcel.readString()!!
+                    val currentStatusText = parcel.readString()!!
+                    val officeHoursTitle = parcel.readString()!!
                     return OfficeHours(
                         weekdayText = weekdayText,
                         currentStatusText = currentStatusText,

@@ -10,10 +10,10 @@ class ServicesModelMapper {
      */
     fun map(services: CareCenterList): ServicesModel {
         val careOptionsList: MutableList<ServicesModel.CareOptions> = ArrayList<ServicesModel.CareOptions>()
-        for (careCenter in services.careCenters) {
-            val careOptions = ServicesModel.CareOptions(careCenter.id, careCenter.name, careCenter.description,
-                    ServicesModel.CareOptions.OfficeHours(careCenter.officeHours.weekdays, careCenter.officeHours.saturday, careCenter.officeHours.sunday), careCenter.phoneNumber,
-                    careCenter.callToActionText, careCenter.callToActionUrl, careCenter.waitTime, careCenter.cost, careCenter.imageUrl, careCenter.notes
+        for (careCenter in services.careOptionsList) {
+            val careOptions = ServicesModel.CareOptions(careCenter.id, careCenter.headline, careCenter.description,
+                    ServicesModel.CareOptions.OfficeHours(careCenter.officeHours.weekdayText, careCenter.officeHours.currentStatusText, careCenter.officeHours.officeHoursTitle), careCenter.secondaryText,
+                    careCenter.conditionsTreated.map { it.toString() }, careCenter.costText, careCenter.waitTimeText, careCenter.callToActionText, careCenter.insuranceRequired, careCenter.paymentOptionsText
             )
             careOptionsList.add(careOptions)
         }

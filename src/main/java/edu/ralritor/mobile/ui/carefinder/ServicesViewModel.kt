@@ -21,8 +21,8 @@ class ServicesViewModel(private val fetchServicesList: SymptomsFetcher) : BaseVi
     // postValue may be called off the main thread; observers get the value on the main thread.
     servicesLiveData.postValue(Resource.loading())
     fetchServicesList.fetchSymptoms()
-        .p(Schedulers.a())
-        .q(ServicesObserver(servicesLiveData))
+        .subscribeOn(Schedulers.io())
+        .subscribe(ServicesObserver(servicesLiveData))
   }
 
   /**
@@ -33,14 +33,14 @@ class ServicesViewModel(private val fetchServicesList: SymptomsFetcher) : BaseVi
       liveData: MutableLiveData<Resource<ServicesModel>>
   ) : LiveDataObserver<CareCenterList>(disposables, liveData) {
     override fun onSuccess(t: CareCenterList) {
-      val modelsList = ServicesModelMapper().map(result = t)
+      val modelsList = ServicesModelMapper().map(t)
       servicesLiveData.postValue(Resource.success(data = modelsList))
     }
 
     override fun onError(e: Throwable) {
       super.onError(e)
       // A null message turns into the text "null" through toString(), not an exception.
-      servicesLiveData.postValue(Resource.error(msg = e.message.toString()))
+      servicesLiveData.postValue(Resource.error(e.message.toString()))
     }
   }
 }

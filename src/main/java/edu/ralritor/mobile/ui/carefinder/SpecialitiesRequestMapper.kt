@@ -7,6 +7,6 @@ class SpecialitiesRequestMapper{
      * Only specialitiesCode is carried over from the settings.
      */
     fun map (specialitiesSettings: SpecialitiesSettings): SpecialitiesRequest {
-        return SpecialitiesRequest(specialitiesSettings.specialitiesCode)
+        return SpecialitiesRequest(specialitiesSettings.specialitiesCodes)
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers
 
 class SpecialitiesViewModel(private val fetchSpecialitiesSettings: ServicesFetcher) : BaseViewModel() {
 
-    private val specialitiesLiveData: MutableLiveData<Resource> = MutableLiveData()
+    private val specialitiesLiveData: MutableLiveData<Resource<*>> = MutableLiveData()
 
     fun fetchSpecialities() {
         // LOADING is posted before subscribing, so observers see it before any result. postValue
@@ -21,9 +21,9 @@ class SpecialitiesViewModel(private val fetchSpecialitiesSettings: ServicesFetch
             .subscribe(SpecialitiesObserver(specialitiesLiveData))
     }
 
-    fun getSpecialities(): LiveData<Resource> = specialitiesLiveData
+    fun getSpecialities(): LiveData<Resource<*>> = specialitiesLiveData
 
-    inner class SpecialitiesObserver(liveData: MutableLiveData<Resource>) :
+    inner class SpecialitiesObserver(liveData: MutableLiveData<Resource<*>>) :
         LiveDataObserver<SpecialitiesSettings>(disposables, liveData) {
         override fun onSuccess(t: SpecialitiesSettings) {
             specialitiesLiveData.postValue(Resource.success(SpecialitiesRequestMapper().map(t)))

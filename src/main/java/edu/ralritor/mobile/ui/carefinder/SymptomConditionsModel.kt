@@ -41,7 +41,7 @@ data class SymptomConditionsModel(
             override fun createFromParcel(parcel: Parcel): Conditions {
                 return Conditions(
                     id = parcel.readInt(),
-                    name = parcel.readString()
+                    name = parcel.readString()!!
                 )
             }
 

@@ -2,7 +2,7 @@ package edu.ralritor.mobile.ui.carefinder
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import edu.ralritor.mobile.domain.model.carefinder.ConditionsList
+import edu.ralritor.mobile.domain.model.carefinder.SymptomConditions
 import edu.ralritor.mobile.ui.base.BaseViewModel
 import edu.ralritor.mobile.ui.carefinder.SymptomConditionsModel.Conditions
 import edu.ralritor.mobile.util.LiveDataObserver
@@ -17,22 +17,22 @@ class SymptomConditionsViewModel @Inject constructor(
     private val fetchSymptomConditionsDetails: FetchConditionsTreated
 ) : BaseViewModel() {
 
-    private val liveData = MutableLiveData<Resource<List<Conditions>>>()
+    private val liveData = MutableLiveData<Resource<SymptomConditionsModel>>()
 
-    fun liveData(): LiveData<Resource<List<Conditions>>> = liveData
+    fun liveData(): LiveData<Resource<SymptomConditionsModel>> = liveData
 
     fun fetchConditions(conditionId: Int) {
         // postValue is used here and in the observer, so updates are accepted from whatever thread
         // the callbacks arrive on.
         liveData.postValue(Resource.loading())
         fetchSymptomConditionsDetails.execute(conditionId)
-            .p(io.reactivex.schedulers.a.a())
-            .q(SymptomConditionsObserver(liveData))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(SymptomConditionsObserver(liveData))
     }
 
     inner class SymptomConditionsObserver(
-        liveData: MutableLiveData<Resource<List<Conditions>>>
-    ) : LiveDataObserver<ConditionsList>(disposables, liveData) {
+        liveData: MutableLiveData<Resource<SymptomConditionsModel>>
+    ) : LiveDataObserver<SymptomConditions>(disposables, liveData) {
 
         override fun onError(error: Throwable) {
             super.onError(error)
@@ -41,11 +41,11 @@ class SymptomConditionsViewModel @Inject constructor(
             this@SymptomConditionsViewModel.liveData.postValue(Resource.error(error.message.toString()))
         }
 
-        override fun onSuccess(data: ConditionsList) {
+        override fun onSuccess(data: SymptomConditions) {
             handleDetails(data)
         }
 
-        private fun handleDetails(list: ConditionsList) {
+        private fun handleDetails(list: SymptomConditions) {
             // Maps the domain ConditionsList to the UI Conditions list before it is published as
             // success.
             val details = ConditionsMapper().map(list)

@@ -136,7 +136,7 @@ class SymptomDetailsFragment : BaseFragment() {
     }
 
     fun observeViewModel() {
-        careFinderSymptomDetailsViewModel.liveData.observe(viewLifecycleOwner, Observer { resource ->
+        careFinderSymptomDetailsViewModel.liveData().observe(viewLifecycleOwner, Observer { resource ->
             when (resource.status) {
                 ResourceState.SUCCESS -> {
                     val model: SymptomConditionsModel? = resource.data as SymptomConditionsModel?

@@ -8,11 +8,11 @@ class SymptomsListMapper {
      * Copies id, keywords and name for each symptom, in the same order and count as the input.
      */
     fun toSymptomsListModel(symptomsList: SymptomsList): SymptomsListModel {
-        return SymptomsListModel(symptomsList.symptoms.map {
+        return SymptomsListModel(symptomsList.symptomsList.map {
             SymptomsListModel.Symptoms(
-                it.symptomId,
-                it.keywords,
-                it.name
+                it.id,
+                it.name,
+                it.keywords.map { keyword -> keyword.toString() }
             )
         })
     }

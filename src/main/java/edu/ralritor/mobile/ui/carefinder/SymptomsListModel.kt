@@ -41,8 +41,8 @@ data class SymptomsListModel(
                 // same order writeToParcel writes them.
                 return Symptoms(
                     id = parcel.readInt(),
-                    name = parcel.readString(),
-                    keywords = parcel.createStringArrayList()
+                    name = parcel.readString()!!,
+                    keywords = parcel.createStringArrayList()!!
                 )
             }
 

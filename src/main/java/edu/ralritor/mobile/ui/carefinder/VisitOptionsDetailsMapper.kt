@@ -11,14 +11,14 @@ class VisitOptionsDetailsMapper {
     fun toVisitOptionsDetailsModel(visitOptionsDetails: VisitOptionsDetails):
             VisitOptionsDetailsModel {
         return VisitOptionsDetailsModel(visitOptionsDetails
-            .visitOptions.map {
+            .careOptionsList.map {
                 // Fields are copied one to one, and office hours are rebuilt as a new nested UI
                 // object.
                 VisitOptionsDetailsModel.CareOptions(
                     id = it.id,
                     headline = it.headline,
                     description = it.description,
-                    conditionsTreated = it.conditionsTreated,
+                    conditionsTreated = it.conditionsTreated.map { condition -> condition.toString() },
                     costText = it.costText,
                     waitTimeText = it.waitTimeText,
                     callToActionText = it.callToActionText,

@@ -1,22 +1,22 @@
 package edu.ralritor.mobile.ui.changepatient;
 
 /**
- * One row's state. The position is fixed at construction; only the selection flag changes.
+ * One row's state. The color is fixed at construction; only the selection flag changes.
  */
 public final class ChangePatientItem {
-    public final int position;
+    public final int color;
     public boolean selected;
 
     /**
      * No range check, so any int, negative included, is kept as given.
      */
-    public ChangePatientItem(int position, boolean selected) {
-        this.position = position;
+    public ChangePatientItem(int color, boolean selected) {
+        this.color = color;
         this.selected = selected;
     }
 
-    public final int getPosition() {
-        return this.position;
+    public final int getColor() {
+        return this.color;
     }
 
     public final boolean getSelected() {

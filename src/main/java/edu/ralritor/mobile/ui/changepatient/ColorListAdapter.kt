@@ -45,7 +45,7 @@ class ColorListAdapter(
     }
 
     class ColorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val button: Button = itemView.findViewById(R.id.button_list_item_bottom_sheet)
+        val button: Button = itemView.findViewById<Button>(R.id.button_list_item_bottom_sheet)!!
     }
 
     interface ColorSelectListener {

@@ -87,11 +87,11 @@ class DependentActivity : BaseInjectionActivity(), ColorListAdapter.ColorSelectL
     private fun setupBottomSheet() {
         val itemList =
             arrayListOf(
-                ChangePatientItem(color = ContextCompat.getColor(this, R.color.colorDependentBottomsheetBlue), selected = false),
-                ChangePatientItem(color = ContextCompat.getColor(this, R.color.colorDependentBottomsheetGreen), selected = false),
-                ChangePatientItem(color = ContextCompat.getColor(this, R.color.colorDependentBottomsheetViolet), selected = false),
-                ChangePatientItem(color = ContextCompat.getColor(this, R.color.colorDependentBottomsheetYellow), selected = false),
-                ChangePatientItem(color = ContextCompat.getColor(this, R.color.colorDependentBottomsheetRed), selected = false),
+                ChangePatientItem(ContextCompat.getColor(this, R.color.colorDependentBottomsheetBlue), false),
+                ChangePatientItem(ContextCompat.getColor(this, R.color.colorDependentBottomsheetGreen), false),
+                ChangePatientItem(ContextCompat.getColor(this, R.color.colorDependentBottomsheetViolet), false),
+                ChangePatientItem(ContextCompat.getColor(this, R.color.colorDependentBottomsheetYellow), false),
+                ChangePatientItem(ContextCompat.getColor(this, R.color.colorDependentBottomsheetRed), false),
             )
         bottomSheetDialog = BottomSheetDialog(this@DependentActivity)
         // The sheet cannot be dismissed by tapping outside it. It closes only through Cancel, or
@@ -101,13 +101,13 @@ class DependentActivity : BaseInjectionActivity(), ColorListAdapter.ColorSelectL
         bottomSheetDialog.setContentView(bottomSheetView)
 
 //         Setup recyclerView for the bottom sheet's color buttons.
-        bottomSheetView.findViewById<RecyclerView>(R.id.recyclerview_dependent_bottomsheet).apply {
+        bottomSheetView.findViewById<RecyclerView>(R.id.recyclerview_dependent_bottomsheet)!!.apply {
             layoutManager = LinearLayoutManager(this@DependentActivity, LinearLayoutManager.HORIZONTAL, false)
             bottomSheetAdapter = ColorListAdapter(this@DependentActivity, itemList, this@DependentActivity)
             adapter = bottomSheetAdapter
         }
 //         If the user cancels the dialog, remove the selection.
-        bottomSheetView.findViewById<Button>(R.id.button_cancel_dependent_bottom_action_sheet).apply {
+        bottomSheetView.findViewById<Button>(R.id.button_cancel_dependent_bottom_action_sheet)!!.apply {
             setOnClickListener {
                 if (selectedColor != null) {
                     selectedColor?.selected = false
@@ -116,7 +116,7 @@ class DependentActivity : BaseInjectionActivity(), ColorListAdapter.ColorSelectL
                 bottomSheetDialog.dismiss()
             }
         }
-        bottomSheetView.findViewById<Button>(R.id.button_setcolor_dependent_bottom_action_sheet).apply {
+        bottomSheetView.findViewById<Button>(R.id.button_setcolor_dependent_bottom_action_sheet)!!.apply {
             setOnClickListener {
                 // Set needs a color that is still marked selected. The sheet is dismissed before
                 // the color change starts.
@@ -170,9 +170,9 @@ class DependentActivity : BaseInjectionActivity(), ColorListAdapter.ColorSelectL
         binding.recyclerviewDependentDependentList.apply {
             layoutManager = LinearLayoutManager(this@DependentActivity)
             dependentAdapter = DependentListAdapter(
-                list = dependentList,
-                colorClickListener = this@DependentActivity,
-                itemClickListener = this@DependentActivity
+                dependentList = dependentList,
+                colorPickerClick = this@DependentActivity,
+                itemClick = this@DependentActivity
             )
             adapter = dependentAdapter
         }
@@ -226,7 +226,7 @@ class DependentActivity : BaseInjectionActivity(), ColorListAdapter.ColorSelectL
     }
 
     private fun observeViewModel() {
-        patientIDViewModel.identifiersLiveData.observe(this, { handlePatientListState(it) })
+        patientIDViewModel.getIdentifiersLiveData().observe(this, { handlePatientListState(it) })
     }
 
     /**
@@ -239,10 +239,10 @@ class DependentActivity : BaseInjectionActivity(), ColorListAdapter.ColorSelectL
             ResourceState.SUCCESS -> {  // Save identifiers to config.
                 val userDTList: PatientIdentifiersModel = it.data as PatientIdentifiersModel
                 for (item in userDTList.identifiers) {
-                    if (item.idType == "EPI") {
-                        RushApplication.defaultConfig.setEpiId(item.id)
-                    } else if (item.idType == "FHIR") {
-                        RushApplication.defaultConfig.setFhirId(item.id)
+                    if (item.iDType == "EPI") {
+                        RushApplication.defaultConfig.setEpiId(item.iD)
+                    } else if (item.iDType == "FHIR") {
+                        RushApplication.defaultConfig.setFhirId(item.iD)
                     }
                 }
                 binding.progressBarDependent.hideProgress(this)

@@ -1,13 +1,13 @@
 package edu.ralritor.mobile.ui.changepatient;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class DependentActivityInjector {
 
     /**
      * Writes the factory into the activity field as is; null is not rejected.
      */
-    public static void injectViewModelFactory(DependentActivity instance, a1.c viewModelFactory) {
+    public static void injectViewModelFactory(DependentActivity instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

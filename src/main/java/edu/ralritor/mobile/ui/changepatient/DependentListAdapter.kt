@@ -31,11 +31,11 @@ class DependentListAdapter(private var dependentList: ArrayList<ChangePatientMod
         val colorPickerText: TextView
 
         init {
-            innerImage = itemView.findViewById(R.id.imageview_dependentlist_inner_image)
-            outRing = itemView.findViewById(R.id.imageview_dependentlist_out_ring)
-            nameText = itemView.findViewById(R.id.textview_dependentlist_name)
-            addressText = itemView.findViewById(R.id.textview_dependentlist_address)
-            colorPickerText = itemView.findViewById(R.id.textview_dependentlist_color_picker)
+            innerImage = itemView.findViewById(R.id.imageview_dependentlist_inner_image)!!
+            outRing = itemView.findViewById(R.id.imageview_dependentlist_out_ring)!!
+            nameText = itemView.findViewById(R.id.textview_dependentlist_name)!!
+            addressText = itemView.findViewById(R.id.textview_dependentlist_address)!!
+            colorPickerText = itemView.findViewById(R.id.textview_dependentlist_color_picker)!!
         }
     }
 

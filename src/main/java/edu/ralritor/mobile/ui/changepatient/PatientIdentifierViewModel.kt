@@ -7,6 +7,7 @@ import edu.ralritor.mobile.domain.model.PatientIdentifiers
 import edu.ralritor.mobile.ui.base.BaseViewModel
 import edu.ralritor.mobile.ui.bookappointment.PatientIdentifierMapper
 import edu.ralritor.mobile.ui.bookappointment.PatientIdentifierModel
+import edu.ralritor.mobile.ui.bookappointment.PatientIdentifiersModel
 import edu.ralritor.mobile.ui.bookappointment.PatientIdentifiersMapper
 import edu.ralritor.mobile.util.LiveDataObserver
 import edu.ralritor.mobile.util.Resource
@@ -15,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 class PatientIdentifierViewModel(private val fetchPatientIdentifiers: PatientIdentifierLookupInteractor) :
     BaseViewModel() {
 
-    private val identifiersLiveData: MutableLiveData<Resource<PatientIdentifierModel>> = MutableLiveData()
+    private val identifiersLiveData: MutableLiveData<Resource<PatientIdentifiersModel>> = MutableLiveData()
 
     fun loadIdentifiers(patientIdentifierModel: PatientIdentifierModel) {
         // postValue is used because the result arrives on an io thread. Loading is posted first so
@@ -27,7 +28,7 @@ class PatientIdentifierViewModel(private val fetchPatientIdentifiers: PatientIde
             .subscribe(IdentifiersCallback(identifiersLiveData))
     }
 
-    fun getIdentifiersLiveData(): LiveData<Resource<PatientIdentifierModel>> {
+    fun getIdentifiersLiveData(): LiveData<Resource<PatientIdentifiersModel>> {
         return identifiersLiveData
     }
 
@@ -35,7 +36,7 @@ class PatientIdentifierViewModel(private val fetchPatientIdentifiers: PatientIde
      * Inner so it can post to identifiersLiveData. It registers with the view model's disposables
      * through LiveDataObserver.
      */
-    inner class IdentifiersCallback(liveData: MutableLiveData<Resource<PatientIdentifierModel>>): LiveDataObserver<PatientIdentifiers>(disposables, liveData){
+    inner class IdentifiersCallback(liveData: MutableLiveData<Resource<PatientIdentifiersModel>>): LiveDataObserver<PatientIdentifiers>(disposables, liveData){
 
         override fun onSuccess(t: PatientIdentifiers) {
             onIdentifiersLoaded(t)
@@ -43,7 +44,7 @@ class PatientIdentifierViewModel(private val fetchPatientIdentifiers: PatientIde
 
         fun onIdentifiersLoaded(patientIdentifier: PatientIdentifiers) {
             // The domain result is mapped to the UI model before observers receive it.
-            val patientIdentifiers = PatientIdentifiersMapper().map(patientIdentifier)
+            val patientIdentifiers = PatientIdentifiersMapper().toModel(patientIdentifier)
             identifiersLiveData.postValue(Resource.success(patientIdentifiers))
         }
     }

@@ -15,3 +15,9 @@ fun Context.createIntent(selectedDoctorSchedule: ScheduleModel?, isFromCareTeam:
         putExtra("IS_SELECT_DIFFERENT_DOCTOR_BTN_CLICKED", isSelectDifferentDoctorClicked)
     }
 }
+
+/** Callers that name the screening intents as an object. */
+object CovidScreeningIntents {
+    fun createIntent(context: Context, selectedDoctorSchedule: ScheduleModel?, isFromCareTeam: Boolean, isSelectDifferentDoctorClicked: Boolean): Intent =
+        context.createIntent(selectedDoctorSchedule, isFromCareTeam, isSelectDifferentDoctorClicked)
+}

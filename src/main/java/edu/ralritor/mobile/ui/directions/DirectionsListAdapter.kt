@@ -29,7 +29,7 @@ class DirectionsListAdapter(private val context: Context) : BaseExpandableListAd
         // group 1 maps to cities[0]. For group 0 the whole departments list is returned, and
         // getChildView indexes it.
         return if (groupPosition == 0 && erWaitTimes.isNotEmpty()) {
-            erWaitTimes[groupPosition].departments
+            erWaitTimes[groupPosition].eRWaitTimesDepartments
         } else {
             if (erWaitTimes.isNotEmpty()) {
                 cities[groupPosition - 1].locations[childPosititon]
@@ -53,12 +53,12 @@ class DirectionsListAdapter(private val context: Context) : BaseExpandableListAd
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // A new row is inflated on every call, and convertView is not reused for children.
             val erDepartmentListItem = inflater.inflate(R.layout.item_er_department_list, null)
-            erDepartmentListItem.findViewById<TextView>(R.id.textView_er_wait_times_list_child_name).text = departmentName
-            with(erDepartmentListItem.findViewById<TextView>(R.id.textView11)) {
+            erDepartmentListItem.findViewById<TextView>(R.id.textView_er_wait_times_list_child_name)!!.text = departmentName
+            with(erDepartmentListItem.findViewById<TextView>(R.id.textView11)!!) {
                 text = context.getText(R.string.icon_er_wait_times)
                 this.typeface = ResourcesCompat.getFont(context, R.font.icomoon)
             }
-            erDepartmentListItem.findViewById<TextView>(R.id.textView_er_wait_times_list_child).text = "${context.getString(R.string.wait_times)} $departmentWaitTime"
+            erDepartmentListItem.findViewById<TextView>(R.id.textView_er_wait_times_list_child)!!.text = "${context.getString(R.string.wait_times)} $departmentWaitTime"
             erDepartmentListItem
         } else {
             val child = getChild(groupPosition, childPosition) as HospitalLocationsModel.Location
@@ -70,8 +70,8 @@ class DirectionsListAdapter(private val context: Context) : BaseExpandableListAd
             }
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val hospitalListItem = inflater.inflate(R.layout.item_hospital_list, null)
-            hospitalListItem.findViewById<TextView>(R.id.textView_direction_list_child_name).text = locationName
-            val locationMileage = hospitalListItem.findViewById<TextView>(R.id.textView_direction_list_child_Mileage)
+            hospitalListItem.findViewById<TextView>(R.id.textView_direction_list_child_name)!!.text = locationName
+            val locationMileage = hospitalListItem.findViewById<TextView>(R.id.textView_direction_list_child_Mileage)!!
             // Locations built by HospitalLocationsMapper have a null distance, so their mileage
             // line is hidden.
             if (child.distance != null) {
@@ -85,7 +85,7 @@ class DirectionsListAdapter(private val context: Context) : BaseExpandableListAd
 
     override fun getChildrenCount(groupPosition: Int): Int {
         return if (groupPosition == 0 && erWaitTimes.isNotEmpty()) {
-            erWaitTimes[groupPosition].departments.size
+            erWaitTimes[groupPosition].eRWaitTimesDepartments.size
         } else {
             if (erWaitTimes.isNotEmpty()) {
                 cities[groupPosition - 1].locations.size

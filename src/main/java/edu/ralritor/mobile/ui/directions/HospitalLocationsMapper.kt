@@ -15,7 +15,7 @@ class HospitalLocationsMapper {
             val innerLocations = mutableListOf<HospitalLocationsModel.Location>()
 
             city.locations.forEach { location ->
-                val position = HospitalLocationsModel.Position(location.position.latitude, location.position.longitude, location.position.accuracy)
+                val position = HospitalLocationsModel.Position(location.position.latitude, location.position.longitude, location.position.altitude)
                 // Address lines are collected into a new ArrayList.
                 val address = HospitalLocationsModel.Address(location.address.line.toCollection(ArrayList()), location.address.city, location.address.state, location.address.postalCode, location.address.country)
                 val department = HospitalLocationsModel.Department(location.department.id, location.department.name)

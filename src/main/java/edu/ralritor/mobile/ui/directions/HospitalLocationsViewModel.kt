@@ -23,8 +23,8 @@ class HospitalLocationsViewModel (
         // also works off the main thread.
         liveData.postValue(Resource.loading())
         fetchHospitalLocations.execute()
-                .p(Schedulers.a())
-                .q(HospitalLocationsObserver(liveData))
+                .subscribeOn(Schedulers.io())
+                .subscribe(HospitalLocationsObserver(liveData))
     }
 
     fun getLiveData(): LiveData<Resource<HospitalLocationsModel>> = liveData

@@ -90,21 +90,21 @@ class LocationsActivity : BaseInjectionActivity() {
 
         hospitalLocationViewModel.loadLocations()
 
-        hospitalLocationViewModel.liveData.observe(this) {
+        hospitalLocationViewModel.getLiveData().observe(this) {
             run {
                 handleHospitalsResource(it)
             }
         }
     }
     private fun setupWaitTimesViewModel(){
-        eRWaitTimesAttributesViewModel.attributesLiveData.observe(this) {
+        eRWaitTimesAttributesViewModel.getAttributesLiveData().observe(this) {
             run {
                 handleWaitTimesResource(it)
             }
         }
     }
     private fun setupMileageViewModel(){
-        mileageAttributesViewModel.liveData.observe(this) {
+        mileageAttributesViewModel.mileageLiveData.observe(this) {
             run {
                 handleDirectionsResource(it)
             }
@@ -130,6 +130,7 @@ class LocationsActivity : BaseInjectionActivity() {
             ResourceState.NONE -> {
                 binding.progressBarFetchLocation.hideProgress(this)
             }
+            ResourceState.LOADING_FAILED -> {}
         }
     }
     private fun handleWaitTimesResource(it: Resource<Any>){
@@ -145,6 +146,7 @@ class LocationsActivity : BaseInjectionActivity() {
             ResourceState.ERROR -> {}
             ResourceState.LOADING -> {}
             ResourceState.NONE -> {}
+            ResourceState.LOADING_FAILED -> {}
         }
     }
     private fun handleDirectionsResource(it: Resource<Any>) {
@@ -164,9 +166,9 @@ class LocationsActivity : BaseInjectionActivity() {
                     // entry per destination.
                     for (element in response.rows[0].elements) {
                         if (element.status == "OK") {
-                            travelDurationValues.add(element.duration.value)
-                            distanceValues.add(element.distance.value)
-                            trafficDurationInTrafficValues.add(element.durationInTraffic.value)
+                            travelDurationValues.add(element.duration.text)
+                            distanceValues.add(element.distance.text)
+                            trafficDurationInTrafficValues.add(element.duration_in_traffic.text)
                         } else {
                             travelDurationValues.add(("NA"))
                             distanceValues.add(("NA"))
@@ -194,6 +196,7 @@ class LocationsActivity : BaseInjectionActivity() {
             ResourceState.LOADING -> {}
 
             ResourceState.NONE -> {}
+            ResourceState.LOADING_FAILED -> {}
         }
     }
     /**
@@ -312,7 +315,7 @@ class LocationsActivity : BaseInjectionActivity() {
                     // shift down by one, hence groupPosition - 1 below. The adapter holds a single
                     // wait-times model, so index 0 is the only valid one.
                     if (groupPosition == 0 && hospitalListAdapter.erWaitTimes.isNotEmpty()) {
-                        val department = hospitalListAdapter.erWaitTimes[groupPosition].departments[childPosition]
+                        val department = hospitalListAdapter.erWaitTimes[groupPosition].eRWaitTimesDepartments[childPosition]
                         startActivity(CommonMapIntents.createIntent(this@LocationsActivity, department.position))
 
                     } else {
@@ -325,7 +328,7 @@ class LocationsActivity : BaseInjectionActivity() {
                         // department can each start an activity. The flag is cleared again in
                         // onResume.
                         navigating = true
-                        startActivity(createMapIntent(this@LocationsActivity, hospital))
+                        startActivity(createMapIntent(hospital))
                     }
                 }
                 // Returning true marks the child click as handled.

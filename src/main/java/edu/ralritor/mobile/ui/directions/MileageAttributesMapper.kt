@@ -9,11 +9,11 @@ class MileageAttributesMapper {
      */
     fun toModel(mileageAttributes: MileageAttributes): MileageAttributesModel {
         // map { it } builds a new list, so the model never holds the domain's list instance.
-        val newDestinationAddresses = mileageAttributes.destinationAddresses.map {
+        val newDestinationAddresses = mileageAttributes.destination_addresses.map {
             it
         }
 
-        val newOriginAddresses = mileageAttributes.originAddresses.map {
+        val newOriginAddresses = mileageAttributes.origin_addresses.map {
             it
         }
 
@@ -22,7 +22,7 @@ class MileageAttributesMapper {
             val newElements = it.elements.map {
                 val distance = MileageAttributesModel.Distance(it.distance.text, it.distance.value)
                 val duration = MileageAttributesModel.Duration(it.duration.text, it.duration.value)
-                val durationInTraffic = MileageAttributesModel.DurationInTraffic(it.durationInTraffic.text, it.durationInTraffic.value)
+                val durationInTraffic = MileageAttributesModel.DurationInTraffic(it.duration_in_traffic.text, it.duration_in_traffic.value)
                 val status = it.status
 
                 MileageAttributesModel.Element(distance, duration, durationInTraffic, status)

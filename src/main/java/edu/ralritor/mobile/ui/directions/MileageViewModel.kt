@@ -24,8 +24,8 @@ class MileageViewModel(
         liveData.postValue(Resource.loading())
 
         mileageAttributes.execute(mileageAttributesParam)
-            .p(Schedulers.a())
-            .q(MileageObserver(liveData))
+            .subscribeOn(Schedulers.io())
+            .subscribe(MileageObserver(liveData))
     }
 
     inner class MileageObserver(liveData: MutableLiveData<Resource<MileageAttributesModel>>) :

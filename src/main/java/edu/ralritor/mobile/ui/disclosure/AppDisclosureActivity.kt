@@ -35,7 +35,7 @@ class AppDisclosureActivity : BaseInjectionActivity() {
 
         // Only switching off acts; switching on does nothing. The no button sets the switch back
         // on, which calls this listener again with isChecked true, so it does not loop.
-        binding.locationSwitch.setOnCheckedChangeListener { button, isChecked ->
+        binding.swLocation.setOnCheckedChangeListener { button, isChecked ->
             if (!isChecked) {
                 val yesListener: View.OnClickListener = View.OnClickListener {
                     // Stores terms acceptance as false before closing every activity in the task.
@@ -53,13 +53,13 @@ class AppDisclosureActivity : BaseInjectionActivity() {
                     getString(R.string.no),
                     yesListener,
                     noListener,
-                    shouldDismiss = false
+                    cancelable = false
                 )
             }
         }
 
         // Same flow as the location switch, for Bluetooth.
-        binding.bluetoothSwitch.setOnCheckedChangeListener { button, isChecked ->
+        binding.swBluetooth.setOnCheckedChangeListener { button, isChecked ->
             if (!isChecked) {
                 val yesListener: View.OnClickListener = View.OnClickListener {
                     PreferencesHelper.instance.putPreference<Boolean>(preference, "termsAcceptedKey", false)
@@ -75,13 +75,13 @@ class AppDisclosureActivity : BaseInjectionActivity() {
                     getString(R.string.no),
                     yesListener,
                     noListener,
-                    shouldDismiss = false
+                    cancelable = false
                 )
             }
         }
 
         // Same flow as the location switch, for camera.
-        binding.cameraSwitch.setOnCheckedChangeListener { button, isChecked ->
+        binding.swCamera.setOnCheckedChangeListener { button, isChecked ->
             if (!isChecked) {
                 val yesListener: View.OnClickListener = View.OnClickListener {
                     PreferencesHelper.instance.putPreference<Boolean>(preference, "termsAcceptedKey", false)
@@ -97,13 +97,13 @@ class AppDisclosureActivity : BaseInjectionActivity() {
                     getString(R.string.no),
                     yesListener,
                     noListener,
-                    shouldDismiss = false
+                    cancelable = false
                 )
             }
         }
 
         // Same flow as the location switch, for audio.
-        binding.audioSwitch.setOnCheckedChangeListener { button, isChecked ->
+        binding.swAudio.setOnCheckedChangeListener { button, isChecked ->
             if (!isChecked) {
                 val yesListener: View.OnClickListener = View.OnClickListener {
                     PreferencesHelper.instance.putPreference<Boolean>(preference, "termsAcceptedKey", false)
@@ -119,13 +119,13 @@ class AppDisclosureActivity : BaseInjectionActivity() {
                     getString(R.string.no),
                     yesListener,
                     noListener,
-                    shouldDismiss = false
+                    cancelable = false
                 )
             }
         }
 
         // Same flow as the location switch, for calendar.
-        binding.calendarSwitch.setOnCheckedChangeListener { button, isChecked ->
+        binding.swCalendar.setOnCheckedChangeListener { button, isChecked ->
             if (!isChecked) {
                 val yesListener: View.OnClickListener = View.OnClickListener {
                     PreferencesHelper.instance.putPreference<Boolean>(preference, "termsAcceptedKey", false)
@@ -141,13 +141,13 @@ class AppDisclosureActivity : BaseInjectionActivity() {
                     getString(R.string.no),
                     yesListener,
                     noListener,
-                    shouldDismiss = false
+                    cancelable = false
                 )
             }
         }
 
         // Same flow as the location switch; the dialog text names WIFI_STATE.
-        binding.bssidSwitch.setOnCheckedChangeListener { button, isChecked ->
+        binding.swBssid.setOnCheckedChangeListener { button, isChecked ->
             if (!isChecked) {
                 val yesListener: View.OnClickListener = View.OnClickListener {
                     PreferencesHelper.instance.putPreference<Boolean>(preference, "termsAcceptedKey", false)
@@ -163,13 +163,13 @@ class AppDisclosureActivity : BaseInjectionActivity() {
                     getString(R.string.no),
                     yesListener,
                     noListener,
-                    shouldDismiss = false
+                    cancelable = false
                 )
             }
         }
 
         // Same flow as the location switch, for images in storage.
-        binding.imagesSwitch.setOnCheckedChangeListener { button, isChecked ->
+        binding.swImages.setOnCheckedChangeListener { button, isChecked ->
             if (!isChecked) {
                 val yesListener: View.OnClickListener = View.OnClickListener {
                     PreferencesHelper.instance.putPreference<Boolean>(preference, "termsAcceptedKey", false)
@@ -185,7 +185,7 @@ class AppDisclosureActivity : BaseInjectionActivity() {
                     getString(R.string.no),
                     yesListener,
                     noListener,
-                    shouldDismiss = false
+                    cancelable = false
                 )
             }
         }

@@ -8,6 +8,6 @@ public abstract class AppDisclosureActivityInjector {
      * Stores the preferences as passed; null is not rejected.
      */
     public static void injectPreferences(AppDisclosureActivity instance, SharedPreferences sharedPreferences) {
-        instance.preferences = sharedPreferences;
+        instance.preference = sharedPreferences;
     }
 }

@@ -18,7 +18,7 @@ class AreaFoodOptionsFragment : BaseFragment(),
     FoodOptionsCategoryAdapter.CategoryClickListener {
     private lateinit var binding: FragmentInAreaBinding
     private lateinit var adapter: FoodOptionsCategoryAdapter
-    private var categoryList : List<String>? = null
+    private var categoryList : MutableList<FoodOptionsCategory>? = null
     private var optionList: List<FoodOptions>? = null
 
     companion object Factory {
@@ -55,7 +55,7 @@ class AreaFoodOptionsFragment : BaseFragment(),
             false
         )
         binding.areaRecyclerView.adapter = adapter
-        binding.mapButton.setOnClickListener { openMaps(it) }
+        binding.moreOptionsButton.setOnClickListener { openMaps(it) }
     }
 
     private fun openMaps(view: View) {
@@ -114,10 +114,10 @@ class AreaFoodOptionsFragment : BaseFragment(),
 
         if (optionList != null) {
             for (option in optionList!!) {
-                if (option.isActive && option.category == category) categoryOptionList.add(option)
+                if (option.enabled && option.category == category) categoryOptionList.add(option)
             }
         }
 
-        startActivity(context?.let { createIntent(it, category, categoryOptionList) })
+        startActivity(context?.let { it.createFoodOptionsDetailIntent(category, ArrayList(categoryOptionList)) })
     }
 }

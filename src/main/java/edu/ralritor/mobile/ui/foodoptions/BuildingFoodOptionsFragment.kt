@@ -15,7 +15,7 @@ import edu.ralritor.mobile.ui.home.LocationFromRushModel.LocationFromRushInfo.Fo
 class BuildingFoodOptionsFragment : BaseFragment(), FoodOptionsCategoryAdapter.CategoryClickListener {
     private lateinit var adapter: FoodOptionsCategoryAdapter
     private lateinit var binding: FragmentInBuildingBinding
-    private var categoryList : List<String>? = null
+    private var categoryList : MutableList<FoodOptionsCategory>? = null
     private var optionList: List<FoodOptions>? = null
 
     companion object Factory {
@@ -98,10 +98,10 @@ class BuildingFoodOptionsFragment : BaseFragment(), FoodOptionsCategoryAdapter.C
 
         if (optionList != null) {
             for (option in optionList!!) {
-                if (option.isActive && option.category == category) categoryOptionList.add(option)
+                if (option.enabled && option.category == category) categoryOptionList.add(option)
             }
         }
 
-        startActivity(context?.let { createIntent(it, category, categoryOptionList) })
+        startActivity(context?.let { it.createFoodOptionsDetailIntent(category, ArrayList(categoryOptionList)) })
     }
 }

@@ -60,11 +60,11 @@ class FoodOptionsActivity : BaseActivity() {
      */
     private fun loadFoodOptions() {
         // Get the in-building food options
-        val inBuildingOptions = location.foodOptions.filter { it.isListed && !it.isArea }
+        val inBuildingOptions = location.foodOptions.filter { it.enabled && !it.isOutside }
         this.inBuildingOptions.addAll(inBuildingOptions)
 
         // Get the in-area food options
-        val areaOptions = location.foodOptions.filter { it.isListed && it.isArea }
+        val areaOptions = location.foodOptions.filter { it.enabled && it.isOutside }
         this.areaOptions.addAll(areaOptions)
 
         // Sort both option lists by category

@@ -24,9 +24,9 @@ class FoodOptionsAdapter(
             // decoded bitmap.
             binding.ivFoodOptionsDetailIcon.setImageBitmap(iconFor(foodOption.category))
             // The category view shows the option's name, not its category.
-            binding.tvFoodOptionsDetailCategory.text = foodOption.name
-            binding.tvFoodOptionsDetailDesc.text = foodOption.description
-            binding.tvFoodOptionsDetailDesc2.text = foodOption.description2
+            binding.tvFoodOptionsDetailCategory.text = foodOption.title
+            binding.tvFoodOptionsDetailDesc.text = foodOption.desc
+            binding.tvFoodOptionsDetailDesc2.text = foodOption.desc2
         }
 
         /**

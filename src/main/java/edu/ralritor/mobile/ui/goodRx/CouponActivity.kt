@@ -59,9 +59,9 @@ class CouponActivity : BaseActivity() {
     private fun onCouponState(coupon: Resource<Coupon>) {
         when (coupon.status) {
             ResourceState.LOADING ->
-                showProgress(binding.progressBarCoupon, this)
+                showProgress(binding.progressBar, this)
             ResourceState.SUCCESS -> {
-                hideProgress(binding.progressBarCoupon, this)
+                hideProgress(binding.progressBar, this)
                 coupon.data?.let {
                     // couponData is Base64 text. Base64.DEFAULT accepts line breaks, and the
                     // decoded bytes are read as UTF-8 HTML.
@@ -70,7 +70,7 @@ class CouponActivity : BaseActivity() {
                 }
             }
             ResourceState.ERROR -> {
-                hideProgress(binding.progressBarCoupon, this)
+                hideProgress(binding.progressBar, this)
                 val errorCode : String = coupon.message.toString()
                 DialogHelper.showSimpleDialog(this, errorCode, this.getString(R.string.ok), null)
             }

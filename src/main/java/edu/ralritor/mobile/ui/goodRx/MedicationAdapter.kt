@@ -17,9 +17,9 @@ class MedicationAdapter(medicationList: List<Medications.Medication>, private va
     var medications: List<Medications.Medication> = medicationList
 
     class MedicationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val nameView: TextView = view.findViewById(R.id.textView_medication_list_drug_name)
-        val prescriberView: TextView = view.findViewById(R.id.textView_medication_list_drug_prescriber)
-        val directionView: TextView = view.findViewById(R.id.textView_medication_list_drug_direction)
+        val nameView: TextView = view.findViewById<TextView>(R.id.textView_medication_list_drug_name)!!
+        val prescriberView: TextView = view.findViewById<TextView>(R.id.textView_medication_list_drug_prescriber)!!
+        val directionView: TextView = view.findViewById<TextView>(R.id.textView_medication_list_drug_direction)!!
 
         /**
          * onCreateViewHolder uses this constructor so every row reports taps to the listener.

@@ -60,11 +60,11 @@ class MedicationPricesAdapter(medicationPricesList: List<Price>,
     }
 
     class PriceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val pharmacyNameView = itemView.findViewById(R.id.textView_medication_pharmacy_name) as TextView
-        val priceView = itemView.findViewById(R.id.textView_medication_price) as TextView
-        val savingView = itemView.findViewById(R.id.textView_medication_saving) as TextView
-        val couponView = itemView.findViewById(R.id.textView_medication_coupon) as TextView
-        val priceRow = itemView.findViewById(R.id.tableRow_medication_price) as TableRow
+        val pharmacyNameView = itemView.findViewById<View>(R.id.textView_medication_pharmacy_name) as TextView
+        val priceView = itemView.findViewById<View>(R.id.textView_medication_price) as TextView
+        val savingView = itemView.findViewById<View>(R.id.textView_medication_saving) as TextView
+        val couponView = itemView.findViewById<View>(R.id.textView_medication_coupon) as TextView
+        val priceRow = itemView.findViewById<View>(R.id.tableRow_medication_price) as TableRow
 
         /**
          * Only the coupon view is clickable. adapterPosition is read at tap time, so it can be

@@ -44,7 +44,7 @@ class MedicationsActivity : BaseActivity(), MedicationAdapter.OnItemClickListene
 
         // The signed-in user must have a patientId; the !! throws if it is null.
         medicationsViewModel.loadMedications(
-            PatientEPIIdInfo(RushApplication.getUser().patientId!!, "EPI")
+            PatientEPIIdInfo(RushApplication.defaultConfig.patientId!!, "EPI")
         )
 
         // Set up medication list
@@ -60,19 +60,19 @@ class MedicationsActivity : BaseActivity(), MedicationAdapter.OnItemClickListene
     }
 
     private fun observeMedications() {
-        medicationsViewModel.liveData.observe(this, Observer { onMedicationsState(it) })
+        medicationsViewModel.getLiveData().observe(this, Observer { onMedicationsState(it) })
     }
 
     /** Tell the user their medications were successfully found or failed to find. */
     private fun onMedicationsState(medications: Resource<Medications>) {
         when (medications.status) {
-            ResourceState.LOADING -> showProgress(binding.progressBarActivityMedication, this)
+            ResourceState.LOADING -> showProgress(binding.progressBar, this)
             ResourceState.SUCCESS -> {
-                hideProgress(binding.progressBarActivityMedication, this)
+                hideProgress(binding.progressBar, this)
                 // A null payload or null list becomes an empty list. The user then gets the
                 // not-available dialog instead of a blank screen.
                 medicationAdapter.medications =
-                    medications.data?.getMedication() ?: ArrayList<Medications.Medication>()
+                    medications.data?.medication ?: ArrayList<Medications.Medication>()
                 if (medicationAdapter.medications.isEmpty()) {
                     DialogHelper.showSimpleDialog(
                         this, getString(R.string.medication_not_available), getString(R.string.ok), null
@@ -83,7 +83,7 @@ class MedicationsActivity : BaseActivity(), MedicationAdapter.OnItemClickListene
                 }
             }
             ResourceState.ERROR -> {
-                hideProgress(binding.progressBarActivityMedication, this)
+                hideProgress(binding.progressBar, this)
                 // The error message is shown as the dialog body unchanged.
                 val errorCode: String = medications.message.toString()
                 DialogHelper.showSimpleDialog(this, errorCode, this.getString(R.string.ok), null)

@@ -1,13 +1,13 @@
 package edu.ralritor.mobile.ui.goodRx;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Setters for MedicationsActivity; each writes one field without checks.
  */
 public abstract class MedicationsActivityInjector {
 
-    public static void injectViewModelFactory(MedicationsActivity instance, a1.c viewModelFactory) {
+    public static void injectViewModelFactory(MedicationsActivity instance, ViewModelProvider.Factory viewModelFactory) {
         instance.medicationViewModelFactory = viewModelFactory;
     }
 

@@ -63,7 +63,7 @@ class MedicationsPricesActivity : BaseActivity(), MedicationPricesAdapter.OnItem
     }
 
     private fun observeMedicationPrices() {
-        medicationsPricesViewModel.liveData.observe(
+        medicationsPricesViewModel.getLiveData().observe(
             this,
             Observer { onPricesState(it) })
     }
@@ -71,11 +71,11 @@ class MedicationsPricesActivity : BaseActivity(), MedicationPricesAdapter.OnItem
     /** Tell the user whether prices for the medication were found. */
     private fun onPricesState(prices: Resource<MedicinePrices>) {
         when (prices.status) {
-            ResourceState.LOADING -> showProgress(binding.progressBarActivityMedication, this)
+            ResourceState.LOADING -> showProgress(binding.progressBar, this)
             ResourceState.SUCCESS -> {
-                hideProgress(binding.progressBarActivityMedication, this)
+                hideProgress(binding.progressBar, this)
                 medicationPricesAdapter.medicationPrices =
-                    prices.data?.priceData?.prices ?: ArrayList<MedicinePrices.PriceData.Price>()
+                    prices.data?.priceData?.prices ?: ArrayList<MedicinePrices.Data.Price>()
                 if (medicationPricesAdapter.medicationPrices.isEmpty()) {
                     DialogHelper.showSimpleDialog(
                         this, getString(R.string.goodrx_prices_not_available), getString(R.string.ok), null
@@ -85,7 +85,7 @@ class MedicationsPricesActivity : BaseActivity(), MedicationPricesAdapter.OnItem
                 }
             }
             ResourceState.ERROR -> {
-                hideProgress(binding.progressBarActivityMedication, this)
+                hideProgress(binding.progressBar, this)
                 // The generic "No error message" text is swapped for the prices-not-available
                 // string. Any other message is shown as is.
                 val errorCode: String =
@@ -96,7 +96,7 @@ class MedicationsPricesActivity : BaseActivity(), MedicationPricesAdapter.OnItem
                 DialogHelper.showSimpleDialog(this, errorCode, this.getString(R.string.ok), null)
             }
             // NONE only clears the progress bar and shows no dialog.
-            ResourceState.NONE -> hideProgress(binding.progressBarActivityMedication, this)
+            ResourceState.NONE -> hideProgress(binding.progressBar, this)
             else -> return
         }
     }

@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.ui.goodRx;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Setters for MedicationsPricesActivity; call order does not matter because each writes a separate
@@ -15,7 +15,7 @@ public abstract class MedicationsPricesActivityInjector {
     /**
      * Fills medicationViewModelFactory; null is stored as is.
      */
-    public static void injectViewModelFactory(MedicationsPricesActivity instance, a1.c viewModelFactory) {
+    public static void injectViewModelFactory(MedicationsPricesActivity instance, ViewModelProvider.Factory viewModelFactory) {
         instance.medicationViewModelFactory = viewModelFactory;
     }
 }

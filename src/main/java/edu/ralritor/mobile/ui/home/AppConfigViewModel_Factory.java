@@ -1,22 +1,22 @@
 package edu.ralritor.mobile.ui.home;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.app.AppVersionInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Builds a SettingsViewModel from one provider.
  */
-public final class AppConfigViewModel_Factory implements d {
-    public final a provider;
+public final class AppConfigViewModel_Factory implements Factory {
+    public final Provider provider;
 
-    public AppConfigViewModel_Factory(a provider) {
+    public AppConfigViewModel_Factory(Provider provider) {
         this.provider = provider;
     }
 
-    public static AppConfigViewModel_Factory create(a provider) {
+    public static AppConfigViewModel_Factory create(Provider provider) {
         return new AppConfigViewModel_Factory(provider);
     }
 

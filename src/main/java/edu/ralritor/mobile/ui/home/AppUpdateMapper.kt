@@ -9,14 +9,14 @@ class AppUpdateMapper {
      */
     fun toAppUpdateModel(appUpdateDetails: AppUpdateDetails) : AppUpdateModel{
         return AppUpdateModel(AppUpdateModel.Android(
-                androidVersionNumber = appUpdateDetails.android.versionNumber,
-                androidVersionId = appUpdateDetails.android.versionId,
+                versionNumber = appUpdateDetails.android.versionNumber,
+                versionId = appUpdateDetails.android.versionId,
                 updateRequired = appUpdateDetails.android.updateRequired,
                 updateTitle = appUpdateDetails.android.updateTitle,
                 updateDescription = appUpdateDetails.android.updateDescription,
                 tcVersion = appUpdateDetails.android.tcVersion,
-                tc = appUpdateDetails.android.tc,
-                tcSpanish = appUpdateDetails.android.tcSpanish
+                tc = appUpdateDetails.android.termsAndCondition,
+                tcSpanish = appUpdateDetails.android.termsAndConditionsSpanish
         ))
     }
 

@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.ui.home;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Setters for EditFavoriteMenuActivity; each overwrites one field.
@@ -14,7 +14,7 @@ public abstract class EditFavoriteMenuActivityInjector {
         instance.editFavoriteMenuAdapter = homeAdapter;
     }
 
-    public static void injectViewModelFactory(EditFavoriteMenuActivity instance, a1.c viewModelFactory) {
+    public static void injectViewModelFactory(EditFavoriteMenuActivity instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }

@@ -1,22 +1,22 @@
 package edu.ralritor.mobile.ui.home;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.app.FeatureFlagsInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Builds a DeployedVersionsViewModel from one provider.
  */
-public final class FavoritesViewModel_Factory implements d {
-    public final a provider;
+public final class FavoritesViewModel_Factory implements Factory {
+    public final Provider provider;
 
-    public FavoritesViewModel_Factory(a provider) {
+    public FavoritesViewModel_Factory(Provider provider) {
         this.provider = provider;
     }
 
-    public static FavoritesViewModel_Factory create(a provider) {
+    public static FavoritesViewModel_Factory create(Provider provider) {
         return new FavoritesViewModel_Factory(provider);
     }
 

@@ -34,7 +34,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
-import dagger.android.d
+import dagger.android.DispatchingAndroidInjector
 import edu.ralritor.mobile.BuildConfig
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.app.RushApplication
@@ -96,7 +96,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
     private var alertDialog: AlertDialog? = null
 
     @Inject
-    lateinit var androidInjector: d<Any>
+    lateinit var androidInjector: DispatchingAndroidInjector<Any>
 
     /**
      * Set only when the notification drawer is opened from code. While it is true, onResume skips

@@ -2,9 +2,9 @@ package edu.ralritor.mobile.ui.home;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.android.d;
+import dagger.android.DispatchingAndroidInjector;
 
 import edu.ralritor.mobile.data.repository.AppMenuRepository;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public abstract class HomeActivityInjector {
 
-    public static void injectAndroidInjector(HomeActivity instance, d androidInjector) {
+    public static void injectAndroidInjector(HomeActivity instance, DispatchingAndroidInjector androidInjector) {
         instance.androidInjector = androidInjector;
     }
 
@@ -27,7 +27,7 @@ public abstract class HomeActivityInjector {
     /**
      * The factory is stored in appUpdateModelFactory.
      */
-    public static void injectViewModelFactory(HomeActivity instance, a1.c viewModelFactory) {
+    public static void injectViewModelFactory(HomeActivity instance, ViewModelProvider.Factory viewModelFactory) {
         instance.appUpdateModelFactory = viewModelFactory;
     }
 

@@ -16,6 +16,14 @@ public fun Context.homeIntent(): Intent =
         flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_ANIMATION
     }
 
+/** The same intent as [homeIntent], in the call forms the screens use. */
+public fun newHomeIntent(context: Context): Intent = context.homeIntent()
+
+public fun createHomeIntent(context: Context): Intent = context.homeIntent()
+
+@JvmName("createHomeIntentFor")
+public fun Context.createHomeIntent(): Intent = homeIntent()
+
 public fun Context.isAccessibilityEnabled(): Boolean {
     val am = this.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
     // True only when accessibility is on and at least one spoken-feedback service is enabled.

@@ -1,22 +1,22 @@
 package edu.ralritor.mobile.ui.home;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.home.HomeDataInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Builds an AppUpdateViewModel from one provider.
  */
-public final class HomeDataViewModel_Factory implements d {
-    public final a provider;
+public final class HomeDataViewModel_Factory implements Factory {
+    public final Provider provider;
 
-    public HomeDataViewModel_Factory(a provider) {
+    public HomeDataViewModel_Factory(Provider provider) {
         this.provider = provider;
     }
 
-    public static HomeDataViewModel_Factory create(a provider) {
+    public static HomeDataViewModel_Factory create(Provider provider) {
         return new HomeDataViewModel_Factory(provider);
     }
 

@@ -2,7 +2,7 @@ package edu.ralritor.mobile.ui.home;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 import edu.ralritor.mobile.ui.appointmentarrival.PatientAppointmentsAdapter;
 
@@ -14,12 +14,12 @@ import java.util.List;
  */
 public abstract class HomeFragmentInjector {
 
-    public static void injectViewModelFactory(HomeFragment instance, a1.c viewModelFactory) {
+    public static void injectViewModelFactory(HomeFragment instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 
     public static void injectPreferences(HomeFragment instance, SharedPreferences sharedPreferences) {
-        instance.preferences = sharedPreferences;
+        instance.preference = sharedPreferences;
     }
 
     /**
@@ -39,7 +39,7 @@ public abstract class HomeFragmentInjector {
     /**
      * The click handler is stored in menuUtils.
      */
-    public static void injectNavigator(HomeFragment instance, HomeMenuClickHandler homeMenuClickHandler) {
+    public static void injectNavigator(HomeFragment instance, MenuUtils homeMenuClickHandler) {
         instance.menuUtils = homeMenuClickHandler;
     }
 
@@ -50,7 +50,7 @@ public abstract class HomeFragmentInjector {
         instance.homeMenuItems = menuItems;
     }
 
-    public static void injectMenuAdapter(HomeFragment instance, HomeMenuAdapter homeMenuAdapter) {
+    public static void injectMenuAdapter(HomeFragment instance, HomeAdapter homeMenuAdapter) {
         instance.homeAdapter = homeMenuAdapter;
     }
 

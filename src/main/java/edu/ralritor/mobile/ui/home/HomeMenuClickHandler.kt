@@ -52,7 +52,7 @@ import epic.mychart.android.library.api.enums.WPAPIActivityIdentifier
 import io.freshpaint.android.Freshpaint
 import timber.log.Timber
 
-class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity, private val preference: SharedPreferences) : HomeMenuItemListener {
+open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity, private val preference: SharedPreferences) : HomeMenuItemListener {
     private var menuItems: List<HomeMenuModel.HomeMenuItem>? = null
     private var menuFilter: MenuFilter? = null
     private var currentTitle: String? = null

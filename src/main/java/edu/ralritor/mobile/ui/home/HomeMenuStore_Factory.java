@@ -1,22 +1,22 @@
 package edu.ralritor.mobile.ui.home;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.repository.AppRepository;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Builds a FavoriteMenuDataSource from an AppRepository provider.
  */
-public final class HomeMenuStore_Factory implements d {
-    public final a provider;
+public final class HomeMenuStore_Factory implements Factory {
+    public final Provider provider;
 
-    public HomeMenuStore_Factory(a provider) {
+    public HomeMenuStore_Factory(Provider provider) {
         this.provider = provider;
     }
 
-    public static HomeMenuStore_Factory create(a provider) {
+    public static HomeMenuStore_Factory create(Provider provider) {
         return new HomeMenuStore_Factory(provider);
     }
 

@@ -25,31 +25,35 @@ class HomeMenuViewModel(private val fetchApplicationMenuFromServer: AppCleanupIn
     val localMenuLiveData: LiveData<Resource<String>>
         get() = _localMenuLiveData
 
-    fun fetchMenusFromLocalStorage() {
+    fun getAppMenusFromServer(): LiveData<Resource<String>> = serverMenuLiveData
+
+    fun getAppMenusFromLocalStorage(): LiveData<Resource<String>> = localMenuLiveData
+
+    fun fetchAppMenusFromLocalStorage() {
         // Work runs on the io scheduler and results come back on the main thread. The subscription
         // is kept in disposables with the view model's others.
         disposables.add(fetchAppMenusFromLocalStorage.execute()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    _serverMenuLiveData.postValue(Resource.success("menu fetched successfully from server"))
+                    _localMenuLiveData.postValue(Resource.success("menu fetched successfully from server"))
                 }, {
                     // A failure becomes an error Resource whose message ends with the throwable's
                     // text.
-                    _serverMenuLiveData.postValue(Resource.error("Error in fetching menus from server:$it"))
+                    _localMenuLiveData.postValue(Resource.error("Error in fetching menus from server:$it"))
                 }))
 
     }
 
-    fun fetchMenusFromServer() {
+    fun fetchAppMenusFromServer() {
         // Same threading as the local fetch. The subscription is held in disposables.
         disposables.add(fetchApplicationMenuFromServer.execute()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    _localMenuLiveData.postValue(Resource.success("menu fetched successfully from server"))
+                    _serverMenuLiveData.postValue(Resource.success("menu fetched successfully from server"))
                 }, {
-                    _localMenuLiveData.postValue(Resource.error("Error in fetching menus from server:$it"))
+                    _serverMenuLiveData.postValue(Resource.error("Error in fetching menus from server:$it"))
                 }))
     }
 

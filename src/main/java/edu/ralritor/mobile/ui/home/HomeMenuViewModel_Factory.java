@@ -1,21 +1,21 @@
 package edu.ralritor.mobile.ui.home;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.app.AppCleanupInteractor;
 import edu.ralritor.mobile.domain.interactor.app.AppStartupInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Two providers used by position: the first yields the AppCleanupInteractor, the second the
  * AppStartupInteractor.
  */
-public final class HomeMenuViewModel_Factory implements d {
-    public final a menuItemInteractorProvider;
-    public final a appSettingsInteractorProvider;
+public final class HomeMenuViewModel_Factory implements Factory {
+    public final Provider menuItemInteractorProvider;
+    public final Provider appSettingsInteractorProvider;
 
-    public HomeMenuViewModel_Factory(a menuItemInteractorProvider, a appSettingsInteractorProvider) {
+    public HomeMenuViewModel_Factory(Provider menuItemInteractorProvider, Provider appSettingsInteractorProvider) {
         this.menuItemInteractorProvider = menuItemInteractorProvider;
         this.appSettingsInteractorProvider = appSettingsInteractorProvider;
     }
@@ -23,7 +23,7 @@ public final class HomeMenuViewModel_Factory implements d {
     /**
      * Argument order must match the constructor; swapping the two makes both casts in get() fail.
      */
-    public static HomeMenuViewModel_Factory create(a menuItemInteractorProvider, a appSettingsInteractorProvider) {
+    public static HomeMenuViewModel_Factory create(Provider menuItemInteractorProvider, Provider appSettingsInteractorProvider) {
         return new HomeMenuViewModel_Factory(menuItemInteractorProvider, appSettingsInteractorProvider);
     }
 

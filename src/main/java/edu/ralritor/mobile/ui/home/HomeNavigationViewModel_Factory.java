@@ -1,21 +1,21 @@
 package edu.ralritor.mobile.ui.home;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.app.AppSessionInteractor;
 import edu.ralritor.mobile.domain.interactor.home.HomeBannerInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Two providers used by position: the first yields the HomeBannerInteractor, the second the
  * AppSessionInteractor.
  */
-public final class HomeNavigationViewModel_Factory implements d {
-    public final a menuInteractorProvider;
-    public final a navigationInteractorProvider;
+public final class HomeNavigationViewModel_Factory implements Factory {
+    public final Provider menuInteractorProvider;
+    public final Provider navigationInteractorProvider;
 
-    public HomeNavigationViewModel_Factory(a menuInteractorProvider, a navigationInteractorProvider) {
+    public HomeNavigationViewModel_Factory(Provider menuInteractorProvider, Provider navigationInteractorProvider) {
         this.menuInteractorProvider = menuInteractorProvider;
         this.navigationInteractorProvider = navigationInteractorProvider;
     }
@@ -24,7 +24,7 @@ public final class HomeNavigationViewModel_Factory implements d {
      * Order matters. The first argument must supply HomeBannerInteractor and the second
      * AppSessionInteractor, or the casts in get() fail.
      */
-    public static HomeNavigationViewModel_Factory create(a menuInteractorProvider, a navigationInteractorProvider) {
+    public static HomeNavigationViewModel_Factory create(Provider menuInteractorProvider, Provider navigationInteractorProvider) {
         return new HomeNavigationViewModel_Factory(menuInteractorProvider, navigationInteractorProvider);
     }
 

@@ -1,20 +1,20 @@
 package edu.ralritor.mobile.ui.home;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.app.AppStateInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
- * Two providers used by position: the first yields a FavoriteMenuDataSource, the second an
+ * Two providers used by position: the first yields Provider FavoriteMenuDataSource, the second an
  * AppStateInteractor.
  */
-public final class HomeSettingsViewModel_Factory implements d {
-    public final a dataStoreProvider;
-    public final a settingsInteractorProvider;
+public final class HomeSettingsViewModel_Factory implements Factory {
+    public final Provider dataStoreProvider;
+    public final Provider settingsInteractorProvider;
 
-    public HomeSettingsViewModel_Factory(a dataStoreProvider, a settingsInteractorProvider) {
+    public HomeSettingsViewModel_Factory(Provider dataStoreProvider, Provider settingsInteractorProvider) {
         this.dataStoreProvider = dataStoreProvider;
         this.settingsInteractorProvider = settingsInteractorProvider;
     }
@@ -23,7 +23,7 @@ public final class HomeSettingsViewModel_Factory implements d {
      * Keep the data source first and the interactor second; swapped, get() throws on its first
      * cast.
      */
-    public static HomeSettingsViewModel_Factory create(a dataStoreProvider, a settingsInteractorProvider) {
+    public static HomeSettingsViewModel_Factory create(Provider dataStoreProvider, Provider settingsInteractorProvider) {
         return new HomeSettingsViewModel_Factory(dataStoreProvider, settingsInteractorProvider);
     }
 

@@ -1,21 +1,21 @@
 package edu.ralritor.mobile.ui.home;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.home.HomeFavoriteInteractor;
 import edu.ralritor.mobile.domain.interactor.home.HomeSearchInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Two providers used by position: the first yields the HomeFavoriteInteractor, the second the
  * HomeSearchInteractor.
  */
-public final class HomeStatusViewModel_Factory implements d {
-    public final a favoritesInteractorProvider;
-    public final a statusInteractorProvider;
+public final class HomeStatusViewModel_Factory implements Factory {
+    public final Provider favoritesInteractorProvider;
+    public final Provider statusInteractorProvider;
 
-    public HomeStatusViewModel_Factory(a favoritesInteractorProvider, a statusInteractorProvider) {
+    public HomeStatusViewModel_Factory(Provider favoritesInteractorProvider, Provider statusInteractorProvider) {
         this.favoritesInteractorProvider = favoritesInteractorProvider;
         this.statusInteractorProvider = statusInteractorProvider;
     }
@@ -24,7 +24,7 @@ public final class HomeStatusViewModel_Factory implements d {
      * The first argument must supply HomeFavoriteInteractor and the second HomeSearchInteractor;
      * swapping them breaks the casts in get().
      */
-    public static HomeStatusViewModel_Factory create(a favoritesInteractorProvider, a statusInteractorProvider) {
+    public static HomeStatusViewModel_Factory create(Provider favoritesInteractorProvider, Provider statusInteractorProvider) {
         return new HomeStatusViewModel_Factory(favoritesInteractorProvider, statusInteractorProvider);
     }
 

@@ -1,22 +1,22 @@
 package edu.ralritor.mobile.ui.home;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.app.ConfigFetchInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Builds an AppSettingsViewModel from one provider.
  */
-public final class HomeSubmenuViewModel_Factory implements d {
-    public final a provider;
+public final class HomeSubmenuViewModel_Factory implements Factory {
+    public final Provider provider;
 
-    public HomeSubmenuViewModel_Factory(a provider) {
+    public HomeSubmenuViewModel_Factory(Provider provider) {
         this.provider = provider;
     }
 
-    public static HomeSubmenuViewModel_Factory create(a provider) {
+    public static HomeSubmenuViewModel_Factory create(Provider provider) {
         return new HomeSubmenuViewModel_Factory(provider);
     }
 

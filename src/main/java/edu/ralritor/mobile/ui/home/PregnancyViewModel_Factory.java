@@ -1,22 +1,22 @@
 package edu.ralritor.mobile.ui.home;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.pregnancy.PregnancyStatusInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Builds a PregnancyStatusViewModel from one provider.
  */
-public final class PregnancyViewModel_Factory implements d {
-    public final a provider;
+public final class PregnancyViewModel_Factory implements Factory {
+    public final Provider provider;
 
-    public PregnancyViewModel_Factory(a provider) {
+    public PregnancyViewModel_Factory(Provider provider) {
         this.provider = provider;
     }
 
-    public static PregnancyViewModel_Factory create(a provider) {
+    public static PregnancyViewModel_Factory create(Provider provider) {
         return new PregnancyViewModel_Factory(provider);
     }
 

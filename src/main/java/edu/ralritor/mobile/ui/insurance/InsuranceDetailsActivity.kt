@@ -60,13 +60,13 @@ class InsuranceDetailsActivity : BaseInjectionActivity() {
         if (personPhoto != null) {
             Glide.with(this)
                 .load(personPhoto)
-                .apply(RequestOptions.k0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(binding.profileLayout.profileImage)
         } else {
             val bitmap = BitmapFactory.decodeResource(this.resources, R.drawable.home_profile_default_image)
             Glide.with(this)
                 .load(bitmap)
-                .apply(RequestOptions.k0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(binding.profileLayout.profileImage)
         }
 

@@ -10,6 +10,6 @@ public abstract class InsuranceDetailsActivityMembersInjector {
    */
   public static void injectViewModel(InsuranceDetailsActivity instance,
       InsuranceListAdapter viewModel) {
-    instance.viewModel = viewModel;
+    instance.insuranceListAdapter = viewModel;
   }
 }

@@ -29,8 +29,8 @@ class InsuranceDetailsViewModel(
 
         // The mapper needs a non-null Insurance; a null result throws inside this lambda.
         createPatient.run(patientIdentifierModelMapper.toPatientIdentifier(patientIdentifierModel))
-            .p(Schedulers.a())
-            .b(MappingObserver(insuranceLiveData) { insurance: Insurance? ->
+            .subscribeOn(Schedulers.io())
+            .subscribe(MappingObserver(insuranceLiveData) { insurance: Insurance? ->
                 insuranceModelMapper.mapToModel(insurance!!)
             })
     }

@@ -61,9 +61,9 @@ class InsuranceListAdapter(val context: Context) : BaseExpandableListAdapter() {
             view = View.inflate(context, R.layout.insurance_adapter_child_layout, null)
         }
 
-        view!!.findViewById<TextView>(R.id.textView_insurance_child_attribute).text = detailLabels[detailLabels.keys.elementAt(childPosition)]
+        view!!.findViewById<TextView>(R.id.textView_insurance_child_attribute)!!.text = detailLabels[detailLabels.keys.elementAt(childPosition)]
         // A missing key gives blank text here rather than throwing, unlike getChild.
-        view.findViewById<TextView>(R.id.textView_insurance_child_attribute_value).text = insurances[groupPosition].details[detailLabels.keys.elementAt(childPosition)]
+        view.findViewById<TextView>(R.id.textView_insurance_child_attribute_value)!!.text = insurances[groupPosition].details[detailLabels.keys.elementAt(childPosition)]
 
         return view
 
@@ -92,7 +92,7 @@ class InsuranceListAdapter(val context: Context) : BaseExpandableListAdapter() {
         if (view == null) {
             view = View.inflate(context, R.layout.insurance_adapter_group_layout, null)
         }
-        view!!.findViewById<TextView>(R.id.txtview_insurance_name).text = insurances[groupPosition].insuranceName
+        view!!.findViewById<TextView>(R.id.txtview_insurance_name)!!.text = insurances[groupPosition].insuranceName
 
         return view
     }

@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.ui.loginregister;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class LoginRegisterActivityMembersInjector {
   public LoginRegisterActivityMembersInjector() {
@@ -10,7 +10,7 @@ public abstract class LoginRegisterActivityMembersInjector {
    * Overwrites the activity's viewModelFactory field with no null check.
    */
   public static void injectViewModelFactory(LoginRegisterActivity instance,
-      a1.c viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -33,9 +33,9 @@ class DemographicsAdapter(
 
     class DemographicViewHolder(itemView: View) : ViewHolder(itemView) {
 
-        val label: TextView = itemView.findViewById(R.id.textView_demographic_label)
+        val label: TextView = itemView.findViewById<TextView>(R.id.textView_demographic_label)!!
         val layout: ConstraintLayout =
-            itemView.findViewById(R.id.constraint_layout_demographic_value)
+            itemView.findViewById<ConstraintLayout>(R.id.constraint_layout_demographic_value)!!
 
     }
 

@@ -8,7 +8,7 @@ public abstract class MyProfileActivityMembersInjector {
    * Assigns the fragmentInjector field directly and stores the argument as given.
    */
   public static void injectFragmentInjector(MyProfileActivity instance,
-      dagger.android.d fragmentInjector) {
-    instance.fragmentInjector = fragmentInjector;
+      dagger.android.DispatchingAndroidInjector<Object> fragmentInjector) {
+    instance.androidInjector = fragmentInjector;
   }
 }

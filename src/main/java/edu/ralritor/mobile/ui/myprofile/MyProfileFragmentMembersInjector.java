@@ -2,7 +2,7 @@ package edu.ralritor.mobile.ui.myprofile;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public abstract class MyProfileFragmentMembersInjector {
   }
 
   public static void injectViewModelFactory(MyProfileFragment instance,
-      a1.c viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 
@@ -33,6 +33,6 @@ public abstract class MyProfileFragmentMembersInjector {
 
   public static void injectPreferences(MyProfileFragment instance,
       SharedPreferences preferences) {
-    instance.preferences = preferences;
+    instance.preference = preferences;
   }
 }

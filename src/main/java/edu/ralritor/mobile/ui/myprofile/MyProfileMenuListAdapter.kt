@@ -55,7 +55,7 @@ class MyProfileMenuListAdapter(val context: Context) :
         }
 
         // Change menu icon color.
-        if (RushApplication.user.isLoggedIn) {
+        if (RushApplication.defaultConfig.isLoggedIn) {
             // If no current person is returned, the icon color is not set here.
             val person: IWPPerson? = WPAPIPersonManager.getCurrentPerson()
             person?.let { holder.itemIcon.setTextColor(it.getColor(context)) }

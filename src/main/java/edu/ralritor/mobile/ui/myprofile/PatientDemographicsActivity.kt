@@ -324,14 +324,14 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
         if (photo != null) {
             Glide.with(applicationContext)
                     .load(photo)
-                    .apply(RequestOptions.k0())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(binding.imageDemographicPatientOverlay)
         }
         else {
             val defaultPhoto = BitmapFactory.decodeResource(resources, R.drawable.home_profile_default_image)
             Glide.with(applicationContext)
                     .load(defaultPhoto)
-                    .apply(RequestOptions.k0())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(binding.patientImage)
         }
 
@@ -404,13 +404,13 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
 
         val qrCodeBitmap =  QRCode.from(demographicsStringBulider.toString()).bitmap()
 
-        val imageQrCode = bottomSheet.findViewById<ImageView>(R.id.imageView_patient_demographic_qr_code_big)
+        val imageQrCode = bottomSheet.findViewById<ImageView>(R.id.imageView_patient_demographic_qr_code_big)!!
         imageQrCode.setImageBitmap(qrCodeBitmap)
 
         // The sheet is built ahead of time, so the button only shows the latest sheet.
         binding.qrCodeButton.setOnClickListener { v-> bottomSheetDialog.show() }
 
-        bottomSheet.findViewById<TextView>(R.id.textView_patient_demographic_close).setOnClickListener{ view -> bottomSheetDialog.dismiss() }
+        bottomSheet.findViewById<TextView>(R.id.textView_patient_demographic_close)!!.setOnClickListener{ view -> bottomSheetDialog.dismiss() }
     }
 
 

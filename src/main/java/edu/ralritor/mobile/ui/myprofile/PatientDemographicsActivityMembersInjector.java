@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.ui.myprofile;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class PatientDemographicsActivityMembersInjector {
   public PatientDemographicsActivityMembersInjector() {
@@ -10,7 +10,7 @@ public abstract class PatientDemographicsActivityMembersInjector {
    * Replaces viewModelFactory on the activity, and a null argument is stored unchecked.
    */
   public static void injectViewModelFactory(PatientDemographicsActivity instance,
-      a1.c viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

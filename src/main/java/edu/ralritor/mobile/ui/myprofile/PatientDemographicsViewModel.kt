@@ -24,8 +24,8 @@ class PatientDemographicsViewModel(
         // Loading is posted before the request starts, so observers see it before any result.
         patientLiveData.postValue(Resource.loading())
         getPatientInfo.run(patientFhirId)
-            .p(Schedulers.a())
-            .q(PatientInfoObserver(patientLiveData))
+            .subscribeOn(Schedulers.io())
+            .subscribe(PatientInfoObserver(patientLiveData))
     }
 
     /**
@@ -40,7 +40,7 @@ class PatientDemographicsViewModel(
         private fun onPatientLoaded(patientDemographics: PatientDemographics) {
             // postValue can be called from any thread. Mapping happens here, so the model is built
             // only on success.
-            liveData.postValue(Resource.success(PatientDemographicsMapper().toModel(patientDemographics)))
+            patientLiveData.postValue(Resource.success(PatientDemographicsMapper().toModel(patientDemographics)))
         }
 
     }

@@ -21,7 +21,7 @@ class ParkingLocationsAdapter(
 ): BaseExpandableListAdapter() {
 
     override fun getChild(groupPosition: Int, childPosition: Int): Any {
-        return parkingLocations[groupPosition].description
+        return parkingLocations[groupPosition].desc
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
@@ -40,10 +40,10 @@ class ParkingLocationsAdapter(
         if (view == null)
             view = LayoutInflater.from(context).inflate(R.layout.item_parking_locations, null)
 
-        view!!.findViewById<TextView>(R.id.text).setText(text)
+        view!!.findViewById<TextView>(R.id.text)!!.setText(text)
 
 
-        val openInMaps = view.findViewById<Button>(R.id.btn_open_in_maps)
+        val openInMaps = view.findViewById<Button>(R.id.btn_open_in_maps)!!
 
         // Coordinates of exactly (0, 0) mean no location, so the button is hidden. Views are
         // recycled, so visibility must be set in both branches.
@@ -90,7 +90,7 @@ class ParkingLocationsAdapter(
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_parking_locations_group, null)
         }
-        view!!.findViewById<TextView>(R.id.tv_group_title).text = text
+        view!!.findViewById<TextView>(R.id.tv_group_title)!!.text = text
 
         return view
     }

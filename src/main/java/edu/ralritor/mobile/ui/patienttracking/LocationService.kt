@@ -76,8 +76,8 @@ class LocationService : DaggerService() {
      * On failure or a null result, the previous lastLocation is kept and the error is only logged.
      */
     private fun onLocationTaskComplete(task: Task<Location>) {
-        if (task.q() && task?.m() != null) {
-            lastLocation = task.m()
+        if (task.isSuccessful && task?.result != null) {
+            lastLocation = task.result
         } else {
             Timber.e("Failed to get location.")
         }
@@ -85,9 +85,9 @@ class LocationService : DaggerService() {
 
     private fun createLocationRequest() {
         locationRequest = LocationRequest()
-        locationRequest!!.U0(updateIntervalMillis)
-        locationRequest!!.T0(fastestIntervalMillis)
-        locationRequest!!.V0(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        locationRequest!!.setInterval(updateIntervalMillis)
+        locationRequest!!.setFastestInterval(fastestIntervalMillis)
+        locationRequest!!.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
     }
 
     /**
@@ -96,11 +96,11 @@ class LocationService : DaggerService() {
      */
     private fun fetchLastLocation() {
         try {
-            fusedLocationClient!!.f().addOnCompleteListener { task ->
+            fusedLocationClient!!.lastLocation.addOnCompleteListener { task ->
                 onLocationTaskComplete(task)
             }
         } catch (e: SecurityException) {
-            Timber.b("Lost location permission." + e)
+            Timber.e("Lost location permission." + e)
         }
     }
 
@@ -115,14 +115,14 @@ class LocationService : DaggerService() {
             channelId
         )
             .addAction(0, "Stop", pending)
-            .k("Sharing location with Northvale")
-            .l("Northvale")
-            .v(true)
-            .w(NotificationCompat.PRIORITY_HIGH)
-            .y(R.mipmap.ic_launcher)
+            .setContentText("Sharing location with Northvale")
+            .setContentTitle("Northvale")
+            .setOngoing(true)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setSmallIcon(R.mipmap.ic_launcher)
             .setWhen(System.currentTimeMillis())
 
-        builder.h(channelId)
+        builder.setChannelId(channelId)
         return builder.build()
     }
 
@@ -152,20 +152,20 @@ class LocationService : DaggerService() {
         val locDetails = PatientTrackingInfo(
             patientFhirId,
             appointmentId,
-            PatientTrackingInfo.Location2(latitude = location.latitude, longitude = location.longitude)
+            PatientTrackingInfo.Location(latitude = location.latitude, longitude = location.longitude)
         )
         val s = SendTrackingObserver()
         // Each fix is sent on its own. The Disposable is not kept, so sends already running are
         // not cancelled when the service stops.
         sendPatientTrackingInfo.run(locDetails)
-            .l(Schedulers.a())
+            .subscribeOn(Schedulers.io())
             .subscribe(s)
         // Propagate to any attached UI
         val locationIntent = Intent(broadcastAction)
         // Location is Parcelable. The map screen reads it back with getParcelableExtra under this
         // same key.
         locationIntent.putExtra(locationExtraKey, location)
-        LocalBroadcastManager.getInstance(applicationContext).d(locationIntent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(locationIntent)
     }
 
     private fun removeLocationUpdates() {
@@ -177,7 +177,7 @@ class LocationService : DaggerService() {
             stopForeground(true)
             stopSelf()
         } catch (e: SecurityException) {
-            Timber.b("Lost location permission. Could not remove updates. $e")
+            Timber.e("Lost location permission. Could not remove updates. $e")
         }
     }
 
@@ -189,7 +189,7 @@ class LocationService : DaggerService() {
             )
 
         } catch (e: SecurityException) {
-            Timber.b("Lost location permission. Could not request updates. $e")
+            Timber.e("Lost location permission. Could not request updates. $e")
         }
     }
 
@@ -200,14 +200,14 @@ class LocationService : DaggerService() {
     override fun onCreate() {
         super.onCreate()
 
-        fusedLocationClient = LocationServices.b(this)
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
 
         // The callback and the request must exist before requestLocationUpdates runs at the end of
         // onCreate, because it dereferences both with !!.
         locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
                 super.onLocationResult(locationResult)
-                publishLocation(locationResult.J()!!)
+                publishLocation(locationResult.lastLocation!!)
             }
         }
 

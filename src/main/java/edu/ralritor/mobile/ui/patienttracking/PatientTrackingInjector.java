@@ -11,6 +11,6 @@ public abstract class PatientTrackingInjector {
      * Overwrites trackingInteractor with provider; null is stored as given.
      */
     public static void injectInteractor(LocationService instance, PatientTrackingEventInteractor provider) {
-        instance.trackingInteractor = provider;
+        instance.sendPatientTrackingInfo = provider;
     }
 }

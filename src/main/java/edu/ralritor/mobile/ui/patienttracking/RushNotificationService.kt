@@ -36,7 +36,7 @@ class RushNotificationService : WPAPIFirebaseMessagingService() {
      * @param deepLinkIfAvailable Deep link for in-app handling, if available.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage, deepLinkIfAvailable: IWPDeepLink?) {
-        Timber.d("From: %s", remoteMessage.e0()!!)
+        Timber.d("From: %s", remoteMessage.from!!)
 
         // Check if message contains a data payload.
         if (remoteMessage.data.isNotEmpty() && remoteMessage.data["pts_action"]!=null) {
@@ -64,15 +64,15 @@ class RushNotificationService : WPAPIFirebaseMessagingService() {
         val channelId = "pts_notification"
 
         val builder = NotificationCompat.Builder(this, channelId)
-            .y(R.mipmap.ic_launcher)
+            .setSmallIcon(R.mipmap.ic_launcher)
             .setLargeIcon(BitmapFactory.decodeResource(this.resources, R.mipmap.ic_launcher))
-            .l("Northvale")
-            .k(messageObj["pts_msg"])
-            .setStyle(NotificationCompat.BigTextStyle().h(messageObj["pts_msg"]))
-            .f(true)
-            .w(NotificationCompat.PRIORITY_HIGH)
-            .g(1)
-            .u(2)
+            .setContentTitle("Northvale")
+            .setContentText(messageObj["pts_msg"])
+            .setStyle(NotificationCompat.BigTextStyle().bigText(messageObj["pts_msg"]))
+            .setAutoCancel(true)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setBadgeIconType(1)
+            .setNumber(2)
             .setLights(Color.RED, 1000, 1000)
 
         val notificationManager = NotificationManagerCompat.from(this);
@@ -105,15 +105,15 @@ class RushNotificationService : WPAPIFirebaseMessagingService() {
                 pending1) .build()
 
         val builder = NotificationCompat.Builder(this, channelId)
-            .y(R.mipmap.ic_launcher)
+            .setSmallIcon(R.mipmap.ic_launcher)
             .setLargeIcon(BitmapFactory.decodeResource(this.resources, R.mipmap.ic_launcher))
-            .l("Northvale")
-            .k(messageObj["pts_msg"])
-            .setStyle(NotificationCompat.BigTextStyle().h(messageObj["pts_msg"]))
-            .f(true)
-            .w(NotificationCompat.PRIORITY_HIGH)
-            .g(1)
-            .u(2)
+            .setContentTitle("Northvale")
+            .setContentText(messageObj["pts_msg"])
+            .setStyle(NotificationCompat.BigTextStyle().bigText(messageObj["pts_msg"]))
+            .setAutoCancel(true)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setBadgeIconType(1)
+            .setNumber(2)
             .setLights(Color.RED, 1000, 1000)
             .addAction(yesAction)
             .addAction(noAction)

@@ -26,7 +26,7 @@ import edu.ralritor.mobile.databinding.TrackingMapBinding
 import edu.ralritor.mobile.ui.base.BaseActivity
 import edu.ralritor.mobile.util.DialogHelper
 import edu.ralritor.mobile.util.hasPermission
-import edu.ralritor.mobile.util.requestPermissionsCompat
+import edu.ralritor.mobile.util.requestPermissions as requestPermissionsCompat
 import edu.ralritor.mobile.util.shouldShowRationale
 
 /**
@@ -78,7 +78,7 @@ class TrackingMapActivity : BaseActivity(), OnMapReadyCallback {
             )
                 .setAction(
                     getString(R.string.map_ok_btn_label)
-                ) { requestLocationPermission(it) }.Q()
+                ) { requestLocationPermission(it) }.show()
         }
     }
 

@@ -229,6 +229,7 @@ class CareTeamResultActivity : BaseActivity(),
                 ResourceState.LOADING -> {
                     showProgress(binding.progressBarSearchDocResult, this@CareTeamResultActivity)
                 }
+                else -> {}
             }
         })
     }

@@ -27,3 +27,9 @@ fun Context.createIntent(
     intent.putExtra("currentFlow", currentFlow)
     return intent
 }
+
+/** Callers that name the care-team result intents as an object. */
+object CareTeamResultIntents {
+    fun createIntent(context: Context, doctorsAll: List<*>, doctorSearchParam: DoctorSearchParamModel, currentFlow: String): Intent =
+        context.createIntent(doctorsAll, doctorSearchParam, currentFlow)
+}

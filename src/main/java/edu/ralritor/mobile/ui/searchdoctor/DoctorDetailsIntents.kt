@@ -24,3 +24,16 @@ fun Context.createDetailsIntent(
     intent.putExtra("IS_FROM_CARE_TEAM", isFromCareTeam)
     return intent
 }
+
+/** Callers that name the details intents as an object. */
+object DoctorDetailsIntents {
+    fun createDetailsIntent(
+        context: Context,
+        doctor: DoctorModel,
+        schedule: ScheduleModel?,
+        errorMsg: String?,
+        fromCallClick: Boolean?,
+        selectDifferentDoctor: Boolean,
+        isFromCareTeam: Boolean
+    ): Intent = context.createDetailsIntent(doctor, schedule, errorMsg, fromCallClick, selectDifferentDoctor, isFromCareTeam)
+}

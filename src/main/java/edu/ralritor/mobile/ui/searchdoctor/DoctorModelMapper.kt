@@ -175,7 +175,7 @@ internal class DoctorModelMapper {
                             false,
                             it.firstSlot,
                             null,
-                            it.isVideoVisitEnabled))
+                            it.videoVisitEnabled))
         }
         return doctorModels
     }

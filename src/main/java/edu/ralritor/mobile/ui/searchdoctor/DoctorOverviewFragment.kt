@@ -90,7 +90,7 @@ class DoctorOverviewFragment : BaseFragment() {
     }
 
     private fun bindOverviewList(view: View) {
-        val recyclerView: RecyclerView = view.findViewById(R.id.recyclerView_doc_details_overview)
+        val recyclerView: RecyclerView = view.findViewById(R.id.recyclerView_doc_details_overview)!!
 
         // Four fixed rows in this order. A row shows "-" only when the doctor or its list is null.
         // An empty list joins to "". The first three use the default ", " separator, and education

@@ -182,17 +182,17 @@ class DoctorResultAdapter(
     }
 
     class DoctorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val doctorImage: ImageView = itemView.findViewById(R.id.imageview_doc_search_result_doc_inner_image)
-        val nameText: TextView = itemView.findViewById(R.id.textView_doc_search_result_doc_name)
-        val clinicalAreaText: TextView = itemView.findViewById(R.id.textView_doc_search_result_clinicalarea)
-        val addressText: TextView = itemView.findViewById(R.id.textView_doc_search_result_address)
-        val bookAppointmentButton: TextView = itemView.findViewById(R.id.textView_doc_search_result_book_appointment)
+        val doctorImage: ImageView = itemView.findViewById(R.id.imageview_doc_search_result_doc_inner_image)!!
+        val nameText: TextView = itemView.findViewById(R.id.textView_doc_search_result_doc_name)!!
+        val clinicalAreaText: TextView = itemView.findViewById(R.id.textView_doc_search_result_clinicalarea)!!
+        val addressText: TextView = itemView.findViewById(R.id.textView_doc_search_result_address)!!
+        val bookAppointmentButton: TextView = itemView.findViewById(R.id.textView_doc_search_result_book_appointment)!!
         val rootView: View = itemView;
-        val callButton: TextView = itemView.findViewById(R.id.textView_doc_search_result_call)
-        val addToListButton: TextView = itemView.findViewById(R.id.textView_doc_search_result_add_to_list)
+        val callButton: TextView = itemView.findViewById(R.id.textView_doc_search_result_call)!!
+        val addToListButton: TextView = itemView.findViewById(R.id.textView_doc_search_result_add_to_list)!!
     }
 
     class ProgressViewHolder(progressView: View) : RecyclerView.ViewHolder(progressView) {
-        val progressBar: ProgressBar = progressView.findViewById(R.id.progressBar_list)
+        val progressBar: ProgressBar = progressView.findViewById(R.id.progressBar_list)!!
     }
 }

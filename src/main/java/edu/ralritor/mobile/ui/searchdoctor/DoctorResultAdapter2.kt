@@ -138,22 +138,22 @@ class DoctorResultAdapter2(var context: Context, var doctors: ArrayList<CareTeam
     }
 
     inner class DoctorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val photoView: ImageView = itemView.findViewById(R.id.imageview_doc_search_result_doc_inner_image)
-        val nameText: TextView = itemView.findViewById(R.id.textView_doc_search_result_doc_name)
-        val specialityText: TextView = itemView.findViewById(R.id.textView_doc_search_result_speciality)
-        val addressText: TextView = itemView.findViewById(R.id.textView_doc_search_result_address)
-        val bookAppointmentText: TextView = itemView.findViewById(R.id.textView_doc_search_result_book_appointment)
+        val photoView: ImageView = itemView.findViewById(R.id.imageview_doc_search_result_doc_inner_image)!!
+        val nameText: TextView = itemView.findViewById(R.id.textView_doc_search_result_doc_name)!!
+        val specialityText: TextView = itemView.findViewById(R.id.textView_doc_search_result_speciality)!!
+        val addressText: TextView = itemView.findViewById(R.id.textView_doc_search_result_address)!!
+        val bookAppointmentText: TextView = itemView.findViewById(R.id.textView_doc_search_result_book_appointment)!!
         val rootView: View = itemView
-        val callText: TextView = itemView.findViewById(R.id.textView_doc_search_result_call)
-        val addToListText: TextView = itemView.findViewById(R.id.textView_doc_search_result_add_to_list)
-        val firstSlotTimeText: TextView = itemView.findViewById(R.id.textView_doc_search_first_slot_time)
-        val firstSlotIconText: TextView = itemView.findViewById(R.id.textView_doc_search_first_slot_icon)
-        val moreArrowText: TextView = itemView.findViewById(R.id.textView_more_right_arrow)
-        val moreText: TextView = itemView.findViewById(R.id.textView_doc_search_result_more)
+        val callText: TextView = itemView.findViewById(R.id.textView_doc_search_result_call)!!
+        val addToListText: TextView = itemView.findViewById(R.id.textView_doc_search_result_add_to_list)!!
+        val firstSlotTimeText: TextView = itemView.findViewById(R.id.textView_doc_search_first_slot_time)!!
+        val firstSlotIconText: TextView = itemView.findViewById(R.id.textView_doc_search_first_slot_icon)!!
+        val moreArrowText: TextView = itemView.findViewById(R.id.textView_more_right_arrow)!!
+        val moreText: TextView = itemView.findViewById(R.id.textView_doc_search_result_more)!!
     }
 
     inner class ProgressViewHolder(progressView: View) : RecyclerView.ViewHolder(progressView) {
-        val progressBar: ProgressBar = progressView.findViewById(R.id.progressBar_list)
+        val progressBar: ProgressBar = progressView.findViewById(R.id.progressBar_list)!!
     }
 
     interface DoctorActionListener {

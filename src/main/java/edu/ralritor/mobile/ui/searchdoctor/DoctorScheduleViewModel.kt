@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
  * Loads one schedule and publishes it as a Resource through liveData, first as loading and then as
  * success.
  */
-internal class DoctorScheduleViewModel(
+class DoctorScheduleViewModel(
         val doctorSchedule: DoctorQueryInteractor) : BaseViewModel() {
 
     private val scheduleLiveData = SingleEventLiveData<Resource<ScheduleModel>>()

@@ -47,7 +47,7 @@ import org.test.clinicalareadialog.DoctorSearchAutocomplete
 import org.test.clinicalareadialog.DoctorSearchAutocompleteAdapter
 import org.test.filterdialogapp.DoctorSearchFilter
 import org.test.filterdialogapp.SearchFilterDialog
-import org.test.filterdialogapp.setDebouncedClickListener
+import org.test.filterdialogapp.setThrottledClickListener as setDebouncedClickListener
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -76,7 +76,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
     lateinit var searchProviderViewModel: ProviderSearchViewModel
     lateinit var searchParamModel: ProviderSearchParamModel
     var selectedClinicalAreaCode = ""
-    private val pendingSlots = ArrayList<Any>()
+    private val pendingSlots = ArrayList<ScheduleModel.ScheduleDay>()
     private lateinit var searchFilterViewModel: FavoriteDoctorViewModel
     private val genderFilters = ArrayList<DoctorSearchFilter>()
     private val languageFilters = ArrayList<DoctorSearchFilter>()
@@ -107,7 +107,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
         docList: ArrayList<Any>? = null,
         adapterParam: DoctorResultAdapter
     ) {
-        if (RushApplication.defaultConfig.isFeatureEnabled) {
+        if (RushApplication.defaultConfig.isFeatureEnabled()) {
             val favoriteList = (activity as SearchDoctorActivity).favoriteList
             if (favoriteList.contains(provider.npi)) {
                 DialogHelper.showCancelableDialog(
@@ -197,12 +197,13 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                     }
                     isSlotRequested = false
                 }
+                else -> {}
             }
         }
     }
 
     private fun observeSearchProviders() {
-        searchProviderViewModel.liveData.observe(viewLifecycleOwner) { it: Resource<ProviderSearchModel?> ->
+        searchProviderViewModel.liveData().observe(viewLifecycleOwner) { it: Resource<ProviderSearchModel?> ->
             hideKeyboard(autocompleteSearchByNameOrKeyword)
             when (it.status) {
                 ResourceState.SUCCESS -> {
@@ -221,7 +222,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                         // Hidden while results are shown, and restored by the back-stack listener
                         // or by onResume.
                         buttonSearchDocTabSearch.visibility = View.GONE
-                        val adb = SearchDoctorFragment.create(
+                        val adb = SearchDoctorFragment2.newInstance(
                             it.data?.providers!!, searchParamModel, "FromDocSearch", it.data?.totalRecords!!
                         )
                         val tag: String = SearchDoctorFragment.javaClass.name
@@ -242,7 +243,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                         (requireActivity() as SearchDoctorActivity).setHomeVisible(
                             true
                         )
-                        ViewUtils.checkRatingEligibility(requireActivity())
+                        ViewUtils.updateRatingsPromptEligibility(requireActivity())
                     } else {
                         DialogHelper.showDialogWithCancelFlag(requireActivity(),
                             getString(R.string.no_doc_found),
@@ -261,6 +262,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                 }
 
                 ResourceState.LOADING -> progressBar?.visibility = View.VISIBLE
+                else -> {}
             }
         }
     }
@@ -278,7 +280,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                         if (context != null) {
                             intent = DoctorDetailsIntents.createDetailsIntent(
                                 context,
-                                resource.data!!.doctors.firstOrNull(),
+                                resource.data!!.doctors.first(),
                                 selectedSchedule,
                                 errorMessage,
                                 isSlotRequested,
@@ -286,7 +288,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                                 false
                             )
                         }
-                        startActivity(intent)
+                        intent?.let { startActivity(it) }
                     }
                 }
 
@@ -302,6 +304,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                 }
 
                 ResourceState.LOADING -> progressBar?.visibility = View.VISIBLE
+                else -> {}
             }
         }
     }
@@ -335,6 +338,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                 }
 
                 ResourceState.LOADING -> progressBar?.visibility = View.VISIBLE
+                else -> {}
             }
         }
     }
@@ -367,6 +371,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                 }
 
                 ResourceState.LOADING -> progressBar?.visibility = View.VISIBLE
+                else -> {}
             }
         }
     }
@@ -402,6 +407,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                 }
 
                 ResourceState.LOADING -> progressBar?.visibility = View.VISIBLE
+                else -> {}
             }
         }
     }
@@ -443,6 +449,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
             }
 
             ResourceState.LOADING -> progressBar?.visibility = View.VISIBLE
+            else -> {}
         }
     }
 
@@ -533,7 +540,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
             // followed by one entry per clinical area. Each entry carries only an index into
             // providers or clinicalAreas, plus a kind saying which list. Example: 2 providers and
             // 3 areas give 7 entries, with the area entries holding indexes 0 to 2.
-            val autoCompleteProviders = ArrayList<DoctorSearchAutocomplete?>()
+            val autoCompleteProviders = ArrayList<DoctorSearchAutocomplete>()
             var header: DoctorSearchAutocomplete? = DoctorSearchAutocomplete()
             header!!.header = true
             header.text = "Doctor name"
@@ -546,7 +553,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                 item.kind = DoctorSearchAutocomplete.ListKind.PROVIDERS
                 autoCompleteProviders.add(item)
             }
-            val autoCompleteClinicalAreas = ArrayList<DoctorSearchAutocomplete?>()
+            val autoCompleteClinicalAreas = ArrayList<DoctorSearchAutocomplete>()
             header = DoctorSearchAutocomplete()
             header.header = true
             header.text = "Clinical Area"
@@ -604,7 +611,10 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                     ClinicalAreaDialog(activity as Activity, clinicalAreas)
                 // Only a pick that differs from the last one made in this dialog changes the
                 // selected code. The starting value of -1 makes the first pick always apply.
-                dialog.onItemSelected = ClinicalAreaDialog.DoSomething { index ->
+                dialog.onItemSelected = { selected ->
+                    val index = clinicalAreas.indexOf(selected)
+                    autocompleteClinicalArea.setText(selected.name)
+                    clrClinicalArea.visibility = View.VISIBLE
                     if (index != iid) {
 
                         selectedClinicalAreaCode =
@@ -657,7 +667,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                         View.VISIBLE
                 }
                 dialog.clearListener =
-                    SearchFilterDialog.DoSomething { genderFilters, languageFilters, insuranceFilters ->
+                    {
                         clrSearchFilters.visibility = View.GONE
                         edittextSearchMoreFilters.setText("")
                         for (filter in genderFilters) filter.checked = false
@@ -668,7 +678,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                 // checked, and is cleared otherwise. The local texts only decide which; they are
                 // never displayed.
                 dialog.selectionListener =
-                    SearchFilterDialog.DoSomething { genderFilters, languageFilters, insuranceFilters ->
+                    { _ ->
                         var genderText = ""
                         var languageText = ""
                         var insuranceText = ""
@@ -786,7 +796,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                 schedule.maxDayForScheduleFetched = scheduleSlotOffset
                 isSlotRequested = false
                 if (isDirectBooking) {
-                    openBooking(DoctorScheduleController.filterVideoVisits(schedule))
+                    openBooking(DoctorScheduleController.filterNewVideoVisits(schedule))
                 } else {
                     openBooking(schedule)
                 }
@@ -863,7 +873,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
         // Matches the window requested below, so the offset always equals the number of days
         // covered.
         scheduleSlotOffset = 30
-        val endDate = ViewUtils.addDaysToDate(days = 30)
+        val endDate = ViewUtils.addDaysToDate(expirationDate = 30)
         selectedDoctor = provider
         scheduleParamModel = ScheduleParamModel(
             SimpleDateFormat("yyyy-MM-dd", Locale.US).format(
@@ -966,14 +976,14 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         progressBar = activity?.findViewById(R.id.progressBar_search_doc)
-        buttonSearchDocTabSearch = view.findViewById(R.id.button_search_doc_tab_search)
-        edittextSearchMoreFilters = view.findViewById(R.id.editText_search_more_filters)
-        autocompleteClinicalArea = view.findViewById(R.id.autocomplete_clinical_area)
-        clrSearchByNameOrKeyword = view.findViewById(R.id.clr_search_by_name_or_keyword)
-        clrClinicalArea = view.findViewById(R.id.clr_clinicalarea)
-        clrSearchFilters = view.findViewById(R.id.clr_search_filters)
+        buttonSearchDocTabSearch = view.findViewById(R.id.button_search_doc_tab_search)!!
+        edittextSearchMoreFilters = view.findViewById(R.id.editText_search_more_filters)!!
+        autocompleteClinicalArea = view.findViewById(R.id.autocomplete_clinical_area)!!
+        clrSearchByNameOrKeyword = view.findViewById(R.id.clr_search_by_name_or_keyword)!!
+        clrClinicalArea = view.findViewById(R.id.clr_clinicalarea)!!
+        clrSearchFilters = view.findViewById(R.id.clr_search_filters)!!
         autocompleteSearchByNameOrKeyword =
-            view.findViewById(R.id.autocomplete_search_by_name_or_keyword)
+            view.findViewById(R.id.autocomplete_search_by_name_or_keyword)!!
         val user2: PersistedSettings? = RushApplication.user
         // The web-view path skips every view model and observer. Members such as searchViewModel
         // stay uninitialized in that mode, so code reached there must not touch them.

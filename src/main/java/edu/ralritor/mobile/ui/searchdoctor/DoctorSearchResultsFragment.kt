@@ -82,7 +82,7 @@ class DoctorSearchResultsFragment : BaseFragment(),
         // set layout manager as linear layout manager
         val linearLayoutManager = LinearLayoutManager(that, RecyclerView.VERTICAL, false)
         val searchDocResultRecyclerView: RecyclerView =
-            view.findViewById(R.id.tab_recyclerView_search_doc_result)
+            view.findViewById(R.id.tab_recyclerView_search_doc_result)!!
         searchDocResultRecyclerView.layoutManager = linearLayoutManager
 
         // This is null when the fragment has no activity, and the !! below would then throw.

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import edu.ralritor.mobile.domain.interactor.doctor.DoctorFavoritesInteractor
 import edu.ralritor.mobile.domain.interactor.doctor.DoctorRecentInteractor
+import edu.ralritor.mobile.domain.model.Speciality
 import edu.ralritor.mobile.ui.base.BaseViewModel
 import edu.ralritor.mobile.util.LiveDataObserver
 import edu.ralritor.mobile.util.Resource
@@ -36,9 +37,9 @@ class DoctorSpecialityViewModel(private val fetchSpeciality: DoctorRecentInterac
      */
     private fun combineSpecialities(specialities: List<Speciality>,
                                     docOnDemand: List<Speciality>): Boolean {
-        specialityLiveData.postValue(Resource.success(SpecialityModelMapper().map(specialities)))
+        specialityLiveData.postValue(Resource.success(SpecialityMapper().mapSpecialities(specialities)))
 
-        docOnDemandLiveData.postValue(Resource.success(SpecialityModelMapper().map(docOnDemand)))
+        docOnDemandLiveData.postValue(Resource.success(SpecialityMapper().mapSpecialities(docOnDemand)))
 
         return true
     }

@@ -12,7 +12,7 @@ import edu.ralritor.mobile.util.SingleEventLiveData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-internal class FavoriteDoctorViewModel (
+class FavoriteDoctorViewModel (
         private val saveFavoriteInfo: DoctorAppointmentInteractor,
         private val fetchFavoriteInfo: DoctorSlugInteractor
 ) : BaseViewModel() {

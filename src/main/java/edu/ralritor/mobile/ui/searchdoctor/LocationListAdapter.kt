@@ -32,11 +32,11 @@ class LocationListAdapter(
     }
 
         class LocationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemDetails: TextView = itemView.findViewById(R.id.textView_doc_details_location_item_details)
-        val phoneValue: TextView = itemView.findViewById(R.id.textView_doc_details_location_phone_value)
-        val faxValue: TextView = itemView.findViewById(R.id.textView_doc_details_location_fax_value)
-        val mileage: TextView = itemView.findViewById(R.id.textView_doc_details_location_mileage)
-        val direction: TextView = itemView.findViewById(R.id.textView_doc_details_location_direction)
+        val itemDetails: TextView = itemView.findViewById(R.id.textView_doc_details_location_item_details)!!
+        val phoneValue: TextView = itemView.findViewById(R.id.textView_doc_details_location_phone_value)!!
+        val faxValue: TextView = itemView.findViewById(R.id.textView_doc_details_location_fax_value)!!
+        val mileage: TextView = itemView.findViewById(R.id.textView_doc_details_location_mileage)!!
+        val direction: TextView = itemView.findViewById(R.id.textView_doc_details_location_direction)!!
 
     }
 

@@ -43,8 +43,8 @@ class OverviewAdapter(private val items: ArrayList<DoctorDetailsOverviewModel>) 
      * Looks up the three views once per holder, so binding only sets text.
      */
     class OverviewViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val iconView: TextView = itemView.findViewById(R.id.textView_doc_details_overview_item_icon)
-        val labelView: TextView = itemView.findViewById(R.id.textView_doc_details_overview_item_label)
-        val detailsView: TextView = itemView.findViewById(R.id.textView_doc_details_overview_item_details)
+        val iconView: TextView = itemView.findViewById(R.id.textView_doc_details_overview_item_icon)!!
+        val labelView: TextView = itemView.findViewById(R.id.textView_doc_details_overview_item_label)!!
+        val detailsView: TextView = itemView.findViewById(R.id.textView_doc_details_overview_item_details)!!
     }
 }

@@ -16,7 +16,7 @@ class ProviderSearchMapper {
         // an empty list.
         return providers.map { it ->
             ProviderModel(
-                clinicalarea = it.clinicalArea,
+                clinicalArea = it.clinicalArea,
                 gender = it.gender,
                 hasScheduling = it.hasScheduling,
                 insuranceplans = it.insuranceplans,

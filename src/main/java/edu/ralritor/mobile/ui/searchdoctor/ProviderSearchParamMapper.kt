@@ -10,12 +10,12 @@ class ProviderSearchParamMapper {
         return ProviderSearchParam(
             keyword = searchParamEntity.keyword,
             gender = searchParamEntity.gender,
-            language = searchParamEntity.languages,
+            languages = searchParamEntity.languages,
             insurances = searchParamEntity.insurances,
-            clinicalAreas = searchParamEntity.clinicalAreas,
-            rusweb_provider_id = searchParamEntity.npis,
-            pageSize = searchParamEntity.pageSize,
-            pageNumber = searchParamEntity.pageNumber,
+            clinicalarea = searchParamEntity.clinicalAreas,
+            npis = searchParamEntity.npis,
+            pagesize = searchParamEntity.pageSize,
+            pagenumber = searchParamEntity.pageNumber,
             isFromCOVIDFlow = searchParamEntity.isFromCOVIDFlow)
     }
 }

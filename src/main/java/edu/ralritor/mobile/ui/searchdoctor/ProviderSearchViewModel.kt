@@ -14,9 +14,9 @@ import io.reactivex.schedulers.Schedulers
 class ProviderSearchViewModel(
     val searchProvider: DoctorSearchInteractor
 ) : BaseViewModel() {
-    private val liveData = MutableLiveData<Resource<Any>>()
+    private val liveData = MutableLiveData<Resource<ProviderSearchModel?>>()
 
-    fun liveData(): MutableLiveData<Resource<Any>> = liveData
+    fun liveData(): MutableLiveData<Resource<ProviderSearchModel?>> = liveData
 
     fun search(searchParam: ProviderSearchParamModel) {
         // Loading is posted before subscribing, so the UI shows progress while the request runs on
@@ -28,8 +28,8 @@ class ProviderSearchViewModel(
             .subscribe(Observer(liveData))
     }
 
-    inner class Observer(liveData: MutableLiveData<Resource<Any>>) :
-        LiveDataObserver(disposables, liveData) {
+    inner class Observer(liveData: MutableLiveData<Resource<ProviderSearchModel?>>) :
+        LiveDataObserver<Any>(disposables, liveData) {
         override fun onSuccess(data: Any) {
             // The interactor's result must be a ProviderSearch. Any other type throws
             // ClassCastException here.

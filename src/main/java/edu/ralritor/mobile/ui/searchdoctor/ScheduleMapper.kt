@@ -16,15 +16,15 @@ internal class ScheduleMapper {
         val departmentsMutable = ArrayList<ScheduleModel.Department>()
         for (department in schedule.departments) {
             val idsMutable = ArrayList<ScheduleModel.ID>()
-            for (id in department.ids) {
+            for (id in department.iDs) {
                 idsMutable.add(ScheduleModel.ID(
-                    identifier = id.identifier,
+                    iD = id.id,
                     type = id.type))
             }
 
             // Street lines go into a new list, so the model does not hold the domain's list.
             val streetLinesMutable = ArrayList<String>()
-            for (streetLine in department.address.streetLines) {
+            for (streetLine in department.address.streetAddress) {
                 streetLinesMutable.add(streetLine)
             }
 
@@ -78,7 +78,7 @@ internal class ScheduleMapper {
 
             val departmentModel = ScheduleModel.Department (
                 name = department.name,
-                ids = idsMutable,
+                iDs = idsMutable,
                 address = addressModel,
                 specialty = departmentSpecialtyModel,
                 officialTimeZone = officialTimeZoneModel,
@@ -90,15 +90,15 @@ internal class ScheduleMapper {
         val scheduleDaysMutable = ArrayList<ScheduleModel.ScheduleDay>()
         for (scheduleDay in schedule.scheduleDays) {
             val scheduleDayProvider = ScheduleModel.ScheduleDayProvider(
-                identifier = scheduleDay.provider.identifier,
+                iD = scheduleDay.provider.id,
                 type = scheduleDay.provider.type)
 
             val scheduleDayDepartment = ScheduleModel.ScheduleDayDepartment(
-                identifier = scheduleDay.dayDepartment.identifier,
+                iD = scheduleDay.dayDepartment.id,
                 type = scheduleDay.dayDepartment.type)
 
             val visitType = ScheduleModel.VisitType(
-                identifier = scheduleDay.visitType.identifier,
+                iD = scheduleDay.visitType.id,
                 type = scheduleDay.visitType.type)
 
             // Slots keep their input order and are not sorted by time.
@@ -129,29 +129,29 @@ internal class ScheduleMapper {
         }
 
         val scheduleProviderIDsMutable = ArrayList<ScheduleModel.ScheduleProviderID>()
-        for (providerId in schedule.provider.ids) {
+        for (providerId in schedule.provider.iDs) {
             scheduleProviderIDsMutable.add(ScheduleModel.ScheduleProviderID(
-                identifier = providerId.identifier,
+                iD = providerId.id,
                 type = providerId.type))
         }
 
         val scheduleProvider = ScheduleModel.ScheduleProvider(
             displayName = schedule.provider.displayName,
-            ids = scheduleProviderIDsMutable)
+            iDs = scheduleProviderIDsMutable)
 
         val scheduleVisitTypesMutable = ArrayList<ScheduleModel.ScheduleVisitType>()
         for (visitType in schedule.visitTypes) {
             val visitTypeIDsMutable = ArrayList<ScheduleModel.ScheduleVisitTypeID>()
-            for (visitTypeId in visitType.ids) {
+            for (visitTypeId in visitType.iDs) {
                 visitTypeIDsMutable.add(ScheduleModel.ScheduleVisitTypeID(
-                    identifier = visitTypeId.identifier,
+                    iD = visitTypeId.id,
                     type = visitTypeId.type))
             }
 
             val scheduleVisitTypeModel = ScheduleModel.ScheduleVisitType (
                 name = visitType.name,
                 displayName = visitType.displayName,
-                ids = visitTypeIDsMutable)
+                iDs = visitTypeIDsMutable)
 
             scheduleVisitTypesMutable.add(scheduleVisitTypeModel)
         }

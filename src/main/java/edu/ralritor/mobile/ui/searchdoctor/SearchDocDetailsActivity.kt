@@ -221,6 +221,7 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 				ResourceState.LOADING -> {}
 				ResourceState.SUCCESS -> {}
 				ResourceState.ERROR -> {}
+			    else -> {}
 			}
 		}
 	}

@@ -40,3 +40,19 @@ fun Context.createOnDemandIntent(
     intent.putExtra("currentFlow", currentFlow)
     return intent
 }
+
+/** Callers that name the search-result intents as an object. */
+object SearchDocIntents {
+    fun createIntent(context: Context, doctorsAll: List<DoctorModel>, doctorSearchParam: DoctorSearchParamModel, currentFlow: String): Intent =
+        context.createIntent(doctorsAll, doctorSearchParam, currentFlow)
+
+    fun createOnDemandIntent(context: Context, doctorsAll: List<DoctorModel>, doctorsOnDemand: List<DoctorModel>?,
+                             doctorSearchParam: DoctorSearchParamModel, currentFlow: String): Intent =
+        context.createOnDemandIntent(doctorsAll, doctorsOnDemand, doctorSearchParam, currentFlow)
+}
+
+/** The chat bot opens the same search results. */
+object DoctorSearchResultIntents {
+    fun createIntent(context: Context, doctorsAll: List<DoctorModel>, doctorSearchParam: DoctorSearchParamModel, currentFlow: String): Intent =
+        context.createIntent(doctorsAll, doctorSearchParam, currentFlow)
+}

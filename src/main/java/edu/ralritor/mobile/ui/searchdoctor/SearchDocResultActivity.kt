@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.ui.searchdoctor
 
+import edu.ralritor.mobile.ui.searchdoctor.ScheduleModel.ScheduleDay as ScheduleDayModel
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle

@@ -114,9 +114,9 @@ class SearchDocResultFragment : BaseFragment(),
         } else {
             //show error textview here
             val errorTextView: TextView =
-                view.findViewById(R.id.textView_doc_search_result_error);
+                view.findViewById(R.id.textView_doc_search_result_error)!!;
             val recyclerView: RecyclerView =
-                view.findViewById(R.id.tab_recyclerView_search_doc_result)
+                view.findViewById(R.id.tab_recyclerView_search_doc_result)!!
 
             errorTextView.visibility = View.VISIBLE
             recyclerView.visibility = View.GONE
@@ -175,7 +175,7 @@ class SearchDocResultFragment : BaseFragment(),
 
         val mLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         val recyclerView: RecyclerView =
-            view.findViewById(R.id.tab_recyclerView_search_doc_result)
+            view.findViewById(R.id.tab_recyclerView_search_doc_result)!!
         recyclerView.layoutManager = mLayoutManager
         recyclerView.adapter = doctorAdapter
     }
@@ -202,6 +202,7 @@ class SearchDocResultFragment : BaseFragment(),
                 progressBar?.let { hideProgress(it, activity) }
                 appointmentUtils.onScheduleLoaded(resource.data)
             }
+            else -> {}
         }
     }
 

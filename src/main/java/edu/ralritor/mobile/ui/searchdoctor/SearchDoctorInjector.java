@@ -10,10 +10,10 @@ public abstract class SearchDoctorInjector {
      * Stores into the field preference; null is accepted and replaces whatever was set.
      */
     public static void injectPreferences(SearchDoctorActivity instance, SharedPreferences provider) {
-        instance.preference = provider;
+        instance.preferenceAccessor = provider;
     }
 
     public static void injectViewModelFactory(SearchDoctorActivity instance, ViewModelProvider.Factory provider) {
-        instance.searchViewModelFactory = provider;
+        instance.viewModelFactory = provider;
     }
 }

@@ -12,3 +12,11 @@ var careTeamTabId = 2
 fun Context.newIntent(): Intent {
     return Intent(this, SearchDoctorActivity::class.java)
 }
+
+/** Callers that name the doctor-search intent as an object. */
+object SearchDoctorTabs {
+    fun newIntent(context: Context): Intent = context.newIntent()
+}
+
+/** The home grid's name for the doctor-search intent. */
+fun createSearchDoctorIntent(context: Context): Intent = context.newIntent()

@@ -8,6 +8,10 @@ import edu.ralritor.mobile.domain.interactor.doctor.DoctorHistoryInteractor
 import edu.ralritor.mobile.domain.interactor.doctor.DoctorListInteractor
 import edu.ralritor.mobile.domain.interactor.doctor.DoctorSpecialtiesInteractor
 import edu.ralritor.mobile.domain.model.DoctorSearch
+import edu.ralritor.mobile.domain.model.SearchClinicalAreas as ClinicalArea
+import edu.ralritor.mobile.domain.model.SearchInsurances as InsurancePlan
+import edu.ralritor.mobile.domain.model.SearchLanguages as Language
+import edu.ralritor.mobile.domain.model.SearchProviders as Store
 import edu.ralritor.mobile.ui.base.BaseViewModel
 import edu.ralritor.mobile.util.LiveDataObserver
 import edu.ralritor.mobile.util.Resource
@@ -18,7 +22,7 @@ import io.reactivex.schedulers.Schedulers
  * matching subscriber later posts success or error to the same LiveData, so observers see loading
  * before the result.
  */
-internal class SearchDoctorViewModel(
+class SearchDoctorViewModel(
     private val fetchProviders: DoctorAvailabilityInteractor,
     private val fetchInsurances: DoctorSpecialtiesInteractor,
     private val fetchLanguages: DoctorHistoryInteractor,
@@ -29,21 +33,21 @@ internal class SearchDoctorViewModel(
      * There is one backing LiveData per request. Only this class posts to them; callers get the
      * read-only views below.
      */
-    private val _providersLiveData = MutableLiveData<Resource<*>>()
-    private val _insurancesLiveData = MutableLiveData<Resource<*>>()
-    private val _languagesLiveData = MutableLiveData<Resource<*>>()
-    private val _clinicalAreasLiveData = MutableLiveData<Resource<*>>()
-    private val _doctorLiveData = MutableLiveData<Resource<*>>()
+    private val _providersLiveData = MutableLiveData<Resource<SearchProvidersModel?>>()
+    private val _insurancesLiveData = MutableLiveData<Resource<SearchInsurancesModel?>>()
+    private val _languagesLiveData = MutableLiveData<Resource<SearchLanguagesModel?>>()
+    private val _clinicalAreasLiveData = MutableLiveData<Resource<SearchClinicalAreasModel?>>()
+    private val _doctorLiveData = MutableLiveData<Resource<DoctorSearchModel?>>()
 
-    val providersLiveData: LiveData<Resource<*>>
+    val providersLiveData: LiveData<Resource<SearchProvidersModel?>>
         get() = _providersLiveData
-    val insurancesLiveData: LiveData<Resource<*>>
+    val insurancesLiveData: LiveData<Resource<SearchInsurancesModel?>>
         get() = _insurancesLiveData
-    val languagesLiveData: LiveData<Resource<*>>
+    val languagesLiveData: LiveData<Resource<SearchLanguagesModel?>>
         get() = _languagesLiveData
-    val clinicalAreasLiveData: LiveData<Resource<*>>
+    val clinicalAreasLiveData: LiveData<Resource<SearchClinicalAreasModel?>>
         get() = _clinicalAreasLiveData
-    val doctorLiveData: LiveData<Resource<*>>
+    val doctorLiveData: LiveData<Resource<DoctorSearchModel?>>
         get() = _doctorLiveData
 
     fun loadProviders() {
@@ -80,7 +84,7 @@ internal class SearchDoctorViewModel(
      * This is an inner class so it can reach the view model's LiveData and the shared disposables
      * passed to LiveDataObserver.
      */
-    private inner class ProvidersSubscriber constructor(liveData: MutableLiveData<Resource<*>>) : LiveDataObserver<List<Store>>(disposables, liveData) {
+    private inner class ProvidersSubscriber constructor(liveData: MutableLiveData<Resource<SearchProvidersModel?>>) : LiveDataObserver<List<Store>>(disposables, liveData) {
 
         override fun onSuccess(t: List<Store>) {
             _providersLiveData.postValue(Resource.success(SearchProvidersMapper().toModel(t)))
@@ -92,7 +96,7 @@ internal class SearchDoctorViewModel(
         }
     }
 
-    private inner class InsurancesSubscriber constructor(liveData: MutableLiveData<Resource<*>>) : LiveDataObserver<List<InsurancePlan>>(disposables, liveData) {
+    private inner class InsurancesSubscriber constructor(liveData: MutableLiveData<Resource<SearchInsurancesModel?>>) : LiveDataObserver<List<InsurancePlan>>(disposables, liveData) {
 
         override fun onSuccess(t: List<InsurancePlan>) {
             _insurancesLiveData.postValue(Resource.success(SearchInsurancesMapper().toSearchInsurancesModel(t)))
@@ -103,7 +107,7 @@ internal class SearchDoctorViewModel(
         }
     }
 
-    private inner class LanguagesSubscriber constructor(liveData: MutableLiveData<Resource<*>>) : LiveDataObserver<List<Language>>(disposables, liveData) {
+    private inner class LanguagesSubscriber constructor(liveData: MutableLiveData<Resource<SearchLanguagesModel?>>) : LiveDataObserver<List<Language>>(disposables, liveData) {
 
         override fun onSuccess(t: List<Language>) {
             _languagesLiveData.postValue(Resource.success(SearchLanguagesMapper().toSearchLanguagesModel(t)))
@@ -114,7 +118,7 @@ internal class SearchDoctorViewModel(
         }
     }
 
-    private inner class ClinicalAreasSubscriber constructor(liveData: MutableLiveData<Resource<*>>) : LiveDataObserver<List<ClinicalArea>>(disposables, liveData) {
+    private inner class ClinicalAreasSubscriber constructor(liveData: MutableLiveData<Resource<SearchClinicalAreasModel?>>) : LiveDataObserver<List<ClinicalArea>>(disposables, liveData) {
 
         override fun onSuccess(t: List<ClinicalArea>) {
             _clinicalAreasLiveData.postValue(Resource.success(SearchClinicalAreasMapper().toModel(t)))
@@ -125,7 +129,7 @@ internal class SearchDoctorViewModel(
         }
     }
 
-    private inner class DoctorSubscriber constructor(liveData: MutableLiveData<Resource<*>>) : LiveDataObserver<DoctorSearch>(disposables, liveData) {
+    private inner class DoctorSubscriber constructor(liveData: MutableLiveData<Resource<DoctorSearchModel?>>) : LiveDataObserver<DoctorSearch>(disposables, liveData) {
 
         override fun onSuccess(t: DoctorSearch) {
             _doctorLiveData.postValue(Resource.success(DoctorModelMapper().toDoctorSearchModel(t)))

@@ -54,7 +54,7 @@ class SpecialityListAdapter (mContext: Context, speciality: List<SpecialityModel
         if (convertView == null) {
             viewHolder = ViewHolder()
             view = View.inflate(context, R.layout.item_single_text_view_list, null)
-            viewHolder.name= view.findViewById(R.id.textView_list_item_name)
+            viewHolder.name= view.findViewById(R.id.textView_list_item_name)!!
             view.tag = viewHolder
         } else {
             viewHolder = convertView.tag as ViewHolder

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.pm.PackageInfoCompat
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.toPublisher
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -69,7 +69,7 @@ class SplashActivity : BaseInjectionActivity() {
 
         // When CommonUtils.E returns true, setup stops here: no view model is created and
         // featureEnabled is left unchanged. The dialog's OK button only finishes this activity.
-        if (CommonUtils.E(applicationContext)) {
+        if (CommonUtils.isRooted()) {
             val addListener = View.OnClickListener { view: View? -> finishActivity(view) }
             val message = getString(R.string.device_rooted)
             val positiveBtnTxt = getString(R.string.ok)
@@ -123,6 +123,7 @@ class SplashActivity : BaseInjectionActivity() {
                 ResourceState.ERROR -> { }
                 ResourceState.LOADING -> { }
                 ResourceState.LOADING_FAILED -> { }
+                ResourceState.NONE -> { }
             }
         }
         if (observerFromServer) {
@@ -134,16 +135,14 @@ class SplashActivity : BaseInjectionActivity() {
 
     private fun subscribeToStartupData() {
         val isServerMenuEnabled = RushApplication.isMenuEnabled
-        val settingsFlowable = LiveDataReactiveStreams.toPublisher(this, appSettingsViewModel.settingsLiveData)
-        val appUpdateFlowable = LiveDataReactiveStreams.toPublisher(this, appUpdateViewModel.getAppUpdateLiveData())
+        val settingsFlowable = appSettingsViewModel.settingsLiveData.toPublisher(this)
+        val appUpdateFlowable = appUpdateViewModel.appUpdateLiveData.toPublisher(this)
         // The menu source is picked once from isMenuEnabled. It has to match the source that
         // fetchAppMenus loads, or the menu stream never emits.
         val menuFlowable =
-            LiveDataReactiveStreams.toPublisher(
-                this,
-                if (isServerMenuEnabled) appMenusViewModel.getAppMenusFromServer() else appMenusViewModel.getAppMenusFromLocalStorage()
-            )
-        val persistedSettingsFlowable = LiveDataReactiveStreams.toPublisher(this, persistedSettingsViewModel.settings)
+            (if (isServerMenuEnabled) appMenusViewModel.getAppMenusFromServer() else appMenusViewModel.getAppMenusFromLocalStorage())
+                .toPublisher(this)
+        val persistedSettingsFlowable = persistedSettingsViewModel.settings.toPublisher(this)
 
         // zip pairs items by position. Each StartupServerConfig combines the nth emission of all
         // four sources, so nothing is emitted until every source has produced at least one value.
@@ -199,7 +198,7 @@ class SplashActivity : BaseInjectionActivity() {
                     // by the calls below.
                     lifecycleScope.launch {
                         RushApplication.loadDeployedVersions(it)
-                        if (!CommonUtils.E(applicationContext)) {
+                        if (!CommonUtils.isRooted()) {
                             subscribeToStartupData()
                             observeMenus(RushApplication.isMenuEnabled)
                         }
@@ -210,14 +209,14 @@ class SplashActivity : BaseInjectionActivity() {
                     return
                 }
                 // Observers are attached before fetchAppMenus starts the loads.
-                if (!CommonUtils.E(applicationContext)) {
+                if (!CommonUtils.isRooted()) {
                     subscribeToStartupData()
                     observeMenus(RushApplication.isMenuEnabled)
                 }
                 fetchAppMenus()
             }
             ResourceState.ERROR -> {
-                if (!CommonUtils.E(applicationContext)) {
+                if (!CommonUtils.isRooted()) {
                     subscribeToStartupData()
                     observeMenus(RushApplication.isMenuEnabled)
                 }
@@ -226,6 +225,7 @@ class SplashActivity : BaseInjectionActivity() {
             // No load is started until a SUCCESS or ERROR arrives.
             ResourceState.LOADING -> {}
             ResourceState.LOADING_FAILED -> {}
+            ResourceState.NONE -> {}
         }
     }
 
@@ -239,6 +239,7 @@ class SplashActivity : BaseInjectionActivity() {
                 ResourceState.ERROR -> RushApplication.deployedConfig = AppSettings()
                 ResourceState.LOADING -> { }
                 ResourceState.LOADING_FAILED -> { }
+                ResourceState.NONE -> { }
             }
         }
     }
@@ -258,6 +259,7 @@ class SplashActivity : BaseInjectionActivity() {
                 ResourceState.ERROR -> dialog = ViewUtils.createOkDialog(updateSettings.message!!, this)
                 ResourceState.LOADING -> { }
                 ResourceState.LOADING_FAILED -> { }
+                ResourceState.NONE -> { }
             }
         } else {
             dialog = ViewUtils.createOkDialog(getString(R.string.app_generic_error_message), this)
@@ -272,6 +274,7 @@ class SplashActivity : BaseInjectionActivity() {
                 ResourceState.ERROR -> { }
                 ResourceState.LOADING -> { }
                 ResourceState.LOADING_FAILED -> { }
+                ResourceState.NONE -> { }
             }
         }
         return false
@@ -283,7 +286,7 @@ class SplashActivity : BaseInjectionActivity() {
             when (persistedSettings.status) {
                 ResourceState.SUCCESS -> {
                     RushApplication.user = persistedSettings.data!!
-                    RushApplication.analyticsEnabled = persistedSettings.data!!.isAnalyticsEnabled
+                    RushApplication.analyticsEnabled = persistedSettings.data!!.analyticsEnabled
                     saveWalkMeSettings(persistedSettings.data!!)
                 }
                 ResourceState.ERROR -> {
@@ -295,6 +298,9 @@ class SplashActivity : BaseInjectionActivity() {
                     RushApplication.user = loadPersistedSettings(PersistedSettings())
                 }
                 ResourceState.LOADING_FAILED -> {
+                    RushApplication.user = loadPersistedSettings(PersistedSettings())
+                }
+                ResourceState.NONE -> {
                     RushApplication.user = loadPersistedSettings(PersistedSettings())
                 }
             }
@@ -330,9 +336,9 @@ class SplashActivity : BaseInjectionActivity() {
     }
 
     private fun saveWalkMeSettings(persistedSettings: PersistedSettings) {
-        PreferencesHelper.putPreference(preference, "walkmeappid", persistedSettings.walkMe.androidAppId)
+        PreferencesHelper.putPreference(preference, "walkmeappid", persistedSettings.walkMe.androidappid)
         PreferencesHelper.putPreference(preference, "walkmeIsEnabled", persistedSettings.walkMe.isEnabled)
-        PreferencesHelper.putPreference(preference, "walkmesecret", persistedSettings.walkMe.androidSecret)
+        PreferencesHelper.putPreference(preference, "walkmesecret", persistedSettings.walkMe.androidsecret)
     }
 
     private fun loadWalkMeSettings(persistedSettings: PersistedSettings) {
@@ -355,11 +361,11 @@ class SplashActivity : BaseInjectionActivity() {
         // viewListener can open the terms screen.
         if (isAccepted == false) {
             if (isUpdated == false) {
-                startActivity(createIntent(this, false))
+                startActivity(createIntent(false))
                 finish()
             }
         } else {
-            startActivity(createLoginRegisterIntent(this, Actions.APP_START_UP.value))
+            startActivity(createLoginRegisterIntent(Actions.APP_START_UP.value))
             finish()
         }
     }
@@ -382,15 +388,15 @@ class SplashActivity : BaseInjectionActivity() {
         val pInfo = packageManager.getPackageInfo(packageName, 0)
         val longCode = PackageInfoCompat.getLongVersionCode(pInfo)
         val appUpdateModel = RushApplication.defaultConfig.appUpdateModel
-        if (longCode < appUpdateModel!!.android.versionCode.toInt()) {
+        if (longCode < appUpdateModel!!.android.versionId.toInt()) {
             // forceUpdate is compared as a string, so only an exact "true" forces the update. The
             // forced dialog cannot be dismissed: one button opens the store, the other ends the
             // task.
-            if (appUpdateModel.android.forceUpdate == "true") {
+            if (appUpdateModel.android.updateRequired == "true") {
                 val listener = View.OnClickListener { view: View? -> exitAppOnClick(view) }
                 val updateListener = View.OnClickListener { view: View? -> openPlayStoreOnClick(view) }
                 DialogHelper.showNonCancelableDialog(
-                    this, appUpdateModel.android.message,
+                    this, appUpdateModel.android.updateDescription,
                     false, getString(R.string.app_update_str_update), getString(R.string.exit),
                     updateListener, listener
                 )
@@ -402,7 +408,7 @@ class SplashActivity : BaseInjectionActivity() {
                     // appears at most once per interval, whichever button is pressed.
                     PreferencesHelper.putPreference(preference, "appUpdateTimeKey", System.currentTimeMillis())
                     DialogHelper.showNonCancelableDialog(
-                        this, appUpdateModel.android.message,
+                        this, appUpdateModel.android.updateDescription,
                         false, getString(R.string.app_update_str_update), getString(R.string.app_update_str_later),
                         updateListener, listener
                     )
@@ -426,7 +432,7 @@ class SplashActivity : BaseInjectionActivity() {
         val appUpdateModel = RushApplication.defaultConfig.appUpdateModel
         // The installed version code is compared with the server value. The !! throws if
         // processAppUpdateSettings has not stored a model.
-        return longCode < appUpdateModel!!.android.versionCode.toInt()
+        return longCode < appUpdateModel!!.android.versionId.toInt()
     }
 
     private fun openPlayStore() {
@@ -462,6 +468,6 @@ class SplashActivity : BaseInjectionActivity() {
     }
 
     private fun openTermsScreen(view: View) {
-        startActivity(createIntent(this, false))
+        startActivity(createIntent(false))
     }
 }

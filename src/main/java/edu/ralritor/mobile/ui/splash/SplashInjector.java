@@ -15,6 +15,6 @@ public abstract class SplashInjector {
     }
 
     public static void injectPreferences(SplashActivity instance, SharedPreferences provider) {
-        instance.preferences = provider;
+        instance.preference = provider;
     }
 }

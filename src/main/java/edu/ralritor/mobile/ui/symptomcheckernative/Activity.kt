@@ -10,7 +10,7 @@ data class Activity(
         val timestamp: String?,
         val serviceUrl: String?,
         val channelId: String?,
-        val from: FromParticipant?,
+        val from: From?,
         val conversation: Conversation?,
         val text: String?,
         val channelData: ChannelData?,

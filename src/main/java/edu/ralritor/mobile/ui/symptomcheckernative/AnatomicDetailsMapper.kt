@@ -11,24 +11,24 @@ class AnatomicDetailsMapper {
      */
     fun toModel(anatomicDetailsListInfo: AnatomicDetailsListInfo): AnatomicDetailsModel {
         return AnatomicDetailsModel(
-            bodyPartId = anatomicDetailsListInfo.getBodyPartId(),
-            bodyRegionOrder = anatomicDetailsListInfo.getBodyRegionOrder(),
-            bodyRegion = anatomicDetailsListInfo.getBodyRegion(),
-            bodyRegionLocalized = anatomicDetailsListInfo.getBodyRegionLocalized(),
-            bodyPartOrder = anatomicDetailsListInfo.getBodyPartOrder(),
-            bodyPart = anatomicDetailsListInfo.getBodyPart(),
-            bodyPartLocalized = anatomicDetailsListInfo.getBodyPartLocalized(),
-            gender = anatomicDetailsListInfo.getGender(),
-            conceptId = anatomicDetailsListInfo.getConceptId(),
-            title = anatomicDetailsListInfo.getTitle(),
-            titlePlainLanguage = anatomicDetailsListInfo.getTitlePlainLanguage(),
-            titleLocalized = anatomicDetailsListInfo.getTitleLocalized(),
-            icd10 = anatomicDetailsListInfo.getIcd10(),
-            snomed = anatomicDetailsListInfo.getSnomed(),
-            minAgeDays = anatomicDetailsListInfo.getMinAgeDays(),
-            maxAgeDays = anatomicDetailsListInfo.getMaxAgeDays(),
-            resultStatus = anatomicDetailsListInfo.getResultStatus(),
-            resultStatusDescription = anatomicDetailsListInfo.getResultStatusDescription()
+            bodyPartId = anatomicDetailsListInfo.bodyPartId,
+            bodyRegionOrder = anatomicDetailsListInfo.bodyRegionOrder,
+            bodyRegion = anatomicDetailsListInfo.bodyRegion,
+            bodyRegionLocalized = anatomicDetailsListInfo.bodyRegionLocalized,
+            bodyPartOrder = anatomicDetailsListInfo.bodyPartOrder,
+            bodyPart = anatomicDetailsListInfo.bodyPart,
+            bodyPartLocalized = anatomicDetailsListInfo.bodyPartLocalized,
+            gender = anatomicDetailsListInfo.gender,
+            conceptId = anatomicDetailsListInfo.conceptId,
+            title = anatomicDetailsListInfo.title,
+            titlePlainLanguage = anatomicDetailsListInfo.titlePlainLanguage,
+            titleLocalized = anatomicDetailsListInfo.titleLocalized,
+            icd10 = anatomicDetailsListInfo.icd10,
+            snomed = anatomicDetailsListInfo.snomed,
+            minAgeDays = anatomicDetailsListInfo.minAgeDays,
+            maxAgeDays = anatomicDetailsListInfo.maxAgeDays,
+            resultStatus = anatomicDetailsListInfo.resultStatus,
+            resultStatusDescription = anatomicDetailsListInfo.resultStatusDescription
         )
     }
 }

@@ -20,8 +20,8 @@ class AnatomicDetailsViewModel(private val interactor: SymptomCheckerRequestInte
         // result can supersede it unseen.
         liveData.postValue(Resource.loading())
         interactor.run(chiefComplaint)
-            .p(Schedulers.a())
-            .q(AnatomicDetailsObserver(liveData))
+            .subscribeOn(Schedulers.io())
+            .subscribe(AnatomicDetailsObserver(liveData))
     }
 
     fun getLiveData(): LiveData<Resource<*>> {
@@ -42,7 +42,7 @@ class AnatomicDetailsViewModel(private val interactor: SymptomCheckerRequestInte
             for (info in conceptList) {
                 modelList.add(AnatomicDetailsMapper().toModel(info))
             }
-            getLiveData().postValue(Resource.success(modelList))
+            this@AnatomicDetailsViewModel.liveData.postValue(Resource.success(modelList))
         }
     }
 }

@@ -49,7 +49,7 @@ class ButtonLabelMapper(private val context: Context) {
         val buttons = arrayListOf<Pair<RequiredButtons, Pair<String, String>>>()
 
         menuItems.forEach {
-            when (it.identifier) {
+            when (it.Identifier) {
                 "Directions" -> {
                     RequiredButtons.HospitalDirections.let { buttonEnum ->
                         buttons.add(buttonEnum to ("Hospital Directions" to getButtonLabel(buttonEnum)))

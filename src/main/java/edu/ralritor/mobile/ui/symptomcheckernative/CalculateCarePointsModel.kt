@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.ui.symptomcheckernative
 
+import edu.ralritor.mobile.domain.model.symptomchecker.CarePoint2
 import java.util.ArrayList
 
 /**

@@ -20,7 +20,7 @@ class CareAdviceWebViewActivity : BaseActivity() {
         // This extra carries the title text itself, not a resource id. When it is missing, the
         // toolbar title is empty.
         val titleId = intent.getStringExtra("title_id")
-        setToolbarTitle(titleId ?: "", backEnable = true)
+        setToolbarTitle(titleId ?: "", showBackArrow = true)
 
         configureWebView()
     }

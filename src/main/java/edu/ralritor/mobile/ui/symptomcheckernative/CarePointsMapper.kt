@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.ui.symptomcheckernative
 
+import edu.ralritor.mobile.domain.model.symptomchecker.CarePoint2
 import edu.ralritor.mobile.domain.model.symptomchecker.CarePointsInfo
 import java.util.ArrayList
 
@@ -8,17 +9,17 @@ class CarePointsMapper {
         val carePointsList = ArrayList<CarePoint2>()
 
         // A null list becomes an empty one, so models built here never carry null carePoints.
-        if (carePointsInfo.getCarePoints() != null) {
-            for (carePoint in carePointsInfo.getCarePoints()!!) {
+        if (carePointsInfo.carePoints != null) {
+            for (carePoint in carePointsInfo.carePoints!!) {
                 carePointsList.add(
                     CarePoint2(
-                        carePoint.getHeading(),
-                        carePoint.getContent()
+                        (carePoint as CarePoint2).Heading,
+                        carePoint.Content
                     )
                 )
             }
         }
 
-        return CalculateCarePointsModel(carePointsInfo.getInputConceptId(), carePointsList)
+        return CalculateCarePointsModel(carePointsInfo.inputConceptId, carePointsList)
     }
 }

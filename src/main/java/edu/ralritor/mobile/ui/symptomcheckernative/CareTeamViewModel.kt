@@ -21,8 +21,8 @@ class CareTeamViewModel(listAttributes: CareTeamMemberInteractor) : BaseViewMode
      */
     fun loadCareTeam(listParam: CareTeamMemberParam) {
         liveData.postValue(Resource.loading())
-        interactor.run(listParam).p(Schedulers.c()).q(
-            CareTeamViewModel(interactor).CareTeamResultObserver(liveData)
+        interactor.run(listParam).subscribeOn(Schedulers.io()).subscribe(
+            CareTeamResultObserver(liveData)
         )
     }
 
@@ -34,7 +34,7 @@ class CareTeamViewModel(listAttributes: CareTeamMemberInteractor) : BaseViewMode
          */
         fun handleEntity(careTeam: CareTeamEntity) {
             var response = DoctorMapper().copyCareTeam(careTeam)
-            liveData.postValue(Resource.success(response))
+            this@CareTeamViewModel.liveData.postValue(Resource.success(response))
         }
 
         override fun onSuccess(t: CareTeamEntity) {

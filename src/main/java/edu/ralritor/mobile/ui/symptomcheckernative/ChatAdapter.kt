@@ -128,7 +128,7 @@ class ChatAdapter(
                                         mContext, R.layout.item_chat_bot_conversation_symptom_list,
                                         null
                                     )
-                                    holder.textViewMCChatUser = v.findViewById(R.id.textView_mc_chat_bot)
+                                    holder.textViewMCChatUser = v.findViewById<TextView>(R.id.textView_mc_chat_bot)!!
                                     holder.textViewMCChatUser.text = chatMessage.text
                                     holder.listViewSymptomList =
                                         v.findViewById(R.id.listView_symptom_list)
@@ -155,7 +155,7 @@ class ChatAdapter(
                                         mContext, R.layout.item_chat_bot_conversation_symptom_list,
                                         null
                                     )
-                                    holder.textViewMCChatUser = v.findViewById(R.id.textView_mc_chat_bot)
+                                    holder.textViewMCChatUser = v.findViewById<TextView>(R.id.textView_mc_chat_bot)!!
                                     holder.textViewMCChatUser.text = chatMessage.text
                                     holder.listViewSymptomList =
                                         v.findViewById(R.id.listView_symptom_list)
@@ -183,7 +183,7 @@ class ChatAdapter(
                                         mContext, R.layout.item_chat_bot_conversation_symptom_list,
                                         null
                                     )
-                                    holder.textViewMCChatUser = v.findViewById(R.id.textView_mc_chat_bot)
+                                    holder.textViewMCChatUser = v.findViewById<TextView>(R.id.textView_mc_chat_bot)!!
                                     holder.textViewMCChatUser.text = chatMessage.text
                                     holder.listViewSymptomList =
                                         v.findViewById(R.id.listView_symptom_list)
@@ -202,13 +202,13 @@ class ChatAdapter(
                         }
                         ChatAction.RECOMMENDATION -> {
                             v = View.inflate(mContext, R.layout.item_chat_bot_recommondations_list, null)
-                            holder.textViewChatBot = v.findViewById(R.id.textView_recommendation)
+                            holder.textViewChatBot = v.findViewById<TextView>(R.id.textView_recommendation)!!
                             holder.textViewChatBot.text = chatMessage.text
                         }
                         ChatAction.YES_NO -> {
                             v = View.inflate(mContext, R.layout.item_chat_bot_multiple_choice_multiple_reply_list, null)
 
-                            holder.textViewChatBot = v.findViewById(R.id.textView_multiple_choice2)
+                            holder.textViewChatBot = v.findViewById<TextView>(R.id.textView_multiple_choice2)!!
                             holder.textViewChatBot.text = chatMessage.text
 
                             // The yes and no buttons only switch triage visibility through
@@ -224,10 +224,10 @@ class ChatAdapter(
                         ChatAction.INFO -> {
                             v = View.inflate(mContext, R.layout.item_chat_bot_info, null)
 
-                            holder.textViewChatBotInfoHeading = v.findViewById(R.id.textView_heading)
+                            holder.textViewChatBotInfoHeading = v.findViewById<TextView>(R.id.textView_heading)!!
                             holder.textViewChatBotInfoHeading.text = chatMessage.text
 
-                            holder.textViewChatBotInfoDescription = v.findViewById(R.id.textView_description)
+                            holder.textViewChatBotInfoDescription = v.findViewById<TextView>(R.id.textView_description)!!
                             // The description line shows the message's conversationId field.
                             holder.textViewChatBotInfoDescription.text = chatMessage.conversationId
                         }

@@ -19,8 +19,8 @@ class ChatBotViewModel(private val interactor: ChatBotConversationInteractor) : 
         // result can supersede it unseen.
         liveData.postValue(Resource.loading())
         interactor.run(conversationID, chatBotPostData)
-            .p(Schedulers.a())
-            .q(ChatBotObserver(liveData))
+            .subscribeOn(Schedulers.io())
+            .subscribe(ChatBotObserver(liveData))
     }
 
     /**
@@ -38,7 +38,7 @@ class ChatBotViewModel(private val interactor: ChatBotConversationInteractor) : 
         LiveDataObserver<ChatSessionIdHolder>(disposables, liveData) {
 
         override fun onSuccess(chatSessionIdHolder: ChatSessionIdHolder) {
-            getLiveData().postValue(Resource.success(ChatSessionIdMapper().toInfo(chatSessionIdHolder)))
+            this@ChatBotViewModel.liveData.postValue(Resource.success(InfoMapper().toInfo(chatSessionIdHolder)))
         }
     }
 }

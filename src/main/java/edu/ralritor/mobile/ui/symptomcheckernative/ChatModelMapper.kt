@@ -1,5 +1,10 @@
 package edu.ralritor.mobile.ui.symptomcheckernative
 
+import edu.ralritor.mobile.domain.model.symptomchecker.Group2
+import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCC2
+import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCCOPQRST2
+import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCCSafetyNet2
+import edu.ralritor.mobile.domain.model.symptomchecker.SecondarySeverityGroups
 import edu.ralritor.mobile.domain.model.symptomchecker.TellUsMoreQuestionsInfo
 
 /**
@@ -13,32 +18,33 @@ class ChatModelMapper {
      * safety net. Reordering these blocks would put sections in the wrong slots.
      */
     fun toChatModel(entity: TellUsMoreQuestionsInfo) = TellUsMoreQuestionsModel(
-        mutableListOf<PrimaryCCCOpqrst>().apply {
+        mutableListOf<PrimaryCCCOPQRST>().apply {
             // The four source lists, their groups, and their options are read without null checks.
             // Concept, group and option order is kept as received.
             entity.primaryCccOpqrst.forEach {
+                it as PrimaryCCCOPQRST2
                 add(
-                    PrimaryCCCOpqrst(
-                        it.inputConceptId,
+                    PrimaryCCCOPQRST(
+                        it.InputConceptId,
                         mutableListOf<QuestionGroup>().apply {
-                            it.groups.forEach { g ->
+                            it.Groups.forEach { g ->
                                 add(
                                     QuestionGroup(
-                                        g.groupId,
-                                        g.groupTitle,
-                                        g.groupQuestionPLLocalized,
+                                        g.GroupID,
+                                        g.GroupTitle,
+                                        g.GroupQuestionPLLocalized,
                                         mutableListOf<SymptomOption>().apply {
                                             // An option carries its concept id, localized title,
                                             // and both acuity fields unchanged. The same option
                                             // mapping is repeated in all four sections, so changes
                                             // must be made to each.
-                                            g.options.forEach { o ->
+                                            g.Options.forEach { o ->
                                                 add(
                                                     SymptomOption(
-                                                        o.conceptId,
-                                                        o.titleLocalized,
-                                                        o.evaluationAcuityRatingColorImg,
-                                                        o.evaluationAcuityRatingNumeric
+                                                        o.ConceptId,
+                                                        o.TitleLocalized,
+                                                        o.EvaluationAcuityRatingColorImg,
+                                                        o.EvaluationAcuityRatingNumeric
                                                     )
                                                 )
                                             }
@@ -55,24 +61,26 @@ class ChatModelMapper {
             // Secondary severity entries go into SecondaryCCCModel, using the same group and
             // option mapping as the primary sections.
             entity.secondaryCccOpqrstSeverity.forEach {
+                it as SecondarySeverityGroups
                 add(
                     SecondaryCCCModel(
                         it.inputConceptId,
                         mutableListOf<QuestionGroup>().apply {
                             it.groups.forEach { g ->
+                                g as Group2
                                 add(
                                     QuestionGroup(
-                                        g.groupId,
-                                        g.groupTitle,
-                                        g.groupQuestionPLLocalized,
+                                        g.GroupID,
+                                        g.GroupTitle,
+                                        g.GroupQuestionPLLocalized,
                                         mutableListOf<SymptomOption>().apply {
-                                            g.options.forEach { o ->
+                                            g.Options.forEach { o ->
                                                 add(
                                                     SymptomOption(
-                                                        o.conceptId,
-                                                        o.titleLocalized,
-                                                        o.evaluationAcuityRatingColorImg,
-                                                        o.evaluationAcuityRatingNumeric
+                                                        o.ConceptId,
+                                                        o.TitleLocalized,
+                                                        o.EvaluationAcuityRatingColorImg,
+                                                        o.EvaluationAcuityRatingNumeric
                                                     )
                                                 )
                                             }
@@ -85,26 +93,27 @@ class ChatModelMapper {
                 )
             }
         },
-        mutableListOf<PrimaryCCC2>().apply {
+        mutableListOf<PrimaryCCC>().apply {
             entity.primaryCcc.forEach {
+                it as PrimaryCCC2
                 add(
-                    PrimaryCCC2(
-                        it.inputConceptId,
+                    PrimaryCCC(
+                        it.InputConceptId,
                         mutableListOf<QuestionGroup>().apply {
-                            it.groups.forEach { g ->
+                            it.Groups.forEach { g ->
                                 add(
                                     QuestionGroup(
-                                        g.groupId,
-                                        g.groupTitle,
-                                        g.groupQuestionPLLocalized,
+                                        g.GroupID,
+                                        g.GroupTitle,
+                                        g.GroupQuestionPLLocalized,
                                         mutableListOf<SymptomOption>().apply {
-                                            g.options.forEach { o ->
+                                            g.Options.forEach { o ->
                                                 add(
                                                     SymptomOption(
-                                                        o.conceptId,
-                                                        o.titleLocalized,
-                                                        o.evaluationAcuityRatingColorImg,
-                                                        o.evaluationAcuityRatingNumeric
+                                                        o.ConceptId,
+                                                        o.TitleLocalized,
+                                                        o.EvaluationAcuityRatingColorImg,
+                                                        o.EvaluationAcuityRatingNumeric
                                                     )
                                                 )
                                             }
@@ -117,27 +126,28 @@ class ChatModelMapper {
                 )
             }
         },
-        mutableListOf<PrimaryCCCSafetyNet2>().apply {
+        mutableListOf<PrimaryCCCSafetyNet>().apply {
             // Safety-net entries are mapped last and fill the fourth argument.
             entity.primaryCccSafetyNet.forEach {
+                it as PrimaryCCCSafetyNet2
                 add(
-                    PrimaryCCCSafetyNet2(
-                        it.inputConceptId,
+                    PrimaryCCCSafetyNet(
+                        it.InputConceptId,
                         mutableListOf<QuestionGroup>().apply {
-                            it.groups.forEach { g ->
+                            it.Groups.forEach { g ->
                                 add(
                                     QuestionGroup(
-                                        g.groupId,
-                                        g.groupTitle,
-                                        g.groupQuestionPLLocalized,
+                                        g.GroupID,
+                                        g.GroupTitle,
+                                        g.GroupQuestionPLLocalized,
                                         mutableListOf<SymptomOption>().apply {
-                                            g.options.forEach { o ->
+                                            g.Options.forEach { o ->
                                                 add(
                                                     SymptomOption(
-                                                        o.conceptId,
-                                                        o.titleLocalized,
-                                                        o.evaluationAcuityRatingColorImg,
-                                                        o.evaluationAcuityRatingNumeric
+                                                        o.ConceptId,
+                                                        o.TitleLocalized,
+                                                        o.EvaluationAcuityRatingColorImg,
+                                                        o.EvaluationAcuityRatingNumeric
                                                     )
                                                 )
                                             }

@@ -15,13 +15,13 @@ import java.util.ArrayList
  * Radio-button rows for chat options; each toggle is reported with the row text and the option's
  * conceptId.
  */
-class ChatMultipleChoiceAdapter(mContext: Context, symptomList: ArrayList<ChatOption>, cbInterface: ChatOptionListener)
+class ChatMultipleChoiceAdapter(mContext: Context, symptomList: ArrayList<ChatOption>, cbInterface: ChatMessageCallback)
     : BaseAdapter() {
 
 
     var context: Context
     var options: ArrayList<ChatOption>
-    var callback: ChatOptionListener
+    var callback: ChatMessageCallback
 
     init {
         context = mContext
@@ -58,9 +58,9 @@ class ChatMultipleChoiceAdapter(mContext: Context, symptomList: ArrayList<ChatOp
             view = View.inflate(context, R.layout.item_chat_bot_multiple_choice_list, null)
         }
 
-        holder.checkBox = view!!.findViewById(R.id.checkBox_multiple_choice)
+        holder.checkBox = view!!.findViewById<RadioButton>(R.id.checkBox_multiple_choice)!!
         holder.checkBox.text = options[position].text
-        holder.severity = view.findViewById(R.id.imageView_multiple_choice_severity)
+        holder.severity = view.findViewById<ImageView>(R.id.imageView_multiple_choice_severity)!!
         // Both selected and checked mirror the option, so a recycled row cannot keep the earlier
         // row's state.
         holder.checkBox.isSelected = options[position].selected

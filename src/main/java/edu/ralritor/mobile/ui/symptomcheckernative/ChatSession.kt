@@ -62,7 +62,7 @@ class ChatSession(context: Context, symptomArea: String, symptomAreaIssue: Strin
      */
     fun selectQuestion(title: String): SymptomQuestion? {
         for (i in 0..questions.size - 1) {
-            if (questions[i].getQuestionHeading() == title) {
+            if (questions[i].questionHeading == title) {
                 questionIndex = i
                 return questions[i]
             }
@@ -78,13 +78,13 @@ class ChatSession(context: Context, symptomArea: String, symptomAreaIssue: Strin
      */
     fun loadQuestions(tellUsMoreQuestionsModel: TellUsMoreQuestionsModel) {
         for (primaryCCCOPQRST in tellUsMoreQuestionsModel.getPrimaryCCCOPQRST()) {
-            var primartyCCCOPQRST = primaryCCCOPQRST as PrimaryCCCOpqrst
+            var primartyCCCOPQRST = primaryCCCOPQRST as PrimaryCCCOPQRST
 
             // An empty id skips the whole entry.
-            if (primartyCCCOPQRST.getInputConceptId() != "") {
+            if (primartyCCCOPQRST.InputConceptId != "") {
 
-                for (group in primartyCCCOPQRST.getGroups()) {
-                    val questionGroup: QuestionGroup = group
+                for (group in primartyCCCOPQRST.Groups) {
+                    val questionGroup = group as QuestionGroup
                     val conceptIds = ArrayList<String>()
                     val subTitles = ArrayList<String>()
                     val colorUrls = ArrayList<String>()
@@ -92,11 +92,11 @@ class ChatSession(context: Context, symptomArea: String, symptomAreaIssue: Strin
                     // Null titles and image URLs are dropped, so subTitles and colorUrls can be
                     // shorter than conceptIds, and their indices need not line up.
                     for (option in questionGroup.getOptions()) {
-                        conceptIds.add(option.getConceptId().toString())
-                        if (option.getTitle() != null)
-                            subTitles.add(option.getTitle())
-                        if (option.getColorImageUrl() != null)
-                            colorUrls.add(option.getColorImageUrl())
+                        conceptIds.add(option.conceptId.toString())
+                        if (option.title != null)
+                            subTitles.add(option.title)
+                        if (option.colorImageUrl != null)
+                            colorUrls.add(option.colorImageUrl)
                     }
                     // A group without a localized heading adds no question.
                     if(questionGroup.getGroupQuestionLocalized() != null)
@@ -123,11 +123,11 @@ class ChatSession(context: Context, symptomArea: String, symptomAreaIssue: Strin
                     val colorUrls = ArrayList<String>()
 
                     for (option in questionGroup.getOptions()) {
-                        conceptIds.add(option.getConceptId().toString())
-                        if (option.getTitle() != null)
-                            subTitles.add(option.getTitle())
-                        if (option.getColorImageUrl() != null)
-                            colorUrls.add(option.getColorImageUrl())
+                        conceptIds.add(option.conceptId.toString())
+                        if (option.title != null)
+                            subTitles.add(option.title)
+                        if (option.colorImageUrl != null)
+                            colorUrls.add(option.colorImageUrl)
                     }
                     if(questionGroup.getGroupQuestionLocalized() != null)
                         questions.add(
@@ -145,20 +145,20 @@ class ChatSession(context: Context, symptomArea: String, symptomAreaIssue: Strin
         }
 
         for (primaryCCC in tellUsMoreQuestionsModel.getPrimaryCCC()) {
-            var _primaryCCC  = primaryCCC as PrimaryCCC2
-            if (_primaryCCC.getInputConceptId() != "") {
-                for (group in _primaryCCC.getGroups()) {
-                    val questionGroup: QuestionGroup = group
+            var _primaryCCC  = primaryCCC as PrimaryCCC
+            if (_primaryCCC.InputConceptId != "") {
+                for (group in _primaryCCC.Groups) {
+                    val questionGroup = group as QuestionGroup
                     val conceptIds = ArrayList<String>()
                     val subTitles = ArrayList<String>()
                     val colorUrls = ArrayList<String>()
 
                     for (option in questionGroup.getOptions()) {
-                        conceptIds.add(option.getConceptId().toString())
-                        if (option.getTitle() != null)
-                            subTitles.add(option.getTitle())
-                        if (option.getColorImageUrl() != null)
-                            colorUrls.add(option.getColorImageUrl())
+                        conceptIds.add(option.conceptId.toString())
+                        if (option.title != null)
+                            subTitles.add(option.title)
+                        if (option.colorImageUrl != null)
+                            colorUrls.add(option.colorImageUrl)
                     }
                     if(questionGroup.getGroupQuestionLocalized() != null)
                         questions.add(
@@ -176,20 +176,20 @@ class ChatSession(context: Context, symptomArea: String, symptomAreaIssue: Strin
 
 
         for (primaryCCC in tellUsMoreQuestionsModel.getPrimaryCCCSafetyNet()) {
-            var primaryCCCSafetyNet  = primaryCCC as PrimaryCCCSafetyNet2
-            if (primaryCCCSafetyNet.getInputConceptId() != "") {
-                for (group in primaryCCCSafetyNet.getGroups()) {
-                    val questionGroup: QuestionGroup = group
+            var primaryCCCSafetyNet  = primaryCCC as PrimaryCCCSafetyNet
+            if (primaryCCCSafetyNet.InputConceptId != "") {
+                for (group in primaryCCCSafetyNet.Groups) {
+                    val questionGroup = group as QuestionGroup
                     val conceptIds = ArrayList<String>()
                     val subTitles = ArrayList<String>()
                     val colorUrls = ArrayList<String>()
 
                     for (option in questionGroup.getOptions()) {
-                        conceptIds.add(option.getConceptId().toString())
-                        if (option.getTitle() != null)
-                            subTitles.add(option.getTitle())
-                        if (option.getColorImageUrl() != null)
-                            colorUrls.add(option.getColorImageUrl())
+                        conceptIds.add(option.conceptId.toString())
+                        if (option.title != null)
+                            subTitles.add(option.title)
+                        if (option.colorImageUrl != null)
+                            colorUrls.add(option.colorImageUrl)
                     }
                     if(questionGroup.getGroupQuestionLocalized() != null)
                         questions.add(
@@ -218,8 +218,8 @@ class ChatSession(context: Context, symptomArea: String, symptomAreaIssue: Strin
         // Requires a non-empty transcript, since last() throws on an empty list. Only a pending
         // multiple-choice prompt is rewritten, as a plain bot copy of its text followed by the
         // user's reply. Otherwise the reply is ignored and not recorded as an answer.
-        if (chatMessages.last().getAction() == ChatAction.MULTIPLE_CHOICE) {
-            val cm = chatMessages.last().getText()
+        if (chatMessages.last().action == ChatAction.MULTIPLE_CHOICE) {
+            val cm = chatMessages.last().text
             chatMessages.remove(chatMessages.last())
             chatMessages.add(ChatMessage(cm, null, ChatType.BOT))
             chatMessages.add(ChatMessage(userReply, null, ChatType.USER))

@@ -1,14 +1,12 @@
 package edu.ralritor.mobile.ui.symptomcheckernative
 
-import edu.ralritor.mobile.ui.symptomcheckernative.Body2
-
 /**
  * The string has the same format as the generated data-class one; body prints as null when absent.
  */
 data class Content(
         val type: String,
         val version: String,
-        val body: List<Body2>?,
+        val body: List<Body>?,
         val height: String
 ) {
     override fun toString(): String {

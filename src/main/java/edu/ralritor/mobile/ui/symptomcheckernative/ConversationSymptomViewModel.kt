@@ -19,7 +19,7 @@ class ConversationSymptomViewModel(private val symptomInteractor: SymptomSearchI
         liveData.postValue(Resource.loading())
         symptomInteractor
             .run(conversationID)
-            .subscribeOn(Schedulers.a())
+            .subscribeOn(Schedulers.io())
             .subscribe(ConversationObserver(liveData))
     }
 
@@ -30,8 +30,8 @@ class ConversationSymptomViewModel(private val symptomInteractor: SymptomSearchI
         /**
          * Null lists in the response become empty ones in the model.
          */
-        override fun publish(t: ChatBotConversationsInfo) {
-            liveData.postValue(Resource.success(SymptomResponseMapper().toResponse(t)))
+        override fun onSuccess(t: ChatBotConversationsInfo) {
+            this@ConversationSymptomViewModel.liveData.postValue(Resource.success(SymptomResponseMapper().toResponse(t)))
         }
     }
 }

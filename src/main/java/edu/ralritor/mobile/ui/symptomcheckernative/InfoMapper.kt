@@ -7,5 +7,5 @@ class InfoMapper {
     /**
      * Only the session id is carried over to IdentifierHolder.
      */
-    fun toInfo(info: ChatSessionIdHolder) = IdentifierHolder(info.id)
+    fun toInfo(info: ChatSessionIdHolder) = IdentifierHolder(info.getId())
 }

@@ -6,9 +6,9 @@ class InfoMapper2 {
     /**
      * Copies the fields one by one, in constructor order.
      */
-    fun mapInfo(info: ChatBotConversationsIDInfo):ChatBotConversationsIdModel{
-        return ChatBotConversationsIdModel(info.conversationId,info.token,info.expiresIn
-                ,info.referenceGrammarId,info.streamUrl)
+    fun mapInfo(info: ChatBotConversationsIDInfo):ChatBotConversationsIDModel{
+        return ChatBotConversationsIDModel(info.conversationId,info.token,info.expires_in
+                ,info.streamUrl,info.referenceGrammarId)
 
     }
 }

@@ -42,7 +42,7 @@ class OptionsListAdapter (
             view = View.inflate(mContext, R.layout.item_chat_bot_options_list, null)
         }
 
-        viewHolder.textView = view!!.findViewById(R.id.options_item)
+        viewHolder.textView = view!!.findViewById<TextView>(R.id.options_item)!!
         viewHolder.textView.text = symptomList[index]
         viewHolder.textView.setOnClickListener {
             // Picks the first message that contains the tapped text and whose text equals the last

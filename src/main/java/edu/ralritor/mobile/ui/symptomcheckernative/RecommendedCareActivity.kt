@@ -213,7 +213,7 @@ class RecommendedCareActivity : BaseInjectionActivity(), View.OnClickListener {
 		symptomCheckerCarePointsViewModel =
 			ViewModelProvider(this, viewModelFactory).get(SymptomListViewModel::class.java)
 		observeCarePoints()
-		val languageId: String = ViewUtils.getLanguageId()
+		val languageId: String = ViewUtils.getLanguageCode()
 		val encounterToken: String = BodyImageUtils.getUuid()
 		val request = AnatomicListParam(
 			null,

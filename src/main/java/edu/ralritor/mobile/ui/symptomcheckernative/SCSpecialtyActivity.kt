@@ -32,7 +32,7 @@ class SCSpecialtyActivity : BaseInjectionActivity(), SearchView.OnQueryTextListe
     /**
      * Assigned only on a SUCCESS result. onQueryTextChange reads it.
      */
-    lateinit var adapter: SpecialtyListAdapter
+    lateinit var adapter: SCSpecialtyListAdapter
     private lateinit var ageInDays: String
     private lateinit var gender: String
 
@@ -67,7 +67,7 @@ class SCSpecialtyActivity : BaseInjectionActivity(), SearchView.OnQueryTextListe
                 primaryConceptId = conceptID,
                 ageInDays = ageInDays,
                 gender = gender,
-                languageId = ViewUtils.getLanguageId(),
+                languageId = ViewUtils.getLanguageCode(),
                 encounterToken = BodyImageUtils.getUuid()
         )
 
@@ -121,7 +121,7 @@ class SCSpecialtyActivity : BaseInjectionActivity(), SearchView.OnQueryTextListe
     }
 
     private fun observeViewModel() {
-        specialityViewModel.liveData.observe(this) { resource ->
+        specialityViewModel.getLiveData().observe(this) { resource ->
             handleResourceState(this, resource)
         }
     }
@@ -137,7 +137,7 @@ class SCSpecialtyActivity : BaseInjectionActivity(), SearchView.OnQueryTextListe
                 ResourceState.SUCCESS -> {
                     // On SUCCESS, data must be non-null and a List<SCSpecialtyListModel>.
                     // Otherwise !! or the cast throws.
-                    activity.adapter = SpecialtyListAdapter(activity, resource.data!! as List<SCSpecialtyListModel>)
+                    activity.adapter = SCSpecialtyListAdapter(activity, resource.data!! as List<SCSpecialtyListModel>)
                     activity.binding.specialtyListView.adapter = activity.adapter
                     activity.binding.specialtyListView.setOnItemClickListener { parent, view, position, id ->
                         onSpecialtyItemSelected(resource, activity, parent, view, position, id)

@@ -24,14 +24,14 @@ class SCSpecialtyListAdapter(mContext: Context, speciality: List<SCSpecialtyList
 
     fun filterItems(charText: String): Int {
         // Matching is case-insensitive under the default locale: "card" matches "Cardiology".
-        val text = charText.toLowerCase(Locale.getDefault())
+        val text = charText.lowercase(Locale.getDefault())
         filteredItems.clear()
         // An empty query restores every item.
         if (charText.isEmpty()) {
             filteredItems.addAll(this.items)
         } else {
             for (item in this.items) {
-                if (item.specialtyName.toLowerCase(Locale.getDefault()).contains(text)) {
+                if (item.SpecialtyName.lowercase(Locale.getDefault()).contains(text)) {
                     filteredItems.add(item)
                 }
             }
@@ -62,7 +62,7 @@ class SCSpecialtyListAdapter(mContext: Context, speciality: List<SCSpecialtyList
         if (convertView == null) {
             holder = ViewHolder()
             val view: View = View.inflate(context, R.layout.item_single_text_view_list, null)
-            val tv: TextView = view.findViewById(R.id.textView_list_item_name)
+            val tv: TextView = view.findViewById<TextView>(R.id.textView_list_item_name)!!
             view!!.setTag(holder)
             myview = view
             holder.name = tv
@@ -70,7 +70,7 @@ class SCSpecialtyListAdapter(mContext: Context, speciality: List<SCSpecialtyList
             holder = convertView.tag as ViewHolder
             myview = convertView
         }
-        holder.name.text = filteredItems.get(position).specialtyName
+        holder.name.text = filteredItems.get(position).SpecialtyName
 
         return myview
     }

@@ -20,7 +20,7 @@ class SpecialtyListLoaderViewModel(private val listInteractor: SymptomCheckerFin
         liveData.postValue(Resource.loading())
         listInteractor
             .run(listParam)
-            .subscribeOn(Schedulers.a())
+            .subscribeOn(Schedulers.io())
             .subscribe(SpecialtyListObserver(liveData))
     }
 
@@ -32,12 +32,12 @@ class SpecialtyListLoaderViewModel(private val listInteractor: SymptomCheckerFin
          * Each domain entry becomes one list row in the same order. An empty input still posts
          * success with an empty list.
          */
-        override fun publish(t: List<SpecialtyListInfo>) {
+        override fun onSuccess(t: List<SpecialtyListInfo>) {
             val model = mutableListOf<SCSpecialtyListModel>()
             t.map {
                 model.add(SpecialtyListModelMapper().toListModel(it))
             }
-            liveData.postValue(Resource.success(model))
+            this@SpecialtyListLoaderViewModel.liveData.postValue(Resource.success(model))
         }
     }
 }

@@ -19,7 +19,7 @@ class SpecialtyListViewModel(private val specialtyListInteractor: SymptomHistory
         liveData.postValue(Resource.loading())
         specialtyListInteractor
             .run()
-            .subscribeOn(Schedulers.a())
+            .subscribeOn(Schedulers.io())
             .subscribe(SpecialtyListObserver(liveData))
     }
 
@@ -30,8 +30,8 @@ class SpecialtyListViewModel(private val specialtyListInteractor: SymptomHistory
         /**
          * The domain info is converted with InfoMapper before it reaches the UI.
          */
-        override fun publish(t: ChatBotConversationsIDInfo) {
-            liveData.postValue(Resource.success(InfoMapper().mapInfo(t)))
+        override fun onSuccess(t: ChatBotConversationsIDInfo) {
+            this@SpecialtyListViewModel.liveData.postValue(Resource.success(InfoMapper2().mapInfo(t)))
         }
     }
 

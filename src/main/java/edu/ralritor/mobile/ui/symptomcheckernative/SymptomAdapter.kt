@@ -55,11 +55,11 @@ class SymptomAdapter(var mContext: Context,
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val viewHolder = ViewHolder()
         val view: View = convertView ?: (mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.item_chat_bot_multiple_choice_multiple_reply_list, parent, false)
-        viewHolder.radioGroup = view.findViewById(R.id.radio_group)
-        viewHolder.yesButton = view.findViewById(R.id.radio_button_yes)
-        viewHolder.noButton = view.findViewById(R.id.radio_button_no)
-        viewHolder.severity = view.findViewById(R.id.imageView_multiple_choice2_severity)
-        viewHolder.nextButton = view.findViewById(R.id.multiple_choice_next_button)
+        viewHolder.radioGroup = view.findViewById<RadioGroup>(R.id.radio_group)!!
+        viewHolder.yesButton = view.findViewById<RadioButton>(R.id.radio_button_yes)!!
+        viewHolder.noButton = view.findViewById<RadioButton>(R.id.radio_button_no)!!
+        viewHolder.severity = view.findViewById<ImageView>(R.id.imageView_multiple_choice2_severity)!!
+        viewHolder.nextButton = view.findViewById<Button>(R.id.multiple_choice_next_button)!!
         // Rows are rebuilt on every getView, so the stored answer is re-applied to the radio group
         // here. A value of -1 leaves the group as it came.
         if (selections[position].second == 0) {
@@ -85,7 +85,7 @@ class SymptomAdapter(var mContext: Context,
                 labels[position] = labels[position].replace("(Yes)", "(No)")
             }
         }
-        viewHolder.textView = view.findViewById(R.id.textView_multiple_choice2)
+        viewHolder.textView = view.findViewById<TextView>(R.id.textView_multiple_choice2)!!
         viewHolder.textView.text = symptomList[position].text
         // Only the last row shows the Next button.
         if (symptomList.size - 1 == position) {

@@ -18,7 +18,7 @@ class SymptomCheckerViewModel(listAttributes: SymptomCheckerRecordInteractor): B
         // Loading is posted before the request starts; with postValue, a later post made before
         // the main thread dispatches replaces it.
         liveData.postValue(Resource.loading())
-        interactor.run(listParam).p(Schedulers.a()).q(SymptomCheckerViewModel(interactor).SymptomResultObserver(liveData))
+        interactor.run(listParam).subscribeOn(Schedulers.io()).subscribe(SymptomResultObserver(liveData))
     }
 
     inner class SymptomResultObserver(liveData: MutableLiveData<Resource<List<SCCalculateTriageScoreModel>>>) : LiveDataObserver<List<TriageScoreInfo>>(disposables, liveData) {
@@ -32,7 +32,7 @@ class SymptomCheckerViewModel(listAttributes: SymptomCheckerRecordInteractor): B
                 triageModelList.add(TriageScoreMapper().map(it))
             }
 
-            liveData.postValue(Resource.success(triageModelList))
+            this@SymptomCheckerViewModel.liveData.postValue(Resource.success(triageModelList))
         }
 
         override fun onSuccess(value: List<TriageScoreInfo>) {

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 class SymptomListViewModel internal constructor(private val listAttributes: SymptomCheckerStartInteractor) :
     BaseViewModel() {
 
-    private val liveData = MutableLiveData<Resource<List<CarePointsInfoModel>>>()
+    private val liveData = MutableLiveData<Resource<List<CalculateCarePointsModel>>>()
 
 
     /**
@@ -24,24 +24,24 @@ class SymptomListViewModel internal constructor(private val listAttributes: Symp
      * disposables of a new instance built from the same interactor.
      */
     internal fun loadSymptoms(listParam: AnatomicListParam) {
-        liveData.postValue(Resource.loading<List<CarePointsInfoModel>>())
+        liveData.postValue(Resource.loading())
 
         // The observer is created on a separate view model built from the same interactor
         listAttributes.run(listParam)
-            .p(Schedulers.a())
-            .q(SymptomListViewModel(listAttributes).SymptomListObserver(liveData))
+            .subscribeOn(Schedulers.io())
+            .subscribe(SymptomListObserver(liveData))
     }
 
 
     /**
      * Exposes read-only LiveData, so observers cannot post values.
      */
-    fun getLiveData(): LiveData<Resource<List<CarePointsInfoModel>>> {
+    fun getLiveData(): LiveData<Resource<List<CalculateCarePointsModel>>> {
         return liveData
     }
 
 
-    inner class SymptomListObserver(liveData: MutableLiveData<Resource<List<CarePointsInfoModel>>>) :
+    inner class SymptomListObserver(liveData: MutableLiveData<Resource<List<CalculateCarePointsModel>>>) :
         LiveDataObserver<List<CarePointsInfo>>(this@SymptomListViewModel.disposables, liveData) {
 
         /**
@@ -49,8 +49,8 @@ class SymptomListViewModel internal constructor(private val listAttributes: Symp
          * main thread.
          */
         override fun onSuccess(t: List<CarePointsInfo>) {
-            this.liveData.postValue(
-                Resource.success<List<CarePointsInfoModel>>(
+            this@SymptomListViewModel.liveData.postValue(
+                Resource.success<List<CalculateCarePointsModel>>(
                     t.map { CarePointsMapper().toModel(it) }
                 )
             )

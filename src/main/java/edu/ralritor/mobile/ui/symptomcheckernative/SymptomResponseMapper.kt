@@ -9,7 +9,7 @@ class SymptomResponseMapper {
      * entities give empty lists.
      */
     fun toResponse(info: ChatBotConversationsInfo): ChatBotConversationsModel {
-        val acts = mutableListOf<Activity2>()
+        val acts = mutableListOf<Activity>()
         info.activities?.forEach { a ->
             val ents = mutableListOf<Any?>()
             a.entities?.forEach {
@@ -44,13 +44,13 @@ class SymptomResponseMapper {
             }
 
             acts.add(
-                Activity2(
+                Activity(
                     a?.type,
                     a?.id,
                     a?.timestamp,
                     a?.serviceUrl,
                     a?.channelId,
-                    a?.from?.let { from -> FromParticipant(from.id, from.name) },
+                    a?.from?.let { from -> From(from.id, from.name) },
                     a?.conversation?.let { conv -> Conversation(conv.id) },
                     a?.text,
                     chdata,
@@ -61,6 +61,6 @@ class SymptomResponseMapper {
             )
         }
         // The watermark is passed through unchanged.
-        return ChatBotConversationsModel(acts, info?.watermark)
+        return ChatBotConversationsModel(acts, info.watermark)
     }
 }

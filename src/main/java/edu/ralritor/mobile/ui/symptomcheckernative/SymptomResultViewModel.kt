@@ -20,8 +20,8 @@ class SymptomResultViewModel(private val interactor: SymptomCheckerSubmitInterac
         liveData.postValue(Resource.loading())
 
         interactor.run(chiefComplaint)
-            .p(Schedulers.a())
-            .q(ResultObserver(liveData))
+            .subscribeOn(Schedulers.io())
+            .subscribe(ResultObserver(liveData))
     }
 
     /**
@@ -39,7 +39,7 @@ class SymptomResultViewModel(private val interactor: SymptomCheckerSubmitInterac
         LiveDataObserver<TellUsMoreQuestionsInfo>(disposables, liveData) {
 
         override fun onSuccess(tellUsMoreQuestionsInfo: TellUsMoreQuestionsInfo) {
-            getLiveData().postValue(Resource.success(TellUsMoreQuestionsMapper().toChatModel(tellUsMoreQuestionsInfo)))
+            this@SymptomResultViewModel.liveData.postValue(Resource.success(ChatModelMapper().toChatModel(tellUsMoreQuestionsInfo)))
         }
     }
 

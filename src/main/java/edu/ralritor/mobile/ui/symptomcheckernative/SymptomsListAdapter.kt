@@ -48,7 +48,7 @@ class SymptomsListAdapter(mContext: Context, symptoms: ArrayList<String>) : Base
         if(convertView == null) {
             holder = ViewHolder()
             view = View.inflate(context, R.layout.item_symptoms_list, null)
-            holder.name = view.findViewById(R.id.textView_symptom_name)
+            holder.name = view.findViewById<TextView>(R.id.textView_symptom_name)!!
             holder.container = view
 
             view.tag = holder

@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.ui.symptomcheckernative
 
+import edu.ralritor.mobile.domain.model.symptomchecker.MenuItem2
 import edu.ralritor.mobile.domain.model.symptomchecker.TriageScoreInfo
 
 class TriageScoreMapper {
@@ -12,7 +13,8 @@ class TriageScoreMapper {
         val menuItems = arrayListOf<MenuItem>()
         // Only identifier and weight are kept per item; an empty menuItems gives an empty list.
         scoreInfo.menuItems.forEach {
-            menuItems.add(MenuItem(it.identifier, it.weight))
+            it as MenuItem2
+            menuItems.add(MenuItem(it.Identifier, it.Weight))
         }
         return SCCalculateTriageScoreModel(
                 scoreInfo.triageRatingNumeric,

@@ -52,9 +52,9 @@ class TermsActivity : BaseInjectionActivity() {
                 finish()
             } else {
                 if (fromVideoOnDemand == true) {
-                    startActivity(newVideoOnDemandIntent(this, Actions.SUBMENU_ON_DEMAND_VIDEO_VISIT.value))
+                    startActivity(newVideoOnDemandIntent(Actions.SUBMENU_ON_DEMAND_VIDEO_VISIT.value))
                 } else {
-                    startActivity(createIntent(this))
+                    startActivity(createIntent())
                 }
                 // Clears the activities beneath, so back cannot return to the terms.
                 finishAffinity()
@@ -112,7 +112,7 @@ class TermsActivity : BaseInjectionActivity() {
         binding = TermsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar.root.findViewById(R.id.custom_toolbar))
-        supportActionBar?.s(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
         binding.toolbar.titleText.text = getString(R.string.terms_and_conditions)
         binding.toolbar.titleText.gravity = 0x00800000 or 0x00000003
 
@@ -123,8 +123,8 @@ class TermsActivity : BaseInjectionActivity() {
 
         // Opened from the menu, the terms are view-only: a single OK and no Disagree.
         if (fromHamburgerMenu == true) {
-            findViewById<TextView>(R.id.button_terms_agree).text = "OK"
-            findViewById<TextView>(R.id.button_terms_disagree).visibility = View.GONE
+            findViewById<TextView>(R.id.button_terms_agree)?.text = "OK"
+            findViewById<TextView>(R.id.button_terms_disagree)?.visibility = View.GONE
         }
 
         if (RushApplication.defaultConfig.getConfig() != null) {

@@ -9,6 +9,6 @@ public abstract class TermsActivityPreferencesInjector {
   public static void injectPreferences(TermsActivity activity,
                                        SharedPreferences preferences) {
       // No null check is made, so a null preferences object is stored as given.
-      activity.preferences = preferences;
+      activity.preference = preferences;
   }
 }

@@ -42,7 +42,7 @@ class CTAActivity : BaseInjectionActivity(), CTAMenuAdapter.ItemClickListener {
     }
 
     override fun onItemClick(menuItem: CTAMenuItem) {
-        startActivity(createCtaWebIntent(this, menuItem))
+        startActivity(createCtaWebIntent(menuItem))
     }
 
     /**

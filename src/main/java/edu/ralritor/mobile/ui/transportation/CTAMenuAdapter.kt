@@ -38,6 +38,6 @@ class CTAMenuAdapter(private var menuList: List<CTAMenuItem>,
     }
 
     class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-        var menuItem: Button = itemView.findViewById(R.id.button_cta_menu_item)
+        var menuItem: Button = itemView.findViewById<Button>(R.id.button_cta_menu_item)!!
     }
 }

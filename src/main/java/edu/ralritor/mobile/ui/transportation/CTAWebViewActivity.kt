@@ -37,7 +37,7 @@ class CTAWebViewActivity : BaseActivity() {
             // WebView must stay repeatable.
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                binding.progressBarCta.hideProgress(this@CTAWebViewActivity)
+                binding.progressBar.hideProgress(this@CTAWebViewActivity)
                 binding.webView.visibility = View.VISIBLE
             }
 
@@ -47,6 +47,6 @@ class CTAWebViewActivity : BaseActivity() {
                 super.onReceivedError(view, request, error)
             }
         }
-        binding.progressBarCta.showProgress(this)
+        binding.progressBar.showProgress(this)
     }
 }

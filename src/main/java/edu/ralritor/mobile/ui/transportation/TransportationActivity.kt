@@ -24,7 +24,7 @@ import edu.ralritor.mobile.ui.base.BaseActivity
 import edu.ralritor.mobile.ui.directions.HospitalLocationsModel
 import edu.ralritor.mobile.ui.waittimes.DirectionsERWaitTimesEntityPosition
 import edu.ralritor.mobile.util.DialogHelper
-import edu.ralritor.mobile.util.setSafeOnClickListener
+import edu.ralritor.mobile.util.setDebouncedClickListener
 
 /**
  * Request code that ties the request in showLocationDisclosure to its result in
@@ -166,7 +166,7 @@ class TransportationActivity : BaseActivity(), GoogleApiClient.ConnectionCallbac
     }
 
     private fun bindCtaButton() {
-        binding.buttonTransportationCta.setSafeOnClickListener {
+        binding.ctaButton.setDebouncedClickListener {
             this@TransportationActivity.startActivity(this@TransportationActivity.createCtaIntent())
         }
     }

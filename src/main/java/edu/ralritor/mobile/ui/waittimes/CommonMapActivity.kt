@@ -50,14 +50,14 @@ class CommonMapActivity : BaseActivity(), OnMapReadyCallback {
      */
     private fun showLocationDisclosure() {
         val onClickListener = View.OnClickListener {
-            if (!shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) &&
-                    !shouldShowRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                requestPermissions(this, LOCATION_PERMISSIONS, 1)
+            if (!shouldShowRationale(Manifest.permission.ACCESS_FINE_LOCATION) &&
+                    !shouldShowRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                requestPermissions(LOCATION_PERMISSIONS, 1)
             } else {
                 Snackbar.make(
                         binding.contentLayout, getString(R.string.map_location_permission_rationale), Snackbar.LENGTH_INDEFINITE)
                         .setAction(getString(R.string.map_ok_btn_label)) {
-                            requestPermissions(this, LOCATION_PERMISSIONS, 1)
+                            requestPermissions(LOCATION_PERMISSIONS, 1)
                         }
                         .show()
             }
@@ -67,7 +67,7 @@ class CommonMapActivity : BaseActivity(), OnMapReadyCallback {
 
     private fun setupClickListeners() {
         binding.transportButton.setOnClickListener {
-            val intent = createPositionIntent(this, position)
+            val intent = createPositionIntent(position)
             startActivity(intent)
         }
 
@@ -117,7 +117,7 @@ class CommonMapActivity : BaseActivity(), OnMapReadyCallback {
         setupClickListeners()
     }
 
-    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.map_menu, menu)
         return true
     }
@@ -126,7 +126,7 @@ class CommonMapActivity : BaseActivity(), OnMapReadyCallback {
         this@CommonMapActivity.googleMap = map
         // The position is drawn here only when both permissions are already held; otherwise
         // drawing waits for a grant in onRequestPermissionsResult.
-        if (hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) && hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION) && hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             this@CommonMapActivity.googleMap?.isMyLocationEnabled = true
             showPositionOnMap(map)
         } else {

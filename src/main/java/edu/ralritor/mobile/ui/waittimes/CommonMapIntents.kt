@@ -10,3 +10,8 @@ fun Context.createCommonMapIntent(position: DirectionsERWaitTimesEntityPosition)
     Intent(this, CommonMapActivity::class.java).apply {
         putExtra("POSITION", position)
     }
+
+object CommonMapIntents {
+    fun createIntent(context: Context, position: DirectionsERWaitTimesEntityPosition): Intent =
+        context.createCommonMapIntent(position)
+}

@@ -31,9 +31,9 @@ class ERDepartmentAdapter(private val context: Context) : BaseAdapter() {
         val itemTitle = items[position].departmentName
         val waitTime = items[position].waitTime
         val view: View = convertView ?: View.inflate (context, R.layout.item_er_department_list, null);
-        view.findViewById<TextView>(R.id.textView_er_wait_times_list_child_name).text = itemTitle
-        view.findViewById<TextView>(R.id.textView11).text = context.getText(R.string.icon_er_wait_times)
-        view.findViewById<TextView>(R.id.textView_er_wait_times_list_child).text = context.getString(R.string.wait_times) + " ~"+waitTime
+        view.findViewById<TextView>(R.id.textView_er_wait_times_list_child_name)!!.text = itemTitle
+        view.findViewById<TextView>(R.id.textView11)!!.text = context.getText(R.string.icon_er_wait_times)
+        view.findViewById<TextView>(R.id.textView_er_wait_times_list_child)!!.text = context.getString(R.string.wait_times) + " ~"+waitTime
 
         return view
     }

@@ -57,7 +57,7 @@ class ERWaitTimesActivity : BaseInjectionActivity() {
                     // throws.
                     val drivingAttributesModel = resource.data!! as ERWaitTimesAttributesModel
                     binding.location.visibility = View.VISIBLE
-                    listAdapter.setItems(drivingAttributesModel.eRWaitTimesDepartments)
+                    listAdapter.items = drivingAttributesModel.eRWaitTimesDepartments
                     listAdapter.notifyDataSetChanged()
                 }
                 ResourceState.ERROR -> {

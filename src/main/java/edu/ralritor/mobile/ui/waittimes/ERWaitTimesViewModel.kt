@@ -28,7 +28,7 @@ class ERWaitTimesViewModel constructor(private val useCase: WaitTimesInteractor)
 
     fun loadAttributes() {
         this.attributesLiveData.postValue(Resource.loading())
-        useCase.execute().p(io.reactivex.schedulers.a.a()).q(AttributesObserver(attributesLiveData))
+        useCase.execute().subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(AttributesObserver(attributesLiveData))
     }
 
 

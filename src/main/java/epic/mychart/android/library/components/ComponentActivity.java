@@ -233,6 +233,34 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
         return intent;
     }
 
+    // Callers use these names for createComponentIntent.
+    public static Intent makeIntent(Context context, Fragment fragment) {
+        return createComponentIntent(context, fragment);
+    }
+
+    public static Intent makeIntent(Context context, Fragment fragment, boolean showUserInfoInTitleBar,
+                                    boolean hidePhotoInTitleBar, boolean hasTransitionAnimations) {
+        return createComponentIntent(context, fragment, showUserInfoInTitleBar, hidePhotoInTitleBar, hasTransitionAnimations);
+    }
+
+    public static Intent newIntent(Context context, Fragment fragment) {
+        return createComponentIntent(context, fragment);
+    }
+
+    public static Intent createIntent(Context context, Fragment fragment) {
+        return createComponentIntent(context, fragment);
+    }
+
+    public static Intent createIntent(Context context, Fragment fragment, boolean showUserInfoInTitleBar,
+                                      boolean hidePhotoInTitleBar, boolean hasTransitionAnimations) {
+        return createComponentIntent(context, fragment, showUserInfoInTitleBar, hidePhotoInTitleBar, hasTransitionAnimations);
+    }
+
+    public static Intent makeTransitionIntent(Context context, Fragment fragment, boolean showUserInfoInTitleBar,
+                                              boolean hidePhotoInTitleBar, boolean hasTransitionAnimations) {
+        return createComponentIntent(context, fragment, showUserInfoInTitleBar, hidePhotoInTitleBar, hasTransitionAnimations);
+    }
+
     public static Intent addFragmentArgument(Intent intent, String key, String value) {
         // Without a fragmentArguments extra, the intent is returned unchanged.
         if (intent.hasExtra("fragmentArguments")) {

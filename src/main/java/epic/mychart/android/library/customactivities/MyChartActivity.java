@@ -73,7 +73,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-public abstract class MyChartActivity extends CoreActivity implements MyChartFragmentHost, AppBarLayout.d {
+public abstract class MyChartActivity extends CoreActivity implements MyChartFragmentHost, AppBarLayout.OnOffsetChangedListener {
 
     public boolean actionBarReady;
     public ActionBar actionBar;
@@ -182,25 +182,25 @@ public abstract class MyChartActivity extends CoreActivity implements MyChartFra
             return;
         }
 
-        actionBar.u(true);
-        actionBar.w(false);
-        actionBar.v(false);
-        actionBar.p(R.layout.wp_action_bar);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setCustomView(R.layout.wp_action_bar);
 
-        Toolbar parent = (Toolbar) actionBar.d().getParent();
+        Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
         if (parent != null) {
             // Zero insets let the custom bar layout span the full toolbar width.
             parent.setContentInsetsAbsolute(0, 0);
         }
 
         int primary = theme.getBrandedColor(this, IPETheme.BrandedColor.BAR_TINT_COLOR);
-        actionBar.o(new ColorDrawable(primary));
+        actionBar.setBackgroundDrawable(new ColorDrawable(primary));
 
-        titleText = actionBar.d().findViewById(R.id.wp_actionbar_title);
+        titleText = actionBar.getCustomView().findViewById(R.id.wp_actionbar_title);
 
-        actionBarIcon = actionBar.d().findViewById(R.id.wp_actionbar_icon);
-        titleContainer = actionBar.d().findViewById(R.id.wp_actionbar_title_container);
-        rightSpacer = actionBar.d().findViewById(R.id.wp_actionbar_right_spacer);
+        actionBarIcon = actionBar.getCustomView().findViewById(R.id.wp_actionbar_icon);
+        titleContainer = actionBar.getCustomView().findViewById(R.id.wp_actionbar_title_container);
+        rightSpacer = actionBar.getCustomView().findViewById(R.id.wp_actionbar_right_spacer);
 
         int color = theme.getBrandedColor(this, IPETheme.BrandedColor.BAR_TEXT_COLOR);
         titleText.setTextColor(color);
@@ -210,12 +210,12 @@ public abstract class MyChartActivity extends CoreActivity implements MyChartFra
         if (actionBar == null) {
             return;
         }
-        actionBar.x(0f);
+        actionBar.setElevation(0f);
         appBarLayout = findViewById(R.id.appBarLayout);
         toolbarTitle = findViewById(R.id.wp_actionbar_title);
         toolbarIcon = findViewById(R.id.wp_actionbar_icon);
         toolbar = findViewById(R.id.toolbar);
-        combinedLogo = (actionBar.d()).findViewById(R.id.wp_actionbar_combined_logo);
+        combinedLogo = (actionBar.getCustomView()).findViewById(R.id.wp_actionbar_combined_logo);
         // The combined logo starts transparent. onOffsetChanged sets its alpha once the app bar
         // reports an offset.
         combinedLogo.setAlpha(0f);
@@ -270,7 +270,7 @@ public abstract class MyChartActivity extends CoreActivity implements MyChartFra
 
         // Listen for offset changes of the app bar.
         if (appBarLayout != null) {
-            appBarLayout.b(this);
+            appBarLayout.addOnOffsetChangedListener(this);
         }
     }
 
@@ -945,7 +945,7 @@ public abstract class MyChartActivity extends CoreActivity implements MyChartFra
     public void onStart() {
         super.onStart();
         if (!usesCustomActionBar() && actionBar != null) {
-            actionBar.h();
+            actionBar.hide();
         }
     }
 

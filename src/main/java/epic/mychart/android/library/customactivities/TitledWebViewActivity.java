@@ -346,7 +346,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
             public final void checkScrollPosition() {
                 if (appBarLayout != null && toolbar != null && webView.getScrollY() > 0 && !navigationEnabled && !isEpicLogoShown()) {
                     navigationEnabled = true;
-                    appBarLayout.r(false, true);
+                    appBarLayout.setExpanded(false, true);
                 }
             }
         });
@@ -716,8 +716,8 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
     }
 
     @Override
-    public void onResolutionRequired(com.google.android.gms.common.api.g exception) {
-        IntentSenderRequest request = new IntentSenderRequest.Builder(exception.c().getIntentSender()).build();
+    public void onResolutionRequired(com.google.android.gms.common.api.ResolvableApiException exception) {
+        IntentSenderRequest request = new IntentSenderRequest.Builder(exception.getResolution().getIntentSender()).build();
         intentSenderLauncher.launch(request);
     }
 
@@ -1226,7 +1226,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
             public void onReceivedIcon(WebView view, Bitmap icon) {
                 super.onReceivedIcon(view, icon);
                 if (actionBar != null) {
-                    actionBar.z(new BitmapDrawable(getResources(), icon));
+                    actionBar.setIcon(new BitmapDrawable(getResources(), icon));
                 }
             }
 

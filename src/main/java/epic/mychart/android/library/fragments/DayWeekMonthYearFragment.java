@@ -33,7 +33,7 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
 
     public TextView rangeText;
 
-    public TabLayout.d tabSelectedListener;
+    public TabLayout.OnTabSelectedListener tabSelectedListener;
 
     /**
      * Holds a tab position, not the enum. The position depends on text direction.
@@ -93,7 +93,7 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
 
         tabLayout.setBackground(ViewUtil.getTabBackground(getContext()));
         tabLayout.setSelectedTabIndicatorColor(activeColor);
-        tabLayout.L(inactiveColor, activeColor);
+        tabLayout.setTabTextColors(inactiveColor, activeColor);
 
         int[] tabTitleIds = getTabTitleIds();
         int[] tabDescriptionIds = getTabDescriptionIds();
@@ -101,33 +101,33 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
         // Titles and descriptions are matched by index. Both arrays must have the same length and
         // order, and index i must be the DayWeekMonthYear position for the current direction.
         for (int i = 0; i < tabTitleIds.length; i++) {
-            TabLayout.g tab = tabLayout.z();
-            tab.s(tabTitleIds[i]);
-            tab.m(tabDescriptionIds[i]);
-            tabLayout.e(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(tabTitleIds[i]);
+            tab.setContentDescription(tabDescriptionIds[i]);
+            tabLayout.addTab(tab);
         }
 
         // Only the second override acts. It maps the selected position back to a kind using
         // rightToLeft, refreshes the range text and notifies the listener.
-        tabSelectedListener = new TabLayout.d() {
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 DayWeekMonthYear whichYear = DayWeekMonthYear.get(tabLayout.getSelectedTabPosition(), rightToLeft);
                 updateRangeText(whichYear);
                 notifySelection(whichYear);
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         };
-        tabLayout.d(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         // The default tab comes from selectedYear, which is decoded from the arguments in
         // onCreate.
@@ -199,8 +199,8 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
     public void selectTab(int index) {
         // Does nothing before onCreateView has assigned the tab layout.
         if (tabLayout != null) {
-            TabLayout.g tab = tabLayout.x(index);
-            tab.l();
+            TabLayout.Tab tab = tabLayout.getTabAt(index);
+            tab.select();
         }
     }
 
@@ -344,7 +344,7 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
     public void onDestroyView() {
         // The retained fragment outlives its view, and onCreateView builds a new listener each
         // time. The old one is removed before the view goes away.
-        tabLayout.E(tabSelectedListener);
+        tabLayout.removeOnTabSelectedListener(tabSelectedListener);
         super.onDestroyView();
     }
 

@@ -39,7 +39,7 @@ import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.UrlUtil;
 import epic.mychart.android.library.utilities.DeviceUtils;
 import epic.mychart.android.library.utilities.IntentFactory;
-import epic.mychart.android.library.webapp.JavascriptBridge;
+import epic.mychart.android.library.webapp.JavaScriptBridge;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -57,7 +57,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
     public IPETheme theme;
     public AcctManagementType acctManagementType;
     public Uri startUri;
-    public JavascriptBridge webAppBridge;
+    public JavaScriptBridge webAppBridge;
     /**
      * This is set by moworkflow=complete. When true, leaving calls logout without asking.
      */
@@ -186,7 +186,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
 
         // The interface name "Android" must match the Android.closeWindow and Android.getUriPath
         // calls in logout's script.
-        webAppBridge = new JavascriptBridge(this);
+        webAppBridge = new JavaScriptBridge(this);
         webView.addJavascriptInterface(webAppBridge, "Android");
 
         //Clear the cookies in the webview before starting the workflow.
@@ -624,7 +624,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
         if(webAppBridge != null) {
             // The listener is installed before the JavaScript below runs, so the page's
             // closeWindow or getUriPath callback finds it.
-            webAppBridge.setListener(new JavascriptBridge.Listener() {
+            webAppBridge.setListener(new JavaScriptBridge.Listener() {
                 @Override
                 public void onCloseWindow() {
                     hideAndFinish();

@@ -9,5 +9,5 @@ public interface MenuDao {
 
   void insertMenu(AppMenus2 menu2s);
 
-  List getAllMenus();
+  List<AppMenus2> getAllMenus();
 }

@@ -11,6 +11,15 @@ object PreferencesHelper {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE)
     }
 
+    /** Callers reach the helper as PreferencesHelper.instance as well. */
+    val instance: PreferencesHelper get() = this
+
+    /** The same write as [putPreference], called with the preferences as the first argument. */
+    @JvmName("putPreferenceInto")
+    fun <T> putPreference(preferences: SharedPreferences, key: String, value: T) {
+        preferences.putPreference(key, value)
+    }
+
     /**
      * Writes one value chosen by its runtime type. Any other type, such as Double or Set, throws
      * UnsupportedOperationException.

@@ -17,8 +17,8 @@ class AppMenusMapper {
     fun toDomain(menuEntity: AppMenusEntity): AppMenus {
         return AppMenus(
             menuItems = AppMenus.MenuItems(
-                bottomMenuItems = ArrayList(),
-                hambugerMenuItems = ArrayList<AppMenus.MenuItems.MainMenuItem>().also { mapMenuItems(menuEntity.menuItems.hamburgerMenuItems, it) },
+                bottomBarMenuItems = ArrayList(),
+                hamburgerMenuItems = ArrayList<AppMenus.MenuItems.MainMenuItem>().also { mapMenuItems(menuEntity.menuItems.hamburgerMenuItems, it) },
                 mainMenuItems = ArrayList<AppMenus.MenuItems.MainMenuItem>().also { mapMenuItems(menuEntity.menuItems.mainMenuItems, it) }
             )
         )

@@ -12,22 +12,22 @@ import edu.ralritor.mobile.domain.model.bluebutton.DiagnosisType
 import edu.ralritor.mobile.domain.model.bluebutton.DiagnosisTypeCoding
 import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResource
 import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceBillablePeriod
-import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceCareTeam2
-import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceCareTeamExtension2
+import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceCareTeam
+import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceCareTeamExtension
 import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceCareTeamProvider
 import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceCareTeamQualification
-import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceCareTeamQualificationCoding2
+import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceCareTeamQualificationCoding
 import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceCareTeamRole
-import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceCareTeamRoleCoding2
+import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceCareTeamRoleCoding
 import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceItemQuantity
 import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceItemService
-import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceItemServiceCoding2
+import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceItemServiceCoding
 import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceItemServicedPeriod
 import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourcePatient
 import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourcePayment
 import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourcePaymentAmount
 import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceType
-import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceTypeCoding2
+import edu.ralritor.mobile.domain.model.bluebutton.EOBAttributesEntryResourceTypeCoding
 import edu.ralritor.mobile.domain.model.bluebutton.EobAdjudicationAmount
 import edu.ralritor.mobile.domain.model.bluebutton.EobAdjudicationCategory
 import edu.ralritor.mobile.domain.model.bluebutton.EobAdjudicationExtension
@@ -124,20 +124,20 @@ class EobAttributesMapper {
                                     entry.resource.payment.amount.value
                                 )
                             ) else null,
-                            if (entry.resource.careTeam != null) ArrayList<EOBAttributesEntryResourceCareTeam2>().apply {
+                            if (entry.resource.careTeam != null) ArrayList<EOBAttributesEntryResourceCareTeam>().apply {
                                 // Care team members keep source order, and sequence and
                                 // responsible are copied as given, with no renumbering or sorting.
                                 for (careTeam in entry.resource.careTeam) {
                                     add(
-                                        EOBAttributesEntryResourceCareTeam2(
-                                            if (careTeam.extension != null) ArrayList<EOBAttributesEntryResourceCareTeamExtension2>().apply {
+                                        EOBAttributesEntryResourceCareTeam(
+                                            if (careTeam.extension != null) ArrayList<EOBAttributesEntryResourceCareTeamExtension>().apply {
                                                 // A care team member's extensions map one-to-one. An
                                                 // extension whose valueCoding is null is kept with a
                                                 // null coding, unlike the adjudication extensions
                                                 // further down, which are dropped.
                                                 for (extension in careTeam.extension) {
                                                     add(
-                                                        EOBAttributesEntryResourceCareTeamExtension2(
+                                                        EOBAttributesEntryResourceCareTeamExtension(
                                                             if (extension.valueCoding != null) CareTeamExtensionValueCoding(
                                                                 if (extension.valueCoding.code != null) extension.valueCoding.code else null,
                                                                 if (extension.valueCoding.system != null) extension.valueCoding.system else null,
@@ -150,12 +150,12 @@ class EobAttributesMapper {
                                             } else null,
                                             if (careTeam.sequence != null) careTeam.sequence else null,
                                             EOBAttributesEntryResourceCareTeamQualification(
-                                                if (careTeam.qualification != null && careTeam.qualification.coding != null) ArrayList<EOBAttributesEntryResourceCareTeamQualificationCoding2>().apply {
+                                                if (careTeam.qualification != null && careTeam.qualification.coding != null) ArrayList<EOBAttributesEntryResourceCareTeamQualificationCoding>().apply {
                                                     // Qualification codings keep only code and system. A
                                                     // null qualification and a null coding list both end
                                                     // as a qualification wrapper holding null.
                                                     for (coding in careTeam.qualification.coding) {
-                                                        add(EOBAttributesEntryResourceCareTeamQualificationCoding2(
+                                                        add(EOBAttributesEntryResourceCareTeamQualificationCoding(
                                                             if (coding.code != null) coding.code else null,
                                                             if (coding.system != null) coding.system else null
                                                         ))
@@ -170,7 +170,7 @@ class EobAttributesMapper {
                                             ),
                                             if (careTeam.responsible != null) careTeam.responsible else null,
                                             EOBAttributesEntryResourceCareTeamRole(
-                                                if (careTeam.role != null && careTeam.role.coding != null) ArrayList<EOBAttributesEntryResourceCareTeamRoleCoding2>().apply {
+                                                if (careTeam.role != null && careTeam.role.coding != null) ArrayList<EOBAttributesEntryResourceCareTeamRoleCoding>().apply {
                                                     // Role codings keep code, system and display. As
                                                     // with qualification, the role wrapper is always
                                                     // built and a missing role shows up only as null
@@ -178,7 +178,7 @@ class EobAttributesMapper {
                                                     // way: its identifier is null when either the
                                                     // provider or its identifier is missing.
                                                     for (coding in careTeam.role.coding) {
-                                                        add(EOBAttributesEntryResourceCareTeamRoleCoding2(
+                                                        add(EOBAttributesEntryResourceCareTeamRoleCoding(
                                                             if (coding.code != null) coding.code else null,
                                                             if (coding.system != null) coding.system else null,
                                                             if (coding.display != null) coding.display else null
@@ -191,11 +191,11 @@ class EobAttributesMapper {
                                 }
                             } else null,
                             EOBAttributesEntryResourceType(
-                                if (entry.resource.type != null && entry.resource.type.coding != null) ArrayList<EOBAttributesEntryResourceTypeCoding2>().apply {
+                                if (entry.resource.type != null && entry.resource.type.coding != null) ArrayList<EOBAttributesEntryResourceTypeCoding>().apply {
                                     // The type wrapper is always present, and its coding list is
                                     // null when either type or type.coding is null.
                                     for (coding in entry.resource.type.coding) {
-                                        add(EOBAttributesEntryResourceTypeCoding2(
+                                        add(EOBAttributesEntryResourceTypeCoding(
                                             if (coding.code != null) coding.code else null,
                                             if (coding.system != null) coding.system else null,
                                             if (coding.display != null) coding.display else null
@@ -270,13 +270,13 @@ class EobAttributesMapper {
                                         add(EobItem(
                                             EOBAttributesEntryResourceItemService(
                                                 if (item.service != null && item.service.coding != null) {
-                                                    ArrayList<EOBAttributesEntryResourceItemServiceCoding2>().apply {
+                                                    ArrayList<EOBAttributesEntryResourceItemServiceCoding>().apply {
                                                         // Service codings carry version, code and system in
                                                         // that order, with no display. The same type is
                                                         // reused for modifier codings below.
                                                         for (coding in item.service.coding) {
                                                             add(
-                                                                EOBAttributesEntryResourceItemServiceCoding2(
+                                                                EOBAttributesEntryResourceItemServiceCoding(
                                                                     if (coding.version != null) coding.version else null,
                                                                     if (coding.code != null) coding.code else null,
                                                                     if (coding.system != null) coding.system else null
@@ -292,10 +292,10 @@ class EobAttributesMapper {
                                                 for (modifier in item.modifier) {
                                                     add(
                                                         ItemModifier(
-                                                            if (modifier.coding != null) ArrayList<EOBAttributesEntryResourceItemServiceCoding2>().apply {
+                                                            if (modifier.coding != null) ArrayList<EOBAttributesEntryResourceItemServiceCoding>().apply {
                                                                 for (coding in modifier.coding) {
                                                                     add(
-                                                                        EOBAttributesEntryResourceItemServiceCoding2(
+                                                                        EOBAttributesEntryResourceItemServiceCoding(
                                                                             if (coding.version != null) coding.version else null,
                                                                             if (coding.code != null) coding.code else null,
                                                                             if (coding.system != null) coding.system else null

@@ -11,11 +11,11 @@ class CareCenterMapper {
     fun toCareCenters(
         servicesEntity: ServicesEntity
     ): CareCenterList {
-        val careCenters = arrayListOf<CareCenterList.CareCenter>()
+        val careCenters = arrayListOf<CareCenterList.CareOptions>()
 
         servicesEntity.careOptionsList.forEach { options ->
 
-            val officeHours = CareCenterList.CareCenter.CareCenterOfficeHours(
+            val officeHours = CareCenterList.CareOptions.OfficeHours(
                 weekdayText = options.officeHours.weekdayText,
                 currentStatusText = options.officeHours.currentStatusText,
                 officeHoursTitle = options.officeHours.officeHoursTitle
@@ -24,7 +24,7 @@ class CareCenterMapper {
             // The entity's callToActionText is stored under callToAction; office hours are rebuilt
             // as the domain type for each entry.
             careCenters.add(
-                CareCenterList.CareCenter(
+                CareCenterList.CareOptions(
                     id = options.id,
                     headline = options.headline,
                     description = options.description,
@@ -33,7 +33,7 @@ class CareCenterMapper {
                     conditionsTreated = options.conditionsTreated,
                     costText = options.costText,
                     waitTimeText = options.waitTimeText,
-                    callToAction = options.callToActionText,
+                    callToActionText = options.callToActionText,
                     insuranceRequired = options.insuranceRequired,
                     paymentOptionsText = options.paymentOptionsText
                 )
@@ -41,7 +41,7 @@ class CareCenterMapper {
         }
 
         return CareCenterList(
-            careCenters = careCenters
+            careOptionsList = careCenters
         )
     }
 }

@@ -11,18 +11,18 @@ class CareCenterSearchMapper {
     fun toCareCenterSearch(
         servicesEntity: ServicesEntity
     ): VisitOptionsDetails {
-        val visitOptions = arrayListOf<VisitOptionsDetails.VisitOption>()
+        val visitOptions = arrayListOf<VisitOptionsDetails.CareOptions>()
 
         servicesEntity.careOptionsList.forEach { options ->
 
-            val officeHours = VisitOptionsDetails.VisitOption.VisitOfficeHours(
+            val officeHours = VisitOptionsDetails.CareOptions.OfficeHours(
                 weekdayText = options.officeHours.weekdayText,
                 currentStatusText = options.officeHours.currentStatusText,
                 officeHoursTitle = options.officeHours.officeHoursTitle
             )
 
             visitOptions.add(
-                VisitOptionsDetails.VisitOption(
+                VisitOptionsDetails.CareOptions(
                     id = options.id,
                     headline = options.headline,
                     description = options.description,
@@ -31,7 +31,7 @@ class CareCenterSearchMapper {
                     conditionsTreated = options.conditionsTreated,
                     costText = options.costText,
                     waitTimeText = options.waitTimeText,
-                    callToAction = options.callToActionText,
+                    callToActionText = options.callToActionText,
                     insuranceRequired = options.insuranceRequired,
                     paymentOptionsText = options.paymentOptionsText
                 )
@@ -39,7 +39,7 @@ class CareCenterSearchMapper {
         }
 
         return VisitOptionsDetails(
-            visitOptions = visitOptions
+            careOptionsList = visitOptions
         )
     }
 }

@@ -11,20 +11,20 @@ class CompareCareOptionsMapper {
     fun toCompareCareOptions(
         compareCareOptionsEntity: CompareCareOptionsEntity
     ): CompareCareOptions {
-        val careOptionsItems = arrayListOf<CompareCareOptions.CareOptionsItem>()
+        val careOptionsItems = arrayListOf<CompareCareOptions.CareOptions>()
         val callToActions = arrayListOf<CompareCareOptions.CallToAction>()
 
         compareCareOptionsEntity.careOptionsList.forEach { options ->
 
-            val careQuestions = arrayListOf<CompareCareOptions.CareOptionsItem.CareQuestion>()
+            val careQuestions = arrayListOf<CompareCareOptions.CareOptions.Questions>()
             // A fresh services list is made per question, so services never carry over from one
             // question to the next.
             options.questions.forEach { questions ->
 
-                val careServices = arrayListOf<CompareCareOptions.CareOptionsItem.CareQuestion.CareService>()
+                val careServices = arrayListOf<CompareCareOptions.CareOptions.Questions.Services>()
                 questions.services.forEach { services ->
                     careServices.add(
-                        CompareCareOptions.CareOptionsItem.CareQuestion.CareService(
+                        CompareCareOptions.CareOptions.Questions.Services(
                             id = services.id,
                             answer = services.answer
                         )
@@ -32,7 +32,7 @@ class CompareCareOptionsMapper {
                 }
 
                 careQuestions.add(
-                    CompareCareOptions.CareOptionsItem.CareQuestion(
+                    CompareCareOptions.CareOptions.Questions(
                         questionTitle = questions.questionTitle,
                         services = careServices
                     )
@@ -40,7 +40,7 @@ class CompareCareOptionsMapper {
             }
 
             careOptionsItems.add(
-                CompareCareOptions.CareOptionsItem(
+                CompareCareOptions.CareOptions(
                     title = options.title,
                     mobileTitle = options.mobileTitle,
                     questions = careQuestions

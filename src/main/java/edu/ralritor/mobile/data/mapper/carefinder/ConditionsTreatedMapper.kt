@@ -1,19 +1,19 @@
 package edu.ralritor.mobile.data.mapper.carefinder
 
 import edu.ralritor.mobile.data.remote.model.carefinder.ConditionsTreatedListEntity
-import edu.ralritor.mobile.domain.model.carefinder.ConditionsResponse
+import edu.ralritor.mobile.domain.model.carefinder.ConditionsTreatedList
 
 class ConditionsTreatedMapper {
     fun toConditionsTreated(
         conditionsTreatedListEntity: ConditionsTreatedListEntity
-    ): ConditionsResponse {
-        val conditionsTreated = arrayListOf<ConditionsResponse.ConditionTreated>()
+    ): ConditionsTreatedList {
+        val conditionsTreated = arrayListOf<ConditionsTreatedList.CareOptions>()
 
         // Each entry of the entity's careOptionsList becomes one ConditionTreated, in source
         // order; availableServices is handed over unchanged.
         conditionsTreatedListEntity.careOptionsList.forEach { options ->
             conditionsTreated.add(
-                ConditionsResponse.ConditionTreated(
+                ConditionsTreatedList.CareOptions(
                     id = options.id,
                     name = options.name,
                     availableServices = options.availableServices
@@ -21,8 +21,8 @@ class ConditionsTreatedMapper {
             )
         }
 
-        return ConditionsResponse(
-            conditionsTreatedList = conditionsTreated
+        return ConditionsTreatedList(
+            careOptionsList = conditionsTreated
         )
     }
 }

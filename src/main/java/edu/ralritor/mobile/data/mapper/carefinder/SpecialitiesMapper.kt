@@ -10,7 +10,7 @@ class SpecialitiesMapper {
         // specialitySettings is passed through unchanged; the domain model holds the entity's
         // value.
         return SpecialitiesSettings(
-            specialitySettings = specialitiesSettingsEntity.specialitySettings
+            specialitiesCodes = specialitiesSettingsEntity.specialitySettings
         )
     }
 }

@@ -7,12 +7,12 @@ class SymptomsMapper {
     fun toSymptoms(
         symptomsEntity: SymptomsListEntity
     ): SymptomsList {
-        val symptoms = arrayListOf<SymptomsList.Symptom>()
+        val symptoms = arrayListOf<SymptomsList.Symptoms>()
         // keywords are carried over unchanged with id and name; an empty source list gives an
         // empty SymptomsList.
         symptomsEntity.symptomsList.forEach { symptom ->
             symptoms.add(
-                SymptomsList.Symptom(
+                SymptomsList.Symptoms(
                     id = symptom.id,
                     name = symptom.name,
                     keywords = symptom.keywords

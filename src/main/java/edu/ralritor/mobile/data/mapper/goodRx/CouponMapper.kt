@@ -9,7 +9,7 @@ class CouponMapper {
     ): Coupon {
         // Copies couponData field by field; no value, price included, is parsed, formatted or
         // checked here.
-        val couponData =  Coupon.CouponData(
+        val couponData =  Coupon.Data(
             couponHtml = couponEntity.couponData.couponHtml,
             groupNumber = couponEntity.couponData.groupNumber,
             memberId = couponEntity.couponData.memberId,

@@ -13,11 +13,11 @@ class MedicinePricesMapper {
         val brandList = medicinePricesEntity.priceData.equivalentDrugs.brand.toMutableList()
         val genericList = medicinePricesEntity.priceData.equivalentDrugs.generic.toMutableList()
 
-        val prices = arrayListOf<MedicinePrices.PriceData.Price>()
+        val prices = arrayListOf<MedicinePrices.Data.Price>()
         // Price rows keep source order; an empty prices list gives an empty list.
         medicinePricesEntity.priceData.prices.forEach { price ->
             prices.add(
-                MedicinePrices.PriceData.Price(
+                MedicinePrices.Data.Price(
                     couponKey = price.couponKey,
                     couponUrl = price.couponUrl,
                     ncpdp = price.ncpdp,
@@ -33,11 +33,11 @@ class MedicinePricesMapper {
 
         // Only equivalentDrugs and prices are rebuilt; every other priceData field is copied
         // unchanged.
-        val priceData =  MedicinePrices.PriceData(
+        val priceData =  MedicinePrices.Data(
             daysSupply = medicinePricesEntity.priceData.daysSupply,
             display = medicinePricesEntity.priceData.display,
             dosage = medicinePricesEntity.priceData.dosage,
-            equivalentDrugs = MedicinePrices.PriceData.EquivalentDrugs(
+            equivalentDrugs = MedicinePrices.Data.EquivalentDrugs(
                 brand = brandList,
                 generic = genericList
             ),

@@ -20,24 +20,24 @@ class SCAnatomicDetailsListMapper {
         // bodyRegionOrder and bodyPartOrder, must not be swapped, so keep the order in step with
         // the AnatomicDetailsListInfo constructor.
         return AnatomicDetailsListInfo(
-            anatomicDetailsListEntity.bodyPartId,
-            anatomicDetailsListEntity.bodyRegionOrder,
-            anatomicDetailsListEntity.bodyRegion,
-            anatomicDetailsListEntity.bodyRegionLocalized,
-            anatomicDetailsListEntity.bodyPartOrder,
-            anatomicDetailsListEntity.bodyPart,
-            anatomicDetailsListEntity.bodyPartLocalized,
-            anatomicDetailsListEntity.gender,
-            anatomicDetailsListEntity.conceptId,
-            anatomicDetailsListEntity.title,
-            anatomicDetailsListEntity.titlePlainLanguage,
-            anatomicDetailsListEntity.titleLocalized,
-            anatomicDetailsListEntity.iCD10,
-            anatomicDetailsListEntity.sNOMED,
-            anatomicDetailsListEntity.minAgeDays,
-            anatomicDetailsListEntity.maxAgeDays,
-            anatomicDetailsListEntity.resultStatus,
-            anatomicDetailsListEntity.resultStatusDescription
+            anatomicDetailsListEntity.BodyPartId,
+            anatomicDetailsListEntity.BodyRegionOrder,
+            anatomicDetailsListEntity.BodyRegion,
+            anatomicDetailsListEntity.BodyRegionLocalized,
+            anatomicDetailsListEntity.BodyPartOrder,
+            anatomicDetailsListEntity.BodyPart,
+            anatomicDetailsListEntity.BodyPartLocalized,
+            anatomicDetailsListEntity.Gender,
+            anatomicDetailsListEntity.ConceptId,
+            anatomicDetailsListEntity.Title,
+            anatomicDetailsListEntity.TitlePlainLanguage,
+            anatomicDetailsListEntity.TitleLocalized,
+            anatomicDetailsListEntity.ICD10,
+            anatomicDetailsListEntity.SNOMED,
+            anatomicDetailsListEntity.MinAgeDays,
+            anatomicDetailsListEntity.MaxAgeDays,
+            anatomicDetailsListEntity.ResultStatus,
+            anatomicDetailsListEntity.ResultStatusDescription
         )
     }
 }

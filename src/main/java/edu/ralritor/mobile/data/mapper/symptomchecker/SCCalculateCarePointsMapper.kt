@@ -20,18 +20,18 @@ class SCCalculateCarePointsMapper {
         // A null carePoints gives an empty list, never null. Each entry keeps only heading and
         // content, in source order.
         val list = ArrayList<CarePoint2>()
-        if (carePointsInfo.carePoints != null) {
-            for (careInfo in carePointsInfo.carePoints) {
+        if (carePointsInfo.CarePoints != null) {
+            for (careInfo in carePointsInfo.CarePoints) {
                 val carePoint2 = CarePoint2(
-                    careInfo.heading,
-                    careInfo.content
+                    careInfo.Heading,
+                    careInfo.Content
                 )
                 list.add(carePoint2)
             }
         }
         // inputConceptId is copied even when no care points were returned.
         return CarePointsInfo(
-            carePointsInfo.inputConceptId,
+            carePointsInfo.InputConceptId,
             list
         )
     }

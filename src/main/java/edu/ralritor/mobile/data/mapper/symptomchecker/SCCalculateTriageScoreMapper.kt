@@ -20,34 +20,34 @@ class SCCalculateTriageScoreMapper {
         // This loop has no null check, unlike carePoints in the care points mapper, so menuItems
         // is expected to be present. Item order is kept.
         val menuItemList =  ArrayList<MenuItem2>()
-        for ( menuItem in scoreInfo.menuItems){
+        for ( menuItem in scoreInfo.MenuItems){
             val menuItem1 = MenuItem2(
-                menuItem.identifier,
-                menuItem.weight
+                menuItem.Identifier,
+                menuItem.Weight
             )
             menuItemList.add(menuItem1)
         }
         // Every value is positional and the menu list comes last. Plain and localized variants sit
         // side by side, so keep the order in step with the TriageScoreInfo constructor.
         return TriageScoreInfo(
-            scoreInfo.triageRatingNumeric,
-            scoreInfo.triageRatingMainNumeric,
-            scoreInfo.triageRatingColorImgURL,
-            scoreInfo.triageRatingSeekCareTitle,
-            scoreInfo.triageRatingSeekCareTitleLocalized,
-            scoreInfo.triageRatingCallDoctorTitle,
-            scoreInfo.triageRatingCallDoctorTitleLocalized,
-            scoreInfo.recommendedCare,
-            scoreInfo.recommendedCareLocalized,
-            scoreInfo.recommendedCare_LocationCode,
-            scoreInfo.recommendedCare_LocationDesc,
-            scoreInfo.recommendedCare_LocationDesc_Localized,
-            scoreInfo.recommendedCare_LocationTiming,
-            scoreInfo.recommendedCare_LocationTiming_Localized,
-            scoreInfo.recommendedCare_LocationCost4,
-            scoreInfo.primaryCCC,
-            scoreInfo.resultStatus,
-            scoreInfo.resultStatusDescription,
+            scoreInfo.TriageRatingNumeric,
+            scoreInfo.TriageRatingMainNumeric,
+            scoreInfo.TriageRatingColorImgURL,
+            scoreInfo.TriageRatingSeekCareTitle,
+            scoreInfo.TriageRatingSeekCareTitleLocalized,
+            scoreInfo.TriageRatingCallDoctorTitle,
+            scoreInfo.TriageRatingCallDoctorTitleLocalized,
+            scoreInfo.RecommendedCare,
+            scoreInfo.RecommendedCareLocalized,
+            scoreInfo.RecommendedCare_LocationCode,
+            scoreInfo.RecommendedCare_LocationDesc,
+            scoreInfo.RecommendedCare_LocationDesc_Localized,
+            scoreInfo.RecommendedCare_LocationTiming,
+            scoreInfo.RecommendedCare_LocationTiming_Localized,
+            scoreInfo.RecommendedCare_LocationCost4,
+            scoreInfo.PrimaryCCC,
+            scoreInfo.ResultStatus,
+            scoreInfo.ResultStatusDescription,
             menuItemList
         )
     }

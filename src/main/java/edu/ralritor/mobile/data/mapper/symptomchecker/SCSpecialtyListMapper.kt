@@ -19,8 +19,8 @@ class SCSpecialtyListMapper {
     fun mapSpecialty(entity: SCSpecialtyListEntity): SpecialtyListInfo{
         // Id and name are copied as they are. One entity gives one item.
         return SpecialtyListInfo(
-            entity.specialtyID,
-            entity.specialtyName
+            entity.SpecialtyID,
+            entity.SpecialtyName
         )
     }
 

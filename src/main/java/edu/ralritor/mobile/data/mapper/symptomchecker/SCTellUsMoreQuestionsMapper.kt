@@ -28,130 +28,130 @@ class SCTellUsMoreQuestionsMapper {
         // be present in the entity.
         val primaryCCC_OPQRSTList = ArrayList<PrimaryCCCOPQRST2>()
 
-        for(info in entity.primaryCCC_OPQRST){
+        for(info in entity.PrimaryCCC_OPQRST){
             val eachList = info
 
             val groups =ArrayList<Group2>()
 
 
 
-            for(i in eachList.groups){
+            for(i in eachList.Groups){
 
                 val options = ArrayList<Option2>()
 
                 // Each option keeps concept id, localized title, acuity colour image and numeric
                 // rating. Other option fields are dropped.
-                for(o in i.options){
+                for(o in i.Options){
 
                     val option = Option2(
-                        o.conceptId,
-                        o.titleLocalized,
-                        o.evaluationAcuityRatingColorImg,
-                        o.evaluationAcuityRatingNumeric
+                        o.ConceptId,
+                        o.TitleLocalized,
+                        o.EvaluationAcuityRatingColorImg,
+                        o.EvaluationAcuityRatingNumeric
                     )
                     options.add(option)
                 }
 
                 // A new options list per group keeps each group's options separate.
                 val group = Group2(
-                    i.groupID,
-                    i.groupTitle,
-                    i.groupQuestionPLLocalized,
+                    i.GroupID,
+                    i.GroupTitle,
+                    i.GroupQuestionPLLocalized,
                     options
                 )
 
                 groups.add(group)
             }
             val primaryCCCOPQRST = PrimaryCCCOPQRST2(
-                eachList.inputConceptId,
+                eachList.InputConceptId,
                 groups
             )
 
             primaryCCC_OPQRSTList.add(primaryCCCOPQRST)
         }
 
-        /*** entity.secondaryCCC_OPQRSTSeverity ***/
+        /*** entity.SecondaryCCC_OPQRSTSeverity ***/
 
 
         val secondarySeverityGroupsList = ArrayList<SecondarySeverityGroups>()
 
         // This is the same walk as above, but it builds SecondarySeverityGroups. The local name
         // primaryCCCOPQRST below is reused for these items.
-        for(info in entity.secondaryCCC_OPQRSTSeverity){
+        for(info in entity.SecondaryCCC_OPQRSTSeverity){
             val eachList = info
 
             val groups =ArrayList<Group2>()
 
 
 
-            for(i in eachList.groups){
+            for(i in eachList.Groups){
 
                 val options = ArrayList<Option2>()
 
-                for(o in i.options){
+                for(o in i.Options){
 
                     val option = Option2(
-                        o.conceptId,
-                        o.titleLocalized,
-                        o.evaluationAcuityRatingColorImg,
-                        o.evaluationAcuityRatingNumeric
+                        o.ConceptId,
+                        o.TitleLocalized,
+                        o.EvaluationAcuityRatingColorImg,
+                        o.EvaluationAcuityRatingNumeric
                     )
                     options.add(option)
                 }
 
                 val group = Group2(
-                    i.groupID,
-                    i.groupTitle,
-                    i.groupQuestionPLLocalized,
+                    i.GroupID,
+                    i.GroupTitle,
+                    i.GroupQuestionPLLocalized,
                     options
                 )
 
                 groups.add(group)
             }
             val primaryCCCOPQRST = SecondarySeverityGroups(
-                eachList.inputConceptId,
+                eachList.InputConceptId,
                 groups
             )
 
             secondarySeverityGroupsList.add(primaryCCCOPQRST)
         }
 
-        /*** entity.primaryCCC ***/
+        /*** entity.PrimaryCCC ***/
 
         val primaryCCCList = ArrayList<PrimaryCCC2>()
 
         // This is the same walk again, producing PrimaryCCC2 items.
-        for(info in entity.primaryCCC){
+        for(info in entity.PrimaryCCC){
             val eachList = info
 
             val groups =ArrayList<Group2>()
 
-            for(i in eachList.groups){
+            for(i in eachList.Groups){
 
                 val options = ArrayList<Option2>()
 
-                for( o in i.options){
+                for( o in i.Options){
 
                     val option = Option2(
-                        o.conceptId,
-                        o.titleLocalized,
-                        o.evaluationAcuityRatingColorImg,
-                        o.evaluationAcuityRatingNumeric
+                        o.ConceptId,
+                        o.TitleLocalized,
+                        o.EvaluationAcuityRatingColorImg,
+                        o.EvaluationAcuityRatingNumeric
                     )
                     options.add(option)
                 }
 
                 val group = Group2(
-                    i.groupID,
-                    i.groupTitle,
-                    i.groupQuestionPLLocalized,
+                    i.GroupID,
+                    i.GroupTitle,
+                    i.GroupQuestionPLLocalized,
                     options
                 )
 
                 groups.add(group)
             }
             val primaryCCC = PrimaryCCC2(
-                eachList.inputConceptId,
+                eachList.InputConceptId,
                 groups
             )
 
@@ -162,37 +162,37 @@ class SCTellUsMoreQuestionsMapper {
         val primaryCCCSafetyNetList = ArrayList<PrimaryCCCSafetyNet2>()
 
         // This is the same walk again, producing PrimaryCCCSafetyNet2 items.
-        for(info in entity.primaryCCCSafetyNet){
+        for(info in entity.PrimaryCCCSafetyNet){
             val eachList = info
 
             val groups =ArrayList<Group2>()
 
-            for(i in eachList.groups){
+            for(i in eachList.Groups){
 
                 val options = ArrayList<Option2>()
 
-                for(o in i.options){
+                for(o in i.Options){
 
                     val option = Option2(
-                        o.conceptId,
-                        o.titleLocalized,
-                        o.evaluationAcuityRatingColorImg,
-                        o.evaluationAcuityRatingNumeric
+                        o.ConceptId,
+                        o.TitleLocalized,
+                        o.EvaluationAcuityRatingColorImg,
+                        o.EvaluationAcuityRatingNumeric
                     )
                     options.add(option)
                 }
 
                 val group = Group2(
-                    i.groupID,
-                    i.groupTitle,
-                    i.groupQuestionPLLocalized,
+                    i.GroupID,
+                    i.GroupTitle,
+                    i.GroupQuestionPLLocalized,
                     options
                 )
 
                 groups.add(group)
             }
             val primaryCCCSafetyNet = PrimaryCCCSafetyNet2(
-                eachList.inputConceptId,
+                eachList.InputConceptId,
                 groups
             )
             primaryCCCSafetyNetList.add(primaryCCCSafetyNet)

@@ -79,7 +79,7 @@ import edu.ralritor.mobile.data.remote.model.symptomchecker.SCSpecialtyListEntit
 import edu.ralritor.mobile.data.remote.model.symptomchecker.SCTellUsMoreQuestionsEntity
 import edu.ralritor.mobile.domain.model.CareTeamMemberParam
 
-import io.reactivex.v
+import io.reactivex.Single
 import io.reactivex.Completable
 
 import retrofit2.Call
@@ -107,13 +107,13 @@ interface Api {
      * place only when the base URL has no path of its own.
      */
     @GET("v1/api/apps/Settings")
-    fun getAppSettings(@HeaderMap headers: Map<String, String>): v<AppSettingsEntity>
+    fun getAppSettings(@HeaderMap headers: Map<String, String>): Single<AppSettingsEntity>
 
     @GET("/v1/api/apps/UpdateDetails")
-    fun getAppUpdateDetails(@HeaderMap headers: Map<String, String>): v<AppUpdateEntity>
+    fun getAppUpdateDetails(@HeaderMap headers: Map<String, String>): Single<AppUpdateEntity>
 
     @GET("v1/api/persistedsettings")
-    fun getPersistedSettings(@HeaderMap headers: Map<String, String>): v<PersistedSettingsEntity>
+    fun getPersistedSettings(@HeaderMap headers: Map<String, String>): Single<PersistedSettingsEntity>
 
     /**
      * The result is wrapped in Response, so non-2xx replies arrive as values rather than errors.
@@ -121,15 +121,15 @@ interface Api {
      */
     @POST("/v1/schedule/Patient")
     fun patientRegistration(@Body body: PatientInfoEntity,
-                            @HeaderMap headers: Map<String, String>): v<Response<CreatedPatientInfoEntity>>
+                            @HeaderMap headers: Map<String, String>): Single<Response<CreatedPatientInfoEntity>>
 
     @POST("v1/schedule/GetPatientByAccessCode")
     fun getPatientByAccessCode(@Body body: SignUpByAccessCodeParamsEntity,
-                               @HeaderMap header: Map<String, String>): v<SignUpByAccessCodeEntity>
+                               @HeaderMap header: Map<String, String>): Single<SignUpByAccessCodeEntity>
 
     @POST("v1/schedule/ClearAccessCode")
     fun clearAccessCode(@Body body: ClearAccessCodeEntity.Identifier,
-                        @HeaderMap header: Map<String, String>): v<ClearAccessCodeEntity>
+                        @HeaderMap header: Map<String, String>): Single<ClearAccessCodeEntity>
 
     /**
      * Returns Completable, so any response body is discarded. Only success or failure reaches the
@@ -140,14 +140,14 @@ interface Api {
                              @HeaderMap headers: Map<String, String>): Completable
 
     @GET("/v1/mychart/SecurityQuestions")
-    fun getMyChartSecurityQuestions(@HeaderMap headers: Map<String, String>): v<MyChartSecurityQuestionsEntity>
+    fun getMyChartSecurityQuestions(@HeaderMap headers: Map<String, String>): Single<MyChartSecurityQuestionsEntity>
 
     @GET("/directoriesapi/languages")
-    fun getLanguages(@HeaderMap headers: Map<String, String>): v<List<LanguagesEntity>>
+    fun getLanguages(@HeaderMap headers: Map<String, String>): Single<List<LanguagesEntity>>
 
     @POST("/directoriesapi/providersearch")
     fun getProviders(@Body body: ProviderSearchParamEntity,
-                     @HeaderMap headers: Map<String, String>): v<ProviderSearchEntity>
+                     @HeaderMap headers: Map<String, String>): Single<ProviderSearchEntity>
 
     /**
      * The query keys differ from the parameter names: specialityId is sent as "name" and
@@ -156,7 +156,7 @@ interface Api {
     @GET("v1/schedule/GetProvidersBySpecialities")
     fun getDoctorsBySpeciality(@HeaderMap headers: Map<String, String>,
                                @Query("name") specialityId: String,
-                               @Query("timeframe") timeOffset: String): v<DoctorBySpecialityEntity>
+                               @Query("timeframe") timeOffset: String): Single<DoctorBySpecialityEntity>
 
     /**
      * Same endpoint as getDoctors below. This call caps the results with maxResults, while
@@ -166,38 +166,38 @@ interface Api {
     @GET("/v1/practitioner")
     fun getAllDoctors(@HeaderMap headers: Map<String, String>,
                       @QueryMap searchParam: Map<String, String>,
-                      @Query("maxResults") maxResult: Int): v<DoctorSearchEntity>
+                      @Query("maxResults") maxResult: Int): Single<DoctorSearchEntity>
 
     @GET("/v1/practitioner")
     fun getDoctors(@HeaderMap headers: Map<String, String>,
                    @QueryMap searchParam: Map<String, String>,
-                   @Query("offset") offset: Int): v<DoctorSearchEntity>
+                   @Query("offset") offset: Int): Single<DoctorSearchEntity>
 
     @GET("/directoriesapi/Provider/{NPI}")
     fun getDoctorByNPI(@Path("NPI") npi: String,
-                       @HeaderMap headers: Map<String, String>): v<DoctorSearchEntity>
+                       @HeaderMap headers: Map<String, String>): Single<DoctorSearchEntity>
 
     @GET("/directoriesapi/specialty")
-    fun getClinicalAreas(@HeaderMap headers: Map<String, String>): v<List<ClinicalAreasEntity>>
+    fun getClinicalAreas(@HeaderMap headers: Map<String, String>): Single<List<ClinicalAreasEntity>>
 
     @GET("/directoriesapi/insuranceplans")
-    fun getInsurances(@HeaderMap headers: Map<String, String>): v<List<InsurancesEntity>>
+    fun getInsurances(@HeaderMap headers: Map<String, String>): Single<List<InsurancesEntity>>
 
     @POST("v1/schedule/getcareteamext")
     fun getCareTeamMembers(@Body body: CareTeamMemberParam,
-                           @HeaderMap headers: Map<String, String>): v<CareTeamEntity>
+                           @HeaderMap headers: Map<String, String>): Single<CareTeamEntity>
 
     @POST("v1/schedule/GetScheduleDaysForProvider")
     fun getDoctorSchedule(@Body body: ScheduleParamEntity,
-                          @HeaderMap headers: Map<String, String>): v<ScheduleEntity>
+                          @HeaderMap headers: Map<String, String>): Single<ScheduleEntity>
 
     @POST("/v1/eidv/verify")
     fun getPatientVerificationQuestions(@Body body: PatientInfoForQuestionsEntity,
-                                        @HeaderMap headers: Map<String, String>): v<VerificationQuestionsEntity>
+                                        @HeaderMap headers: Map<String, String>): Single<VerificationQuestionsEntity>
 
     @GET("/v2/fhir/Patient/{PATIENT_FHIR_ID}")
     fun getPatientDemographics(@Path("PATIENT_FHIR_ID") id: String,
-                               @HeaderMap headers: Map<String, String>): v<PatientDemographicsEntity>
+                               @HeaderMap headers: Map<String, String>): Single<PatientDemographicsEntity>
 
     /**
      * This call and the two below post the same PatientIdentifierEntity body to different schedule
@@ -205,81 +205,81 @@ interface Api {
      */
     @POST("v1/schedule/GetPatientIdentifiers")
     fun getPatientIdentifier(@Body body: PatientIdentifierEntity,
-                             @HeaderMap headers: Map<String, String>): v<PatientIdentifiersEntity>
+                             @HeaderMap headers: Map<String, String>): Single<PatientIdentifiersEntity>
 
     @POST("v1/schedule/GetPatientInsurance")
     fun getPatientInsurance(@Body body: PatientIdentifierEntity,
-                            @HeaderMap headers: Map<String, String>): v<InsuranceEntity>
+                            @HeaderMap headers: Map<String, String>): Single<InsuranceEntity>
 
     @POST("v1/schedule/GetPregnantStatus")
     fun getPregnancyStatus(@Body body: PatientIdentifierEntity,
-                           @HeaderMap headers: Map<String, String>): v<PregnancyStatusEntity>
+                           @HeaderMap headers: Map<String, String>): Single<PregnancyStatusEntity>
 
     @POST("/v1/eidv/grade")
     fun getAnswerVerificationResult(@Body body: AnswerInfoEntity,
-                                    @HeaderMap headers: Map<String, String>): v<VerificationResultEntity>
+                                    @HeaderMap headers: Map<String, String>): Single<VerificationResultEntity>
 
     @POST("v1/schedule/CheckInAppointment")
     fun getPatientCheckInAppointmentStatus(@Body body: PatientAppointmentIdentifierEntity,
-                                           @HeaderMap headers: Map<String, String>): v<PatientCheckInAppointmentEntity>
+                                           @HeaderMap headers: Map<String, String>): Single<PatientCheckInAppointmentEntity>
 
     @POST("v1/schedule/ScheduleAppointmentWithInsurance")
     fun bookAppointment(@Body body: AppointmentInfoEntity,
-                        @HeaderMap headers: Map<String, String>): v<BookedAppointmentInfoEntity>
+                        @HeaderMap headers: Map<String, String>): Single<BookedAppointmentInfoEntity>
 
     @GET("/clientconfigurations/File?applicationName=MyRushMobile&featureName=Locations&fileVersion=Current")
-    fun getLocationFromRush(@HeaderMap headers: Map<String, String>): v<LocationFromRushEntity>
+    fun getLocationFromRush(@HeaderMap headers: Map<String, String>): Single<LocationFromRushEntity>
 
     /**
      * Same file endpoint as above; only featureName differs.
      */
     @GET("/clientconfigurations/File?applicationName=MyRushMobile&featureName=News&fileVersion=Current")
-    fun getNewFromRush(@HeaderMap headers: Map<String, String>): v<NewFromRushEntity>
+    fun getNewFromRush(@HeaderMap headers: Map<String, String>): Single<NewFromRushEntity>
 
     @GET("/v1/api/locations")
-    fun getLocations(@HeaderMap headers: Map<String, String>): v<HospitalLocationsEntity>
+    fun getLocations(@HeaderMap headers: Map<String, String>): Single<HospitalLocationsEntity>
 
     @GET("/v1/api/DepartmentWaitTimes")
-    fun getERWaitTimes(@HeaderMap headers: Map<String, String>): v<ERWaitTimesEntity>
+    fun getERWaitTimes(@HeaderMap headers: Map<String, String>): Single<ERWaitTimesEntity>
 
     @GET("v1/ondemand/conditions/compare")
-    fun getConditionsCompareOptions(@HeaderMap headers: Map<String, String>): v<ConditionsTreatedListEntity>
+    fun getConditionsCompareOptions(@HeaderMap headers: Map<String, String>): Single<ConditionsTreatedListEntity>
 
     @GET("v1/ondemand/careoptions/compare")
-    fun getCompareCareOptions(@HeaderMap headers: Map<String, String>): v<CompareCareOptionsEntity>
+    fun getCompareCareOptions(@HeaderMap headers: Map<String, String>): Single<CompareCareOptionsEntity>
 
     @GET("v1/ondemand/symptoms")
-    fun getAllSymptomsDetails(@HeaderMap headers: Map<String, String>): v<SymptomsListEntity>
+    fun getAllSymptomsDetails(@HeaderMap headers: Map<String, String>): Single<SymptomsListEntity>
 
     /**
      * The symptom id is an Int and is sent as its decimal text.
      */
     @GET("v1/ondemand/conditions")
     fun getSymptomConditions(@Query("symptom") id: Int,
-                             @HeaderMap headers: Map<String, String>): v<SymptomConditionsEntity>
+                             @HeaderMap headers: Map<String, String>): Single<SymptomConditionsEntity>
 
     @GET("v1/ondemand/careoptions")
     fun getVisitOptions(@Query("condition") id: Int,
-                        @HeaderMap headers: Map<String, String>): v<VisitOptionsDetailsEntity>
+                        @HeaderMap headers: Map<String, String>): Single<VisitOptionsDetailsEntity>
 
     /**
      * Same path as getServices below. This form adds an "id" query to narrow the result.
      */
     @GET("v1/ondemand/services")
     fun getServicesDetails(@Query("id") id: String,
-                           @HeaderMap headers: Map<String, String>): v<ServicesEntity>
+                           @HeaderMap headers: Map<String, String>): Single<ServicesEntity>
 
     @GET("v1/ondemand/services")
-    fun getServices(@HeaderMap headers: Map<String, String>): v<ServicesEntity>
+    fun getServices(@HeaderMap headers: Map<String, String>): Single<ServicesEntity>
 
     @GET("v1/ondemand/settings")
-    fun getSpecialitiesSettings(@HeaderMap headers: Map<String, String>): v<SpecialitiesSettingsEntity>
+    fun getSpecialitiesSettings(@HeaderMap headers: Map<String, String>): Single<SpecialitiesSettingsEntity>
 
     @GET("v1/api/DoctorOnDemandSpecialties")
-    fun getDocOnDemandSpeciality(@HeaderMap headers: Map<String, String>): v<List<SpecialityEntity>>
+    fun getDocOnDemandSpeciality(@HeaderMap headers: Map<String, String>): Single<List<SpecialityEntity>>
 
     @GET("/v1/practitioner/specialty")
-    fun getSpeciality(@HeaderMap headers: Map<String, String>): v<List<SpecialityEntity>>
+    fun getSpeciality(@HeaderMap headers: Map<String, String>): Single<List<SpecialityEntity>>
 
     /**
      * Relative path under "myrushv2", so it is appended to the base URL's path like the "v1"
@@ -287,10 +287,10 @@ interface Api {
      */
     @POST("myrushv2/GetFutureAppointments")
     fun getPatientAppointments(@Body body: AppointmentsCardParamEntity,
-                               @HeaderMap headers: Map<String, String>): v<PatientAppointmentEntity>
+                               @HeaderMap headers: Map<String, String>): Single<PatientAppointmentEntity>
 
     @GET(" /directoriesapi/Providers")
-    fun getSearchProviders(@HeaderMap headers: Map<String, String>): v<List<ProvidersEntity>>
+    fun getSearchProviders(@HeaderMap headers: Map<String, String>): Single<List<ProvidersEntity>>
 
     /**
      * This path is absolute, while the other "v4/hn" calls below are relative. They reach the same
@@ -298,15 +298,15 @@ interface Api {
      */
     @GET("/v4/hn/ListAnatomicNavigationMenu")
     fun getSCAnatomicList(@HeaderMap headers: Map<String, String>,
-                          @QueryMap listParam: Map<String, String>): v<SCAnatomicListEntity>
+                          @QueryMap listParam: Map<String, String>): Single<SCAnatomicListEntity>
 
     @GET("v4/hn/ListAnatomicNavigationMenuDetail")
     fun getSCAnatomicDetailsList(@HeaderMap headers: Map<String, String>,
-                                 @QueryMap listParam: Map<String, String>): v<List<SCAnatomicDetailsListEntity>>
+                                 @QueryMap listParam: Map<String, String>): Single<List<SCAnatomicDetailsListEntity>>
 
     @GET("v4/hn/CarePoints")
     fun getSCCarePoints(@HeaderMap headers: Map<String, String>,
-                        @QueryMap listParam: Map<String, String>): v<List<SCCalculateCarePointsEntity>>
+                        @QueryMap listParam: Map<String, String>): Single<List<SCCalculateCarePointsEntity>>
 
     /**
      * The concept id goes into the path as one encoded segment. listParam adds query pairs after
@@ -315,7 +315,7 @@ interface Api {
     @GET("v4/hn/TellUsMore/{CONCEPT_ID}")
     fun getSCTellUsMoreQuestions(@Path("CONCEPT_ID") concept_id: String,
                                  @HeaderMap headers: Map<String, String>,
-                                 @QueryMap listParam: Map<String, String>): v<SCTellUsMoreQuestionsEntity>
+                                 @QueryMap listParam: Map<String, String>): Single<SCTellUsMoreQuestionsEntity>
 
     /**
      * The annotation has no path, so the full address comes from url. An absolute url replaces the
@@ -325,20 +325,20 @@ interface Api {
     @GET
     fun getSCTriageScore(@Url url: String,
                          @HeaderMap headers: Map<String, String>,
-                         @QueryMap listParam: Map<String, String>): v<List<SCCalculateTriageScoreEntity>>
+                         @QueryMap listParam: Map<String, String>): Single<List<SCCalculateTriageScoreEntity>>
 
     @GET
     fun getSCSpecialtyList(@Url url: String,
                            @HeaderMap headers: Map<String, String>,
-                           @QueryMap listParam: Map<String, String>): v<List<SCSpecialtyListEntity>>
+                           @QueryMap listParam: Map<String, String>): Single<List<SCSpecialtyListEntity>>
 
     @GET("")
     fun getChatBotConversationsInfo(@Url url: String,
-                                    @HeaderMap headers: Map<String, String>): v<ChatBotConversationsEntity>
+                                    @HeaderMap headers: Map<String, String>): Single<ChatBotConversationsEntity>
 
     @POST("")
     fun getChatBotConversationsID(@Url url: String,
-                                  @HeaderMap headers: Map<String, String>): v<ChatBotConversationsIDEntity>
+                                  @HeaderMap headers: Map<String, String>): Single<ChatBotConversationsIDEntity>
 
     /**
      * Posts the body to whatever address url gives.
@@ -346,35 +346,35 @@ interface Api {
     @POST("")
     fun getChatBotSecondConversationsID(@Body body: ChatBotConversationsPostData,
                                         @Url url: String,
-                                        @HeaderMap headers: Map<String, String>): v<ChatBotSecondConversationsIDEntity>
+                                        @HeaderMap headers: Map<String, String>): Single<ChatBotSecondConversationsIDEntity>
 
     /**
      * Language is fixed to "en" here, while the dosage calls below take it as a path argument.
      */
     @GET("/v1.2/selfcare/en/image/{FIRST_AID_ID}")
     fun getFirstAidDetails(@Path("FIRST_AID_ID") id: String,
-                           @HeaderMap headers: Map<String, String>): v<FirstAidDetails>
+                           @HeaderMap headers: Map<String, String>): Single<FirstAidDetails>
 
     @GET("/v1.2/selfcare/en/firstaidtable")
-    fun getFirstAidTopics(@HeaderMap headers: Map<String, String>): v<FirstAidTopics>
+    fun getFirstAidTopics(@HeaderMap headers: Map<String, String>): Single<FirstAidTopics>
 
     @GET("v1.2/selfcare/{LANG}/dosage/{DOSAGE_ID}")
     fun getDosageDetails(@Path("LANG") lang: String,
                          @Path("DOSAGE_ID") id: String,
-                         @HeaderMap headers: Map<String, String>): v<DosageDetailEntity>
+                         @HeaderMap headers: Map<String, String>): Single<DosageDetailEntity>
 
     @GET("v1.2/selfcare/{LANG}/dosagetable/{AGE}")
     fun getDosageTopics(@Path("LANG") lang: String,
                         @Path("AGE") age: String,
-                        @HeaderMap headers: Map<String, String>): v<DosageTopics>
+                        @HeaderMap headers: Map<String, String>): Single<DosageTopics>
 
     @GET("")
     fun getPatientInfo(@Url url: String,
-                       @HeaderMap headers: Map<String, String>): v<PatientInfoAttributesEntity>
+                       @HeaderMap headers: Map<String, String>): Single<PatientInfoAttributesEntity>
 
     @GET("v1/api/zip/{ZIP_CODE}")
     fun getCityStateCounty(@Path("ZIP_CODE") zip: String,
-                           @HeaderMap headers: Map<String, String>): v<List<CityStateCountyInfoEntity>>
+                           @HeaderMap headers: Map<String, String>): Single<List<CityStateCountyInfoEntity>>
 
     /**
      * Relative path. Every query pair comes only from mileageAttributesParam; the host is whatever
@@ -382,7 +382,7 @@ interface Api {
      */
     @GET("maps/api/distancematrix/json")
     fun getMileageFromCurrentLocation(@QueryMap mileageAttributesParam: Map<String, String>,
-                                      @HeaderMap headers: Map<String, String>): v<MileageAttributesEntity>
+                                      @HeaderMap headers: Map<String, String>): Single<MileageAttributesEntity>
 
     /**
      * Coverage, EOB and user info all take the full address from url, so the caller picks the
@@ -390,15 +390,15 @@ interface Api {
      */
     @GET("")
     fun getPatientCoverage(@Url url: String,
-                           @HeaderMap headers: Map<String, String>): v<PatientCoverageAttributesEntity>
+                           @HeaderMap headers: Map<String, String>): Single<PatientCoverageAttributesEntity>
 
     @GET("")
     fun getEOB(@Url url: String,
-               @HeaderMap headers: Map<String, String>): v<EOBAttributesEntity>
+               @HeaderMap headers: Map<String, String>): Single<EOBAttributesEntity>
 
     @GET("")
     fun getUserInfo(@Url url: String,
-                    @HeaderMap headers: Map<String, String>): v<UserInfoAttributesEntity>
+                    @HeaderMap headers: Map<String, String>): Single<UserInfoAttributesEntity>
 
     /**
      * Form-encoded POST: tokenAttributesParam becomes the request body as key=value pairs. An
@@ -407,7 +407,7 @@ interface Api {
     @POST("")
     @FormUrlEncoded
     fun getTokenForBlueButton(@Url url: String, @HeaderMap headers: Map<String, String>,
-                              @FieldMap tokenAttributesParam: Map<String, String>): v<TokenAttributesEntity>
+                              @FieldMap tokenAttributesParam: Map<String, String>): Single<TokenAttributesEntity>
 
     /**
      * Same request as getTokenForBlueButton, returned as a Call. Nothing is sent until the caller
@@ -419,7 +419,7 @@ interface Api {
                                            @FieldMap tokenAttributesParam:Map<String,String>): Call<TokenAttributesEntity>
 
     @GET("/v1/api/config/cms")
-    fun getBlueButtonCredentials(@HeaderMap headers: Map<String, String>): v<BlueButtonCredentialsEntity>
+    fun getBlueButtonCredentials(@HeaderMap headers: Map<String, String>): Single<BlueButtonCredentialsEntity>
 
     /**
      * Same endpoint and body as the Call variant below, so both must change together.
@@ -437,7 +437,7 @@ interface Api {
 
     @POST("v1/schedule/GetMedicationOrdersNDC")
     fun getPatientMedication(@HeaderMap headers: Map<String, String>,
-                             @Body body: PatientEPIIdInfoEntity): v<MedicationsEntity>
+                             @Body body: PatientEPIIdInfoEntity): Single<MedicationsEntity>
 
     /**
      * couponParam entries are form-encoded into the request body rather than the query.
@@ -445,7 +445,7 @@ interface Api {
     @FormUrlEncoded
     @POST("goodrx/v2/coupon ")
     fun getCoupon(@HeaderMap headers: Map<String, String>,
-                  @FieldMap couponParam: Map<String, String>): v<CouponEntity>
+                  @FieldMap couponParam: Map<String, String>): Single<CouponEntity>
 
     /**
      * All comparison parameters come from the query map, so an empty map sends the path with no
@@ -453,7 +453,7 @@ interface Api {
      */
     @GET("goodrx/v2/price/compare")
     fun getPriceComparision(@HeaderMap headers: Map<String, String>,
-                            @QueryMap param: Map<String, String>): v<MedicinePricesEntity>
+                            @QueryMap param: Map<String, String>): Single<MedicinePricesEntity>
 
     //Send Patient Tracking information to PTS
     @POST("v1/pts/location")

@@ -1,6 +1,7 @@
 package edu.ralritor.mobile.data.remote.api
 
 import com.facebook.stetho.okhttp3.StethoInterceptor
+import edu.ralritor.mobile.BuildConfig
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.util.concurrent.TimeUnit
@@ -22,7 +23,7 @@ class ApiClient(private val networkInterceptor: AuthInterceptor) {
      */
     private fun createGson(): Gson {
         return GsonBuilder()
-            .f()
+            .setLenient()
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             .create()
     }
@@ -55,7 +56,7 @@ class ApiClient(private val networkInterceptor: AuthInterceptor) {
     private fun buildRetrofit(client: OkHttpClient, gson: Gson): Retrofit {
         return Retrofit
             .Builder()
-            .baseUrl("https://gateway.example")
+            .baseUrl(BuildConfig.GATEWAY_URL)
             .client(client)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(ScalarsConverterFactory.create())

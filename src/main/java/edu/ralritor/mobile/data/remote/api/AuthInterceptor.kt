@@ -31,13 +31,13 @@ class AuthInterceptor(
             var response = chain.proceed(request)
 
             // 412 from the patient schedule endpoint means several patients share the same information
-            if (response.code() == 412 && chain.request().url().toString().contains("/v1/schedule/Patient")) {
+            if (response.code == 412 && chain.request().url.toString().contains("/v1/schedule/Patient")) {
                 throw MultiplePatientException(context)
             }
 
             // Retries once with a freshly fetched token. The retried response is returned as is,
             // even if it is another 401.
-            if (response.code() == 401 && chain.request().url().toString().contains("https://api.bluebutton.cms.gov")) {
+            if (response.code == 401 && chain.request().url.toString().contains("https://api.bluebutton.cms.gov")) {
                 return proceedWithBearerToken(request, chain)
             }
 

@@ -4,7 +4,7 @@ import edu.ralritor.mobile.data.remote.model.GrantPasswordEntity
 import edu.ralritor.mobile.data.remote.model.GuestAccessTokenEntity
 import edu.ralritor.mobile.data.remote.model.RefreshTokenEntity
 
-import io.reactivex.v
+import io.reactivex.Single
 
 import retrofit2.Call
 import retrofit2.http.FieldMap
@@ -21,17 +21,17 @@ interface TokenApi {
     @FormUrlEncoded
     @POST("/v1/oauth/token")
     fun getLoggedInUserAccessToken(@FieldMap body: Map<String, String>,
-                                   @HeaderMap headers: Map<String, String>): v<GrantPasswordEntity>
+                                   @HeaderMap headers: Map<String, String>): Single<GrantPasswordEntity>
 
     @FormUrlEncoded
     @POST("/v1/oauth/token")
     fun getAccessTokenUsingRefreshToken(@FieldMap body: Map<String, String>,
-                                        @HeaderMap headers: Map<String, String>): v<RefreshTokenEntity>
+                                        @HeaderMap headers: Map<String, String>): Single<RefreshTokenEntity>
 
     @FormUrlEncoded
     @POST("/v1/oauth/token")
     fun getGuestAccessToken(@FieldMap body: Map<String, String>,
-                            @HeaderMap headers: Map<String, String>): v<GuestAccessTokenEntity>
+                            @HeaderMap headers: Map<String, String>): Single<GuestAccessTokenEntity>
 
     /**
      * Call form of the refresh request, for callers that must block on execute() rather than

@@ -3,23 +3,24 @@ package edu.ralritor.mobile.data.remote.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Properties map to PascalCase JSON keys; UpdateRequired arrives as a String, not a Boolean.
+ * The Android block of the gateway's app update details: the current store version, whether the
+ * update is required, and the terms and conditions (version and text in English and Spanish).
  */
 data class Android(
     @SerializedName("VersionNumber")
-  val versionNumber: String,
+    val versionNumber: String,
     @SerializedName("VersionId")
-  val versionId: String,
+    val versionId: String,
     @SerializedName("UpdateRequired")
-  val updateRequired: String,
+    val updateRequired: String,
     @SerializedName("UpdateTitle")
-  val updateTitle: String,
+    val updateTitle: String,
     @SerializedName("UpdateDescription")
-  val updateDescription: String,
+    val updateDescription: String,
     @SerializedName("TCVersion")
-  val tcVersion: String,
+    val tcVersion: String,
     @SerializedName("TC")
-  val tc: String,
+    val tc: String,
     @SerializedName("TCSpanish")
-  val tcSpanish: String
+    val tcSpanish: String
 )

@@ -1,6 +1,7 @@
 package edu.ralritor.mobile.domain.interactor.bluebutton
 
 import edu.ralritor.mobile.domain.repository.AppRepository
+import edu.ralritor.mobile.domain.model.bluebutton.PatientInfoAttributes
 import io.reactivex.Single
 
 /**
@@ -10,7 +11,7 @@ class BlueButtonAuthInteractor(val repository: AppRepository) {
     fun execute(
         parameter1: String,
         parameter2: String
-    ): Single<*> {
-        return repository.fetchBlueButtonAuth(parameter1, parameter2)
+    ): Single<PatientInfoAttributes> {
+        return repository.fetchBlueButtonAuth(parameter1, parameter2) as Single<PatientInfoAttributes>
     }
 }

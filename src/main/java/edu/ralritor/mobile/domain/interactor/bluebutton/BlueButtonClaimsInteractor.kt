@@ -2,6 +2,7 @@ package edu.ralritor.mobile.domain.interactor.bluebutton
 
 import edu.ralritor.mobile.domain.model.bluebutton.TokenAttributesParam
 import edu.ralritor.mobile.domain.repository.AppRepository
+import edu.ralritor.mobile.domain.model.bluebutton.TokenAttributes
 import io.reactivex.Single
 
 /**
@@ -11,7 +12,7 @@ import io.reactivex.Single
 class BlueButtonClaimsInteractor(val repository: AppRepository) {
     fun execute(
         parameter: TokenAttributesParam
-    ): Single<*> {
-        return repository.submitBlueButton(parameter)
+    ): Single<TokenAttributes> {
+        return repository.submitBlueButton(parameter) as Single<TokenAttributes>
     }
 }

@@ -1,13 +1,14 @@
 package edu.ralritor.mobile.domain.interactor.bluebutton
 
 import edu.ralritor.mobile.domain.repository.AppRepository
+import edu.ralritor.mobile.domain.model.bluebutton.BlueButtonCredentialsAttributes
 import io.reactivex.Single
 
 /**
- * Returns fetchList as is, adding no scheduling, caching or error handling.
+ * Returns fetchConfig as is, adding no scheduling, caching or error handling.
  */
 class BlueButtonDataInteractor(val repository: AppRepository) {
-    fun execute(): Single<*> {
-        return repository.fetchList()
+    fun execute(): Single<BlueButtonCredentialsAttributes> {
+        return repository.fetchConfig() as Single<BlueButtonCredentialsAttributes>
     }
 }

@@ -1,6 +1,7 @@
 package edu.ralritor.mobile.domain.interactor.bluebutton
 
 import edu.ralritor.mobile.domain.repository.AppRepository
+import edu.ralritor.mobile.domain.model.bluebutton.UserInfoAttributes
 import io.reactivex.Single
 
 /**
@@ -10,7 +11,7 @@ class BlueButtonLinkInteractor(val repository: AppRepository) {
     fun execute(
         parameter1: String,
         parameter2: String
-    ): Single<*> {
-        return repository.fetchPairResult(parameter1, parameter2)
+    ): Single<UserInfoAttributes> {
+        return repository.fetchPairResult(parameter1, parameter2) as Single<UserInfoAttributes>
     }
 }

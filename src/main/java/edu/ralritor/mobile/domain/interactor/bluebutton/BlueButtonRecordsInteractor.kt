@@ -1,6 +1,7 @@
 package edu.ralritor.mobile.domain.interactor.bluebutton
 
 import edu.ralritor.mobile.domain.repository.AppRepository
+import edu.ralritor.mobile.domain.model.bluebutton.EobAttributes
 import io.reactivex.Single
 
 /**
@@ -11,7 +12,7 @@ class BlueButtonRecordsInteractor(val repository: AppRepository) {
         parameter1: String,
         parameter2: String,
         cmsAuthorization: String?
-    ): Single<*> {
-        return repository.fetchTriple(parameter1, parameter2, cmsAuthorization)
+    ): Single<EobAttributes> {
+        return repository.fetchTriple(parameter1, parameter2, cmsAuthorization) as Single<EobAttributes>
     }
 }

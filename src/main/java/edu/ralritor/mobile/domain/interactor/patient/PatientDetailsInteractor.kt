@@ -2,11 +2,13 @@ package edu.ralritor.mobile.domain.interactor.patient
 
 import edu.ralritor.mobile.domain.model.PatientIdentifier
 import edu.ralritor.mobile.domain.repository.AppRepository
+import edu.ralritor.mobile.domain.model.Insurance
+import io.reactivex.Single
 
 class PatientDetailsInteractor(private val repository: AppRepository) {
 
     /**
-     * Forwards the PatientIdentifier to fetchPatient and returns that result as is.
+     * Forwards the PatientIdentifier to fetchPatientRecord and returns that result as is.
      */
-    fun run(parameter: PatientIdentifier) = repository.fetchPatient(parameter)
+    fun run(parameter: PatientIdentifier): Single<Insurance> = repository.fetchPatientRecord(parameter) as Single<Insurance>
 }

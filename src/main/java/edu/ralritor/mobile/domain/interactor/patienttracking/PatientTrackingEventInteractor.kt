@@ -8,7 +8,7 @@ class PatientTrackingEventInteractor(private val repository: AppRepository) {
     /**
      * The declared return type keeps callers on io.reactivex.a if submitTracking's type shifts.
      */
-    fun run(parameter: PatientTrackingInfo): io.reactivex.a {
+    fun run(parameter: PatientTrackingInfo): io.reactivex.Completable {
         return repository.submitTracking(parameter)
     }
 }

@@ -1,10 +1,10 @@
 package edu.ralritor.mobile.domain.model.bluebutton
 
 data class AdjudicationReason(
-    val coding: List<Any>?
+    val coding: List<AdjudicationReasonCoding>?
 ) {
     /**
-     * coding is an untyped List<Any>, so printing shows each element's own toString.
+     * coding is a list of codings, so printing shows each element's own toString.
      */
     override fun toString(): String =
         "EOBAttributesEntryResourceItemAdjudicationReason(coding=$coding)"

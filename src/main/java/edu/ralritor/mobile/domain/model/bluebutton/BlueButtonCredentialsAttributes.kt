@@ -1,12 +1,12 @@
 package edu.ralritor.mobile.domain.model.bluebutton
 
-class BlueButtonCredentialsAttributes(val ClientID: String, val ClientSecret: String) {
+class BlueButtonCredentialsAttributes(val clientId: String, val clientSecret: String) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is BlueButtonCredentialsAttributes) return false
 
-        if (ClientID != other.ClientID) return false
-        if (ClientSecret != other.ClientSecret) return false
+        if (clientId != other.clientId) return false
+        if (clientSecret != other.clientSecret) return false
 
         return true
     }
@@ -15,13 +15,13 @@ class BlueButtonCredentialsAttributes(val ClientID: String, val ClientSecret: St
      * The ID is hashed before the secret. Swapping the two strings gives an unequal object.
      */
     override fun hashCode(): Int {
-        var result = ClientID.hashCode()
-        result = 31 * result + ClientSecret.hashCode()
+        var result = clientId.hashCode()
+        result = 31 * result + clientSecret.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "BlueButtonCredentialsAttributes(ClientID=$ClientID, ClientSecret=$ClientSecret)"
+        return "BlueButtonCredentialsAttributes(clientId=$clientId, clientSecret=$clientSecret)"
     }
 
 

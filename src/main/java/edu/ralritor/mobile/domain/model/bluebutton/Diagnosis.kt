@@ -2,7 +2,7 @@ package edu.ralritor.mobile.domain.model.bluebutton
 
 data class Diagnosis(
     val sequence: Int?,
-    val type: List<Any>?,
+    val type: List<DiagnosisType>?,
     val diagnosisCodeableConcept: DiagnosisCodeableConcept?
 ) {
     /**

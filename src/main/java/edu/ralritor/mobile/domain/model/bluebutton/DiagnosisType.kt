@@ -1,7 +1,7 @@
 package edu.ralritor.mobile.domain.model.bluebutton
 
 data class DiagnosisType(
-    val coding: List<Any>?
+    val coding: List<DiagnosisTypeCoding>?
 ) {
     /**
      * Printed as DiagnosiType. A null coding prints as coding=null.

@@ -13,7 +13,7 @@ data class EOBAttributesEntryResource(
     val payment: EOBAttributesEntryResourcePayment?,
     val careTeam: List<EOBAttributesEntryResourceCareTeam>?,
     val type: EOBAttributesEntryResourceType?,
-    val diagnosis: List<EOBAttributesEntryResourceDiagnosis?>?,
-    val identifier: List<EOBAttributesEntryResourceIdentifier?>?,
-    val item: List<EOBAttributesEntryResourceItem?>?
+    val diagnosis: List<Diagnosis>?,
+    val identifier: List<EobResourceIdentifier>?,
+    val item: List<EobItem>?
 )

@@ -4,7 +4,7 @@ package edu.ralritor.mobile.domain.model.bluebutton
  * Sequence and responsible are nullable, so a missing value is null rather than 0 or false.
  */
 data class EOBAttributesEntryResourceCareTeam(
-    val extension: List<EOBAttributesEntryResourceCareTeamExtension?>?,
+    val extension: List<EOBAttributesEntryResourceCareTeamExtension>?,
     val sequence: Int?,
     val qualification: EOBAttributesEntryResourceCareTeamQualification?,
     val provider: EOBAttributesEntryResourceCareTeamProvider?,

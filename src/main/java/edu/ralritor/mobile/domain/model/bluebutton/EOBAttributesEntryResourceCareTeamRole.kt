@@ -4,5 +4,5 @@ package edu.ralritor.mobile.domain.model.bluebutton
  * Both the role coding list and its entries may be null.
  */
 data class EOBAttributesEntryResourceCareTeamRole(
-    val coding: List<EOBAttributesEntryResourceCareTeamRoleCoding?>?
+    val coding: List<EOBAttributesEntryResourceCareTeamRoleCoding>?
 )

@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.domain.model.bluebutton
 
-class EobAdjudicationCategory(val coding: List<*>?) {
+class EobAdjudicationCategory(val coding: List<AdjudicationReasonCoding>?) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is EobAdjudicationCategory) return false

@@ -15,8 +15,8 @@ package edu.ralritor.mobile.domain.model.bluebutton
  */
 data class EobItem(
     val service: EOBAttributesEntryResourceItemService?,
-    val modifier: List<*>?,
-    val extension: List<EobExtension>?,
+    val modifier: List<ItemModifier>?,
+    val extension: List<ItemExtension>?,
     val sequence: Int?,
     val locationCodeableConcept: ItemLocationCodeableConcept?,
     val category: EobAdjudicationCategory?,

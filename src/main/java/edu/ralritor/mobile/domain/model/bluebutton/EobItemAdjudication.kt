@@ -12,7 +12,7 @@ data class EobItemAdjudication(
     val category: EobAdjudicationCategory?,
     val reason: AdjudicationReason?,
     val amount: EobAdjudicationAmount?,
-    val extension: List<EobExtension>?
+    val extension: List<EobAdjudicationExtension>?
 ) {
     /**
      * Labelled EOBAttributesEntryResourceItemAdjudication; category, reason, amount and extension

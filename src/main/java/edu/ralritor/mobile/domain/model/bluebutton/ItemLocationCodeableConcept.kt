@@ -1,11 +1,11 @@
 package edu.ralritor.mobile.domain.model.bluebutton
 
 data class ItemLocationCodeableConcept(
-    val extension: List<Any>?,
-    val coding: List<Any>?
+    val extension: List<AdjudicationLocationExtension>?,
+    val coding: List<AdjudicationReasonCoding>?
 ) {
     /**
-     * Both lists are untyped List<Any>, and either may be null.
+     * Either list may be null.
      */
     override fun toString(): String =
         "EOBAttributesEntryResourceItemLocationCodeableConcept(extension=$extension, coding=$coding)"

@@ -3,7 +3,7 @@ package edu.ralritor.mobile.domain.model.bluebutton
 /**
  * Equality rests on EobMeta's own equals and on entry matching element by element, in order.
  */
-class PatientCoverageAttributes(val meta: EobMeta, val entry: List<*>) {
+class PatientCoverageAttributes(val meta: EobMeta, val entry: List<EobEntry>) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is PatientCoverageAttributes) return false

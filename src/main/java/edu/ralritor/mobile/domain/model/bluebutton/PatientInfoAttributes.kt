@@ -5,10 +5,10 @@ package edu.ralritor.mobile.domain.model.bluebutton
  * instances unequal.
  */
 class PatientInfoAttributes(val resourceType: String,
-                            val id: String, val extension: List<*>,
-                            val identifier: List<*>,val name: List<*>,
+                            val id: String, val extension: List<EobExtension>,
+                            val identifier: List<EobIdentifier>,val name: List<Name2>,
                             val gender: String, val birthDate: String,
-                            val address: List<*>) {
+                            val address: List<Address2>) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is PatientInfoAttributes) return false

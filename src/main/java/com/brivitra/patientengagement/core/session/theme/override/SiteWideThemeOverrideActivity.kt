@@ -3,6 +3,21 @@ package com.brivitra.patientengagement.core.session.theme.override
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import com.brivitra.patientengagement.core.compose.MyChartText
+import com.brivitra.patientengagement.core.compose.MyChartTextField
 import com.brivitra.patientengagement.core.component.ComponentAPIKey
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider
 import com.brivitra.patientengagement.core.component.IApplicationComponentAPI
@@ -12,6 +27,7 @@ import com.brivitra.patientengagement.core.session.theme.models.ThemeStyle
 import com.brivitra.patientengagement.core.session.theme.models.ThemeStyleAttribute
 import com.brivitra.patientengagement.core.session.theme.styles.BodyTextStyle
 import com.brivitra.patientengagement.core.session.theme.styles.DisplayTextStyle
+import com.brivitra.patientengagement.core.session.theme.styles.FontRamp
 import com.brivitra.patientengagement.core.session.theme.styles.H1TextStyle
 import com.brivitra.patientengagement.core.session.theme.styles.H2TextStyle
 import com.brivitra.patientengagement.core.session.theme.styles.H3TextStyle
@@ -21,6 +37,9 @@ import com.brivitra.patientengagement.core.session.theme.styles.InteractiveCardS
 import com.brivitra.patientengagement.core.session.theme.styles.LinkTextStyle
 import com.brivitra.patientengagement.core.session.theme.styles.RegularCardStyle
 import com.brivitra.patientengagement.core.session.theme.styles.SubtleTextStyle
+import com.brivitra.patientengagement.core.ui.buttons.ButtonPriority
+import com.brivitra.patientengagement.core.ui.buttons.ButtonTone
+import com.brivitra.patientengagement.core.ui.buttons.CoreButton
 import com.brivitra.patientengagement.core.utilities.GsonUtil
 
 class SiteWideThemeOverrideActivity : CoreActivity() {
@@ -201,5 +220,120 @@ class SiteWideThemeOverrideActivity : CoreActivity() {
                     .get(ComponentAPIKey.Application, IApplicationComponentAPI::class.java)
                     ?.isSiteWideThemeOverridesEnabled() ?: false
             }
+    }
+}
+
+/**
+ * A preview with default settings and callbacks that do nothing.
+ */
+@Composable
+private fun PreviewSiteWideOverrideView() {
+    SiteWideOverrideView(
+        SiteWideThemeOverrideActivity.customizeThemeStyles,
+        SiteWideThemeOverrideActivity.createDefaultThemeSettings(SiteWideThemeOverrideActivity.customizeThemeStyles),
+        onUpdateSetting = {_, _, _ -> }) {
+        // no-op
+    }
+}
+
+@Composable
+fun SiteWideOverrideView(
+    themeStyles: List<IBaseStyle>,
+    themeSettings: ThemeSettings,
+    onUpdateSetting: (styleName: String, attributeName: String, attributeValue: String) -> Unit,
+    configureUglySweater: () -> Unit,
+) {
+    Column(
+        modifier = Modifier
+            .verticalScroll(rememberScrollState())
+    ) {
+
+        // The factory runs once, so the click listener keeps the callback passed in the first
+        // composition.
+        AndroidView(
+            factory = { context ->
+                CoreButton(context).apply {
+                    type = CoreButton.ButtonType.STANDARD
+                    text = "Use Ugly Sweater"
+                    priority = ButtonPriority.PRIMARY
+                    tone = ButtonTone.POSITIVE
+                    setOnClickListener { configureUglySweater() }
+                }
+            },
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(8.dp)
+        )
+
+        themeStyles.forEachIndexed { index, it ->
+            if (index != 0) {
+                Spacer(
+                    Modifier
+                        .height(1.dp)
+                        .background(Color.LightGray)
+                        .fillMaxWidth()
+                )
+            }
+
+            SiteWideStyleView(
+                it,
+                themeSettings,
+                onUpdateSetting,
+            )
+        }
+    }
+}
+
+@Composable
+fun SiteWideStyleView(
+    themeStyle: IBaseStyle?,
+    themeSettings: ThemeSettings,
+    onUpdateSetting: (styleName: String, attributeName: String, attributeValue: String) -> Unit,
+) {
+    Column(
+        modifier = Modifier
+            .padding(
+                start = 16.dp,
+                end = 16.dp,
+                bottom = 8.dp,
+            )
+    ) {
+        // Column is inline, so this returns from SiteWideStyleView. A null style leaves just the
+        // padded, empty column.
+        themeStyle ?: return
+
+        MyChartText(
+            themeStyle.getThemeStyleName(),
+            Modifier.padding(vertical = 8.dp),
+            FontRamp.H3
+
+        )
+
+        // The value falls back to "" when the settings lack this style or this attribute.
+        themeStyle.getAttributeNames().forEach { attributeName ->
+            val value: String =
+                themeSettings.styles.find { style -> style.name == themeStyle.getThemeStyleName() }
+                    ?.getAttributeValue(attributeName) ?: ""
+
+            // Each attribute row is labelled with its style name and shows the value stored in the
+            // settings.
+            MyChartTextField(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(
+                        start = 0.dp,
+                        end = 0.dp,
+                        top = 8.dp,
+                        bottom = 0.dp,
+                    ),
+                hint = "${themeStyle.getThemeStyleName()} $attributeName",
+                startingValue = value,
+                onTextChangedCallback = {
+                    onUpdateSetting(themeStyle.getThemeStyleName(),
+                        attributeName,
+                        it)
+                },
+            )
+        }
     }
 }

@@ -92,12 +92,12 @@ class CMSRecordSharingWorker(
                             accessTokenRequestPayload[context.getString(R.string.client_secret)] = context.getString(R.string.client_secret_value)
                             accessTokenRequestPayload[context.getString(R.string.body_param_refresh_token)] = decryptedCMSRefreshToken
 
-                            val accessTokenResponse = repositoryImpl.getTokenApi().getAccessTokenUsingRefreshTokenWithCall(accessTokenRequestPayload, requestCMSAccessTokenFDSSYNClPI).execute()
+                            val accessTokenResponse = repositoryImpl.tokenApi.getAccessTokenUsingRefreshTokenWithCall(accessTokenRequestPayload, requestCMSAccessTokenFDSSYNClPI).execute()
 
                             if (accessTokenResponse.isSuccessful) {
                                 // The refreshed token is used only for this request. Nothing here
                                 // writes it back to preferences.
-                                cmsAccessToken = accessTokenResponse.body()!!.getAccessToken()
+                                cmsAccessToken = accessTokenResponse.body()!!.accessToken
                             } else {
                                 // Returns without calling the share API when the refresh is
                                 // rejected.

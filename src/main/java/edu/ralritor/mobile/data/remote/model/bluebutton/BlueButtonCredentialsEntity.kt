@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName
 class BlueButtonCredentialsEntity(
 
     @SerializedName("ClientID")
-    val ClientID: String,
+    val clientID: String,
 
     @SerializedName("ClientSecret")
-    val ClientSecret: String
+    val clientSecret: String
 )

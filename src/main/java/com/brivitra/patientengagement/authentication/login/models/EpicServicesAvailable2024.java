@@ -1,0 +1,24 @@
+package com.brivitra.patientengagement.authentication.login.models;
+
+/** Services the organisation's server reports as available (introduced in the 2024 release). */
+public enum EpicServicesAvailable2024 {
+    DECLUTTERED_QNR_NAVIGATION_BUTTONS,
+    DRIVING_DIRECTIONS_CONSENT_ENABLED,
+    EXPANDED_HOMEPAGE_SHORTCUTS,
+    HEALTH_CONNECT,
+    MO_HEALTH_SUMMARY,
+    MO_PAPERLESS_SETTINGS,
+    MO_SHARE_EVERYWHERE,
+    MO_TRACK_MY_HEALTH,
+    MYCHART_CENTRAL,
+    MYCHART_CENTRAL_DTC,
+    MYCHART_CENTRAL_ON,
+    MYCHART_CENTRAL_V1,
+    MYCHART_SEARCH,
+    OIDC_FEDERATED_LOGOUT,
+    PAST_VISIT_DETAILS,
+    PATIENT_ACCESS_UPDATES,
+    REMOTE_PROXY_ACCESS,
+    SECONDARY_LOGIN_OFF_SWITCH,
+    SHOULD_USE_ORG_LOGO_CE
+}

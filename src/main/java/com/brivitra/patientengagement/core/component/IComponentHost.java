@@ -1,0 +1,18 @@
+package com.brivitra.patientengagement.core.component;
+
+import android.util.Pair;
+
+import androidx.fragment.app.Fragment;
+
+/** The activity that shows component fragments: it opens them, titles them and closes them. */
+public interface IComponentHost {
+
+    void launchComponentFragment(Fragment fragment, NavigationType navigationType);
+
+    void launchComponentFragment(Fragment fragment, NavigationType navigationType, Pair[] sharedElements);
+
+    void setComponentTitle(String title);
+
+    /** Closes the fragment with this id when it is the one shown. */
+    void closeComponentFragment(int id);
+}

@@ -1,0 +1,14 @@
+package com.brivitra.patientengagement.core.model;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+
+/** The base of the library's screen models: an AndroidViewModel that outlives configuration changes. */
+public abstract class LiveModel extends AndroidViewModel {
+
+    public LiveModel(@NonNull Application application) {
+        super(application);
+    }
+}

@@ -1,0 +1,73 @@
+package com.brivitra.patientengagement.core.mychartweb
+
+import com.brivitra.patientengagement.core.session.IPEPatientIndex
+import com.brivitra.patientengagement.core.utilities.StringUtils
+import com.brivitra.patientengagement.core.webservice.IWebService
+import com.brivitra.patientengagement.core.webservice.UrlProvider
+import com.brivitra.patientengagement.core.webservice.UserAgentProvider
+import com.brivitra.patientengagement.core.webservice.WebProcessorProvider
+import com.brivitra.patientengagement.core.webservice.WebService
+import com.brivitra.patientengagement.core.webservice.annotation.RequestFormat
+import com.brivitra.patientengagement.core.webservice.annotation.ResponseFormat
+import com.brivitra.patientengagement.core.webservice.annotation.TokenType
+import com.brivitra.patientengagement.core.webservice.annotation.UrlType
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Web service calls of the web sessions: asking the portal server for an authenticated MyChart
+ * page URL (POST <code>{Interconnect URL}/GetMyChartUrl</code> with the page mode and parameters,
+ * for the patient when the args have one).
+ */
+object WebSessionWebServiceAPI {
+
+    private const val PATH_GET_MYCHART_URL = "GetMyChartUrl"
+
+    /** The request for the page URL, ready to run; null when the args have no user to sign in with. */
+    @JvmStatic
+    fun requestMyChartUrl(args: MyChartWebArgs): IWebService<GetMyChartUrlResponse>? {
+        val userContext = args.userContext ?: return null
+        val user = userContext.user ?: return null
+        val patient = args.patientContext?.patient
+
+        var baseUrl = patient?.getWebServiceUrl(UrlType.Interconnect)
+        if (StringUtils.isNullOrWhiteSpace(baseUrl)) {
+            baseUrl = user.getWebServiceUrl(UrlType.Interconnect)
+        }
+        if (StringUtils.isNullOrWhiteSpace(baseUrl)) {
+            baseUrl = UrlProvider.getInstance().getUrlString(UrlType.Interconnect)
+        }
+        if (StringUtils.isNullOrWhiteSpace(baseUrl)) {
+            return null
+        }
+
+        val service = WebService<GetMyChartUrlResponse>(false)
+        service.setUrl(baseUrl!!.trimEnd('/') + "/" + PATH_GET_MYCHART_URL)
+        service.setUserAgent(UserAgentProvider.getInstance().userAgentString)
+        service.setAuthorization("MyChart " + user.getToken(TokenType.MyChart))
+        service.addHeader("X-Epic-Locale", user.commandLocaleString)
+        service.addHeader("X-Epic-DeviceID", user.deviceID)
+        userContext.organization?.let { service.addHeader("X-Epic-WebsiteName", it.websiteName) }
+
+        service.addParameter("Mode", args.mode)
+        if (patient is IPEPatientIndex) {
+            service.addParameter("PatientIndex", patient.patientIndex)
+        }
+        service.addParameter("Parameters", args.parameters.map { mapOf("Name" to it.name, "Value" to it.value) })
+
+        service.setRequestProcessor(WebProcessorProvider.getRequestProcessor(RequestFormat.JSON))
+        service.setResponseProcessor(
+            WebProcessorProvider.getResponseProcessor(ResponseFormat.JSON, GetMyChartUrlResponse::class.java)
+        )
+        return service
+    }
+
+    /** Runs [requestMyChartUrl] off the main thread; null when it cannot be made or fails. */
+    suspend fun requestMyChartUrlAsync(args: MyChartWebArgs): GetMyChartUrlResponse? = withContext(Dispatchers.IO) {
+        try {
+            (requestMyChartUrl(args) as? WebService<GetMyChartUrlResponse>)?.runSynchronously()
+        } catch (e: Exception) {
+            null
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package edu.ralritor.mobile.domain.model
+
+data class AppUpdateDetails(val android: AndroidVersion)

@@ -1,0 +1,4 @@
+package epic.mychart.android.library.api.alerts;
+
+public interface IWPNewMessagesAlert extends IWPAlert {
+}

@@ -1,0 +1,287 @@
+package epic.mychart.android.library.api.classes;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.hardware.biometrics.BiometricPrompt;
+import android.os.CancellationSignal;
+import android.provider.Settings;
+
+import com.brivitra.patientengagement.authentication.login.utilities.LoginResultCode;
+import com.brivitra.patientengagement.authentication.login.utilities.LoginStatus;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import epic.mychart.android.library.api.enums.WPAPIAuthenticationStatus;
+import epic.mychart.android.library.api.interfaces.listeners.IWPOnLoginListener;
+import epic.mychart.android.library.springboard.DeepLinkHomeActivity;
+
+/**
+ * Logs in to the organisation's portal for WPAPIAuthentication: with a user name and password, or
+ * with a passcode set up after an earlier login (a device token the portal issued). The outcome
+ * goes to the listener as an activity result: RESULT_OK, or RESULT_CANCELED with the
+ * LoginResultCode in the data.
+ */
+final class PortalLogin {
+    static final String KEY_PASSCODE_USERNAME = "PasscodeUsername";
+    static final String KEY_PASSCODE = "Passcode";
+    static final String KEY_DEVICE_TOKEN = "DeviceToken";
+    static final String KEY_INCORRECT_PASSCODE_ATTEMPTS = "IncorrectPasscodeAttempts";
+    static final String KEY_BIOMETRIC_ENABLED = "BiometricEnabled";
+    static final String EXTRA_REMAINING_PASSCODE_ATTEMPTS = "RemainingPasscodeAttemptsKey";
+    private static final int MAX_PASSCODE_ATTEMPTS = 5;
+
+    private PortalLogin() {
+    }
+
+    static SharedPreferences preferences(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PortalClient.PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    static Intent createLoginResultIntent(LoginResultCode code) {
+        return new Intent().putExtra(LoginResultCode.EXTRA_LOGIN_RESULT, code.getValue());
+    }
+
+    static void login(IWPOnLoginListener listener, String username, String password, int requestCode) {
+        authenticate(listener, "authenticate", "Password", username, password, requestCode);
+    }
+
+    /**
+     * A passcode must have 4 characters and match the one set up. Wrong passcodes are counted:
+     * the fifth turns passcode login off; before that the result carries the attempts left.
+     */
+    static void loginWithPasscode(IWPOnLoginListener listener, String passcode, int requestCode) {
+        Context context = listener.getContext();
+        SharedPreferences prefs = preferences(context);
+        String username = prefs.getString(KEY_PASSCODE_USERNAME, null);
+        String deviceToken = prefs.getString(KEY_DEVICE_TOKEN, null);
+        if (!isPasscodeEnabled(context) || username == null || deviceToken == null) {
+            fail(listener, requestCode, createLoginResultIntent(LoginResultCode.SECONDARY_LOGIN_INVALID_AUTH_TOKEN));
+            return;
+        }
+        if (passcode != null && passcode.length() == 4 && passcode.equals(prefs.getString(KEY_PASSCODE, null))) {
+            prefs.edit().putInt(KEY_INCORRECT_PASSCODE_ATTEMPTS, 0).apply();
+            authenticate(listener, "auth/device/authenticate", "DeviceToken", username, deviceToken, requestCode);
+            return;
+        }
+        int attempts = prefs.getInt(KEY_INCORRECT_PASSCODE_ATTEMPTS, 0) + 1;
+        prefs.edit().putInt(KEY_INCORRECT_PASSCODE_ATTEMPTS, attempts).apply();
+        Intent result;
+        if (attempts >= MAX_PASSCODE_ATTEMPTS) {
+            disablePasscode(context);
+            result = createLoginResultIntent(LoginResultCode.SECONDARY_LOGIN_INCORRECT_PASSCODE_DISABLED);
+        } else {
+            result = createLoginResultIntent(LoginResultCode.SECONDARY_LOGIN_INCORRECT_PASSCODE)
+                    .putExtra(EXTRA_REMAINING_PASSCODE_ATTEMPTS, MAX_PASSCODE_ATTEMPTS - attempts);
+        }
+        fail(listener, requestCode, result);
+    }
+
+    /**
+     * Asks for the device's biometrics (when set up after an earlier login), then logs in with the
+     * device token. Cancelling, a lockout or too many failures end with the matching result.
+     */
+    static void loginWithBiometric(IWPOnLoginListener listener, int requestCode) {
+        Context context = listener.getContext();
+        SharedPreferences prefs = preferences(context);
+        String username = prefs.getString(KEY_PASSCODE_USERNAME, null);
+        String deviceToken = prefs.getString(KEY_DEVICE_TOKEN, null);
+        if (!isBiometricEnabled(context) || username == null) {
+            fail(listener, requestCode, createLoginResultIntent(LoginResultCode.SECONDARY_LOGIN_INVALID_AUTH_TOKEN));
+            return;
+        }
+        Executor executor = context.getMainExecutor();
+        BiometricPrompt prompt = new BiometricPrompt.Builder(context)
+                .setTitle(context.getString(epic.mychart.android.library.R.string.wp_core_biometrics_label))
+                .setNegativeButton(context.getString(epic.mychart.android.library.R.string.wp_generic_cancel), executor,
+                        (dialog, which) -> fail(listener, requestCode, createLoginResultIntent(LoginResultCode.USER_CANCELED)))
+                .build();
+        prompt.authenticate(new CancellationSignal(), executor, new BiometricPrompt.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+                authenticate(listener, "auth/device/authenticate", "DeviceToken", username, deviceToken, requestCode);
+            }
+
+            @Override
+            public void onAuthenticationError(int errorCode, CharSequence errString) {
+                LoginResultCode code;
+                switch (errorCode) {
+                    case BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT:
+                        code = LoginResultCode.SECONDARY_LOGIN_DEVICE_BIOMETRIC_PERMANENT_LOCKOUT;
+                        break;
+                    case BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT:
+                        prefs.edit().putBoolean(KEY_BIOMETRIC_ENABLED, false).apply();
+                        code = LoginResultCode.SECONDARY_LOGIN_INCORRECT_BIOMETRIC_DISABLED;
+                        break;
+                    case BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED:
+                    case BiometricPrompt.BIOMETRIC_ERROR_CANCELED:
+                        code = LoginResultCode.USER_CANCELED;
+                        break;
+                    default:
+                        code = LoginResultCode.MUST_USE_PASSWORD;
+                }
+                fail(listener, requestCode, createLoginResultIntent(code));
+            }
+        });
+    }
+
+    static boolean isPasscodeEnabled(Context context) {
+        SharedPreferences prefs = preferences(context);
+        return prefs.getString(KEY_PASSCODE, null) != null && prefs.getString(KEY_DEVICE_TOKEN, null) != null;
+    }
+
+    static boolean isBiometricEnabled(Context context) {
+        SharedPreferences prefs = preferences(context);
+        return prefs.getBoolean(KEY_BIOMETRIC_ENABLED, false) && prefs.getString(KEY_DEVICE_TOKEN, null) != null;
+    }
+
+    static void disablePasscode(Context context) {
+        preferences(context).edit().remove(KEY_PASSCODE).remove(KEY_INCORRECT_PASSCODE_ATTEMPTS).apply();
+    }
+
+    /**
+     * Sets up passcode login for the logged-in user: the portal issues a device token that later
+     * logins send instead of the password. The callback gets whether it worked.
+     */
+    static void enablePasscode(Context context, String passcode, SetupCallback callback) {
+        if (passcode == null || passcode.length() != 4
+                || WPAPIUserManager.getAuthenticationStatus() != WPAPIAuthenticationStatus.FULLY_AUTHENTICATED) {
+            callback.onSetupFinished(false);
+            return;
+        }
+        JSONObject body = new JSONObject();
+        try {
+            body.put("DeviceID", deviceId(context));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        PortalClient.post(context, "auth/device/register", body, new PortalClient.Callback() {
+            @Override
+            public void onResponse(int httpCode, JSONObject answer) {
+                String token = answer.optString("DeviceToken", "");
+                boolean ok = httpCode == 200 && !token.isEmpty();
+                if (ok) {
+                    preferences(context).edit().putString(KEY_PASSCODE_USERNAME, WPAPIUserManager.getUsername())
+                            .putString(KEY_DEVICE_TOKEN, token).putString(KEY_PASSCODE, passcode)
+                            .putInt(KEY_INCORRECT_PASSCODE_ATTEMPTS, 0).apply();
+                }
+                callback.onSetupFinished(ok);
+            }
+
+            @Override
+            public void onFailure(IOException error) {
+                callback.onSetupFinished(false);
+            }
+        });
+    }
+
+    interface SetupCallback {
+        void onSetupFinished(boolean success);
+    }
+
+    private static void authenticate(IWPOnLoginListener listener, String path, String tokenTag, String username,
+                                     String token, int requestCode) {
+        Context context = listener.getContext().getApplicationContext();
+        JSONObject body = new JSONObject();
+        try {
+            body.put("Username", username);
+            body.put(tokenTag, token);
+            body.put("DeviceID", deviceId(context));
+            body.put("AppID", context.getPackageName());
+            body.put("WebsiteName", PortalClient.WEBSITE_NAME);
+            body.put("ScreenWidth", Resources.getSystem().getDisplayMetrics().widthPixels);
+            body.put("ScreenHeight", Resources.getSystem().getDisplayMetrics().heightPixels);
+            body.put("UsernameEncrypted", false);
+            body.put("UseBlobResourceTicket", true);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        PortalClient.post(context, path, body, new PortalClient.Callback() {
+            @Override
+            public void onResponse(int httpCode, JSONObject answer) {
+                if (httpCode >= 500) {
+                    fail(listener, requestCode, createLoginResultIntent(LoginResultCode.LOGIN_SERVER_ERROR));
+                    return;
+                }
+                LoginStatus status = LoginStatus.fromName(answer.optString("LoginStatus"));
+                JSONObject user = answer.optJSONObject("UserData");
+                if (status != LoginStatus.Success || user == null) {
+                    fail(listener, requestCode, createLoginResultIntent(LoginResultCode.getCodeForStatus(status)));
+                    return;
+                }
+                startSession(context, answer.optString("Token", null), user, username);
+                listener.onActivityResult(requestCode, Activity.RESULT_OK, createLoginResultIntent(LoginResultCode.SUCCESS),
+                        DeepLinkHomeActivity.getPendingDeepLink());
+            }
+
+            @Override
+            public void onFailure(IOException error) {
+                fail(listener, requestCode, createLoginResultIntent(LoginResultCode.WEBSERVICE_ERROR));
+            }
+        });
+    }
+
+    private static void startSession(Context context, String token, JSONObject user, String requestedUsername) {
+        List<SessionPerson> persons = new ArrayList<>();
+        JSONArray patients = user.optJSONArray("PatientData");
+        if (patients != null) {
+            for (int i = 0; i < patients.length(); i++) {
+                JSONObject patient = patients.optJSONObject(i);
+                if (patient != null) {
+                    persons.add(new SessionPerson(patient));
+                }
+            }
+        }
+        PortalClient.setToken(token);
+        String username = user.optString("Username", "");
+        WPAPIUserManager.setUsername(username.isEmpty() ? requestedUsername : username);
+        WPAPIPersonManager.setPersons(persons);
+        WPAPIUserManager.setAuthenticationStatus(WPAPIAuthenticationStatus.FULLY_AUTHENTICATED);
+        WPAPIFirebaseMessagingService.registerToken(context);
+        PortalIdleTimer.reset();
+    }
+
+    /**
+     * Ends the session on this device and tells the portal; the people and token are dropped at
+     * once, whatever the portal answers.
+     */
+    static void endSession(Context context) {
+        boolean wasLoggedIn = WPAPIUserManager.getAuthenticationStatus() != WPAPIAuthenticationStatus.NOT_AUTHENTICATED;
+        if (wasLoggedIn) {
+            PortalClient.post(context, "logout", new JSONObject(), new PortalClient.Callback() {
+                @Override
+                public void onResponse(int httpCode, JSONObject body) {
+                    // Nothing to do: the session is already closed here.
+                }
+
+                @Override
+                public void onFailure(IOException error) {
+                    // As above.
+                }
+            });
+        }
+        PortalClient.setToken(null);
+        WPAPIPersonManager.clear();
+        WPAPIUserManager.setUsername(null);
+        WPAPIUserManager.setAuthenticationStatus(WPAPIAuthenticationStatus.NOT_AUTHENTICATED);
+        PortalIdleTimer.stop();
+    }
+
+    private static void fail(IWPOnLoginListener listener, int requestCode, Intent result) {
+        listener.onActivityResult(requestCode, Activity.RESULT_CANCELED, result, null);
+    }
+
+    private static String deviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+}

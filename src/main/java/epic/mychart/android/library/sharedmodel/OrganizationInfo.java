@@ -1,0 +1,164 @@
+package epic.mychart.android.library.sharedmodel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import epic.mychart.android.library.custominterfaces.IParcelable;
+import epic.mychart.android.library.utilities.XmlParserUtil;
+
+/**
+ * The organisation a piece of data comes from: the user's own organisation or an external one
+ * linked through Happy Together.
+ */
+public class OrganizationInfo implements IParcelable {
+
+    @SerializedName("OrganizationID")
+    private String organizationID = "";
+    @SerializedName("OrganizationName")
+    private String organizationName = "";
+    @SerializedName("IsExternal")
+    private boolean external;
+    @SerializedName("ImageURL")
+    private String imageURL = "";
+    @SerializedName("LinkStatus")
+    private String linkStatus = "";
+
+    public OrganizationInfo() {
+    }
+
+    public OrganizationInfo(String organizationID, String organizationName, boolean external) {
+        this.organizationID = organizationID;
+        this.organizationName = organizationName;
+        this.external = external;
+    }
+
+    public OrganizationInfo(OrganizationInfo other) {
+        this(other.organizationID, other.organizationName, other.external);
+        this.imageURL = other.imageURL;
+        this.linkStatus = other.linkStatus;
+    }
+
+    protected OrganizationInfo(Parcel in) {
+        organizationID = in.readString();
+        organizationName = in.readString();
+        external = in.readByte() != 0;
+        imageURL = in.readString();
+        linkStatus = in.readString();
+    }
+
+    public static final Parcelable.Creator<OrganizationInfo> CREATOR = new Parcelable.Creator<OrganizationInfo>() {
+        @Override
+        public OrganizationInfo createFromParcel(Parcel in) {
+            return new OrganizationInfo(in);
+        }
+
+        @Override
+        public OrganizationInfo[] newArray(int size) {
+            return new OrganizationInfo[size];
+        }
+    };
+
+    public String getOrganizationID() {
+        return organizationID;
+    }
+
+    public void setOrganizationID(String organizationID) {
+        this.organizationID = organizationID;
+    }
+
+    public void setOrganizationId(String organizationId) {
+        setOrganizationID(organizationId);
+    }
+
+    public String getOrganizationName() {
+        return organizationName;
+    }
+
+    public void setOrganizationName(String organizationName) {
+        this.organizationName = organizationName;
+    }
+
+    public boolean isExternal() {
+        return external;
+    }
+
+    public void setExternal(boolean external) {
+        this.external = external;
+    }
+
+    public String getImageURL() {
+        return imageURL;
+    }
+
+    public String getLinkStatus() {
+        return linkStatus;
+    }
+
+    @Override
+    public void parse(XmlPullParser parser, String endTag) throws IOException, XmlPullParserException {
+        int eventType = parser.next();
+        while (XmlParserUtil.isInsideElement(parser, eventType, endTag)) {
+            if (eventType == XmlPullParser.START_TAG) {
+                switch (XmlParserUtil.getTagName(parser).toLowerCase(Locale.US)) {
+                    case "organizationid":
+                    case "orgid":
+                        organizationID = parser.nextText();
+                        break;
+                    case "organizationname":
+                    case "name":
+                        organizationName = parser.nextText();
+                        break;
+                    case "isexternal":
+                        external = Boolean.parseBoolean(parser.nextText().trim());
+                        break;
+                    case "imageurl":
+                    case "logourl":
+                        imageURL = parser.nextText();
+                        break;
+                    case "linkstatus":
+                        linkStatus = parser.nextText();
+                        break;
+                    default:
+                        break;
+                }
+            }
+            eventType = parser.next();
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(organizationID);
+        dest.writeString(organizationName);
+        dest.writeByte((byte) (external ? 1 : 0));
+        dest.writeString(imageURL);
+        dest.writeString(linkStatus);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof OrganizationInfo)) {
+            return false;
+        }
+        OrganizationInfo that = (OrganizationInfo) other;
+        return external == that.external && organizationID != null && organizationID.equals(that.organizationID);
+    }
+
+    @Override
+    public int hashCode() {
+        return (organizationID == null ? 0 : organizationID.hashCode()) * 31 + (external ? 1 : 0);
+    }
+}

@@ -1,0 +1,130 @@
+package epic.mychart.android.library.springboard
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+import com.brivitra.patientengagement.core.deeplink.DeepLinkFeatureIdentifier
+
+import epic.mychart.android.library.api.classes.PortalClient
+import epic.mychart.android.library.api.classes.SessionPerson
+import epic.mychart.android.library.api.interfaces.IWPPerson
+
+import java.util.Locale
+
+/**
+ * The table from a portal feature to its screen. A feature with a native screen names its activity;
+ * the others open the portal's web page for the feature. A person may use a feature when the
+ * portal granted them its security point (the feature string in upper case).
+ */
+enum class BaseFeatureType(val feature: DeepLinkFeatureIdentifier?, private val screenClassName: String?) {
+    ACCOUNT_SETTINGS(DeepLinkFeatureIdentifier.ACCOUNT_SETTINGS, null),
+    ACCOUNT_DEACTIVATION(DeepLinkFeatureIdentifier.ACCOUNT_DEACTIVATION, null),
+    APPOINTMENTS_LIST(DeepLinkFeatureIdentifier.APPOINTMENTS, "epic.mychart.android.library.appointments.AppointmentPagerActivity"),
+    PAST_APPOINTMENT(DeepLinkFeatureIdentifier.PAST_APPOINTMENT, "epic.mychart.android.library.appointments.AppointmentPagerActivity"),
+    BILLING_ACCOUNTS_LIST(DeepLinkFeatureIdentifier.BILLING_SUMMARY, null),
+    CARE_TEAM(DeepLinkFeatureIdentifier.CARE_TEAM, null),
+    COVID_STATUS(DeepLinkFeatureIdentifier.COVID_STATUS, null),
+    DOCUMENT_HUB(DeepLinkFeatureIdentifier.DOCUMENT_HUB, null),
+    ECHECKIN(DeepLinkFeatureIdentifier.ECHECKIN, null),
+    EVISIT(DeepLinkFeatureIdentifier.EVISIT, null),
+    FINANCIAL_ASSISTANCE(DeepLinkFeatureIdentifier.FINANCIAL_ASSISTANCE, null),
+    GOALS(DeepLinkFeatureIdentifier.GOALS, null),
+    HEALTH_CONNECT_ONBOARDING(DeepLinkFeatureIdentifier.HEALTH_CONNECT_ONBOARDING, null),
+    HEALTH_LINKS(DeepLinkFeatureIdentifier.HEALTH_LINKS, null),
+    HEALTH_SUMMARY(DeepLinkFeatureIdentifier.HEALTH_SUMMARY, null),
+    INSURANCE_LEGACY(DeepLinkFeatureIdentifier.INSURANCE, "epic.mychart.android.library.insurance.InsuranceActivity"),
+    LETTERS(DeepLinkFeatureIdentifier.LETTERS, null),
+    MEDICAL_ADVICE(DeepLinkFeatureIdentifier.MEDICAL_ADVICE, null),
+    MEDICATIONS_LIST(DeepLinkFeatureIdentifier.MEDICATIONS, "epic.mychart.android.library.medications.MedicationsActivity"),
+    MESSAGES_LIST(DeepLinkFeatureIdentifier.MESSAGES, "epic.mychart.android.library.messages.MessagesActivity"),
+    ON_DEMAND_VIDEO_VISIT(DeepLinkFeatureIdentifier.ON_DEMAND_VIDEO_VISIT, null),
+    ON_MY_WAY(DeepLinkFeatureIdentifier.ON_MY_WAY, null),
+    PATIENT_ESTIMATES(DeepLinkFeatureIdentifier.PATIENT_ESTIMATES, null),
+    PREVENTIVE_CARE(DeepLinkFeatureIdentifier.PREVENTIVE_CARE, null),
+    QUESTIONNAIRES(DeepLinkFeatureIdentifier.QUESTIONNAIRES, null),
+    SHARE_EVERYWHERE(DeepLinkFeatureIdentifier.SHARE_EVERYWHERE, null),
+    SYMPTOM_CHECKER(DeepLinkFeatureIdentifier.SYMPTOM_CHECKER, null),
+    TEST_RESULTS_LIST(DeepLinkFeatureIdentifier.TEST_RESULTS, null),
+    TODO(DeepLinkFeatureIdentifier.TODO, null),
+    TRACK_MY_HEALTH(DeepLinkFeatureIdentifier.TRACK_MY_HEALTH, null),
+    UPCOMING_ORDERS(DeepLinkFeatureIdentifier.UPCOMING_ORDERS, null),
+    WEB_SCHEDULE_APPOINTMENT(DeepLinkFeatureIdentifier.SCHEDULING, null),
+    CHANGE_SHORTCUTS(DeepLinkFeatureIdentifier.CHANGE_SHORTCUTS, null),
+    PREMIUM_BILLING(null, null),
+    EXTERNAL_PAYMENT_WINDOW(null, null),
+    OPEN_URL(null, null),
+    MOBILE_VERIFICATION(null, null),
+    EMAIL_VERIFICATION(null, null),
+    CONTACT_VERIFICATION(null, null),
+    DRIVING_DIRECTIONS(null, null),
+    LOGOUT(null, null),
+    FAMILY_ACCESS(null, null),
+    GENERIC_MO_JUMP(null, null),
+    UNSUPPORTED(null, null);
+
+    /**
+     * Whether this app knows the feature at all; an unknown link is UNSUPPORTED.
+     */
+    fun isServerSupported(): Boolean = this != UNSUPPORTED
+
+    /**
+     * Whether the portal granted [person] this feature. For a generic jump the link's own feature
+     * name is checked, see [isSecurityEnabledFor].
+     */
+    fun isSecurityEnabled(person: IWPPerson): Boolean {
+        val point = feature?.featureString ?: return this != UNSUPPORTED
+        return isSecurityEnabledFor(person, point)
+    }
+
+    /**
+     * The screen for [deepLinkUrl]: the native activity when this feature has one, else the portal
+     * page <server>/app/<feature path>?<query> in the titled web view.
+     */
+    fun createIntent(context: Context, deepLinkUrl: String): Intent? {
+        if (this == UNSUPPORTED) return null
+        screenClassName?.let {
+            return Intent().setClassName(context.packageName, it).putExtra(EXTRA_DEEP_LINK_URL, deepLinkUrl)
+        }
+        val uri = Uri.parse(deepLinkUrl)
+        val path = (uri.host.orEmpty() + uri.path.orEmpty()).trim('/')
+        val query = uri.encodedQuery?.let { "?$it" } ?: ""
+        return Intent().setClassName(context.packageName, WEB_SCREEN)
+            .putExtra(EXTRA_WEB_URL, PortalClient.getServerUrl(context) + "/app/" + path + query)
+            .putExtra(EXTRA_DEEP_LINK_URL, deepLinkUrl)
+    }
+
+    companion object {
+        const val EXTRA_DEEP_LINK_URL = "epic.mychart.android.library.springboard.BaseFeatureType#EXTRA_DEEP_LINK_URL"
+        private const val WEB_SCREEN = "epic.mychart.android.library.customactivities.TitledWebViewActivity"
+        private const val EXTRA_WEB_URL = "titled web url"
+
+        /**
+         * The feature name of an epichttp:// link: its path in lower case, without the query,
+         * with '/' read as ' ' (epichttp://app/trends-dashboard gives "app trends-dashboard").
+         */
+        @JvmStatic
+        fun featureName(deepLinkUrl: String): String {
+            val withoutScheme = deepLinkUrl.substringAfter("://", deepLinkUrl)
+            return withoutScheme.substringBefore('?').substringBefore('[').trim('/').lowercase(Locale.US).replace('/', ' ')
+        }
+
+        /**
+         * The type for a link: the table entry of its feature, else a generic jump to the portal
+         * page of that name for a person who was granted it, else UNSUPPORTED.
+         */
+        @JvmStatic
+        fun fromUrl(deepLinkUrl: String, person: IWPPerson?): BaseFeatureType {
+            val name = featureName(deepLinkUrl)
+            val feature = DeepLinkFeatureIdentifier.fromFeatureString(name)
+            if (feature != null) {
+                values().firstOrNull { it.feature == feature }?.let { return it }
+            }
+            return if (person != null && isSecurityEnabledFor(person, name)) GENERIC_MO_JUMP else UNSUPPORTED
+        }
+
+        @JvmStatic
+        fun isSecurityEnabledFor(person: IWPPerson, featureName: String): Boolean =
+            person is SessionPerson && person.hasSecurityPoint(featureName.uppercase(Locale.US))
+    }
+}

@@ -1,0 +1,96 @@
+package stubs.gateway;
+
+import com.google.gson.Gson;
+import edu.ralritor.mobile.data.remote.model.ProviderSearchEntity;
+import edu.ralritor.mobile.data.remote.model.RefreshTokenEntity;
+import edu.ralritor.mobile.data.remote.model.ScheduleEntity;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The find-a-doctor endpoints of the gateway stand-in, read with the app's entity classes. */
+public class DoctorRoutesTest {
+    private static GatewayServer server;
+    private static String token;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GatewayServer.start(0);
+        String[] login = call("POST", "v1/oauth/token", null, "application/x-www-form-urlencoded",
+                "client_id=ralritor-mobile&client_secret=local-gateway-secret&grant_type=password&username=jdoe&password=Rush-2024");
+        token = new Gson().fromJson(login[1], RefreshTokenEntity.class).getAccessToken();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void providerSearchAppliesEveryFilter() throws Exception {
+        ProviderSearchEntity all = search("{\"key\":\"\",\"gender\":\"\",\"languages\":[],\"insurances\":[],\"clinicalarea\":[],\"npis\":[],\"pagesize\":25,\"pagenumber\":1}");
+        ProviderSearchEntity spanishWomen = search("{\"key\":\"\",\"gender\":\"Female\",\"languages\":[\"L07\"],\"insurances\":[],\"clinicalarea\":[],\"npis\":[],\"pagesize\":25,\"pagenumber\":1}");
+        ProviderSearchEntity cardiology = search("{\"key\":\"cardio\",\"gender\":\"\",\"languages\":[],\"insurances\":[\"Aetna HMO\"],\"clinicalarea\":[],\"npis\":[],\"pagesize\":25,\"pagenumber\":1}");
+        assertEquals(8, all.getTotalRecords());
+        assertEquals(2, spanishWomen.getTotalRecords());
+        spanishWomen.getProviderRemotes().forEach(p -> assertTrue(p.getLanguage().contains("Spanish")));
+        assertEquals(1, cardiology.getTotalRecords());
+        assertEquals("1003000134", cardiology.getProviderRemotes().get(0).getNpi());
+    }
+
+    @Test
+    public void bookedSlotIsNoLongerOffered() throws Exception {
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
+        String day = "{\"StartDate\":\"" + monday + "\",\"EndDate\":\"" + monday + "\",\"ProviderID\":\"1003000126\",\"ProviderIDType\":\"NPI\"}";
+        assertTrue(slots(day).contains("10:00:00"));
+        String booking = "{\"PatientID\":\"E1000123\",\"PatientIDType\":\"EPI\",\"DepartmentID\":\"DEP-CARD\",\"VisitTypeID\":\"VT-NEW\","
+                + "\"Date\":\"" + monday + "\",\"Comments\":\"\",\"ProviderID\":\"1003000126\",\"ProviderIDType\":\"NPI\",\"Time\":\"10:00:00\"}";
+        assertEquals("200", call("POST", "v1/schedule/ScheduleAppointmentWithInsurance", token, "application/json", booking)[0]);
+        assertFalse(slots(day).contains("10:00:00"));
+        String[] again = call("POST", "v1/schedule/ScheduleAppointmentWithInsurance", token, "application/json", booking);
+        assertEquals("409", again[0]);
+        assertTrue(again[1].contains("SLOT_UNAVAILABLE"));
+    }
+
+    private static ProviderSearchEntity search(String body) throws Exception {
+        String[] r = call("POST", "directoriesapi/providersearch", token, "application/json", body);
+        assertEquals("200", r[0]);
+        return new Gson().fromJson(r[1], ProviderSearchEntity.class);
+    }
+
+    private static String slots(String body) throws Exception {
+        ScheduleEntity schedule = new Gson().fromJson(
+                call("POST", "v1/schedule/GetScheduleDaysForProvider", token, "application/json", body)[1], ScheduleEntity.class);
+        StringBuilder times = new StringBuilder();
+        schedule.getScheduleDays().forEach(d -> d.getSlots().forEach(s -> times.append(s.getTime()).append(' ')));
+        return times.toString();
+    }
+
+    private static String[] call(String method, String path, String bearer, String type, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (bearer != null) c.setRequestProperty("Authorization", "Bearer " + bearer);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        int code = c.getResponseCode();
+        try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String[]{String.valueOf(code), new String(in.readAllBytes(), StandardCharsets.UTF_8)};
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the ABBI (WalkMe) in-app guidance SDK (abbi.io.abbisdk), not served by Maven
+// Central. Only the member the app calls: start the SDK with the WalkMe app id and secret.
+package abbi.io.abbisdk;
+
+import android.app.Application;
+import android.util.Log;
+
+public class ABBI {
+    private static String appId;
+
+    public static void start(String appId, String secret, Application application) {
+        ABBI.appId = appId;
+        Log.d("ABBI", "started for app " + appId);
+    }
+}
