@@ -428,21 +428,39 @@ public class BlueButtonRoutes implements Routes {
             item.add("category", category);
             item.add("extension", array(extension(cms + "variables/line_srvc_cnt", null)));
             item.getAsJsonArray("extension").get(0).getAsJsonObject().add("valueQuantity", quantity.deepCopy());
-            item.add("adjudication", array(
-                    adjudication(cms + "variables/line_alowd_chrg_amt", "Line Allowed Charge Amount", it.get("allowed").getAsDouble()),
-                    adjudication(cms + "variables/line_nch_pmt_amt", "Line NCH Medicare Payment Amount", it.get("paid").getAsDouble())));
+            // The CMS line adjudications, in the order Blue Button lists them (the app reads them by
+            // position): processing indicator, Medicare payment (with its 80%/100% indicator),
+            // provider payment, beneficiary payment, primary payer paid, coinsurance, submitted
+            // charge, allowed charge, deductible.
+            double allowed = it.get("allowed").getAsDouble();
+            double paid = it.get("paid").getAsDouble();
+            JsonObject processing = adjudication(cms + "variables/line_prcsg_ind_cd", "Line Processing Indicator Code", null);
+            JsonObject reason = new JsonObject();
+            reason.add("coding", array(coding(cms + "variables/line_prcsg_ind_cd", paid > 0 ? "A" : "D", paid > 0 ? "Allowed" : "Denied")));
+            processing.add("reason", reason);
+            JsonObject medicarePayment = adjudication(cms + "variables/line_nch_pmt_amt", "Line NCH Medicare Payment Amount", paid);
+            medicarePayment.add("extension", array(extension(cms + "variables/line_pmt_80_100_cd",
+                    coding(cms + "variables/line_pmt_80_100_cd", "0", "80%"))));
+            item.add("adjudication", array(processing, medicarePayment,
+                    adjudication(cms + "variables/line_prvdr_pmt_amt", "Line Provider Payment Amount", paid),
+                    adjudication(cms + "variables/line_bene_pmt_amt", "Line Payment Amount to Beneficiary", 0.0),
+                    adjudication(cms + "variables/line_bene_prmry_pyr_pd_amt", "Line Primary Payer (if not Medicare) Paid Amount", 0.0),
+                    adjudication(cms + "variables/line_coinsrnc_amt", "Line Beneficiary Coinsurance Amount", allowed - paid),
+                    adjudication(cms + "variables/line_sbmtd_chrg_amt", "Line Submitted Charge Amount", Math.round(allowed * 135) / 100.0),
+                    adjudication(cms + "variables/line_alowd_chrg_amt", "Line Allowed Charge Amount", allowed),
+                    adjudication(cms + "variables/line_bene_ptb_ddctbl_amt", "Line Beneficiary Part B Deductible Amount", 0.0)));
             items.add(item);
         }
         r.add("item", items);
         return r;
     }
 
-    private static JsonObject adjudication(String code, String display, double amount) {
+    private static JsonObject adjudication(String code, String display, Double amount) {
         JsonObject a = new JsonObject();
         JsonObject category = new JsonObject();
         category.add("coding", array(coding("https://bluebutton.cms.gov/resources/codesystem/adjudication", code, display)));
         a.add("category", category);
-        a.add("amount", money(amount));
+        if (amount != null) a.add("amount", money(amount));
         return a;
     }
 

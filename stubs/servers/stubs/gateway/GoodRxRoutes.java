@@ -5,7 +5,8 @@
 //   GET  /goodrx/v2/price/compare?ndc=..[&quantity=..] -> {"data":{..,"prices":[..]}}: one price per
 //        pharmacy, scaled to the quantity, cheapest first, each with a coupon_key "<ndc>:<pharmacy>:<qty>"
 //   POST /goodrx/v2/coupon (form coupon_key=..; the app's path has a trailing space) -> {"data":{..}}
-//        the coupon for that drug, pharmacy and quantity, its member id derived from the key
+//        the coupon for that drug, pharmacy and quantity (coupon_html Base64-encoded), its member id
+//        derived from the key
 package stubs.gateway;
 
 import com.google.gson.JsonArray;
@@ -130,12 +131,14 @@ public class GoodRxRoutes implements Routes {
                 + String.format(Locale.US, "%08d", Math.abs(key.hashCode()) % 100000000);
 
         JsonObject data = new JsonObject();
-        data.addProperty("coupon_html", "<div class=\"coupon\"><h2>" + BlueButtonRoutes.esc(drug.get("display").getAsString())
+        String html = "<html><head><title>GoodRx coupon</title></head><body><div id=\"coupon\"><h2>" + BlueButtonRoutes.esc(drug.get("display").getAsString())
                 + " " + BlueButtonRoutes.esc(drug.get("dosage").getAsString()) + "</h2><p>"
                 + BlueButtonRoutes.esc(pharmacy.get("pharmacy").getAsString()) + ": $" + String.format(Locale.US, "%.2f", p[1])
                 + " for " + parts[2] + " " + BlueButtonRoutes.esc(drug.get("form").getAsString()) + "s</p><p>BIN "
                 + program.get("rxbin").getAsString() + " PCN " + program.get("rxpcn").getAsString() + " GROUP "
-                + program.get("group_number").getAsString() + " ID " + member + "</p></div>");
+                + program.get("group_number").getAsString() + " ID " + member + "</p></div></body></html>";
+        // The app reads coupon_html as Base64 text and decodes it to the coupon page.
+        data.addProperty("coupon_html", java.util.Base64.getEncoder().encodeToString(html.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         data.addProperty("group_number", program.get("group_number").getAsString());
         data.addProperty("member_id", member);
         data.addProperty("pharm_phone", pharmacy.get("phone").getAsString());

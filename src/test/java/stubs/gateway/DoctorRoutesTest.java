@@ -65,6 +65,21 @@ public class DoctorRoutesTest {
         assertTrue(again[1].contains("SLOT_UNAVAILABLE"));
     }
 
+    @Test
+    public void scheduleReachesTheBookingModelInDateOrder() throws Exception {
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
+        String week = "{\"StartDate\":\"" + monday + "\",\"EndDate\":\"" + monday.plusDays(6) + "\",\"ProviderID\":\"1003000142\",\"ProviderIDType\":\"NPI\"}";
+        ScheduleEntity entity = new Gson().fromJson(
+                call("POST", "v1/schedule/GetScheduleDaysForProvider", token, "application/json", week)[1], ScheduleEntity.class);
+        edu.ralritor.mobile.ui.searchdoctor.ScheduleModel model = new edu.ralritor.mobile.ui.searchdoctor.ScheduleMapper()
+                .toScheduleModel(new edu.ralritor.mobile.data.mapper.ScheduleMapper().toSchedule(entity));
+        assertEquals("DEP-FAM", model.getDepartments().get(0).getIDs().get(0).getID());
+        assertEquals(10, model.getScheduleDays().size()); // five weekdays, two visit types each
+        for (int i = 1; i < model.getScheduleDays().size(); i++) {
+            assertTrue(model.getScheduleDays().get(i - 1).getDate().compareTo(model.getScheduleDays().get(i).getDate()) <= 0);
+        }
+    }
+
     private static ProviderSearchEntity search(String body) throws Exception {
         String[] r = call("POST", "directoriesapi/providersearch", token, "application/json", body);
         assertEquals("200", r[0]);

@@ -6,5 +6,6 @@ import stubs.gateway.GatewayServer
 object StandIns {
     fun start() {
         GatewayServer.ensureStarted()
+        stubs.portal.PortalServer.ensureStarted()
     }
 }

@@ -225,13 +225,18 @@ class RushApplication : dagger.android.support.DaggerApplication() {
         var newsList: List<*>? = null
         var menuList: List<*>? = null
         var featureEnabled = false
-        val cache = HashMap<Boolean, HashMap<Int, String>>()
+        val cache = HashMap<Boolean, HashMap<Int, String?>>()
         var sessionActive = false
         var isMyChartOpened = false
         var resetNewFromRush = false
         var ratingsConfig: RatingsConfig? = null
 
         val userState: UserState get() = defaultConfig
+        val appConfig: UserState get() = defaultConfig
+        /** Care finder: the on-demand symptom list, kept once fetched. */
+        private var careFinderSymptoms: MutableList<edu.ralritor.mobile.ui.carefinder.SymptomsListModel.Symptoms>? = null
+        fun getSymptomsList(): MutableList<edu.ralritor.mobile.ui.carefinder.SymptomsListModel.Symptoms>? = careFinderSymptoms
+        fun setSymptomsList(list: List<edu.ralritor.mobile.ui.carefinder.SymptomsListModel.Symptoms>) { careFinderSymptoms = list.toMutableList() }
         @get:JvmName("sessionState")
         val session: UserState get() = defaultConfig
         fun session(): UserState = defaultConfig
@@ -263,7 +268,7 @@ class RushApplication : dagger.android.support.DaggerApplication() {
         @JvmName("deployedConfigValue")
         fun getDeployedConfig(): AppSettings? = deployedConfig
         @JvmName("cacheMap")
-        fun getCache(): HashMap<Boolean, HashMap<Int, String>> = cache
+        fun getCache(): HashMap<Boolean, HashMap<Int, String?>> = cache
 
         /** A section (News, Menu, Locations) must be fetched again when its deployed version changed. */
         fun shouldFetchNews(): Boolean = isNewsEnabled

@@ -39,6 +39,10 @@ data class UserState(
     fun isFeatureEnabled(): Boolean = userLoggedIn
     fun isUsingMyChart(): Boolean = userLoggedIn
     fun isMyChartAvailable(): Boolean = userLoggedIn
+    /** Care finder analytics read the same state under these names. */
+    val isEventTrackingDisabled: Boolean get() = userLoggedIn
+    val isPageTrackingDisabled: Boolean get() = userLoggedIn
+    val isDebug: Boolean get() = RushApplication.debugMode
     @JvmName("markUserLoggedIn")
     fun setUserLoggedIn(loggedIn: Boolean) { userLoggedIn = loggedIn }
     @JvmName("markDependentSelected")

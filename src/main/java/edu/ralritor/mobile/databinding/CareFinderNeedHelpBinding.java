@@ -33,7 +33,7 @@ public final class CareFinderNeedHelpBinding implements ViewBinding {
   public final ConstraintLayout layoutRoot;
 
   @NonNull
-  public final CareFinderFooterBinding layoutCareFinderFooter;
+  public final ContactUsBinding layoutCareFinderFooter;
 
   @NonNull
   public final ProgressBar progressBarCareFinder;
@@ -50,7 +50,7 @@ public final class CareFinderNeedHelpBinding implements ViewBinding {
   public CareFinderNeedHelpBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatAutoCompleteTextView autocompleteWhatsWrong,
       @NonNull ConstraintLayout clCareFinderMain, @NonNull ConstraintLayout layoutRoot,
-      @NonNull CareFinderFooterBinding layoutCareFinderFooter,
+      @NonNull ContactUsBinding layoutCareFinderFooter,
       @NonNull ProgressBar progressBarCareFinder, @NonNull ConstraintLayout tlWhatsWrong,
       @NonNull AppCompatTextView tvNeedHelpLabel,
       @NonNull AppCompatTextView tvNeedHelpOnDemandLabel) {
@@ -112,7 +112,7 @@ public final class CareFinderNeedHelpBinding implements ViewBinding {
       }
       // The footer's inner views are checked at this point, so a gap there is reported before the
       // progress bar or the labels are looked up.
-      CareFinderFooterBinding binding_layoutCareFinderFooter = CareFinderFooterBinding.bind(layoutCareFinderFooter);
+      ContactUsBinding binding_layoutCareFinderFooter = ContactUsBinding.bind(layoutCareFinderFooter);
 
       id = R.id.progressBar_care_finder;
       ProgressBar progressBarCareFinder = ViewBindings.findChildViewById(rootView, id);

@@ -22,7 +22,7 @@ public final class CompareOptionsBinding implements ViewBinding {
     public final NestedScrollView rootScrollView;
     public final ConstraintLayout careOptionsMain;
     public final NonScrollExpandableListView expandableCareOptionsList;
-    public final LayoutContactRushFooterBinding footerBinding;
+    public final ContactUsBinding footerBinding;
     public final NestedScrollView scrollView;
     public final ProgressBar progressBar;
     public final AppCompatTextView deliveredHowYouNeedItText;
@@ -30,7 +30,7 @@ public final class CompareOptionsBinding implements ViewBinding {
 
     public CompareOptionsBinding(NestedScrollView rootScrollView, ConstraintLayout careOptionsMain,
                                  NonScrollExpandableListView expandableCareOptionsList,
-                                 LayoutContactRushFooterBinding footerBinding, NestedScrollView scrollView,
+                                 ContactUsBinding footerBinding, NestedScrollView scrollView,
                                  ProgressBar progressBar, AppCompatTextView deliveredHowYouNeedItText,
                                  AppCompatTextView descriptionText) {
         this.rootScrollView = rootScrollView;
@@ -71,7 +71,7 @@ public final class CompareOptionsBinding implements ViewBinding {
         }
         // The footer is an included layout whose own children are bound by its binding class,
         // which can throw the same way.
-        LayoutContactRushFooterBinding footerBinding = LayoutContactRushFooterBinding.bind(footerView);
+        ContactUsBinding footerBinding = ContactUsBinding.bind(footerView);
 
         // Unchecked cast: a root that is not a NestedScrollView throws ClassCastException here,
         // after the earlier children were found.

@@ -25,7 +25,7 @@ public final class ConditionsTreatedBinding implements ViewBinding {
     public final ChipGroup servicesChipGroup;
     public final ConstraintLayout conditionsTreatedMain;
     public final NonScrollExpandableListView expandableConditionsList;
-    public final LayoutContactRushFooterBinding footerBinding;
+    public final ContactUsBinding footerBinding;
     public final NestedScrollView scrollView;
     public final ProgressBar progressBar;
     public final AppCompatTextView descriptionText;
@@ -35,7 +35,7 @@ public final class ConditionsTreatedBinding implements ViewBinding {
     public ConditionsTreatedBinding(NestedScrollView rootScrollView, ChipGroup servicesChipGroup,
                                     ConstraintLayout conditionsTreatedMain,
                                     NonScrollExpandableListView expandableConditionsList,
-                                    LayoutContactRushFooterBinding footerBinding, NestedScrollView scrollView,
+                                    ContactUsBinding footerBinding, NestedScrollView scrollView,
                                     ProgressBar progressBar, AppCompatTextView descriptionText,
                                     AppCompatTextView coveredConvenientlyText,
                                     AppCompatTextView onDemandConditionsText) {
@@ -83,9 +83,9 @@ public final class ConditionsTreatedBinding implements ViewBinding {
         if (footerView == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
-        // Footer children are bound by LayoutContactRushFooterBinding, so changes inside that
+        // Footer children are bound by ContactUsBinding, so changes inside that
         // included layout can make this bind fail too.
-        LayoutContactRushFooterBinding footerBinding = LayoutContactRushFooterBinding.bind(footerView);
+        ContactUsBinding footerBinding = ContactUsBinding.bind(footerView);
 
         // Unchecked cast of the root: a layout whose root is not a NestedScrollView throws here
         // rather than with a missing-view message.

@@ -22,7 +22,7 @@ import edu.ralritor.mobile.R;
 public final class ServicesListBinding implements ViewBinding {
   @NonNull public final ConstraintLayout rootView;
 
-  @NonNull public final ContactRushBinding footer;
+  @NonNull public final ContactUsBinding footer;
 
   @NonNull public final ProgressBar progressBar;
 
@@ -34,7 +34,7 @@ public final class ServicesListBinding implements ViewBinding {
 
   public ServicesListBinding(
       @NonNull ConstraintLayout rootView,
-      @NonNull ContactRushBinding footer,
+      @NonNull ContactUsBinding footer,
       @NonNull ProgressBar progressBar,
       @NonNull RecyclerView recyclerView,
       @NonNull AppCompatTextView rushOnDemandLabel,
@@ -76,13 +76,13 @@ public final class ServicesListBinding implements ViewBinding {
     missingId:
     {
       // The footer is an included layout. It is found by the include's id and then passed to
-      // ContactRushBinding.bind to bind its own children.
+      // ContactUsBinding.bind to bind its own children.
       id = R.id.layout_services_footer;
       View footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
-      ContactRushBinding binding_footer = ContactRushBinding.bind(footer);
+      ContactUsBinding binding_footer = ContactUsBinding.bind(footer);
 
       id = R.id.progressBar_services;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);

@@ -38,15 +38,15 @@ class DoctorScheduleController (searchParams: ProviderSearchParamModel?, results
         // Keeps only the "NEW VIDEO VISIT" visit types
         fun filterNewVideoVisits(scheduleModel: ScheduleModel): ScheduleModel {
             val filteredTypes = ArrayList<ScheduleModel.ScheduleVisitType>()
-            for (visitType in scheduleModel.getVisitTypes()) {
+            for (visitType in scheduleModel.visitTypes) {
                 // Exact, case-sensitive match. If no type matches, an empty list is set.
-                if (visitType.getName() == "NEW VIDEO VISIT") {
+                if (visitType.name == "NEW VIDEO VISIT") {
                     filteredTypes.add(visitType)
                 }
             }
             // Changes the passed model in place and returns the same instance, so every holder of
             // it sees only the filtered types.
-            scheduleModel.setVisitTypes(filteredTypes)
+            scheduleModel.visitTypes = filteredTypes
             return scheduleModel
         }
     }

@@ -43,7 +43,7 @@ class DoctorScheduleManager(
     interface DoctorScheduleListener {
         fun onNoSlotsAcknowledged()
 
-        fun onAvailableDoctorsReady(doctors: List<DoctorModel>)
+        fun onAvailableDoctorsReady(doctors: List<DoctorModel>?)
     }
 
     fun searchDoctors() {
@@ -54,7 +54,7 @@ class DoctorScheduleManager(
         searchViewModel?.searchDoctorOnly(searchParams!!)
     }
 
-    fun onScheduleLoaded(model: ScheduleModel) {
+    fun onScheduleLoaded(model: ScheduleModel?) {
 
         val appts = ScheduleHelper.buildVideoAppointments(model)
         if (appts.isNotEmpty()) {
@@ -117,14 +117,14 @@ class DoctorScheduleManager(
 
         fun fetchSchedule(doctorModel: DoctorModel, doctorScheduleViewModel: DoctorScheduleViewModel) {
 
-            val endDate = ViewUtils.Helpers.addDaysToDate(days = 30)
+            val endDate = ViewUtils.addDaysToDate(expirationDate = 30)
             val defaultCalendar = Calendar.getInstance()
             val startDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(defaultCalendar.time)
             val param = ScheduleParamModel(
                 startDate = startDate,
                 endDate = endDate,
-                npi = doctorModel.npi,
-                authType = "NPI"
+                providerID = doctorModel.npi,
+                providerIDType = "NPI"
             )
             doctorScheduleViewModel.loadSchedule(
                 param
@@ -140,7 +140,7 @@ class DoctorScheduleManager(
             val result = mutableListOf<ScheduleModel.ScheduleDay>()
 
             model.scheduleDays.forEach {
-                if (it.dayDepartment.address == departmentId && it.visitType.displayName == visitTypeId) {
+                if (it.dayDepartment.iD == departmentId && it.visitType.iD == visitTypeId) {
                     result.add(it)
                 }
             }

@@ -13,6 +13,14 @@ object LocaleHelper {
     /**
      * Returns the current default locale's language when nothing has been saved.
      */
+    /** The two languages the app offers, under the names the screens use. */
+    val englishLanguage: String get() = defaultLanguage
+    val spanishLanguage: String get() = secondaryLanguage
+
+    fun getLanguage(context: Context): String = getSavedLanguage(context)
+
+    fun setLocale(context: Context, language: String?): Context = persistAndApplyLocale(context, language)
+
     fun getSavedLanguage(context: Context): String =
         getLanguagePreference(context, Locale.getDefault().language) ?: defaultLanguage
 

@@ -27,7 +27,7 @@ import edu.ralritor.mobile.ui.myprofile.newMyProfileIntent
 import edu.ralritor.mobile.ui.social.createSocialMenuIntent
 import edu.ralritor.mobile.ui.symptomcheckernative.ChatActivity
 import edu.ralritor.mobile.ui.transportation.createDestinationIntent
-import edu.ralritor.mobile.ui.waittimes.createIntent as createErWaitTimesIntent
+import edu.ralritor.mobile.ui.waittimes.createERWaitTimesIntent
 import epic.mychart.android.library.api.classes.WPAPIGoals
 import epic.mychart.android.library.api.classes.WPAPIPersonManager
 import epic.mychart.android.library.api.enums.WPAPIAccessResult
@@ -53,7 +53,7 @@ object MenuNavigator {
      * here. Only the rest are gated on requiredLogin.
      */
     fun openHomeMenuItem(activity: ChatActivity, action: Int) {
-        val item = MenuUtils.findItemByAction(activity.homeMenuItems, action)
+        val item = MenuUtils.findItemByAction(activity.homeMenuItems.filterIsInstance<edu.ralritor.mobile.ui.home.HomeMenuModel.HomeMenuItem>(), action)
         if (item != null) {
             if (item.maintenanceMode) {
                 val dlg = MenuUtils.createMaintenanceDialog(activity, item)
@@ -61,13 +61,13 @@ object MenuNavigator {
                 dlg.setOnDismissListener { onDialogDismissed(it) }
             } else if (action == Actions.HOME_MENU_GOALS.value) { openGoals(activity)
             } else if (action == Actions.SUBMENU_TRANSPORTATION.value) {
-                activity.startActivity(createDestinationIntent(activity, null))
+                activity.startActivity(activity.createDestinationIntent(null))
             } else if (action == Actions.SUBMENU_SOCIAL.value) { activity.startActivity(createSocialMenuIntent(activity))
             } else if (action == Actions.SUBMENU_MEDICARE_RECORDS.value) { openBlueButton(activity)
-            } else if (action == Actions.SUBMENU_ER_WAIT_TIMES.value) { activity.startActivity(createErWaitTimesIntent(activity))
+            } else if (action == Actions.SUBMENU_ER_WAIT_TIMES.value) { activity.startActivity(activity.createERWaitTimesIntent())
             } else if (action == Actions.SUBMENU_RUSH_INTERNAL_MAP_DIRECTION.value) { openInternalMapDirections(activity)
-            } else if (action == Actions.SUBMENU_DONATE_TO_RUSH.value) { activity.startActivity(createDonateIntent(activity))
-            } else if (action == Actions.HOME_MENU_DIRECTIONS.value) { activity.startActivity(createLocationsIntent(activity))
+            } else if (action == Actions.SUBMENU_DONATE_TO_RUSH.value) { activity.startActivity(activity.createDonateIntent())
+            } else if (action == Actions.HOME_MENU_DIRECTIONS.value) { activity.startActivity(activity.createLocationsIntent())
             } else {
                 val isLoggedIn = RushApplication.defaultConfig.isLoggedIn()
                 if (item.requiredLogin && !isLoggedIn) {
@@ -108,7 +108,7 @@ object MenuNavigator {
                     activity, activity.getString(R.string.mychart_default_error),
                     activity.getString(R.string.ok), null)
             } else {
-                activity.startActivity(createGoalsIntent(activity))
+                activity.startActivity(activity.createGoalsIntent())
             }
         }
     }
@@ -138,12 +138,12 @@ object MenuNavigator {
     }
 
     fun openChangePatient(activity: ChatActivity) {
-        if (RushApplication.defaultConfig.isLoggedIn()) activity.startActivity(createDependentActivityIntent(activity))
+        if (RushApplication.defaultConfig.isLoggedIn()) activity.startActivity(activity.createDependentActivityIntent())
         else showLoginDialog(activity, Actions.MY_PROFILE_CHANGE_PATIENT.value)
     }
 
     fun openProfile(activity: ChatActivity) {
-        if (RushApplication.defaultConfig.isLoggedIn()) activity.startActivity(newMyProfileIntent(activity))
+        if (RushApplication.defaultConfig.isLoggedIn()) activity.startActivity(activity.newMyProfileIntent())
         else showLoginDialog(activity, Actions.APP_BOTTOM_NAV_PROFILE.value)
     }
 
@@ -176,12 +176,12 @@ object MenuNavigator {
         if (picture != null) {
             Glide.with(activity)
                 .load(picture)
-                .apply(RequestOptions.k0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(activity.profilePicture)
         } else {
             Glide.with(activity)
                 .load(BitmapFactory.decodeResource(activity.getResources(), R.id.image_my_profile_overlay))
-                .apply(RequestOptions.k0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(activity.profilePicture)
         }
 
@@ -205,7 +205,7 @@ object MenuNavigator {
             // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until acted on.
             val snackbar = Snackbar.make(activity.findViewById<View>(R.id.listView_chat_list), message, -2)
             snackbar.setAction(activity.getString(R.string.map_ok_btn_label), settings)
-            snackbar.Q()
+            snackbar.show()
         } else {
             // Uses request code 2000, the same code as launchLocationSettings.
             requestPermissions(activity, HomeSubmenuActivity.LOCATION_PERMISSIONS, 2000)

@@ -221,7 +221,7 @@ object MyChartNavigator {
         actionId: Int,
         context: Context
     ): ActionResponse {
-        if(actionId == Actions.MY_HEALTH_REC_PREVENTIVE_CARE.getValue()) {
+        if(actionId == Actions.MY_HEALTH_REC_PREVENTIVE_CARE.value) {
             val uri = WPAPIActivityIdentifier.PreventiveCare().deepLinkUrl()!!
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -230,7 +230,7 @@ object MyChartNavigator {
             }
             return ActionResponse(null, intent)
         }
-        if(actionId == Actions.MY_HEALTH_REC_QUESTIONNAIRES.getValue()) {
+        if(actionId == Actions.MY_HEALTH_REC_QUESTIONNAIRES.value) {
             val uri = WPAPIActivityIdentifier.Questionnaires().deepLinkUrl()!!
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -239,7 +239,7 @@ object MyChartNavigator {
             }
             return ActionResponse(null, intent)
         }
-        if(actionId == Actions.MY_HEALTH_REC_UPCOMING_TEST_AND_PROCEDURES.getValue()) {
+        if(actionId == Actions.MY_HEALTH_REC_UPCOMING_TEST_AND_PROCEDURES.value) {
             val uri = WPAPIActivityIdentifier.UpcomingOrders().deepLinkUrl()!!
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -248,7 +248,7 @@ object MyChartNavigator {
             }
             return ActionResponse(null, intent)
         }
-        if(actionId == Actions.MY_HEALTH_REC_DOCUMENT_CENTER.getValue()) {
+        if(actionId == Actions.MY_HEALTH_REC_DOCUMENT_CENTER.value) {
             val uri = WPAPIActivityIdentifier.DocumentHub().deepLinkUrl()!!
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -257,7 +257,7 @@ object MyChartNavigator {
             }
             return ActionResponse(null, intent)
         }
-        if(actionId == Actions.BILLING_FINANCIAL_ASSISTANCE.getValue()) {
+        if(actionId == Actions.BILLING_FINANCIAL_ASSISTANCE.value) {
             val uri = WPAPIActivityIdentifier.FinancialAssistance().deepLinkUrl()!!
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -266,7 +266,7 @@ object MyChartNavigator {
             }
             return ActionResponse(null, intent)
         }
-        if(actionId == Actions.BILLING_ESTIMATES.getValue()) {
+        if(actionId == Actions.BILLING_ESTIMATES.value) {
             val uri = WPAPIActivityIdentifier.PatientEstimates().deepLinkUrl()!!
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -275,7 +275,7 @@ object MyChartNavigator {
             }
             return ActionResponse(null, intent)
         }
-        if(actionId == Actions.BILLING_COVERAGE_DETAILS.getValue()) {
+        if(actionId == Actions.BILLING_COVERAGE_DETAILS.value) {
             val uri = WPAPIActivityIdentifier.InsuranceCoverageDetails().deepLinkUrl()!!
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -284,7 +284,7 @@ object MyChartNavigator {
             }
             return ActionResponse(null, intent)
         }
-        if (actionId == Actions.SUBMENU_APPOINTMENTS.getValue()) {
+        if (actionId == Actions.SUBMENU_APPOINTMENTS.value) {
             val uri = WPAPIActivityIdentifier.AppointmentList().deepLinkUrl()!!
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -293,11 +293,11 @@ object MyChartNavigator {
             }
             // The context must be an Activity here, because the cast throws before the intent is
             // returned.
-            ViewUtils.recordNavigation(context as Activity)
+            ViewUtils.updateRatingsPromptEligibility(context as Activity)
             return ActionResponse(null, intent)
         }
 
-        if (actionId == Actions.HOME_MENU_MY_CHART_NOW.getValue()) {
+        if (actionId == Actions.HOME_MENU_MY_CHART_NOW.value) {
             // No intent is built when MyChart Now access is refused, so the screen is never opened
             // without access.
             if (!isMyChartNowAllowed) {
@@ -309,7 +309,7 @@ object MyChartNavigator {
             return ActionResponse(null, context.createIntent())
         }
 
-        if (actionId == Actions.HOME_MENU_TEST_RESULTS.getValue()) {
+        if (actionId == Actions.HOME_MENU_TEST_RESULTS.value) {
             val uri = WPAPIActivityIdentifier.TestResults()
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -323,12 +323,12 @@ object MyChartNavigator {
             // The Activity check lets this branch accept any Context, unlike branches that cast
             // it.
             if (context is Activity) {
-                ViewUtils.recordNavigation(context)
+                ViewUtils.updateRatingsPromptEligibility(context)
             }
             return ActionResponse(null, intent)
         }
 
-        if (actionId == Actions.SUBMENU_TRACK_HEALTH.getValue()) {
+        if (actionId == Actions.SUBMENU_TRACK_HEALTH.value) {
             val uri = WPAPIActivityIdentifier.TrackMyHealth().deepLinkUrl()!!
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             // When not fully authenticated, both fields are null, so handleMenuAction shows no
@@ -344,7 +344,7 @@ object MyChartNavigator {
             return ActionResponse(null, intent)
         }
 
-        if (actionId == Actions.SUBMENU_BILLING.getValue()) {
+        if (actionId == Actions.SUBMENU_BILLING.value) {
             val uri = WPAPIActivityIdentifier.BillingSummary().deepLinkUrl()!!
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -359,7 +359,7 @@ object MyChartNavigator {
             return ActionResponse(null, intent)
         }
 
-        if (actionId == Actions.SUBMENU_MEDICATION.getValue()) {
+        if (actionId == Actions.SUBMENU_MEDICATION.value) {
             val uri = WPAPIActivityIdentifier.Medications().deepLinkUrl()!!
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -374,7 +374,7 @@ object MyChartNavigator {
             }
             return ActionResponse(null, intent)
         }
-        if (actionId == Actions.SUBMENU_MESSAGES.getValue()) {
+        if (actionId == Actions.SUBMENU_MESSAGES.value) {
             val uri = WPAPIActivityIdentifier.Messages()
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -382,11 +382,11 @@ object MyChartNavigator {
                 return ActionResponse(accessErrorMessage(result, context), intent)
             }
             // The context must be an Activity; the cast throws otherwise.
-            ViewUtils.recordNavigation(context as Activity)
+            ViewUtils.updateRatingsPromptEligibility(context as Activity)
             return ActionResponse(null, intent)
         }
 
-        if (actionId == Actions.SUBMENU_HEALTH_REMINDERS.getValue()) {
+        if (actionId == Actions.SUBMENU_HEALTH_REMINDERS.value) {
             val uri = WPAPIActivityIdentifier.ToDo()
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -397,7 +397,7 @@ object MyChartNavigator {
             return ActionResponse(null, intent)
         }
 
-        if(actionId == Actions.SUBMENU_QUESTIONNAIRES.getValue()) {
+        if(actionId == Actions.SUBMENU_QUESTIONNAIRES.value) {
             val uri = WPAPIActivityIdentifier.Questionnaires()
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -407,7 +407,7 @@ object MyChartNavigator {
             return ActionResponse(null, intent)
         }
 
-        if (actionId == Actions.SUBMENU_MEDICAL_ADVICE.getValue()) {
+        if (actionId == Actions.SUBMENU_MEDICAL_ADVICE.value) {
             val uri = WPAPIActivityIdentifier.MedicalAdvice().deepLinkUrl()!!
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -417,7 +417,7 @@ object MyChartNavigator {
             return ActionResponse(null, intent)
         }
 
-        if (actionId == Actions.SUBMENU_HEALTH_SUMMARY.getValue()) {
+        if (actionId == Actions.SUBMENU_HEALTH_SUMMARY.value) {
             val uri = WPAPIActivityIdentifier.HealthSummary()
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -427,7 +427,7 @@ object MyChartNavigator {
             return ActionResponse(null, intent)
         }
 
-        if (actionId == Actions.ACCOUNT_SETTINGS.getValue()) {
+        if (actionId == Actions.ACCOUNT_SETTINGS.value) {
             val uri = WPAPIActivityIdentifier.AccountSettings()
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -442,7 +442,7 @@ object MyChartNavigator {
             return ActionResponse(null, intent)
         }
 
-        if (actionId == Actions.SUBMENU_SHARE_EVERY_WHERE.getValue()) {
+        if (actionId == Actions.SUBMENU_SHARE_EVERY_WHERE.value) {
             val uri = WPAPIActivityIdentifier.ShareEverywhere().deepLinkUrl()!!
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -455,7 +455,7 @@ object MyChartNavigator {
             return ActionResponse(null, intent)
         }
 
-        if (actionId == Actions.SUBMENU_ON_DEMAND_VIDEO_VISIT.getValue()) {
+        if (actionId == Actions.SUBMENU_ON_DEMAND_VIDEO_VISIT.value) {
             // No argument is passed, which builds the identifier without a specific visit.
             val uri = WPAPIActivityIdentifier.OnDemandVideoVisit(null).deepLinkUrl()!!
             val intent: Intent? = WPAPIActivity.makeIntentForActivity(uri, context)
@@ -465,11 +465,11 @@ object MyChartNavigator {
                 return ActionResponse(accessErrorMessage(result, context), intent)
             }
             // The context must be an Activity; the cast throws otherwise.
-            ViewUtils.recordNavigation(context as Activity)
+            ViewUtils.updateRatingsPromptEligibility(context as Activity)
             return ActionResponse(null, intent)
         }
 
-        if (actionId == Actions.HOME_MENU_TODO.getValue()) {
+        if (actionId == Actions.HOME_MENU_TODO.value) {
             val uri = WPAPIActivityIdentifier.ToDo()
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -479,7 +479,7 @@ object MyChartNavigator {
             }
             return ActionResponse(null, intent)
         }
-        if (actionId == Actions.HOME_MENU_E_VISIT.getValue()) {
+        if (actionId == Actions.HOME_MENU_E_VISIT.value) {
             val uri = WPAPIActivityIdentifier.Evisit()
             val intent: Intent? = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -490,11 +490,11 @@ object MyChartNavigator {
                 return ActionResponse(accessErrorMessage(result, context), intent)
             }
             // The context must be an Activity; the cast throws otherwise.
-            ViewUtils.recordNavigation(context as Activity)
+            ViewUtils.updateRatingsPromptEligibility(context as Activity)
             return ActionResponse(null, intent)
         }
 
-        if (actionId == Actions.SUBMENU_ON_MY_WAY.getValue()) {
+        if (actionId == Actions.SUBMENU_ON_MY_WAY.value) {
             val uri = WPAPIActivityIdentifier.OnMyWay().deepLinkUrl()!!
             val intent: Intent? = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -509,7 +509,7 @@ object MyChartNavigator {
             return ActionResponse(null, intent)
         }
 
-        if (actionId == Actions.SYMPTOM_LOOKUP.getValue()) {
+        if (actionId == Actions.SYMPTOM_LOOKUP.value) {
             val uri = WPAPIActivityIdentifier.SymptomChecker().deepLinkUrl()!!
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -525,7 +525,7 @@ object MyChartNavigator {
             return ActionResponse(null, intent)
         }
 
-        if (actionId == Actions.SUBMENU_LETTERS_FROM_RUSH.getValue()) {
+        if (actionId == Actions.SUBMENU_LETTERS_FROM_RUSH.value) {
             val uri = WPAPIActivityIdentifier.Letters().deepLinkUrl()!!
             val intent = WPAPIActivity.makeIntentForActivity(uri, context)
             if (intent == null) {
@@ -539,14 +539,14 @@ object MyChartNavigator {
             return ActionResponse(null, intent)
         }
 
-        if (actionId == Actions.HOME_MENU_FDI.getValue()) {
+        if (actionId == Actions.HOME_MENU_FDI.value) {
             // The two-argument createIntent resolves to the fdi import. No SDK access check runs,
             // so an intent is always returned.
             val uri = createIntent(context, "100066")
             return ActionResponse(null, uri)
         }
 
-        if (actionId == Actions.SUBMENU_PATIENT_PASS.getValue()) {
+        if (actionId == Actions.SUBMENU_PATIENT_PASS.value) {
             val uri = createIntent(context, "100373")
             return ActionResponse(null, uri)
         }
@@ -581,7 +581,7 @@ object MyChartNavigator {
         val rushApplication = RushApplication.get()
         if (requireLogin && !rushApplication.hasDefaultConfig()) {
             Timber.d("log in Required")
-            ViewUtils.requestLogin(
+            ViewUtils.showLoginRequiredDialog(
                 activity,
                 actionId,
                 10001
@@ -622,7 +622,7 @@ object MyChartNavigator {
         val rushApplication = RushApplication.get()
         if (requireLogin && !rushApplication.hasDefaultConfig()) {
             Timber.d("log in Required")
-            ViewUtils.requestLogin(activity, actionId, 10001)
+            ViewUtils.showLoginRequiredDialog(activity, actionId, 10001)
         } else {
             val actionResponse = resolveDrawerAction(actionId, activity)
             val intent = actionResponse.intent

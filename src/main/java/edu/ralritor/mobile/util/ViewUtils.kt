@@ -405,7 +405,7 @@ class ViewUtils {
             }
 
             // hamburger menu entries are keyed with an offset of 10000 on their action
-            appMenus.menuItems?.getHamburgerMenuItems()?.let { items ->
+            appMenus.menuItems?.hamburgerMenuItems?.let { items ->
                 for (item in items) {
                     // store the non-personalized copies
                     regularMenuLabelMap!!.put((item.action) + 10000, item.guestEventName)
@@ -814,6 +814,15 @@ class ViewUtils {
             // Only ASCII letters and digits are kept, so accented letters are removed too.
             return Regex("[^a-zA-Z0-9]").replace(s.toString(), "")
         }
+
+        /** The logged-in user's name, or "guest"; per-user preferences are keyed by it. */
+        fun getUserNameOrGuest(): String = RushApplication.defaultConfig.username ?: "guest"
+
+        @get:JvmName("userNameOrGuestValue")
+        val userNameOrGuest: String get() = getUserNameOrGuest()
+
+        /** A label whose markup (bold parts) is shown formatted. */
+        fun formatLabel(label: String): Spanned = label.toSpanned()
 
         fun String.toSpanned(): Spanned {
             // FROM_HTML_MODE_LEGACY separates block elements with blank lines.

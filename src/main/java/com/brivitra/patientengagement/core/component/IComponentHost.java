@@ -15,4 +15,12 @@ public interface IComponentHost {
 
     /** Closes the fragment with this id when it is the one shown. */
     void closeComponentFragment(int id);
+
+    /** Shows or hides the host's own toolbar (a component that draws its own bar hides it). */
+    default void setToolBarVisibility(boolean visible) {
+    }
+
+    /** Expands or collapses the host's toolbar. */
+    default void setToolBarExpanded(boolean expanded) {
+    }
 }

@@ -228,8 +228,8 @@ abstract class ComposableViewComponent : Fragment(), IComponentFragment {
                     // Define what the toolbar will show, including the title
                     CoreTopBar(
                         title = getTitle(),
-                        isCenterAligned = true,
-                        paddingPercentVisible = expandTopBar.floatValue,
+                        canExpand = true,
+                        expandedAmount = expandTopBar.floatValue,
                         actions = {
                             if (shouldShowCloseButton()) {
                                 // If the fragment has no attached activity, the click does
@@ -238,7 +238,7 @@ abstract class ComposableViewComponent : Fragment(), IComponentFragment {
                             }
                             CoreBarMenu()
                         },
-                        imageIntercom = if (shouldShowUserInfoInNavBar()) {
+                        forcePerson = if (shouldShowUserInfoInNavBar()) {
                             // This lookup runs on each composition of the top bar. A missing
                             // Application API or user context yields null, which looks the same as
                             // the option being off.
@@ -248,7 +248,7 @@ abstract class ComposableViewComponent : Fragment(), IComponentFragment {
                         } else {
                             null
                         },
-                        windowInsets = insetsState.value
+                        customWindowInsets = insetsState.value
                     )
                 }
             },

@@ -43,15 +43,14 @@ fun MyChartSecureTextField(
         // Always enabled here, and handed the current transformation again on each recomposition.
         MyChartTextField(
             modifier = Modifier.fillMaxWidth(),
-            labelResId = labelResId,
+            hintResId = labelResId,
             hint = hint,
             startingValue = startingValue,
-            enabled = true,
             onTextChangedCallback = onTextChangedCallback,
-            visualTransformation = transformation.value,
+            transformationMethod = transformation.value,
             errorResId = errorResId,
-            validator = validator,
-            onAction = onAction
+            validator = validator ?: Validator.None,
+            onEditorAction = onAction
         )
 
         // Drawn over the end of the text field inside the Box. The 44dp square less 8dp padding

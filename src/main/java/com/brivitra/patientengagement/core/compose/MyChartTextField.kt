@@ -28,6 +28,7 @@ fun MyChartTextField(
     inputType: Int? = null,
     validator: Validator = Validator.None,
     onEditorAction: (() -> Unit)? = null,
+    errorResId: Int? = null,
 ) {
     // The factory runs once per view, so the hint, starting value, callbacks, validator, input
     // type and line setting are all fixed when the view is created. Only transformationMethod is
@@ -87,6 +88,7 @@ fun MyChartTextField(
                 }
 
                 editText.transformationMethod = transformationMethod
+                errorResId?.let { editText.error = context.getString(it) }
             }
         },
         modifier = modifier,

@@ -190,6 +190,22 @@ public class MyChartJavascriptInterface {
         evaluate(MOBILE + ".navigateAway()", null);
     }
 
+    public void closePopup() {
+        evaluate("$('.Popup:visible .close, .lightbox_overlay:visible').first().click()", null);
+    }
+
+    public void tryCallMobileBack() {
+        evaluate(MOBILE + ".back()", null);
+    }
+
+    public void tryCallLegacyMobileBack() {
+        evaluate("$afe.jq(window).trigger('mobile_back')", null);
+    }
+
+    public void goToPreviousStep() {
+        evaluate("$('.button.previousstep').filter(':visible').first().click()", null);
+    }
+
     public void cancelWorkflow() {
         evaluate("document.getElementsByClassName('button cancelworkflow')[0].click()", null);
     }

@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.data.repository
 
+import edu.ralritor.mobile.domain.model.CityStateCountyInfo
 import edu.ralritor.mobile.R
 import io.reactivex.Single
 

@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.data.repository
 
+import edu.ralritor.mobile.domain.model.carefinder.CompareCareOptions
 import edu.ralritor.mobile.data.mapper.carefinder.CompareCareOptionsMapper
 import edu.ralritor.mobile.data.remote.model.carefinder.CompareCareOptionsEntity
 import io.reactivex.Single

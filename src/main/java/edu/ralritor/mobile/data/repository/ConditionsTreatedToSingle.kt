@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.data.repository
 
+import edu.ralritor.mobile.domain.model.carefinder.ConditionsTreatedList
 import edu.ralritor.mobile.data.mapper.carefinder.ConditionsTreatedMapper
 import edu.ralritor.mobile.data.remote.model.carefinder.ConditionsTreatedListEntity
 import io.reactivex.Single

@@ -10,7 +10,7 @@ import io.reactivex.SingleSource
  * invocation.
  */
 object CoverageSingleMapper : (PatientCoverageAttributesEntity) -> SingleSource<*> {
-    fun wrapCoverage(it: PatientCoverageAttributesEntity) = Single.just(PatientCoverageMapper().wrapUserCoverageAttributes(it))
+    fun wrapCoverage(it: PatientCoverageAttributesEntity) = Single.just(PatientCoverageMapper().mapPatientCoverage(it))
 
     override fun invoke(it: PatientCoverageAttributesEntity): SingleSource<*> = wrapCoverage(it)
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 /**
  * Wraps a Kotlin function as an RxJava [Function].
  */
-class FunctionAdapter<T, R>(private val function: (T) -> R) : Function<T, R> {
+class FunctionAdapter<T : Any, R : Any>(private val function: (T) -> R) : Function<T, R> {
 
     /**
      * Forwards the value unchanged; anything thrown by the wrapped function ends the Rx chain with

@@ -32,7 +32,7 @@ class MedicationsRequest(
                 )
             ).flatMap(
                 FunctionAdapter(
-                    MedicationsSingleFn
+                    MedicationsSingleFn::mapToSingle
                 )
             )
         }

@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.data.repository
 
+import edu.ralritor.mobile.domain.model.newfromrush.NewFromRush
 import edu.ralritor.mobile.data.mapper.NewsMapper
 import edu.ralritor.mobile.data.remote.model.newfromrush.NewFromRushEntity
 import io.reactivex.Single

@@ -9,7 +9,7 @@ import io.reactivex.SingleSource
  * Converts patient info attributes with a new PatientInfoMapper on every invocation.
  */
 object PatientInfoSingleMapper : (PatientInfoAttributesEntity) -> SingleSource<*> {
-    fun wrapPatientInfo(it: PatientInfoAttributesEntity) = Single.just(PatientInfoMapper().wrapPatientInfoAttributes(it))
+    fun wrapPatientInfo(it: PatientInfoAttributesEntity) = Single.just(PatientInfoMapper().mapPatientInfo(it))
 
     override fun invoke(it: PatientInfoAttributesEntity): SingleSource<*> = wrapPatientInfo(it)
 }

@@ -27,6 +27,6 @@ class PatientInsuranceFunction (
             }
         }
         return careRepository.api.getPatientInsurance(PatientIdentifierMapper().toEntity(patientIdentifier), headers)
-                .flatMap(FunctionAdapter(InsuranceToSingleMapper))
+                .flatMap(FunctionAdapter(InsuranceToSingleMapper.Companion::toSingle))
     }
 }

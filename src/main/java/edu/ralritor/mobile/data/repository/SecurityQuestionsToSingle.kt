@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.data.repository
 
+import edu.ralritor.mobile.domain.model.MyChartSecurityQuestions
 import edu.ralritor.mobile.data.remote.model.MyChartSecurityQuestionsEntity
 import io.reactivex.Single
 

@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.data.repository
 
+import edu.ralritor.mobile.domain.model.signupusingcode.SignUpByAccessCode
 import edu.ralritor.mobile.data.mapper.signupusingcode.SignUpByAccessCodeMapper
 import edu.ralritor.mobile.data.remote.model.signupusingcode.SignUpByAccessCodeEntity
 import io.reactivex.Single

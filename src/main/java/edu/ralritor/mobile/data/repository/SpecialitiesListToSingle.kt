@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.data.repository
 
+import edu.ralritor.mobile.domain.model.Speciality
 import edu.ralritor.mobile.data.mapper.SpecialityMapper
 import edu.ralritor.mobile.data.remote.model.SpecialityEntity
 import io.reactivex.Single

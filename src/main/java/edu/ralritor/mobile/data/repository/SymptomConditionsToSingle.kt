@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.data.repository
 
+import edu.ralritor.mobile.domain.model.carefinder.SymptomConditions
 import edu.ralritor.mobile.data.mapper.carefinder.SymptomConditionsMapper
 import edu.ralritor.mobile.data.remote.model.carefinder.SymptomConditionsEntity
 import io.reactivex.Single

@@ -2,6 +2,7 @@ package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.data.mapper.bluebutton.TokenAttributesMapper
 import edu.ralritor.mobile.data.remote.model.bluebutton.TokenAttributesEntity
+import edu.ralritor.mobile.domain.model.bluebutton.TokenAttributes
 import io.reactivex.Single
 
 object TokenAttributesToSingle: (TokenAttributesEntity) -> Single<TokenAttributes> {

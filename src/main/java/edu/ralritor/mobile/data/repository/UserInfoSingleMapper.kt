@@ -9,7 +9,7 @@ import io.reactivex.SingleSource
  * Turns user info attributes into their domain form, building a new UserInfoMapper on every call.
  */
 object UserInfoSingleMapper : (UserInfoAttributesEntity) -> SingleSource<*> {
-    fun wrapUserInfo(it: UserInfoAttributesEntity) = Single.just(UserInfoMapper().wrapUserInfoAttributes(it))
+    fun wrapUserInfo(it: UserInfoAttributesEntity) = Single.just(UserInfoMapper().toUserInfo(it))
 
     override fun invoke(it: UserInfoAttributesEntity): SingleSource<*> = wrapUserInfo(it)
 }

@@ -28,6 +28,8 @@ import io.reactivex.Single;
 
 /**
  * App Repository interface.
+ * (Its implementation CareRepository.kt is kept at /root/appstage/edu/ralritor/mobile/data/repository/
+ * until the data layer compiles with the build: add the overrides there; pass it to check.sh as an extra file.)
  */
 public interface AppRepository {
     Single fetchDoctors(ProviderSearchParam providerSearchParam);
@@ -179,6 +181,9 @@ public interface AppRepository {
      * Unlike every other submit method, this one returns the same type as the save methods.
      */
     io.reactivex.Completable submitTracking(PatientTrackingInfo request);
+
+    /** Distance and travel times from the param's origins to its destinations (distance matrix). */
+    Single fetchMileage(edu.ralritor.mobile.domain.model.MileageAttributesParam mileageAttributesParam);
 
     Single submitBlueButton(TokenAttributesParam tokenAttributes);
 

@@ -12,7 +12,7 @@ class AppointmentsCardParamMapper {
     fun mapToCardParam(appointmentsCardParamModel: AppointmentsCardParamModel): AppointmentsCardParam {
 
         return AppointmentsCardParam (
-            patientID = appointmentsCardParamModel.patientId,
+            patientId = appointmentsCardParamModel.patientId,
             patientIDType = appointmentsCardParamModel.patientIDType
         )
     }

@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.ui.appointmentarrival
 
-import androidx.lifecycle.f0
+import androidx.lifecycle.MutableLiveData
 import edu.ralritor.mobile.data.remote.model.patientappointment.AppointmentsCardParamModel
 import edu.ralritor.mobile.domain.interactor.appontmentarrival.AppointmentsCardInteractor
 import edu.ralritor.mobile.domain.model.appointmentarrival.PatientAppointment
@@ -12,23 +12,23 @@ import edu.ralritor.mobile.util.SingleEventLiveData
 class AppointmentsCardViewModel constructor(
     private val fetchPatientAppointments: AppointmentsCardInteractor): BaseViewModel() {
 
-    private val resultLiveData = SingleEventLiveData()
+    private val resultLiveData = SingleEventLiveData<Resource<*>>()
     fun loadAppointments(appointmentsCardParamModel: AppointmentsCardParamModel) {
         // Loading is posted before the request starts, so observers see it ahead of the success
         // value posted by AppointmentsCardObserver.
         resultLiveData.postValue(Resource.loading())
 
-        fetchPatientAppointments(
+        fetchPatientAppointments.execute(
             AppointmentsCardParamMapper().mapToCardParam(appointmentsCardParamModel))
-            .p(io.reactivex.schedulers.a.a())
-            .q(AppointmentsCardObserver(resultLiveData))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(AppointmentsCardObserver(resultLiveData))
     }
 
-    fun getResultLiveData(): f0 {
+    fun getResultLiveData(): MutableLiveData<Resource<*>> {
         return resultLiveData
     }
 
-    inner class AppointmentsCardObserver constructor(liveData: f0):
+    inner class AppointmentsCardObserver constructor(liveData: MutableLiveData<Resource<*>>):
         LiveDataObserver<PatientAppointment>(disposables, liveData) {
 
         /**

@@ -53,7 +53,7 @@ class PatientAppointmentActivity : BaseActivity() {
             ResourceState.SUCCESS -> {
 
                 // hide the loading indicator
-                binding.progressBarPatientAppointmentDetails.hideProgress(this)
+                binding.progressBar.hideProgress(this)
 
                 // Inside this listener, it refers to the clicked view, not the Resource parameter.
                 val clickListener: View.OnClickListener = View.OnClickListener { onCloseClicked(it) }
@@ -64,12 +64,12 @@ class PatientAppointmentActivity : BaseActivity() {
 
             ResourceState.ERROR -> {
                 // hide the loading indicator
-                binding.progressBarPatientAppointmentDetails.hideProgress(this)
+                binding.progressBar.hideProgress(this)
             }
 
             ResourceState.LOADING -> {
                 // show the loading indicator
-                binding.progressBarPatientAppointmentDetails.showProgress(this@PatientAppointmentActivity)
+                binding.progressBar.showProgress(this@PatientAppointmentActivity)
             }
 
             else -> {}
@@ -105,12 +105,12 @@ class PatientAppointmentActivity : BaseActivity() {
                 result?.let { patientAppointmentsAdapter.items = it.appointments }
 
                 // hide the loading indicator
-                binding.progressBarPatientAppointmentDetails.hideProgress(this)
+                binding.progressBar.hideProgress(this)
             }
 
             ResourceState.ERROR -> {
                 // hide the loading indicator
-                binding.progressBarPatientAppointmentDetails.hideProgress(this)
+                binding.progressBar.hideProgress(this)
             }
 
             else -> {}
@@ -137,12 +137,12 @@ class PatientAppointmentActivity : BaseActivity() {
             override fun onItemClick(contactIdentifier: PatientAppointmentModel.PatientAppointmentIDsInfo) {
 
                 // show progress while checking in the patient
-                binding.progressBarPatientAppointmentDetails.showProgress(this@PatientAppointmentActivity)
+                binding.progressBar.showProgress(this@PatientAppointmentActivity)
 
                 // get the patient id
                 val patientId = RushApplication.getUserSession().patientId!!
                 val contactId = contactIdentifier.id
-                val contactType = contactIdentifier.type
+                val contactType = contactIdentifier.idType
 
                 // start the check in process by loading the patients appointment by id/type/patientID
                 patientCheckInAppointmentViewModel.loadCheckInAppointment(PatientAppointmentIdentifierModel(patientId, "EPI", contactId, contactType))
@@ -156,7 +156,7 @@ class PatientAppointmentActivity : BaseActivity() {
     private fun observeCheckInState() {
         // Bound to the activity lifecycle, so results arrive only while it is started and the
         // observer is dropped on destroy.
-        patientCheckInAppointmentViewModel.checkInLiveData.observe(this, Observer {
+        patientCheckInAppointmentViewModel.getCheckInLiveData().observe(this, Observer {
             onCheckInStateChanged(it)
         })
     }
@@ -167,7 +167,7 @@ class PatientAppointmentActivity : BaseActivity() {
     private fun observeAppointments() {
         // Both view models come from the same factory and activity scope, so they outlive
         // configuration changes.
-        patientAppointmentsViewModel.resultLiveData.observe(this, Observer {
+        patientAppointmentsViewModel.getResultLiveData().observe(this, Observer {
             onAppointmentsStateChanged(it)
         })
     }
@@ -212,7 +212,7 @@ class PatientAppointmentActivity : BaseActivity() {
         setToolbarTitle(title, true)
 
         // start the spinner
-        binding.progressBarPatientAppointmentDetails.showProgress(this@PatientAppointmentActivity)
+        binding.progressBar.showProgress(this@PatientAppointmentActivity)
 
         // set up the recycler view + adapter used to show a listing of patient appointments
         setupRecyclerView()

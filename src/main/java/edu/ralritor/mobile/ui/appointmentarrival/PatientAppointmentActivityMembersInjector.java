@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.ui.appointmentarrival;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Writes dependencies straight into activity fields, so those fields must stay non-private and
@@ -8,7 +8,7 @@ import androidx.lifecycle.a1;
  */
 public abstract class PatientAppointmentActivityMembersInjector {
   public static void injectViewModelFactory(PatientAppointmentActivity instance,
-      a1.c viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 

@@ -45,7 +45,7 @@ class PatientAppointmentCheckInActivity : BaseActivity() {
     private fun observeCheckIn() {
         // Bound to this activity's lifecycle, so delivery pauses while stopped and ends on
         // destroy.
-        patientCheckInAppointmentViewModel.checkInLiveData.observe(this, Observer {
+        patientCheckInAppointmentViewModel.getCheckInLiveData().observe(this, Observer {
             onCheckInStateChanged(it)
         })
     }
@@ -67,18 +67,18 @@ class PatientAppointmentCheckInActivity : BaseActivity() {
             ResourceState.SUCCESS -> {
 
                 // hide the loading indicator
-                binding.progressBarPatientAppointmentDetails.hideProgress(this)
+                binding.progressBar.hideProgress(this)
 
                 // get the result out
-                val result = it.data as PatientCheckInModel?
+                val result = it.data as FeatureFlag?
 
-                if (result?.isSuccessful() == true) {
+                if (result?.isEnabled == true) {
 
                     // notify about the success of the check in
                     val message: String = getString(R.string.patient_arrived_notify_success_msg)
 
                     // get the contact id
-                    val contactId = appointmentInfo?.identifiers?.find { it.type == "CSN" }?.id
+                    val contactId = appointmentInfo?.contactIds?.find { it.idType == "CSN" }?.id
 
                     // check to determine if the user may launch MyChart/eCheckIn
                     contactId?.run {
@@ -111,7 +111,7 @@ class PatientAppointmentCheckInActivity : BaseActivity() {
             // The screen stays open, so Confirm can be pressed again.
             ResourceState.ERROR -> {
                 // hide the loading indicator
-                binding.progressBarPatientAppointmentDetails.hideProgress(this)
+                binding.progressBar.hideProgress(this)
             }
 
             else -> { }
@@ -156,14 +156,14 @@ class PatientAppointmentCheckInActivity : BaseActivity() {
      */
     private fun performCheckIn() {
         // start the progress while checking the patient in
-        binding.progressBarPatientAppointmentDetails.showProgress(this)
+        binding.progressBar.showProgress(this)
 
         // check in the patient
         val patientId = RushApplication.getUserSession().patientId!!
         // Always uses the first identifier, whatever its type. Throws if the session has no
         // patient id, if appointmentInfo or identifiers is null, or if the list is empty.
-        val addressId = appointmentInfo?.identifiers?.get(0)?.id!!
-        val addressType = appointmentInfo?.identifiers?.get(0)?.type!!
+        val addressId = appointmentInfo?.contactIds?.get(0)?.id!!
+        val addressType = appointmentInfo?.contactIds?.get(0)?.idType!!
         patientCheckInAppointmentViewModel.loadCheckInAppointment(
             PatientAppointmentIdentifierModel(patientId, "EPI", addressId, addressType)
         )
@@ -185,10 +185,10 @@ class PatientAppointmentCheckInActivity : BaseActivity() {
             }
 
             // get the address of the department of the first provider
-            val address = providerDepartments.first().department?.address?.lines
+            val address = providerDepartments.first().department?.departmentAddress?.streetAddress
 
             // get the visit reason
-            val visitReason = appointmentInfo?.visitReason?.trim()
+            val visitReason = appointmentInfo?.visitType?.name?.trim()
 
             // update the text on the check-in box
             val displayText = getString(R.string.appointment_arrival_msg, address, visitReason)

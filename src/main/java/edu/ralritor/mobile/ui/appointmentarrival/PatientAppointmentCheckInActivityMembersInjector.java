@@ -1,13 +1,13 @@
 package edu.ralritor.mobile.ui.appointmentarrival;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class PatientAppointmentCheckInActivityMembersInjector {
   /**
    * Plain field write with no null check; the field must stay package-visible.
    */
   public static void injectViewModelFactory(PatientAppointmentCheckInActivity instance,
-      a1.c viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -11,10 +11,10 @@ class PatientAppointmentIdentifierMapper {
     fun toPatientAppointmentIdentifier(patientAppointmentIdentifierModel: PatientAppointmentIdentifierModel): AppointmentArrivalAttributes {
 
         return AppointmentArrivalAttributes(
-            patientID = patientAppointmentIdentifierModel.patientId,
+            patientId = patientAppointmentIdentifierModel.patientId,
             patientIDType = patientAppointmentIdentifierModel.patientIDType,
-            appointmentContextId = patientAppointmentIdentifierModel.contactId,
-            appointmentContextIdType = patientAppointmentIdentifierModel.contactIdType
+            contactId = patientAppointmentIdentifierModel.contactId,
+            contactIdType = patientAppointmentIdentifierModel.contactIdType
         )
     }
 }

@@ -15,348 +15,136 @@ class PatientAppointmentModelMapper {
 
         patientAppointment.appointments.forEach {
 
-            val instructions = mutableListOf<String>()
-            val htmlPatientInstructions = mutableListOf<String>()
-            val contactIds = mutableListOf<PatientAppointmentModel.PatientAppointmentIDsInfo>()
-            val providerDepartments = mutableListOf<PatientAppointmentModel.ProviderDepartments>()
-            val questionnaires = mutableListOf<PatientAppointmentModel.Questionnaire>()
-
             // Each questionnaire gets its own ids list. Its context stays null when the source has
             // none.
-            it.questionnaire.forEach {
-
-                val ids = mutableListOf<PatientAppointmentModel.PatientAppointmentIDsInfo>()
-
-                it.ids.forEach {
-
-                    ids.add(PatientAppointmentModel.PatientAppointmentIDsInfo(
-                        id = it.id,
-                        idType = it.idType
-                    ))
-                }
-
-                questionnaires.add(PatientAppointmentModel.Questionnaire(
-                    name = it.name,
-                    type = it.type,
-                    status = it.status,
-                    ids = ids,
-                    context = it.context?.let { context -> PatientAppointmentModel.Context(
-                        key = context.key,
-                        value = context.value
+            val questionnaires = it.questionnaire.map { q ->
+                PatientAppointmentModel.Questionnaire(
+                    name = q.name,
+                    type = q.type,
+                    status = q.status,
+                    ids = ids(q.ids),
+                    context = q.context?.let { context -> PatientAppointmentModel.Context(
+                        name = context.name,
+                        token = context.token
                     ) }
-                ))
-            }
-
-            it.patientInstructions.forEach {
-                instructions.add(it)
-            }
-
-            it.htmlPatientInstructions.forEach {
-                htmlPatientInstructions.add(it)
-            }
-
-            it.contactIds.forEach {
-
-                contactIds.add(
-                    PatientAppointmentModel.PatientAppointmentIDsInfo(
-                        id = it.id,
-                        idType = it.idType
-                    )
                 )
             }
 
             // Builds one ProviderDepartments entry per source pair, keeping source order.
-            it.providerDepartments.forEach {
-
-                val specialties = mutableListOf<String>()
-
-                it.provider.specialties.forEach { specialty ->  specialties.add(specialty) }
-                val ids = mutableListOf<PatientAppointmentModel.PatientAppointmentIDsInfo>()
-
-                it.provider.ids.forEach {
-
-                    ids.add(PatientAppointmentModel.PatientAppointmentIDsInfo(
-                        id = it.id,
-                        idType = it.idType
-                    ))
-                }
-
+            val providerDepartments = it.providerDepartments.map { pd ->
                 val provider = PatientAppointmentModel.Provider(
-                    name = it.provider.name,
-                    title = it.provider.title,
-                    specialties = specialties,
-                    ids = ids
+                    name = pd.provider.name,
+                    photoURL = pd.provider.photoURL,
+                    websiteURL = pd.provider.websiteURL.toList(),
+                    ids = ids(pd.provider.ids)
                 )
-
-                val locationInstructions = mutableListOf<String>()
-                val deptIds = mutableListOf<PatientAppointmentModel.PatientAppointmentIDsInfo>()
-                val streetAddresses = mutableListOf<String>()
-
-                // A missing department leaves these lists empty rather than null. The Department
-                // built below therefore always has non-null lists.
-                it.department?.locationInstructions?.forEach { locationInstructions.add(it) }
-                it.department?.ids?.forEach {
-
-                    deptIds.add(
-                        PatientAppointmentModel.PatientAppointmentIDsInfo(
-                            id = it.id,
-                            idType = it.idType
-                        )
+                // A missing department stays null.
+                val department = pd.department?.let { d ->
+                    PatientAppointmentModel.Department(
+                        departmentName = d.departmentName,
+                        locationInstructions = d.locationInstructions.toList(),
+                        arrivalLocation = d.arrivalLocation,
+                        ids = ids(d.ids),
+                        departmentAddress = d.departmentAddress?.let { a ->
+                            PatientAppointmentModel.Address(
+                                streetAddress = a.streetAddress?.toList(),
+                                city = a.city,
+                                postalCode = a.postalCode,
+                                houseNumber = a.houseNumber,
+                                state = details(a.state),
+                                country = details(a.country),
+                                district = details(a.district),
+                                county = details(a.county)
+                            )
+                        },
+                        departmentId = d.departmentId,
+                        departmentInternalId = d.departmentInternalId,
+                        specialty = d.specialty?.let { sp ->
+                            PatientAppointmentModel.Specialty(sp.number, sp.title, sp.abbreviation, sp.externalName)
+                        },
+                        timeZone = details(d.timeZone),
+                        phones = d.phones.map { ph -> PatientAppointmentModel.Phone(number = ph.number, type = ph.type) }
                     )
                 }
-
-                it.department?.address?.streetAddress?.forEach {
-                    streetAddresses.add(it)
-                }
-
-                // Each address part maps number, title and abbreviation to number, name and abbr.
-                // It stays null when that part is absent.
-                val stateDetails = it.department?.address?.state?.let { it1 ->
-                    PatientAppointmentModel.AddressDetails(
-                        number = it1.number,
-                        name = it1.title,
-                        abbr = it1.abbreviation
-                    )
-                }
-
-                val countryDetails = it.department?.address?.country?.let { it1 ->
-                    PatientAppointmentModel.AddressDetails(
-                        number = it1.number,
-                        name = it1.title,
-                        abbr = it1.abbreviation
-                    )
-                }
-
-                val districtDetails = it.department?.address?.district?.let { it1 ->
-                    PatientAppointmentModel.AddressDetails(
-                        number = it1.number,
-                        name = it1.title,
-                        abbr = it1.abbreviation
-                    )
-                }
-
-                val countyDetails = it.department?.address?.county?.let { it1 ->
-                    PatientAppointmentModel.AddressDetails(
-                        number = it1.number,
-                        name = it1.title,
-                        abbr = it1.abbreviation
-                    )
-                }
-
-                // The Address is created even when the department or its address is null. In that
-                // case every scalar field is null and streetAddress is empty.
-                val address = PatientAppointmentModel.Address(
-                    streetAddress = streetAddresses,
-                    city = it.department?.address?.city,
-                    postalCode = it.department?.address?.postalCode,
-                    houseNumber = it.department?.address?.houseNumber,
-                    stateDetails = stateDetails,
-                    countryDetails = countryDetails,
-                    districtDetails = districtDetails,
-                    countyDetails = countyDetails
-                )
-
-
-                // The specialty keeps its category as well, so it uses Specialty rather than
-                // AddressDetails.
-                val specialty = it.department?.specialty?.let {
-                    PatientAppointmentModel.Specialty(
-                        number = it.number,
-                        title = it.title,
-                        abbreviation = it.abbreviation,
-                        category = it.category
-                    )
-                }
-
-                // The time zone reuses AddressDetails because it has the same number, title and
-                // abbreviation shape.
-                val timeZone = it.department?.timeZone?.let {
-                    PatientAppointmentModel.AddressDetails(
-                        number = it.number,
-                        name = it.title,
-                        abbr = it.abbreviation
-                    )
-                }
-
-                val phones = mutableListOf<PatientAppointmentModel.Phone>()
-
-                it.department?.phones?.forEach {
-                    phones.add(
-                        PatientAppointmentModel.Phone(
-                            number = it.number,
-                            phoneType = it.type
-                        )
-                    )
-                }
-
-                // The Department is never null here, even when the source pair had no department.
-                val department = PatientAppointmentModel.Department(
-                    departmentName = it.department?.departmentName,
-                    locationInstructions = locationInstructions,
-                    arrivalLocation = it.department?.arrivalLocation,
-                    ids = deptIds,
-                    address = address,
-                    departmentId = it.department?.departmentId,
-                    departmentInternalId = it.department?.departmentInternalId,
-                    specialty = specialty,
-                    timeZone = timeZone,
-                    phones = phones
-                )
-
-                providerDepartments.add(PatientAppointmentModel.ProviderDepartments(
+                PatientAppointmentModel.ProviderDepartments(
                     provider = provider,
                     department = department
-                ))
-            }
-
-            // isWaived maps to waived. The copay is null only when the source has none.
-            val copay = it.copay?.let {
-                PatientAppointmentModel.CoPay(
-                    amount = it.amount,
-                    waived = it.isWaived,
-                    currency = it.currency
                 )
             }
-
-            // Declared outside the let, so a status that has no steps still yields an empty steps
-            // list.
-            val eCheckInSteps = mutableListOf<PatientAppointmentModel.ECheckInSteps>()
-
-            val eCheckInStatus = it.eCheckInStatus?.let {
-
-               // The status-level category stays null when absent, unlike the per-step values
-               // below.
-               val eCheckInCategory = it.category?.let {  eCheckCategory ->
-                   PatientAppointmentModel.CategoryValue(
-                       value = eCheckCategory.value,
-                       title = eCheckCategory.title,
-                       description = eCheckCategory.description
-                   )
-               }
-
-                // A missing step category or check becomes a CategoryValue with empty strings.
-                // Each step therefore always carries both objects.
-                it.steps?.forEach { eCheckSteps ->
-
-                    val eStepCategory = PatientAppointmentModel.CategoryValue(
-                        value = eCheckSteps.category?.value ?: "",
-                        title = eCheckSteps.category?.title ?: "",
-                        description = eCheckSteps.category?.description ?: ""
-                    )
-
-                    val eStepCheck = PatientAppointmentModel.CategoryValue(
-                        value = eCheckSteps.check?.value ?: "",
-                        title = eCheckSteps.check?.title ?: "",
-                        description = eCheckSteps.check?.description ?: ""
-                    )
-
-                    eCheckInSteps.add( PatientAppointmentModel.ECheckInSteps(
-                        stepName = eCheckSteps.stepName,
-                        category = eStepCategory,
-                        check = eStepCheck
-                    ))
-                }
-
-              // This is the last expression of the let and becomes eCheckInStatus. eCheckInStatus
-              // is null only when the source status is null.
-              PatientAppointmentModel.ECheckInStatus(
-               status = it.status,
-               step = it.step,
-               category = eCheckInCategory,
-               steps = eCheckInSteps
-           )
+            // The copay is null only when the source has none.
+            val copay = it.copay?.let { c ->
+                PatientAppointmentModel.CoPay(
+                    amount = c.amount,
+                    askPatient = c.askPatient,
+                    paymentStatus = c.paymentStatus
+                )
             }
-
-            val visitType = it.visitType?.let {
-
-               val ids = mutableListOf<PatientAppointmentModel.PatientAppointmentIDsInfo>()
-
-                it.ids.forEach { visitTypeIds ->
-
-                    ids.add(
-                        PatientAppointmentModel.PatientAppointmentIDsInfo(
-                            idType = visitTypeIds.idType,
-                            id = visitTypeIds.id
+            // eCheckInStatus is null only when the source status is null.
+            val eCheckInStatus = it.eCheckInStatus?.let { e ->
+                PatientAppointmentModel.ECheckInStatus(
+                    barcode = e.barcode,
+                    dateAvailable = e.dateAvailable,
+                    status = category(e.status),
+                    eCheckInSteps = e.eCheckInSteps?.map { step ->
+                        PatientAppointmentModel.ECheckInSteps(
+                            completedInstant = step.completedInstant,
+                            step = category(step.step),
+                            status = category(step.status)
                         )
-                    )
-                }
-
-                // groupers is null when the source has none. Null keyValues give an empty list.
-                val groupers =  it.groupers?.let {
-
-                    val keyValues = mutableListOf<PatientAppointmentModel.GroupersKeyValue>()
-
-                    it.keyValues?.forEach {  keyValue ->
-
-                        keyValues.add(PatientAppointmentModel.GroupersKeyValue(
-                            key = keyValue.key,
-                            value = keyValue.value
-                        ))
                     }
-
-                    val reportGroupersCats = mutableListOf<PatientAppointmentModel.ReportGroupersCat>()
-
-                    // A report category keeps its key even when its value is null.
-                    it.reportCats.forEach { reportCat ->
-
-                       reportGroupersCats.add(PatientAppointmentModel.ReportGroupersCat(
-                           key = reportCat.key,
-                           value = reportCat.value?.let { catValue ->
-                               PatientAppointmentModel.ReportGroupersCatValue(
-                                   category = catValue.category,
-                                   title = catValue.title,
-                                   description = catValue.description,
-                                   value = catValue.value
-                               )
-                           }
-                       ))
-                    }
-
+                )
+            }
+            val visitType = it.visitType?.let { v ->
+                // groupers is null when the source has none.
+                val groupers = v.groupers?.let { g ->
                     PatientAppointmentModel.Groupers(
-                        keyValues = keyValues,
-                        reportCats = reportGroupersCats
+                        reportGroupersFreeText = g.reportGroupersFreeText.map { kv ->
+                            PatientAppointmentModel.GroupersKeyValue(key = kv.key, value = kv.value)
+                        },
+                        // A report category keeps its key even when its value is null.
+                        reportGroupersCategory = g.reportGroupersCategory.map { cat ->
+                            PatientAppointmentModel.ReportGroupersCat(
+                                key = cat.key,
+                                value = cat.value?.let { cv ->
+                                    PatientAppointmentModel.ReportGroupersCatValue(cv.id, cv.title, cv.abbreviation, cv.cid)
+                                }
+                            )
+                        }
                     )
                 }
-
                 PatientAppointmentModel.VisitType(
-                    name = it.name,
-                    ids = ids,
+                    name = v.name,
+                    visitTypeIds = ids(v.visitTypeIds),
                     groupers = groupers
                 )
             }
-
             // Null when the source has no HelloPatientDetails; the four fields are otherwise
             // copied as they are.
-            val helloPatientDetails = it.helloPatientDetails?.let {
-
+            val helloPatientDetails = it.helloPatientDetails?.let { h ->
                 PatientAppointmentModel.HelloPatientDetails(
-                    enabled = it.enabled,
-                    mobileConfirmation  = it.mobileConfirmation,
-                    mobileCheckIn = it.mobileCheckIn,
-                    pastVisit = it.pastVisit
+                    arrivalStatus = h.arrivalStatus,
+                    helloPatientStatus = h.helloPatientStatus,
+                    isUserInitiatedArrivalAllowed = h.isUserInitiatedArrivalAllowed,
+                    patientNextStepInstructions = h.patientNextStepInstructions
                 )
             }
-
-            // Renamed fields: isCancelRequestSent becomes cancelRequestSent, appointmentDuration
-            // becomes duration, isCanConfirm becomes canConfirm, and isCanReschedule becomes
-            // canReschedule.
             val patientAppointmentsInfo = PatientAppointmentModel.PatientAppointmentsInfo(
                 date = it.date,
                 isTBD = it.isTBD,
                 isSurgery = it.isSurgery,
                 appointmentStartTime = it.appointmentStartTime,
                 cancelType = it.cancelType,
-                cancelRequestSent = it.isCancelRequestSent,
-                duration = it.appointmentDuration,
+                cancelRequestSent = it.cancelRequestSent,
+                appointmentDuration = it.appointmentDuration,
                 confirmInstant = it.confirmInstant,
-                patientInstructions = instructions,
+                patientInstructions = it.patientInstructions.toList(),
                 surgeryTimeOfDay = it.surgeryTimeOfDay,
                 arrivalTime = it.arrivalTime,
                 arrivalReason = it.arrivalReason,
-                canConfirm = it.isCanConfirm,
-                canReschedule = it.isCanReschedule,
-                htmlPatientInstructions = htmlPatientInstructions,
-                contactIds = contactIds,
+                canConfirm = it.canConfirm,
+                canReschedule = it.canReschedule,
+                htmlPatientInstructions = it.htmlPatientInstructions.toList(),
+                contactIds = ids(it.contactIds),
                 providerDepartments = providerDepartments,
                 copay = copay,
                 eCheckInStatus = eCheckInStatus,
@@ -364,12 +152,19 @@ class PatientAppointmentModelMapper {
                 visitType = visitType,
                 helloPatientDetails = helloPatientDetails
             )
-
             appointments.add(patientAppointmentsInfo)
         }
-
         return PatientAppointmentModel(
             appointments = appointments
         )
     }
+
+    private fun ids(list: List<PatientAppointment.PatientAppointmentIDsInfo>) =
+        list.map { PatientAppointmentModel.PatientAppointmentIDsInfo(id = it.id, idType = it.idType) }
+
+    private fun details(d: PatientAppointment.AddressDetails?) =
+        d?.let { PatientAppointmentModel.AddressDetails(number = it.number, title = it.title, abbreviation = it.abbreviation) }
+
+    private fun category(c: PatientAppointment.CategoryValue?) =
+        c?.let { PatientAppointmentModel.CategoryValue(number = it.number, title = it.title, abbreviation = it.abbreviation) }
 }

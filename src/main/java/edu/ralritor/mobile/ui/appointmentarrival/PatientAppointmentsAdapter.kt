@@ -61,13 +61,13 @@ class PatientAppointmentsAdapter() :
                     destinationFormat.format(sourceFormat.parse(patientAppointmentsInfo.date)
                         ?: Date()), patientAppointmentsInfo.appointmentStartTime)
 
-                val address = patientAppointmentsInfo.providerDepartments.first().department?.address
+                val address = patientAppointmentsInfo.providerDepartments.first().department?.departmentAddress
                 var streetAddress = ""
                 // Each street line is followed by a comma, so ["12 Main St", "Suite 4"] gives "12
                 // Main St,Suite 4,". The second line is city, state number and postal code.
                 address?.streetAddress?.forEach { streetAddress += "$it," }
                 val city = address?.city
-                val state = address?.stateDetails?.number
+                val state = address?.state?.number
                 val zipCode = address?.postalCode
                 val fullAddress = "$streetAddress\n$city, $state $zipCode"
 

@@ -1,7 +1,7 @@
 package edu.ralritor.mobile.ui.appointmentarrival
 
-import androidx.lifecycle.f0
-import androidx.lifecycle.y
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import edu.ralritor.mobile.domain.interactor.appontmentarrival.ArrivalCheckInInteractor
 import edu.ralritor.mobile.domain.model.appointmentarrival.AppointmentArrivalStatus
 import edu.ralritor.mobile.ui.base.BaseViewModel
@@ -12,24 +12,24 @@ import edu.ralritor.mobile.util.SingleEventLiveData
 class PatientCheckInViewModel constructor(
     private val fetchPatientCheckInAppointment: ArrivalCheckInInteractor): BaseViewModel() {
 
-        private val checkInLiveData = SingleEventLiveData()
+        private val checkInLiveData = SingleEventLiveData<Resource<*>>()
         /**
          * Unlike loadAppointments, no loading state is posted here; observers receive only the
          * success value from CheckInObserver.
          */
         fun loadCheckInAppointment(patientAppointmentIdentifierModel: PatientAppointmentIdentifierModel) {
-            fetchPatientCheckInAppointment(
+            fetchPatientCheckInAppointment.execute(
                 PatientAppointmentIdentifierMapper()
                     .toPatientAppointmentIdentifier(patientAppointmentIdentifierModel))
-                .p(io.reactivex.schedulers.a.a())
-                .q(CheckInObserver(checkInLiveData))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(CheckInObserver(checkInLiveData))
         }
 
-        fun getCheckInLiveData(): y {
+        fun getCheckInLiveData(): LiveData<Resource<*>> {
             return checkInLiveData
         }
 
-        inner class CheckInObserver constructor(liveData: f0):
+        inner class CheckInObserver constructor(liveData: MutableLiveData<Resource<*>>):
             LiveDataObserver<AppointmentArrivalStatus>(disposables, liveData) {
             override fun onSuccess(t: AppointmentArrivalStatus) {
                 // Posts to the outer checkInLiveData, which is the same instance

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class EOBAttributesEntryResourceCareTeamRole(
-    val coding: List<EOBAttributesEntryResourceCareTeamRoleCoding?>?
+    val coding: List<EOBAttributesEntryResourceCareTeamRoleCoding>?
 ) : Parcelable {
 
     /**

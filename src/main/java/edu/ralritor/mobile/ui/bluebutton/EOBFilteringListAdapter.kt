@@ -319,6 +319,6 @@ internal class EOBFilteringListAdapter(
      */
     private class HeadingViewHolder(view: View?) {
         val heading = view!!.findViewById<View>(R.id.heading_eob_filtering) as TextView
-        val value = view.findViewById<View>(R.id.value_eob_filtering) as TextView
+        val value = view!!.findViewById<View>(R.id.value_eob_filtering) as TextView
     }
 }

@@ -127,7 +127,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
     }
 
     private fun onSubmitFeedbackClick(view: View) {
-        ViewUtils.openFeedback(this)
+        ViewUtils.sendFeedbackEmail(this)
     }
 
     private fun onSendToRushConfirm(view: View?) {
@@ -301,7 +301,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
 
                     // Checking only that period is non-null means a missing start or end prints as
                     // "null".
-                    value = if (resource.period != null) "${resource?.period?.start} to ${resource?.period?.end}" else value
+                    value = if (resource.billablePeriod != null) "${resource?.billablePeriod?.start} to ${resource?.billablePeriod?.end}" else value
 
                     eobHtml += buildRow("Billable Period", value)
 
@@ -352,7 +352,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
                         var value = if (it.display != null) it.display else it.code
                         eobHtml += buildRow(key, value!!)
                     }
-                    resource.items?.forEach { item ->
+                    resource.item?.forEach { item ->
                         //Category
                         item.category?.coding?.forEach { category ->
                             var key = category.system!!.split("/").last()
@@ -362,7 +362,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
                             buildRow(key, value)
                         }
                         // Identifier in each item
-                        resource.identifiers?.forEach { identifier ->
+                        resource.identifier?.forEach { identifier ->
                             if (identifier.system != null) {
                                 var key = identifier.system?.split("/")?.last()
                                 key = when (key) {
@@ -590,19 +590,19 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
     var eobHtml = ""
 
     fun observePatientInfo() {
-        patientInfoViewModel.result.observe(this) { resource ->
+        patientInfoViewModel.patientInfoResult.observe(this) { resource ->
             handlePatientInfoResult(resource)
         }
     }
 
     fun observeUserInfo() {
-        userInfoViewModel.liveData.observe(this) { resource ->
+        userInfoViewModel.getUserInfoLiveData().observe(this) { resource ->
             handleUserInfoResult(resource)
         }
     }
 
     private fun observeEobData() {
-        eobViewModel.liveData.observe(this) { resource ->
+        eobViewModel.getEobAttributesLiveData().observe(this) { resource ->
             handleEobResult(resource)
         }
     }

@@ -81,7 +81,7 @@ class AppointmentLocationActivity: BaseInjectionActivity() {
 
     private fun setupScreen()
     {
-        val appointmentTypeList = binding.appointmentTypeList
+        val appointmentTypeList = binding.appointmentTypeListView
 
         //Remove visittype options elements that don't have schedule
         var visitTypes = schedule.visitTypes
@@ -114,19 +114,19 @@ class AppointmentLocationActivity: BaseInjectionActivity() {
                     var x = (appointmentTypeList.x / 2)
                     // Places the overlay just below the type list. For example, a label at y 0
                     // with height 40 and a list at y 48 with height 300 gives 388.
-                    var y = (binding.appointmentTypeLabel.y +
-                            binding.appointmentTypeLabel.measuredHeight + appointmentTypeList.y + appointmentTypeList.measuredHeight)
+                    var y = (binding.appointmentTypeHeader.y +
+                            binding.appointmentTypeHeader.measuredHeight + appointmentTypeList.y + appointmentTypeList.measuredHeight)
                     intent.putExtra("AddHelpOverlay1Direction", "Left")
                     intent.putExtra("AddHelpOverlay1x", x)
                     intent.putExtra("AddHelpOverlay1y", y)
                     intent.putExtra("AddHelpOverlay1Text", getString(R.string.help_overlay_clickAppointmentTypeMsg))
 
                     // Top overlay
-                    x =    (binding.locationsLabel.x / 2)
+                    x =    (binding.headerText.x / 2)
                     // Anchors the overlay four label heights below the locations label, past the
                     // prompt.
-                    y =    (binding.locationPrompt.y +
-                            binding.locationPrompt.measuredHeight + binding.locationsLabel.y + 4 * binding.locationsLabel.measuredHeight)
+                    y =    (binding.availableText.y +
+                            binding.availableText.measuredHeight + binding.headerText.y + 4 * binding.headerText.measuredHeight)
                     intent.putExtra("AddHelpOverlay2Direction", "MiddleUp")
                     intent.putExtra("AddHelpOverlay2x", x)
                     intent.putExtra("AddHelpOverlay2y", y)
@@ -191,18 +191,18 @@ class AppointmentLocationActivity: BaseInjectionActivity() {
 
         // With no matching departments, the no-slot message takes the list's place.
         if (locationList.isNotEmpty()) {
-            binding.locationPrompt.visibility = View.GONE
-            binding.locationsList.visibility = View.VISIBLE
-        binding.locationsList.adapter =   AppointmentLocationListAdapter(this, locationList)
+            binding.availableText.visibility = View.GONE
+            binding.addressListView.visibility = View.VISIBLE
+        binding.addressListView.adapter =   AppointmentLocationListAdapter(this, locationList)
         } else {
             binding.messageContainer.visibility = View.VISIBLE
-            binding.locationsList.visibility = View.GONE
+            binding.addressListView.visibility = View.GONE
             binding.messageText.text = getString(R.string.no_slot_available)
         }
 
         // The listener captures this call's locationList, so positions map to the list built for
         // the visit type currently shown.
-        binding.locationsList.setOnItemClickListener { _, _, position, _ ->
+        binding.addressListView.setOnItemClickListener { _, _, position, _ ->
             val appointmentModel = locationList[position]
             // bookingType is assigned in onCreate before setupScreen, so it is non-null by the
             // time an item can be clicked.
@@ -225,12 +225,12 @@ class AppointmentLocationActivity: BaseInjectionActivity() {
         if ( hasMultipleDeptForVideoVisit == true)
         {
             bookingType = BookAppointmentTypes.VirtualVideoVisit
-            binding.appointmentTypeLabel.text = getString(R.string.appointment_type)
+            binding.appointmentTypeHeader.text = getString(R.string.appointment_type)
         }
         else
         {
             bookingType = BookAppointmentTypes.InPerson
-            binding.appointmentTypeLabel.text = getString(R.string.select_appointment_type)
+            binding.appointmentTypeHeader.text = getString(R.string.select_appointment_type)
         }
         // This must be assigned before setupScreen, which reads the first-run flag.
         preference = getSharedPreferences("rush_prefs", Context.MODE_PRIVATE)

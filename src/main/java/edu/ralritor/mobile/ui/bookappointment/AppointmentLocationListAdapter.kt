@@ -77,13 +77,13 @@ class AppointmentLocationListAdapter(
      */
     private fun buildAddress(model: AppointmentModel): String {
         val addressBuilder = StringBuilder()
-        model.departments.address.lines.forEach {
+        model.departments.address.streetLines.forEach {
             addressBuilder.append(it).append("\n")
         }
         val address = addressBuilder
             .append("${model.departments.address.city}, ")
             .append("${model.departments.address.state.abbreviation} ")
-            .append(model.departments.address.zip)
+            .append(model.departments.address.postalCode)
             .toString()
 
         return address

@@ -30,8 +30,8 @@ class BookAppointmentViewModel(
         val appointmentInfo = AppointmentInfoMapper().toDomainModel(appointmentInfoModel)
         bookAppointment
             .execute(appointmentInfo)
-            .p(io.reactivex.schedulers.a.a())
-            .q(BookAppointmentObserver(_bookingResult))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(BookAppointmentObserver(_bookingResult))
     }
 
     /**

@@ -83,17 +83,17 @@ class CareFinderFragment2 : BaseFragment() {
 
     fun setListVisible(isVisible: Boolean) {
         if (isVisible) {
-            binding.needHelpRushOnDemandLabel.visibility = View.VISIBLE
-            binding.needHelpLabel.visibility = View.VISIBLE
+            binding.tvNeedHelpOnDemandLabel.visibility = View.VISIBLE
+            binding.tvNeedHelpLabel.visibility = View.VISIBLE
         } else {
-            binding.needHelpRushOnDemandLabel.visibility = View.GONE
-            binding.needHelpLabel.visibility = View.GONE
+            binding.tvNeedHelpOnDemandLabel.visibility = View.GONE
+            binding.tvNeedHelpLabel.visibility = View.GONE
         }
 
     }
 
     private fun setupFooterClicks() {
-        (activity as CareFinderLandingActivity).handleFooterViewClicks(binding.careFinderFooter.root)
+        (activity as CareFinderLandingActivity).handleFooterViewClicks(binding.layoutCareFinderFooter.root)
     }
 
     private fun initViewModel() {
@@ -274,6 +274,7 @@ class CareFinderFragment2 : BaseFragment() {
                         Toast.makeText(act, "Unable to fetch symptoms list", Toast.LENGTH_SHORT).show()
                     }
                 }
+                else -> {}
             }
         })
     }

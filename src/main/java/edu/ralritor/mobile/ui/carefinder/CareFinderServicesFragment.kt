@@ -25,7 +25,7 @@ class CareFinderServicesFragment : BaseFragment() {
     private lateinit var careFinderServicesViewModel: ServicesViewModel
 
     private lateinit var binding: ServicesListBinding
-    private lateinit var servicesListAdapter: ServicesListAdapter
+    private lateinit var servicesListAdapter: CareOptionsAdapter2
 
 
     /**
@@ -63,7 +63,7 @@ class CareFinderServicesFragment : BaseFragment() {
 
     private fun initViews() {
         // Must exist before showServices calls setItems on it.
-        servicesListAdapter = ServicesListAdapter(::onCareOptionSelected)
+        servicesListAdapter = CareOptionsAdapter2(::onCareOptionSelected)
         (activity as CareFinderLandingActivity).let { activity ->
             activity.handleFooterViewClicks(
                 binding.footer.root,
@@ -126,10 +126,10 @@ class CareFinderServicesFragment : BaseFragment() {
     private fun observeServices() {
         // Bound to viewLifecycleOwner so the observer stops when the view is destroyed, not when
         // the fragment is.
-        careFinderServicesViewModel.liveData().observe(viewLifecycleOwner, ::handleServicesResource)
+        careFinderServicesViewModel.services.observe(viewLifecycleOwner, ::handleServicesResource)
     }
 
-    fun showServices(careOptionsList: MutableList<ServicesModel.CareOptions>) {
+    fun showServices(careOptionsList: List<ServicesModel.CareOptions>) {
         // The layout manager and adapter are reassigned on every call, so showing again simply
         // replaces the items.
         binding.recyclerView.layoutManager = LinearLayoutManager(activity)
@@ -141,15 +141,16 @@ class CareFinderServicesFragment : BaseFragment() {
         when (resource.status) {
             ResourceState.SUCCESS -> {
                 val servicesModel = resource.data
-                activity?.let { binding.progressBarServices.hideProgress(it) }
+                activity?.let { binding.progressBar.hideProgress(it) }
                 (activity as CareFinderLandingActivity).servicesModel = servicesModel
                 // Null data shows an empty list rather than failing.
                 showServices(servicesModel?.careOptionsList ?: mutableListOf())
             }
             // An error only hides the progress bar and leaves the current list in place.
-            ResourceState.ERROR -> binding.progressBarServices.hideProgress(activity)
-            ResourceState.LOADING -> binding.progressBarServices.showProgress(activity)
-            ResourceState.NONE -> binding.progressBarServices.hideProgress(activity)
+            ResourceState.ERROR -> binding.progressBar.hideProgress(activity)
+            ResourceState.LOADING -> binding.progressBar.showProgress(activity)
+            ResourceState.NONE -> binding.progressBar.hideProgress(activity)
+            else -> {}
         }
     }
 

@@ -57,7 +57,7 @@ class SymptomDetailsFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = SymptomsDetailsBinding.inflate(inflater, container, false)
+        binding = SymptomsDetailsBinding.inflateAndAttach(inflater, container, false)
         return binding.root
     }
 
@@ -82,11 +82,11 @@ class SymptomDetailsFragment : BaseFragment() {
         // that argument to open.
         selectedSymptom = arguments?.getParcelable<SymptomsListModel.Symptoms>("SYMPTOMS_DETAILS") as SymptomsListModel.Symptoms
 
-        careFinderSymptomDetailsViewModel.fetchConditions(selectedSymptom.symptomId)
+        careFinderSymptomDetailsViewModel.fetchConditions(selectedSymptom.id)
 
         careFinderSymptomConditionsListAdapter = ConditionsAdapter(this::onConditionSelected)
         binding.run {
-            title.text = selectedSymptom.name
+            title.text = this@SymptomDetailsFragment.selectedSymptom.name
             cancelIcon.setOnClickListener {
                 activity?.onBackPressed()
             }
@@ -140,7 +140,7 @@ class SymptomDetailsFragment : BaseFragment() {
             when (resource.status) {
                 ResourceState.SUCCESS -> {
                     val model: SymptomConditionsModel? = resource.data as SymptomConditionsModel?
-                    activity?.let { hideProgress(binding.progressBarSymptomsDetails, it) }
+                    activity?.let { hideProgress(binding.progressBar, it) }
                     // This appends a "none of the above" entry with id -1 after the fetched
                     // conditions, so three conditions give four rows. A null model or null list
                     // leaves conditions null, and then nothing is shown.
@@ -155,9 +155,9 @@ class SymptomDetailsFragment : BaseFragment() {
                     updateConditionsList()
                 }
                 // On error only the progress bar is hidden, and any list already shown stays.
-                ResourceState.ERROR -> hideProgress(binding.progressBarSymptomsDetails, activity)
-                ResourceState.LOADING -> showProgress(binding.progressBarSymptomsDetails, activity)
-                ResourceState.NONE -> hideProgress(binding.progressBarSymptomsDetails, activity)
+                ResourceState.ERROR -> hideProgress(binding.progressBar, activity)
+                ResourceState.LOADING -> showProgress(binding.progressBar, activity)
+                ResourceState.NONE -> hideProgress(binding.progressBar, activity)
                 else -> {}
             }
         })

@@ -40,8 +40,8 @@ class CareTeamActivity : BaseInjectionActivity() {
       if (fragment != null) {
         val fragmentManager = supportFragmentManager
         fragmentManager.beginTransaction().apply {
-          b(R.id.care_team_container, fragment)
-          j()
+          replace(R.id.care_team_container, fragment)
+          commit()
         }
       } else {
         val tv = binding.textViewCareTeamError

@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.ui.careteam;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Static setters that write dependencies straight into fields of the target.
@@ -10,7 +10,7 @@ public abstract class CareTeamActivityInjector {
     /**
      * Stores the factory as given, null included; a later call overwrites it.
      */
-    public static void injectViewModelFactory(DoctorSearchResultFragment instance, a1.c viewModelFactory) {
+    public static void injectViewModelFactory(DoctorSearchResultFragment instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }

@@ -16,6 +16,7 @@ import edu.ralritor.mobile.data.remote.model.CareTeamEntity
 import edu.ralritor.mobile.ui.base.BaseFragment
 import edu.ralritor.mobile.ui.searchdoctor.CareTeamResultActivity
 import edu.ralritor.mobile.ui.searchdoctor.DoctorResultAdapter2
+import edu.ralritor.mobile.ui.searchdoctor.DoctorModel
 import edu.ralritor.mobile.ui.searchdoctor.DoctorScheduleViewModel
 import edu.ralritor.mobile.ui.searchdoctor.ScheduleModel
 import edu.ralritor.mobile.ui.symptomcheckernative.DoctorMapper
@@ -83,7 +84,7 @@ class DoctorSearchResultFragment : BaseFragment(),
     progressBar = activity?.findViewById(R.id.progressBar_search_doc_result)
 
     val layoutManager = LinearLayoutManager(activity?.applicationContext, LinearLayoutManager.VERTICAL, false)
-    view.findViewById<RecyclerView>(R.id.tab_recyclerView_search_doc_result).apply {
+    view.findViewById<RecyclerView>(R.id.tab_recyclerView_search_doc_result)!!.apply {
       this.layoutManager = layoutManager
       // Null when activity is null, and the adapter!! below then throws.
       this@DoctorSearchResultFragment.adapter = activity?.applicationContext?.let { context ->
@@ -105,7 +106,7 @@ class DoctorSearchResultFragment : BaseFragment(),
     doctors?.clear()
   }
 
-  override fun onFavoriteClicked(doctorModel: CareTeamEntity.Doctor) {
+  override fun onItemClick(doctorModel: CareTeamEntity.Doctor) {
     (activity as CareTeamResultActivity).loadSchedule(doctorModel)
   }
 
@@ -122,10 +123,10 @@ class DoctorSearchResultFragment : BaseFragment(),
 
   private fun setupAppointmentUtils() {
     appointmentUtils = DoctorScheduleManager(doctorScheduleViewModel)
-    appointmentUtils.setListener(this)
+    appointmentUtils.listener = this
   }
 
-  private  fun showDoctors() {
+  fun showDoctors() {
 
     observeViewModel()
 
@@ -133,7 +134,7 @@ class DoctorSearchResultFragment : BaseFragment(),
   }
 
   private fun observeViewModel() {
-    doctorScheduleViewModel.liveDataOf.observe(this) {
+    doctorScheduleViewModel.liveData.observe(this) {
       when (it.status) {
         ResourceState.LOADING ->
           activity?.let { progressBar?.showProgress(it) }
@@ -152,7 +153,7 @@ class DoctorSearchResultFragment : BaseFragment(),
     }
   }
 
-  override fun onAvailableDoctorsReady(doctorsListWithSlots: List<CareTeamEntity.Doctor>?) {
+  override fun onAvailableDoctorsReady(doctorsListWithSlots: List<DoctorModel>?) {
 
     activity?.let { progressBar?.hideProgress(it)}
 
@@ -167,7 +168,7 @@ class DoctorSearchResultFragment : BaseFragment(),
       // The list is cleared and refilled in place, so doctors keeps the same object.
       clearDoctors()
       doctors?.let{list->
-        list.addAll(DoctorMapper().toDoctorEntities(doctorsListWithSlots)!!)
+        list.addAll(DoctorMapper().toDoctorEntities(doctorsListWithSlots.orEmpty())!!)
       }
     }
     // Runs on both branches, so the list is redrawn after either outcome.
@@ -180,7 +181,7 @@ class DoctorSearchResultFragment : BaseFragment(),
     val activity = this@DoctorSearchResultFragment.activity as CareTeamResultActivity
     val model = activity.scheduleModel
 
-    edu.ralritor.mobile.util.DoctorScheduleManager.launchSchedule(activity, model, emergency = true, placerOrder = true)
+    model?.let { edu.ralritor.mobile.util.DoctorScheduleManager.startVideoVisit(activity, it, isVideoVisit = true, isCovidFlow = true) }
     // finish removes this screen from the back stack, so back from the schedule does not return to
     // these results.
     activity.finish()

@@ -1,22 +1,22 @@
 package edu.ralritor.mobile.ui.changepatient;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.patient.PatientIdentifierLookupInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Builds a PatientIdentifierViewModel from the single provider passed in.
  */
-public final class ChangePatientViewModel_Factory implements d {
-    public final a provider;
+public final class ChangePatientViewModel_Factory implements Factory<PatientIdentifierViewModel> {
+    public final Provider<PatientIdentifierLookupInteractor> provider;
 
-    public ChangePatientViewModel_Factory(a provider) {
+    public ChangePatientViewModel_Factory(Provider<PatientIdentifierLookupInteractor> provider) {
         this.provider = provider;
     }
 
-    public static ChangePatientViewModel_Factory create(a provider) {
+    public static ChangePatientViewModel_Factory create(Provider<PatientIdentifierLookupInteractor> provider) {
         return new ChangePatientViewModel_Factory(provider);
     }
 

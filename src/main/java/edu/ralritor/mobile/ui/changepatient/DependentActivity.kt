@@ -151,7 +151,7 @@ class DependentActivity : BaseInjectionActivity(), ColorListAdapter.ColorSelectL
             if (it.fullname != RushApplication.defaultConfig.getAccountName()!!) {
                 var photoBitmap = it.getPhoto(applicationContext, true, null)
                 if (photoBitmap != null) {
-                    photoBitmap = photoBitmap.createCircularBitmap(photoSize, photoSize)
+                    photoBitmap = createCircularBitmap(photoBitmap, photoSize, photoSize)
                 }
                 val dependentItem = ChangePatientModel(
                     name = it.fullname,
@@ -198,7 +198,7 @@ class DependentActivity : BaseInjectionActivity(), ColorListAdapter.ColorSelectL
         var photoBitmap = currentPerson?.getPhoto(applicationContext, true, null)
         if (photoBitmap != null) {
             val photoSize = ViewUtils.instance.dpToPx(47f, this).toInt()
-            photoBitmap = photoBitmap.createCircularBitmap(photoSize, photoSize)
+            photoBitmap = createCircularBitmap(photoBitmap, photoSize, photoSize)
         }
         val currPatient = ChangePatientModel(
             name = currentPerson?.fullname,
@@ -256,7 +256,7 @@ class DependentActivity : BaseInjectionActivity(), ColorListAdapter.ColorSelectL
             ResourceState.LOADING -> {
                 binding.progressBarDependent.showProgress(this)
             }
-            ResourceState.NONE -> {
+            ResourceState.NONE, ResourceState.LOADING_FAILED -> {
                 binding.progressBarDependent.hideProgress(this)
             }
         }

@@ -42,13 +42,13 @@ class COVID19ScreeningActivity : BaseInjectionActivity() {
                     showFragment(CovidQuestionsFragment.Factory.create())
                 }
                 !RushApplication.defaultConfig.isDebugMode() -> {
-                    showFragment(FirstQuestionFragment.Factory.create())
+                    showFragment(FirstQuestionFragment.create())
                 }
                 else -> {
                     if(RushApplication.defaultConfig.isAnalyticsEnabled()) {
-                        showFragment(VirtualVisitFragment.Factory.create())
+                        showFragment(VirtualVisitFragment.create())
                     } else {
-                        showFragment(BookAppointmentFragment.create())
+                        showFragment(CovidQuestionsFragment.create())
                     }
                 }
             }
@@ -58,7 +58,7 @@ class COVID19ScreeningActivity : BaseInjectionActivity() {
                     showFragment(CovidQuestionsFragment.Factory.create())
                 }
                 else -> {
-                    showFragment(FirstQuestionFragment.Factory.create())
+                    showFragment(FirstQuestionFragment.create())
                 }
             }
         }
@@ -88,10 +88,10 @@ class COVID19ScreeningActivity : BaseInjectionActivity() {
      * virtual video visit. Several open the location picker.
      */
     fun startBookingFlow(scheduleModel: ScheduleModel?){
-        val appointmentModels = DoctorScheduleManager.toAppointmentModels(scheduleModel)
+        val appointmentModels = DoctorScheduleManager.buildVideoAppointments(scheduleModel)
         if (appointmentModels.isNotEmpty()) {
             if (appointmentModels.size > 1) {
-                val intentLocation: Intent = AppointmentLocationIntents.createIntent(this, scheduleModel, true)
+                val intentLocation: Intent = AppointmentLocationIntents.createIntent(this, scheduleModel!!, true)
                 startActivity(intentLocation)
             } else {
                 startActivity(AppointmentDetailsIntents.createIntent(this, appointmentModels[0], BookAppointmentTypes.VirtualVideoVisit))
@@ -107,7 +107,7 @@ class COVID19ScreeningActivity : BaseInjectionActivity() {
         // list unchanged.
         val newScheduleModel = selectedSchedule?.let { ScheduleModel(it.departments, it.scheduleDays, it.provider, it.visitTypes, it.startDate, maxDayForScheduleFetched!!) }
         if (selectedBookingType === BookAppointmentTypes.InPerson) {
-            val newVisitTypeList: ArrayList<ScheduleModel.ScheduleVisitType?> = ArrayList()
+            val newVisitTypeList: ArrayList<ScheduleModel.ScheduleVisitType> = ArrayList()
             for (scheduleVisitType in newScheduleModel!!.visitTypes) {
                 // The match is on the exact name. In-person keeps every type except "NEW VIDEO
                 // VISIT", and the video path keeps only that one.
@@ -119,7 +119,7 @@ class COVID19ScreeningActivity : BaseInjectionActivity() {
             val intentLocation = AppointmentLocationIntents.createIntent(this, newScheduleModel)
             startActivity(intentLocation)
         } else {
-            val newVideoVisitList: ArrayList<ScheduleModel.ScheduleVisitType?> = ArrayList()
+            val newVideoVisitList: ArrayList<ScheduleModel.ScheduleVisitType> = ArrayList()
             for (scheduleVisitType in newScheduleModel!!.visitTypes) {
                 if (scheduleVisitType.name == "NEW VIDEO VISIT") {
                     newVideoVisitList.add(scheduleVisitType)

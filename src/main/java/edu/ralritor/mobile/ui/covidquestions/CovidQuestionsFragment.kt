@@ -48,7 +48,7 @@ class CovidQuestionsFragment : BaseFragment() {
         binding.onDemandVisitButton.setOnClickListener {
             MyChartNavigator.handleMenuAction(currentActivity, true, Actions.SUBMENU_ON_DEMAND_VIDEO_VISIT.value)
         }
-        binding.callButton.setOnClickListener { currentActivity.dialNumber(getString(R.string.rush_contact_number)) }
+        binding.callRushButton.setOnClickListener { currentActivity.dialNumber(getString(R.string.rush_contact_number)) }
         // The select-doctor button is hidden when the user already came here by choosing a
         // different doctor.
         if(currentActivity.isSelectDifferentDoctor()){

@@ -46,7 +46,7 @@ class SecondQuestionFragment : BaseFragment() {
     private fun setClickListeners() {
         binding.firstOptionButton.setOnClickListener {
             (activity as COVID19ScreeningActivity).showFragment(
-                BookAppointmentFragment.create())
+                CovidQuestionsFragment.create())
         }
 
         binding.secondOptionButton.setOnClickListener {

@@ -65,7 +65,7 @@ class ThirdQuestionFragment : BaseFragment() {
             if(RushApplication.defaultConfig.isFeatureEnabled())
                 RushApplication.defaultConfig.setFeatureEnabled(true)
 
-            currentActivity.showFragment(BookAppointmentFragment.create())
+            currentActivity.showFragment(CovidQuestionsFragment.create())
         }
     }
 

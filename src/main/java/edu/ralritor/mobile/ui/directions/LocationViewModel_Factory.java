@@ -1,22 +1,22 @@
 package edu.ralritor.mobile.ui.directions;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.location.LocationInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Builds a HospitalLocationsViewModel from one provider.
  */
-public final class LocationViewModel_Factory implements d {
-    public final a provider;
+public final class LocationViewModel_Factory implements Factory<HospitalLocationsViewModel> {
+    public final Provider provider;
 
-    public LocationViewModel_Factory(a provider) {
+    public LocationViewModel_Factory(Provider provider) {
         this.provider = provider;
     }
 
-    public static LocationViewModel_Factory create(a provider) {
+    public static LocationViewModel_Factory create(Provider provider) {
         return new LocationViewModel_Factory(provider);
     }
 

@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.ui.directions;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Setters for LocationsActivity; each writes one field and replaces any earlier value.
@@ -10,7 +10,7 @@ public abstract class LocationsActivityInjector {
     /**
      * The factory lands in mileageModelFactory.
      */
-    public static void injectViewModelFactory(LocationsActivity instance, a1.c viewModelFactory) {
+    public static void injectViewModelFactory(LocationsActivity instance, ViewModelProvider.Factory viewModelFactory) {
         instance.mileageModelFactory = viewModelFactory;
     }
 

@@ -1,23 +1,23 @@
 package edu.ralritor.mobile.ui.directions;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.mileage.MileageInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Builds a MileageViewModel from one provider.
  */
-public final class MileageViewModel_Factory implements d {
+public final class MileageViewModel_Factory implements Factory<MileageViewModel> {
 
-    public final a provider;
+    public final Provider provider;
 
-    public MileageViewModel_Factory(a provider) {
+    public MileageViewModel_Factory(Provider provider) {
         this.provider = provider;
     }
 
-    public static MileageViewModel_Factory create(a provider) {
+    public static MileageViewModel_Factory create(Provider provider) {
         return new MileageViewModel_Factory(provider);
     }
 

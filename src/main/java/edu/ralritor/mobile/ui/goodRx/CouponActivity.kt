@@ -44,7 +44,7 @@ class CouponActivity : BaseActivity() {
         couponViewModel.loadCoupon(key)
 
         setupHandler()
-        startHandler()
+        teardownHandler()
     }
 
     private fun getViewModel(factory: ViewModelProvider.Factory): CouponViewModel {
@@ -65,7 +65,7 @@ class CouponActivity : BaseActivity() {
                 coupon.data?.let {
                     // couponData is Base64 text. Base64.DEFAULT accepts line breaks, and the
                     // decoded bytes are read as UTF-8 HTML.
-                    val htmlData = String(Base64.decode(it.data.couponData, Base64.DEFAULT))
+                    val htmlData = String(Base64.decode(it.couponData.couponHtml, Base64.DEFAULT))
                     loadCouponHtml(htmlData)
                 }
             }

@@ -1,22 +1,22 @@
 package edu.ralritor.mobile.ui.goodRx;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.goodRx.GoodRxCouponInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Builds a CouponViewModel from one provider.
  */
-public final class CouponViewModel_Factory implements d {
-    public final a provider;
+public final class CouponViewModel_Factory implements Factory<CouponViewModel> {
+    public final Provider<GoodRxCouponInteractor> provider;
 
-    public CouponViewModel_Factory(a provider) {
+    public CouponViewModel_Factory(Provider<GoodRxCouponInteractor> provider) {
         this.provider = provider;
     }
 
-    public static CouponViewModel_Factory create(a provider) {
+    public static CouponViewModel_Factory create(Provider<GoodRxCouponInteractor> provider) {
         return new CouponViewModel_Factory(provider);
     }
 

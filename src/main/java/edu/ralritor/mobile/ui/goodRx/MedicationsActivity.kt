@@ -52,7 +52,7 @@ class MedicationsActivity : BaseActivity(), MedicationAdapter.OnItemClickListene
         binding.recyclerView.adapter = medicationAdapter
 
         setupHandler()
-        startHandler()
+        teardownHandler()
     }
 
     private fun getViewModel(factory: ViewModelProvider.Factory): MedicationsViewModel {

@@ -6,6 +6,6 @@ import android.content.Intent
 /**
  * No extras; MedicationsActivity loads the signed-in user's medications itself.
  */
-fun Context.createMedicationsIntent() : Intent {
-    return Intent(this, MedicationsActivity::class.java)
+fun createIntent(context: Context) : Intent {
+    return Intent(context, MedicationsActivity::class.java)
 }

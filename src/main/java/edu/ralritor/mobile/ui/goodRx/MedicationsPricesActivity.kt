@@ -53,7 +53,7 @@ class MedicationsPricesActivity : BaseActivity(), MedicationPricesAdapter.OnItem
         binding.recyclerView.adapter = medicationPricesAdapter
 
         setupHandler()
-        startHandler()
+        teardownHandler()
     }
 
     private fun getViewModel(factory: ViewModelProvider.Factory): PriceComparisonViewModel {

@@ -1,22 +1,22 @@
 package edu.ralritor.mobile.ui.goodRx;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.goodRx.GoodRxDrugInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Builds a PriceComparisonViewModel from one provider.
  */
-public final class MedicationsPricesViewModel_Factory implements d {
-    public final a provider;
+public final class MedicationsPricesViewModel_Factory implements Factory<PriceComparisonViewModel> {
+    public final Provider<GoodRxDrugInteractor> provider;
 
-    public MedicationsPricesViewModel_Factory(a provider) {
+    public MedicationsPricesViewModel_Factory(Provider<GoodRxDrugInteractor> provider) {
         this.provider = provider;
     }
 
-    public static MedicationsPricesViewModel_Factory create(a provider) {
+    public static MedicationsPricesViewModel_Factory create(Provider<GoodRxDrugInteractor> provider) {
         return new MedicationsPricesViewModel_Factory(provider);
     }
 

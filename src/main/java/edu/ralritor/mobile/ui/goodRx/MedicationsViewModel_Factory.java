@@ -1,22 +1,22 @@
 package edu.ralritor.mobile.ui.goodRx;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.goodRx.GoodRxPriceInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Builds a MedicationsViewModel from one provider.
  */
-public final class MedicationsViewModel_Factory implements d {
-    public final a provider;
+public final class MedicationsViewModel_Factory implements Factory<MedicationsViewModel> {
+    public final Provider<GoodRxPriceInteractor> provider;
 
-    public MedicationsViewModel_Factory(a provider) {
+    public MedicationsViewModel_Factory(Provider<GoodRxPriceInteractor> provider) {
         this.provider = provider;
     }
 
-    public static MedicationsViewModel_Factory create(a provider) {
+    public static MedicationsViewModel_Factory create(Provider<GoodRxPriceInteractor> provider) {
         return new MedicationsViewModel_Factory(provider);
     }
 

@@ -39,18 +39,18 @@ import edu.ralritor.mobile.BuildConfig
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.app.RushApplication
 import edu.ralritor.mobile.data.local.prefs.PreferencesHelper
-import edu.ralritor.mobile.data.mapper.PersistedSettingsMapper
+import edu.ralritor.mobile.data.mapper.AppSettingsMapper
 import edu.ralritor.mobile.data.remote.model.app.PersistedSettingsEntity
 import edu.ralritor.mobile.data.repository.AppMenuRepository
 import edu.ralritor.mobile.databinding.ActivityHomeBinding
 import edu.ralritor.mobile.domain.model.app.PersistedSettings
-import edu.ralritor.mobile.ui.about.aboutRushIntent
+import edu.ralritor.mobile.ui.about.newIntent as aboutRushIntent
 import edu.ralritor.mobile.ui.base.BaseInjectionActivity
-import edu.ralritor.mobile.ui.changepatient.changePatientIntent
-import edu.ralritor.mobile.ui.locationsanddirections.locationsAndDirectionsIntent
-import edu.ralritor.mobile.ui.login.LoginIntent
+import edu.ralritor.mobile.ui.changepatient.createIntent as changePatientIntent
+import edu.ralritor.mobile.ui.locationsanddirections.newIntent as locationsAndDirectionsIntent
+import edu.ralritor.mobile.ui.login.newIntent as LoginIntent
 import edu.ralritor.mobile.ui.myprofile.newMyProfileIntent
-import edu.ralritor.mobile.ui.termscondition.termsConditionIntent
+import edu.ralritor.mobile.ui.termscondition.createIntent as termsConditionIntent
 import edu.ralritor.mobile.util.Actions
 import edu.ralritor.mobile.util.DialogHelper
 import edu.ralritor.mobile.util.LocaleHelper
@@ -77,14 +77,14 @@ import timber.log.Timber
  * Hosts the home fragment with two drawers: the menu drawer at START and the notification drawer
  * at END. On resume it rebuilds the menu when the login state has changed since the last rebuild.
  */
-class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleListener {
+class HomeActivity : BaseInjectionActivity(), DrawerAdapter.OnSwitchToggleListener {
 
     @Inject
     lateinit var appRepository: AppMenuRepository
 
     lateinit var binding: ActivityHomeBinding
 
-    private lateinit var drawerAdapter: DrawerMenuAdapter
+    private lateinit var drawerAdapter: DrawerAdapter
 
     private lateinit var notificationDrawerAdapter: NotificationDrawerAdapter
 
@@ -181,10 +181,10 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
         actionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.color.color_bg_green))
 
         actionBar.setDisplayHomeAsUpEnabled(false)
-        actionBar.customView.findViewById<TextView>(R.id.menu).text = getText(R.string.icon_home_hamburger)
-        actionBar.customView.findViewById<TextView>(R.id.menu).contentDescription = getString(R.string.home_menu)
-        actionBar.customView.findViewById<TextView>(R.id.menu).setOnClickListener { toggleDrawer() }
-        actionBar.customView.findViewById<ConstraintLayout>(R.id.notification_view).setOnClickListener { onNotificationClick() }
+        actionBar.customView.findViewById<TextView>(R.id.menu)!!.text = getText(R.string.icon_home_hamburger)
+        actionBar.customView.findViewById<TextView>(R.id.menu)!!.contentDescription = getString(R.string.home_menu)
+        actionBar.customView.findViewById<TextView>(R.id.menu)!!.setOnClickListener { toggleDrawer() }
+        actionBar.customView.findViewById<ConstraintLayout>(R.id.notification_view)!!.setOnClickListener { onNotificationClick() }
     }
 
     private fun toggleDrawer() = with(binding) {
@@ -198,7 +198,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
     private fun onNotificationClick() {
         // The badge holds the count from the last completed alerts callback: either the alert
         // count or "0". The fetch started on the next line updates it only when its callback runs.
-        val textBadge = supportActionBar!!.customView.findViewById(R.id.textView_notification_badge) as TextView
+        val textBadge = supportActionBar!!.customView.findViewById<TextView>(R.id.textView_notification_badge)!!
         loadNotificationCount(textBadge)
         // An empty badge text counts as no notifications. Otherwise the text is always digits
         // written by NotificationCountListener, so toInt() has a number to parse.
@@ -232,7 +232,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
     fun setupDrawer() {
 
         val mDrawerLayout = binding.drawerLayout
-        if (shouldShowDrawerCloseButtons(this)) {
+        if (isAccessibilityEnabled()) {
             binding.drawerCloseButton.visibility = View.VISIBLE
             binding.drawerCloseButton.setOnClickListener {
                 mDrawerLayout.closeDrawers()
@@ -242,7 +242,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
         }
 
         // The notification drawer is opened only from the toolbar button:
-        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, binding.notificationDrawer)
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, binding.navNotificationHome)
         mDrawerLayout.addDrawerListener(object :
                 DrawerLayout.DrawerListener {
 
@@ -254,7 +254,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
                     // nothing is passed on.
                     val location = if (!RushApplication.userState.userLoggedIn) "g_hamburger_menu" else ""
                     if (location.isNotEmpty()) {
-                        Freshpaint.v(applicationContext).p(location)
+                        Freshpaint.with(applicationContext).track(location)
                     }
                 }
             }
@@ -275,23 +275,23 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
         })
 
         notificationDrawerAdapter = NotificationDrawerAdapter(this, ArrayList())
-        binding.notificationList.setOnItemClickListener { parent, view, position, id ->
+        binding.listNotificationHome.setOnItemClickListener { parent, view, position, id ->
             val alert = notificationDrawerAdapter.getItem(position)
-            val navigator = MyChartNavigator.navigateToAlert(alert, this)
+            val navigator = MyChartNavigator.resolveAlertIntent(alert!!, this)
             // A navigator with no message launches its intent. Otherwise a new-letters alert still
             // opens the letters screen, and any other alert only shows its message.
-            if (navigator.message.isNullOrEmpty()) {
+            if (navigator.errorMsg.isNullOrEmpty()) {
                 startActivity(navigator.intent)
             } else {
                 if (alert is IWPNewLettersAlert) {
-                    startActivity(LetterNotificationIntent(this))
+                    startActivity(createLetterNotificationIntent())
                 } else {
-                    val toast = Toast.makeText(this, navigator.message, Toast.LENGTH_LONG)
+                    val toast = Toast.makeText(this, navigator.errorMsg, Toast.LENGTH_LONG)
                     toast.show()
                 }
             }
         }
-        binding.notificationList.adapter = notificationDrawerAdapter
+        binding.listNotificationHome.adapter = notificationDrawerAdapter
     }
 
     fun refreshCurrentPerson() {
@@ -311,25 +311,25 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
                     val versionCode = PackageInfoCompat.getLongVersionCode(pInfo)
 
                     val termsAccepted = ViewUtils.checkTermsAccepted(preferences, this, View.OnClickListener {
-                        startActivity(termsConditionIntent(isFromUpdate = true))
+                        startActivity(termsConditionIntent(fromHome = true))
                     })
                     // The update dialogs are considered only when the second value returned by the
                     // terms check is false.
-                    if (termsAccepted.second == false) {
+                    if (termsAccepted.termsUpdated == false) {
 
                         // Example: installed version code 120 and server versionCode "125" gives
                         // 120 < 125, so a dialog is shown. An equal or lower server value shows
                         // nothing.
-                        val updatedVersion = Integer.parseInt(appUpdateModel.updateInfo.versionCode)
+                        val updatedVersion = Integer.parseInt(appUpdateModel.android.versionId)
 
                         if (versionCode < updatedVersion) {
                             // Only the exact string "true" makes the update mandatory. Any other
                             // value falls through to the optional dialog.
-                            if (appUpdateModel.updateInfo.mandatory == "true") {
+                            if (appUpdateModel.android.updateRequired == "true") {
                                 //Mandatory update dialog:
                                 DialogHelper.showNonCancelableDialog(
                                     this,
-                                    appUpdateModel.updateInfo.message, false,
+                                    appUpdateModel.android.updateDescription, false,
                                     getString(R.string.app_update_str_update),
                                     getString(R.string.exit), { onUpdateNowClick() },
                                     { exitApp() })
@@ -342,7 +342,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
                                     PreferencesHelper.save(this.preferences, "appUpdateTimeKey", System.currentTimeMillis())
                                     DialogHelper.showNonCancelableDialog(
                                         this,
-                                        appUpdateModel.updateInfo.message, false,
+                                        appUpdateModel.android.updateDescription, false,
                                         getString(R.string.app_update_str_update),
                                         getString(R.string.app_update_str_later), { onUpdateLaterClick() }, null)
                                 }
@@ -366,8 +366,8 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
 
     fun setupMenu() {
 
-        drawerAdapter = DrawerMenuAdapter(this, drawerItems, preferences)
-        drawerAdapter.setListener(this)
+        drawerAdapter = DrawerAdapter(this, drawerItems, preferences)
+        drawerAdapter.listener = this
 
         // A one-shot request: the stored value becomes true without posting to the LiveData.
         // Otherwise the stored value (true when absent) is saved again and posted, which refreshes
@@ -379,8 +379,8 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
             setNewFromRush(preferences.getBoolean("newFromRush", true))
         }
 
-        binding.drawerList.adapter = drawerAdapter
-        binding.drawerList.setOnItemClickListener { parent: AdapterView<*>, view: View, position: Int, id: Long ->
+        binding.listNavViewHome.adapter = drawerAdapter
+        binding.listNavViewHome.setOnItemClickListener { parent: AdapterView<*>, view: View, position: Int, id: Long ->
 
             //Send an analytics event:
             if (RushApplication.isAnalyticsEnabled) {
@@ -392,7 +392,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
                 val dynamicLocationMap = RushApplication.cache[RushApplication.userState.userLoggedIn] as HashMap<Int, String>?
                 val dynamicString = dynamicLocationMap?.get(itemIndex)
                 if (!dynamicString.isNullOrEmpty()) {
-                    Freshpaint.v(applicationContext).p(dynamicString)
+                    Freshpaint.with(applicationContext).track(dynamicString)
                 }
             }
 
@@ -403,7 +403,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
                             getString(R.string.yes), getString(R.string.no), { onLogoutConfirmed() }, null)
                     } else {
                         RushApplication.userState.userInfectedWithCovid = false
-                        startActivity(LoginIntent(this, -1))
+                        startActivity(LoginIntent(-1))
                     }
                 }
                 // Sets every listed screen's flag back to true.
@@ -418,19 +418,19 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
                     PreferencesHelper.save(preferences, "AppointmentLocationsScreen", true)
                 }
                 DrawerMenuItems.DrawerMenuItem.ACTION.CHANGE_PATIENT.value -> {
-                    startActivity(changePatientIntent(this))
+                    startActivity(changePatientIntent())
                 }
                 DrawerMenuItems.DrawerMenuItem.ACTION.ABOUT_RUSH.value -> {
-                    startActivity(aboutRushIntent(this))
+                    startActivity(aboutRushIntent())
                 }
                 DrawerMenuItems.DrawerMenuItem.ACTION.REPORT_BUG.value -> {
-                    ViewUtils.reportBug(this)
+                    ViewUtils.sendFeedbackEmail(this)
                 }
                 DrawerMenuItems.DrawerMenuItem.ACTION.UPDATE_MY_CHART_SETTINGS.value -> {
                     openAccountSettings()
                 }
                 DrawerMenuItems.DrawerMenuItem.ACTION.SHARE_EVERY_WHERE.value ->
-                    MyChartNavigator.openMyChartAction(
+                    MyChartNavigator.handleMenuAction(
                         this,
                         drawerItems[position].requiredLogin,
                         Actions.SUBMENU_SHARE_EVERY_WHERE.value
@@ -447,38 +447,38 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
                 }
                 DrawerMenuItems.DrawerMenuItem.ACTION.PROFILE.value -> {
                     if (RushApplication.userState.userLoggedIn) {
-                        startActivity(newMyProfileIntent(this))
+                        startActivity(newMyProfileIntent())
                     } else {
                         // 10001 is the request code matched in onActivityResult to show the
                         // returned error message.
-                        ViewUtils.showLoginPrompt(this, Actions.APP_BOTTOM_NAV_PROFILE.value, 10001)
+                        ViewUtils.showLoginRequiredDialog(this, Actions.APP_BOTTOM_NAV_PROFILE.value, 10001)
                     }
                 }
                 DrawerMenuItems.DrawerMenuItem.ACTION.DIRECTIONS.value -> {
-                    startActivity(locationsAndDirectionsIntent(this))
+                    startActivity(locationsAndDirectionsIntent())
                 }
                 DrawerMenuItems.DrawerMenuItem.ACTION.TODO.value ->
-                        MyChartNavigator.openMyChartActivity(
+                        MyChartNavigator.handleDrawerAction(
                             this,
                             true,
                             DrawerMenuItems.DrawerMenuItem.ACTION.DIRECTIONS.value
                         )
                 DrawerMenuItems.DrawerMenuItem.ACTION.MY_HEALTH_RECORD.value -> {
-                    val menuNavigator = HomeMenuNavigator(this, preferences)
-                    menuNavigator.setMenuState(MenuState(false, false, false, false))
-                    val subMenuItems = menuNavigator.filterMenuItems(HomeFragment.myHealthRecordSubMenuItems)
+                    val menuNavigator = MenuUtils(this, preferences)
+                    menuNavigator.setMenuFilter(MenuFilter(false, false, false, false))
+                    val subMenuItems = menuNavigator.filterMenuItems(HomeFragment.homeHealthSubmenu)
                     // The first label follows the app language ("es" gives the Spanish label). The
                     // second label is always the English one.
-                    menuNavigator.openSubMenu(
-                        if (LocaleHelper.getLanguage(this) == "es") HomeFragment.myHealthRecordMenuItem.localizedLabel.es
-                        else HomeFragment.myHealthRecordMenuItem.localizedLabel.en,
-                        HomeFragment.myHealthRecordMenuItem.localizedLabel.en,
+                    menuNavigator.showSubmenu(
+                        if (LocaleHelper.getLanguage(this) == "es") HomeFragment.homeHealthMenuItem.localizedLabel.es
+                        else HomeFragment.homeHealthMenuItem.localizedLabel.en,
+                        HomeFragment.homeHealthMenuItem.localizedLabel.en,
                         subMenuItems,
-                        HomeFragment.myHealthRecordMenuItem.action
+                        HomeFragment.homeHealthMenuItem.action
                     )
                 }
                 DrawerMenuItems.DrawerMenuItem.ACTION.EDUCATION.value ->
-                    MyChartNavigator.openMyChartAction(
+                    MyChartNavigator.handleMenuAction(
                         this,
                         true,
                         (Actions.HOME_MENU_FDI.value)
@@ -487,7 +487,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
             // The drawer closes after every item, including items that only show a dialog.
             binding.drawerLayout.closeDrawers()
         }
-        if (shouldShowDrawerCloseButtons(this)) {
+        if (isAccessibilityEnabled()) {
             binding.bottomNavHome.visibility = View.VISIBLE
             binding.bottomNavHome.setOnClickListener {
                 binding.drawerLayout.closeDrawers()
@@ -533,11 +533,11 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
     }
 
     fun openAccountSettings() {
-        val navigator = MyChartNavigator.resolveAction(Actions.ACCOUNT_SETTINGS.value, this)
+        val navigator = MyChartNavigator.resolveMenuAction(Actions.ACCOUNT_SETTINGS.value, this)
         if (navigator.intent != null) {
             startActivity(navigator.intent)
-        } else if (navigator.message != null) {
-            val toast = Toast.makeText(this, navigator.message, Toast.LENGTH_SHORT)
+        } else if (navigator.errorMsg != null) {
+            val toast = Toast.makeText(this, navigator.errorMsg, Toast.LENGTH_SHORT)
             toast.show()
         }
     }
@@ -608,7 +608,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
     fun resetSession() {
         // The notification drawer opens by itself only when there are alerts. The person is saved
         // first so that closing the drawer restores it.
-        if (MyChartNavigator.alertCount() > 0) {
+        if (MyChartNavigator.alertCount > 0) {
             refreshCurrentPerson()
             binding.drawerLayout.openDrawer(GravityCompat.END)
             setDrawerOpen(true)
@@ -628,37 +628,37 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
         setProfileVisibility(View.VISIBLE)
 
         val currentPerson: IWPPerson? = WPAPIPersonManager.getCurrentPerson()
-        findViewById<TextView>(R.id.label_my_profile_name).text = currentPerson?.fullname
+        findViewById<TextView>(R.id.label_my_profile_name)!!.text = currentPerson?.fullname
         val bitmap = currentPerson?.getPhoto(applicationContext, true, null)
         // A missing photo loads the default image into defaultProfileImage instead of
         // profileImage.
         if (bitmap != null) {
             Glide.with(this)
                     .load(bitmap)
-                    .apply(RequestOptions.k0())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(binding.profileLayout.profileImage)
         } else {
             // default image
             Glide.with(this)
                     .load(BitmapFactory.decodeResource(resources, R.drawable.home_profile_default_image))
-                    .apply(RequestOptions.k0())
-                    .into(binding.profileLayout.defaultProfileImage)
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(binding.profileLayout.profileImageOverlay)
         }
 
         // The dependent's colour is used only when a dependent is selected and a current person
         // exists. In every other case the default green is used.
         if (RushApplication.userState.dependentSelected && currentPerson != null) {
-            binding.profileLayout.profileHeader.setBackgroundColor(currentPerson.getColor(this))
+            binding.profileLayout.container.setBackgroundColor(currentPerson.getColor(this))
         } else {
-            binding.profileLayout.profileHeader.setBackgroundColor(ContextCompat.getColor(this, R.color.color_bg_green))
+            binding.profileLayout.container.setBackgroundColor(ContextCompat.getColor(this, R.color.color_bg_green))
         }
 
-        binding.profileLayout.profileImage.setOnClickListener { startActivity(newMyProfileIntent(this)) }
-        binding.profileLayout.myProfileLabel.setOnClickListener { startActivity(newMyProfileIntent(this)) }
+        binding.profileLayout.profileImage.setOnClickListener { startActivity(newMyProfileIntent()) }
+        binding.profileLayout.welcomeMessage.setOnClickListener { startActivity(newMyProfileIntent()) }
 
         updateChangePatientVisibility()
 
-        binding.profileLayout.changePatientButton.setOnClickListener { startActivity(changePatientIntent(this)) }
+        binding.profileLayout.changePatient.setOnClickListener { startActivity(changePatientIntent()) }
     }
 
     private fun buildDrawerMenu() {
@@ -701,7 +701,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
                 }
             }
         }
-        drawerAdapter.setDrawerItems(drawerItems)
+        drawerAdapter.drawerItems = drawerItems
     }
 
     fun setNewFromRush(newRushToggle: Boolean) {
@@ -722,7 +722,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
             // filter builds a new list, so drawerItems is replaced rather than changed in place.
             drawerItems = drawerItems.filter { item -> item.action != DrawerMenuItems.DrawerMenuItem.ACTION.NEW_FROM_RUSH.value }
         }
-        drawerAdapter.setDrawerItems(drawerItems)
+        drawerAdapter.drawerItems = drawerItems
     }
 
     private fun loadNotificationCount(textNotificationCount: TextView) {
@@ -747,7 +747,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
     }
 
     fun setNotificationVisibility(visibility: Int) {
-        val actionbarView = supportActionBar!!.customView.findViewById(R.id.notification_view) as ConstraintLayout
+        val actionbarView = supportActionBar!!.customView.findViewById<ConstraintLayout>(R.id.notification_view)!!
         actionbarView.visibility = visibility
     }
 
@@ -757,14 +757,14 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
 
     private fun onPushTokenComplete(task: Task<String>) {
         if (!task.isSuccessful) {
-            Timber.b("getInstanceId failed ${task.exception}")
+            Timber.e("getInstanceId failed ${task.exception}")
             return
         }
         Timber.d("token received")
     }
 
     fun setProfileVisibility(visibility: Int) {
-        binding.profileLayout.profileHeader.visibility = visibility
+        binding.profileLayout.container.visibility = visibility
     }
 
     fun updateChangePatientVisibility() {
@@ -772,9 +772,9 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
         // A null person list leaves the button visible. Only a known list with fewer than two
         // people hides it.
         if(wpPatients != null && wpPatients.size < 2) {
-            binding.profileLayout.changePatientButton.visibility = View.GONE
+            binding.profileLayout.changePatient.visibility = View.GONE
         } else {
-            binding.profileLayout.changePatientButton.visibility = View.VISIBLE
+            binding.profileLayout.changePatient.visibility = View.VISIBLE
         }
     }
 
@@ -794,7 +794,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
         PreferencesHelper.save(
                 preferences,
                 "walkmeappid",
-                persistedSettings.walkMe.androidAppId
+                persistedSettings.walkMe.androidappid
         )
         PreferencesHelper.save(
                 preferences,
@@ -804,7 +804,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
         PreferencesHelper.save(
                 preferences,
                 "walkmesecret",
-                persistedSettings.walkMe.androidSecret
+                persistedSettings.walkMe.androidsecret
         )
     }
 
@@ -815,7 +815,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
             try {
                 val stream = RushApplication.appContext.assets.open("walkme.json")
                 val entity = Gson().fromJson(InputStreamReader(stream), PersistedSettingsEntity::class.java)
-                val settings = PersistedSettingsMapper().map(entity!!)
+                val settings = AppSettingsMapper().toAppSettings(entity!!)
                 saveWalkMeSettings(settings)
                 return settings
             } catch (e: IOException) {
@@ -876,20 +876,20 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        configureWindow(this)
+        getBaseHandler().setupScreen(this)
 
         binding = ActivityHomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        ViewUtils.setDataSource(appRepository.dataSource())
-        ViewUtils.setRepository(appRepository)
+        ViewUtils.buildMenuMaps(appRepository.getMenus())
+        ViewUtils.loadHomeMenus(appRepository)
         // Settings already held by the application are used directly. Otherwise they are loaded
         // through SettingsViewModel, and handleWalkMeResource applies them when they arrive.
         if (RushApplication.user != null && RushApplication.user?.walkMe != null) {
             RushApplication.isAnalyticsEnabled = RushApplication.user?.analyticsEnabled == true
             val walkMeEnabled = RushApplication.user?.walkMe?.isEnabled
-            val walkMeAppId = RushApplication.user?.walkMe?.androidAppId
-            val walkMeSecret = RushApplication.user?.walkMe?.androidSecret
+            val walkMeAppId = RushApplication.user?.walkMe?.androidappid
+            val walkMeSecret = RushApplication.user?.walkMe?.androidsecret
             if (walkMeEnabled!!) {
                 ABBI.start(walkMeAppId, walkMeSecret, application)
             }
@@ -921,7 +921,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
         // Example: versionName "3.4" with code 57 shows "v3.4(57)", or "v3.4(57 TEST)" in a test
         // build.
         val code = packageInfo.longVersionCode.toInt()
-        val textView = findViewById<TextView>(R.id.text_version_number)
+        val textView = findViewById<TextView>(R.id.text_version_number)!!
         if (BuildConfig.IS_TEST_BUILD)
             textView.text = "v$version(${code} TEST)"
         else
@@ -959,8 +959,8 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
             ResourceState.SUCCESS -> {
                 RushApplication.user = resource.data
                 val walkMeEnabled = RushApplication.user?.walkMe?.isEnabled
-                val walkMeAppId = RushApplication.user?.walkMe?.androidAppId
-                val walkMeSecret = RushApplication.user?.walkMe?.androidSecret
+                val walkMeAppId = RushApplication.user?.walkMe?.androidappid
+                val walkMeSecret = RushApplication.user?.walkMe?.androidsecret
                 if (walkMeEnabled!!) {
                     ABBI.start(walkMeAppId, walkMeSecret, application)
                 }
@@ -968,8 +968,8 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
             ResourceState.ERROR -> {
                 RushApplication.user = loadWalkMeSettings(PersistedSettings())
                 val walkMeEnabled = RushApplication.user?.walkMe?.isEnabled
-                val walkMeAppId = RushApplication.user?.walkMe?.androidAppId
-                val walkMeSecret = RushApplication.user?.walkMe?.androidSecret
+                val walkMeAppId = RushApplication.user?.walkMe?.androidappid
+                val walkMeSecret = RushApplication.user?.walkMe?.androidsecret
                 if (walkMeEnabled!!) {
                     ABBI.start(walkMeAppId, walkMeSecret, application)
                 }
@@ -981,7 +981,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
     }
 
 
-    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         return true
     }
 
@@ -1008,10 +1008,10 @@ class HomeActivity : BaseInjectionActivity(), DrawerMenuAdapter.OnSwitchToggleLi
                 }
 
                 invalidateOptionsMenu()
-                appUpdateViewModel.checkForUpdate()
+                appUpdateViewModel.loadAppUpdate()
             }
 
-            val textBadge = supportActionBar!!.customView.findViewById(R.id.textView_notification_badge) as TextView
+            val textBadge = supportActionBar!!.customView.findViewById<TextView>(R.id.textView_notification_badge)!!
             loadNotificationCount(textBadge)
         }
     }

@@ -82,8 +82,8 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
 
     fun setupAppointmentsList() {
         homeAdapter.setMenuUtils(menuUtils)
-        binding.homeMenuRv.layoutManager = LinearLayoutManager(activity)
-        binding.homeMenuRv.adapter = homeAdapter
+        binding.listHomeMenu.layoutManager = LinearLayoutManager(activity)
+        binding.listHomeMenu.adapter = homeAdapter
     }
 
     private var errorDialog: Dialog? = null
@@ -102,63 +102,63 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
 
         appointmentCardAdapter.setAppointments(appointments)
         binding.apply {
-            appointmentsVp.adapter = appointmentCardAdapter
-            previousAppointmentButton.isEnabled = appointments.isNotEmpty()
-            nextAppointmentButton.isEnabled = appointments.isNotEmpty()
-            appointmentsProgressBar.visibility = View.GONE
-            appointmentsVp.visibility = View.VISIBLE
+            appointmentsViewPager.adapter = appointmentCardAdapter
+            chevronLeft.isEnabled = appointments.isNotEmpty()
+            chevronRight.isEnabled = appointments.isNotEmpty()
+            loadingPb.visibility = View.GONE
+            appointmentsViewPager.visibility = View.VISIBLE
         }
 
         // A logged-out user sees only the login prompt. Both arrow buttons are hidden and
         // disabled.
         if (!RushApplication.session.isLoggedIn) {
 
-            binding.noAppointmentsLayout.visibility = View.VISIBLE
-            binding.scheduleAppointmentButton.visibility = View.GONE
-            binding.appointmentsHeaderLayout.visibility = View.GONE
-            binding.noAppointmentsText.text =
+            binding.guestModeLayout.visibility = View.VISIBLE
+            binding.tvSchedAppt.visibility = View.GONE
+            binding.upcmngApptHdr.visibility = View.GONE
+            binding.guestText.text =
                 getString(R.string.you_must_log_in_to_see_your_upcoming_appointments)
 
-            binding.appointmentsPageIndicator.visibility = View.GONE
-            binding.previousAppointmentButton.visibility = View.GONE
-            binding.nextAppointmentButton.visibility = View.GONE
-            binding.previousAppointmentButton.isEnabled = false
-            binding.nextAppointmentButton.isEnabled = false
-            binding.appointmentsVp.visibility = View.GONE
+            binding.pageTv.visibility = View.GONE
+            binding.chevronLeft.visibility = View.GONE
+            binding.chevronRight.visibility = View.GONE
+            binding.chevronLeft.isEnabled = false
+            binding.chevronRight.isEnabled = false
+            binding.appointmentsViewPager.visibility = View.GONE
 
         } else {
 
-            binding.appointmentsVp.visibility =
+            binding.appointmentsViewPager.visibility =
                 if (appointments.isNotEmpty()) View.VISIBLE else View.GONE
-            binding.scheduleAppointmentButton.visibility = View.VISIBLE
-            binding.appointmentsHeaderLayout.visibility = View.GONE
+            binding.tvSchedAppt.visibility = View.VISIBLE
+            binding.upcmngApptHdr.visibility = View.GONE
 
             if (appointments.isNotEmpty()) {
 
-                binding.noAppointmentsLayout.visibility = View.GONE
-                binding.appointmentsPageIndicator.visibility = View.VISIBLE
-                binding.previousAppointmentButton.visibility = View.VISIBLE
-                binding.nextAppointmentButton.visibility = View.VISIBLE
+                binding.guestModeLayout.visibility = View.GONE
+                binding.pageTv.visibility = View.VISIBLE
+                binding.chevronLeft.visibility = View.VISIBLE
+                binding.chevronRight.visibility = View.VISIBLE
 
                 // Inside this branch the list is non-empty, so count is always 1. The indicator
                 // therefore starts at 1/N, matching the first card.
                 val count = if (appointments.isNotEmpty()) 1 else 0
-                binding.appointmentsPageIndicator.text = "$count/${appointments.size}"
+                binding.pageTv.text = "$count/${appointments.size}"
 
                 binding.apply {
-                    previousAppointmentButton.isEnabled = true
-                    nextAppointmentButton.isEnabled = true
+                    chevronLeft.isEnabled = true
+                    chevronRight.isEnabled = true
                 }
 
             } else {
 
-                binding.noAppointmentsLayout.visibility = View.VISIBLE
-                binding.noAppointmentsText.text = getString(R.string.no_upcoming_appointments)
-                binding.appointmentsPageIndicator.visibility = View.GONE
-                binding.previousAppointmentButton.visibility = View.GONE
-                binding.nextAppointmentButton.visibility = View.GONE
-                binding.previousAppointmentButton.isEnabled = false
-                binding.nextAppointmentButton.isEnabled = false
+                binding.guestModeLayout.visibility = View.VISIBLE
+                binding.guestText.text = getString(R.string.no_upcoming_appointments)
+                binding.pageTv.visibility = View.GONE
+                binding.chevronLeft.visibility = View.GONE
+                binding.chevronRight.visibility = View.GONE
+                binding.chevronLeft.isEnabled = false
+                binding.chevronRight.isEnabled = false
             }
         }
     }
@@ -256,23 +256,23 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                 homeScrollView.q(33)
                 if (RushApplication.session.isLoggedIn) {
                     if (appointments.isNotEmpty()) {
-                        appointmentsVp.visibility = View.VISIBLE
-                        noAppointmentsLayout.visibility = View.GONE
+                        appointmentsViewPager.visibility = View.VISIBLE
+                        guestModeLayout.visibility = View.GONE
                     } else {
-                        appointmentsVp.visibility = View.GONE
-                        noAppointmentsLayout.visibility = View.VISIBLE
-                        noAppointmentsText.text = getString(R.string.no_upcoming_appointments)
+                        appointmentsViewPager.visibility = View.GONE
+                        guestModeLayout.visibility = View.VISIBLE
+                        guestText.text = getString(R.string.no_upcoming_appointments)
                     }
-                    scheduleAppointmentButton.visibility = View.VISIBLE
-                    appointmentsHeaderLayout.visibility = View.VISIBLE
+                    tvSchedAppt.visibility = View.VISIBLE
+                    upcmngApptHdr.visibility = View.VISIBLE
                 } else {
-                    noAppointmentsText.text = getString(
+                    guestText.text = getString(
                         R.string.you_must_log_in_to_see_your_upcoming_appointments
                     )
-                    appointmentsVp.visibility = View.GONE
-                    noAppointmentsLayout.visibility = View.VISIBLE
-                    scheduleAppointmentButton.visibility = View.GONE
-                    appointmentsHeaderLayout.visibility = View.GONE
+                    appointmentsViewPager.visibility = View.GONE
+                    guestModeLayout.visibility = View.VISIBLE
+                    tvSchedAppt.visibility = View.GONE
+                    upcmngApptHdr.visibility = View.GONE
                 }
             }
         }
@@ -335,9 +335,9 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
 
         binding.run {
 
-            homeButton.setOnClickListener { onHeaderCloseClick(it) }
+            closeNew.setOnClickListener { onHeaderCloseClick(it) }
 
-            scheduleAppointmentButton.setOnClickListener { onScheduleClick(it) }
+            tvSchedAppt.setOnClickListener { onScheduleClick(it) }
 
             val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                 private var scrollState = 0
@@ -353,9 +353,9 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                 }
 
                 private fun findCurrentCardView(position: Int): View? {
-                    for (i in 0..appointmentsVp.childCount) {
-                        if (appointmentsVp[i] is RecyclerView) {
-                            val recyclerView = appointmentsVp[i] as RecyclerView
+                    for (i in 0..appointmentsViewPager.childCount) {
+                        if (appointmentsViewPager[i] is RecyclerView) {
+                            val recyclerView = appointmentsViewPager[i] as RecyclerView
                             return recyclerView.layoutManager?.findViewByPosition(position)
                         }
                     }
@@ -373,8 +373,8 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                     // Layout params are updated only on a real change. Every update triggers
                     // another layout and global-layout callback, so this check stops a repeating
                     // cycle.
-                    if (appointmentsVp.layoutParams.height != view.measuredHeight) {
-                        appointmentsVp.updateLayoutParams {
+                    if (appointmentsViewPager.layoutParams.height != view.measuredHeight) {
+                        appointmentsViewPager.updateLayoutParams {
                             this.height = view.measuredHeight
                         }
                     }
@@ -401,14 +401,14 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                         && positionOffset == 0f
                         && positionOffsetPixels == 0
                     ) {
-                        if (scrollState == ViewPager2.SCROLL_STATE_DRAGGING) appointmentsVp.setCurrentItem(0)
+                        if (scrollState == ViewPager2.SCROLL_STATE_DRAGGING) appointmentsViewPager.setCurrentItem(0)
                     } else if (previous == 0
                         && position == 0
                         && positionOffset == 0f
                         && positionOffsetPixels == 0
                         && scrollState == ViewPager2.SCROLL_STATE_DRAGGING
                     ) {
-                        appointmentsVp.setCurrentItem(appointments.size - 1)
+                        appointmentsViewPager.setCurrentItem(appointments.size - 1)
                     }
                     previousPosition = position
                 }
@@ -418,7 +418,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                     // Positions are zero-based. The indicator is one-based, so position 0 of 3
                     // reads 1/3.
                     val currentIndex = position + 1
-                    appointmentsPageIndicator.text = "$currentIndex/${appointments.size}"
+                    pageTv.text = "$currentIndex/${appointments.size}"
 
                     // The layout listener is moved from the old card to the newly selected one, so
                     // only the visible card drives the pager height.
@@ -429,35 +429,35 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                     currentCardView?.viewTreeObserver?.addOnGlobalLayoutListener(onGlobalLayoutListener)
                 }
             }
-            appointmentsVp.g(pageChangeCallback)
+            appointmentsViewPager.g(pageChangeCallback)
 
-            previousAppointmentButton.setOnClickListener { onPreviousButtonClick(it) }
+            chevronLeft.setOnClickListener { onPreviousButtonClick(it) }
 
-            nextAppointmentButton.setOnClickListener { onNextButtonClick(it) }
+            chevronRight.setOnClickListener { onNextButtonClick(it) }
 
             refreshAppointmentsUi()
 
-            appointmentsProgressBar.visibility = View.GONE
+            loadingPb.visibility = View.GONE
 
-            noAppointmentsLayout.setOnClickListener { onLoginPromptClick(it) }
+            guestModeLayout.setOnClickListener { onLoginPromptClick(it) }
 
             if (RushApplication.session.isLoggedIn) {
                 if (appointments.isNotEmpty()) {
-                    appointmentsVp.visibility = View.VISIBLE
-                    noAppointmentsLayout.visibility = View.GONE
+                    appointmentsViewPager.visibility = View.VISIBLE
+                    guestModeLayout.visibility = View.GONE
                 } else {
-                    appointmentsVp.visibility = View.GONE
-                    noAppointmentsLayout.visibility = View.VISIBLE
-                    noAppointmentsText.text = getString(R.string.no_upcoming_appointments)
+                    appointmentsViewPager.visibility = View.GONE
+                    guestModeLayout.visibility = View.VISIBLE
+                    guestText.text = getString(R.string.no_upcoming_appointments)
                 }
-                scheduleAppointmentButton.visibility = View.VISIBLE
-                appointmentsHeaderLayout.visibility = View.VISIBLE
+                tvSchedAppt.visibility = View.VISIBLE
+                upcmngApptHdr.visibility = View.VISIBLE
 
             } else {
-                appointmentsVp.visibility = View.GONE
-                noAppointmentsLayout.visibility = View.VISIBLE
-                scheduleAppointmentButton.visibility = View.GONE
-                appointmentsHeaderLayout.visibility = View.GONE
+                appointmentsViewPager.visibility = View.GONE
+                guestModeLayout.visibility = View.VISIBLE
+                tvSchedAppt.visibility = View.GONE
+                upcmngApptHdr.visibility = View.GONE
             }
         }
         appointmentCardAdapter.setListener(this)
@@ -494,26 +494,26 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                         appointments = upcoming.toList()
                         refreshAppointmentsUi()
                         appointmentCardAdapter.setAppointments(appointments)
-                        binding.appointmentsVp.adapter = appointmentCardAdapter
+                        binding.appointmentsViewPager.adapter = appointmentCardAdapter
                     } else {
                         refreshAppointmentsUi()
                     }
-                    binding.previousAppointmentButton.isEnabled = appointments.isNotEmpty()
-                    binding.nextAppointmentButton.isEnabled = appointments.isNotEmpty()
+                    binding.chevronLeft.isEnabled = appointments.isNotEmpty()
+                    binding.chevronRight.isEnabled = appointments.isNotEmpty()
                 }
-                binding.appointmentsProgressBar.visibility = View.GONE
-                binding.appointmentsVp.visibility = View.VISIBLE
+                binding.loadingPb.visibility = View.GONE
+                binding.appointmentsViewPager.visibility = View.VISIBLE
             }
             ResourceState.ERROR -> {
-                binding.scheduleAppointmentButton.visibility = View.VISIBLE
-                binding.appointmentsProgressBar.visibility = View.GONE
-                binding.appointmentsVp.visibility = View.VISIBLE
+                binding.tvSchedAppt.visibility = View.VISIBLE
+                binding.loadingPb.visibility = View.GONE
+                binding.appointmentsViewPager.visibility = View.VISIBLE
             }
             // While loading, the schedule button and the pager are hidden behind the progress bar.
             ResourceState.LOADING -> {
-                binding.scheduleAppointmentButton.visibility = View.GONE
-                binding.appointmentsVp.visibility = View.GONE
-                binding.appointmentsProgressBar.visibility = View.VISIBLE
+                binding.tvSchedAppt.visibility = View.GONE
+                binding.appointmentsViewPager.visibility = View.GONE
+                binding.loadingPb.visibility = View.VISIBLE
             }
             else -> {}
         }
@@ -597,22 +597,22 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
         when {
             // Paging wraps. Before the first card comes the last, and after the last comes the
             // first.
-            binding.appointmentsVp.currentItem == 0 -> binding.appointmentsVp.setCurrentItem(appointments.size - 1)
-            else -> binding.appointmentsVp.setCurrentItem(binding.appointmentsVp.currentItem - 1)
+            binding.appointmentsViewPager.currentItem == 0 -> binding.appointmentsViewPager.setCurrentItem(appointments.size - 1)
+            else -> binding.appointmentsViewPager.setCurrentItem(binding.appointmentsViewPager.currentItem - 1)
         }
     }
 
     private fun goToNextPage() {
         when {
-            binding.appointmentsVp.currentItem == appointments.size - 1 -> binding.appointmentsVp.setCurrentItem(0)
-            else -> binding.appointmentsVp.setCurrentItem(binding.appointmentsVp.currentItem + 1)
+            binding.appointmentsViewPager.currentItem == appointments.size - 1 -> binding.appointmentsViewPager.setCurrentItem(0)
+            else -> binding.appointmentsViewPager.setCurrentItem(binding.appointmentsViewPager.currentItem + 1)
         }
     }
 
     private fun onPreviousButtonClick(view: View) {
         // Posted on the pager's queue with a short delay, so the page change runs outside the
         // click handling.
-        binding.appointmentsVp.postDelayed({
+        binding.appointmentsViewPager.postDelayed({
             goToPreviousPage()
         }, 10)
     }
@@ -620,7 +620,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     private fun onNextButtonClick(view: View) {
         // With no appointments there is no page to move to, so the click does nothing.
         if (appointments.isNotEmpty()) {
-            binding.appointmentsVp.postDelayed({
+            binding.appointmentsViewPager.postDelayed({
                 goToNextPage()
             }, 10)
         }
@@ -1007,8 +1007,8 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
 
     private fun setupFavoriteMenu() {
         favoriteMenuAdapter = FavoriteMenuAdapter(menuUtils)
-        binding.favoriteMenuLayout.run {
-            favoriteMenuRv.run {
+        binding.favoriteMenu.run {
+            favoritesGridView.run {
                 layoutManager = GridLayoutManager(activity, 3)
                 adapter = favoriteMenuAdapter
             }
@@ -1017,14 +1017,14 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     }
 
     fun setupNewFromRushList() {
-        binding.newFromRushRv.run {
+        binding.listNewFromRush.run {
             layoutManager = LinearLayoutManager(activity)
             adapter = newFromRushAdapter
         }
         (activity as HomeActivity).newFromRushVisibility.observe(viewLifecycleOwner) {
             updateNewFromRushVisibility()
         }
-        binding.newFromRushToggle.setOnClickListener { onNewFromRushToggleClick(it) }
+        binding.tvExpandNewFromRush.setOnClickListener { onNewFromRushToggleClick(it) }
     }
 
     private fun subscribeToStreams() {
@@ -1059,7 +1059,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
             setFavoriteTitleVisibility(View.GONE)
             setFavoriteListVisibility(View.GONE)
         }
-        binding.favoriteMenuLayout.root.visibility =
+        binding.favoriteMenu.root.visibility =
             View.VISIBLE
     }
 
@@ -1125,11 +1125,11 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     }
 
     fun setFavoriteTitleVisibility(visibility: Int) {
-        binding.favoriteMenuLayout.run { favoriteMenuTitle.visibility = visibility }
+        binding.favoriteMenu.run { labelMyFavorites.visibility = visibility }
     }
 
     fun setFavoriteListVisibility(visibility: Int) {
-        binding.favoriteMenuLayout.run { favoriteMenuRv.visibility = visibility }
+        binding.favoriteMenu.run { favoritesGridView.visibility = visibility }
     }
 
     fun setFavoriteMenuList(list: ArrayList<FavoriteMenuModel.FavoriteMenuInfo>) {
@@ -1150,19 +1150,19 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     }
 
     fun setHomeButtonVisibility(visibility: Int) {
-        binding.homeButton.visibility = visibility
+        binding.closeNew.visibility = visibility
     }
 
     fun setTitleVisibility(visibility: Int) {
-        binding.newFromRushToggle.visibility = visibility
+        binding.tvExpandNewFromRush.visibility = visibility
     }
 
     fun setSubtitle(title: CharSequence) {
-        binding.newFromRushToggle.text = title
+        binding.tvExpandNewFromRush.text = title
     }
 
     fun setNewsListVisibility(visibility: Int) {
-        binding.newFromRushLayout.visibility = visibility
+        binding.newFromRushView.visibility = visibility
     }
 
     fun applyCheckInFilter(
@@ -1459,7 +1459,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
             // INVISIBLE rather than GONE, so it still takes up space in the layout.
             if (resumed) {
                 RushApplication.isMyChartOpened = false
-                binding.favoriteMenuLayout.root.visibility = View.GONE
+                binding.favoriteMenu.root.visibility = View.GONE
                 setTitleVisibility(View.GONE)
                 setHomeButtonVisibility(View.INVISIBLE)
             }

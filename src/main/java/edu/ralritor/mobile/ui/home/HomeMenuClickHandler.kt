@@ -40,7 +40,7 @@ import edu.ralritor.mobile.util.MyChartNavigator
 import edu.ralritor.mobile.util.Resource
 import edu.ralritor.mobile.util.ResourceState
 import edu.ralritor.mobile.util.ViewUtils
-import edu.ralritor.mobile.util.buildWebViewIntent
+import edu.ralritor.mobile.util.webViewIntent
 import edu.ralritor.mobile.util.hasPermission
 import edu.ralritor.mobile.util.requestPermissions
 import edu.ralritor.mobile.util.shouldShowRationale
@@ -112,9 +112,9 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
      * permissions granted this does nothing.
      */
     fun requestRushInternalMapPermissions(activityContext: AppCompatActivity, homeSubMenuContainer: View) {
-        if (!hasPermission(activityContext, Manifest.permission.ACCESS_COARSE_LOCATION) || !hasPermission(activityContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!activityContext.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION) || !activityContext.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             showLocationDisclosure(activityContext, homeSubMenuContainer)
-        } else if (!hasPermission(activityContext, Manifest.permission.READ_EXTERNAL_STORAGE) || !hasPermission(activityContext, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        } else if (!activityContext.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) || !activityContext.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
             showStorageDisclosure(activityContext, homeSubMenuContainer)
 
     }
@@ -173,7 +173,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         if (action == MY_HEALTH_REC_PLAN_OF_CARE.value) {
             val isLoggedIn = RushApplication.defaultConfig.isLoggedIn
             if (item.requiredLogin && !isLoggedIn) {
-                ViewUtils.createLoginRequiredDialog(mActivityContext, item.action, 10001)
+                ViewUtils.showLoginRequiredDialog(mActivityContext, item.action, 10001)
             } else {
                 // This requires a current MyChart person; the !! throws if there is none.
                 val patient = WPAPIPersonManager.getCurrentPerson()!!
@@ -200,7 +200,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         } else if (action == MY_HEALTH_REC_MEDICAL_AND_FAMILY_HISTORY.value) {
             val isLoggedIn = RushApplication.defaultConfig.isLoggedIn
             if (item.requiredLogin && !isLoggedIn) {
-                ViewUtils.createLoginRequiredDialog(mActivityContext, item.action, 10001)
+                ViewUtils.showLoginRequiredDialog(mActivityContext, item.action, 10001)
             } else {
                 val patient = WPAPIPersonManager.getCurrentPerson()!!
                 val accessResult = WPAPIActivity.accessResultForActivity("epichttp://MedicalHistory", patient)
@@ -215,7 +215,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         } else if (action == MY_HEALTH_REC_HEALTH_REPORTS.value) {
             val isLoggedIn = RushApplication.defaultConfig.isLoggedIn
             if (item.requiredLogin && !isLoggedIn) {
-                ViewUtils.createLoginRequiredDialog(mActivityContext, item.action, 10001)
+                ViewUtils.showLoginRequiredDialog(mActivityContext, item.action, 10001)
             } else {
                 val patient = WPAPIPersonManager.getCurrentPerson()!!
                 val accessResult = WPAPIActivity.accessResultForActivity("epichttp://HealthReports", patient)
@@ -230,7 +230,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         } else if (action == MY_HEALTH_REC_TRENDS_DASHBOARDS.value) {
             val isLoggedIn = RushApplication.defaultConfig.isLoggedIn
             if (item.requiredLogin && !isLoggedIn) {
-                ViewUtils.createLoginRequiredDialog(mActivityContext, item.action, 10001)
+                ViewUtils.showLoginRequiredDialog(mActivityContext, item.action, 10001)
             } else {
                 val patient = WPAPIPersonManager.getCurrentPerson()!!
                 val accessResult = WPAPIActivity.accessResultForActivity("epichttp://app/trends-dashboard", patient)
@@ -248,7 +248,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         } else if (action == MY_HEALTH_REC_ADVANCE_CARE_PLANNING.value) {
             val isLoggedIn = RushApplication.defaultConfig.isLoggedIn
             if (item.requiredLogin && !isLoggedIn) {
-                ViewUtils.createLoginRequiredDialog(mActivityContext, item.action, 10001)
+                ViewUtils.showLoginRequiredDialog(mActivityContext, item.action, 10001)
             } else {
                 val patient = WPAPIPersonManager.getCurrentPerson()!!
                 val accessResult = WPAPIActivity.accessResultForActivity("epichttp://AdvancedCarePlanning", patient)
@@ -263,11 +263,11 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         } else if (action == MY_HEALTH_REC_HIPPA_PATIENT_PRIVACY_RIGHTS.value) {
             val isLoggedIn = RushApplication.defaultConfig.isLoggedIn
             if (item.requiredLogin && !isLoggedIn) {
-                ViewUtils.createLoginRequiredDialog(mActivityContext, item.action, 10001)
+                ViewUtils.showLoginRequiredDialog(mActivityContext, item.action, 10001)
             } else {
                 // There is no MyChart access check here. Once the login gate passes, the screen
                 // opens with the "stdfile" and "privacyrights" options and the displayed label.
-                mActivityContext.startActivity(createIntentWithOption(mActivityContext, "stdfile", "privacyrights", label))
+                mActivityContext.startActivity(mActivityContext.createIntentWithOption("stdfile", "privacyrights", label))
             }
         } else if (action == BILLING_FINANCIAL_ASSISTANCE.value) {
             RushApplication.setSessionActive(true)
@@ -281,7 +281,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         } else if (action == BILLING_REFERRALS.value) {
             val isLoggedIn = RushApplication.defaultConfig.isLoggedIn
             if (item.requiredLogin && !isLoggedIn) {
-                ViewUtils.createLoginRequiredDialog(mActivityContext, item.action, 10001)
+                ViewUtils.showLoginRequiredDialog(mActivityContext, item.action, 10001)
             } else {
                 val patient = WPAPIPersonManager.getCurrentPerson()!!
                 val accessResult = WPAPIActivity.accessResultForActivity("epichttp://Referrals", patient)
@@ -299,7 +299,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         } else if (action == BILLING_INSURANCE.value) {
             val isLoggedIn = RushApplication.defaultConfig.isLoggedIn
             if (item.requiredLogin && !isLoggedIn) {
-                ViewUtils.createLoginRequiredDialog(mActivityContext, item.action, 10001)
+                ViewUtils.showLoginRequiredDialog(mActivityContext, item.action, 10001)
             } else {
                 // This cast requires the host to be HomeSubmenuActivity; from any other activity
                 // it throws ClassCastException. The observer is attached before loadInsurances is
@@ -332,7 +332,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         } else if (action == MY_HEALTH_REC_SEARCH_MEDICAL_LIBRARY.value) {
             val isLoggedIn = RushApplication.defaultConfig.isLoggedIn
             if (item.requiredLogin && !isLoggedIn) {
-                ViewUtils.createLoginRequiredDialog(mActivityContext, item.action, 10001)
+                ViewUtils.showLoginRequiredDialog(mActivityContext, item.action, 10001)
             } else {
                 val patient = WPAPIPersonManager.getCurrentPerson()!!
                 val accessResult = WPAPIActivity.accessResultForActivity("epichttp://SearchMedicalLibrary", patient)
@@ -347,7 +347,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         } else if (action == MY_HEALTH_REC_RESEARCH_STUDIES.value) {
             val isLoggedIn = RushApplication.defaultConfig.isLoggedIn
             if (item.requiredLogin && !isLoggedIn) {
-                ViewUtils.createLoginRequiredDialog(mActivityContext, item.action, 10001)
+                ViewUtils.showLoginRequiredDialog(mActivityContext, item.action, 10001)
             } else {
                 val patient = WPAPIPersonManager.getCurrentPerson()!!
                 val accessResult = WPAPIActivity.accessResultForActivity("epichttp://research", patient)
@@ -362,7 +362,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         } else if (action == Actions.HOME_MENU_GOALS.value) {
             val isLoggedIn = RushApplication.defaultConfig.isLoggedIn
             if (item.requiredLogin && !isLoggedIn) {
-                ViewUtils.createLoginRequiredDialog(mActivityContext, item.action, 10001)
+                ViewUtils.showLoginRequiredDialog(mActivityContext, item.action, 10001)
             } else {
                 // Only MISSING_APP_PERMISSION blocks the goals screen; any other access result
                 // opens it.
@@ -370,16 +370,16 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
                     val message = mActivityContext.getString(R.string.mychart_user_not_authenticated)
                     val okLabel = mActivityContext.getString(R.string.ok)
                     DialogHelper.showSimpleDialog(mActivityContext, message, okLabel, null)
-                } else mActivityContext.startActivity(createGoalsIntent(mActivityContext))
+                } else mActivityContext.startActivity(mActivityContext.createGoalsIntent())
             }
         } else if (action == Actions.HOME_MENU_DOCTORS.value) {
             // Rating eligibility is checked before the search screen opens, on every tap.
-            ViewUtils.checkRatingEligibility(mActivityContext)
+            ViewUtils.updateRatingsPromptEligibility(mActivityContext)
             mActivityContext.startActivity(createSearchDoctorIntent(mActivityContext))
         } else if (action == Actions.SUBMENU_COVID19.value) {
             val isLoggedIn = RushApplication.defaultConfig.isLoggedIn
             if (item.requiredLogin && !isLoggedIn) {
-                ViewUtils.createLoginRequiredDialog(mActivityContext, item.action, 10001)
+                ViewUtils.showLoginRequiredDialog(mActivityContext, item.action, 10001)
             } else {
                 //check if MYCHART app permission enabled for COVID19
                 val patient = WPAPIPersonManager.getCurrentPerson()
@@ -399,7 +399,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
                 }
             }
         } else if (action == Actions.SUBMENU_LOCATION.value) {
-            mActivityContext.startActivity(createLocationsIntent(mActivityContext))
+            mActivityContext.startActivity(mActivityContext.createLocationsIntent())
         } else if (action == Actions.HOME_MENU_TEST_RESULTS.value) {
             RushApplication.setSessionActive(true)
             MyChartNavigator.handleMenuAction(mActivityContext, item.requiredLogin, item.action)
@@ -415,9 +415,9 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         } else if (action == Actions.HOME_MENU_REGISTER_FOR_MY_DELIVERY.value) {
             val isLoggedIn = RushApplication.defaultConfig.isLoggedIn
             if (item.requiredLogin && !isLoggedIn) {
-                ViewUtils.createLoginRequiredDialog(mActivityContext, item.action, 3000)
+                ViewUtils.showLoginRequiredDialog(mActivityContext, item.action, 3000)
             } else {
-                mActivityContext.startActivity(createEvisitIntent(mActivityContext, "stork", label))
+                mActivityContext.startActivity(mActivityContext.createEvisitIntent("stork", label))
             }
         } else if (action == HOME_MENU_FDI.value) {
             RushApplication.setSessionActive(true)
@@ -431,7 +431,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
                 Timber.d("log in Required")
                 // OK opens login carrying item.action. The negative button does nothing beyond
                 // closing the dialog.
-                val positiveClickListener = View.OnClickListener { view: View -> mActivityContext.startActivity(newIntent(mActivityContext, item.action)) }
+                val positiveClickListener = View.OnClickListener { view: View -> mActivityContext.startActivity(mActivityContext.newIntent(item.action)) }
                 val negativeClickListener = View.OnClickListener { view: View -> ignoreGoalsClick(view) }
                 DialogHelper.showCancelableDialog(mActivityContext, mActivityContext.getString(R.string.login_required_message), false,
                         mActivityContext.getString(R.string.ok), mActivityContext.getString(R.string.login_cancel_btn_txt), positiveClickListener, negativeClickListener)
@@ -440,11 +440,11 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
                     val message = mActivityContext.getString(R.string.mychart_user_not_authenticated)
                     val okLabel = mActivityContext.getString(R.string.ok)
                     DialogHelper.showSimpleDialog(mActivityContext, message, okLabel, null)
-                } else mActivityContext.startActivity(createGoalsIntent(mActivityContext))
+                } else mActivityContext.startActivity(mActivityContext.createGoalsIntent())
             }
         } else if (action == Actions.HOME_MENU_CHECK_IN_APPOINTMENT.value) {
         } else if (action == Actions.SUBMENU_DOCTORS.value) {
-            ViewUtils.checkRatingEligibility(mActivityContext)
+            ViewUtils.updateRatingsPromptEligibility(mActivityContext)
             mActivityContext.startActivity(createSearchDoctorIntent(mActivityContext))
         } else if (action == Actions.SUBMENU_MEDICATION.value) {
             RushApplication.setSessionActive(true)
@@ -454,7 +454,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
             if (item.requiredLogin && !isLoggedIn) {
                 Timber.d("log in Required")
                 val positiveClickListener = View.OnClickListener { view: View ->
-                    mActivityContext.startActivity(newIntent(mActivityContext, item.action))
+                    mActivityContext.startActivity(mActivityContext.newIntent(item.action))
                 }
                 val negativeClickListener = View.OnClickListener { view: View -> ignoreMedicareClick(view) }
                 DialogHelper.showCancelableDialog(mActivityContext, mActivityContext.getString(R.string.login_required_message), false,
@@ -477,7 +477,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
                 }
             }
         } else if (action == Actions.SUBMENU_TRANSPORTATION.value) {
-            mActivityContext.startActivity(createDestinationIntent(mActivityContext, null))
+            mActivityContext.startActivity(mActivityContext.createDestinationIntent(null))
         } else if (action == Actions.SUBMENU_ER_WAIT_TIMES.value) {
             mActivityContext.startActivity(ERWaitTimesIntents.createIntent(mActivityContext))
         } else if (action == Actions.SUBMENU_SOCIAL.value) {
@@ -509,7 +509,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
             if (item.requiredLogin && !isLoggedIn) {
                 Timber.d("log in Required")
                 val positiveClickListener = View.OnClickListener { view: View ->
-                    mActivityContext.startActivity(newIntent(mActivityContext, item.action))
+                    mActivityContext.startActivity(mActivityContext.newIntent(item.action))
                 }
                 val negativeClickListener = View.OnClickListener { view: View -> ignoreClick(view) }
                 DialogHelper.showCancelableDialog(mActivityContext, mActivityContext.getString(R.string.login_required_message), false,
@@ -523,7 +523,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
             if (item.requiredLogin && !isLoggedIn) {
                 Timber.d("log in Required")
                 val positiveClickListener = View.OnClickListener { view: View ->
-                    mActivityContext.startActivity(newIntent(mActivityContext, item.action))
+                    mActivityContext.startActivity(mActivityContext.newIntent(item.action))
                 }
                 val negativeClickListener = View.OnClickListener { view: View -> ignoreCopleyClick(view) }
                 DialogHelper.showCancelableDialog(mActivityContext, mActivityContext.getString(R.string.login_required_message), false,
@@ -531,7 +531,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
             } else {
                 val url = "https://billing-portal.example/login"
                 // The page title is item.description, not the localized label.
-                mActivityContext.startActivity(mActivityContext.buildWebViewIntent(url = url, title = item.description))
+                mActivityContext.startActivity(mActivityContext.webViewIntent(pageUrl = url, pageTitle = item.description))
             }
         } else if (action == Actions.SUBMENU_TRACK_HEALTH.value) {
             RushApplication.setSessionActive(true)
@@ -560,11 +560,11 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
             RushApplication.setSessionActive(true)
             MyChartNavigator.handleMenuAction(mActivityContext, item.requiredLogin, item.action)
         } else if (action == Actions.SUBMENU_DONATE_TO_RUSH.value) {
-            mActivityContext.startActivity(createDonateIntent(mActivityContext))
+            mActivityContext.startActivity(mActivityContext.createDonateIntent())
         } else if (action == Actions.SUBMENU_GOODRX_MEDICATIONS.value) {
             val isLoggedIn = RushApplication.defaultConfig.isLoggedIn
             if (item.requiredLogin && !isLoggedIn) {
-                ViewUtils.createLoginRequiredDialog(mActivityContext, item.action, 6000)
+                ViewUtils.showLoginRequiredDialog(mActivityContext, item.action, 6000)
             } else {
                 mActivityContext.startActivity(createMedicationsIntent(mActivityContext))
             }
@@ -577,7 +577,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
             // This recomputes the same language choice as the label passed in.
             val localizedLabel = if (LocaleHelper.getSavedLanguage(mActivityContext) == "es") item.localizedLabel.es else item.localizedLabel.en
             val coronaVirusUrl = "https://www.hospital.example/patients-visitors/novel-coronavirus-covid-19-information-and-resources"
-            mActivityContext.startActivity(mActivityContext.buildWebViewIntent(url = coronaVirusUrl, title = localizedLabel))
+            mActivityContext.startActivity(mActivityContext.webViewIntent(pageUrl = coronaVirusUrl, pageTitle = localizedLabel))
         } else if (action == Actions.HOME_MENU_RUSH_ON_DEMAND.value) {
             // Care finder is opened with APP_START_UP as its source.
             mActivityContext.startActivity(CareFinderIntents.createIntent(mActivityContext, APP_START_UP.value))
@@ -648,16 +648,16 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
      * Either calendar permission alone counts as granted.
      */
     fun hasCalendarPermission(): Boolean {
-        return (hasPermission(mActivityContext, Manifest.permission.READ_CALENDAR)
-                || hasPermission(mActivityContext, Manifest.permission.WRITE_CALENDAR))
+        return (mActivityContext.hasPermission(Manifest.permission.READ_CALENDAR)
+                || mActivityContext.hasPermission(Manifest.permission.WRITE_CALENDAR))
     }
 
     fun hasAudioPermission(): Boolean {
-        return (hasPermission(mActivityContext, Manifest.permission.RECORD_AUDIO))
+        return (mActivityContext.hasPermission(Manifest.permission.RECORD_AUDIO))
     }
 
     fun hasCameraPermission(): Boolean {
-        return (hasPermission(mActivityContext, Manifest.permission.CAMERA))
+        return (mActivityContext.hasPermission(Manifest.permission.CAMERA))
     }
 
     /**
@@ -665,36 +665,36 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
      * shown and its button repeats the request. Otherwise the request is made at once.
      */
     private fun requestLocationPermission(activity: Activity, homeSubMenuContainer: View, view: View) {
-        if (shouldShowRationale(activity as AppCompatActivity, Manifest.permission.ACCESS_FINE_LOCATION)
-            || shouldShowRationale(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if ((activity as AppCompatActivity).shouldShowRationale(Manifest.permission.ACCESS_FINE_LOCATION)
+            || activity.shouldShowRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             Snackbar.make(homeSubMenuContainer, activity.getString(R.string.location_permission_required), Snackbar.LENGTH_INDEFINITE)
                 .setAction(activity.getString(R.string.map_ok_btn_label)) { v: View? -> requestLocationPermissionAgain(activity, v) }.show()
         } else {
             // Location requests always use code 2000, including the retry, so results from both
             // paths arrive the same way.
-            requestPermissions(activity, HomeSubmenuActivity.locationPermissions, 2000)
+            activity.requestPermissions(HomeSubmenuActivity.locationPermissions, 2000)
         }
     }
 
     fun requestLocationPermissionAgain(activity: Activity, view: View?) {
-        requestPermissions(activity as AppCompatActivity, HomeSubmenuActivity.locationPermissions, 2000)
+        (activity as AppCompatActivity).requestPermissions(HomeSubmenuActivity.locationPermissions, 2000)
     }
 
     fun requestStoragePermission(activity: Activity, homeSubMenuContainer: View, view: View) {
-        if (shouldShowRationale(activity as AppCompatActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
-            || shouldShowRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if ((activity as AppCompatActivity).shouldShowRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
+            || activity.shouldShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Snackbar.make(homeSubMenuContainer, activity.getString(R.string.warning_storage_permission_needed), Snackbar.LENGTH_INDEFINITE)
                 .setAction(activity.getString(R.string.map_ok_btn_label)) { v: View? -> retryStoragePermission(activity, v) }.show()
         } else {
             // Storage uses code 2001, apart from location's 2000, so the two results can be told
             // apart.
-            requestPermissions(activity, HomeSubmenuActivity.storagePermissions, 2001)
+            activity.requestPermissions(HomeSubmenuActivity.storagePermissions, 2001)
         }
     }
 
     // retry requesting storage permission after the user confirmed the rationale
     fun retryStoragePermission(activity: Activity, view: View?) {
-        requestPermissions(activity as AppCompatActivity, HomeSubmenuActivity.storagePermissions, 2001)
+        (activity as AppCompatActivity).requestPermissions(HomeSubmenuActivity.storagePermissions, 2001)
     }
 
     private fun openCoronavirusPage(item: HomeMenuModel.HomeMenuItem?) {
@@ -702,7 +702,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         // language.
         val label: String = if (item != null) if (LocaleHelper.getSavedLanguage(mActivityContext) == "es") item.localizedLabel.es else item.localizedLabel.en else "Coronavirus"
         val coronaVirusUrl = "https://mobile-redirect.example/Covid19.html"
-        mActivityContext.startActivity(mActivityContext.buildWebViewIntent(url = coronaVirusUrl, title = label))
+        mActivityContext.startActivity(mActivityContext.webViewIntent(pageUrl = coronaVirusUrl, pageTitle = label))
     }
 
     /**
@@ -714,7 +714,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
     }
 
     private fun startSubmenuActivity(titleOfSubmenu: String, titleForFA: String, menuItems: List<HomeMenuModel.HomeMenuItem>, menuIdentifier: Int) {
-        mActivityContext.startActivity(createHomeSubmenuIntent(mActivityContext,titleOfSubmenu, titleForFA, menuItems, menuIdentifier, false))
+        mActivityContext.startActivity(mActivityContext.createHomeSubmenuIntent(titleOfSubmenu, titleForFA, menuItems, menuIdentifier, false))
     }
 
     // Hides entries that are unavailable for the current login state and menu configuration
@@ -723,16 +723,16 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         // Logged out, the first three entries are removed without consulting menuFilter. The
         // check-in line always calls it, so menuFilter must be set before this runs or the !!
         // throws.
-        if (!RushApplication.defaultConfig.isLoggedIn || !(menuFilter?.isGoalsEnabled())!!) {
+        if (!RushApplication.defaultConfig.isLoggedIn || !(menuFilter?.isGoalsAvailable)!!) {
             filteredItems = filteredItems.filter { it.action != Actions.HOME_MENU_GOALS.value }
         }
-        if (!RushApplication.defaultConfig.isLoggedIn || !(menuFilter?.isMyChartNowEnabled())!!) {
+        if (!RushApplication.defaultConfig.isLoggedIn || !(menuFilter?.myChartNowAvailable)!!) {
             filteredItems = filteredItems.filter { it.action != Actions.HOME_MENU_MY_CHART_NOW.value }
         }
-        if (!RushApplication.defaultConfig.isLoggedIn || !(menuFilter?.isDeliveryRegistrationEnabled())!!) {
+        if (!RushApplication.defaultConfig.isLoggedIn || !(menuFilter?.pregnancyStatus)!!) {
             filteredItems = filteredItems.filter { it.action != Actions.HOME_MENU_REGISTER_FOR_MY_DELIVERY.value }
         }
-        if (!(menuFilter?.isCheckInEnabled())!!) {
+        if (!(menuFilter?.showAppointmentMenu)!!) {
             filteredItems = filteredItems.filter { it.action != Actions.HOME_MENU_CHECK_IN_APPOINTMENT.value }
         }
         return filteredItems
@@ -767,7 +767,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
      * matches any item whose id is null.
      */
     fun removeFavoriteMenus(menuList: List<HomeMenuModel.HomeMenuItem>, favoriteMenus: ArrayList<FavoriteMenuModel.FavoriteMenuInfo>): List<HomeMenuModel.HomeMenuItem> {
-        val favoriteIds = favoriteMenus.map { it.menuItem?.id }
+        val favoriteIds = favoriteMenus.map { it.favoriteMenu?.id }
         return menuList.filter { !favoriteIds.contains(it.id) }
     }
 

@@ -14,21 +14,21 @@ class HomeMenuModelMapper {
                 // In each Pair, first is whether the item is visible on Android and second is its
                 // Android flag.
                 val androidVisible = HomeMenuModel.HomeMenuItem.AndroidVisible(
-                    isAndroidVisible = mainMenuItem.visibility.android.first,
-                    androidFlag = mainMenuItem.visibility.android.second)
-                val visibility = HomeMenuModel.HomeMenuItem.Visibility(androidVisible = androidVisible)
+                    visible = mainMenuItem.visibility.android.visible,
+                    visibleForGuest = mainMenuItem.visibility.android.visibleForGuest)
+                val visibility = HomeMenuModel.HomeMenuItem.Visibility(android = androidVisible)
                 // For every localized text, first is the English text and second is the Arabic
                 // text.
                 val localizedLabel = HomeMenuModel.HomeMenuItem.LocalizedLabel(
-                    enLabel = mainMenuItem.localizedLabel.first, arLabel = mainMenuItem.localizedLabel.second)
+                    en = mainMenuItem.localizedLabel.en, es = mainMenuItem.localizedLabel.es)
                 val localizedDescription = HomeMenuModel.HomeMenuItem.LocalizedLabel(
-                    enLabel = mainMenuItem.localizedDescription.first, arLabel = mainMenuItem.localizedDescription.second)
+                    en = mainMenuItem.localizedDescription.en, es = mainMenuItem.localizedDescription.es)
                 val maintenanceModeMessage = HomeMenuModel.HomeMenuItem.LocalizedLabel(
-                    enLabel = mainMenuItem.maintenanceModeMessage.first, arLabel = mainMenuItem.maintenanceModeMessage.second)
+                    en = mainMenuItem.maintenanceModeMessage.en, es = mainMenuItem.maintenanceModeMessage.es)
                 val submenuTitleData = mainMenuItem.submenuTitle?.let {
-                    val subMenuLabel = HomeMenuModel.HomeMenuItem.LocalizedLabel(enLabel = it.label.first, arLabel = it.label.second)
+                    val subMenuLabel = HomeMenuModel.HomeMenuItem.LocalizedLabel(en = it.localizedSubMenuTitle.en, es = it.localizedSubMenuTitle.es)
 
-                    HomeMenuModel.HomeMenuItem.SubMenuTitle(title = it.second, label = subMenuLabel)
+                    HomeMenuModel.HomeMenuItem.SubMenuTitle(title = it.title, localizedSubMenuTitle = subMenuLabel)
                 }
                 val submenuItems = mutableListOf<HomeMenuModel.HomeMenuItem>()
                 // Only one level of nesting is built. Children get a null submenu and a null
@@ -36,28 +36,28 @@ class HomeMenuModelMapper {
                 mainMenuItem.submenu.let {
                     for (subMenuItem in it) {
                         val subMenuAndroidVisible = HomeMenuModel.HomeMenuItem.AndroidVisible(
-                            isAndroidVisible = subMenuItem.visibility.android.first,
-                            androidFlag = subMenuItem.visibility.android.second
+                            visible = subMenuItem.visibility.android.visible,
+                            visibleForGuest = subMenuItem.visibility.android.visibleForGuest
                         )
-                        val subMenuVisibility = HomeMenuModel.HomeMenuItem.Visibility(androidVisible = subMenuAndroidVisible)
+                        val subMenuVisibility = HomeMenuModel.HomeMenuItem.Visibility(android = subMenuAndroidVisible)
                         val subMenuLocalizedLabel = HomeMenuModel.HomeMenuItem.LocalizedLabel(
-                            enLabel = subMenuItem.localizedLabel.first, arLabel = subMenuItem.localizedLabel.second
+                            en = subMenuItem.localizedLabel.en, es = subMenuItem.localizedLabel.es
                         )
                         val subMenuLocalizedDescription = HomeMenuModel.HomeMenuItem.LocalizedLabel(
-                            enLabel = subMenuItem.localizedDescription.first, arLabel = subMenuItem.localizedDescription.second
+                            en = subMenuItem.localizedDescription.en, es = subMenuItem.localizedDescription.es
                         )
                         val subMenuMaintenanceModeMessage = HomeMenuModel.HomeMenuItem.LocalizedLabel(
-                            enLabel = subMenuItem.maintenanceModeMessage.first, arLabel = subMenuItem.maintenanceModeMessage.second
+                            en = subMenuItem.maintenanceModeMessage.en, es = subMenuItem.maintenanceModeMessage.es
                         )
                         // Items always start as non-favorite. The edit screen marks favorites
                         // afterwards by matching action and label.
                         val subMenuItemData = HomeMenuModel.HomeMenuItem(
-                            parentId = subMenuItem.id, action = subMenuItem.action,
+                            id = subMenuItem.id, action = subMenuItem.action,
                             order = subMenuItem.order.toInt(), visibility = subMenuVisibility,
                             label = subMenuItem.label, localizedLabel = subMenuLocalizedLabel,
                             requiredLogin = subMenuItem.requiredLogin.toBoolean(), isBeta = subMenuItem.isBeta,
                             description = subMenuItem.description, localizedDescription = subMenuLocalizedDescription,
-                            isFavorite = false, submenuTitle = null, maintenanceMode = subMenuItem.isMaintenanceMode,
+                            isFavorite = false, submenuTitle = null, maintenanceMode = subMenuItem.maintenanceMode,
                             maintenanceModeMessage = subMenuMaintenanceModeMessage, submenu = null
                         )
 
@@ -68,17 +68,17 @@ class HomeMenuModelMapper {
                 // Top-level items keep their submenu title and a submenu list, which is empty when
                 // there are no children.
                 val mainMenuItemData = HomeMenuModel.HomeMenuItem(
-                    parentId = mainMenuItem.id, action = mainMenuItem.action,
+                    id = mainMenuItem.id, action = mainMenuItem.action,
                     order = mainMenuItem.order.toInt(), visibility = visibility,
                     label = mainMenuItem.label, localizedLabel = localizedLabel,
                     requiredLogin = mainMenuItem.requiredLogin.toBoolean(), isBeta = mainMenuItem.isBeta,
                     description = mainMenuItem.description, localizedDescription = localizedDescription,
-                    isFavorite = false, submenuTitle = submenuTitleData, maintenanceMode = mainMenuItem.isMaintenanceMode,
+                    isFavorite = false, submenuTitle = submenuTitleData, maintenanceMode = mainMenuItem.maintenanceMode,
                     maintenanceModeMessage = maintenanceModeMessage, submenu = submenuItems
                 )
                 mainMenuItems.add(mainMenuItemData)
             }
         }
-        return HomeMenuModel(mainMenuItems = mainMenuItems)
+        return HomeMenuModel(items = mainMenuItems)
     }
 }

@@ -50,10 +50,10 @@ class InsuranceDetailsActivity : BaseInjectionActivity() {
     private fun bindPatientHeader() {
         val currentPerson: IWPPerson? = WPAPIPersonManager.getCurrentPerson()
 
-        binding.profileLayout.nameText.text = currentPerson?.fullname
-        binding.profileLayout.subtitleText.visibility = View.VISIBLE
-        binding.profileLayout.subtitleText.text = getString(R.string.check_insurance_details)
-        binding.profileLayout.hiddenText.visibility = View.GONE
+        binding.profileLayout.profileName.text = currentPerson?.fullname
+        binding.profileLayout.welcomeMessage.visibility = View.VISIBLE
+        binding.profileLayout.welcomeMessage.text = getString(R.string.check_insurance_details)
+        binding.profileLayout.changePatient.visibility = View.GONE
 
         // Null when there is no current person or no photo; the default drawable is shown instead.
         val personPhoto = currentPerson?.getPhoto(this.applicationContext, true, null)
@@ -74,9 +74,9 @@ class InsuranceDetailsActivity : BaseInjectionActivity() {
         // otherwise it is always the fixed green.
         if (RushApplication.instance.session.isEnabled && currentPerson != null) {
             val personColor = currentPerson.getColor(this)
-            binding.profileLayout.background.setBackgroundColor(personColor)
+            binding.profileLayout.container.setBackgroundColor(personColor)
         } else {
-            binding.profileLayout.background.setBackgroundColor(ContextCompat.getColor(this, R.color.color_bg_green))
+            binding.profileLayout.container.setBackgroundColor(ContextCompat.getColor(this, R.color.color_bg_green))
         }
     }
 

@@ -17,7 +17,7 @@ class InsuranceDetailsViewModel(
 ) : BaseViewModel() {
     // region Data Members
 
-    private val insuranceLiveData = MutableLiveData<Resource<InsuranceModel>>()
+    val insuranceLiveData = MutableLiveData<Resource<InsuranceModel>>()
 
     // endregion
 
@@ -30,7 +30,7 @@ class InsuranceDetailsViewModel(
         // The mapper needs a non-null Insurance; a null result throws inside this lambda.
         createPatient.run(patientIdentifierModelMapper.toPatientIdentifier(patientIdentifierModel))
             .subscribeOn(Schedulers.io())
-            .subscribe(MappingObserver(insuranceLiveData) { insurance: Insurance? ->
+            .subscribe(MappingObserver(insuranceLiveData) { insurance: Insurance ->
                 insuranceModelMapper.mapToModel(insurance!!)
             })
     }

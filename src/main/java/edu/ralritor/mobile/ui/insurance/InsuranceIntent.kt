@@ -6,8 +6,8 @@ import android.content.Intent
 /**
  * The "insurance_list" key must match the one InsuranceDetailsActivity reads.
  */
-fun Context.createIntent(insuranceModel: InsuranceModel): Intent {
-    val intent = Intent(this, InsuranceDetailsActivity::class.java)
+fun createIntent(context: Context, insuranceModel: InsuranceModel): Intent {
+    val intent = Intent(context, InsuranceDetailsActivity::class.java)
     intent.putExtra("insurance_list", insuranceModel)
     return intent
 }

@@ -24,10 +24,10 @@ import edu.ralritor.mobile.databinding.LoginRegisterBinding2
 import edu.ralritor.mobile.ui.base.BaseInjectionActivity
 import edu.ralritor.mobile.ui.home.newHomeIntent
 import edu.ralritor.mobile.ui.login.newIntent
-import edu.ralritor.mobile.ui.signupusingcode.newSignUpIntent
+import edu.ralritor.mobile.ui.signupusingcode.signUpByAccessCodeIntent
 import edu.ralritor.mobile.util.Actions
 import edu.ralritor.mobile.util.ViewUtils
-import edu.ralritor.mobile.util.buildWebViewIntent
+import edu.ralritor.mobile.util.webViewIntent
 
 import epic.mychart.android.library.api.classes.WPAPIInfectionControl
 
@@ -46,7 +46,7 @@ class LoginRegisterActivity : BaseInjectionActivity() {
     var altBinding: LoginRegisterBinding2? = null
 
     private fun finishMotionTransition(motionContainerTop: MotionLayout) {
-        motionContainerTop.i0()
+        motionContainerTop.transitionToEnd()
     }
 
     /**
@@ -59,10 +59,10 @@ class LoginRegisterActivity : BaseInjectionActivity() {
         if (RushApplication.isAnalyticsEnabled) {
             val id = if (RushApplication.defaultConfig.isEnabled) "" else "ncn_register"
             if (id.isNotEmpty()) {
-                Freshpaint.v(RushApplication.appContext).p(id)
+                Freshpaint.with(RushApplication.appContext).track(id)
             }
         }
-        startActivity(newSignUpIntent(this))
+        startActivity(signUpByAccessCodeIntent())
     }
 
     /**
@@ -73,10 +73,10 @@ class LoginRegisterActivity : BaseInjectionActivity() {
         if (RushApplication.isAnalyticsEnabled) {
             val id = if (RushApplication.defaultConfig.isEnabled) "" else "ncn_login"
             if (id.isNotEmpty()) {
-                Freshpaint.v(RushApplication.appContext).p(id)
+                Freshpaint.with(RushApplication.appContext).track(id)
             }
         }
-        startActivity(newIntent(this, Actions.APP_START_UP.value))
+        startActivity(newIntent(Actions.APP_START_UP.value))
     }
 
     /**
@@ -87,7 +87,7 @@ class LoginRegisterActivity : BaseInjectionActivity() {
         if (RushApplication.isAnalyticsEnabled) {
             val id = if (RushApplication.defaultConfig.isEnabled) "" else "ncn_continue_as_a_guest"
             if (id.isNotEmpty()) {
-                Freshpaint.v(RushApplication.appContext).p(id)
+                Freshpaint.with(RushApplication.appContext).track(id)
             }
         }
         // Finishing here means Back from home does not return to this screen. Login and register
@@ -103,14 +103,13 @@ class LoginRegisterActivity : BaseInjectionActivity() {
         if (RushApplication.isAnalyticsEnabled) {
             val id = if (RushApplication.defaultConfig.isEnabled) "" else "ncn_rush_on_demand_arrow"
             if (id.isNotEmpty()) {
-                Freshpaint.v(RushApplication.appContext).p(id)
+                Freshpaint.with(RushApplication.appContext).track(id)
             }
         }
         RushApplication.setDebugMode(true)
 
         startActivity(
-            buildWebViewIntent(
-                this,
+            webViewIntent(
                 null,
                 "https://www.health.example/schedule-appointment",
                 ""
@@ -120,11 +119,11 @@ class LoginRegisterActivity : BaseInjectionActivity() {
     }
 
     private fun onRegisterButtonClick(view: View) {
-        startActivity(newSignUpIntent(this))
+        startActivity(signUpByAccessCodeIntent())
     }
 
     private fun onLoginButtonClick(view: View) {
-        startActivity(newIntent(this, Actions.APP_START_UP.value))
+        startActivity(newIntent(Actions.APP_START_UP.value))
     }
 
     private fun onGuestButtonClick(view: View) {
@@ -137,12 +136,11 @@ class LoginRegisterActivity : BaseInjectionActivity() {
         if (RushApplication.isAnalyticsEnabled) {
             val id = if (RushApplication.defaultConfig.isEnabled) "" else "ncn_rush_on_demand_arrow"
             if (id.isNotEmpty()) {
-                Freshpaint.v(RushApplication.appContext).p(id)
+                Freshpaint.with(RushApplication.appContext).track(id)
             }
         }
         startActivity(
-            buildWebViewIntent(
-                this,
+            webViewIntent(
                 null,
                 "https://www.health.example/schedule-appointment",
                 ""
@@ -177,9 +175,9 @@ class LoginRegisterActivity : BaseInjectionActivity() {
         updateCovidWidget()
 
         val motionContainerTop: MotionLayout =
-            findViewById(R.id.motion_container_login_register)
+            findViewById<MotionLayout>(R.id.motion_container_login_register)!!
         val motionBottom: MotionLayout =
-            findViewById(R.id.cl_bottom_login_register)
+            findViewById<MotionLayout>(R.id.cl_bottom_login_register)!!
 
         // The listener set below is attached before this delayed post runs on the main thread, so
         // the top transition's completion is always seen.
@@ -192,7 +190,7 @@ class LoginRegisterActivity : BaseInjectionActivity() {
 
         // Only one binding is live, so this picks its label. A null label is skipped.
         var rushOnDemandText =
-            if (binding != null) binding?.rushOnDemandLabel else altBinding?.rushOnDemandLabel
+            if (binding != null) binding?.tvOnDemandLabel else altBinding?.rushOnDemandLabel
 
         rushOnDemandText?.apply {
             text = ViewUtils.formatLabel(rushOnDemandLabel)
@@ -210,7 +208,7 @@ class LoginRegisterActivity : BaseInjectionActivity() {
 
 
                 var myChartText =
-                    if (binding != null) binding?.myChartLabel else altBinding?.myChartLabel
+                    if (binding != null) binding?.tvMyChartLabel else altBinding?.myChartLabel
 
                 myChartText?.apply {
                     text = ViewUtils.formatLabel(myChartLabel)
@@ -263,7 +261,7 @@ class LoginRegisterActivity : BaseInjectionActivity() {
             override fun onTransitionCompleted(layout: MotionLayout?, currentId: Int) {
 
                 if (binding != null) {
-                    binding?.topArrowRight?.visibility = View.VISIBLE
+                    binding?.tvTopArrowRight?.visibility = View.VISIBLE
                 } else {
                     altBinding?.topArrowText?.visibility = View.VISIBLE
                 }
@@ -300,22 +298,22 @@ class LoginRegisterActivity : BaseInjectionActivity() {
         // apply returns its receiver, so the altBinding branch runs only when binding is null.
         binding?.apply {
 
-            continueAsGuestText?.apply {
+            btnContinueAsGuest?.apply {
                 visibility = View.VISIBLE
                 startAnimation(anim)
             }
 
-            continueAsGuestArrow?.apply {
+            tvArrowContinueAsGuest?.apply {
                 visibility = View.VISIBLE
                 startAnimation(anim)
             }
 
-            registerButton?.apply {
+            btnRegister?.apply {
                 visibility = View.VISIBLE
                 startAnimation(anim)
             }
 
-            loginButton?.apply {
+            btnLogin?.apply {
                 visibility = View.VISIBLE
                 startAnimation(anim)
             }
@@ -346,7 +344,7 @@ class LoginRegisterActivity : BaseInjectionActivity() {
 
     private fun applyBottomTransition(motionBottom: MotionLayout) {
         motionBottom.setTransition(R.id.transition_bottom)
-        motionBottom.i0()
+        motionBottom.transitionToEnd()
     }
 
     /**
@@ -357,10 +355,10 @@ class LoginRegisterActivity : BaseInjectionActivity() {
         // The binding handlers log an analytics event before navigating, while the altBinding
         // register, login and guest handlers navigate directly.
         binding?.apply {
-            registerButton?.setOnClickListener { this@LoginRegisterActivity.onRegisterClick(it) }
-            loginButton?.setOnClickListener { this@LoginRegisterActivity.onLoginClick(it) }
-            continueAsGuestText?.setOnClickListener { this@LoginRegisterActivity.onGuestClick(it) }
-            topArrowRight?.setOnClickListener { this@LoginRegisterActivity.onRushOnDemandClick(it) }
+            btnRegister?.setOnClickListener { this@LoginRegisterActivity.onRegisterClick(it) }
+            btnLogin?.setOnClickListener { this@LoginRegisterActivity.onLoginClick(it) }
+            btnContinueAsGuest?.setOnClickListener { this@LoginRegisterActivity.onGuestClick(it) }
+            tvTopArrowRight?.setOnClickListener { this@LoginRegisterActivity.onRushOnDemandClick(it) }
         } ?: altBinding?.apply {
             registerButton?.setOnClickListener { this@LoginRegisterActivity.onRegisterButtonClick(it) }
             loginButton?.setOnClickListener { this@LoginRegisterActivity.onLoginButtonClick(it) }
@@ -378,7 +376,7 @@ class LoginRegisterActivity : BaseInjectionActivity() {
         // topLayout in the active binding must exist and sit in a ConstraintLayout. Otherwise this
         // cast throws.
         val params =
-            (if (binding != null) binding?.topLayout else altBinding?.topLayout)?.layoutParams
+            (if (binding != null) binding?.clTopLoginRegister else altBinding?.topLayout)?.layoutParams
         // Inside this block "this" is the layout params, so the activity has to be named
         // explicitly below.
         with(params as ConstraintLayout.LayoutParams) {
@@ -386,7 +384,7 @@ class LoginRegisterActivity : BaseInjectionActivity() {
                 if (binding != null) {
                     // The card is cleared first so that repeated calls do not stack several
                     // widgets.
-                    binding?.covidCard?.removeAllViews()
+                    binding?.preloginCovidHolder?.removeAllViews()
                 } else {
                     altBinding?.covidCard?.removeAllViews()
                 }
@@ -399,28 +397,28 @@ class LoginRegisterActivity : BaseInjectionActivity() {
                 )
 
                 binding?.apply {
-                    covidCard?.addView(covidView, layoutParams)
-                    covidCard?.visibility = View.VISIBLE
+                    preloginCovidHolder?.addView(covidView, layoutParams)
+                    preloginCovidHolder?.visibility = View.VISIBLE
                 } ?: altBinding?.apply {
                     covidCard?.addView(covidView, layoutParams)
                     covidCard?.visibility = View.VISIBLE
                 }
 
                 val topLayout =
-                    if (binding != null) binding?.topLayout else altBinding?.topLayout
+                    if (binding != null) binding?.clTopLoginRegister else altBinding?.topLayout
 
                 // Assigning the params back makes topLayout lay out again around the resized card.
                 topLayout?.layoutParams = params
 
             } else {
                 if (binding != null) {
-                    binding?.covidCard?.visibility = View.GONE
+                    binding?.preloginCovidHolder?.visibility = View.GONE
                 } else {
                     altBinding?.covidCard?.visibility = View.GONE
                 }
 
                 val topLayout =
-                    if (binding != null) binding?.topLayout else altBinding?.topLayout
+                    if (binding != null) binding?.clTopLoginRegister else altBinding?.topLayout
 
 
                 topLayout?.layoutParams = params
@@ -469,13 +467,13 @@ class LoginRegisterActivity : BaseInjectionActivity() {
         if (RushApplication.isAnalyticsEnabled) {
             val id = if (RushApplication.defaultConfig.isEnabled) "" else "need_care_now_login_screen"
             if (id.isNotEmpty()) {
-                Freshpaint.v(RushApplication.appContext).p(id)
+                Freshpaint.with(RushApplication.appContext).track(id)
             }
         }
         // A forced-update dialog cannot be cancelled. The download button is the only way out, and
         // it also finishes this screen.
         RushApplication.user?.let { user ->
-            if (user.isDoForceUpdate) {
+            if (user.doForceUpdate) {
                 val msg = RushApplication.user?.updateMessage
 
                 val builder = AlertDialog.Builder(this)
@@ -485,8 +483,8 @@ class LoginRegisterActivity : BaseInjectionActivity() {
                 builder.setCancelable(false)
                 val mAlertDialog = builder.create()
 
-                val downloadButton = dialog_layout.findViewById<TextView>(R.id.dwnld_btn)
-                val dialogMessage = dialog_layout.findViewById<TextView>(R.id.text)
+                val downloadButton = dialog_layout.findViewById<TextView>(R.id.dwnld_btn)!!
+                val dialogMessage = dialog_layout.findViewById<TextView>(R.id.text)!!
                 dialogMessage.text = msg
 
                 downloadButton.setOnClickListener {

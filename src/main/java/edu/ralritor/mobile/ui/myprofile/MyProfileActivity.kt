@@ -37,7 +37,7 @@ class MyProfileActivity : BaseInjectionActivity() {
         (frag as? MyProfileFragment ?: MyProfileFragment.newInstance()).let {
             supportFragmentManager
                 .beginTransaction()
-                .replace(R.id.fragment, it, MyProfileFragment.fragmentTag())
+                .replace(R.id.fragment, it, MyProfileFragment.getTagName())
                 .commit()
         }
     }

@@ -83,7 +83,7 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
     private var forgetPasswordItem: MyProfileMenus? = null
 
     private fun observeInsuranceModel() {
-        insuranceViewModel.insuranceLiveData.observe(this) { handleInsuranceState(it) }
+        insuranceViewModel.getInsuranceLiveData().observe(this) { handleInsuranceState(it) }
     }
 
     private fun handleInsuranceState(resource: Resource<InsuranceModel>) {
@@ -105,12 +105,12 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
                             ).show()
                         }
                     } else {
-                        startActivity(context?.let { createInsuranceIntent(it, resource.data) })
+                        startActivity(context?.let { createInsuranceIntent(it, insuranceModel) }!!)
                     }
                 }
                 hideProgress(binding.progressBarMyProfile, activity)
             }
-            ResourceState.NONE -> {
+            ResourceState.NONE, ResourceState.LOADING_FAILED -> {
                 hideProgress(binding.progressBarMyProfile, activity)
             }
             ResourceState.ERROR -> {
@@ -121,7 +121,7 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
     }
 
     private fun observePatientDemographics() {
-        patientDemographicsViewModel.patientLiveData.observe(this) { handlePatientDemographicsState(it) }
+        patientDemographicsViewModel.getPatientLiveData().observe(this) { handlePatientDemographicsState(it) }
     }
 
     private fun handlePatientDemographicsState(resource: Resource<PatientDemographicsModel>) {
@@ -131,10 +131,10 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
             }
             ResourceState.SUCCESS -> {
                 // A SUCCESS resource is expected to carry data. A null here throws.
-                startActivity(activity?.let { newPatientDemographicsIntent(it, resource.data!!) })
+                startActivity(activity?.let { it.newPatientDemographicsIntent(resource.data!!) }!!)
                 hideProgress(binding.progressBarMyProfile, activity)
             }
-            ResourceState.NONE -> {
+            ResourceState.NONE, ResourceState.LOADING_FAILED -> {
                 hideProgress(binding.progressBarMyProfile, activity)
             }
             ResourceState.ERROR -> {
@@ -145,11 +145,11 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
     }
 
     private fun updateProfileHeader() {
-        myProfileAdapter.setNewFromRushSwitchListener(this)
+        myProfileAdapter.newFromRushSwitchListener = this
 
         // The header is only shown for a logged-in user. When logged out it is hidden, with no
         // photo or name loaded.
-        when (RushApplication.getDefaultConfig().isUserLoggedIn) {
+        when (RushApplication.getDefaultConfig().userLoggedIn) {
             true -> {
 
                 binding.profileLayout.headerBackground.visibility = View.VISIBLE
@@ -178,7 +178,7 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
 
                 // A dependent gets their own color, and the account owner gets the fixed green.
                 // Without a current person it also falls back to green.
-                if (RushApplication.getDefaultConfig().isDependentSelected && wpPerson != null) {
+                if (RushApplication.getDefaultConfig().dependentSelected && wpPerson != null) {
                     activity?.apply {
                         binding.profileLayout.headerBackground.setBackgroundColor(wpPerson.getColor(this))
                     }
@@ -234,7 +234,7 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
                     ProfilePhotoHelper.loadRotatedBitmap()?.let {
                         showProgress(binding.progressBarMyProfile, activity)
                         activity?.apply {
-                            ProfilePhotoHelper.setProfilePhoto(
+                            ProfilePhotoHelper.uploadProfilePhoto(
                                 it,
                                 this,
                                 binding.profileLayout.imageMyProfileOverlay,
@@ -266,7 +266,7 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
                             imageUri,
                             activity
                         )?.let { bitmap ->
-                            ProfilePhotoHelper.setProfilePhoto(
+                            ProfilePhotoHelper.uploadProfilePhoto(
                                 bitmap,
                                 activity,
                                 binding.profileLayout.imageMyProfileOverlay,
@@ -370,7 +370,7 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
     fun refreshMenuItems() {
         // The layout manager, listener and adapter are reattached on every resume.
         binding.listMyProfileMenu.layoutManager = LinearLayoutManager(activity)
-        myProfileAdapter.setListener(MenuItemClickHandler())
+        myProfileAdapter.listener = MenuItemClickHandler()
         binding.listMyProfileMenu.adapter = myProfileAdapter
 
         if (WPAPIPersonManager.getPersonList() != null) {
@@ -386,7 +386,7 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
         }
 
         // Goals are hidden when unavailable or when logged out.
-        if (!RushApplication.getDefaultConfig().isGoalsAvailable || !RushApplication.getDefaultConfig().isUserLoggedIn) {
+        if (!RushApplication.getDefaultConfig().goalsAvailable || !RushApplication.getDefaultConfig().userLoggedIn) {
             myProfileMenuItems.find { it.action == Actions.MY_PROFILE_VIEW_GOALS.value }
                 ?.let { myProfileMenuItems = myProfileMenuItems.minus(it) }
         }
@@ -394,7 +394,7 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
         // For a dependent, the forget-credentials item is removed and remembered. Otherwise it is
         // re-added only if absent, then the list is re-sorted by order. For example, orders 1, 2,
         // 4 plus a restored 3 give 1, 2, 3, 4.
-        if (RushApplication.getDefaultConfig().isDependentSelected) {
+        if (RushApplication.getDefaultConfig().dependentSelected) {
             myProfileMenuItems.find { it.action == Actions.MY_PROFILE_FORGET_CREDENTIALS.value }
                 ?.let { forgetPasswordItem = it; myProfileMenuItems = myProfileMenuItems.minus(it) }
         } else {
@@ -413,7 +413,7 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
         Timber.d("updated item called")
         // A null list leaves the adapter unchanged.
         items?.let {
-            myProfileAdapter.setItemList(items)
+            myProfileAdapter.itemList = items
             myProfileAdapter.notifyDataSetChanged()
         }
     }
@@ -429,29 +429,29 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
                 startActivity(
                     activity?.let {
                         it.createTermsIntent(fromMain = true)
-                    }
+                    }!!
                 )
             } else if (item.action == DrawerMenuItems.DrawerMenuItem.ACTION.REPORT_BUG.value) {
-                ViewUtils.reportBug(context!!)
+                ViewUtils.sendFeedbackEmail(context!!)
             } else if (item.action == Actions.MY_PROFILE_UPDATE_PHOTO.value ) {
                 ProfilePhotoHelper.showProfilePicOptionsForFragment(this@MyProfileFragment, binding.profileLayout.imageMyProfileOverlay)
             } else if (item.action == Actions.MY_PROFILE_CHANGE_PATIENT.value) {
-                startActivity(createChangePatientIntent(context!!))
+                startActivity(context!!.createChangePatientIntent())
             } else if (item.action == Actions.MY_PROFILE_VIEW_GOALS.value) {
                 if (WPAPIGoals.accessResultForGoals() == WPAPIAccessResult.MISSING_APP_PERMISSION) {
                     DialogHelper.showSimpleDialog(activity!!, getString(R.string.mychart_user_not_authenticated), getString(R.string.ok), null)
                 } else {
-                    startActivity(context?.let { createGoalsIntent(it) })
+                    startActivity(context?.let { it.createGoalsIntent() }!!)
                 }
             } else if (item.action == Actions.MY_PROFILE_FORGET_CREDENTIALS.value) {
                 DialogHelper.showCancelableDialog(
                     activity!!,
                     getString(R.string.delete_save_username_pass_msg),
                     false,
-                    message2 = getString(R.string.ok),
-                    message3 = getString(R.string.cancel),
-                    button1OnClickListener = View.OnClickListener { view -> onForgetCredentialsConfirmed(this@MyProfileFragment, view) },
-                    button2OnClickListener = View.OnClickListener { view -> onCancelClicked(view) })
+                    getString(R.string.ok),
+                    getString(R.string.cancel),
+                    View.OnClickListener { view -> onForgetCredentialsConfirmed(this@MyProfileFragment, view) },
+                    View.OnClickListener { view -> onCancelClicked(view) })
             } else if (item.action == Actions.MY_PROFILE_UPDATE_SETTINGS.value) {
                 // An intent takes priority over the error message. If both are null, nothing
                 // happens.
@@ -463,22 +463,22 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
                 }
             } else if (item.action == Actions.MY_PROFILE_PATIENT_INFORMATION.value) {
                 // Requires a FHIR id. A null id throws.
-                patientDemographicsViewModel.loadPatient(RushApplication.getDefaultConfig().getFhirId()!!)
+                patientDemographicsViewModel.loadPatient(RushApplication.getDefaultConfig().fhirId!!)
             } else if (item.action == Actions.MY_PROFILE_LOCALIZATION.value) {
                 DialogHelper.showNonCancelableDialog(
                     context as Activity,
                     getString(R.string.app_language_localization_message),
-                    isCancelable = false,
-                    okButtonText = getString(R.string.restart),
-                    cancelButtonText = getString(R.string.cancel),
-                    onOkButtonClickListener = View.OnClickListener { view -> onLocalizationConfirmed(this@MyProfileFragment, view) },
-                    onCancelButtonClickListener = null
+                    false,
+                    getString(R.string.restart),
+                    getString(R.string.cancel),
+                    View.OnClickListener { view -> onLocalizationConfirmed(this@MyProfileFragment, view) },
+                    null
                 )
             } else if (item.action == Actions.MY_PROFILE_INSURANCE.value) {
                 // Insurances are only loaded when an EPI id exists, and are sent with identifier
                 // type "EPI".
-                if (RushApplication.getDefaultConfig().getEpiId() != null) {
-                    insuranceViewModel.loadInsurances(PatientIdentifierModel(RushApplication.getDefaultConfig().getEpiId()!!, "EPI"))
+                if (RushApplication.getDefaultConfig().epiId != null) {
+                    insuranceViewModel.loadInsurances(PatientIdentifierModel(RushApplication.getDefaultConfig().epiId!!, "EPI"))
                 }
             }
         }
@@ -489,18 +489,18 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
             // The locale chosen depends only on whether the saved language equals "es". The same
             // value is also stored under "SpanishTranslation".
             if (LocaleHelper.getSavedLanguage(context!!) == "es") {
-                LocaleHelper.persistAndApplyLocale(context!!, LocaleHelper.secondaryLanguage)
-                PreferencesHelper.putPreference(fragment.preference, "SpanishTranslation", LocaleHelper.secondaryLanguage)
-            } else {
                 LocaleHelper.persistAndApplyLocale(context!!, LocaleHelper.defaultLanguage)
                 PreferencesHelper.putPreference(fragment.preference, "SpanishTranslation", LocaleHelper.defaultLanguage)
+            } else {
+                LocaleHelper.persistAndApplyLocale(context!!, LocaleHelper.secondaryLanguage)
+                PreferencesHelper.putPreference(fragment.preference, "SpanishTranslation", LocaleHelper.secondaryLanguage)
             }
             // Every activity in the task is finished. After that, a logged-in session's config is
             // reset.
             activity?.finishAffinity()
             activity?.finishAndRemoveTask()
 
-            if (RushApplication.getDefaultConfig().isUserLoggedIn) {
+            if (RushApplication.getDefaultConfig().userLoggedIn) {
                 RushApplication.getDefaultConfig().reset(activity!!)
             }
         }

@@ -51,7 +51,7 @@ class MyProfileMenuListAdapter(val context: Context) :
             holder.itemIcon.text = "\ue99f"
         } else {
             holder.switchIcon.visibility = View.GONE
-            holder.itemIcon.text = MenuIconMaps.getProfileIcons()[myProfileMenusMenus.action]
+            holder.itemIcon.text = MenuIconMaps.getProfileIcons()[myProfileMenusMenus.action] as CharSequence?
         }
 
         // Change menu icon color.
@@ -98,7 +98,7 @@ class MyProfileMenuListAdapter(val context: Context) :
 
     class ViewHolder(private val binding: CardMyprofileGridmenuBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        val itemIcon: TextView = binding.iconMyprofileGridmenuitem
+        val itemIcon: TextView = binding.icon
         val itemText: TextView = binding.labelMyprofileGridmenuitem
         val switchIcon: SwitchCompat = binding.switchShowFeatured
         val betaIcon: ImageView = binding.imageViewBeta

@@ -60,14 +60,14 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
         binding = PatientDemographicBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val title = getString(R.string.patient_information_title)
-        setToolbarTitle(title, isBackButtonNeeded = true)
+        setToolbarTitle(title, showBackArrow = true)
         // The caller must pass this extra; without it the non-null assertion throws and the screen
         // never opens.
         patientDemographics = intent?.getParcelableExtra("PatientDemographics")!!
         patientDemographicsList = buildDemographicsList(patientDemographics)
         // Remembers which account this screen was built for, so onResume can tell when the user
         // has switched accounts.
-        currPatientAccountId = MyChartNavigator.getCurrentAccountId()
+        currPatientAccountId = MyChartNavigator.currentAccountId
         patientDemographicsViewModel = ViewModelProvider(this, viewModelFactory).get(PatientDemographicsViewModel::class.java)
         // The view model must be assigned first, because observing reads it immediately.
         observeViewModel()
@@ -85,10 +85,10 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
         super.onResume()
         // After an account switch the data is stale, so the patient is reloaded and the success
         // branch rebuilds the rows, header and QR sheet.
-        if(currPatientAccountId != MyChartNavigator.getCurrentAccountId()) {
+        if(currPatientAccountId != MyChartNavigator.currentAccountId) {
             patientDemographicsViewModel.loadPatient(RushApplication.defaultConfig.getPatientAccountId()!!)
             // Updated right away so later resumes on the same account do not reload again.
-            currPatientAccountId = MyChartNavigator.getCurrentAccountId()
+            currPatientAccountId = MyChartNavigator.currentAccountId
         }
         else if(RushApplication.defaultConfig.isHeaderRefreshNeeded) {
             bindPersonHeader()
@@ -101,7 +101,7 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
     private fun handleDemographicsState(resource: Resource<PatientDemographicsModel?>) {
         when (resource.status) {
             ResourceState.LOADING -> {
-                binding.progressBarPatientDemographic.showProgress(this)
+                binding.progressBar.showProgress(this)
             }
             ResourceState.SUCCESS -> {
                 // A SUCCESS result is expected to carry data; a null payload throws here.
@@ -112,12 +112,13 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
                 // are rebuilt after a reload.
                 setupRecyclerView()
                 setupQrCodeSheet()
-                binding.progressBarPatientDemographic.hideProgress(this)
+                binding.progressBar.hideProgress(this)
             }
             ResourceState.ERROR -> {
                 Toast.makeText(this, resource.message.toString(), Toast.LENGTH_SHORT).show()
-                binding.progressBarPatientDemographic.hideProgress(this)
+                binding.progressBar.hideProgress(this)
             }
+            ResourceState.NONE, ResourceState.LOADING_FAILED -> {}
         }
     }
 
@@ -325,7 +326,7 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
             Glide.with(applicationContext)
                     .load(photo)
                     .apply(RequestOptions.circleCropTransform())
-                    .into(binding.imageDemographicPatientOverlay)
+                    .into(binding.patientImageOverlay)
         }
         else {
             val defaultPhoto = BitmapFactory.decodeResource(resources, R.drawable.home_profile_default_image)
@@ -447,7 +448,7 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
                 // data URI.
                 2 -> {
                     if (data != null) {
-                        binding.progressBarPatientDemographic.showProgress(this)
+                        binding.progressBar.showProgress(this)
                         // A successful result without a URI throws here.
                         val imageUri = data.data!!
 
@@ -455,8 +456,8 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
 
                         val bitmap = ProfilePhotoHelper.decodeBitmapFromUri(imageUri, this)
                         if (bitmap != null) {
-                            ProfilePhotoHelper.updateProfilePhoto(bitmap, this, binding.imageDemographicPatientOverlay,
-                                binding.progressBarPatientDemographic)
+                            ProfilePhotoHelper.uploadProfilePhoto(bitmap, this, binding.patientImageOverlay,
+                                binding.progressBar)
                         } else {
                             val errorMessage = getString(R.string.photo_update_error)
                             Toast.makeText(this@PatientDemographicsActivity, errorMessage, Toast.LENGTH_LONG).show()
@@ -473,9 +474,9 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
                     if (currentProfileImgBitmap != null) {
                         // Progress is shown only after the bitmap has loaded, so a failed load
                         // shows just the error toast.
-                        binding.progressBarPatientDemographic.showProgress(this)
-                        ProfilePhotoHelper.updateProfilePhoto(currentProfileImgBitmap, this, binding.imageDemographicPatientOverlay,
-                            binding.progressBarPatientDemographic)
+                        binding.progressBar.showProgress(this)
+                        ProfilePhotoHelper.uploadProfilePhoto(currentProfileImgBitmap, this, binding.patientImageOverlay,
+                            binding.progressBar)
                     } else {
                         val errorMessage = getString(R.string.photo_update_error)
                         Toast.makeText(this@PatientDemographicsActivity, errorMessage, Toast.LENGTH_LONG).show()

@@ -39,8 +39,8 @@ class PatientDemographicsMapper {
                         // Matching is by substring, and the first branch wins. A use containing
                         // both "home" and "work" is filed as home. A phone whose use is none of
                         // home, work or mobile is dropped.
-                        contactPoint.system.contains("phone") -> when {
-                            contactPoint.use.contains("home") -> {
+                        contactPoint.system.orEmpty().contains("phone") -> when {
+                            contactPoint.use.orEmpty().contains("home") -> {
                                 if (value != null) {
                                     // Lists are created lazily, so a category with no values stays
                                     // null rather than empty.
@@ -50,7 +50,7 @@ class PatientDemographicsMapper {
                                     homePhone!!.add(value)
                                 }
                             }
-                            contactPoint.use.contains("work") -> {
+                            contactPoint.use.orEmpty().contains("work") -> {
                                 if (value != null) {
                                     if (workPhone == null) {
                                         workPhone = ArrayList()
@@ -58,7 +58,7 @@ class PatientDemographicsMapper {
                                     workPhone!!.add(value)
                                 }
                             }
-                            contactPoint.use.contains("mobile") -> {
+                            contactPoint.use.orEmpty().contains("mobile") -> {
                                 if (value != null) {
                                     if (mobilePhone == null) {
                                         mobilePhone = ArrayList()
@@ -67,7 +67,7 @@ class PatientDemographicsMapper {
                                 }
                             }
                         }
-                        contactPoint.system.contains("email") -> {
+                        contactPoint.system.orEmpty().contains("email") -> {
                             if (value != null) {
                                 if (email == null) {
                                     email = ArrayList()

@@ -240,7 +240,7 @@ class TrackingMapActivity : BaseActivity(), OnMapReadyCallback {
                     binding.contentLayout,
                     getString(R.string.map_location_permission_granted),
                     Snackbar.LENGTH_SHORT
-                ).Q()
+                ).show()
                 googleMap?.isMyLocationEnabled = true
                 if (notificationId != -1) {
                     startTrackingService()
@@ -250,7 +250,7 @@ class TrackingMapActivity : BaseActivity(), OnMapReadyCallback {
                     binding.contentLayout,
                     getString(R.string.map_location_permission_not_granted),
                     Snackbar.LENGTH_SHORT
-                ).Q()
+                ).show()
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)

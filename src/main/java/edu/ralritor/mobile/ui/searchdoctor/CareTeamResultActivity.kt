@@ -19,7 +19,7 @@ import edu.ralritor.mobile.data.remote.model.CareTeamEntity
 import edu.ralritor.mobile.databinding.ActivitySearchDocResultBinding
 import edu.ralritor.mobile.domain.model.FavoriteInfo
 import edu.ralritor.mobile.ui.base.BaseActivity
-import edu.ralritor.mobile.ui.careteam.CareTeamFragment
+import edu.ralritor.mobile.ui.careteam.DoctorSearchResultFragment as CareTeamFragment
 import edu.ralritor.mobile.util.DialogHelper
 import edu.ralritor.mobile.util.DoctorScheduleManager
 import edu.ralritor.mobile.util.ResourceState
@@ -72,7 +72,7 @@ class CareTeamResultActivity : BaseActivity(),
         val calendar = Calendar.getInstance()
         val date = SimpleDateFormat("yyyy-MM-dd").format(calendar.time)
         scheduleParamModel = ScheduleParamModel(
-            date, endDate, doctorModel.getNPI(), "NPI"
+            date, endDate, doctorModel.NPI, "NPI"
         )
         doctorScheduleViewModel.loadSchedule(scheduleParamModel)
     }
@@ -120,7 +120,7 @@ class CareTeamResultActivity : BaseActivity(),
             ).commit()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Once set, the flag stays true for later lookups in this activity. The container is
         // expected to hold a CareTeamFragment.
@@ -170,7 +170,7 @@ class CareTeamResultActivity : BaseActivity(),
 
     fun setupToolbar() {
         val toolbarTitle = getString(R.string.title_activity_care_team)
-        setToolbarTitle(toolbarTitle, isVisible = true)
+        setToolbarTitle(toolbarTitle, showBackArrow = true)
     }
 
     private fun observeScheduleViewModel() {
@@ -180,14 +180,14 @@ class CareTeamResultActivity : BaseActivity(),
                     scheduleModel = model
                     onScheduleLoaded(model)
                 } ?: kotlin.run {
-                    hideProgress(binding.progressBarSearchDocResult, this@CareTeamResultActivity)
+                    hideProgress(binding.progressBar, this@CareTeamResultActivity)
                     DialogHelper.showSimpleDialog(this,
                         getString(R.string.no_slot_available),getString(R.string.ok),null)
                     showEmergencyDialog = false
                     selectingDoctor = false
                 }
                 ResourceState.ERROR -> {
-                    hideProgress(binding.progressBarSearchDocResult, this@CareTeamResultActivity)
+                    hideProgress(binding.progressBar, this@CareTeamResultActivity)
                     // ERROR results are expected to carry a message. Two known server codes map to
                     // localized text, and anything else is shown as-is.
                     val errorMessage = when (val message = it.message!!) {
@@ -227,7 +227,7 @@ class CareTeamResultActivity : BaseActivity(),
                     selectingDoctor = false
                 }
                 ResourceState.LOADING -> {
-                    showProgress(binding.progressBarSearchDocResult, this@CareTeamResultActivity)
+                    showProgress(binding.progressBar, this@CareTeamResultActivity)
                 }
                 else -> {}
             }
@@ -245,7 +245,7 @@ class CareTeamResultActivity : BaseActivity(),
         if (RushApplication.favoriteManager.isFavoriteSelectionEnabled()) {
             // Favorites are keyed by NPI. Removal asks for confirmation first, while adding is
             // immediate.
-            if (favoriteNpis.contains(doctorModel.getNPI())) {
+            if (favoriteNpis.contains(doctorModel.NPI)) {
                 DialogHelper.showCancelableDialog(
                     this,
                     getString(R.string.remove_favorite_list_dialog),
@@ -253,7 +253,7 @@ class CareTeamResultActivity : BaseActivity(),
                     getString(R.string.yes),
                     getString(R.string.no),
                     { _ ->
-                        favoriteNpis.remove(doctorModel.getNPI())
+                        favoriteNpis.remove(doctorModel.NPI)
                         // When popOnEmpty is set, the doctor is also removed from docList, and an
                         // emptied list closes the screen.
                         if (popOnEmpty) {
@@ -265,13 +265,13 @@ class CareTeamResultActivity : BaseActivity(),
                     null
                 )
             } else {
-                favoriteNpis.add(doctorModel.getNPI()) // Add if not in favorites
+                favoriteNpis.add(doctorModel.NPI) // Add if not in favorites
                 searchResultAdapter.notifyDataSetChanged()
             }
         }
     }
 
-    private val scheduleSlots = mutableListOf<ScheduleModel.Day>()
+    private val scheduleSlots = mutableListOf<ScheduleModel.ScheduleDay>()
 
     private fun onScheduleLoaded(it: ScheduleModel) {
         if (it.scheduleDays.isNotEmpty()) scheduleSlots.addAll(it.scheduleDays)
@@ -290,7 +290,7 @@ class CareTeamResultActivity : BaseActivity(),
             // doctor's search starts empty.
             it.scheduleDays = scheduleSlots.toMutableList()
             scheduleSlots.clear()
-            hideProgress(binding.progressBarSearchDocResult, this)
+            hideProgress(binding.progressBar, this)
             // Reported as the end of the last window fetched, with the offset telling the next
             // screen how many days were already covered.
             it.startDate = scheduleParamModel.endDate
@@ -301,13 +301,13 @@ class CareTeamResultActivity : BaseActivity(),
             if (selectDifferentDoctor) {
                 // When picking a different doctor, the schedule goes through
                 // DoctorScheduleManager.prepareSchedule before display.
-                val prepareSchedule = DoctorScheduleManager.prepareSchedule(it)
+                val prepareSchedule = DoctorScheduleManager.keepNewVideoVisits(it)
                 showSchedule(prepareSchedule)
             } else {
                 showSchedule(it)
             }
         } else {
-            hideProgress(binding.progressBarSearchDocResult, this@CareTeamResultActivity)
+            hideProgress(binding.progressBar, this@CareTeamResultActivity)
             if (showEmergencyDialog) {
                 val errorMsg = buildErrorMessage(it)
                 errorMsg?.let {
@@ -343,7 +343,7 @@ class CareTeamResultActivity : BaseActivity(),
         return when {
             it.visitTypes.isEmpty() -> {
                 when {
-                    selectedDoctor.getLastName() != null -> getString(
+                    selectedDoctor.lastName != null -> getString(
                         R.string.visit_not_available_msg,
                         "(555)-010-0100", "(555)-010-CARE (0100)"
                     )
@@ -364,7 +364,7 @@ class CareTeamResultActivity : BaseActivity(),
         val detailMapper = DoctorModelMapper()
         // Throws if the mapper cannot produce a doctor model from the selected doctor.
         val detailDoctommodel = detailMapper.toDoctorModel(selectedDoctor)!!
-        val intent = createDetailsIntent(
+        val intent = DoctorDetailsIntents.createDetailsIntent(
             this,
             detailDoctommodel,
             scheduleModel,
@@ -394,7 +394,7 @@ class CareTeamResultActivity : BaseActivity(),
         // The flag is cleared before showing, so a later lookup does not reuse the emergency path.
         if (showEmergencyDialog) {
             showEmergencyDialog = false
-            DoctorScheduleManager.showScheduleFor(
+            DoctorScheduleManager.openAppointmentFlow(
                 this,
                 it,
                 selectDifferentDoctor,

@@ -29,7 +29,7 @@ class DoctorLocationsFragment : BaseFragment() {
         val adapter = LocationListAdapter(activity, selectedDoctor, selectedDoctor?.mileageList)
 
 
-        val list = layout.findViewById<RecyclerView>(R.id.recyclerView_doc_details_locations)
+        val list = layout.findViewById<RecyclerView>(R.id.recyclerView_doc_details_locations)!!
 
         list.layoutManager = LinearLayoutManager(activity)
         list.adapter = adapter

@@ -58,7 +58,7 @@ class DoctorOverviewFragment : BaseFragment() {
     }
 
     private fun bindSlotDetails(view: View) {
-        val slotDetailsView = view.findViewById<TextView>(R.id.textView_doc_details_overview_first_slot_details)
+        val slotDetailsView = view.findViewById<TextView>(R.id.textView_doc_details_overview_first_slot_details)!!
         val currentSchedule = schedule
         // Shows the first slot of the first schedule day, which is the earliest date when
         // ScheduleMapper built the schedule. scheduleDays must be non-null, and a non-empty day

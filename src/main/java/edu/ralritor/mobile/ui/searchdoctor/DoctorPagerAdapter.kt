@@ -3,7 +3,7 @@ package edu.ralritor.mobile.ui.searchdoctor
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.w
+import androidx.fragment.app.FragmentPagerAdapter
 import edu.ralritor.mobile.R
 
 class DoctorPagerAdapter constructor(
@@ -11,7 +11,7 @@ class DoctorPagerAdapter constructor(
         private val doctor: DoctorModel,
         private val schedule: ScheduleModel?,
         fm: FragmentManager)
-    : w(fm, 1) {
+    : FragmentPagerAdapter(fm, 1) {
 
     /**
      * Must match the positions handled in getItem and getPageTitle.

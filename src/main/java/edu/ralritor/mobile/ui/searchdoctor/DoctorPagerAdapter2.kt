@@ -4,16 +4,16 @@ import android.content.Context
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.w
+import androidx.fragment.app.FragmentPagerAdapter
 
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.data.remote.model.CareTeamEntity
 
 import java.util.HashMap
 
-class DoctorPagerAdapter2(val context: Context, val onDemandDoctors: ArrayList<CareTeamEntity.Doctor>,
-                          val allDoctors: ArrayList<CareTeamEntity.Doctor>, val searchParams: DoctorSearchParamModel,
-                          fm: FragmentManager) : w(fm, 1) {
+class DoctorPagerAdapter2(val context: Context, val onDemandDoctors: ArrayList<DoctorModel>,
+                          val allDoctors: ArrayList<DoctorModel>, val searchParams: DoctorSearchParamModel,
+                          fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
     /**
      * One fragment per tab; only keys 0 and 1 are ever stored, and repeat getItem calls return the

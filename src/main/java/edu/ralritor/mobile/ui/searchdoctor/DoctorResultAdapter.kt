@@ -123,7 +123,7 @@ class DoctorResultAdapter(
             context?.let {
                 Glide.with(it)
                         .load(model.photoUrl)
-                        .apply(RequestOptions.k0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(holder.doctorImage)
             }
         } else if (holder is ProgressViewHolder) {

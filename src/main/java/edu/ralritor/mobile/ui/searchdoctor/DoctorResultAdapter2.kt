@@ -116,7 +116,7 @@ class DoctorResultAdapter2(var context: Context, var doctors: ArrayList<CareTeam
             // Glide ties the request to the ImageView, so a recycled row drops the earlier
             // doctor's pending load.
             Glide.with(context).load(doctor.imageUrl)
-                .apply(RequestOptions.k0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(holder.photoView)
 
         } else if (holder is ProgressViewHolder) {

@@ -102,7 +102,7 @@ class DoctorResultsAdapter(
                     context?.let {
                         Glide.with(it)
                                 .load(imageUrl)
-                                .apply(com.bumptech.glide.request.e.k0())
+                                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                                 .into(holder.avatarView)
                     }
 
@@ -200,7 +200,7 @@ class DoctorResultsAdapter(
     }
 
     interface DoctorClickListener {
-        fun onShowMore(rrDoctor: DoctorModel?)
+        fun onShowMore(rrDoctor: DoctorModel)
 
         fun onDoctorClicked(rrDoctor: DoctorModel)
 
@@ -212,21 +212,21 @@ class DoctorResultsAdapter(
 
     class DoctorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val avatarView = itemView.findViewById(R.id.imageview_doc_search_result_doc_inner_image) as ImageView
-        val nameView = itemView.findViewById(R.id.textView_doc_search_result_doc_name) as TextView
-        val specialtyView = itemView.findViewById(R.id.textView_doc_search_result_speciality) as TextView
-        val addressView = itemView.findViewById(R.id.textView_doc_search_result_address) as TextView
-        val bookView = itemView.findViewById(R.id.textView_doc_search_result_book_appointment) as TextView
+        val avatarView = itemView.findViewById<ImageView>(R.id.imageview_doc_search_result_doc_inner_image)!!
+        val nameView = itemView.findViewById<TextView>(R.id.textView_doc_search_result_doc_name)!!
+        val specialtyView = itemView.findViewById<TextView>(R.id.textView_doc_search_result_speciality)!!
+        val addressView = itemView.findViewById<TextView>(R.id.textView_doc_search_result_address)!!
+        val bookView = itemView.findViewById<TextView>(R.id.textView_doc_search_result_book_appointment)!!
         val rootView = itemView
-        val callView = itemView.findViewById(R.id.textView_doc_search_result_call) as TextView
-        val addToListView = itemView.findViewById(R.id.textView_doc_search_result_add_to_list) as TextView
-        val firstSlotTimeView = itemView.findViewById(R.id.textView_doc_search_first_slot_time) as TextView
-        val firstSlotIconView = itemView.findViewById(R.id.textView_doc_search_first_slot_icon) as TextView
-        val moreArrowView = itemView.findViewById(R.id.textView_more_right_arrow) as TextView
-        val moreView = itemView.findViewById(R.id.textView_doc_search_result_more) as TextView
+        val callView = itemView.findViewById<TextView>(R.id.textView_doc_search_result_call)!!
+        val addToListView = itemView.findViewById<TextView>(R.id.textView_doc_search_result_add_to_list)!!
+        val firstSlotTimeView = itemView.findViewById<TextView>(R.id.textView_doc_search_first_slot_time)!!
+        val firstSlotIconView = itemView.findViewById<TextView>(R.id.textView_doc_search_first_slot_icon)!!
+        val moreArrowView = itemView.findViewById<TextView>(R.id.textView_more_right_arrow)!!
+        val moreView = itemView.findViewById<TextView>(R.id.textView_doc_search_result_more)!!
     }
 
     class ProgressViewHolder(progressView: View) : RecyclerView.ViewHolder(progressView) {
-        val progressBar = progressView.findViewById(R.id.progressBar_list) as ProgressBar
+        val progressBar = progressView.findViewById<ProgressBar>(R.id.progressBar_list)!!
     }
 }

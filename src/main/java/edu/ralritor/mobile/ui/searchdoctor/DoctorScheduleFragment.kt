@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.app.RushApplication
 import edu.ralritor.mobile.data.remote.model.CareTeamEntity
+import edu.ralritor.mobile.ui.symptomcheckernative.DoctorMapper
 import edu.ralritor.mobile.databinding.FragmentMyCareTeamBinding
 import edu.ralritor.mobile.ui.base.BaseFragment
 import edu.ralritor.mobile.util.DialogHelper
@@ -87,15 +88,15 @@ class DoctorScheduleFragment : BaseFragment() {
         progressBar = activity?.findViewById(R.id.progressBar_search_doc)
 
         // Missing or non-numeric values keep the default of 30 days.
-        RushApplication.menuList?.providerScheduleDays?.toIntOrNull()?.let { maxDays = it }
+        RushApplication.deployedConfig?.providerScheduleDays?.toIntOrNull()?.let { maxDays = it }
 
         if (flow == "FromChatBot") {
             fromChatBot = true
         }
 
         // The host must be a SearchDoctorActivity, or this cast throws.
-        searchViewModel = ViewModelProvider(this, (activity as SearchDoctorActivity).getViewModelFactory())[SearchDoctorViewModel2::class.java]
-        doctorScheduleViewModel = ViewModelProvider(this, (activity as SearchDoctorActivity).getViewModelFactory())[DoctorScheduleViewModel::class.java]
+        searchViewModel = ViewModelProvider(this, (activity as SearchDoctorActivity).viewModelFactory)[SearchDoctorViewModel2::class.java]
+        doctorScheduleViewModel = ViewModelProvider(this, (activity as SearchDoctorActivity).viewModelFactory)[DoctorScheduleViewModel::class.java]
 
         observeScheduleState()
 
@@ -111,9 +112,9 @@ class DoctorScheduleFragment : BaseFragment() {
                 activity?.supportFragmentManager?.beginTransaction()?.remove(it)?.commit()
             }
             if (scheduleTabFragment == null) {
-                scheduleTabFragment = DoctorSearchResultsFragment.newInstance(true, doctors)
+                scheduleTabFragment = DoctorSearchResultsFragment.newInstance(true, DoctorMapper().toDoctorEntities(doctors))
             } else {
-                scheduleTabFragment!!.setDoctors(true, doctors)
+                scheduleTabFragment!!.setDoctors(true, DoctorMapper().toDoctorEntities(doctors))
             }
             activity?.supportFragmentManager?.beginTransaction()
                 ?.addToBackStack(DoctorSearchResultsFragment.javaClass.name)
@@ -133,7 +134,7 @@ class DoctorScheduleFragment : BaseFragment() {
         val startCal = Calendar.getInstance()
         val format = SimpleDateFormat("yyyy-MM-dd")
         val dateStr = format.format(startCal.time)
-        val npi = doctorModel.getNPI()
+        val npi = doctorModel.NPI
         scheduleParamModel = ScheduleParamModel(dateStr, endDate, npi, "NPI")
         doctorScheduleViewModel.loadSchedule(scheduleParamModel)
     }
@@ -184,7 +185,7 @@ class DoctorScheduleFragment : BaseFragment() {
     }
 
     private var schedule: ScheduleModel? = null
-    private var pendingSlots = arrayListOf<Any>()
+    private var pendingSlots = arrayListOf<ScheduleModel.ScheduleDay>()
 
     private fun observeScheduleState() {
         // Bound to the view lifecycle, so results arrive only while the view exists.
@@ -193,7 +194,7 @@ class DoctorScheduleFragment : BaseFragment() {
         })
     }
 
-    private fun handleResource(resource: Resource) {
+    private fun handleResource(resource: Resource<*>) {
         when (resource.status) {
             ResourceState.LOADING -> if (progressBar != null) showProgress(progressBar!!, activity)
             ResourceState.SUCCESS -> {
@@ -234,11 +235,12 @@ class DoctorScheduleFragment : BaseFragment() {
                 }
                 fromCallClick = false
             }
+            else -> {}
         }
     }
 
     fun onRetryClicked(view: View) {
-        (activity as SearchDoctorActivity).let { it.setSelectedTabIndex() }
+        (activity as SearchDoctorActivity).let { it.showSearchTab() }
     }
 
     private fun handleSchedule(schedule: ScheduleModel) {
@@ -304,7 +306,7 @@ class DoctorScheduleFragment : BaseFragment() {
         val intent = context?.createDetailsIntent(
             doctorModel!!, schedule, errorMsg, fromCallClick, selectDifferentDoctor, true
         )
-        startActivity(intent)
+        intent?.let { startActivity(it) }
     }
 
     companion object {

@@ -108,7 +108,7 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
     private fun initAppointmentUtils() {
         appointmentUtils = DoctorScheduleManager(searchParamModel, searchViewModel, doctorScheduleViewModel)
                 .also {
-                    it.setListener(this)
+                    it.listener = this
                 }
     }
 
@@ -133,7 +133,7 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
     }
 
     private fun observeSearchResults() {
-        searchViewModel.doctorLiveData.observe(this, Observer { result ->
+        searchViewModel.getDoctorLiveData().observe(this, Observer { result ->
             handleSearchState(result)
         })
     }
@@ -143,7 +143,7 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
         when (resource.status) {
             SUCCESS -> {
                 val len = resource.data?.doctors?.size
-                adapter?.setShowLoader(false)
+                adapter?.showLoader = false
                 // An empty page shows only a toast and leaves both lists untouched, while loading
                 // is still reset below.
                 if (len != null && len == 0) {
@@ -182,7 +182,7 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
                 // This undoes the 25 that loadMoreDoctors added, so the next request asks for the
                 // same page again.
                 pageOffset -= 25
-                adapter?.setShowLoader(false)
+                adapter?.showLoader = false
                 progressBar?.hideProgress(activity)
             }
             LOADING -> {
@@ -193,7 +193,7 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
                     progressBar?.showProgress(activity)
                 else {
                     loading = true
-                    adapter?.setShowLoader(true)
+                    adapter?.showLoader = true
                     adapter?.notifyDataSetChanged()
                 }
             }
@@ -264,7 +264,7 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
 
     override fun onNoSlotsAcknowledged() {
         val sch = (activity as SearchDocResultActivity).selectedSchedule
-        DoctorScheduleManager.openSchedule(activity, sch, false, true)
+        sch?.let { DoctorScheduleManager.startVideoVisit(activity, it, false, true) }
         // The schedule screen is opened first, then the host activity finishes.
         activity?.finish()
     }
@@ -287,7 +287,7 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
             searchParamModel.apply {
                 this.speciality = specialityId
             }
-            appointmentUtils.setSearchParams(searchParamModel)
+            appointmentUtils.updateSearchParams(searchParamModel)
         }
         switchToScheduleMode()
         observeSchedule()
@@ -312,7 +312,7 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
         adapter = DoctorResultsAdapter(activity?.applicationContext, doctors!!, this)
         onSearchComplete()
         val linearLayoutManagerHorizontal = LinearLayoutManager(activity?.applicationContext, RecyclerView.VERTICAL, false)
-        view.findViewById<RecyclerView>(R.id.tab_recyclerView_search_doc_result).apply {
+        view.findViewById<RecyclerView>(R.id.tab_recyclerView_search_doc_result)!!.apply {
             layoutManager = linearLayoutManagerHorizontal
             adapter = this@DoctorSearchResultFragment.adapter
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -386,8 +386,8 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
 
             val view2 = layoutManager.findViewByPosition(1)
             view2?.let {
-                val imageView = it.findViewById<ImageView>(R.id.imageview_doc_search_result_doc_outer_ring)
-                val textView = it.findViewById<TextView>(R.id.textView_doc_search_result_add_to_list)
+                val imageView = it.findViewById<ImageView>(R.id.imageview_doc_search_result_doc_outer_ring)!!
+                val textView = it.findViewById<TextView>(R.id.textView_doc_search_result_add_to_list)!!
 
                 val x = textView.textSize
                 val y = (it.height + imageView.height + (2 * textView.y) / 3)
@@ -399,9 +399,9 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
 
             val view3 = layoutManager.findViewByPosition(2)
             view3?.let {
-                val imageView = it.findViewById<ImageView>(R.id.imageview_doc_search_result_doc_outer_ring)
-                val textView1 = it.findViewById<TextView>(R.id.textView_doc_search_result_add_to_list_txt)
-                val textView2 = it.findViewById<TextView>(R.id.textView_doc_search_result_call)
+                val imageView = it.findViewById<ImageView>(R.id.imageview_doc_search_result_doc_outer_ring)!!
+                val textView1 = it.findViewById<TextView>(R.id.textView_doc_search_result_add_to_list_txt)!!
+                val textView2 = it.findViewById<TextView>(R.id.textView_doc_search_result_call)!!
                 val x = textView1.textSize
                 val y = (2 * it.height + imageView.height + textView2.y)
                 helpActivityIntent.putExtra("AddHelpOverlay3Direction", "Right")
@@ -412,8 +412,8 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
 
             val view4 = layoutManager.findViewByPosition(3)
             view4?.let {
-                val imageView = it.findViewById<ImageView>(R.id.imageview_doc_search_result_doc_outer_ring)
-                val textView1 = it.findViewById<TextView>(R.id.textView_doc_search_result_call)
+                val imageView = it.findViewById<ImageView>(R.id.imageview_doc_search_result_doc_outer_ring)!!
+                val textView1 = it.findViewById<TextView>(R.id.textView_doc_search_result_call)!!
                 val x = textView1.textSize
                 val y = (3 * it.height + imageView.height + textView1.y)
                 helpActivityIntent.putExtra("AddHelpOverlay4Direction", "SecondLeft")

@@ -103,6 +103,14 @@ class DoctorSearchResultsFragment : BaseFragment(),
 
     }
 
+    /** Gives a detached instance a new doctor list before it is added again. */
+    fun setDoctors(fromSearchDoctorTab: Boolean, doctors: List<CareTeamEntity.Doctor>) {
+        arguments = Bundle().apply {
+            putBoolean("fromSearchDoctorTab", fromSearchDoctorTab)
+            putParcelableArrayList("doc_all", ArrayList(doctors))
+        }
+    }
+
     override fun onPause() {
         super.onPause()
     }
@@ -113,7 +121,7 @@ class DoctorSearchResultsFragment : BaseFragment(),
             .markFavoriteDoctors(doctorList, searchResultAdapter!!)
     }
 
-    override fun onAvailableDoctorsReady(doctorsListWithSlots: List<CareTeamEntity.Doctor>?) {
+    override fun onAvailableDoctorsReady(doctorsListWithSlots: List<DoctorModel>?) {
         activity?.let { nnActivity ->
             progressBar?.let { nnProgressBar ->
                 hideProgress(nnProgressBar, nnActivity)
@@ -131,7 +139,7 @@ class DoctorSearchResultsFragment : BaseFragment(),
             // The list is refilled in place, so the adapter shows the change once
             // notifyDataSetChanged runs.
             clearDoctorList()
-            val updatedList = DoctorMapper().toDoctorEntities(doctorsListWithSlots)
+            val updatedList = DoctorMapper().toDoctorEntities(doctorsListWithSlots.orEmpty())
             doctorList.addAll(updatedList!!)
         }
         searchResultAdapter?.notifyDataSetChanged()
@@ -217,11 +225,11 @@ class DoctorSearchResultsFragment : BaseFragment(),
         if (RushApplication.getInstance().isFeatureEnabled()) {
             var favList = (activity as SearchDoctorActivity).favoriteList
             // Favourites are keyed by NPI, not by doctor object.
-            if (favList.contains(doctorModel.npi)) {
+            if (favList.contains(doctorModel.NPI)) {
                 //Remove from favorite
 
                 val dialogOnClickListener = View.OnClickListener {
-                    favList.remove(doctorModel.npi)
+                    favList.remove(doctorModel.NPI)
                     searchResultAdapter.notifyDataSetChanged()
                     (activity as SearchDoctorActivity).refreshAllTabs()
                 }
@@ -236,10 +244,10 @@ class DoctorSearchResultsFragment : BaseFragment(),
                 )
             } else {
                 //Add to favorite
-                doctorModel.setFavorite(true)
+                doctorModel.isFavorite = true
                 // The activity-wide list changes here, and refreshAllTabs lets other tabs reflect
                 // it.
-                favList.add(doctorModel.npi)
+                favList.add(doctorModel.NPI)
                 searchResultAdapter.notifyDataSetChanged()
                 (activity as SearchDoctorActivity).refreshAllTabs()
             }
@@ -248,7 +256,7 @@ class DoctorSearchResultsFragment : BaseFragment(),
 
     private fun setupAppointmentUtils() {
         appointmentUtils = DoctorScheduleManager(doctorScheduleViewModel)
-        appointmentUtils.setListener(this)
+        appointmentUtils.listener = this
     }
 
     override fun onNoSlotsAcknowledged() {
@@ -266,7 +274,7 @@ class DoctorSearchResultsFragment : BaseFragment(),
         // This is null when no DoctorScheduleFragment is attached, and it is passed to
         // showSchedule as is.
         val scheduleModel: ScheduleModel? = fragment?.getSchedule()
-        DoctorScheduleManager.showSchedule(activity, scheduleModel, true, true)
+        scheduleModel?.let { DoctorScheduleManager.startVideoVisit(activity, it, true, true) }
         (activity as SearchDoctorActivity).showSearchTab()
 
     }

@@ -24,7 +24,7 @@ class DoctorSpecialityViewModel(private val fetchSpeciality: DoctorRecentInterac
     private val resultLiveData = MutableLiveData<Resource<Boolean?>>()
 
     inner class SpecialityResultObserver(liveData: MutableLiveData<Resource<Boolean?>>)
-        : LiveDataObserver<Boolean>(compositeDisposable, liveData) {
+        : LiveDataObserver<Boolean>(disposables, liveData) {
 
         override fun onSuccess(t: Boolean) {
             resultLiveData.postValue(Resource.success(t))

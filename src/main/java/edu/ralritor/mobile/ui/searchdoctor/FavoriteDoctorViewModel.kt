@@ -17,10 +17,10 @@ class FavoriteDoctorViewModel (
         private val fetchFavoriteInfo: DoctorSlugInteractor
 ) : BaseViewModel() {
 
-    private val _fetchFavoriteLiveData = SingleEventLiveData<Resource<*>>()
+    private val _fetchFavoriteLiveData = SingleEventLiveData<Resource<FavoriteModel?>>()
     private val _saveFavoriteLiveData = SingleEventLiveData<Resource<*>>()
 
-    val fetchFavoriteLiveData: LiveData<Resource<*>>
+    val fetchFavoriteLiveData: LiveData<Resource<FavoriteModel?>>
         get() = _fetchFavoriteLiveData
     val saveFavoriteLiveData: LiveData<Resource<*>>
         get() = _saveFavoriteLiveData
@@ -44,7 +44,7 @@ class FavoriteDoctorViewModel (
         _saveFavoriteLiveData.postValue(Resource.success("data saved successfully"))
     }
 
-    private inner class FavoriteInfoSubscriber constructor(liveData: MutableLiveData<Resource<*>>) : LiveDataObserver<FavoriteInfo>(disposables, liveData) {
+    private inner class FavoriteInfoSubscriber constructor(liveData: MutableLiveData<Resource<FavoriteModel?>>) : LiveDataObserver<FavoriteInfo>(disposables, liveData) {
 
         override fun onSuccess(t: FavoriteInfo) {
             _fetchFavoriteLiveData.postValue(Resource.success(FavoriteInfoMapper().toFavoriteModel(t)))

@@ -64,7 +64,7 @@ class InsuranceDetailsFragment : BaseFragment() {
     }
 
     private fun populateInsurances(view: View) {
-        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView_doc_details_insurance)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView_doc_details_insurance)!!
         val items: ArrayList<DoctorDetailsOverviewModel> = ArrayList()
         // For example, plans "Cigna" and "Aetna" give "Aetna,\nCigna". A null doctor or null plans
         // give null, and an empty list gives "".

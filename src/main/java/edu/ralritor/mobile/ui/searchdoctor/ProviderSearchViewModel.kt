@@ -37,7 +37,7 @@ class ProviderSearchViewModel(
         }
 
         fun postProviderSearch(providerSearch: ProviderSearch) {
-            liveData.postValue(Resource.success(ProviderSearchMapper().toProviderSearchModel(providerSearch)))
+            liveData().postValue(Resource.success(ProviderSearchMapper().toProviderSearchModel(providerSearch)))
 
         }
     }

@@ -106,7 +106,7 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 	}
 
 	private fun setupAppointmentButton() {
-		binding.checkSlotsButton.setOnClickListener { v ->
+		binding.buttonDocDetailsCheckSlots.setOnClickListener { v ->
 			if (appointmentErrorMsg != null) {
 				val dialog = DialogHelper.showSimpleDialog(
 					this,
@@ -141,11 +141,11 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 			favoriteViewModel.fetchFavorite(employeeId)
 		}
 		if (doctor.isFavorite) {
-			binding.favoriteIcon.text = "\ue94d"
+			binding.textViewDocDetailsFavoriteIcon.text = "\ue94d"
 		}
-		binding.favoriteIcon.setOnClickListener { toggleFavorite() }
+		binding.textViewDocDetailsFavoriteIcon.setOnClickListener { toggleFavorite() }
 		// Favorite toggle
-		binding.favoriteIcon.setOnClickListener {
+		binding.textViewDocDetailsFavoriteIcon.setOnClickListener {
 			toggleFavorite()
 		}
 	}
@@ -166,13 +166,13 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 					View.OnClickListener {
 						// User confirmed removal
 						doctor.isFavorite = false
-						binding.favoriteIcon.text = "\ue94c"
+						binding.textViewDocDetailsFavoriteIcon.text = "\ue94c"
 					},
 					null
 				)
 			} else {
 				doctor.isFavorite = true
-				binding.favoriteIcon.text = "\ue94d"
+				binding.textViewDocDetailsFavoriteIcon.text = "\ue94d"
 			}
 		}
 	}
@@ -241,13 +241,13 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 	fun setupViewPager() {
 		showContent()
 		val pagerAdapter = DoctorPagerAdapter(applicationContext, doctor, schedule, supportFragmentManager)
-		binding.viewPager.adapter = pagerAdapter
-		binding.tabLayoutDocDetails.setupWithViewPager(binding.viewPager)
+		binding.viewPagerDocDetails.adapter = pagerAdapter
+		binding.tabLayoutDocDetails.setupWithViewPager(binding.viewPagerDocDetails)
 		binding.tabLayoutDocDetails.addOnTabSelectedListener(TabListener())
-		styleTabs(binding.tabLayoutDocDetails, applicationContext)
+		binding.tabLayoutDocDetails.styleTabs(applicationContext)
 		if(fromDocSearchCallClick) {
 			// Opening from a call click selects the tab at index 1 instead of the first.
-			binding.viewPager.currentItem = 1
+			binding.viewPagerDocDetails.currentItem = 1
 		}
 	}
 
@@ -255,7 +255,7 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 	 * Grabs the doctor information and updates the information at the top of the View
 	 */
 	fun bindDoctorDetails() {
-		binding.docNameText.text = doctor.displayName
+		binding.textViewSearchDocDetailsDocName.text = doctor.displayName
 		if (doctor.specialities.isNotEmpty()) {
 			val specTxt = ArrayList<String>()
 			for (item in doctor.specialities) {
@@ -263,24 +263,24 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 					specTxt.add(it)
 				}
 			}
-			binding.specialityText.text = specTxt.joinToString()
+			binding.textViewSearchDocDetailsSpeciality.text = specTxt.joinToString()
 		} else {
-			binding.specialityText.text = ""
+			binding.textViewSearchDocDetailsSpeciality.text = ""
 		}
 
-		Glide.with(applicationContext).load(doctor.imageUrl).apply(RequestOptions.circleCropTransform()).into((binding.innerImage))
+		Glide.with(applicationContext).load(doctor.imageUrl).apply(RequestOptions.circleCropTransform()).into((binding.imageviewDocSearchDocDetailsInnerImage))
 	}
 
 	fun hideContent() {
-		binding.checkSlotsButton.visibility = View.GONE
+		binding.buttonDocDetailsCheckSlots.visibility = View.GONE
 		binding.tabLayoutDocDetails.visibility = View.GONE
-		binding.viewPager.visibility = View.GONE
+		binding.viewPagerDocDetails.visibility = View.GONE
 	}
 
 	fun showContent() {
-		binding.checkSlotsButton.visibility = View.VISIBLE
+		binding.buttonDocDetailsCheckSlots.visibility = View.VISIBLE
 		binding.tabLayoutDocDetails.visibility = View.VISIBLE
-		binding.viewPager.visibility = View.VISIBLE
+		binding.viewPagerDocDetails.visibility = View.VISIBLE
 		showHelpOverlayIfNeeded()
 	}
 
@@ -298,7 +298,7 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 	private lateinit var fusedLocationClient: FusedLocationProviderClient
 
 	private fun observeDirections() {
-		mileageAttributesViewModel.liveData.observe(this) { response ->
+		mileageAttributesViewModel.mileageLiveData.observe(this) { response ->
 			when(response.status) {
 				ResourceState.SUCCESS -> {
 					val data: MutableList<String> = mutableListOf()
@@ -314,7 +314,7 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 								// aligned with the addresses, e.g. two addresses with the second
 								// unreachable give ["5.2 mi - 14 mins ( 11 mins - without
 								// traffic)", ""].
-								data.add(if(element.status == "OK") "${element.distance.text} - ${element.durationInTraffic.text} ( ${element.duration.text} - without traffic)" else "")
+								data.add(if(element.status == "OK") "${element.distance.text} - ${element.duration_in_traffic.text} ( ${element.duration.text} - without traffic)" else "")
 							}
 						}
 					}
@@ -413,7 +413,7 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 				// width 205 gives 20) and just below the tab, offset by the status bar height.
 				var addHelpOverlayx: Float = view.x + (view.width / 10)
 				var addHelpOverlayy: Float =
-					statusBarHeight + binding.docDetailsProfile.y + binding.imageFrame.y + binding.imageFrame.height + view.y + view.height
+					statusBarHeight + binding.constraintLayoutSearchDocDetailsProfile.y + binding.imageviewSearchDocDetailsImage.y + binding.imageviewSearchDocDetailsImage.height + view.y + view.height
 				var addHelpOverlay1Direction = "Down"
 				helpOverlayActivity.putExtra(
 					"AddHelpOverlay1Direction",
@@ -437,7 +437,7 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 				// The second hint points lower, three tab heights below the tab's top, and an
 				// eighth of the way across.
 				addHelpOverlayy =
-					statusBarHeight + binding.imageFrame.y + binding.imageFrame.height + view.y + view.height * 3
+					statusBarHeight + binding.imageviewSearchDocDetailsImage.y + binding.imageviewSearchDocDetailsImage.height + view.y + view.height * 3
 				var addHelpOverlay2Direction = "EndUp"
 				helpOverlayActivity.putExtra(
 					"AddHelpOverlay2Direction",

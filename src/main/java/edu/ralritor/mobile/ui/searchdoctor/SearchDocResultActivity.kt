@@ -1,6 +1,9 @@
 package edu.ralritor.mobile.ui.searchdoctor
 
 import edu.ralritor.mobile.ui.searchdoctor.ScheduleModel.ScheduleDay as ScheduleDayModel
+import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchResultFragment as DocAllFragment
+import edu.ralritor.mobile.ui.searchdoctor.SearchDocResultFragment as DocOnDemandFragment
+import edu.ralritor.mobile.ui.searchdoctor.SearchDocCallback as UpdateSearchResultFragment
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -119,7 +122,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
         observeFavorites()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         intent?.extras?.let { bundle ->
@@ -137,7 +140,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
         }
     }
     private fun showDocAllFragment() {
-        supportFragmentManager.beginTransaction().c(R.id.fragment_doc_all_search_doc_result, DocAllFragment.newInstance(docList, searchParamModel), "DOC_ALL_FRAG").j()
+        supportFragmentManager.beginTransaction().add(R.id.fragment_doc_all_search_doc_result, DocAllFragment.newInstance(docList, searchParamModel), "DOC_ALL_FRAG").commit()
 
     }
     private fun observeDoctorSchedule() {
@@ -151,7 +154,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
                         selectedSchedule = scheduleModel
                         handleScheduleLoaded(scheduleModel)
                     }?: run{
-                        hideProgress(binding.progressBarSearchDocResult,this@SearchDocResultActivity)
+                        hideProgress(binding.progressBar,this@SearchDocResultActivity)
                         DialogHelper.showSimpleDialog(this@SearchDocResultActivity,
                             getString(R.string.no_slot_available),
                             getString(R.string.ok),
@@ -161,7 +164,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
                     }
                 }
                 ResourceState.ERROR -> {
-                        hideProgress(binding.progressBarSearchDocResult,this@SearchDocResultActivity)
+                        hideProgress(binding.progressBar,this@SearchDocResultActivity)
                        // ERROR states must carry a message. Two known codes map to user text, and
                        // any other message is shown as it is.
                        var msg = it.message!!
@@ -192,14 +195,14 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
                                         null,
                                         msg,
                                         isVisitRequest,
-                                        useAlternateSlots, fromNoAvailabilityScreen = false
+                                        useAlternateSlots, isFromCareTeam = false
                                     )
                                 )
                         }
                         isVisitRequest = false
                 }
                 ResourceState.LOADING -> {
-                    showProgress(binding.progressBarSearchDocResult,this@SearchDocResultActivity)
+                    showProgress(binding.progressBar,this@SearchDocResultActivity)
                 }
                 else -> {}
             }
@@ -238,11 +241,11 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
 
         }
         binding.tabLayout.addOnTabSelectedListener(object :
-            TabLayout.d {
-            override fun a(tab: TabLayout.g) {
+            TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {
                 // Nothing to update when the current tab is chosen again
             }
-            override fun b(tab: TabLayout.g) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
 
                 // This assumes the TabLayout's first child holds one ViewGroup per tab in position
                 // order. The casts throw otherwise.
@@ -264,7 +267,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
                 }
 
             }
-            override fun c(tab: TabLayout.g) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
                 // Pending favorite changes are saved before restyling the tab.
                 syncFavorites()
 
@@ -302,7 +305,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
         // Each new doctor starts a fresh 30-day window from today. The date uses Locale.US so the
         // yyyy-MM-dd digits stay ASCII on every device locale.
         searchWindow = 30
-        val endDate = ViewUtils.instance.getDateOffset(days = 30)
+        val endDate = ViewUtils.addDaysToDate(expirationDate = 30)
         // selectedDoctor is set only here. The error branch, launchBooking and
         // refreshSelectedDoctor all read it and fail if no schedule was ever loaded.
         selectedDoctor = doctorModel
@@ -372,7 +375,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
             // Clearing the list keeps them out of the next doctor's search.
             scheduleModel.scheduleDays = pendingSlots.toList()
             pendingSlots.clear()
-            hideProgress(binding.progressBarSearchDocResult, this)
+            hideProgress(binding.progressBar, this)
             // Records where fetching stopped: the last requested end date and the total number of
             // days searched.
             scheduleModel.startDate = scheduleParamModel.endDate
@@ -381,13 +384,13 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
 
             // useAlternateSlots becomes true only through refreshSelectedDoctor.
             if (useAlternateSlots) {
-                proceedWithSchedule(DoctorScheduleManager.alternateSlots(scheduleModel))
+                proceedWithSchedule(DoctorScheduleManager.keepNewVideoVisits(scheduleModel))
             } else {
                 proceedWithSchedule(scheduleModel)
             }
 
         } else {
-            hideProgress(binding.progressBarSearchDocResult, this)
+            hideProgress(binding.progressBar, this)
             if (pendingDialog) {
                 val msg = getScheduleMessage(scheduleModel)
                 msg?.let {
@@ -407,7 +410,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
         // From a doctor tap the schedule screen opens; otherwise the details screen opens.
         if (pendingDialog) {
             pendingDialog = false
-            DoctorScheduleManager.launchDoctorSchedule(
+            DoctorScheduleManager.openAppointmentFlow(
                 this,
                 scheduleModel,
                 useAlternateSlots,

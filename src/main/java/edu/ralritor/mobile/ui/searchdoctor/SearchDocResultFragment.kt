@@ -66,8 +66,8 @@ class SearchDocResultFragment : BaseFragment(),
     }
 
     override fun onNoSlotsAcknowledged() {
-        val selectedSchedule = (activity as SearchDocResultActivity).getSelectedSchedule()
-        DoctorScheduleManager.openSchedule(activity, selectedSchedule, false, true)
+        val selectedSchedule = (activity as SearchDocResultActivity).selectedSchedule
+        selectedSchedule?.let { DoctorScheduleManager.startVideoVisit(activity, it, false, true) }
         activity?.finish()
     }
 
@@ -80,9 +80,9 @@ class SearchDocResultFragment : BaseFragment(),
         (activity as SearchDocResultActivity).loadDoctorSchedule(doctor);
     }
 
-    override fun onDetailsClicked(doctor: DoctorModel) {
+    override fun onShowMore(doctor: DoctorModel) {
         val activity = activity as SearchDocResultActivity?
-        activity!!.openDetailsFragment(doctor, adapter = doctorAdapter!!)
+        activity!!.toggleFavoriteDoctor(doctor, searchResultAdapter = doctorAdapter!!)
     }
 
     override fun onAddDoctor(doctor: DoctorModel) {
@@ -140,7 +140,7 @@ class SearchDocResultFragment : BaseFragment(),
 
     private fun initAppointmentUtils() {
         appointmentUtils = DoctorScheduleManager(doctorScheduleViewModel)
-        appointmentUtils.setListener(this)
+        appointmentUtils.listener = this
     }
 
     /**
@@ -182,7 +182,7 @@ class SearchDocResultFragment : BaseFragment(),
 
     private fun observeSchedule() {
         // Uses the fragment as lifecycle owner, and each call registers one more observer.
-        doctorScheduleViewModel.getLiveData().observe(this) { resource ->
+        doctorScheduleViewModel.liveData.observe(this) { resource ->
             handleResourceState(resource)
         }
     }

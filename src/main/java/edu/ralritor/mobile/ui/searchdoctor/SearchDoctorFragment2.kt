@@ -24,7 +24,7 @@ import edu.ralritor.mobile.data.local.prefs.PreferencesHelper
 import edu.ralritor.mobile.databinding.FragmentSearchProviderResultBinding
 import edu.ralritor.mobile.ui.base.BaseFragment
 import edu.ralritor.mobile.ui.base.HelpOverlayActivity
-import edu.ralritor.mobile.util.AppointmentNavigator
+import edu.ralritor.mobile.util.DoctorScheduleManager as AppointmentNavigator
 import edu.ralritor.mobile.util.DialogHelper
 import edu.ralritor.mobile.util.DoctorScheduleController
 import edu.ralritor.mobile.util.Resource
@@ -98,7 +98,7 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
     private var pageSize = 25
 
     // collect visitTypes across schedule calls
-    private val pendingSlots: MutableList<VisitTypeModel> = mutableListOf()
+    private val pendingSlots: MutableList<ScheduleModel.ScheduleDay> = mutableListOf()
 
     private lateinit var binding: FragmentSearchProviderResultBinding
     private lateinit var providers: MutableList<ProviderModel>
@@ -134,23 +134,23 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
         }
 
         // The host must be SearchDoctorActivity. Preferences and view models all come from it.
-        setPreferences((activity as SearchDoctorActivity).getPreferenceAccessor())
+        setPreferences((activity as SearchDoctorActivity).preferenceAccessor)
         searchViewModel =
             ViewModelProvider(
                 this,
-                (activity as SearchDoctorActivity).getViewModelFactory()
+                (activity as SearchDoctorActivity).viewModelFactory
             )[ProviderSearchViewModel::class.java]
 
         doctorScheduleViewModel =
             ViewModelProvider(
                 this,
-                (activity as SearchDoctorActivity).getViewModelFactory()
+                (activity as SearchDoctorActivity).viewModelFactory
             )[DoctorScheduleViewModel::class.java]
 
         npiSearchViewModel =
             ViewModelProvider(
                 this,
-                (activity as SearchDoctorActivity).getViewModelFactory()
+                (activity as SearchDoctorActivity).viewModelFactory
             )[SearchDoctorViewModel::class.java]
     }
 
@@ -193,7 +193,7 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
 
         val layoutManager =
             LinearLayoutManager(activity?.applicationContext, RecyclerView.VERTICAL, false)
-        view.findViewById<RecyclerView>(R.id.tab_recyclerView_search_doc_result).also { recyclerView ->
+        view.findViewById<RecyclerView>(R.id.tab_recyclerView_search_doc_result)!!.also { recyclerView ->
             recyclerView.layoutManager = layoutManager
             recyclerView.adapter = adapter
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -215,7 +215,7 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
             searchViewModel,
             doctorScheduleViewModel
         ).apply {
-            setListener(this@SearchDoctorFragment2)
+            setScheduleListener(this@SearchDoctorFragment2)
         }
     }
 
@@ -223,17 +223,17 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
     // Observe ViewModel outcomes
     // --------------------------------------------------------------------
     private fun observeSearchViewModel() {
-        searchViewModel.liveData.observe(viewLifecycleOwner) {
+        searchViewModel.liveData().observe(viewLifecycleOwner) {
             handleProviderSearchResult(it)
         }
     }
 
-    private fun handleProviderSearchResult(state: Resource) {
+    private fun handleProviderSearchResult(state: Resource<*>) {
         when (state.status) {
             ResourceState.SUCCESS -> {
                 val result = state.data as ProviderSearchModel?
                 val providerCount = result?.providers?.size
-                adapter?.setShowLoadMore(false)
+                adapter?.showLoadMore = false
                 if (providerCount == 0) {
                     activity?.apply {
                         Toast.makeText(
@@ -274,7 +274,7 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
                 }
 
                 pageSize -= 25
-                adapter?.setShowLoadMore(false)
+                adapter?.showLoadMore = false
                 progressBar?.hideProgress(activity)
             }
 
@@ -285,7 +285,7 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
                     progressBar?.showProgress(activity)
                 } else {
                     loading = true
-                    adapter?.setShowLoadMore(true)
+                    adapter?.showLoadMore = true
                     adapter?.notifyDataSetChanged()
                 }
             }
@@ -308,12 +308,12 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
     }
 
     /* ───────────── NPI search LiveData ───────────── */
-    private fun handleDoctorSearchResult(state: Resource) {
+    private fun handleDoctorSearchResult(state: Resource<*>) {
         when (state.status) {
             ResourceState.SUCCESS -> {
                 progressBar?.visibility = VIEW_GONE
 
-                (state.data as DoctorSearchModel?)?.currentResultSet?.let { resultSet ->
+                (state.data as DoctorSearchModel?)?.doctors?.let { resultSet ->
                     var intent: Intent? = null
                     context?.let { context ->
                         val selectedDoctor = resultSet.first()
@@ -323,11 +323,11 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
                             lastSchedule,
                             unavailableMessage,
                             isSlotRequested,
-                            isNewVisitFlow = isNewVisitFlow,
-                            fromFavoriteScreen = false
+                            selectDifferentDoctor = isNewVisitFlow,
+                            isFromCareTeam = false
                         )
                     }
-                    startActivity(intent)
+                    intent?.let { startActivity(it) }
                 }
             }
 
@@ -355,7 +355,7 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
         }
     }
 
-    private fun handleScheduleState(state: Resource) {
+    private fun handleScheduleState(state: Resource<*>) {
         when (state.status) {
             ResourceState.SUCCESS -> {
                 // A success without data counts as no slots. Both request flags are reset so the
@@ -402,17 +402,17 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
                     val dialog = DialogHelper.showSimpleDialog(
                         activity = activity as Activity,
                         message = msg,
-                        positiveLabel = getString(R.string.ok),
-                        negativeLabel = null
+                        negativeBtnLabel = getString(R.string.ok),
+                        negativeButtonClickListener = null
                     )
 
                     dialog?.apply {
-                        val textView = window?.findViewById<TextView>(R.id.tv_emergency_txt)
+                        val textView = window?.findViewById<TextView>(R.id.tv_emergency_txt)!!
                         // The message may hold HTML links. LinkMovementMethod on the same TextView
                         // is what makes them clickable.
                         textView?.text = HtmlCompat.fromHtml(msg, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
-                        val textView1 = window?.findViewById<TextView>(R.id.tv_emergency_txt)
+                        val textView1 = window?.findViewById<TextView>(R.id.tv_emergency_txt)!!
                         textView1?.movementMethod = LinkMovementMethod.getInstance()
                     }
                     isBookingRequested = false
@@ -420,7 +420,7 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
                     // Silent → store last info and kick off NPI search for details load
                     lastSchedule = null
                     unavailableMessage = msg
-                    npiSearchViewModel.fetchProviders(selectedDoctor.npi)
+                    npiSearchViewModel.loadDoctor(selectedDoctor.npi)
                 }
 
                 isSlotRequested = false
@@ -478,9 +478,9 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
             val secondItemView = recyclerView.layoutManager!!.findViewByPosition(1)
             secondItemView?.apply {
                 val imageView_provider_profile_image =
-                    findViewById<ImageView>(R.id.imageview_doc_search_result_doc_outer_ring)
+                    findViewById<ImageView>(R.id.imageview_doc_search_result_doc_outer_ring)!!
                 val textview_add_to_favorite =
-                    findViewById<TextView>(R.id.textView_doc_search_result_add_to_list)
+                    findViewById<TextView>(R.id.textView_doc_search_result_add_to_list)!!
 
                 val secondItemAddFavoriteX = textview_add_to_favorite.textSize
                 val secondItemDocCardViewY =
@@ -497,11 +497,11 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
             val thirdItemView = recyclerView.layoutManager!!.findViewByPosition(2)
             thirdItemView?.apply {
                 val imageView_provider_profile_image =
-                    findViewById<ImageView>(R.id.imageview_doc_search_result_doc_outer_ring)
+                    findViewById<ImageView>(R.id.imageview_doc_search_result_doc_outer_ring)!!
                 val textview_call =
-                    findViewById<TextView>(R.id.textView_doc_search_result_add_to_list_txt)
+                    findViewById<TextView>(R.id.textView_doc_search_result_add_to_list_txt)!!
                 val textview_book_appointment =
-                    findViewById<TextView>(R.id.textView_doc_search_result_call)
+                    findViewById<TextView>(R.id.textView_doc_search_result_call)!!
 
                 val thirdItemBookAppX = textview_call.textSize
                 val thirdItemDocCardViewY =
@@ -521,9 +521,9 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
             val fourthItemView = recyclerView.layoutManager!!.findViewByPosition(3)
             fourthItemView?.apply {
                 val imageView_provider_profile_image =
-                    findViewById<ImageView>(R.id.imageview_doc_search_result_doc_outer_ring)
+                    findViewById<ImageView>(R.id.imageview_doc_search_result_doc_outer_ring)!!
                 val textview_call =
-                    findViewById<TextView>(R.id.textView_doc_search_result_call)
+                    findViewById<TextView>(R.id.textView_doc_search_result_call)!!
 
                 val fourthItemBookAppX = textview_call.textSize
                 val fourthItemDocCardViewY =
@@ -605,8 +605,8 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
 
     /** Happy-path slot flow — figure out days until we find a slot. */
     private fun showScheduleForSelected(schedule: ScheduleModel) {
-        if (schedule.visitTypes.isNotEmpty()) {
-            pendingSlots.addAll(schedule.visitTypes)
+        if (schedule.scheduleDays.isNotEmpty()) {
+            pendingSlots.addAll(schedule.scheduleDays)
         }
         // if no slots in these 30 days, keep pulling the next 30, up to maxScheduleOffset
         if (pendingSlots.isEmpty() && scheduleOffset < maxScheduleOffset) {
@@ -634,7 +634,7 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
             // Proceed to booking flow
             isSlotRequested = false
             if (isNewVisitFlow) {
-                val visitTypeGroup = DoctorScheduleController.ScheduleHelper.fetchSchedule(schedule)
+                val visitTypeGroup = DoctorScheduleController.filterNewVideoVisits(schedule)
                 openBooking(visitTypeGroup)
             } else
                 openBooking(schedule)
@@ -647,15 +647,15 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
                     val dialog = DialogHelper.showSimpleDialog(
                         activity = activity as Activity,
                         message = it,
-                        positiveLabel = getString(R.string.ok),
-                        negativeLabel = null
+                        negativeBtnLabel = getString(R.string.ok),
+                        negativeButtonClickListener = null
                     )
 
                     dialog?.apply {
-                        val textView = window?.findViewById<TextView>(R.id.tv_emergency_txt)
+                        val textView = window?.findViewById<TextView>(R.id.tv_emergency_txt)!!
                         textView?.text = HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
-                        val textView1 = window?.findViewById<TextView>(R.id.tv_emergency_txt)
+                        val textView1 = window?.findViewById<TextView>(R.id.tv_emergency_txt)!!
                         textView1?.movementMethod = LinkMovementMethod.getInstance()
                     }
                 }
@@ -672,7 +672,7 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
         // result arrives to build the details intent.
         lastSchedule = schedule
         unavailableMessage = buildUnavailableMessage(schedule)
-        npiSearchViewModel.fetchProviders(selectedDoctor.npi)
+        npiSearchViewModel.loadDoctor(selectedDoctor.npi)
     }
 
     /** Launch booking if user pressed Book.  */
@@ -709,7 +709,7 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
         // Each new doctor restarts at a 30-day window from today, discarding any offset left by a
         // previous doctor.
         scheduleOffset = 30
-        val endDate = ViewUtils.addDaysToDate(days = 30)
+        val endDate = ViewUtils.addDaysToDate(expirationDate = 30)
         selectedDoctor = providerModel
         // Locale.US keeps the yyyy-MM-dd digits ASCII whatever the device locale is.
         val startDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().time)!!
@@ -722,10 +722,10 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
     }
 
     fun toggleFavorite(providerModel: ProviderModel) {
-        val user = RushApplication.getUser()
+        val user = RushApplication.defaultConfig
         // Nothing happens unless the user's isFavorite() is true.
-        if (user.isFavorite()) {
-            val favorites = (activity as SearchDoctorActivity).getFavoriteList()
+        if (user.isFeatureEnabled()) {
+            val favorites = (activity as SearchDoctorActivity).favoriteList
             // favorites is the activity's shared mutable NPI list. Changing it and calling
             // refreshAllTabs keeps the other tabs in step. Removing asks for confirmation, but
             // adding does not.
@@ -769,23 +769,23 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
         )
     }
 
-    override fun onShowMore(providerModel: ProviderModel) {
+    override fun onCall(providerModel: ProviderModel) {
         val fragments = (activity as SearchDoctorActivity).supportFragmentManager.fragments
         var fragment: Fragment? = null
         // The last SearchDoctorResultFragment found wins. If there is none, the call does nothing.
         for (item in fragments) {
-            if (item is SearchDoctorResultFragment) {
+            if (item is DoctorSearchFragment) {
                 fragment = item
             }
         }
-        (fragment as SearchDoctorResultFragment?)?.showProvider(providerModel)
+        (fragment as DoctorSearchFragment?)?.onCall(providerModel)
     }
 
     override fun onAddToList(providerModel: ProviderModel) {
         toggleFavorite(providerModel)
     }
 
-    override fun onAvailableDoctorsReady(providerModel: ProviderModel) {
+    override fun onBook(providerModel: ProviderModel) {
         onCallDoctor(providerModel)
     }
 

@@ -44,7 +44,7 @@ class SearchDoctorPagerAdapter(private val context: Context, fm: FragmentManager
             if (fragmentCache[careTeamTabId] != null)
                 fragmentCache[careTeamTabId]!!
             else {
-                fragmentCache[careTeamTabId] = DoctorScheduleFragment.FACTORY.newInstance(careTeam = false, doctorConfig = arrayListOf(), searchParamModel = DoctorSearchParamModel(null, null, null, null, null, 0, null), userName = "")
+                fragmentCache[careTeamTabId] = DoctorScheduleFragment.newInstance(fromSearchTab = false, doctors = arrayListOf(), searchParamModel = DoctorSearchParamModel(null, null, null, null, null, 0, null), currentFlow = "")
                 fragmentCache[careTeamTabId]!!
             }
         }
@@ -52,10 +52,10 @@ class SearchDoctorPagerAdapter(private val context: Context, fm: FragmentManager
             if (fragmentCache[favoriteDoctorsTabId] != null)
                 fragmentCache[favoriteDoctorsTabId]!!
             else {
-                fragmentCache[favoriteDoctorsTabId] = SearchDoctorResultsFragment.newInstance(careTeam = false,
-                        doctorConfig = arrayListOf<DoctorSearchModel>(),
+                fragmentCache[favoriteDoctorsTabId] = SearchDoctorResultsFragment.newInstance(fromSearchDoctorTab = false,
+                        doctors = arrayListOf<ProviderModel>(),
                         searchParamModel = ProviderSearchParamModel(null,
-                                null, null, null, null, null), introTextRes = 0)
+                                null, null, null, null, null), totalRecords = 0)
                 fragmentCache[favoriteDoctorsTabId]!!
             }
         }

@@ -25,7 +25,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
     private lateinit var binding: FavoriteDoctorsBinding
     private var progressBar: ProgressBar? = null
     private var searchResultAdapter: DoctorResultsAdapter? = null
-    private lateinit var docList: ArrayList<DoctorModel>
+    private lateinit var docList: ArrayList<ProviderModel>
     private lateinit var favoriteDoctorViewModel: SearchDoctorViewModel2
     private lateinit var searchParamModel: ProviderSearchParamModel
 
@@ -41,7 +41,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
     private var fromSearchDoctorTab = false
     private var totalRecords = 0
 
-    private val pendingSlots = ArrayList<Any>()
+    private val pendingSlots = ArrayList<ScheduleModel.ScheduleDay>()
 
     /**
      * Builds the unavailable-slots message when the schedule has either
@@ -92,7 +92,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
             // true.
             bookingRequested = false
             if (isTelehealth) {
-                openScheduleOrDialog(DoctorScheduleManager.instance.keepNewVideoVisits(scheduleModel))
+                openScheduleOrDialog(DoctorScheduleManager.keepNewVideoVisits(scheduleModel))
             } else {
                 openScheduleOrDialog(scheduleModel)
             }
@@ -124,7 +124,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
     private fun openScheduleOrDialog(scheduleModel: ScheduleModel) {
         if (showDialogOnLoad) {
             showDialogOnLoad = false
-            DoctorScheduleManager.instance.openAppointmentFlow(requireActivity(), scheduleModel, isTelehealth, false)
+            DoctorScheduleManager.openAppointmentFlow(requireActivity(), scheduleModel, isTelehealth, false)
         } else {
             startBookingActivity(scheduleModel)
         }
@@ -138,7 +138,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
                 ctx, selectedDoctor, scheduleModel, message, bookingRequested, isTelehealth, false
             )
         }
-        startActivity(intent)
+        intent?.let { startActivity(it) }
     }
 
     /**
@@ -152,7 +152,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
     ) {
         val app = RushApplication.instance
         // When the feature is disabled, favorites are never changed.
-        if (!app.defaultConfig.isFeatureEnabled) return
+        if (!app.defaultConfig.isFeatureEnabled()) return
 
         val activity = requireActivity() as SearchDoctorActivity
         val favoriteList = activity.favoriteList
@@ -194,7 +194,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
     private fun showFavoritesTab() {
         val fm = activity?.supportFragmentManager
         val transaction = fm?.beginTransaction()
-        val fragment = SearchDoctorFragment2.factory.create(docList, searchParamModel, "FromFavorite", totalRecords)
+        val fragment = SearchDoctorFragment2.newInstance(docList, searchParamModel, "FromFavorite", totalRecords)
         transaction?.replace(
             R.id.fragment_container_favorite_doctors_main,
             fragment, "favorite_doctors_tab_tab"
@@ -255,7 +255,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
         loadScheduleFor(doctor)
     }
 
-    private fun handleScheduleState(scheduleState: Resource) {
+    private fun handleScheduleState(scheduleState: Resource<*>) {
         scheduleState.let {
             when (it.status) {
                 ResourceState.SUCCESS -> {
@@ -302,7 +302,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
                                 errorMsg, bookingRequested, isTelehealth, false
                             )
                         }
-                        startActivity(intent)
+                        intent?.let { startActivity(it) }
                     }
                     // This is cleared after the intent is built, so the intent still carries the
                     // booking request.
@@ -311,6 +311,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
                 ResourceState.LOADING -> {
                     progressBar?.showProgress(requireActivity())
                 }
+                else -> {}
             }
         }
     }
@@ -318,7 +319,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
     companion object {
         fun newInstance(
             fromSearchDoctorTab: Boolean,
-            doctors: List<DoctorModel>,
+            doctors: List<ProviderModel>,
             searchParamModel: ProviderSearchParamModel,
             totalRecords: Int
         ): SearchDoctorResultsFragment {
@@ -327,7 +328,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
             args.putBoolean("fromSearchDoctorTab", fromSearchDoctorTab)
             // The cast requires callers to pass an ArrayList; any other List implementation throws
             // ClassCastException.
-            args.putParcelableArrayList("doc_all", doctors as ArrayList<DoctorModel>)
+            args.putParcelableArrayList("doc_all", doctors as ArrayList<ProviderModel>)
             args.putParcelable("search_param", searchParamModel)
             args.putInt("total_records", totalRecords)
             fragment.arguments = args

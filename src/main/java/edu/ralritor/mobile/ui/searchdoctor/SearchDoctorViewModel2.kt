@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
 
 class SearchDoctorViewModel2(val searchDoctor: DoctorBookingInteractor,
                              val searchDoctorBySpeciality: DoctorLookupInteractor) : BaseViewModel() {
-    private val doctorSearchLiveData = MutableLiveData<Resource<DoctorSearch>>()
+    private val doctorSearchLiveData = MutableLiveData<Resource<DoctorSearchModel>>()
 
     private val combinedSearchLiveData = MutableLiveData<Resource<CombinedDocSearchModel>>()
 
@@ -23,7 +23,7 @@ class SearchDoctorViewModel2(val searchDoctor: DoctorBookingInteractor,
         return combinedSearchLiveData
     }
 
-    fun getDoctorLiveData(): LiveData<Resource<DoctorSearch>> {
+    fun getDoctorLiveData(): LiveData<Resource<DoctorSearchModel>> {
         return doctorSearchLiveData
     }
 
@@ -76,7 +76,7 @@ class SearchDoctorViewModel2(val searchDoctor: DoctorBookingInteractor,
         }
     }
 
-    inner class DoctorSearchCallback(liveData: MutableLiveData<Resource<DoctorSearch>>) : LiveDataObserver<DoctorSearch>(disposables, liveData) {
+    inner class DoctorSearchCallback(liveData: MutableLiveData<Resource<DoctorSearchModel>>) : LiveDataObserver<DoctorSearch>(disposables, liveData) {
 
         override fun onSuccess(data: DoctorSearch) {
             onDoctorResult(data)

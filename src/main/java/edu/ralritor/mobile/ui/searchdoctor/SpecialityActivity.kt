@@ -91,7 +91,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
 }
 }
     private fun observeSearchResults() {
-        searchViewModel.combinedSearchLiveData.observe(this) { result ->
+        searchViewModel.getCombinedLiveData().observe(this) { result ->
             when (result.status) {
                 ResourceState.SUCCESS -> {
                     val combinedModel = result.data as CombinedDocSearchModel?
@@ -114,7 +114,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
                             Toast.makeText(this, getString(R.string.no_doc_found), Toast.LENGTH_SHORT).show()
                         }
                         allDocSize != 0 && onDemandSize == 0 -> {
-                            startActivity(SearchDocIntents.createIntent(this, combinedModel?.docAllModel?.doctors, searchParamModel, currentFlow))
+                            startActivity(SearchDocIntents.createIntent(this, combinedModel?.docAllModel?.doctors!!, searchParamModel, currentFlow))
                         }
                         allDocSize != 0 && onDemandSize != 0 -> {
                             startActivity(SearchDocIntents.createOnDemandIntent(this, combinedModel?.docAllModel?.doctors!!, combinedModel!!.docOnDemandModel!!.doctors, searchParamModel, currentFlow))
@@ -137,30 +137,30 @@ override fun onCreate(savedInstanceState: Bundle?) {
     }
 
     fun observeSpecialityResults() {
-        specialityViewModel.specialityLiveData.observe(this) { result ->
+        specialityViewModel.getSpecialities().observe(this) { result ->
             cacheSpecialityListResult(result)
         }
     }
 
     fun observeSpecialityCache() {
-        specialityViewModel.docOnDemandLiveData.observe(this) { result ->
+        specialityViewModel.getDocOnDemandSpecialities().observe(this) { result ->
             cacheSpecialitiesResult(result)
         }
     }
 
     fun observeSpecialityLoadState() {
-        specialityViewModel.resultLiveData.observe(this) { result ->
+        specialityViewModel.getResult().observe(this) { result ->
             handleSearchFlowState(this, result)
         }
     }
 
     fun observeDoctorSearchResults() {
-        searchViewModel.doctorLiveData.observe(this) { result ->
+        searchViewModel.getDoctorLiveData().observe(this) { result ->
             handleDoctorSearchResult(this, result)
         }
     }
 
-    private fun handleDoctorSearchResult(specialityActivity: SpecialityActivity, result: Resource) {
+    private fun handleDoctorSearchResult(specialityActivity: SpecialityActivity, result: Resource<*>) {
         when (result.status) {
             ResourceState.SUCCESS -> {
                 val docSize = (result.data as DoctorSearchModel?)?.doctors?.size
@@ -208,7 +208,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
         }
     }
 
-    private fun cacheSpecialityListResult(result: Resource) {
+    private fun cacheSpecialityListResult(result: Resource<*>) {
         when (result.status) {
             ResourceState.SUCCESS -> {
                 // A SUCCESS result must carry non-null data, or the !! throws.
@@ -219,7 +219,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
         }
     }
 
-    private fun cacheSpecialitiesResult(result: Resource) {
+    private fun cacheSpecialitiesResult(result: Resource<*>) {
         when (result.status) {
             ResourceState.SUCCESS -> {
                 val data = result.data!! as List<SpecialityModel>
@@ -229,7 +229,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
         }
     }
 
-    private fun handleSearchFlowState(specialityActivity: SpecialityActivity, result: Resource) {
+    private fun handleSearchFlowState(specialityActivity: SpecialityActivity, result: Resource<*>) {
         when (result.status) {
             ResourceState.SUCCESS -> {
                 routeByFlow()
@@ -257,7 +257,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
 
     fun showDocSearchSpecialities() {
         val specialities = mutableListOf<SpecialityModel>()
-        val newsList = RushApplication.newsList
+        val newsList = RushApplication.newsList?.filterIsInstance<SpecialityModel>()
         newsList?.let {
             specialities.addAll(it.map { SpecialityModel(it.specialtyId, it.specialtyName) })
         }
@@ -327,7 +327,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
 
     fun showSymptomSpecialities() {
         val specialities = mutableListOf<SpecialityModel>()
-        val newsList = RushApplication.newsList
+        val newsList = RushApplication.newsList?.filterIsInstance<SpecialityModel>()
 
         newsList?.let {
             specialities.addAll(it.map { SpecialityModel(it.specialtyId, it.specialtyName) })
@@ -340,7 +340,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
 
         val mutableFilteredSpecialities = mutableListOf<SpecialityModel>()
         for (speciality in filteredSpecialities) {
-            if (speciality.specialtyName in selectedSpecialities) {
+            if ((speciality.specialtyName ?: "") in selectedSpecialities) {
                 mutableFilteredSpecialities.add(speciality)
             }
         }
@@ -362,7 +362,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
             // observeSearchResults handles. Any other speciality gets the doctor-only search.
             val locationList = RushApplication.locationList
             locationList?.let {
-                for (location in it) {
+                for (location in it.filterIsInstance<SpecialityModel>()) {
                     if (location.specialtyId == filteredSpecialities[i].specialtyId!!) {
                         found = true
                         searchViewModel.searchCombined(searchParamModel, filteredSpecialities[i].specialtyId!!)

@@ -29,13 +29,13 @@ class SpecialityListAdapter (mContext: Context, speciality: List<SpecialityModel
      * every entry, and null names never match. Returns the number of rows now shown.
      */
     fun filter(charText: String): Int {
-        val localCharText = charText.toLowerCase(Locale.getDefault())
+        val localCharText = charText.lowercase(Locale.getDefault())
         filteredSpecialities.clear()
         if (charText.isEmpty()) {
             filteredSpecialities.addAll(allSpecialities)
         } else {
             for (speciality in allSpecialities) {
-                if (speciality.specialtyName?.toLowerCase(Locale.getDefault())?.contains(localCharText) == true ) {
+                if (speciality.specialtyName?.lowercase(Locale.getDefault())?.contains(localCharText) == true ) {
                     filteredSpecialities.add(speciality)
                 }
             }

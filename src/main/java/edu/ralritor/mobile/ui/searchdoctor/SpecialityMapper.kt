@@ -11,7 +11,7 @@ internal class SpecialityMapper {
         val newSpecialities = ArrayList<SpecialityModel>()
         for (speciality in specialities) {
             newSpecialities.add(SpecialityModel(
-                specialtyID = speciality.specialtyID,
+                specialtyId = speciality.specialtyID,
                 specialtyName = speciality.specialtyName))
         }
         return newSpecialities

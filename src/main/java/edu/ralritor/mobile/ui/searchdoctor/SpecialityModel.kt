@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class SpecialityModel(
-    val specialtyID: String?,
+    val specialtyId: String?,
     val specialtyName: String?
 ) : Parcelable {
     constructor(parcel: Parcel) : this(
@@ -18,7 +18,7 @@ data class SpecialityModel(
      * Swapping either side swaps the two fields.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(specialtyID)
+        parcel.writeString(specialtyId)
         parcel.writeString(specialtyName)
     }
 

@@ -1,12 +1,12 @@
 package edu.ralritor.mobile.ui.waittimes;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class ERWaitTimesActivityInjector {
 
   // Injects the model factory into ERWaitTimesActivity.
   public static void injectViewModelFactory(ERWaitTimesActivity activity,
-                                            a1.c mileageModelFactory) {
+                                            ViewModelProvider.Factory mileageModelFactory) {
     // No null check is made; the factory is stored by reference exactly as passed.
     activity.mileageModelFactory = mileageModelFactory;
   }

@@ -1,15 +1,15 @@
 package edu.ralritor.mobile.ui.waittimes;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.waittimes.WaitTimesInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
-public final class ERWaitTimesViewModelFactory implements d {
-  public final a interactorProvider;
+public final class ERWaitTimesViewModelFactory implements Factory<ERWaitTimesViewModel> {
+  public final Provider interactorProvider;
 
-  public ERWaitTimesViewModelFactory(a interactorProvider) {
+  public ERWaitTimesViewModelFactory(Provider interactorProvider) {
     this.interactorProvider = interactorProvider;
   }
 
@@ -20,7 +20,7 @@ public final class ERWaitTimesViewModelFactory implements d {
     return newViewModel((WaitTimesInteractor) interactorProvider.get());
   }
 
-  public static ERWaitTimesViewModelFactory create(a interactorProvider) {
+  public static ERWaitTimesViewModelFactory create(Provider interactorProvider) {
     return new ERWaitTimesViewModelFactory(interactorProvider);
   }
 

@@ -72,7 +72,7 @@ class DeepLinkLoadingActivity: CoreActivity() {
         setContentView(R.layout.wp_fullscreen_loading_layout)
 
         findViewById<ProgressBar>(epic.mychart.android.library.R.id.Loading_Progress)
-            .indeterminateTintList =
+            ?.indeterminateTintList =
             ColorStateList.valueOf(
                 resources.getColor(com.brivitra.patientengagement.authentication.R.color.wp_White, null)
             )

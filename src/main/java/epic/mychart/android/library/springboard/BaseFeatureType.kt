@@ -15,53 +15,58 @@ import java.util.Locale
 /**
  * The table from a portal feature to its screen. A feature with a native screen names its activity;
  * the others open the portal's web page for the feature. A person may use a feature when the
- * portal granted them its security point (the feature string in upper case).
+ * portal granted them its security point (named in the table, else the feature string in upper
+ * case; an empty one needs none).
  */
-enum class BaseFeatureType(val feature: DeepLinkFeatureIdentifier?, private val screenClassName: String?) {
-    ACCOUNT_SETTINGS(DeepLinkFeatureIdentifier.ACCOUNT_SETTINGS, null),
-    ACCOUNT_DEACTIVATION(DeepLinkFeatureIdentifier.ACCOUNT_DEACTIVATION, null),
-    APPOINTMENTS_LIST(DeepLinkFeatureIdentifier.APPOINTMENTS, "epic.mychart.android.library.appointments.AppointmentPagerActivity"),
-    PAST_APPOINTMENT(DeepLinkFeatureIdentifier.PAST_APPOINTMENT, "epic.mychart.android.library.appointments.AppointmentPagerActivity"),
-    BILLING_ACCOUNTS_LIST(DeepLinkFeatureIdentifier.BILLING_SUMMARY, null),
-    CARE_TEAM(DeepLinkFeatureIdentifier.CARE_TEAM, null),
-    COVID_STATUS(DeepLinkFeatureIdentifier.COVID_STATUS, null),
-    DOCUMENT_HUB(DeepLinkFeatureIdentifier.DOCUMENT_HUB, null),
-    ECHECKIN(DeepLinkFeatureIdentifier.ECHECKIN, null),
-    EVISIT(DeepLinkFeatureIdentifier.EVISIT, null),
-    FINANCIAL_ASSISTANCE(DeepLinkFeatureIdentifier.FINANCIAL_ASSISTANCE, null),
-    GOALS(DeepLinkFeatureIdentifier.GOALS, null),
-    HEALTH_CONNECT_ONBOARDING(DeepLinkFeatureIdentifier.HEALTH_CONNECT_ONBOARDING, null),
-    HEALTH_LINKS(DeepLinkFeatureIdentifier.HEALTH_LINKS, null),
-    HEALTH_SUMMARY(DeepLinkFeatureIdentifier.HEALTH_SUMMARY, null),
-    INSURANCE_LEGACY(DeepLinkFeatureIdentifier.INSURANCE, "epic.mychart.android.library.insurance.InsuranceActivity"),
-    LETTERS(DeepLinkFeatureIdentifier.LETTERS, null),
-    MEDICAL_ADVICE(DeepLinkFeatureIdentifier.MEDICAL_ADVICE, null),
-    MEDICATIONS_LIST(DeepLinkFeatureIdentifier.MEDICATIONS, "epic.mychart.android.library.medications.MedicationsActivity"),
-    MESSAGES_LIST(DeepLinkFeatureIdentifier.MESSAGES, "epic.mychart.android.library.messages.MessagesActivity"),
-    ON_DEMAND_VIDEO_VISIT(DeepLinkFeatureIdentifier.ON_DEMAND_VIDEO_VISIT, null),
-    ON_MY_WAY(DeepLinkFeatureIdentifier.ON_MY_WAY, null),
-    PATIENT_ESTIMATES(DeepLinkFeatureIdentifier.PATIENT_ESTIMATES, null),
-    PREVENTIVE_CARE(DeepLinkFeatureIdentifier.PREVENTIVE_CARE, null),
-    QUESTIONNAIRES(DeepLinkFeatureIdentifier.QUESTIONNAIRES, null),
-    SHARE_EVERYWHERE(DeepLinkFeatureIdentifier.SHARE_EVERYWHERE, null),
-    SYMPTOM_CHECKER(DeepLinkFeatureIdentifier.SYMPTOM_CHECKER, null),
-    TEST_RESULTS_LIST(DeepLinkFeatureIdentifier.TEST_RESULTS, null),
-    TODO(DeepLinkFeatureIdentifier.TODO, null),
-    TRACK_MY_HEALTH(DeepLinkFeatureIdentifier.TRACK_MY_HEALTH, null),
-    UPCOMING_ORDERS(DeepLinkFeatureIdentifier.UPCOMING_ORDERS, null),
-    WEB_SCHEDULE_APPOINTMENT(DeepLinkFeatureIdentifier.SCHEDULING, null),
-    CHANGE_SHORTCUTS(DeepLinkFeatureIdentifier.CHANGE_SHORTCUTS, null),
-    PREMIUM_BILLING(null, null),
-    EXTERNAL_PAYMENT_WINDOW(null, null),
-    OPEN_URL(null, null),
-    MOBILE_VERIFICATION(null, null),
-    EMAIL_VERIFICATION(null, null),
-    CONTACT_VERIFICATION(null, null),
-    DRIVING_DIRECTIONS(null, null),
-    LOGOUT(null, null),
-    FAMILY_ACCESS(null, null),
-    GENERIC_MO_JUMP(null, null),
-    UNSUPPORTED(null, null);
+enum class BaseFeatureType(
+    val feature: DeepLinkFeatureIdentifier?,
+    private val screenClassName: String?,
+    private val securityPoint: String?,
+) {
+    ACCOUNT_SETTINGS(DeepLinkFeatureIdentifier.ACCOUNT_SETTINGS, null, ""),
+    ACCOUNT_DEACTIVATION(DeepLinkFeatureIdentifier.ACCOUNT_DEACTIVATION, null, null),
+    APPOINTMENTS_LIST(DeepLinkFeatureIdentifier.APPOINTMENTS, "epic.mychart.android.library.appointments.AppointmentPagerActivity", "APPTDETAILS"),
+    PAST_APPOINTMENT(DeepLinkFeatureIdentifier.PAST_APPOINTMENT, "epic.mychart.android.library.appointments.AppointmentPagerActivity", "PASTVISITDETAILS"),
+    BILLING_ACCOUNTS_LIST(DeepLinkFeatureIdentifier.BILLING_SUMMARY, null, null),
+    CARE_TEAM(DeepLinkFeatureIdentifier.CARE_TEAM, null, null),
+    COVID_STATUS(DeepLinkFeatureIdentifier.COVID_STATUS, null, null),
+    DOCUMENT_HUB(DeepLinkFeatureIdentifier.DOCUMENT_HUB, null, null),
+    ECHECKIN(DeepLinkFeatureIdentifier.ECHECKIN, null, "APPTDETAILS"),
+    EVISIT(DeepLinkFeatureIdentifier.EVISIT, null, null),
+    FINANCIAL_ASSISTANCE(DeepLinkFeatureIdentifier.FINANCIAL_ASSISTANCE, null, null),
+    GOALS(DeepLinkFeatureIdentifier.GOALS, null, "HEALTHGOALS"),
+    HEALTH_CONNECT_ONBOARDING(DeepLinkFeatureIdentifier.HEALTH_CONNECT_ONBOARDING, null, null),
+    HEALTH_LINKS(DeepLinkFeatureIdentifier.HEALTH_LINKS, null, null),
+    HEALTH_SUMMARY(DeepLinkFeatureIdentifier.HEALTH_SUMMARY, null, null),
+    INSURANCE_LEGACY(DeepLinkFeatureIdentifier.INSURANCE, "epic.mychart.android.library.insurance.InsuranceActivity", null),
+    LETTERS(DeepLinkFeatureIdentifier.LETTERS, null, null),
+    MEDICAL_ADVICE(DeepLinkFeatureIdentifier.MEDICAL_ADVICE, null, "MEDICALADVICE"),
+    MEDICATIONS_LIST(DeepLinkFeatureIdentifier.MEDICATIONS, "epic.mychart.android.library.medications.MedicationsActivity", null),
+    MESSAGES_LIST(DeepLinkFeatureIdentifier.MESSAGES, "epic.mychart.android.library.messages.MessagesActivity", "INBOX"),
+    ON_DEMAND_VIDEO_VISIT(DeepLinkFeatureIdentifier.ON_DEMAND_VIDEO_VISIT, null, null),
+    ON_MY_WAY(DeepLinkFeatureIdentifier.ON_MY_WAY, null, "APPTDETAILS"),
+    PATIENT_ESTIMATES(DeepLinkFeatureIdentifier.PATIENT_ESTIMATES, null, null),
+    PREVENTIVE_CARE(DeepLinkFeatureIdentifier.PREVENTIVE_CARE, null, null),
+    QUESTIONNAIRES(DeepLinkFeatureIdentifier.QUESTIONNAIRES, null, null),
+    SHARE_EVERYWHERE(DeepLinkFeatureIdentifier.SHARE_EVERYWHERE, null, null),
+    SYMPTOM_CHECKER(DeepLinkFeatureIdentifier.SYMPTOM_CHECKER, null, null),
+    TEST_RESULTS_LIST(DeepLinkFeatureIdentifier.TEST_RESULTS, null, "LABDETAILS"),
+    TODO(DeepLinkFeatureIdentifier.TODO, null, null),
+    TRACK_MY_HEALTH(DeepLinkFeatureIdentifier.TRACK_MY_HEALTH, null, null),
+    UPCOMING_ORDERS(DeepLinkFeatureIdentifier.UPCOMING_ORDERS, null, null),
+    WEB_SCHEDULE_APPOINTMENT(DeepLinkFeatureIdentifier.SCHEDULING, null, null),
+    CHANGE_SHORTCUTS(DeepLinkFeatureIdentifier.CHANGE_SHORTCUTS, null, ""),
+    PREMIUM_BILLING(null, null, null),
+    EXTERNAL_PAYMENT_WINDOW(null, null, null),
+    OPEN_URL(null, null, null),
+    MOBILE_VERIFICATION(null, null, null),
+    EMAIL_VERIFICATION(null, null, null),
+    CONTACT_VERIFICATION(null, null, null),
+    DRIVING_DIRECTIONS(null, null, null),
+    LOGOUT(null, null, null),
+    FAMILY_ACCESS(null, null, null),
+    GENERIC_MO_JUMP(null, null, null),
+    UNSUPPORTED(null, null, null);
 
     /**
      * Whether this app knows the feature at all; an unknown link is UNSUPPORTED.
@@ -73,22 +78,21 @@ enum class BaseFeatureType(val feature: DeepLinkFeatureIdentifier?, private val 
      * name is checked, see [isSecurityEnabledFor].
      */
     fun isSecurityEnabled(person: IWPPerson): Boolean {
-        val point = feature?.featureString ?: return this != UNSUPPORTED
-        return isSecurityEnabledFor(person, point)
+        val point = securityPoint ?: feature?.featureString ?: return this != UNSUPPORTED
+        return point.isEmpty() || isSecurityEnabledFor(person, point)
     }
 
     /**
      * The screen for [deepLinkUrl]: the native activity when this feature has one, else the portal
-     * page <server>/app/<feature path>?<query> in the titled web view.
+     * page <server>/app/<feature name, '/' for ' '>?<query> in the titled web view.
      */
     fun createIntent(context: Context, deepLinkUrl: String): Intent? {
         if (this == UNSUPPORTED) return null
         screenClassName?.let {
             return Intent().setClassName(context.packageName, it).putExtra(EXTRA_DEEP_LINK_URL, deepLinkUrl)
         }
-        val uri = Uri.parse(deepLinkUrl)
-        val path = (uri.host.orEmpty() + uri.path.orEmpty()).trim('/')
-        val query = uri.encodedQuery?.let { "?$it" } ?: ""
+        val path = featureName(deepLinkUrl).replace(' ', '/')
+        val query = Uri.parse(deepLinkUrl).encodedQuery?.let { "?$it" } ?: ""
         return Intent().setClassName(context.packageName, WEB_SCREEN)
             .putExtra(EXTRA_WEB_URL, PortalClient.getServerUrl(context) + "/app/" + path + query)
             .putExtra(EXTRA_DEEP_LINK_URL, deepLinkUrl)

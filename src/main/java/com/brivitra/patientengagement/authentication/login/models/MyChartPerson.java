@@ -30,11 +30,11 @@ public class MyChartPerson implements IPEPerson {
 
     @SerializedName("AccountId")
     protected String accountId = "";
-    @SerializedName("WPRID")
+    @SerializedName("Identifier")
     protected String identifier = "";
-    @SerializedName("EncryptedWPRID")
+    @SerializedName("EncryptedIdentifier")
     protected String encryptedIdentifier = "";
-    @SerializedName("Name")
+    @SerializedName("Fullname")
     protected String fullname = "";
     @SerializedName("Nickname")
     protected String nickname = "";

@@ -29,7 +29,7 @@ public class MyChartUser extends MyChartPerson implements IPEUser {
     protected String homeUrl = "";
     @SerializedName("IsPatient")
     protected boolean patient = true;
-    @SerializedName("Patients")
+    @SerializedName("PatientData")
     protected List<MyChartPatient> patientData = new ArrayList<>();
     @SerializedName("AvailableFeatures")
     protected List<String> availableFeatures = new ArrayList<>();

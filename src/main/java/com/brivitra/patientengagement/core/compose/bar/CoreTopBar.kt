@@ -319,7 +319,7 @@ private fun TitleWithUserPhoto(
         // The title falls back to the person's nickname, then to an empty string, so the text is
         // never null.
         MyChartActivityTitleText(
-            activityTitle = title ?: person?.nickname ?: "",
+            text = title ?: person?.nickname ?: "",
             theme = theme,
         )
     }

@@ -14,6 +14,17 @@ object PreferencesHelper {
     /** Callers reach the helper as PreferencesHelper.instance as well. */
     val instance: PreferencesHelper get() = this
 
+    /** The same write as [putPreference], under the name some screens use. */
+    @JvmName("saveTo")
+    fun <T> save(preferences: SharedPreferences, key: String, value: T) {
+        preferences.putPreference(key, value)
+    }
+
+    /** The stored value of key (of the type it was written with), or defaultValue if none. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(preferences: SharedPreferences, key: String, defaultValue: T? = null): T? =
+        (preferences.all[key] as T?) ?: defaultValue
+
     /** The same write as [putPreference], called with the preferences as the first argument. */
     @JvmName("putPreferenceInto")
     fun <T> putPreference(preferences: SharedPreferences, key: String, value: T) {

@@ -23,7 +23,7 @@ class AppointmentArrivalMapper {
             val htmlPatientInstructions = mutableListOf<String>()
             val contactIds = mutableListOf<PatientAppointment.PatientAppointmentIDsInfo>()
             val providerDepartments = mutableListOf<PatientAppointment.ProviderDepartments>()
-            val questionnaire = mutableListOf<PatientAppointment.Questionnaire2>()
+            val questionnaire = mutableListOf<PatientAppointment.Questionnaire>()
 
             // A null questionnaire list maps to an empty list. Each entry keeps its own ids list,
             // which is empty when the entry has no ids.
@@ -38,11 +38,11 @@ class AppointmentArrivalMapper {
                 }
 
                 questionnaire.add(
-                    PatientAppointment.Questionnaire2(
+                    PatientAppointment.Questionnaire(
                         context = questionnaireEntry.context?.let {
                             // Context stays null when absent; it is not replaced with empty
                             // strings.
-                            PatientAppointment.Context2(
+                            PatientAppointment.Context(
                                 name = it.name ?: "",
                                 token = it.token ?: ""
                             )
@@ -119,7 +119,7 @@ class AppointmentArrivalMapper {
 
                 val providerDepartment = PatientAppointment.ProviderDepartments(
                     provider = it.let {
-                        PatientAppointment.Provider2(
+                        PatientAppointment.Provider(
                             name = it.provider.name ?: "",
                             websiteURL = providerYearlyInfoUrls,
                             photoURL = it.provider.photoURL ?: "",
@@ -132,8 +132,8 @@ class AppointmentArrivalMapper {
                         // every string becomes "" and every list is empty. State, country,
                         // district, county, specialty and timeZone stay null rather than becoming
                         // empty objects.
-                        PatientAppointment.Department2(
-                            departmentAddress = PatientAppointment.Address2(
+                        PatientAppointment.Department(
+                            departmentAddress = PatientAppointment.Address(
                                 streetAddress = departmentStreetAddress,
                                 city = it?.departmentAddress?.city ?: "",
                                 postalCode = it?.departmentAddress?.postalCode ?: "",
@@ -211,6 +211,7 @@ class AppointmentArrivalMapper {
                 },
                 surgeryTimeOfDay = patientAppointmentsInfoEntity.surgeryTimeOfDay ?: "",
                 contactIds = contactIds,
+                providerDepartments = providerDepartments,
                 confirmInstant = patientAppointmentsInfoEntity.confirmInstant ?: "",
                 appointmentDuration = patientAppointmentsInfoEntity.appointmentDuration,
                 arrivalTime = patientAppointmentsInfoEntity.arrivalTime ?: "",
@@ -285,7 +286,7 @@ class AppointmentArrivalMapper {
                         )
                     }
 
-                    PatientAppointment.VisitType2(
+                    PatientAppointment.VisitType(
                         visitTypeIds = ids,
                         groupers = visitTypeEntry.groupers?.let {
 

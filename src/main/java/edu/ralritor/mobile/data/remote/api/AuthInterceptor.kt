@@ -16,8 +16,6 @@ class AuthInterceptor(
 
     private var networkAvailable = false
 
-    companion object
-
     /**
      * Runs on every call, so connectivity is checked before each request rather than once.
      */

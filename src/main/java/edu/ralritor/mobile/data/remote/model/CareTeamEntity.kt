@@ -1,6 +1,8 @@
 package edu.ralritor.mobile.data.remote.model
 
+import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
 
 /**
  * The patient's care team (POST v1/schedule/getcareteamext): the doctors with their directory
@@ -12,6 +14,7 @@ data class CareTeamEntity(
     @SerializedName("CurrentResultSet")
     val currentResultSet: ResultSet
 ) {
+    @Parcelize
     data class Doctor(
         @SerializedName("FirstName")
         val firstName: String,
@@ -47,7 +50,12 @@ data class CareTeamEntity(
         val insurancePlans: List<InsurancePlan>?,
         @SerializedName("VideoVisitEnabled")
         val videoVisitEnabled: Boolean
-    ) {
+    ) : Parcelable {
+        /** Set by the care team list when the doctor is one of the user's favourites. */
+        @Transient
+        var isFavorite: Boolean = false
+
+        @Parcelize
         data class Address(
             @SerializedName("Address1")
             val address1: String,
@@ -63,30 +71,35 @@ data class CareTeamEntity(
             val phone: String,
             @SerializedName("Fax")
             val fax: String
-        )
+        ) : Parcelable
 
+        @Parcelize
         data class SpecialityModel(
             @SerializedName("SpecialtyId")
             val specialtyId: String,
             @SerializedName("SpecialtyName")
             val specialtyName: String
-        )
+        ) : Parcelable
 
+        @Parcelize
         data class HospitalMember(
             @SerializedName("Hospital")
             val hospital: String
-        )
+        ) : Parcelable
 
+        @Parcelize
         data class BoardCert(
             @SerializedName("Cert")
             val cert: String
-        )
+        ) : Parcelable
 
+        @Parcelize
         data class Language(
             @SerializedName("Language")
             val language: String
-        )
+        ) : Parcelable
 
+        @Parcelize
         data class EducationAffiliation(
             @SerializedName("HospitalName")
             val hospitalName: String,
@@ -94,14 +107,15 @@ data class CareTeamEntity(
             val affiliationType: String,
             @SerializedName("Specialty")
             val specialty: String
-        )
+        ) : Parcelable
 
+        @Parcelize
         data class InsurancePlan(
             @SerializedName("InsurancePlanName")
             val insurancePlanName: String,
             @SerializedName("SubName")
             val subName: String
-        )
+        ) : Parcelable
     }
 
     data class ResultSet(

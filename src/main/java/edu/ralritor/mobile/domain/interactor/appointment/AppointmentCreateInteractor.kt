@@ -1,6 +1,7 @@
 package edu.ralritor.mobile.domain.interactor.appointment
 
 import edu.ralritor.mobile.domain.model.AppointmentInfo
+import edu.ralritor.mobile.domain.model.BookedAppointmentInfo
 import edu.ralritor.mobile.domain.repository.AppRepository
 import io.reactivex.Single
 
@@ -11,7 +12,8 @@ import io.reactivex.Single
 class AppointmentCreateInteractor(val repository: AppRepository) {
     fun execute(
         parameter: AppointmentInfo
-    ): Single<*> {
-        return repository.createAppointment(parameter)
+    ): Single<BookedAppointmentInfo> {
+        @Suppress("UNCHECKED_CAST")
+        return repository.submitAppointmentInfo(parameter) as Single<BookedAppointmentInfo>
     }
 }

@@ -4,7 +4,7 @@ package edu.ralritor.mobile.domain.model.appointmentarrival
  * Elements are typed Any, so each one must be type-checked before use. Equality of two instances
  * compares the list element by element.
  */
-data class PatientAppointment(val appointments: List<Any>) {
+data class PatientAppointment(val appointments: List<PatientAppointmentsInfo>) {
     data class AddressDetails(
         val number: String,
         val title: String,
@@ -12,8 +12,8 @@ data class PatientAppointment(val appointments: List<Any>) {
     )
 
     data class Groupers(
-        val reportGroupersFreeText: List<Any>,
-        val reportGroupersCategory: List<Any>
+        val reportGroupersFreeText: List<GroupersKeyValue>,
+        val reportGroupersCategory: List<ReportGroupersCat>
     )
 
     data class Context(
@@ -25,13 +25,13 @@ data class PatientAppointment(val appointments: List<Any>) {
         val name: String,
         val type: String,
         val status: String,
-        val ids: List<Any>,
+        val ids: List<PatientAppointmentIDsInfo>,
         val context: Context?,
     )
 
     data class VisitType(
         val name: String,
-        val visitTypeIds: List<Any>,
+        val visitTypeIds: List<PatientAppointmentIDsInfo>,
         val groupers: Groupers?
     )
 
@@ -40,7 +40,7 @@ data class PatientAppointment(val appointments: List<Any>) {
      * and county all share the AddressDetails shape.
      */
     data class Address(
-        val streetAddress: List<Any>?,
+        val streetAddress: List<String>?,
         val city: String,
         val postalCode: String,
         val houseNumber: String,
@@ -63,22 +63,22 @@ data class PatientAppointment(val appointments: List<Any>) {
      */
     data class Department(
         val departmentName: String?,
-        val locationInstructions: List<Any>,
+        val locationInstructions: List<String>,
         val arrivalLocation: String?,
-        val ids: List<Any>,
+        val ids: List<PatientAppointmentIDsInfo>,
         val departmentAddress: Address?,
         val departmentId: String?,
         val departmentInternalId: String?,
         val specialty: Specialty?,
         val timeZone: AddressDetails?,
-        val phones: List<Any>,
+        val phones: List<Phone>,
     )
 
     data class Provider(
         val name: String,
         val photoURL: String,
-        val websiteURL: List<Any>,
-        val ids: List<Any>,
+        val websiteURL: List<String>,
+        val ids: List<PatientAppointmentIDsInfo>,
     )
 
     data class CategoryValue(
@@ -157,15 +157,15 @@ data class PatientAppointment(val appointments: List<Any>) {
         val cancelRequestSent: Boolean,
         val appointmentDuration: Int,
         val confirmInstant: String,
-        val patientInstructions: List<Any>,
+        val patientInstructions: List<String>,
         val surgeryTimeOfDay: String,
         val arrivalTime: String,
         val arrivalReason: String,
         val canConfirm: Boolean,
         val canReschedule: Boolean,
-        val htmlPatientInstructions: List<Any>,
-        val contactIds: List<Any>,
-        val providerDepartments: List<Any>,
+        val htmlPatientInstructions: List<String>,
+        val contactIds: List<PatientAppointmentIDsInfo>,
+        val providerDepartments: List<ProviderDepartments>,
         val copay: CoPay?,
         val eCheckInStatus: ECheckInStatus?,
         val questionnaire: List<Questionnaire>,

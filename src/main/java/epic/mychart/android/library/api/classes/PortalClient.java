@@ -20,14 +20,13 @@ import okhttp3.Response;
 
 /**
  * Sends the façade's JSON requests to the organisation's portal server and hands the answer back
- * on the main thread. The server address is the setting "ServerUrl" of the preferences
- * "epic.mychart.portal" (default {@link #DEFAULT_SERVER_URL}); requests after login carry the
- * session's token.
+ * on the main thread. The server address is the setting wp_portal_server_url (a device may
+ * override it with "ServerUrl" in the preferences "epic.mychart.portal"); requests after login
+ * carry the session's token ("Authorization: MyChart <token>").
  */
 public final class PortalClient {
     public static final String PREFERENCES = "epic.mychart.portal";
     public static final String KEY_SERVER_URL = "ServerUrl";
-    public static final String DEFAULT_SERVER_URL = "http://127.0.0.1:18090/MyChart";
     /** The organisation (website) name sent with every request. */
     public static final String WEBSITE_NAME = "MyChart";
 
@@ -51,7 +50,11 @@ public final class PortalClient {
 
     public static String getServerUrl(Context context) {
         String url = context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
-                .getString(KEY_SERVER_URL, DEFAULT_SERVER_URL);
+                .getString(KEY_SERVER_URL, null);
+        if (url == null || url.trim().isEmpty()) {
+            url = context.getString(epic.mychart.android.library.R.string.wp_portal_server_url);
+        }
+        url = url.trim();
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 
@@ -77,7 +80,7 @@ public final class PortalClient {
                     .header("X-Epic-WebsiteName", WEBSITE_NAME)
                     .post(RequestBody.create(body.toString(), JSON));
             if (sessionToken != null) {
-                request.header("Authorization", "Bearer " + sessionToken);
+                request.header("Authorization", "MyChart " + sessionToken);
             }
             try (Response response = HTTP.newCall(request.build()).execute()) {
                 String text = response.body() != null ? response.body().string() : "";

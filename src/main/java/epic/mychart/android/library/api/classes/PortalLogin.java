@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import com.brivitra.patientengagement.authentication.login.utilities.LoginResultCode;
 import com.brivitra.patientengagement.authentication.login.utilities.LoginStatus;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,6 +24,7 @@ import java.util.concurrent.Executor;
 
 import epic.mychart.android.library.api.enums.WPAPIAuthenticationStatus;
 import epic.mychart.android.library.api.interfaces.listeners.IWPOnLoginListener;
+import epic.mychart.android.library.general.SessionContext;
 import epic.mychart.android.library.springboard.DeepLinkHomeActivity;
 
 /**
@@ -242,6 +244,8 @@ final class PortalLogin {
             }
         }
         PortalClient.setToken(token);
+        // The library's own screens read the session from SessionContext: it gets the same user data.
+        SessionContext.setSessionContext(new Gson().fromJson(user.toString(), SessionContext.class));
         String username = user.optString("Username", "");
         WPAPIUserManager.setUsername(username.isEmpty() ? requestedUsername : username);
         WPAPIPersonManager.setPersons(persons);
@@ -270,6 +274,7 @@ final class PortalLogin {
             });
         }
         PortalClient.setToken(null);
+        SessionContext.clear();
         WPAPIPersonManager.clear();
         WPAPIUserManager.setUsername(null);
         WPAPIUserManager.setAuthenticationStatus(WPAPIAuthenticationStatus.NOT_AUTHENTICATED);

@@ -49,7 +49,7 @@ public class PortalWebFragment extends Fragment {
         Map<String, String> headers = new HashMap<>();
         String token = PortalClient.getToken();
         if (token != null) {
-            headers.put("Authorization", "Bearer " + token);
+            headers.put("Authorization", "MyChart " + token);
         }
         webView.loadUrl(getUrl(), headers);
         return webView;

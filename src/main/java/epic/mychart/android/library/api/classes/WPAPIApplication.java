@@ -23,6 +23,7 @@ public final class WPAPIApplication {
             if (application == null || application.hostApplication != hostApplication) {
                 application = new WPAPIApplication(hostApplication);
                 PortalIdleTimer.initialize(hostApplication);
+                epic.mychart.android.library.application.MyChartLibrary.initialize(hostApplication);
             }
         }
     }

@@ -10,10 +10,12 @@ import java.util.List;
 
 import epic.mychart.android.library.api.interfaces.IWPPerson;
 import epic.mychart.android.library.api.interfaces.listeners.IWPPersonManagerListener;
+import epic.mychart.android.library.general.SessionContext;
 
 /**
  * The people the logged-in user can act for, and the one currently acted for. The list is filled
- * by a login and emptied by a logout; the user's own record comes first.
+ * by a login and emptied by a logout; the user's own record comes first. Switching the person
+ * also switches the library session's current patient (SessionContext).
  */
 public final class WPAPIPersonManager {
     private static final List<IWPPerson> persons = new ArrayList<>();
@@ -37,6 +39,14 @@ public final class WPAPIPersonManager {
     public static synchronized void setCurrentPerson(Context context, IWPPerson person) {
         if (person != null && persons.contains(person)) {
             currentPerson = person;
+            SessionContext session = SessionContext.getCurrentUser();
+            if (session != null && session.getPatientData() != null) {
+                for (int i = 0; i < session.getPatientData().size(); i++) {
+                    if (person.getAccountId().equals(session.getPatientData().get(i).getAccountId())) {
+                        session.setCurrentPatientIndex(i);
+                    }
+                }
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package epic.mychart.android.library.shared.Views;
 
+import epic.mychart.android.library.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,8 +14,6 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$layout;
 import epic.mychart.android.library.shared.ViewModels.DateViewModel;
 import epic.mychart.android.library.utilities.DateUtil;
 
@@ -45,11 +44,11 @@ public class DateView extends LinearLayout {
         @LayoutRes int dateResId;
         // Arabic language and region always use day-month-year, whatever the date pattern says.
         if (FormatterUtil.isArabicLangAndRegion()) {
-            dateResId = R$layout.wp_general_card_date_dmy;
+            dateResId = R.layout.wp_general_card_date_dmy;
         } else {
             // Month-day-year is the default when the format is not a SimpleDateFormat, the pattern
             // is blank, or it starts with another letter.
-            @LayoutRes int dateFormat = R$layout.wp_general_card_date_mdy;
+            @LayoutRes int dateFormat = R.layout.wp_general_card_date_mdy;
             DateFormat format = DateUtil.getDateFormat(DateUtil.DateFormatStringType.MEDIUM_DATE);
             if (format instanceof SimpleDateFormat) {
                 String pattern = ((SimpleDateFormat) format).toPattern();
@@ -61,10 +60,10 @@ public class DateView extends LinearLayout {
 
                     switch (firstCharLowercase) {
                         case "y":
-                            dateFormat = R$layout.wp_general_card_date_ymd;
+                            dateFormat = R.layout.wp_general_card_date_ymd;
                             break;
                         case "d":
-                            dateFormat = R$layout.wp_general_card_date_dmy;
+                            dateFormat = R.layout.wp_general_card_date_dmy;
                             break;
                     }
                 }
@@ -79,9 +78,9 @@ public class DateView extends LinearLayout {
         // existing view.
         View view = View.inflate(getContext(), getDateOrder(), this);
 
-        monthText = view.findViewById(R$id.wp_date_view_month);
-        yearText = view.findViewById(R$id.wp_date_view_year);
-        dayText = view.findViewById(R$id.wp_date_view_day);
+        monthText = view.findViewById(R.id.wp_date_view_month);
+        yearText = view.findViewById(R.id.wp_date_view_year);
+        dayText = view.findViewById(R.id.wp_date_view_day);
         // The day view is made visible whatever its state in the inflated layout.
         dayText.setVisibility(VISIBLE);
 

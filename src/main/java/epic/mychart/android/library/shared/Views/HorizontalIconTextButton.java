@@ -1,5 +1,6 @@
 package epic.mychart.android.library.shared.Views;
 
+import epic.mychart.android.library.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Animatable;
@@ -18,8 +19,6 @@ import com.brivitra.patientengagement.core.ui.UnreadIndicatorView;
 import com.brivitra.patientengagement.core.utilities.AccessibilityUtil;
 import com.brivitra.patientengagement.core.utilities.UiUtil;
 
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$layout;
 import epic.mychart.android.library.shared.ViewModels.IconTextButtonViewModel;
 
 /**
@@ -62,13 +61,13 @@ public class HorizontalIconTextButton extends LinearLayout {
     }
 
     public final void initView() {
-        View view = View.inflate(getContext(), R$layout.wp_horizontal_icon_text_button, this);
+        View view = View.inflate(getContext(), R.layout.wp_horizontal_icon_text_button, this);
         // Turning clipping off lets children draw outside this view's bounds and padding.
         setClipChildren(false);
         setClipToPadding(false);
-        iconImageView = view.findViewById(R$id.wp_icon_text_button_image_view);
-        unreadIndicatorView = view.findViewById(R$id.wp_icon_text_button_unread_indicator_view);
-        textView = view.findViewById(R$id.wp_icon_text_button_text_view);
+        iconImageView = view.findViewById(R.id.wp_icon_text_button_image_view);
+        unreadIndicatorView = view.findViewById(R.id.wp_icon_text_button_unread_indicator_view);
+        textView = view.findViewById(R.id.wp_icon_text_button_text_view);
 
         IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
         if (theme != null) {

@@ -1,5 +1,6 @@
 package epic.mychart.android.library.shared.Views;
 
+import epic.mychart.android.library.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,10 +18,6 @@ import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.utilities.AccessibilityUtil;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import epic.mychart.android.library.R$bool;
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$layout;
-import epic.mychart.android.library.R$string;
 import epic.mychart.android.library.appointments.ViewModels.IViewModel;
 import epic.mychart.android.library.appointments.Views.IViewModelView;
 import epic.mychart.android.library.customobjects.TextProvider;
@@ -55,11 +52,11 @@ public class SectionHeaderView extends FrameLayout implements IViewModelView {
     private void initView() {
         // Inflated without a parent, then added with explicit params. The header therefore always
         // fills the width and wraps its height.
-        View view = inflate(getContext(), R$layout.wp_section_header, null);
+        View view = inflate(getContext(), R.layout.wp_section_header, null);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        titleView = view.findViewById(R$id.wp_section_header_title);
-        iconView = view.findViewById(R$id.wp_section_header_icon);
+        titleView = view.findViewById(R.id.wp_section_header_title);
+        iconView = view.findViewById(R.id.wp_section_header_icon);
         IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
         if (theme != null) {
             iconView.setColorFilter(theme.getBrandedColor(getContext(), IPETheme.BrandedColor.HEADER_TEXT_COLOR));
@@ -69,7 +66,7 @@ public class SectionHeaderView extends FrameLayout implements IViewModelView {
 
         // Forces right-to-left title text when the resource flag marks the layout as
         // right-to-left.
-        if (getContext().getResources().getBoolean(R$bool.wp_is_right_to_left)) {
+        if (getContext().getResources().getBoolean(R.bool.wp_is_right_to_left)) {
             titleView.setTextDirection(TEXT_DIRECTION_RTL);
         }
     }
@@ -97,7 +94,7 @@ public class SectionHeaderView extends FrameLayout implements IViewModelView {
         // title, a space, a newline, then the incomplete-data string.
         if (incomplete) {
             builder.append(" \n");
-            builder.append(getContext().getString(R$string.wp_appointment_acc_data_h2g_incomplete));
+            builder.append(getContext().getString(R.string.wp_appointment_acc_data_h2g_incomplete));
             AccessibilityUtil.setAccessibilityRole(self, AccessibilityUtil.Role.BUTTON);
             self.setOnClickListener(v -> onInfoClicked(self, v));
             self.iconView.setVisibility(VISIBLE);

@@ -14,8 +14,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.utilities.UiUtil;
 
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$layout;
+import epic.mychart.android.library.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,11 +138,11 @@ public class SubwayView extends LinearLayout {
         }
 
         private void initViews() {
-            inflate(getContext(), R$layout.wp_shared_subway_stop, this);
+            inflate(getContext(), R.layout.wp_shared_subway_stop, this);
 
-            circleStopView = findViewById(R$id.wp_subway_circle_stop_view);
-            lineView = findViewById(R$id.wp_subway_line_view);
-            contentContainer = findViewById(R$id.wp_content_container);
+            circleStopView = findViewById(R.id.wp_subway_circle_stop_view);
+            lineView = findViewById(R.id.wp_subway_line_view);
+            contentContainer = findViewById(R.id.wp_content_container);
 
             applyBranding();
         }

@@ -36,10 +36,10 @@ class CMSRecordSharingWorker(
         Timber.d("CMSRecordSharingWorker do work called")
 
         // remember the last non-guest user who shared records
-        if (ViewUtils.instance.getUserNameOrGuest() != "guest") {
+        if (ViewUtils.getUserIdOrGuest() != "guest") {
             // The guest check keeps a guest run from overwriting the last named user who shared
             // records.
-            PreferencesHelper.instance.putPreference(preference, "BBLastUserShareRecord", ViewUtils.instance.getUserNameOrGuest() )
+            PreferencesHelper.instance.putPreference(preference, "BBLastUserShareRecord", ViewUtils.getUserIdOrGuest() )
         }
 
         /*Sending request for record sharing*/

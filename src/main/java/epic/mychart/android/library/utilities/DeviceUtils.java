@@ -1,0 +1,219 @@
+package epic.mychart.android.library.utilities;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastManager;
+import com.brivitra.patientengagement.core.webservice.UserAgentProvider;
+import com.brivitra.patientengagement.core.webservice.WebProcessorProvider;
+import com.brivitra.patientengagement.core.webservice.WebService;
+import com.brivitra.patientengagement.core.webservice.annotation.RequestFormat;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.util.Locale;
+
+import epic.mychart.android.library.customobjects.MyChartManager;
+import epic.mychart.android.library.general.SessionContext;
+
+/** Device and session helpers of the MyChart screens. */
+public final class DeviceUtils {
+    public static final String ACTION_LOGGED_OUT = "epic.mychart.android.library.broadcast.DeviceUtils#ACTION_LOGGED_OUT";
+    public static final String EXTRA_ERROR_CODE = "errorCode";
+    private static final String KEY_SESSION_MARKER = "epic.mychart.android.library.utilities.DeviceUtils#session";
+
+    private DeviceUtils() {
+    }
+
+    // region session
+
+    /** Whether a user is logged in (a session with a token). */
+    public static boolean isSessionValid() {
+        return SessionContext.getAuthToken() != null;
+    }
+
+    /** Requests may be sent only within a session. */
+    public static boolean canSendRequests() {
+        return isSessionValid();
+    }
+
+    /** The newer (JSON) services are used when the server offers them. */
+    public static boolean useNewServices() {
+        return SessionContext.getCurrentUser() != null
+                && SessionContext.getCurrentUser().getAvailableFeatures().contains("MO_MESSAGES");
+    }
+
+    /** Actions on data of other organisations (Happy Together) need the service. */
+    public static boolean isExternalActionAllowed() {
+        return SessionContext.getCurrentUser() != null
+                && SessionContext.getCurrentUser().getAvailableFeatures().contains("HAPPY_TOGETHER");
+    }
+
+    public static boolean canDeleteExternalMessages() {
+        return isExternalActionAllowed();
+    }
+
+    /**
+     * Whether an activity's saved state still belongs to a live session (after the process was
+     * killed the session is gone and the screen must not be restored).
+     */
+    public static boolean isRestorable(Bundle savedInstanceState, Activity activity) {
+        return savedInstanceState != null && isSessionValid()
+                && savedInstanceState.getString(KEY_SESSION_MARKER, "").equals(SessionContext.getAuthToken());
+    }
+
+    /** Marks saved state as belonging to the current session (see {@link #isRestorable}). */
+    public static void markRestorable(Bundle outState) {
+        if (outState != null && SessionContext.getAuthToken() != null) {
+            outState.putString(KEY_SESSION_MARKER, SessionContext.getAuthToken());
+        }
+    }
+
+    /** Drops the session on this device. */
+    public static void clearSession(Context context) {
+        SessionContext.clear();
+    }
+
+    public static void logOut(Context context, boolean isTimeout, boolean isUIBlocked) {
+        logout(context, isTimeout, false, null, isUIBlocked, false);
+    }
+
+    /**
+     * Ends the session: tells the server (without waiting for its answer), drops the session on
+     * the device and broadcasts {@link #ACTION_LOGGED_OUT} with the error code, if any.
+     */
+    public static void logout(Context context, boolean isTimeout, boolean disableAutoLogin, String errorCode,
+                              boolean isUIBlocked, boolean shouldCancelStartupWorkflow) {
+        String token = SessionContext.getAuthToken();
+        if (token != null) {
+            WebService<Object> call = new WebService<>(false);
+            call.setUrl(MyChartManager.getUrlForWebServices() + "/logout");
+            call.setUserAgent(UserAgentProvider.getInstance().getUserAgentString());
+            call.setAuthorization("MyChart " + token);
+            call.setRequestProcessor(WebProcessorProvider.getRequestProcessor(RequestFormat.JSON));
+            call.run();
+        }
+        clearSession(context);
+        Intent loggedOut = new Intent(ACTION_LOGGED_OUT);
+        loggedOut.putExtra("isTimeout", isTimeout);
+        if (errorCode != null) {
+            loggedOut.putExtra(EXTRA_ERROR_CODE, errorCode);
+        }
+        BroadcastManager.sendLocalBroadcast(context, loggedOut);
+    }
+
+    // endregion
+
+    // region views
+
+    public static void setText(TextView view, CharSequence text) {
+        if (view != null) {
+            view.setText(text);
+        }
+    }
+
+    /** Shows the text, or hides the view when there is none. */
+    public static void setTextOrHide(TextView view, CharSequence text) {
+        if (view == null) {
+            return;
+        }
+        if (text == null || text.toString().trim().isEmpty()) {
+            view.setVisibility(View.GONE);
+        } else {
+            view.setText(text);
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // endregion
+
+    // region intents
+
+    /** An intent for another app's activity (package and class), or its launcher when no class is given. */
+    public static Intent getAppLaunchIntent(Context context, String packageName, String className) {
+        if (className != null && !className.isEmpty()) {
+            return new Intent(Intent.ACTION_MAIN).setClassName(packageName, className).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return context.getPackageManager().getLaunchIntentForPackage(packageName);
+    }
+
+    /** Opens the app's page in the store. */
+    public static void openPlayStore(Activity activity) {
+        String pkg = activity.getPackageName();
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)));
+        }
+    }
+
+    // endregion
+
+    // region data
+
+    public static void closeStream(Closeable stream) {
+        closeQuietly(stream);
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                // nothing to do
+            }
+        }
+    }
+
+    /** The bytes of Base64 text (as the services send binary data). */
+    public static byte[] toByteArray(String base64) {
+        return base64 == null ? new byte[0] : Base64.decode(base64, Base64.DEFAULT);
+    }
+
+    public static byte[] decodeBytes(String base64) {
+        return toByteArray(base64);
+    }
+
+    /** A picture file scaled down to fit the screen. */
+    public static Bitmap loadBitmap(Context context, String path) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        int target = Math.max(context.getResources().getDisplayMetrics().widthPixels, 1);
+        int sample = 1;
+        while (bounds.outWidth / (sample * 2) >= target) {
+            sample *= 2;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    public static Bitmap getImageThumbnail(Context context, String path) {
+        Bitmap full = BitmapFactory.decodeFile(path);
+        return full == null ? null : ThumbnailUtils.extractThumbnail(full, 96, 96);
+    }
+
+    @SuppressWarnings("deprecation")
+    public static Bitmap getVideoThumbnail(String path) {
+        return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+    }
+
+    /** The country's name in the user's language, from its ISO code. */
+    public static String getCountryName(String countryCode) {
+        return countryCode == null ? "" : new Locale("", countryCode).getDisplayCountry();
+    }
+
+    // endregion
+}

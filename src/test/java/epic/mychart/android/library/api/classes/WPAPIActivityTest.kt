@@ -1,0 +1,74 @@
+package epic.mychart.android.library.api.classes
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.brivitra.patientengagement.authentication.login.utilities.LoginResultCode
+import epic.mychart.android.library.api.enums.WPAPIAccessResult
+import epic.mychart.android.library.api.enums.WPAPIActivityIdentifier
+import epic.mychart.android.library.api.enums.WPAPIAuthenticationStatus
+import epic.mychart.android.library.api.interfaces.IWPDeepLink
+import epic.mychart.android.library.api.interfaces.listeners.IWPOnLoginListener
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class WPAPIActivityTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    private fun person(id: String, vararg points: String) = SessionPerson(
+        JSONObject().put("AccountId", id).put("Fullname", "Person $id").put("SecurityPoints", org.json.JSONArray(points.toList())))
+
+    @After fun tearDown() = PortalLogin.endSession(context)
+
+    @Test fun accessFollowsLoginSecurityAndKnownFeatures() {
+        val me = person("1", "INBOX", "PLANOFCARE")
+        assertEquals(WPAPIAccessResult.NOT_AUTHENTICATED, WPAPIActivity.accessResultForActivity(WPAPIActivityIdentifier.Messages(), me))
+
+        WPAPIPersonManager.setPersons(listOf(me, person("2")))
+        WPAPIUserManager.setAuthenticationStatus(WPAPIAuthenticationStatus.FULLY_AUTHENTICATED)
+        assertEquals(WPAPIAccessResult.ACCESS_ALLOWED, WPAPIActivity.accessResultForActivity(WPAPIActivityIdentifier.Messages(), me))
+        assertEquals(WPAPIAccessResult.MISSING_SECURITY, WPAPIActivity.accessResultForActivity(WPAPIActivityIdentifier.TestResults(), me))
+        assertEquals(WPAPIAccessResult.ACCESS_ALLOWED, WPAPIActivity.accessResultForActivity("epichttp://PlanOfCare", me))
+        assertEquals(WPAPIAccessResult.MISSING_SERVER_UPDATE, WPAPIActivity.accessResultForActivity("epichttp://Referrals", me))
+
+        assertEquals("epic.mychart.android.library.messages.MessagesActivity",
+            WPAPIActivity.makeIntentForActivity(WPAPIActivityIdentifier.Messages(), context)!!.component!!.className)
+        assertEquals(PortalClient.getServerUrl(context) + "/app/planofcare?x=1",
+            WPAPIActivity.makeIntentForActivity("epichttp://PlanOfCare?x=1", context)!!.getStringExtra("titled web url"))
+        assertNull(WPAPIActivity.makeIntentForActivity(WPAPIActivityIdentifier.TestResults(), context))
+
+        // Switching to the second person: their (empty) security now decides.
+        WPAPIPersonManager.setCurrentPerson(context, WPAPIPersonManager.getPersonList()[1])
+        assertNull(WPAPIActivity.makeIntentForActivity(WPAPIActivityIdentifier.Messages(), context))
+    }
+
+    @Test fun fifthWrongPasscodeTurnsPasscodeLoginOff() {
+        PortalLogin.preferences(context).edit().putString(PortalLogin.KEY_PASSCODE, "1234")
+            .putString(PortalLogin.KEY_DEVICE_TOKEN, "t").putString(PortalLogin.KEY_PASSCODE_USERNAME, "u").commit()
+        val results = mutableListOf<Intent?>()
+        val listener = object : IWPOnLoginListener {
+            override fun getContext(): Context = this@WPAPIActivityTest.context
+            override fun getFragment(): Fragment? = null
+            override fun getFragmentActivity(): FragmentActivity? = null
+            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?, deepLink: IWPDeepLink?) {
+                assertEquals(Activity.RESULT_CANCELED, resultCode)
+                results += data
+            }
+        }
+        repeat(5) { PortalLogin.loginWithPasscode(listener, "9999", 7) }
+        assertEquals(LoginResultCode.SECONDARY_LOGIN_INCORRECT_PASSCODE, LoginResultCode.fromIntent(results[3]))
+        assertEquals(1, results[3]!!.getIntExtra(PortalLogin.EXTRA_REMAINING_PASSCODE_ATTEMPTS, 0))
+        assertEquals(LoginResultCode.SECONDARY_LOGIN_INCORRECT_PASSCODE_DISABLED, LoginResultCode.fromIntent(results[4]))
+        assertFalse(PortalLogin.isPasscodeEnabled(context))
+    }
+}

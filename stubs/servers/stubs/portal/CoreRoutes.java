@@ -1,0 +1,197 @@
+// Stand-in for the organisation's MyChart server: the core endpoints of the portal library —
+// login (password or device token), device registration, logout, the organisation's public
+// information and the session's patients. Answers come from data/organization.json,
+// data/users.json (users, passwords, own record and proxy access) and data/patients.json.
+package stubs.portal;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CoreRoutes implements PortalRoutes {
+    private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
+
+    @Override
+    public void register(PortalServer server) {
+        server.route("POST", "MyChart/authenticate", r -> passwordLogin(server, r));
+        server.route("POST", "MyChart_2015/auth/device/authenticate", r -> deviceLogin(server, r));
+        server.route("POST", "MyChart/auth/device/authenticate", r -> deviceLogin(server, r));
+        server.authenticatedRoute("POST", "MyChart/auth/device/register", r -> registerDevice(r));
+        server.authenticatedRoute("POST", "MyChart/logout", r -> {
+            server.closeSession(PortalServer.tokenOf(r.headers));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("LoginStatus", "LoggedOut");
+            return PortalServer.Response.json(200, answer);
+        });
+        server.route("GET", "MyChart/organization", r -> PortalServer.Response.json(200, server.readJson("organization.json")));
+        server.route("GET", "MyChart/{orgId}/orginfo", r -> organizationInfo(server, r.pathParams.get("orgId")));
+        server.authenticatedRoute("GET", "MyChart_2019/patients", r -> patients(server, r.username));
+    }
+
+    private PortalServer.Response passwordLogin(PortalServer server, PortalServer.Request request) throws IOException {
+        JsonObject body = request.json();
+        String username = string(body, "Username");
+        String password = string(body, "Password");
+        JsonObject user = findUser(server, username);
+        if (user == null || password == null || !password.equals(string(user, "Password"))) {
+            return failed("Failed");
+        }
+        return success(server, user, string(body, "DeviceID"));
+    }
+
+    private PortalServer.Response deviceLogin(PortalServer server, PortalServer.Request request) throws IOException {
+        JsonObject body = request.json();
+        String username = string(body, "Username");
+        String token = string(body, "DeviceToken");
+        JsonObject user = findUser(server, username);
+        if (user == null) {
+            return failed("Failed");
+        }
+        if (token == null || !username.equalsIgnoreCase(deviceTokens.get(token))) {
+            return failed("SecondaryLoginInvalidAuthToken");
+        }
+        return success(server, user, string(body, "DeviceID"));
+    }
+
+    private PortalServer.Response registerDevice(PortalServer.Request request) {
+        String deviceToken = UUID.randomUUID().toString();
+        deviceTokens.put(deviceToken, request.username);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("DeviceToken", deviceToken);
+        answer.addProperty("DeviceID", string(request.json(), "DeviceID"));
+        return PortalServer.Response.json(200, answer);
+    }
+
+    private PortalServer.Response organizationInfo(PortalServer server, String orgId) throws IOException {
+        JsonObject org = server.readJson("organization.json").getAsJsonObject();
+        if (!string(org, "OrgId").equals(orgId)) {
+            return PortalServer.Response.json(404, PortalServer.error("UnknownOrganization", orgId));
+        }
+        return PortalServer.Response.xml(200, "<OrganizationInfo xmlns=\"urn:Epic-com:MyChartMobile.2010.Services\">"
+                + element("OrganizationID", string(org, "OrgId"))
+                + element("OrganizationName", string(org, "OrganizationName"))
+                + element("IsExternal", "false")
+                + element("ImageURL", string(org, "ImageURL"))
+                + "</OrganizationInfo>");
+    }
+
+    private PortalServer.Response patients(PortalServer server, String username) throws IOException {
+        JsonObject user = findUser(server, username);
+        StringBuilder xml = new StringBuilder("<GetPatientsResponse xmlns=\"urn:Epic-com:MyChartMobile.2019.Services\"><Patients>");
+        for (JsonElement p : patientData(server, user)) {
+            JsonObject patient = p.getAsJsonObject();
+            xml.append("<Patient>")
+                    .append(element("AccountId", string(patient, "AccountId")))
+                    .append(element("Identifier", string(patient, "Identifier")))
+                    .append(element("Fullname", string(patient, "Fullname")))
+                    .append(element("IsProxySubject", String.valueOf(patient.get("IsProxySubject").getAsBoolean())))
+                    .append("</Patient>");
+        }
+        return PortalServer.Response.xml(200, xml.append("</Patients></GetPatientsResponse>").toString());
+    }
+
+    private PortalServer.Response success(PortalServer server, JsonObject user, String deviceId) throws IOException {
+        JsonObject org = server.readJson("organization.json").getAsJsonObject();
+        String username = string(user, "Username");
+        String token = server.openSession(username);
+        JsonArray patients = patientData(server, user);
+
+        JsonObject userData = new JsonObject();
+        userData.addProperty("Username", username);
+        userData.addProperty("Token", token);
+        userData.addProperty("DeviceID", deviceId);
+        userData.addProperty("CommandLocale", string(org, "ServerPrimaryLocale"));
+        userData.addProperty("HomeUrl", "");
+        JsonObject self = null;
+        for (JsonElement p : patients) {
+            if (p.getAsJsonObject().get("IsSelf").getAsBoolean()) self = p.getAsJsonObject();
+        }
+        userData.addProperty("IsPatient", self != null);
+        userData.addProperty("AccountId", self != null ? string(self, "AccountId") : string(user, "AccountId"));
+        userData.addProperty("Identifier", self != null ? string(self, "Identifier") : string(user, "AccountId"));
+        userData.addProperty("Fullname", self != null ? string(self, "Fullname") : string(user, "Fullname"));
+        userData.addProperty("Nickname", self != null ? string(self, "Nickname") : "");
+        userData.add("SecurityPoints", user.get("SecurityPoints"));
+        userData.add("AvailableFeatures", org.get("AvailableFeatures"));
+        userData.add("PatientData", patients);
+
+        JsonObject serverData = new JsonObject();
+        serverData.addProperty("OrgId", string(org, "OrgId"));
+        serverData.addProperty("OrganizationName", string(org, "OrganizationName"));
+        serverData.add("DeviceTimeout", org.get("DeviceTimeout"));
+        serverData.add("TicketTimeout", org.get("TicketTimeout"));
+        serverData.addProperty("ServerPrimaryLocale", string(org, "ServerPrimaryLocale"));
+        serverData.add("AllowedHosts", org.get("AllowedHosts"));
+
+        JsonObject answer = new JsonObject();
+        answer.addProperty("LoginStatus", "Success");
+        answer.addProperty("Token", token);
+        answer.add("UserData", userData);
+        answer.add("ServerData", serverData);
+        return PortalServer.Response.json(200, answer);
+    }
+
+    private static PortalServer.Response failed(String status) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("LoginStatus", status);
+        return PortalServer.Response.json(200, answer);
+    }
+
+    /** The user's own record (if any) first, then the patients they have proxy access to. */
+    private static JsonArray patientData(PortalServer server, JsonObject user) throws IOException {
+        JsonArray all = server.readJson("patients.json").getAsJsonArray();
+        JsonArray result = new JsonArray();
+        String self = string(user, "Self");
+        if (self != null) {
+            JsonObject own = find(all, self);
+            if (own != null) {
+                own.addProperty("IsSelf", true);
+                own.addProperty("IsProxySubject", false);
+                own.add("SecurityPoints", user.get("SecurityPoints"));
+                result.add(own);
+            }
+        }
+        for (JsonElement proxy : user.getAsJsonArray("Proxies")) {
+            JsonObject access = proxy.getAsJsonObject();
+            JsonObject patient = find(all, string(access, "Patient"));
+            if (patient != null) {
+                patient.addProperty("IsSelf", false);
+                patient.addProperty("IsProxySubject", true);
+                patient.addProperty("Relationship", string(access, "Relationship"));
+                patient.add("SecurityPoints", access.get("SecurityPoints"));
+                result.add(patient);
+            }
+        }
+        return result;
+    }
+
+    private static JsonObject find(JsonArray patients, String identifier) {
+        for (JsonElement p : patients) {
+            if (p.getAsJsonObject().get("Identifier").getAsString().equals(identifier)) return p.getAsJsonObject().deepCopy();
+        }
+        return null;
+    }
+
+    private static JsonObject findUser(PortalServer server, String username) throws IOException {
+        if (username == null) return null;
+        for (JsonElement u : server.readJson("users.json").getAsJsonArray()) {
+            if (u.getAsJsonObject().get("Username").getAsString().equalsIgnoreCase(username)) return u.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String string(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static String element(String name, String value) {
+        String escaped = value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<" + name + ">" + escaped + "</" + name + ">";
+    }
+}
