@@ -228,6 +228,7 @@ class RushApplication : dagger.android.support.DaggerApplication() {
         val cache = HashMap<Boolean, HashMap<Int, String?>>()
         var sessionActive = false
         var isMyChartOpened = false
+        var appointmentsRefreshTimer: edu.ralritor.mobile.ui.home.AppointmentsRefreshTimer? = edu.ralritor.mobile.ui.home.AppointmentsRefreshTimer()
         var resetNewFromRush = false
         var ratingsConfig: RatingsConfig? = null
 

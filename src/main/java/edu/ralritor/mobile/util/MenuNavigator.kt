@@ -199,16 +199,16 @@ object MenuNavigator {
     }
 
     private fun requestLocationPermission(activity: ChatActivity, view: View) {
-        if (shouldShowRationale(activity, ACCESS_FINE_LOCATION) || shouldShowRationale(activity, ACCESS_COARSE_LOCATION)) {
+        if (activity.shouldShowRationale(ACCESS_FINE_LOCATION) || activity.shouldShowRationale(ACCESS_COARSE_LOCATION)) {
             val message = activity.getString(R.string.location_permission_required)
             val settings = View.OnClickListener { launchLocationSettings(activity, it) }
             // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until acted on.
-            val snackbar = Snackbar.make(activity.findViewById<View>(R.id.listView_chat_list), message, -2)
+            val snackbar = Snackbar.make(activity.findViewById<View>(R.id.listView_chat_list)!!, message, -2)
             snackbar.setAction(activity.getString(R.string.map_ok_btn_label), settings)
             snackbar.show()
         } else {
             // Uses request code 2000, the same code as launchLocationSettings.
-            requestPermissions(activity, HomeSubmenuActivity.LOCATION_PERMISSIONS, 2000)
+            activity.requestPermissions(HomeSubmenuActivity.locationPermissions, 2000)
         }
     }
 
@@ -216,7 +216,7 @@ object MenuNavigator {
         // Set to true before the request. openInternalMapDirections resets it to false before
         // showing the disclosure.
         activity.pendingSettingsPrompt = true
-        requestPermissions(activity, HomeSubmenuActivity.LOCATION_PERMISSIONS, 2000)
+        activity.requestPermissions(HomeSubmenuActivity.locationPermissions, 2000)
     }
 
     fun setDialogCallback(dialogCallback: DialogCallback?) {
@@ -227,7 +227,7 @@ object MenuNavigator {
      * Defaults to request code 10001. openCareTeam passes 10004 and openPhotoUpdate passes 10007.
      */
     fun showLoginDialog(activity: ChatActivity, action: Int, requestCode: Int = 10001) {
-        val dialog = ViewUtils.createLoginRequiredDialog(activity, action, requestCode)
+        val dialog = ViewUtils.showLoginRequiredDialog(activity, action, requestCode)
         dialog.findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismissDialog(dialog, it) }
         // Back press and outside touch can't dismiss the dialog, so only tv_cancel closes it.
         dialog.setCancelable(false)
@@ -241,8 +241,8 @@ object MenuNavigator {
     }
 
     fun openInternalMapDirections(activity: ChatActivity) {
-        val coarseLocation = hasPermission(activity, ACCESS_COARSE_LOCATION)
-        val fineLocation = hasPermission(activity, ACCESS_FINE_LOCATION)
+        val coarseLocation = activity.hasPermission(ACCESS_COARSE_LOCATION)
+        val fineLocation = activity.hasPermission(ACCESS_FINE_LOCATION)
         // Both coarse and fine are required. When both are granted, this method does nothing.
         val hasLocationPermission = coarseLocation && fineLocation
 

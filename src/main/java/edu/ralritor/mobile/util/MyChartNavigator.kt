@@ -542,12 +542,12 @@ object MyChartNavigator {
         if (actionId == Actions.HOME_MENU_FDI.value) {
             // The two-argument createIntent resolves to the fdi import. No SDK access check runs,
             // so an intent is always returned.
-            val uri = createIntent(context, "100066")
+            val uri = context.createIntent("100066")
             return ActionResponse(null, uri)
         }
 
         if (actionId == Actions.SUBMENU_PATIENT_PASS.value) {
-            val uri = createIntent(context, "100373")
+            val uri = context.createIntent("100373")
             return ActionResponse(null, uri)
         }
 
@@ -669,6 +669,15 @@ object MyChartNavigator {
 
     val isFullyAuthenticated: Boolean
         get() = WPAPIUserManager.getAuthenticationStatus() == WPAPIAuthenticationStatus.FULLY_AUTHENTICATED
+
+    /** The portal session is still open (it ends on timeout or logout). */
+    fun isSessionActive(): Boolean = isFullyAuthenticated
+
+    /** Reloads the alerts of the home screen's notification badge and drawer. */
+    fun refreshAlerts(activity: edu.ralritor.mobile.ui.home.HomeActivity) {
+        val badge = activity.supportActionBar?.customView?.findViewById<android.widget.TextView>(R.id.textView_notification_badge) ?: return
+        activity.fetchAlerts(edu.ralritor.mobile.ui.home.HomeActivity.NotificationCountListener(badge, activity))
+    }
 
     fun logout(activity: Activity) {
         WPAPIAuthentication.logout(activity)

@@ -41,7 +41,7 @@ class PhotoRemovalListener(private val activity: Activity, private val view: Ima
                 if (photo != null) {
                     Glide.with(activity)
                         .load(photo)
-                        .apply(RequestOptions.k0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(view)
                 }
             }

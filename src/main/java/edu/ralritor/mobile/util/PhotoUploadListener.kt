@@ -51,7 +51,7 @@ class PhotoUploadListener(
                 // Shows the locally saved JPEG rather than fetching the uploaded photo.
                 Glide.with(activity)
                     .load(photoUri)
-                    .apply(RequestOptions.k0())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(profilePic)
             }
             if (bar != null) hideProgress(bar, activity)

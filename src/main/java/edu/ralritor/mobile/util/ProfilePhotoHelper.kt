@@ -243,7 +243,7 @@ object ProfilePhotoHelper {
         val dialogBuilder = AlertDialog.Builder(activity)
 
         // The remove option is offered only when the current person already has a photo.
-        val options = if (PersonHelper.getCurrentPerson().getPhoto(activity, true, null) == null) {
+        val options = if (epic.mychart.android.library.api.classes.WPAPIPersonManager.getCurrentPerson().getPhoto(activity, true, null) == null) {
             arrayListOf(
                 activity.getString(R.string.profile_pic_option_take_photo),
                 activity.getString(R.string.profile_pic_option_select_photo)
@@ -260,9 +260,9 @@ object ProfilePhotoHelper {
         dialogBuilder.setView(dialogView)
 
         val alertDialog = dialogBuilder.create()
-        val listView: ListView = dialogView.findViewById(R.id.listView_dialog)
-        val title: TextView = dialogView.findViewById(R.id.textView_dialog_list_title)
-        val message: TextView = dialogView.findViewById(R.id.textView_dialog_list_message)
+        val listView: ListView = dialogView.findViewById<ListView>(R.id.listView_dialog)!!
+        val title: TextView = dialogView.findViewById<TextView>(R.id.textView_dialog_list_title)!!
+        val message: TextView = dialogView.findViewById<TextView>(R.id.textView_dialog_list_message)!!
 
         title.text = activity.getString(R.string.profile_pic_dialog_title)
         message.text = activity.getString(R.string.profile_pic_dialog_message)
@@ -282,7 +282,7 @@ object ProfilePhotoHelper {
             alertDialog.dismiss()
         }
 
-        val cancelButton: TextView = dialogView.findViewById(R.id.textView_dialog_list_cancel)
+        val cancelButton: TextView = dialogView.findViewById<TextView>(R.id.textView_dialog_list_cancel)!!
         cancelButton.setOnClickListener { alertDialog.dismiss() }
 
         alertDialog.show()

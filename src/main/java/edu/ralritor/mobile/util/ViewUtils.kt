@@ -54,6 +54,17 @@ class ViewUtils {
         /** Callers reach these helpers as ViewUtils.instance as well. */
         val instance: Companion get() = this
 
+        /** Runs [onActive] only while the activity is still in use (not finishing or destroyed). */
+        fun checkAppState(activity: Activity, onActive: () -> Unit) {
+            if (!activity.isFinishing && !activity.isDestroyed) onActive()
+        }
+
+        /** Forgets the home screen's per-screen app state when that screen goes away. */
+        fun clearAppState(activity: Activity) {
+            RushApplication.userState.pendingNavigation = null
+            RushApplication.userState.notificationsShown = false
+        }
+
         // A global helper to force the keyboard to be dismissed on UI interaction
         fun attachKeyboardDismissal(view: View, act: Activity) {
             // Set up touch listener for non-text box views to hide keyboard.

@@ -16,3 +16,11 @@ fun Context.webViewIntent(
     intent.putExtra("page_html", pageHtml)
     return intent
 }
+
+/** The call form of the news list and the chat: a page given as html or as url, with its title. */
+fun Context.buildWebViewIntent(htmlString: String? = "", url: String? = "", title: String?): Intent =
+    webViewIntent(pageHtml = htmlString, pageUrl = url, pageTitle = title)
+
+/** The call form of the billing screen. */
+fun buildWebViewIntent(context: Context, url: String?, pageTitle: String?): Intent =
+    context.webViewIntent(pageUrl = url, pageTitle = pageTitle)

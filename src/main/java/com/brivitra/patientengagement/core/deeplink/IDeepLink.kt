@@ -1,5 +1,7 @@
 package com.brivitra.patientengagement.core.deeplink
 
+import com.brivitra.patientengagement.core.model.IOrganizationInfo
+
 /**
  * A deep link inside the library: its URL, its parameters and the options it runs with.
  */
@@ -13,4 +15,9 @@ interface IDeepLink {
     fun getLaunchOptions(): MutableSet<DeepLinkOption?>
 
     fun setOptions(options: MutableSet<DeepLinkOption?>)
+
+    /**
+     * The linked (remote) organisation whose data the link opens.
+     */
+    fun setExternalOrgInfo(orgInfo: IOrganizationInfo?)
 }

@@ -66,7 +66,7 @@ class AppMenuRepository(
      * Shared flow: get a token, add the Authorization header, send the request, then map the
      * response entity. An error at any step ends the returned Single.
      */
-    fun <E> fetchWithAuth(
+    fun <E : Any> fetchWithAuth(
         headerMap: HashMap<String, String>?,
         headerRequest: (HashMap<String, String>) -> Single<E>,
         entityMapper: (E) -> Single<Any>
@@ -224,7 +224,7 @@ class AppMenuRepository(
             )
         }
     }
-    private class TokenRequestFunction<E>(
+    private class TokenRequestFunction<E : Any>(
         private val map: HashMap<String, String>?,
         private val repository: AppMenuRepository,
         private val headerRequest: (HashMap<String, String>) -> Single<E>,

@@ -7,14 +7,14 @@ import io.reactivex.Single
 internal class NewsFetch(
     private val tokenRepository: TokenRepository,
     private val careRepository: CareRepository
-) : (String) -> Single<List<NewFromRush>>{
-    override fun invoke(it: String): Single<List<NewFromRush>> {
+) : (String) -> Single<NewFromRush>{
+    override fun invoke(it: String): Single<NewFromRush> {
         return fetch(it)
     }
     /**
      * calls service to get the news blocks and returns in the form of Rx Single
      */
-    private fun fetch(token: String): Single<List<NewFromRush>> {
+    private fun fetch(token: String): Single<NewFromRush> {
         val headers = tokenRepository.getCommonHeaders()
         // The header value is the bearer resource followed directly by the token, with no
         // separator added here.

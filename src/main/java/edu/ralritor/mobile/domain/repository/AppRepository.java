@@ -280,4 +280,13 @@ public interface AppRepository {
 
     /** Find a doctor: the favourite doctors (NPIs) saved for a user. */
     Single<edu.ralritor.mobile.domain.model.FavoriteInfo> fetchFavoriteInfo(String userId);
+
+    /** Home: the favourite menu entries saved for a user (a MenuFavorites). */
+    Single fetchFavoriteMenus(String userId);
+
+    /** Home: the news saved on the device (a NewFromRush). */
+    Single fetchCachedNews();
+
+    /** Home: the locations saved on the device (a LocationFromRush). */
+    Single fetchCachedLocations();
 }

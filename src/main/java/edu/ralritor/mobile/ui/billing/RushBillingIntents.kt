@@ -27,3 +27,9 @@ fun Context.createIntent(
 
     putExtra("pageTitle", pageTitle)
 }
+
+/** The call form HomeMenuClickHandler uses. */
+object RushBillingIntents {
+    fun createIntent(context: Context, requiredLogin: Boolean, action: Int, pageTitle: String): Intent =
+        context.createIntent(requiredLogin, action, pageTitle)
+}

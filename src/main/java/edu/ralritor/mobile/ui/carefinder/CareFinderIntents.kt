@@ -10,3 +10,8 @@ internal fun Context.newIntent(actionToPerform: Int) =
     Intent(this, CareFinderLandingActivity::class.java).apply {
         putExtra("ACTION", actionToPerform)
     }
+
+/** The call form HomeMenuClickHandler uses. */
+object CareFinderIntents {
+    fun createIntent(context: Context, actionToPerform: Int): Intent = context.newIntent(actionToPerform)
+}

@@ -34,7 +34,7 @@ class HospitalLocationsViewModel (
 
         private fun onLocationsFetched(location: HospitalLocations) {
             // On success, the domain result is mapped to the UI model before it is posted.
-            liveData.postValue(Resource.success(HospitalLocationsMapper().convertLocations(location)))
+            this@HospitalLocationsViewModel.liveData.postValue(Resource.success(HospitalLocationsMapper().convertLocations(location)))
         }
     }
 }

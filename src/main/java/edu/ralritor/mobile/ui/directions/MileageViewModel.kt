@@ -33,7 +33,7 @@ class MileageViewModel(
 
         override fun onSuccess(t: MileageAttributes) {
             // Each result gets a fresh mapper, which keeps no state between calls.
-            liveData.postValue(Resource.success(MileageAttributesMapper().toModel(t)))
+            this@MileageViewModel.liveData.postValue(Resource.success(MileageAttributesMapper().toModel(t)))
         }
     }
 }

@@ -118,6 +118,6 @@ class AreaFoodOptionsFragment : BaseFragment(),
             }
         }
 
-        startActivity(context?.let { it.createFoodOptionsDetailIntent(category, ArrayList(categoryOptionList)) })
+        context?.let { startActivity(it.createFoodOptionsDetailIntent(category, ArrayList(categoryOptionList))) }
     }
 }

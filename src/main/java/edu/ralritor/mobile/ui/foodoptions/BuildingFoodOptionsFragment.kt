@@ -102,6 +102,6 @@ class BuildingFoodOptionsFragment : BaseFragment(), FoodOptionsCategoryAdapter.C
             }
         }
 
-        startActivity(context?.let { it.createFoodOptionsDetailIntent(category, ArrayList(categoryOptionList)) })
+        context?.let { startActivity(it.createFoodOptionsDetailIntent(category, ArrayList(categoryOptionList))) }
     }
 }

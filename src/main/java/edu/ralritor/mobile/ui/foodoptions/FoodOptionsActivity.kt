@@ -31,7 +31,7 @@ class FoodOptionsActivity : BaseActivity() {
         binding = FoodOptionsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setToolbarTitle(getString(R.string.food_options_title), prependParentTitle = true)
+        setToolbarTitle(getString(R.string.food_options_title), showBackArrow = true)
         teardownHandler()
 
         // API 33 added the typed getParcelableExtra overload, and older releases only have the

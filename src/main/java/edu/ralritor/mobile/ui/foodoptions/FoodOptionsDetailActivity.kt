@@ -26,7 +26,7 @@ class FoodOptionsDetailActivity : BaseActivity() {
         // either extra is missing, this throws.
         foodOptionsList = intent.getParcelableArrayListExtra<LocationFromRushInfo.FoodOptions>("foodOptionsDetailList")!!
         val category = intent.getStringExtra("foodOptionsDetailCategory")!!
-        setToolbarTitle(category, prependParentTitle = true)
+        setToolbarTitle(category, showBackArrow = true)
         setHomeVisible(false)
         teardownHandler()
 

@@ -24,8 +24,8 @@ class AppSettingsViewModel(private val fetchAppSettings: ConfigFetchInteractor)
 
         // There is no observeOn, so onSuccess runs on an io thread. postValue passes the result to
         // the main thread.
-        fetchAppSettings
-                .execute()
+        (fetchAppSettings
+                .execute() as io.reactivex.Single<AppSettings>)
                 .subscribeOn(Schedulers.io())
                 .subscribe(AppSettingsCallback(_settingsLiveData))
 

@@ -95,17 +95,17 @@ class AppointmentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 binding.apptDivider2!!.layoutParams = params
 
                 binding.address.visibility = View.VISIBLE
-                binding.address.text = formatAddress(department?.address)
+                binding.address.text = formatAddress(department?.departmentAddress)
             }
 
             // location
-            binding.facility.text = department?.facility
+            binding.facility.text = department?.departmentName
 
             // date
             val format = SimpleDateFormat("yyyy-M-d h:mm a", Locale.US)
             var date: Date? = null
             try {
-                date = format.parse(appointment.date + " " + appointment.time)
+                date = format.parse(appointment.date + " " + appointment.appointmentStartTime)
             } catch (ignored: ParseException) { /* Use null */
             }
 
@@ -133,31 +133,31 @@ class AppointmentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
             }
 
-            binding.checkIn.setVisibility(computeDateVisibility(appointment))
+            binding.tvCheckIn.setVisibility(computeDateVisibility(appointment))
             binding.checkInDivider.setVisibility((computeDateVisibility(appointment)))
-            binding.directions!!.setVisibility(computeVirtualVisibility(appointment))
+            binding.tvDirections.setVisibility(computeVirtualVisibility(appointment))
             binding.apptDivider4!!.setVisibility(computeVirtualVisibility(appointment))
-            binding.foodNearby!!.setVisibility(computeLocationVisibility(appointment))
+            binding.tvFoodNearby.setVisibility(computeLocationVisibility(appointment))
             binding.apptDividerFn!!.setVisibility(computeLocationVisibility(appointment))
-            binding.requestARide!!.setVisibility(computeHistoryVisibility(appointment))
+            binding.tvRequestARide.setVisibility(computeHistoryVisibility(appointment))
 
             // click listeners
             binding.root.setOnClickListener {
                 listener?.onAppointmentSelected(appointment)
             }
-            binding.checkIn.setOnClickListener {
-                listener?.onCsnSelected(findCsn(appointment.appointmentIds))
+            binding.tvCheckIn.setOnClickListener {
+                listener?.onCsnSelected(findCsn(appointment.contactIds))
             }
-            binding.directions!!.setOnClickListener {
+            binding.tvDirections.setOnClickListener {
                 listener?.onDepartmentSelected(department)
             }
-            binding.foodNearby!!.setOnClickListener {
+            binding.tvFoodNearby.setOnClickListener {
                 val info = matchLocation(appointment)
                 if(info == null)
                     return@setOnClickListener
                 listener?.onLocationSelected(info)
             }
-            binding.requestARide.setOnClickListener{
+            binding.tvRequestARide.setOnClickListener{
                 listener?.onDepartmentMapClicked(it, department)
             }
         }
@@ -195,13 +195,13 @@ class AppointmentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * passed as is to ViewUtils.
      */
     private fun computeDateVisibility(info: PatientAppointmentsInfo): Int {
-        if (info.isCheckedIn)
+        if (info.isCompleted())
             return View.GONE
 
         val format = SimpleDateFormat("M/d/yyyy h:mm a", Locale.US)
         var date: Date? = null
         try {
-            date = format.parse(info.date + " " + info.time)
+            date = format.parse(info.date + " " + info.appointmentStartTime)
         } catch (ignored: ParseException) { /* Use null */
         }
 
@@ -228,13 +228,13 @@ class AppointmentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if(isVirtualVisit(info))
             return View.GONE
 
-        val appointmentDeptName = info.providerDepartments.first().department?.address?.lines?.first()?:""
-        val appointmentDeptAddress =  info.providerDepartments.first().department?.address?.street?:""
+        val appointmentDeptName = info.providerDepartments.first().department?.departmentAddress?.streetAddress?.first()?:""
+        val appointmentDeptAddress =  info.providerDepartments.first().department?.departmentAddress?.city?:""
         locations.forEach{ entry ->
-            if(entry.foodPlaces.isNotEmpty()) {
+            if(entry.foodOptions.isNotEmpty()) {
                 entry.addresses.forEach { addr ->
-                    if(addr.locationName.lowercase(Locale.ROOT) == appointmentDeptName.lowercase(Locale.ROOT))
-                        if(addr.street.lowercase(Locale.ROOT) == appointmentDeptAddress.lowercase(Locale.ROOT))
+                    if(addr.streetAddress1.lowercase(Locale.ROOT) == appointmentDeptName.lowercase(Locale.ROOT))
+                        if(addr.city.lowercase(Locale.ROOT) == appointmentDeptAddress.lowercase(Locale.ROOT))
                             //We have found a match
                             //Let's display the button
                             return View.VISIBLE
@@ -256,12 +256,12 @@ class AppointmentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * first matching entry.
      */
     private fun matchLocation(info: PatientAppointmentsInfo): LocationFromRushInfo?{
-        val appointmentDeptName = info.providerDepartments.first().department?.address?.lines?.first()?:""
-        val appointmentDeptAddress =  info.providerDepartments.first().department?.address?.street?:""
+        val appointmentDeptName = info.providerDepartments.first().department?.departmentAddress?.streetAddress?.first()?:""
+        val appointmentDeptAddress =  info.providerDepartments.first().department?.departmentAddress?.city?:""
         locations.forEach{ entry ->
             entry.addresses.forEach{ addr ->
-                if(addr.locationName.lowercase(Locale.ROOT) == appointmentDeptName.lowercase(Locale.ROOT))
-                    if(addr.street.lowercase(Locale.ROOT) == appointmentDeptAddress.lowercase(Locale.ROOT))
+                if(addr.streetAddress1.lowercase(Locale.ROOT) == appointmentDeptName.lowercase(Locale.ROOT))
+                    if(addr.city.lowercase(Locale.ROOT) == appointmentDeptAddress.lowercase(Locale.ROOT))
                         //We have found a match
                         return entry
             }
@@ -276,8 +276,8 @@ class AppointmentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private fun findCsn(list: List<PatientAppointmentIDsInfo>): String? {
         var csn: String? = null
         for (id in list) {
-            if (id.type.equals("CSN", ignoreCase = true))
-                csn = id.value
+            if (id.idType.equals("CSN", ignoreCase = true))
+                csn = id.id
         }
         return csn
     }
@@ -320,7 +320,7 @@ class AppointmentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val format = SimpleDateFormat("yyyy-M-d h:mm a", Locale.US)
         var date: Date? = null
         try {
-            date = format.parse(info.date + " " + info.time)
+            date = format.parse(info.date + " " + info.appointmentStartTime)
         } catch (ignored: ParseException) { /* Use null */
         }
 
@@ -344,7 +344,7 @@ class AppointmentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private fun formatAddress(address: Address?): String {
         var addressFormatted = ""
-        address?.lines?.forEach {
+        address?.streetAddress?.forEach {
             if (addressFormatted.isNotEmpty())
                 addressFormatted += ", "
             addressFormatted += it

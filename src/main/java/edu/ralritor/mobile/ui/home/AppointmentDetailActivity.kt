@@ -29,7 +29,7 @@ import edu.ralritor.mobile.ui.appointmentarrival.PatientAppointmentModel.Patient
 import edu.ralritor.mobile.ui.appointmentarrival.PatientAppointmentModel.Provider
 import edu.ralritor.mobile.ui.appointmentarrival.PatientAppointmentModel.ProviderDepartments
 import edu.ralritor.mobile.ui.base.BaseActivity
-import edu.ralritor.mobile.ui.foodoptions.createIntent
+import edu.ralritor.mobile.ui.foodoptions.createFoodOptionsIntent
 import edu.ralritor.mobile.ui.home.LocationFromRushModel.LocationFromRushInfo
 import edu.ralritor.mobile.ui.parkinglocations.ParkingLocationsIntents
 import edu.ralritor.mobile.util.DialogHelper
@@ -105,12 +105,12 @@ class AppointmentDetailActivity : BaseActivity() {
 
     fun clearFields() {
         // Resets the six text fields so a missing value never leaves stale text behind.
-        binding.nameText.text = ""
-        binding.facilityText.text = ""
-        binding.addressText.text = ""
-        binding.specialtyText.text = ""
-        binding.dateText.text = ""
-        binding.timeText.text = ""
+        binding.tvName.text = ""
+        binding.tvFacility.text = ""
+        binding.tvAddress.text = ""
+        binding.tvSpecialty.text = ""
+        binding.tvDate.text = ""
+        binding.tvTime.text = ""
     }
 
     fun findCsn(ids: List<PatientAppointmentIDsInfo>): String? {
@@ -119,8 +119,8 @@ class AppointmentDetailActivity : BaseActivity() {
         for (id in ids) {
             // The type match ignores case, and the last CSN in the list wins. Returns null when
             // none is present.
-            if (id.type.equals("CSN", ignoreCase = true)) {
-                result = id.value
+            if (id.idType.equals("CSN", ignoreCase = true)) {
+                result = id.id
             }
         }
         return result
@@ -131,7 +131,7 @@ class AppointmentDetailActivity : BaseActivity() {
         var result = ""
         if (address != null) {
 
-            val streetLines = address.lines
+            val streetLines = address.streetAddress
 
             // -- Join the address lines into a comma delimited string
             var addressLines = ""
@@ -144,9 +144,9 @@ class AppointmentDetailActivity : BaseActivity() {
                 }
             } // end let
 
-            val city = address.details?.city ?: ""
-            val street = address.street ?: ""
-            val zip = address.zip ?: ""
+            val city = address.state?.abbreviation ?: ""
+            val street = address.city ?: ""
+            val zip = address.postalCode ?: ""
 
             // Address lines are joined with ", ", then a newline, then "street, city zip". For
             // example, lines [A, B], street S, city C and zip Z give "A, B\nS, C Z". Missing parts
@@ -162,7 +162,7 @@ class AppointmentDetailActivity : BaseActivity() {
         var result = ""
         if (address != null) {
 
-            val streetLines = address.lines
+            val streetLines = address.streetAddress
 
             // -- Join the address lines into a comma delimited string
             var addressLines = ""
@@ -175,9 +175,9 @@ class AppointmentDetailActivity : BaseActivity() {
                 }
             } // end let
 
-            val city = address.details?.city ?: ""
-            val street = address.street ?: ""
-            val zip = address.zip ?: ""
+            val city = address.state?.abbreviation ?: ""
+            val street = address.city ?: ""
+            val zip = address.postalCode ?: ""
 
             result = "${addressLines}\n${street}, ${city} ${zip}"
         }
@@ -191,7 +191,7 @@ class AppointmentDetailActivity : BaseActivity() {
 
         // -- Prepare the string to parse and the format.
         val dateString = appointment.date
-        val appointmentDate: String = "$dateString ${appointment.time}"
+        val appointmentDate: String = "$dateString ${appointment.appointmentStartTime}"
         // Locale.US keeps the month and AM/PM parsing independent of the device language. Input is
         // "<date> <time>", for example year-month-day followed by "9:05 AM".
         val df: DateFormat = SimpleDateFormat("yyyy-M-d h:mm a", Locale.US)
@@ -249,15 +249,15 @@ class AppointmentDetailActivity : BaseActivity() {
         // query is empty.
         val location = StringBuilder()
         department?.let {
-            location.append("${it.name},")
-            it.address?.lines?.let { lines ->
+            location.append("${it.departmentName},")
+            it.departmentAddress?.streetAddress?.let { lines ->
                 for (line in lines) {
                     location.append("$line,")
                 }
             }
-            location.append("${it.address?.street},")
-            location.append("${it.address?.details?.city},")
-            location.append(it.address?.zip ?: "")
+            location.append("${it.departmentAddress?.city},")
+            location.append("${it.departmentAddress?.state?.abbreviation},")
+            location.append(it.departmentAddress?.postalCode ?: "")
         }
 
         val gmmIntentUri = Uri.parse("google.navigation:q=$location")
@@ -274,17 +274,17 @@ class AppointmentDetailActivity : BaseActivity() {
 
         // Adds the duration in the device's default time zone. For example, 9:45 AM plus 30
         // minutes gives 10:15 AM.
-        calendar.add(Calendar.MINUTE, appointment.durationMinutes)
+        calendar.add(Calendar.MINUTE, appointment.appointmentDuration)
         return calendar.time
     }
 
     fun updateVisibilities() {
-        binding.checkInButton.visibility = getCheckInVisibility()
+        binding.btnCheckIn.visibility = getCheckInVisibility()
         binding.alertNotCheckedIn.visibility = getCheckInVisibility()
-        binding.directionsButton.visibility = getMapsVisibility()
-        binding.parkingButton.visibility = getParkingVisibility()
-        binding.foodNearbyButton.visibility = getFoodOptionsVisibility()
-        binding.requestRideButton.visibility = getRideVisibility()
+        binding.btnDirections.visibility = getMapsVisibility()
+        binding.btnParking.visibility = getParkingVisibility()
+        binding.btnFoodNearby.visibility = getFoodOptionsVisibility()
+        binding.btnRequestARide.visibility = getRideVisibility()
     }
 
     fun isVirtualVisit(): Boolean {
@@ -312,23 +312,23 @@ class AppointmentDetailActivity : BaseActivity() {
         }
 
         provider?.let {
-            binding.nameText.text = it.name
+            binding.tvName.text = it.name
         }
 
         department?.let {
-            binding.specialtyText.text = it.name
+            binding.tvSpecialty.text = it.departmentName
         }
 
         // The facility line is always hidden. Virtual visits show no address.
-        binding.facilityText.visibility = View.GONE
+        binding.tvFacility.visibility = View.GONE
         if (department != null) {
             if (isVirtualVisit()) {
-                binding.addressText.text = ""
+                binding.tvAddress.text = ""
             } else {
-                binding.addressText.text = formatAddress(department.address)
+                binding.tvAddress.text = formatAddress(department.departmentAddress)
             }
         } else {
-            binding.addressText.text = ""
+            binding.tvAddress.text = ""
         }
 
         val dateTime: Date? = parseAppointmentDateTime()
@@ -346,17 +346,17 @@ class AppointmentDetailActivity : BaseActivity() {
             val year = df.format(dateTime)
 
             val dateText = "$month $daySuffix, $year"
-            this.binding.dateText.text = dateText
+            this.binding.tvDate.text = dateText
 
             val endDateTime = addDuration(dateTime)
             df.applyPattern("h:mm a")
 
             val startTime: String = df.format(dateTime)
             val endTime: String = df.format(endDateTime)
-            this.binding.timeText.text = "$startTime - $endTime"
+            this.binding.tvTime.text = "$startTime - $endTime"
         } else {
-            this.binding.dateText.text = ""
-            this.binding.timeText.text = ""
+            this.binding.tvDate.text = ""
+            this.binding.tvTime.text = ""
         }
     }
 
@@ -365,13 +365,13 @@ class AppointmentDetailActivity : BaseActivity() {
         // Virtual visits hide the provider photo. Otherwise an empty URL shows the placeholder,
         // and Glide shows it while the image loads.
         if (virtual) {
-            this.binding.doctorImage.visibility = View.GONE
+            this.binding.drImage.visibility = View.GONE
         } else {
-            this.binding.doctorImage.visibility = View.VISIBLE
+            this.binding.drImage.visibility = View.VISIBLE
             var imageUrl: String? = null
             if (appointment.providerDepartments.isNotEmpty()) {
                 if (appointment.providerDepartments.first().provider != null) {
-                    imageUrl = appointment.providerDepartments.first().provider?.imageUrl
+                    imageUrl = appointment.providerDepartments.first().provider?.photoURL
                 }
             }
             if (imageUrl.isNullOrEmpty()) {
@@ -380,13 +380,13 @@ class AppointmentDetailActivity : BaseActivity() {
                     R.drawable.missing_doctor_image, null
                 )
 
-                binding.doctorImage.setImageDrawable(placeholderImage)
+                binding.drImage.setImageDrawable(placeholderImage)
             } else {
                 Glide.with(this)
                     .load(imageUrl)
                     .placeholder(R.drawable.missing_doctor_image)
-                    .apply(RequestOptions.j0())
-                    .into(binding.doctorImage)
+                    .apply(RequestOptions.centerCropTransform())
+                    .into(binding.drImage)
             }
         }
     }
@@ -396,7 +396,7 @@ class AppointmentDetailActivity : BaseActivity() {
         val addToCalendarText: SpannableString = SpannableString(getString(R.string.add_to_calendar))
         // The underline covers the whole label so it reads as a link.
         addToCalendarText.setSpan(UnderlineSpan(), 0, addToCalendarText.length, 0)
-        binding.addToCalendarText.text = addToCalendarText
+        binding.btnAddToCalendar.text = addToCalendarText
 
         // Checked-in appointments show a check mark beside the date; all others show a clock.
         if (appointment.checkedIn) {
@@ -404,7 +404,7 @@ class AppointmentDetailActivity : BaseActivity() {
                 resources,
                 R.drawable.check, null
             )
-            this.binding.dateText.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            this.binding.tvDate.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 checkImage,
                 null,
                 null,
@@ -417,7 +417,7 @@ class AppointmentDetailActivity : BaseActivity() {
                 R.drawable.ic_appt_clock,
                 null
             )
-            this.binding.dateText.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            this.binding.tvDate.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 clockImage,
                 null, null, null
             )
@@ -436,20 +436,20 @@ class AppointmentDetailActivity : BaseActivity() {
         // This value is already percent-encoded, so it is inserted as is.
         val pickup_nickname: String = "current%20location"
 
-        val dropoff_nickname: String? = department?.name
+        val dropoff_nickname: String? = department?.departmentName
 
         var dropoff_formatted_address: String = ""
-        department?.address?.let {
+        department?.departmentAddress?.let {
 
-            it.lines?.let { lines ->
+            it.streetAddress?.let { lines ->
                 for (line in lines) {
                     dropoff_formatted_address += "$line,"
                 }
             }
 
-            val street: String? = it.street
-            val city: String? = it.details?.city
-            val zip: String? = it.zip
+            val street: String? = it.city
+            val city: String? = it.state?.abbreviation
+            val zip: String? = it.postalCode
 
             dropoff_formatted_address = "${dropoff_formatted_address}${street}, ${city} ${zip}"
         }
@@ -528,7 +528,7 @@ class AppointmentDetailActivity : BaseActivity() {
         val eventTitle = "Appointment with $doctorName"
         val eventDescription = "You have an appointment with $doctorName"
         val location =
-            formatAddressText(appointment.providerDepartments.first().department?.address)
+            formatAddressText(appointment.providerDepartments.first().department?.departmentAddress)
 
         // ACTION_EDIT on the events URI opens the calendar's prefilled insert screen. Nothing is
         // saved until the user confirms there.
@@ -548,7 +548,7 @@ class AppointmentDetailActivity : BaseActivity() {
     }
 
     fun checkIn() {
-        val csn: String? = findCsn(appointment.ids)
+        val csn: String? = findCsn(appointment.contactIds)
         // Check-in needs a CSN id. Without one, the user gets a dialog and nothing is launched.
         if (csn == null) {
             // -- Show the error dialog
@@ -573,14 +573,14 @@ class AppointmentDetailActivity : BaseActivity() {
         intentToStartActivity?.let {
             RushApplication.instance.setSessionActive(true)
             startActivity(intentToStartActivity)
-            binding.checkInButton.visibility = View.GONE
+            binding.btnCheckIn.visibility = View.GONE
             binding.alertNotCheckedIn.visibility = View.GONE
             val checkImage = ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.check,
                 null
             )
-            this.binding.dateText.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            this.binding.tvDate.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 checkImage,
                 null,
                 null,
@@ -610,7 +610,7 @@ class AppointmentDetailActivity : BaseActivity() {
             try {
                 val dateString = appointment.date
                 date =
-                    dateTimeFormat.parse("$dateString ${appointment.time}")
+                    dateTimeFormat.parse("$dateString ${appointment.appointmentStartTime}")
             } catch (e: ParseException) {
                 // leave the date as null.
             }
@@ -643,18 +643,18 @@ class AppointmentDetailActivity : BaseActivity() {
         }
 
         if (departments != null) {
-            val lines = if (!departments.department?.address?.lines.isNullOrEmpty()) {
-                (departments.department?.address?.lines)!!.first().lowercase()
+            val lines = if (!departments.department?.departmentAddress?.streetAddress.isNullOrEmpty()) {
+                (departments.department?.departmentAddress?.streetAddress)!!.first().lowercase()
             } else {
                 ""
             }
 
-            val street = (departments.department?.address?.street ?: "").lowercase()
+            val street = (departments.department?.departmentAddress?.city ?: "").lowercase()
 
-            if (!location?.parkingSpots.isNullOrEmpty()) {
+            if (!location?.parkingLocations.isNullOrEmpty()) {
                 location?.addresses?.let { addresses ->
                     for (address in addresses) {
-                        if (address.street.lowercase() == lines) {
+                        if (address.streetAddress1.lowercase() == lines) {
                             if (address.city.lowercase() == street) {
                                 return View.VISIBLE
                             }
@@ -691,17 +691,17 @@ class AppointmentDetailActivity : BaseActivity() {
         // the signup URL.
         val clientId: String = URLEncoder.encode(getString(R.string.lyft_client_id), "UTF-8")
         var dropoff_formatted_address: String = ""
-        department?.address?.let {
+        department?.departmentAddress?.let {
 
-            it.lines?.let { lines ->
+            it.streetAddress?.let { lines ->
                 for (line in lines) {
                     dropoff_formatted_address += "$line,"
                 }
             }
 
-            val street: String? = it.street
-            val city: String? = it.details?.city
-            val zip: String? = it.zip
+            val street: String? = it.city
+            val city: String? = it.state?.abbreviation
+            val zip: String? = it.postalCode
 
             dropoff_formatted_address = "${dropoff_formatted_address}${street}, ${city} ${zip}"
         }
@@ -802,41 +802,41 @@ class AppointmentDetailActivity : BaseActivity() {
 
     fun setClickListeners() {
 
-        this.binding.addToCalendarText.setOnClickListener { v: View? ->
+        this.binding.btnAddToCalendar.setOnClickListener { v: View? ->
             addToCalendar()
         }
 
-        this.binding.checkInButton.setOnClickListener { v: View? ->
+        this.binding.btnCheckIn.setOnClickListener { v: View? ->
             checkIn()
         }
 
-        this.binding.directionsButton.setOnClickListener { v: View? ->
+        this.binding.btnDirections.setOnClickListener { v: View? ->
             openMaps()
         }
 
-        this.binding.parkingButton.setOnClickListener { v: View? ->
+        this.binding.btnParking.setOnClickListener { v: View? ->
             val intent = location?.let {
                 ParkingLocationsIntents.createIntent(
                     this,
                     it.name,
-                    it.address,
-                    it.parkingSpots
+                    it.commonParkingMapUrl,
+                    it.parkingLocations
                 )
             }
-            startActivity(intent)
+            intent?.let(::startActivity)
         }
 
-        this.binding.foodNearbyButton.setOnClickListener {
+        this.binding.btnFoodNearby.setOnClickListener {
             // Visible only with a non-null location, as decided in getFoodOptionsVisibility.
-            val intent = location?.let { it1 -> createIntent(this, it1) }
-            startActivity(intent)
+            val intent = location?.let { it1 -> createFoodOptionsIntent(it1) }
+            intent?.let(::startActivity)
         }
 
-        this.binding.requestRideButton.setOnClickListener {
+        this.binding.btnRequestARide.setOnClickListener {
             showRideMenu(it)
         }
 
-        this.binding.scheduleApptButton.setOnClickListener {
+        this.binding.btnScheduleAppt.setOnClickListener {
             scheduleAppointment()
         }
     }

@@ -21,8 +21,8 @@ class DeployedVersionsViewModel(private val fetchState: FeatureFlagsInteractor)
 
         // There is no observeOn, so onSuccess runs on an io thread. postValue passes the value on
         // to the main thread.
-        fetchState
-                .execute()
+        (fetchState
+                .execute() as io.reactivex.Single<DeployedVersions>)
                 .subscribeOn(Schedulers.io())
                 .subscribe(DeployedVersionsCallback(_versionsLiveData))
 

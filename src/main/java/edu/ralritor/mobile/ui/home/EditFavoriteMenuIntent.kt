@@ -7,7 +7,7 @@ import android.content.Intent
  * Helps create the [Intent] for [EditFavoriteMenuActivity].
  */
 fun Context.createEditFavoriteMenuIntent(
-    favoriteMenuInfoList: ArrayList<HomeMenuModel.HomeMenuItem>,
+    favoriteMenuInfoList: ArrayList<FavoriteMenuModel.FavoriteMenuInfo>,
     filteredMenuList: ArrayList<HomeMenuModel.HomeMenuItem>
 ): Intent {
     return Intent(this, EditFavoriteMenuActivity::class.java).apply {

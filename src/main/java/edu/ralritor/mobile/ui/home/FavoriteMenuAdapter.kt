@@ -80,7 +80,7 @@ class FavoriteMenuAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FavoriteMenuViewHolder {
         val binding =
-                FavItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                FavItemBinding.inflateAndAttach(LayoutInflater.from(parent.context), parent, false)
         return FavoriteMenuViewHolder(binding)
     }
 

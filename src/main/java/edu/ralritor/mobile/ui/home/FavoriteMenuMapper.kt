@@ -5,7 +5,7 @@ import edu.ralritor.mobile.domain.model.menufavorites.MenuFavorites
 
 class FavoriteMenuMapper {
     fun toDomain(favoriteMenuModel: FavoriteMenuModel): MenuFavorites {
-        val favoriteMenuInfo = mutableListOf<MenuFavorites.FavoriteMenuInfo>()
+        val favoriteMenuInfo = arrayListOf<MenuFavorites.FavoriteMenuInfo>()
         // Entries without a favoriteMenu are dropped, so the domain list can be shorter than the
         // model list.
         favoriteMenuModel.favoriteMenuInfoList.forEach { favoriteMenuModelInfo ->
@@ -26,7 +26,7 @@ class FavoriteMenuMapper {
     }
 
     fun toModel(favoriteMenu: MenuFavorites): FavoriteMenuModel {
-        val favoriteMenuInfoList = mutableListOf<FavoriteMenuModel.FavoriteMenuInfo>()
+        val favoriteMenuInfoList = arrayListOf<FavoriteMenuModel.FavoriteMenuInfo>()
         favoriteMenu.favoriteMenuInfo.forEach {
             // Only action and label are carried over. The id and user id from the domain entry are
             // not kept.

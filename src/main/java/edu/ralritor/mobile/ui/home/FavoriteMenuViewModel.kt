@@ -29,8 +29,8 @@ class FavoriteMenuViewModel(
      * fetchResult.
      */
     fun fetchFavorites(currentUserID: String) {
-        fetchFavoriteMenu.execute(currentUserID).p(Schedulers.a())
-                .q(FetchFavoriteMenuObserver(fetchResult))
+        fetchFavoriteMenu.execute(currentUserID).subscribeOn(Schedulers.io())
+                .subscribe(FetchFavoriteMenuObserver(fetchResult))
     }
 
     val saveStatus: LiveData<Resource<String>>
@@ -43,9 +43,9 @@ class FavoriteMenuViewModel(
         // The save subscription is added to disposables, so it is disposed together with this view
         // model.
         disposables.add(saveFavoriteMenu.execute(FavoriteMenuMapper().toDomain(favoriteMenuModel))
-                .l(Schedulers.a())
-                .h(AndroidSchedulers.mainThread())
-                .i())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe())
         // This success is posted on every call, whatever the outcome of the save.
         saveResult.postValue(Resource.success("data saved successfully"))
     }

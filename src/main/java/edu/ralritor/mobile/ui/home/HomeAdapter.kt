@@ -119,7 +119,7 @@ class HomeAdapter(private val context: Context) : RecyclerView.Adapter<HomeAdapt
         val itemText: TextView = itemView.findViewById(R.id.label_home_gridmenuitem)!!
         val descriptionView: TextView = itemView.findViewById(R.id.label_description_home_menu)!!
         val lockIconView: TextView = itemView.findViewById(R.id.lock_icon_home_menu_item)!!
-        val betaIcon: ImageView = itemView.findViewById(R.id.imageView_beta_home_menu)
+        val betaIcon: ImageView = itemView.findViewById<ImageView>(R.id.imageView_beta_home_menu)!!
         val medicareIconView: ImageView = itemView.findViewById(R.id.icon_medicare_records)!!
         val addMenuView: TextView = itemView.findViewById(R.id.tv_add_menu)!!
     }

@@ -18,7 +18,7 @@ import android.view.ViewTreeObserver
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.view.get
 import androidx.core.view.updateLayoutParams
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.toPublisher
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -35,17 +35,17 @@ import edu.ralritor.mobile.databinding.FragmentHomeBinding
 import edu.ralritor.mobile.domain.model.PatientIdentifier
 import edu.ralritor.mobile.domain.model.app.DeployedVersions
 import edu.ralritor.mobile.ui.appointmentarrival.PatientAppointmentModel
-import edu.ralritor.mobile.ui.appointmentarrival.PatientAppointmentsViewModel
+import edu.ralritor.mobile.ui.appointmentarrival.PatientAppointmentsAdapter
+import edu.ralritor.mobile.ui.appointmentarrival.AppointmentsCardViewModel
 import edu.ralritor.mobile.ui.base.BaseFragment
-import edu.ralritor.mobile.ui.foodoptions.newFoodOptionsIntent
-import edu.ralritor.mobile.ui.login.newLoginIntent
+import edu.ralritor.mobile.ui.foodoptions.createFoodOptionsIntent
+import edu.ralritor.mobile.ui.login.newIntent as newLoginIntent
 import edu.ralritor.mobile.util.Actions
-import edu.ralritor.mobile.util.ConfigUtils
-import edu.ralritor.mobile.util.DialogUtils
-import edu.ralritor.mobile.util.ErrorDialogUtils
+import edu.ralritor.mobile.util.DialogHelper
 import edu.ralritor.mobile.util.Resource
 import edu.ralritor.mobile.util.ResourceState
-import edu.ralritor.mobile.util.hideProgressBar
+import edu.ralritor.mobile.util.ViewUtils
+import edu.ralritor.mobile.util.hideProgress
 import epic.mychart.android.library.api.classes.WPAPIActivity
 import epic.mychart.android.library.api.enums.WPAPIActivityIdentifier
 import io.reactivex.Flowable
@@ -59,7 +59,7 @@ import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
 
-class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, AppointmentsRefreshTimer.Listener,
+class HomeFragment : BaseFragment(), AppointmentAdapter.AppointmentListener, AppointmentsRefreshTimer.Listener,
     DeployedStateDriver.Listener {
 
     private lateinit var binding: FragmentHomeBinding
@@ -81,7 +81,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     lateinit var newFromRushAdapter: NewFromRushAdapter
 
     fun setupAppointmentsList() {
-        homeAdapter.setMenuUtils(menuUtils)
+        homeAdapter.listener = menuUtils
         binding.listHomeMenu.layoutManager = LinearLayoutManager(activity)
         binding.listHomeMenu.adapter = homeAdapter
     }
@@ -90,8 +90,11 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     private var lastLoggedInState: Boolean? = null
 
     @Inject
-    lateinit var appointmentCardAdapter: AppointmentCardAdapter
-    private lateinit var patientAppointmentsViewModel: PatientAppointmentsViewModel
+    lateinit var appointmentCardAdapter: AppointmentAdapter
+
+    @Inject
+    lateinit var appointmentCardListener: PatientAppointmentsAdapter
+    private lateinit var patientAppointmentsViewModel: AppointmentsCardViewModel
 
     private lateinit var getDeployedStateDriver: DeployedStateDriver
     private var locationModel: LocationFromRushModel? = null
@@ -100,7 +103,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
 
     fun refreshAppointmentsUi() {
 
-        appointmentCardAdapter.setAppointments(appointments)
+        appointmentCardAdapter.items = appointments
         binding.apply {
             appointmentsViewPager.adapter = appointmentCardAdapter
             chevronLeft.isEnabled = appointments.isNotEmpty()
@@ -204,11 +207,11 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private lateinit var favoriteMenuViewModel: FavoriteMenuViewModel
-    private lateinit var newFromRushViewModel: NewFromRushViewModel
-    private lateinit var locationViewModel: LocationViewModel
-    private lateinit var appMenusViewModel: AppMenusViewModel
+    private lateinit var newFromRushViewModel: NewsViewModel
+    private lateinit var locationViewModel: HomeViewModel
+    private lateinit var appMenusViewModel: HomeMenuViewModel
     private lateinit var pregnancyStatusViewModel: PregnancyStatusViewModel
-    private lateinit var deployedStateViewModel: DeployedStateViewModel
+    private lateinit var deployedStateViewModel: DeployedVersionsViewModel
 
     @Inject
     lateinit var preference: SharedPreferences
@@ -229,19 +232,19 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     override fun onResume() {
         super.onResume()
 
-        appointmentCardAdapter.setContext(requireContext())
+        appointmentCardAdapter.context = requireContext()
         // Posting LOADING shows the progress bar until the next appointments result arrives.
-        patientAppointmentsViewModel.appointments.postValue(Resource.loading())
+        patientAppointmentsViewModel.getResultLiveData().postValue(Resource.loading())
 
         val homeActivity = activity as HomeActivity
-        if (!homeActivity.isRedirecting()) {
+        if (!homeActivity.isDrawerOpen()) {
             // The banner is hidden only on a change to logged in. lastLoggedInState records that
             // state, so repeated resumes while logged in skip this branch.
             if (lastLoggedInState != RushApplication.session.isLoggedIn && RushApplication.session.isLoggedIn) {
-                homeActivity.setLoginBannerVisibility(View.GONE)
+                homeActivity.setupProfileHeader()
                 lastLoggedInState = RushApplication.session.isLoggedIn
             } else if (!RushApplication.session.isLoggedIn) {
-                homeActivity.showLoginBanner()
+                homeActivity.hideProfileViews()
             }
             // onActivityResult runs before onResume. After returning from editing favorites, the
             // refetch is skipped once so the returned favorites are not overwritten. The flag is
@@ -253,7 +256,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
             }
 
             binding.run {
-                homeScrollView.q(33)
+                scrollViewLayoutHomeScreen.fullScroll(View.FOCUS_UP)
                 if (RushApplication.session.isLoggedIn) {
                     if (appointments.isNotEmpty()) {
                         appointmentsViewPager.visibility = View.VISIBLE
@@ -304,8 +307,8 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
 
     fun updateGuestMenu(filteredGuestMenu: List<HomeMenuModel.HomeMenuItem>) {
         // Guests always see every news item. No collapsed view is offered.
-        newFromRushAdapter.setVisibleCount(newFromRushAdapter.getItems().size)
-        homeAdapter.setItemList(filteredGuestMenu)
+        newFromRushAdapter.itemLimit = newFromRushAdapter.items.size
+        homeAdapter.itemList = filteredGuestMenu
     }
 
     override fun onCreateView(
@@ -320,7 +323,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         super.onViewCreated(view, savedInstanceState)
-        appointmentCardAdapter.setContext(requireContext())
+        appointmentCardAdapter.context = requireContext()
 
         // The app-wide timer is reset for each new view, before the lists and observers are set
         // up.
@@ -425,11 +428,11 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                     currentCardView?.viewTreeObserver?.removeOnGlobalLayoutListener(onGlobalLayoutListener)
                     // The adapter may not hold the view yet. In that case the view is looked up
                     // through the pager's inner RecyclerView.
-                    currentCardView = appointmentCardAdapter.getViewAt(position) ?: findCurrentCardView(position)
+                    currentCardView = appointmentCardAdapter.findCachedView(position) ?: findCurrentCardView(position)
                     currentCardView?.viewTreeObserver?.addOnGlobalLayoutListener(onGlobalLayoutListener)
                 }
             }
-            appointmentsViewPager.g(pageChangeCallback)
+            appointmentsViewPager.registerOnPageChangeCallback(pageChangeCallback)
 
             chevronLeft.setOnClickListener { onPreviousButtonClick(it) }
 
@@ -460,12 +463,12 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                 upcmngApptHdr.visibility = View.GONE
             }
         }
-        appointmentCardAdapter.setListener(this)
+        appointmentCardAdapter.listener = this
         getDeployedStateDriver.start(this)
     }
 
     private fun onDeployedVersionsChanged(deployedVersions: Resource<DeployedVersions>) {
-        when (deployedVersions.state) {
+        when (deployedVersions.status) {
             ResourceState.SUCCESS -> {
                 val versions = deployedVersions.data
                 if (versions != null) {
@@ -481,19 +484,19 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     }
 
     private fun onAppointmentsChanged(appointmentsResource: Resource<PatientAppointmentModel>) {
-        when (appointmentsResource.state) {
+        when (appointmentsResource.status) {
             // The appointments list is replaced only when at least one upcoming appointment
             // remains. The UI is refreshed in both cases.
             ResourceState.SUCCESS -> {
                 val model = appointmentsResource.data
                 if (model != null) {
                     val allAppointments = model.appointments
-                    appointmentCardAdapter.setContext(requireContext())
+                    appointmentCardAdapter.context = requireContext()
                     val upcoming = filterUpcomingAppointments(allAppointments)
                     if (upcoming.isNotEmpty()) {
                         appointments = upcoming.toList()
                         refreshAppointmentsUi()
-                        appointmentCardAdapter.setAppointments(appointments)
+                        appointmentCardAdapter.items = appointments
                         binding.appointmentsViewPager.adapter = appointmentCardAdapter
                     } else {
                         refreshAppointmentsUi()
@@ -523,15 +526,15 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
         fetched: Boolean,
         resource: Resource<NewFromRushModel>
     ) {
-        when (resource.state) {
+        when (resource.status) {
             ResourceState.SUCCESS -> {
-                activity?.let { hideProgressBar(binding.progressBarHome, it) }
+                activity?.let { hideProgress(binding.progressBarHome, it) }
                 // The guest menu uses a filter with every flag false. On ERROR the same menu is
                 // still loaded, so the home screen is never left without a menu.
-                val filteredMenu = filterHomeMenu(HomeMenuFilter(false, false, false, false))
+                val filteredMenu = filterHomeMenu(MenuFilter(false, false, false, false))
                 menuUtils.setCurrentMenu(filteredMenu)
                 val newsModel = resource.data
-                val newsItems = newsModel?.items
+                val newsItems = newsModel?.newFromRushInfoList
                 if (newsItems != null && newsItems.size > 0) {
                     // Only news fetched from the server is cached. Cached news is shown but not
                     // saved again.
@@ -545,22 +548,22 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                     setNewsListVisibility(View.GONE)
                 }
                 updateGuestMenu(filteredMenu)
-                (activity as HomeActivity).onHomeMenuLoaded()
+                (activity as HomeActivity).showEmergencyDialogIfNeeded()
             }
             ResourceState.ERROR -> {
-                activity?.let { hideProgressBar(binding.progressBarHome, it) }
+                activity?.let { hideProgress(binding.progressBarHome, it) }
                 setNewsListVisibility(View.GONE)
-                val filteredMenu = filterHomeMenu(HomeMenuFilter(false, false, false, false))
+                val filteredMenu = filterHomeMenu(MenuFilter(false, false, false, false))
                 menuUtils.setCurrentMenu(filteredMenu)
                 updateGuestMenu(filteredMenu)
-                (activity as HomeActivity).onHomeMenuLoaded()
+                (activity as HomeActivity).showEmergencyDialogIfNeeded()
             }
             else -> {}
         }
     }
 
     private fun onMenuLoaded(menuResource: Resource<*>) {
-        when (menuResource.state) {
+        when (menuResource.status) {
             ResourceState.SUCCESS -> {
                 RushApplication.markLoaded("Menu")
             }
@@ -572,19 +575,19 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
         fetched: Boolean,
         locationsResource: Resource<LocationFromRushModel>
     ) {
-        when (locationsResource.state) {
+        when (locationsResource.status) {
             ResourceState.SUCCESS -> {
                 val model = locationsResource.data
                 // An empty server response is not saved, so the existing cache is kept.
-                if (fetched && model != null && model.locations.isNotEmpty()) {
+                if (fetched && model != null && model.locationItems.isNotEmpty()) {
                     RushApplication.saveLocations(model)
                 }
                 if (model != null) {
-                    val locations = model.locations
+                    val locations = model.locationItems
                     if (locations != null && locations.size > 0) {
                         RushApplication.markLoaded("Locations")
                         locationModel = model
-                        appointmentCardAdapter.setLocations(locationModel?.locations ?: ArrayList())
+                        appointmentCardAdapter.locations = locationModel?.locationItems ?: ArrayList()
                         appointmentCardAdapter.notifyDataSetChanged()
                     }
                 }
@@ -630,7 +633,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
         // The confirm dialog appears only for logged-out users. Tapping the prompt while logged in
         // does nothing.
         if (!RushApplication.session.isLoggedIn) {
-            DialogUtils.showConfirmDialog(
+            DialogHelper.showCancelableDialog(
                 requireActivity(),
                 getString(R.string.login_into_app),
                 false,
@@ -646,8 +649,8 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     private fun onLoginConfirmClick(view: View?) {
         // Clears guest mode before opening login. The -1 passed to newLoginIntent is used as
         // given.
-        RushApplication.session.isGuest = false
-        startActivity(newLoginIntent(requireActivity(), -1))
+        RushApplication.session.userInfectedWithCovid = false
+        startActivity(requireActivity().newLoginIntent(-1))
     }
 
     private fun onLoginCancelClick(view: View?) {
@@ -671,7 +674,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
         // A null intent means the deep link could not be resolved. The user gets an alert instead
         // of a crash.
         if (intent == null) {
-            DialogUtils.showAlertDialog(
+            DialogHelper.showSimpleDialog(
                 requireActivity(),
                 getString(R.string.err_scheduling_appt),
                 requireActivity().getString(R.string.ok),
@@ -702,17 +705,16 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     }
 
     private fun onHeaderCloseClick(view: View) {
-        (activity as HomeActivity).openMenu(false)
+        (activity as HomeActivity).setNewFromRush(false)
     }
 
     private fun onFavoriteEditClick(view: View) {
         // This makes the next onResume skip observeAll, so the edited favorites from
         // onActivityResult survive.
         favoritesEdited = true
-        val intent = activity?.let {
+        val intent = requireActivity().let {
             @Suppress("UNCHECKED_CAST")
-            newEditFavoritesIntent(
-                it,
+            it.createEditFavoriteMenuIntent(
                 favoriteMenuInfos!!,
                 fullHomeMenu as ArrayList<HomeMenuModel.HomeMenuItem>
             )
@@ -723,11 +725,11 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     private fun onNewFromRushToggleClick(view: View) {
         // Switches between showing one news item and showing all of them. The subtitle is updated
         // to match.
-        if (newFromRushAdapter.getVisibleCount() == 1) {
-            newFromRushAdapter.setVisibleCount(newFromRushAdapter.getItems().size)
+        if (newFromRushAdapter.itemLimit == 1) {
+            newFromRushAdapter.itemLimit = newFromRushAdapter.items.size
             setSubtitle(getString(R.string.icon_collapse_new_from_rush))
         } else {
-            newFromRushAdapter.setVisibleCount(1)
+            newFromRushAdapter.itemLimit = 1
             setSubtitle(getString(R.string.icon_expand_new_from_rush))
         }
     }
@@ -760,10 +762,10 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
 
     private fun openLyftRide(clickedDepartment: PatientAppointmentModel.Department?) {
         val clientId = URLEncoder.encode(getString(R.string.lyft_client_id), "UTF-8")
-        val address = clickedDepartment?.address
+        val address = clickedDepartment?.departmentAddress
         var streetAddress = ""
         if (address != null) {
-            val streetLines = address.streetLines
+            val streetLines = address.streetAddress
             if (streetLines != null) {
                 // Each street line is followed by a comma, and city, state and zip come after. For
                 // lines A and B this gives "A,B,city, ST zip" before encoding.
@@ -774,7 +776,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
         }
         val city = address?.city
         val state = address?.state?.abbreviation
-        val zip = address?.zip
+        val zip = address?.postalCode
         // The whole address is URL-encoded as UTF-8 so commas and spaces survive inside the query
         // parameter.
         val encodedAddress = URLEncoder.encode("$streetAddress$city, $state $zip", "UTF-8")
@@ -796,7 +798,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
             try {
                 requireContext().startActivity(installIntent)
             } catch (e2: Exception) {
-                DialogUtils.showAlertDialog(
+                DialogHelper.showSimpleDialog(
                     requireActivity(),
                     lyftAppNotFoundError,
                     getString(R.string.ok),
@@ -808,11 +810,11 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
 
     private fun openUberRide(clickedDepartment: PatientAppointmentModel.Department?) {
         val clientId = URLEncoder.encode(getString(R.string.uber_client_id), "UTF-8")
-        val dN = clickedDepartment?.name
-        val address = clickedDepartment?.address
+        val dN = clickedDepartment?.departmentName
+        val address = clickedDepartment?.departmentAddress
         var streetAddress = ""
         if (address != null) {
-            val streetLines = address.streetLines
+            val streetLines = address.streetAddress
             if (streetLines != null) {
                 for (itemSub: String in streetLines) {
                     streetAddress = streetAddress + itemSub + ","
@@ -821,7 +823,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
         }
         val city = address?.city
         val state = address?.state?.abbreviation
-        val zip = address?.zip
+        val zip = address?.postalCode
         val uriString =
             ("uber://?client_id=" + clientId + "&action=setPickup" + "&pickup[pickup]=my_location&pickup[nickname]=current%20location" + "&dropoff[nickname]=" + dN
                     + "&dropoff[formatted_address]="
@@ -849,7 +851,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                         )
                     )
                 } catch (e2: Exception) {
-                    DialogUtils.showAlertDialog(
+                    DialogHelper.showSimpleDialog(
                         requireActivity(),
                         uberAppNotFoundError,
                         getString(R.string.ok),
@@ -863,7 +865,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     override fun onAppointmentSelected(appointment: PatientAppointmentModel.PatientAppointmentsInfo) {
         val location = findLocationForAppointment(appointment)
         startActivity(
-            newAppointmentDetailsIntent(requireContext(), appointment, location)
+            requireContext().createAppointmentDetailIntent(appointment, location)
         )
     }
 
@@ -871,7 +873,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
         // A missing csn and an unresolved deep link each show their own alert. Only a resolved
         // intent sets isMyChartOpened.
         if (csn == null) {
-            DialogUtils.showAlertDialog(
+            DialogHelper.showSimpleDialog(
                 requireActivity(),
                 getString(R.string.csn_not_found),
                 getString(R.string.ok),
@@ -891,7 +893,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                 RushApplication.isMyChartOpened = true
                 startActivity(intent)
             } else {
-                DialogUtils.showAlertDialog(
+                DialogHelper.showSimpleDialog(
                     requireActivity(),
                     getString(R.string.unable_to_schedule_appointment),
                     getString(R.string.ok),
@@ -907,16 +909,16 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
         var address = ""
         val extraAddress = StringBuilder("")
         if (department != null) {
-            extraAddress.append(department.name + ",")
-            val streetLines = department.address?.streetLines
+            extraAddress.append(department.departmentName + ",")
+            val streetLines = department.departmentAddress?.streetAddress
             if (streetLines != null) {
                 for (addressLine in streetLines) {
                     extraAddress.append("$addressLine,")
                 }
             }
-            extraAddress.append("${department.address?.city},")
-            extraAddress.append("${department.address?.state?.abbreviation},")
-            val zip = department.address?.zip
+            extraAddress.append("${department.departmentAddress?.city},")
+            extraAddress.append("${department.departmentAddress?.state?.abbreviation},")
+            val zip = department.departmentAddress?.postalCode
             if (zip != null) {
                 address = zip
             }
@@ -933,7 +935,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
 
     override fun onLocationSelected(location: LocationFromRushModel.LocationFromRushInfo) {
         val context = context
-        startActivity(context?.let { newFoodOptionsIntent(it, location) })
+        context?.let { startActivity(it.createFoodOptionsIntent(location)) }
     }
 
     fun observeLocations(fetchedFromServer: Boolean) {
@@ -941,9 +943,9 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
             onLocationsLoaded(fetchedFromServer, resource)
         }
         if (fetchedFromServer) {
-            locationViewModel.serverLocations.observe(this, observer)
+            locationViewModel.locationLiveData.observe(this, observer)
         } else {
-            locationViewModel.cachedLocations.observe(this, observer)
+            locationViewModel.localLocationLiveData.observe(this, observer)
         }
     }
 
@@ -951,7 +953,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
         // Timer callbacks can arrive after the activity is gone, so the fetch is skipped once it
         // is destroyed. patientId is force-unwrapped and requires a logged-in session.
         if (!requireActivity().isDestroyed) {
-            patientAppointmentsViewModel.getAppointments(
+            patientAppointmentsViewModel.loadAppointments(
                 AppointmentsCardParamModel(RushApplication.session.patientId!!, "EPI")
             )
         }
@@ -960,16 +962,16 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     fun observeAppMenus(fetchedFromServer: Boolean) {
         val observer = Observer<Resource<*>> { resource -> onMenuLoaded(resource) }
         if (fetchedFromServer) {
-            appMenusViewModel.serverMenus.observe(this, observer)
+            appMenusViewModel.serverMenuLiveData.observe(this, observer)
         } else {
-            appMenusViewModel.cachedMenus.observe(this, observer)
+            appMenusViewModel.localMenuLiveData.observe(this, observer)
         }
     }
 
     override fun onRefreshDeployedState() {
         // Same guard as for appointments, for the deployed-state driver callback.
         if (!requireActivity().isDestroyed) {
-            deployedStateViewModel.fetchDeployedVersions()
+            deployedStateViewModel.loadDeployedVersions()
         }
     }
 
@@ -978,9 +980,9 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
             onNewsResourceChanged(fetchedFromServer, resource)
         }
         if (fetchedFromServer) {
-            newFromRushViewModel.serverNews.observe(this, observer)
+            newFromRushViewModel.rushNews.observe(this, observer)
         } else {
-            newFromRushViewModel.cachedNews.observe(this, observer)
+            newFromRushViewModel.localNews.observe(this, observer)
         }
     }
 
@@ -997,11 +999,12 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     }
 
     fun observeAppointments() {
-        patientAppointmentsViewModel.appointments.removeObservers(this)
+        patientAppointmentsViewModel.getResultLiveData().removeObservers(this)
         // This is observed with the view lifecycle because the handler writes to binding. Updates
         // stop once the view is destroyed.
-        patientAppointmentsViewModel.appointments.observe(viewLifecycleOwner) { resource ->
-            onAppointmentsChanged(resource)
+        patientAppointmentsViewModel.getResultLiveData().observe(viewLifecycleOwner) { resource ->
+            @Suppress("UNCHECKED_CAST")
+            onAppointmentsChanged(resource as Resource<PatientAppointmentModel>)
         }
     }
 
@@ -1012,7 +1015,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                 layoutManager = GridLayoutManager(activity, 3)
                 adapter = favoriteMenuAdapter
             }
-            editFavoritesButton.setOnClickListener { onFavoriteEditClick(it) }
+            imageEditFavorites.setOnClickListener { onFavoriteEditClick(it) }
         }
     }
 
@@ -1021,29 +1024,29 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
             layoutManager = LinearLayoutManager(activity)
             adapter = newFromRushAdapter
         }
-        (activity as HomeActivity).newFromRushVisibility.observe(viewLifecycleOwner) {
+        (activity as HomeActivity).newFromRushLiveData.observe(viewLifecycleOwner) {
             updateNewFromRushVisibility()
         }
         binding.tvExpandNewFromRush.setOnClickListener { onNewFromRushToggleClick(it) }
     }
 
     private fun subscribeToStreams() {
-        deployedStateViewModel.deployedVersions.observe(this) { resource ->
+        deployedStateViewModel.versionsLiveData.observe(this) { resource ->
             onDeployedVersionsChanged(resource)
         }
     }
 
     private fun setDeployedVersionsToStorage(deployedVersions: DeployedVersions) {
-        RushApplication.deployedVersions = deployedVersions
+        RushApplication.instance.deployedVersions = deployedVersions
     }
 
     fun refreshMenuAdapter() {
         if (RushApplication.session.isLoggedIn) {
             // Favorites are taken out of the main list for logged-in users. Guests see the full
             // menu. Both paths need fullHomeMenu to be set first.
-            homeAdapter.setItemList(menuUtils.removeFavorites(fullHomeMenu!!, favoriteMenuInfos ?: ArrayList()))
+            homeAdapter.itemList = menuUtils.removeFavorites(fullHomeMenu!!, favoriteMenuInfos ?: ArrayList())
         } else {
-            homeAdapter.setItemList(fullHomeMenu!!)
+            homeAdapter.itemList = fullHomeMenu!!
         }
     }
 
@@ -1072,7 +1075,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
         val sdf: DateFormat =
             SimpleDateFormat("yyyy-M-d h:mm a", Locale.US)
         try {
-            val appointmentDate = sdf.parse(appointment.date + " " + appointment.time)
+            val appointmentDate = sdf.parse(appointment.date + " " + appointment.appointmentStartTime)
             val now = Date()
             if (appointmentDate.before(now)) {
                 return true
@@ -1104,18 +1107,18 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
         // present. first() throws on an empty list.
         val department =
             (appt.providerDepartments.first() as PatientAppointmentModel.ProviderDepartments).department
-        val streetLine = department?.address?.streetLines?.first() ?: ""
+        val streetLine = department?.departmentAddress?.streetAddress?.first() ?: ""
         val streetLocation = streetLine.lowercase()
         val cityDepartment =
             (appt.providerDepartments.first() as PatientAppointmentModel.ProviderDepartments).department
-        val city = cityDepartment?.address?.city ?: ""
+        val city = cityDepartment?.departmentAddress?.city ?: ""
         val cityLocation = city.lowercase()
-        locationModel?.locations?.apply {
+        locationModel?.locationItems?.apply {
             for (location in this) {
                 for (address in location.addresses) {
                     // The match ignores letter case and needs both the street and the city to
                     // agree. The first matching location wins.
-                    if (address.street.lowercase() == streetLocation && address.city
+                    if (address.streetAddress1.lowercase() == streetLocation && address.city
                             .lowercase() == cityLocation
                     ) return location
                 }
@@ -1146,7 +1149,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                 )
             }
         }
-        favoriteMenuAdapter.setItems(favoriteMenuInfos ?: ArrayList())
+        favoriteMenuAdapter.items = favoriteMenuInfos ?: ArrayList()
     }
 
     fun setHomeButtonVisibility(visibility: Int) {
@@ -1173,18 +1176,17 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
         return menu
     }
 
-    fun buildMenuFilter(homeUIModel: HomeUIModel): HomeMenuFilter {
-        val filter = HomeMenuFilter(
+    fun buildMenuFilter(homeUIModel: HomeUIModel): MenuFilter {
+        val filter = MenuFilter(
             isPregnant,
-            RushApplication.session.isProxyUser,
-            ConfigUtils.isBetaEnabled()
+            RushApplication.session.goalsAvailable
         )
         MenuUtils.applyActionFilter(homeMenuItems, Actions.HOME_MENU_CHECK_IN_APPOINTMENT.value)
         return filter
     }
 
     // Copies the menu (including submenus) before filtering so the injected items stay untouched.
-    fun filterHomeMenu(filter: HomeMenuFilter): List<HomeMenuModel.HomeMenuItem> {
+    fun filterHomeMenu(filter: MenuFilter): List<HomeMenuModel.HomeMenuItem> {
         menuUtils.setFilter(filter)
         val menuCopy = ArrayList<HomeMenuModel.HomeMenuItem>()
         for (item in homeMenuItems) {
@@ -1215,30 +1217,30 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     }
 
     fun processNewFromRush(
-        newFromRushList: List<NewFromRushModel.NewsItem>,
+        newFromRushList: List<NewFromRushModel.NewFromRushInfo>,
         filteredHomeMenuItems: List<HomeMenuModel.HomeMenuItem>?
     ) {
         val newsItems = newFromRushList.toMutableList()
         // Only news of type MENU, in any letter case, is tied to a menu entry. Other types pass
         // through untouched. The loop walks this separate filtered list, so removing from
         // newsItems inside it does not disturb the iteration.
-        val menuNews = newsItems.filter { it.type.equals("MENU", ignoreCase = true) }
+        val menuNews = newsItems.filter { it.newFromRushType.equals("MENU", ignoreCase = true) }
         for (news in menuNews) {
-            val menuItem = menuUtils.findMenuItem(filteredHomeMenuItems, news.menuId!!)
+            val menuItem = menuUtils.findMenuItem(filteredHomeMenuItems, news.newRushAction!!)
             if (menuItem != null) {
                 // Only the first news item with this menuId gets the menu item attached. Entries
                 // whose menu item is not in the filtered menu are dropped below, so news never
                 // points at a hidden menu entry.
-                newsItems.firstOrNull { it.menuId == news.menuId }?.menuItem = menuItem
+                newsItems.firstOrNull { it.newRushAction == news.newRushAction }?.menuItem = menuItem
                 continue
             }
             newsItems.remove(news)
         }
         // Sorted ascending by order after removal, so the adapter and badge see the same final
         // list.
-        val sortedNews = newsItems.sortedWith(compareBy { it.order })
+        val sortedNews = newsItems.sortedWith(ParsedIntMenuComparator())
         updateNewFromRushBadge(sortedNews)
-        newFromRushAdapter.setItems(sortedNews)
+        newFromRushAdapter.items = sortedNews
     }
 
     fun updateNewFromRushBadge(newFromRush: List<Any>) {
@@ -1265,28 +1267,28 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
 
     fun fetchLoggedInData() {
         // Requires a logged-in session. patientId and userId are force-unwrapped here.
-        pregnancyStatusViewModel.getPregnancyStatus(
+        pregnancyStatusViewModel.loadPregnancyStatus(
             PatientIdentifier(RushApplication.session.patientId!!, "EPI")
         )
         val newsSource = if (RushApplication.shouldFetchNews()) {
-            newFromRushViewModel::fetchFromServer
+            newFromRushViewModel::loadRushNews
         } else {
-            newFromRushViewModel::fetchFromCache
+            newFromRushViewModel::loadLocalNews
         }
         newsSource()
         val locationsSource = if (RushApplication.shouldFetchLocations()) {
-            locationViewModel::fetchFromServer
+            locationViewModel::loadLocationFromRush
         } else {
-            locationViewModel::fetchFromCache
+            locationViewModel::loadLocationFromLocalStorage
         }
         locationsSource()
         val menusSource = if (RushApplication.shouldFetchMenus()) {
-            appMenusViewModel::fetchFromServer
+            appMenusViewModel::fetchAppMenusFromServer
         } else {
-            appMenusViewModel::fetchFromCache
+            appMenusViewModel::fetchAppMenusFromLocalStorage
         }
         menusSource()
-        favoriteMenuViewModel.getFavoriteMenu(RushApplication.session.userId!!)
+        favoriteMenuViewModel.fetchFavorites(RushApplication.session.userId!!)
         // firstLaunch lives in the companion, so the timer is started this way only once per
         // process, not once per fragment instance.
         if (firstLaunch) {
@@ -1295,7 +1297,7 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
         } else if (RushApplication.isMyChartOpened) {
             RushApplication.isMyChartOpened = false
             RushApplication.appointmentsRefreshTimer?.restart(this)
-            patientAppointmentsViewModel.getAppointments(
+            patientAppointmentsViewModel.loadAppointments(
                 AppointmentsCardParamModel(RushApplication.session.patientId!!, "EPI")
             )
         }
@@ -1309,31 +1311,31 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
     // Combines pregnancy status, favorites, news, locations and menus into one home model.
     fun subscribeToHomeData() {
         val newsSource = if (RushApplication.shouldFetchNews()) {
-            newFromRushViewModel::fetchFromServer
+            newFromRushViewModel::rushNews
         } else {
-            newFromRushViewModel::fetchFromCache
+            newFromRushViewModel::localNews
         }
         val locationsSource = if (RushApplication.shouldFetchLocations()) {
-            locationViewModel::fetchFromServer
+            locationViewModel::locationLiveData
         } else {
-            locationViewModel::fetchFromCache
+            locationViewModel::localLocationLiveData
         }
         val menusSource = if (RushApplication.shouldFetchMenus()) {
-            appMenusViewModel::fetchFromServer
+            appMenusViewModel::serverMenuLiveData
         } else {
-            appMenusViewModel::fetchFromCache
+            appMenusViewModel::localMenuLiveData
         }
         val pregnancyPublisher =
-            LiveDataReactiveStreams.toPublisher(this, pregnancyStatusViewModel.pregnancyStatus)
+            pregnancyStatusViewModel.status.toPublisher(this)
         val favoritePublisher =
-            LiveDataReactiveStreams.toPublisher(this, favoriteMenuViewModel.favoriteMenu)
-        val newsPublisher = LiveDataReactiveStreams.toPublisher(this, newsSource())
-        val locationsPublisher = LiveDataReactiveStreams.toPublisher(this, locationsSource())
-        val menusPublisher = LiveDataReactiveStreams.toPublisher(this, menusSource())
+            favoriteMenuViewModel.favoriteMenu.toPublisher(this)
+        val newsPublisher = newsSource().toPublisher(this)
+        val locationsPublisher = locationsSource().toPublisher(this)
+        val menusPublisher = menusSource().toPublisher(this)
         // The five publishers are tied to this fragment's lifecycle and merged through the
         // HomeUIModel constructor. The resulting subscription is stored so onStop can dispose it.
         // observeAll creates a new one on each call.
-        menuSubscription = Flowable.x(
+        menuSubscription = Flowable.combineLatest(
             pregnancyPublisher,
             favoritePublisher,
             newsPublisher,
@@ -1341,28 +1343,28 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
             menusPublisher,
             ::HomeUIModel
         )
-            .i(AndroidSchedulers.mainThread())
-            .s(Schedulers.a())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .doOnError {
                 // If combining fails, the injected menu is shown unfiltered. Only when that menu
                 // is also empty does an error dialog appear. Pending navigation is still checked
                 // in both cases.
-                activity?.let { hideProgressBar(binding.progressBarHome, it) }
+                activity?.let { hideProgress(binding.progressBarHome, it) }
                 if (homeMenuItems.isNotEmpty()) {
-                    homeAdapter.setItemList(homeMenuItems)
+                    homeAdapter.itemList = homeMenuItems
                     menuUtils.setCurrentMenu(homeMenuItems)
                 } else {
                     errorDialog = activity?.let {
-                        ErrorDialogUtils.showGenericErrorDialog(
+                        ViewUtils.createOkDialog(
                             getString(R.string.app_generic_error_message),
                             it
                         )
                     }
                 }
-                (activity as HomeActivity).onHomeMenuLoaded()
-                (activity as HomeActivity).checkPendingNavigation()
+                (activity as HomeActivity).showEmergencyDialogIfNeeded()
+                (activity as HomeActivity).handleSessionState()
             }
-            .o { homeUIModel ->
+            .subscribe({ homeUIModel ->
                 val pregnancyStatus = homeUIModel.pregnancyStatus?.data?.status
                 // Only the status string "1" sets this to true. A missing status or any other
                 // value gives false, which feeds the menu filter built next.
@@ -1374,78 +1376,78 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                 fullHomeMenu = filterHomeMenu(filter)
                 menuUtils.setCurrentMenu(fullHomeMenu)
                 fullHomeMenu = applyCheckInFilter(homeUIModel, fullHomeMenu!!)
-                val favoriteMenu = homeUIModel.favoriteMenu.data
+                val favoriteMenu = homeUIModel.favoriteMenuModel.data
                 if (favoriteMenu != null) {
-                    setFavoriteMenuInfos(favoriteMenu.menuInfoList)
+                    setFavoriteMenuInfos(favoriteMenu.favoriteMenuInfoList)
                 }
                 // This runs after favorites are set, so logged-in users do not see favorites twice
                 // in the main list.
                 refreshMenuAdapter()
 
-                val locations = homeUIModel.locations?.data
+                val locations = homeUIModel.locationFromRushModel?.data
                 // Bound function references compare equal only for the same receiver and function.
                 // Locations are cached only when they came from the server and are non-empty, so
                 // an empty response never overwrites the cache.
-                if (locationsSource == locationViewModel::fetchFromServer && locations != null
-                    && locations.locations.isNotEmpty()
+                if (locationsSource == locationViewModel::locationLiveData && locations != null
+                    && locations.locationItems.isNotEmpty()
                 ) {
                     RushApplication.saveLocations(locations)
                 }
                 if (locations != null) {
-                    val locationList = locations.locations
+                    val locationList = locations.locationItems
                     if (locationList != null && locationList.size > 0) {
                         RushApplication.markLoaded("Locations")
                         locationModel = locations
-                        appointmentCardAdapter.setLocations(locationModel?.locations ?: ArrayList())
+                        appointmentCardAdapter.locations = locationModel?.locationItems ?: ArrayList()
                         appointmentCardAdapter.notifyDataSetChanged()
                     }
                 }
 
-                val news = homeUIModel.newFromRush?.data
+                val news = homeUIModel.newFromRushModel?.data
                 // Same rule as for locations: only non-empty news fetched from the server is
                 // cached.
-                if (newsSource == newFromRushViewModel::fetchFromServer && news != null
-                    && news.items.isNotEmpty()
+                if (newsSource == newFromRushViewModel::rushNews && news != null
+                    && news.newFromRushInfoList.isNotEmpty()
                 ) {
                     RushApplication.saveNewFromRush(news)
                 }
-                val newsItems = news?.items
+                val newsItems = news?.newFromRushInfoList
                 if (newsItems != null && newsItems.size > 0) {
                     RushApplication.markLoaded("News")
                     if (RushApplication.session.userId != null) {
                         setNewsListVisibility(View.VISIBLE)
                         // Logged-in users start with the news list collapsed to one item. The
                         // toggle subtitle below is set to the matching expand label.
-                        newFromRushAdapter.setVisibleCount(1)
+                        newFromRushAdapter.itemLimit = 1
                     }
                     setHomeButtonVisibility(View.VISIBLE)
                     setSubtitle(getString(R.string.icon_expand_new_from_rush))
                     processNewFromRush(newsItems, fullHomeMenu)
                     updateNewFromRushVisibility()
-                    (activity as HomeActivity).setNewsCount(newsItems.size)
+                    (activity as HomeActivity).updateNewFromRushItem(newsItems.size)
                 } else {
                     setNewsListVisibility(View.GONE)
-                    (activity as HomeActivity).setNewsCount(0)
+                    (activity as HomeActivity).updateNewFromRushItem(0)
                 }
                 val homeActivity = activity as HomeActivity
-                homeActivity.refreshToolbar()
-                homeActivity.onHomeMenuLoaded()
-                (activity as HomeActivity).checkPendingNavigation()
-                activity?.let { hideProgressBar(binding.progressBarHome, it) }
-            }
+                homeActivity.invalidateOptionsMenu()
+                homeActivity.showEmergencyDialogIfNeeded()
+                (activity as HomeActivity).handleSessionState()
+                activity?.let { hideProgress(binding.progressBarHome, it) }
+            }, { })
     }
 
     fun observeAll(resumed: Boolean) {
         // All observers are removed before new ones are added, so repeated resumes never stack
         // duplicate observers on the same LiveData.
-        appMenusViewModel.serverMenus.removeObservers(this)
-        appMenusViewModel.cachedMenus.removeObservers(this)
-        locationViewModel.serverLocations.removeObservers(this)
-        locationViewModel.cachedLocations.removeObservers(this)
-        newFromRushViewModel.serverNews.removeObservers(this)
-        newFromRushViewModel.cachedNews.removeObservers(this)
+        appMenusViewModel.serverMenuLiveData.removeObservers(this)
+        appMenusViewModel.localMenuLiveData.removeObservers(this)
+        locationViewModel.locationLiveData.removeObservers(this)
+        locationViewModel.localLocationLiveData.removeObservers(this)
+        newFromRushViewModel.rushNews.removeObservers(this)
+        newFromRushViewModel.localNews.removeObservers(this)
         favoriteMenuViewModel.favoriteMenu.removeObservers(this)
-        pregnancyStatusViewModel.pregnancyStatus.removeObservers(this)
+        pregnancyStatusViewModel.status.removeObservers(this)
         // Logged-in users get one combined stream. Guests get a separate observer per source, with
         // no favorites or pregnancy status.
         if (RushApplication.session.isLoggedIn) {
@@ -1464,46 +1466,46 @@ class HomeFragment : BaseFragment(), AppointmentCardAdapter.Listener, Appointmen
                 setHomeButtonVisibility(View.INVISIBLE)
             }
             val newsSource = if (RushApplication.shouldFetchNews()) {
-                newFromRushViewModel::fetchFromServer
+                newFromRushViewModel::loadRushNews
             } else {
-                newFromRushViewModel::fetchFromCache
+                newFromRushViewModel::loadLocalNews
             }
             // The observer is registered on whichever LiveData matches the chosen source before
             // that source is triggered. The fetched flag then tells the handler whether to cache
             // the result.
-            observeNewFromRush(newsSource == newFromRushViewModel::fetchFromServer)
+            observeNewFromRush(newsSource == newFromRushViewModel::loadRushNews)
             newsSource()
             val locationsSource = if (RushApplication.shouldFetchLocations()) {
-                locationViewModel::fetchFromServer
+                locationViewModel::loadLocationFromRush
             } else {
-                locationViewModel::fetchFromCache
+                locationViewModel::loadLocationFromLocalStorage
             }
-            observeLocations(locationsSource == locationViewModel::fetchFromServer)
+            observeLocations(locationsSource == locationViewModel::loadLocationFromRush)
             locationsSource()
             val menusSource = if (RushApplication.shouldFetchMenus()) {
-                appMenusViewModel::fetchFromServer
+                appMenusViewModel::fetchAppMenusFromServer
             } else {
-                appMenusViewModel::fetchFromCache
+                appMenusViewModel::fetchAppMenusFromLocalStorage
             }
-            observeAppMenus(menusSource == appMenusViewModel::fetchFromServer)
+            observeAppMenus(menusSource == appMenusViewModel::fetchAppMenusFromServer)
             menusSource()
         }
     }
 
     private fun initViewModels() {
         appMenusViewModel =
-            ViewModelProvider(this, viewModelFactory).get(AppMenusViewModel::class.java)
+            ViewModelProvider(this, viewModelFactory).get(HomeMenuViewModel::class.java)
         deployedStateViewModel =
-            ViewModelProvider(this, viewModelFactory).get(DeployedStateViewModel::class.java)
+            ViewModelProvider(this, viewModelFactory).get(DeployedVersionsViewModel::class.java)
         pregnancyStatusViewModel =
             ViewModelProvider(this, viewModelFactory).get(PregnancyStatusViewModel::class.java)
         favoriteMenuViewModel =
             ViewModelProvider(this, viewModelFactory).get(FavoriteMenuViewModel::class.java)
         newFromRushViewModel =
-            ViewModelProvider(this, viewModelFactory).get(NewFromRushViewModel::class.java)
+            ViewModelProvider(this, viewModelFactory).get(NewsViewModel::class.java)
         locationViewModel =
-            ViewModelProvider(this, viewModelFactory).get(LocationViewModel::class.java)
+            ViewModelProvider(this, viewModelFactory).get(HomeViewModel::class.java)
         patientAppointmentsViewModel =
-            ViewModelProvider(this, viewModelFactory).get(PatientAppointmentsViewModel::class.java)
+            ViewModelProvider(this, viewModelFactory).get(AppointmentsCardViewModel::class.java)
     }
 }

@@ -244,9 +244,9 @@ class HomeMenuAdapter2 : BaseExpandableListAdapter() {
         // The group spacer shows only for a non-null, empty submenu. A null submenu hides it, the
         // same as a populated one.
         if (items[groupPosition]?.submenu != null && items[groupPosition]?.submenu?.size == 0) {
-            binding.viewHiddenGroupLayout?.visibility = View.VISIBLE
+            binding.viewHiddenParentLayout?.visibility = View.VISIBLE
         } else {
-            binding.viewHiddenGroupLayout?.visibility = View.GONE
+            binding.viewHiddenParentLayout?.visibility = View.GONE
         }
 
         return binding.root

@@ -483,7 +483,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         } else if (action == Actions.SUBMENU_SOCIAL.value) {
             mActivityContext.startActivity(createSocialMenuIntent(mActivityContext))
         } else if (action == Actions.SUBMENU_HEALTH_MAP.value) {
-            mActivityContext.startActivity(HealthMapIntents.createIntent(mActivityContext))
+            mActivityContext.startActivity(with(HealthMapIntents) { mActivityContext.createIntent() })
         } else if (action == Actions.HOME_MENU_E_VISIT.value) {
             // E-visit is the only branch that sets ready as well as the session flag.
             RushApplication.setReady(true)

@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.ui.home
 
+import edu.ralritor.mobile.domain.model.pregnancy.PregnancyStatus
 import edu.ralritor.mobile.util.Resource
 import kotlin.jvm.internal.Lambda
 
@@ -13,14 +14,14 @@ internal object HomeStateFactory :
      * wrong order surfaces later, where it is read.
      */
     fun create(
-        pregnancyStatus: Resource<String>,
-        favoritesMenuModel: Resource<List<FavoritesMenuItemList>>,
-        newFromRushModel: Resource<List<NewFromRushInfo2>>,
-        locationFromRushModel: Resource<List<LocationFromRushInfo>>,
-        menuJson: Resource<List<MainMenuInfo>>
+        pregnancyStatus: Resource<PregnancyStatus>,
+        favoritesMenuModel: Resource<FavoriteMenuModel>,
+        newFromRushModel: Resource<NewFromRushModel>,
+        locationFromRushModel: Resource<LocationFromRushModel>,
+        menuJson: Resource<Any>
     ): HomeUIModel = HomeUIModel(
         pregnancyStatus = pregnancyStatus,
-        favoritesMenuModel = favoritesMenuModel,
+        favoriteMenuModel = favoritesMenuModel,
         newFromRushModel = newFromRushModel,
         locationFromRushModel = locationFromRushModel,
         menuJson = menuJson
@@ -30,10 +31,10 @@ internal object HomeStateFactory :
     override operator fun invoke(
         s1: Resource<*>, s2: Resource<*>, s3: Resource<*>, s4: Resource<*>, s5: Resource<*>
     ): HomeUIModel = create(
-        s1 as Resource<String>,
-        s2 as Resource<List<FavoritesMenuItemList>>,
-        s3 as Resource<List<NewFromRushInfo2>>,
-        s4 as Resource<List<LocationFromRushInfo>>,
-        s5 as Resource<List<MainMenuInfo>>
+        s1 as Resource<PregnancyStatus>,
+        s2 as Resource<FavoriteMenuModel>,
+        s3 as Resource<NewFromRushModel>,
+        s4 as Resource<LocationFromRushModel>,
+        s5 as Resource<Any>
     )
 }

@@ -85,9 +85,9 @@ class HomeSubmenuActivity : BaseInjectionActivity() {
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = RecyclerView.VERTICAL
         binding.recyclerViewHomeSubmenu.layoutManager = linearLayoutManager
-        homeAdapter.setListener(menuUtils)
+        homeAdapter.listener = menuUtils
         binding.recyclerViewHomeSubmenu.adapter = homeAdapter
-        homeAdapter.setItemList(submenuList)
+        homeAdapter.itemList = submenuList
         homeAdapter.notifyDataSetChanged()
         binding.recyclerViewHomeSubmenu.visibility = View.VISIBLE
         hideProgress(binding.progressBarHomeSubMenu, this)
@@ -137,13 +137,13 @@ class HomeSubmenuActivity : BaseInjectionActivity() {
         setToolbarTitle(title, true)
         // A missing extra yields an empty list, so the screen shows no items instead of failing.
         submenuList = intent.getParcelableArrayListExtra("sub_menu_list") ?: ArrayList()
-        ViewUtils.setAppRepository(appRepository)
+        ViewUtils.loadHomeMenus(appRepository)
         if (mainMenuAction == Actions.HOME_MENU_APPOINTMENTS_GROUP.value) {
             // Only the first item with the virtual-care action gets the extra submenu; if none
             // matches, nothing is attached.
             val virtualCareItem = submenuList.firstOrNull { it.action == Actions.HOME_MENU_VIRTUAL_CARE_GROUP.value }
             virtualCareItem?.submenu = SubmenuDataSource.getVirtualCareForSubmenu()
-            val menuFilter = SubmenuFilter(false, false, false,
+            val menuFilter = MenuFilter(false, false, false,
                 false)
             menuUtils.setMenuFilter(menuFilter)
         }
@@ -157,17 +157,17 @@ class HomeSubmenuActivity : BaseInjectionActivity() {
             2001 -> {
                 // Any single granted permission is enough to continue.
                 if(grantResults.contains(PackageManager.PERMISSION_GRANTED)) {
-                    menuUtils.requestMapPermissions(this, binding.containerLayoutHomeSubmenu)
+                    menuUtils.requestMapPermissions(this, binding.layout)
                 }
             }
             2000 -> {
                 // An empty grantResults (interrupted request) counts as not granted and shows the
                 // snackbar.
                 if (!grantResults.contains(PackageManager.PERMISSION_GRANTED)) {
-                    Snackbar.make(binding.containerLayoutHomeSubmenu, "permission not granted",
+                    Snackbar.make(binding.layout, "permission not granted",
                         Snackbar.LENGTH_SHORT).show()
                 } else {
-                    menuUtils.requestMapPermissions(this, binding.containerLayoutHomeSubmenu)
+                    menuUtils.requestMapPermissions(this, binding.layout)
                 }
             }
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)

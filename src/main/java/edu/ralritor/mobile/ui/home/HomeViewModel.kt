@@ -16,12 +16,12 @@ class HomeViewModel(
     private val fetchLocationFromLocalStorage: AppStateInteractor
 ) : BaseViewModel() {
 
-    private val _locationLiveData: SingleEventLiveData<Resource> = SingleEventLiveData()
-    private val _localLocationLiveData: SingleEventLiveData<Resource> = SingleEventLiveData()
+    private val _locationLiveData: SingleEventLiveData<Resource<LocationFromRushModel>> = SingleEventLiveData()
+    private val _localLocationLiveData: SingleEventLiveData<Resource<LocationFromRushModel>> = SingleEventLiveData()
 
-    val locationLiveData: LiveData<Resource>
+    val locationLiveData: LiveData<Resource<LocationFromRushModel>>
         get() = _locationLiveData
-    val localLocationLiveData: LiveData<Resource>
+    val localLocationLiveData: LiveData<Resource<LocationFromRushModel>>
         get() = _localLocationLiveData
 
     /**
@@ -32,7 +32,7 @@ class HomeViewModel(
         val disposable = fetchLocationFromLocalStorage.execute()
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                _locationLiveData.postValue(Resource.success(LocationFromRushMapper().map(it)))
+                _locationLiveData.postValue(Resource.success(LocationFromRushMapper().map(it as LocationFromRush)))
             }, {
                 // The message embeds the throwable's toString().
                 _locationLiveData.postValue(Resource.error("Error in fetching menus from server:" + it))
@@ -47,13 +47,13 @@ class HomeViewModel(
      * here.
      */
     fun loadLocationFromLocalStorage() {
-        fetchLocationFromRush.execute()
+        (fetchLocationFromRush.getFavoriteMenus() as io.reactivex.Single<LocationFromRush>)
             .subscribeOn(Schedulers.io())
             .subscribeWith(LocalLocationObserver(_localLocationLiveData))
     }
 
 
-    private inner class LocalLocationObserver(liveData: MutableLiveData<Resource>) :
+    private inner class LocalLocationObserver(liveData: MutableLiveData<Resource<LocationFromRushModel>>) :
         LiveDataObserver<LocationFromRush>(disposables, liveData) {
         override fun onSuccess(t: LocationFromRush) {
             onLocationSuccess(t)

@@ -47,7 +47,7 @@ class LetterNotificationActivity : BaseInjectionActivity(), MyChartNavigator.MyC
         }
         showProgress(binding.progressBarLetter, this)
         // The URL arrives later through onUrlReady or onError.
-        MyChartNavigator.requestUrl("letters", this)
+        MyChartNavigator.createCustomMyChartUrl("letters", this)
     }
 
     override fun onUrlReady(url: String, isSsoPost: Boolean, uriEncodedSsoPostData: String?) {

@@ -17,12 +17,12 @@ class NewsViewModel(
     private val fetchNewsFromLocalStorage: AppSessionInteractor
 ) : BaseViewModel() {
 
-    private val rushNewsLiveData = SingleEventLiveData<Resource<List<NewsDisplayModel>>>()
-    val rushNews: LiveData<Resource<List<NewsDisplayModel>>>
+    private val rushNewsLiveData = SingleEventLiveData<Resource<NewFromRushModel>>()
+    val rushNews: LiveData<Resource<NewFromRushModel>>
         get() = rushNewsLiveData
 
-    private val localNewsLiveData = SingleEventLiveData<Resource<List<NewsDisplayModel>>>()
-    val localNews: LiveData<Resource<List<NewsDisplayModel>>>
+    private val localNewsLiveData = SingleEventLiveData<Resource<NewFromRushModel>>()
+    val localNews: LiveData<Resource<NewFromRushModel>>
         get() = localNewsLiveData
 
 
@@ -37,7 +37,7 @@ class NewsViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 val mapper = NewFromRushMapper()
-                rushNewsLiveData.postValue(Resource.success(mapper.map(it)))
+                rushNewsLiveData.postValue(Resource.success(mapper.map(it as NewFromRush)))
             }, {
                 rushNewsLiveData.postValue(Resource.error("Error in fetching menus from server:$it"))
             })
@@ -54,7 +54,7 @@ class NewsViewModel(
             .subscribeWith(NewsObserver(localNewsLiveData))
     }
 
-    private inner class NewsObserver(liveData: MutableLiveData<Resource<List<NewsDisplayModel>>>) :
+    private inner class NewsObserver(liveData: MutableLiveData<Resource<NewFromRushModel>>) :
         LiveDataObserver<NewFromRush>(disposables, liveData) {
 
         /**

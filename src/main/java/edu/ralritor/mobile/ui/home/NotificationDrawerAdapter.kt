@@ -106,10 +106,10 @@ class NotificationDrawerAdapter(// ########## Instance Members ##########
         val profileImage: Bitmap? = (drawerItems[position] as IWPAlert).patient?.getPhoto(context, true, null)
 
         if (profileImage != null) {
-            Glide.with(context).load(profileImage).apply(RequestOptions.k0()).into(viewHolder.profileImage)
+            Glide.with(context).load(profileImage).apply(RequestOptions.circleCropTransform()).into(viewHolder.profileImage)
         } else {
             val profileImageFull: Bitmap? = BitmapFactory.decodeResource(context.resources, R.drawable.home_profile_default_image)
-            Glide.with(context).load(profileImageFull).apply(RequestOptions.k0()).into(viewHolder.profileImage)
+            Glide.with(context).load(profileImageFull).apply(RequestOptions.circleCropTransform()).into(viewHolder.profileImage)
         }
 
         // Recycled rows carry the previous row's icon text and visibility, so both are reset

@@ -1,8 +1,8 @@
 package edu.ralritor.mobile.ui.home
 
 /** Orders items by their newRushOrder, parsed as an integer. */
-internal class ParsedIntMenuComparator : Comparator<NewFromRushInfo2> {
-    override fun compare(first: NewFromRushInfo2, second: NewFromRushInfo2): Int {
+internal class ParsedIntMenuComparator : Comparator<NewFromRushModel.NewFromRushInfo> {
+    override fun compare(first: NewFromRushModel.NewFromRushInfo, second: NewFromRushModel.NewFromRushInfo): Int {
         // Throws NumberFormatException on non-integer text; order is numeric, so "9" precedes
         // "10".
         val index0 = first.newRushOrder.toInt()

@@ -23,9 +23,9 @@ class PregnancyStatusViewModel(private val getPregnancyStatus: PregnancyStatusIn
      * tied to this view model.
      */
     fun loadPregnancyStatus(patientIdentifier: PatientIdentifier) {
-        getPregnancyStatus.run(patientIdentifier)
-                .p(Schedulers.a())
-                .q(PregnancyStatusObserver(statusLiveData))
+        (getPregnancyStatus.run(patientIdentifier) as io.reactivex.Single<PregnancyStatus>)
+                .subscribeOn(Schedulers.io())
+                .subscribe(PregnancyStatusObserver(statusLiveData))
     }
 
     val status: LiveData<Resource<PregnancyStatus>>

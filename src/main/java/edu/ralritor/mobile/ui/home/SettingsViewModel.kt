@@ -20,9 +20,9 @@ class SettingsViewModel internal constructor(private val fetchSettings: AppVersi
     private val settingsLiveData: MutableLiveData<Resource<PersistedSettings>> = MutableLiveData()
 
     fun loadSettings() {
-        fetchSettings.execute()
-            .p(Schedulers.a())
-            .q(
+        (fetchSettings.execute() as io.reactivex.Single<PersistedSettings>)
+            .subscribeOn(Schedulers.io())
+            .subscribe(
                 SettingsObserver(
                     settingsLiveData
                 )

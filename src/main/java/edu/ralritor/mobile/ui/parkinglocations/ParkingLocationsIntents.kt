@@ -15,3 +15,9 @@ fun Context.createIntent(
         putExtra("ARG PARKING LOCATIONS NAME", name)
         putExtra("ARG PARKING LOCATIONS MAP URL", url)
     }
+
+/** The call form of the appointment details screen. */
+object ParkingLocationsIntents {
+    fun createIntent(context: Context, name: String, url: String?, parkingLocations: List<LocationFromRushInfo.ParkingLocations>): Intent =
+        context.createIntent(name, url, parkingLocations)
+}

@@ -21,8 +21,3 @@ fun Context.createChatIntent(title: String, symptomArea: String, symptomAreaIssu
     intent.putExtra("chat_method", chatMethod)
     return intent
 }
-
-object ChatIntents {
-    fun createChatIntent(context: Context, title: String, symptomArea: String, symptomAreaIssue: String, conceptId: String, ageInDays: String, gender: String, pregnancyStatus: String?, chatMethod: ChatMethod): Intent =
-        context.createChatIntent(title, symptomArea, symptomAreaIssue, conceptId, ageInDays, gender, pregnancyStatus, chatMethod)
-}

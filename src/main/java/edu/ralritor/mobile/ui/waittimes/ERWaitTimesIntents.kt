@@ -8,3 +8,8 @@ import android.content.Intent
  */
 fun Context.createERWaitTimesIntent(): Intent =
     Intent(this, ERWaitTimesActivity::class.java)
+
+/** The call form HomeMenuClickHandler uses. */
+object ERWaitTimesIntents {
+    fun createIntent(context: Context): Intent = context.createERWaitTimesIntent()
+}

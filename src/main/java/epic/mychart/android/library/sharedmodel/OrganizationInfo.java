@@ -3,6 +3,7 @@ package epic.mychart.android.library.sharedmodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.brivitra.patientengagement.core.model.IOrganizationInfo;
 import com.google.gson.annotations.SerializedName;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -18,7 +19,7 @@ import epic.mychart.android.library.utilities.XmlParserUtil;
  * The organisation a piece of data comes from: the user's own organisation or an external one
  * linked through Happy Together.
  */
-public class OrganizationInfo implements IParcelable {
+public class OrganizationInfo implements IParcelable, IOrganizationInfo {
 
     @SerializedName("OrganizationID")
     private String organizationID = "";
@@ -29,7 +30,7 @@ public class OrganizationInfo implements IParcelable {
     @SerializedName("ImageURL")
     private String imageURL = "";
     @SerializedName("LinkStatus")
-    private String linkStatus = "";
+    private int linkStatus;
 
     public OrganizationInfo() {
     }
@@ -40,10 +41,10 @@ public class OrganizationInfo implements IParcelable {
         this.external = external;
     }
 
-    public OrganizationInfo(OrganizationInfo other) {
-        this(other.organizationID, other.organizationName, other.external);
-        this.imageURL = other.imageURL;
-        this.linkStatus = other.linkStatus;
+    public OrganizationInfo(IOrganizationInfo other) {
+        this(other.getOrganizationID(), other.getOrganizationName(), other.isExternal());
+        this.imageURL = other.getLogoUrl();
+        this.linkStatus = other.getOrganizationLinkType();
     }
 
     protected OrganizationInfo(Parcel in) {
@@ -51,7 +52,7 @@ public class OrganizationInfo implements IParcelable {
         organizationName = in.readString();
         external = in.readByte() != 0;
         imageURL = in.readString();
-        linkStatus = in.readString();
+        linkStatus = in.readInt();
     }
 
     public static final Parcelable.Creator<OrganizationInfo> CREATOR = new Parcelable.Creator<OrganizationInfo>() {
@@ -66,6 +67,7 @@ public class OrganizationInfo implements IParcelable {
         }
     };
 
+    @Override
     public String getOrganizationID() {
         return organizationID;
     }
@@ -78,6 +80,7 @@ public class OrganizationInfo implements IParcelable {
         setOrganizationID(organizationId);
     }
 
+    @Override
     public String getOrganizationName() {
         return organizationName;
     }
@@ -86,6 +89,7 @@ public class OrganizationInfo implements IParcelable {
         this.organizationName = organizationName;
     }
 
+    @Override
     public boolean isExternal() {
         return external;
     }
@@ -98,7 +102,18 @@ public class OrganizationInfo implements IParcelable {
         return imageURL;
     }
 
-    public String getLinkStatus() {
+    @Override
+    public String getLogoUrl() {
+        return imageURL;
+    }
+
+    @Override
+    public int getOrganizationLinkType() {
+        return linkStatus;
+    }
+
+    /** How an external organisation is linked (a PEOrganizationInfo.OrganizationLinkType value). */
+    public int getLinkStatus() {
         return linkStatus;
     }
 
@@ -124,7 +139,9 @@ public class OrganizationInfo implements IParcelable {
                         imageURL = parser.nextText();
                         break;
                     case "linkstatus":
-                        linkStatus = parser.nextText();
+                    case "organizationlinktype":
+                        String link = parser.nextText().trim();
+                        linkStatus = link.matches("-?\\d+") ? Integer.parseInt(link) : 0;
                         break;
                     default:
                         break;
@@ -145,7 +162,7 @@ public class OrganizationInfo implements IParcelable {
         dest.writeString(organizationName);
         dest.writeByte((byte) (external ? 1 : 0));
         dest.writeString(imageURL);
-        dest.writeString(linkStatus);
+        dest.writeInt(linkStatus);
     }
 
     @Override

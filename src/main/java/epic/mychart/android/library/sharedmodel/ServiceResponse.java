@@ -70,10 +70,5 @@ public class ServiceResponse {
         } catch (Exception e) {
             // An unreadable answer carries no organisations; the caller reads the XML itself.
         }
-        for (OrganizationInfo info : organizations) {
-            if ("failed".equalsIgnoreCase(info.getLinkStatus())) {
-                showErrorBanner = true;
-            }
-        }
     }
 }

@@ -22,8 +22,8 @@ class PatientTrackingInfoMapper {
         // Arguments are positional, so keep the order the entity constructor expects: patient FHIR
         // id, appointment id, location.
         return PatientTrackingInfoEntity(
-                patientTrackingInfo.patientFhirId,
-                patientTrackingInfo.appointmentId,
+                patientTrackingInfo.patientFhirID,
+                patientTrackingInfo.appointmentID,
                 location
         )
     }

@@ -6,7 +6,7 @@ import dagger.Lazy;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 
-import edu.ralritor.mobile.data.repository.TokenRepository;
+import edu.ralritor.mobile.data.repository.CareRepository;
 
 import javax.inject.Provider;
 
@@ -17,11 +17,11 @@ import javax.inject.Provider;
 public final class ApiServiceFactory implements Factory<AuthInterceptor> {
     public final Provider<Context> contextProvider;
 
-    public final Provider<TokenRepository> tokenRepositoryProvider;
+    public final Provider<CareRepository> tokenRepositoryProvider;
 
     public ApiServiceFactory(
             Provider<Context> contextProvider,
-            Provider<TokenRepository> tokenRepositoryProvider) {
+            Provider<CareRepository> tokenRepositoryProvider) {
         this.contextProvider = contextProvider;
         this.tokenRepositoryProvider = tokenRepositoryProvider;
     }
@@ -35,13 +35,13 @@ public final class ApiServiceFactory implements Factory<AuthInterceptor> {
 
     public static ApiServiceFactory create(
             Provider<Context> contextProvider,
-            Provider<TokenRepository> tokenRepositoryProvider) {
+            Provider<CareRepository> tokenRepositoryProvider) {
         return new ApiServiceFactory(contextProvider, tokenRepositoryProvider);
     }
 
     public static AuthInterceptor newInstance(
             Context context,
-            Lazy<TokenRepository> lazy) {
+            Lazy<CareRepository> lazy) {
         return new AuthInterceptor(context, lazy);
     }
 }

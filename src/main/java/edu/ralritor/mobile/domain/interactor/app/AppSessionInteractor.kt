@@ -8,6 +8,6 @@ import io.reactivex.Single
  */
 class AppSessionInteractor(val repository: AppRepository) {
     fun execute(): Single<*> {
-        return repository.fetchSession()
+        return repository.fetchRecent()
     }
 }

@@ -1,6 +1,7 @@
 package edu.ralritor.mobile.domain.interactor.appontmentarrival
 
 import edu.ralritor.mobile.data.remote.model.patientappointment.AppointmentsCardParam
+import edu.ralritor.mobile.domain.model.appointmentarrival.PatientAppointment
 import edu.ralritor.mobile.domain.repository.AppRepository
 import io.reactivex.Single
 
@@ -11,7 +12,8 @@ import io.reactivex.Single
 class AppointmentsCardInteractor(val repository: AppRepository) {
     fun execute(
         parameter: AppointmentsCardParam
-    ): Single<*> {
-        return repository.fetchAppointmentsCard(parameter)
+    ): Single<PatientAppointment> {
+        @Suppress("UNCHECKED_CAST")
+        return repository.fetchAppointmentsCard(parameter) as Single<PatientAppointment>
     }
 }

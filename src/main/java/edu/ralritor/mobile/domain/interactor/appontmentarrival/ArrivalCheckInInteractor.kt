@@ -1,6 +1,7 @@
 package edu.ralritor.mobile.domain.interactor.appontmentarrival
 
 import edu.ralritor.mobile.domain.model.appointmentarrival.AppointmentArrivalAttributes
+import edu.ralritor.mobile.domain.model.appointmentarrival.AppointmentArrivalStatus
 import edu.ralritor.mobile.domain.repository.AppRepository
 import io.reactivex.Single
 
@@ -11,7 +12,8 @@ import io.reactivex.Single
 class ArrivalCheckInInteractor(val repository: AppRepository) {
     fun execute(
         parameter: AppointmentArrivalAttributes
-    ): Single<*> {
-        return repository.submitArrival(parameter)
+    ): Single<AppointmentArrivalStatus> {
+        @Suppress("UNCHECKED_CAST")
+        return repository.submitArrival(parameter) as Single<AppointmentArrivalStatus>
     }
 }

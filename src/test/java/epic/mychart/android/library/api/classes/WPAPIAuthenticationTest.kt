@@ -1,11 +1,13 @@
 package epic.mychart.android.library.api.classes
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.google.firebase.messaging.RemoteMessage
 import com.brivitra.patientengagement.authentication.login.utilities.LoginResultCode
 import epic.mychart.android.library.api.alerts.IWPAlert
 import epic.mychart.android.library.api.alerts.IWPNewMessagesAlert
@@ -95,6 +97,12 @@ class WPAPIAuthenticationTest {
     }
 
     @Test fun tappedPushOpensItsTargetForItsPatient() {
+        val service = Robolectric.buildService(WPAPIFirebaseMessagingService::class.java).get()
+        service.onMessageReceived(RemoteMessage.Builder("portal").addData("payload",
+            """{"alert":"New result","customerID":"MyChart-1001","notificationID":"PN-502"}""").build())
+        val posted = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("PN-502", shadowOf(posted.contentIntent).savedIntent.getStringExtra(DeepLinkHomeActivity.EXTRA_PUSH_NOTIFICATION_ID))
+
         login("MyChart1!")
         val tap = DeepLinkHomeActivity.makePushIntent(context, "PN-502")
         val activity = Robolectric.buildActivity(DeepLinkHomeActivity::class.java, tap).create().get()
