@@ -1,6 +1,6 @@
 // Stand-in for the organisation's MyChart server: the core endpoints of the portal library —
 // login (password or device token), device registration, logout, the organisation's public
-// information and the session's patients. Answers come from data/organization.json,
+// information, the session's patients and the audit trail. Answers come from data/organization.json,
 // data/users.json (users, passwords, own record and proxy access) and data/patients.json.
 package stubs.portal;
 
@@ -31,6 +31,7 @@ public class CoreRoutes implements PortalRoutes {
         server.route("GET", "MyChart/organization", r -> PortalServer.Response.json(200, server.readJson("organization.json")));
         server.route("GET", "MyChart/{orgId}/orginfo", r -> organizationInfo(server, r.pathParams.get("orgId")));
         server.authenticatedRoute("GET", "MyChart_2019/patients", r -> patients(server, r.username));
+        server.authenticatedRoute("POST", "MyChart_2019/audit", r -> audit(server, r));
     }
 
     private PortalServer.Response passwordLogin(PortalServer server, PortalServer.Request request) throws IOException {
@@ -93,6 +94,19 @@ public class CoreRoutes implements PortalRoutes {
                     .append("</Patient>");
         }
         return PortalServer.Response.xml(200, xml.append("</Patients></GetPatientsResponse>").toString());
+    }
+
+    /** Keeps the audit entry (kind, name, action, payload) with the user who sent it. */
+    @SuppressWarnings("unchecked")
+    private PortalServer.Response audit(PortalServer server, PortalServer.Request request) {
+        JsonObject entry = request.json();
+        entry.addProperty("Username", request.username);
+        java.util.List<JsonObject> log = (java.util.List<JsonObject>) server.state()
+                .computeIfAbsent("audit", k -> java.util.Collections.synchronizedList(new java.util.ArrayList<JsonObject>()));
+        log.add(entry);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Logged", log.size());
+        return PortalServer.Response.json(200, answer);
     }
 
     private PortalServer.Response success(PortalServer server, JsonObject user, String deviceId) throws IOException {

@@ -165,7 +165,7 @@ public interface AppRepository {
     /**
      * Takes the nested Identifier type rather than a whole ClearAccessCode.
      */
-    Single submitClearAccessCode(ClearAccessCode.Identifier clearAccessCode);
+    Single submitClearAccessCode(ClearAccessCode.Identifier2 clearAccessCode);
 
     Single submitSchedule(ScheduleParam scheduleParam);
 
@@ -289,4 +289,10 @@ public interface AppRepository {
 
     /** Home: the locations saved on the device (a LocationFromRush). */
     Single fetchCachedLocations();
+
+    /** Login: a password grant for the user's portal credentials (a GrantPassword). */
+    Single login(edu.ralritor.mobile.domain.model.LoginCredentials credentials);
+
+    /** Login: the credentials saved on the device for a portal account. */
+    Single<Credential> fetchCredential(String accountId);
 }

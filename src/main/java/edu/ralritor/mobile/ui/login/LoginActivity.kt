@@ -38,7 +38,10 @@ import edu.ralritor.mobile.ui.bookappointment.PatientIdentifiersModel
 import edu.ralritor.mobile.ui.changepatient.PatientIdentifierViewModel
 import edu.ralritor.mobile.ui.home.newHomeIntent
 import edu.ralritor.mobile.ui.myprofile.newMyProfileIntent
-import edu.ralritor.mobile.ui.signupusingcode.newSignUpIntent
+import edu.ralritor.mobile.ui.evisit.createIntent as createEvisitIntent
+import edu.ralritor.mobile.ui.goals.createIntent as createGoalsIntent
+import edu.ralritor.mobile.ui.changepatient.createIntent as createDependentIntent
+import edu.ralritor.mobile.ui.signupusingcode.signUpByAccessCodeIntent
 import edu.ralritor.mobile.util.Actions
 import edu.ralritor.mobile.util.DialogHelper
 import edu.ralritor.mobile.util.LocaleHelper
@@ -95,7 +98,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
     }
 
     private fun observePatientId() {
-        patientIdViewModel.identifiersLiveData.observe(this) { resource: Resource<*> ->
+        patientIdViewModel.getIdentifiersLiveData().observe(this) { resource: Resource<*> ->
             onPatientIdentifiersResult(this, resource)
         }
     }
@@ -173,7 +176,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
                 5000
             )
             initViews()
-            showProgress(binding.progressBarLogin, this)
+            showProgress(binding.progressBar, this)
         } else if (WPAPIAuthentication.isPasscodeEnabled(this)) {
             // The passcode dialog does not depend on the content view, so it can be shown before
             // initViews.
@@ -191,7 +194,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
     override fun onPause() {
         super.onPause()
         if (binding.saveCredentialCheckBox.isChecked) {
-            val username = binding.edittextLoginUsername.text.toString()
+            val username = binding.usernameEditText.text.toString()
             if (username.isNotEmpty() && !username.isBlank()) {
                 val encryptedChars = encryptionServices.encrypt(username)
                 PreferencesHelper.putPreference(preference, "UserName", encryptedChars)
@@ -257,11 +260,11 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
                 // set primary person id as current account id after successful login
                 patientIdViewModel.loadIdentifiers(PatientIdentifierModel(MyChartNavigator.currentAccountId))
                 RushApplication.getDefaultConfig().dependentSelected = false
-                RushApplication.getApplication()?.onForeground()
+                RushApplication.application?.onForeground()
             }
 
             else -> {
-                hideProgress(binding.progressBarLogin, this)
+                hideProgress(binding.progressBar, this)
                 Timber.d("login failed")
                 val loginResult = WPAPIAuthentication.getLoginResult(data)
                 Timber.d(
@@ -293,13 +296,13 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
         setToolbarTitle(this.getString(R.string.my_chart_login), false)
         if (intent.getStringExtra("USER_NAME") != null) {
             username = intent?.getStringExtra("USER_NAME") ?: ""
-            binding.edittextLoginUsername.setText(username)
+            binding.usernameEditText.setText(username)
         }
         // action is read here, so it stays INVALID_ACTION until initViews runs.
         // setupClickListeners and onResume depend on it being set first.
         action = intent.getIntExtra("ACTION", INVALID_ACTION)
         fromVideoOnDemand = intent.getBooleanExtra("FROM_VIDEO_ON_DEMAND", false)
-        binding.forgetUsernameText.movementMethod = LinkMovementMethod.getInstance()
+        binding.forgotUsernameTextView.movementMethod = LinkMovementMethod.getInstance()
 
         // Runs after the USER_NAME extra is applied. A saved, decryptable username replaces the
         // extra when the remember flag is stored as true.
@@ -312,7 +315,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
         attachInputValidators()
 
         val root = findViewById<View>(R.id.scroll_login_container)
-        ViewUtils.instance.attachKeyboardDismissal(root, this)
+        ViewUtils.instance.attachKeyboardDismissal(root!!, this)
 
         // Errors from retrievedCredentials are shown as a toast with the resource message.
         observeNavigation()
@@ -367,7 +370,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
             Toast.makeText(activity, getString(R.string.passcode_error_msg), Toast.LENGTH_SHORT).show()
             input.setText("")
         } else {
-            showProgress(activity.binding.progressBarLogin, activity)
+            showProgress(activity.binding.progressBar, activity)
             loginWithPasscode(input.text.toString())
             dialog.dismiss()
         }
@@ -397,7 +400,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
     private fun saveCredentials() {
         if (binding.saveCredentialCheckBox != null) {
             if (binding.saveCredentialCheckBox.isChecked) {
-                val username = binding.edittextLoginUsername.text.toString()
+                val username = binding.usernameEditText.text.toString()
 
                 if (username.isNotEmpty() && !username.isBlank()) {
                     val encryptedChars = encryptionServices.encrypt(username)
@@ -426,14 +429,14 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
         // once. This also fills username and password, which performLogin and submitLoginSuccess
         // read later.
         var isValid = true
-        username = binding.edittextLoginUsername.text.toString()
+        username = binding.usernameEditText.text.toString()
         if (username.isEmpty() || username.isBlank()) {
-            binding.textInputLoginUsername.error = getString(R.string.login_empty_username_error)
+            binding.usernameTextInput.error = getString(R.string.login_empty_username_error)
             isValid = false
         }
-        password = binding.edittextLoginPass.text.toString()
+        password = binding.passEditText.text.toString()
         if (password.isEmpty() || password.isBlank()) {
-            binding.textInputLoginPassword.error = getString(R.string.login_empty_pass_error)
+            binding.passTextInput.error = getString(R.string.login_empty_pass_error)
             isValid = false
         }
         return isValid
@@ -507,7 +510,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
         when (resource.status) {
             // Only errors hide the progress bar here. Successful saves leave navigation to
             // onAuthResult.
-            ResourceState.ERROR -> hideProgress(activity.binding.progressBarLogin, activity)
+            ResourceState.ERROR -> hideProgress(activity.binding.progressBar, activity)
             else -> {}
         }
     }
@@ -534,7 +537,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
             // An error while fetching saved credentials ends the attempt with the generic failure
             // toast.
             ResourceState.ERROR -> {
-                hideProgress(activity.binding.progressBarLogin, activity)
+                hideProgress(activity.binding.progressBar, activity)
                 val toast =
                     Toast.makeText(activity, getString(R.string.login_failed_message), Toast.LENGTH_SHORT)
                 toast.show()
@@ -553,7 +556,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
                 // Stores the credentials under the current account id before navigating, so the
                 // fallback in performLogin can fetch them later with fetchCredentialsFor.
                 activity.submitLoginSuccess()
-                hideProgress(activity.binding.progressBarLogin, activity)
+                hideProgress(activity.binding.progressBar, activity)
                 val publicConfig = RushApplication.getDefaultConfig()
                 val data = resource.data as GrantPasswordModel?
                 publicConfig.userLoggedIn = true
@@ -575,7 +578,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
 
                     Actions.APP_BOTTOM_NAV_PROFILE.value -> {
                         activity.let { ctx ->
-                            ctx.startActivity(newMyProfileIntent(ctx))
+                            ctx.startActivity(ctx.newMyProfileIntent())
                             ctx.setResult(AppCompatActivity.RESULT_OK)
                             ctx.finish()
                         }
@@ -584,8 +587,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
                     Actions.HOME_MENU_REGISTER_FOR_MY_DELIVERY.value -> {
                         LocaleHelper.getSavedLanguage(activity.getContext())
                         activity.startActivity(
-                            edu.ralritor.mobile.ui.evisit.createIntent(
-                                activity.getContext(),
+                            activity.getContext().createEvisitIntent(
                                 "stork",
                                 "Register for My Delivery"
                             )
@@ -615,7 +617,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
                     }
 
                     Actions.HOME_MENU_GOALS.value -> {
-                        activity.startActivity(edu.ralritor.mobile.ui.goals.createIntent(activity))
+                        activity.startActivity(activity.createGoalsIntent())
                         activity.setResult(AppCompatActivity.RESULT_OK)
                         activity.finish()
                     }
@@ -624,11 +626,11 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
                         // The preference key is the toolbar title. An empty stored value opens the
                         // blue button screen. Otherwise the patient id stored under the title plus
                         // "BBPatientID" opens the records screen.
-                        val title = activity.preference.getString(activity.toolbarTitle, "") ?: ""
+                        val title = activity.preference.getString(activity.getToolbarTitle(), "") ?: ""
                         if (title == "") {
                             activity.startActivity(blueButtonIntent(activity))
                         } else {
-                            val patientId = activity.preference.getString(activity.toolbarTitle + "BBPatientID", "") ?: ""
+                            val patientId = activity.preference.getString(activity.getToolbarTitle() + "BBPatientID", "") ?: ""
                             activity.startActivity(myMedicareRecordsIntent(activity, patientId))
                         }
                         activity.setResult(AppCompatActivity.RESULT_OK)
@@ -646,7 +648,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
                     }
 
                     Actions.MY_PROFILE_CHANGE_PATIENT.value -> {
-                        activity.startActivity(edu.ralritor.mobile.ui.changepatient.createIntent(activity))
+                        activity.startActivity(activity.createDependentIntent())
                         activity.finish()
                     }
 
@@ -700,7 +702,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
                 // A failed credential login also logs out of MyChart, after the toast and before
                 // the progress bar is hidden.
                 MyChartNavigator.logout(activity)
-                hideProgress(activity.binding.progressBarLogin, activity)
+                hideProgress(activity.binding.progressBar, activity)
             }
 
             else -> {}
@@ -709,7 +711,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
 
     private fun submitLoginSuccess() {
         val accountId: String? = WPAPIPersonManager.getCurrentPerson()?.accountId
-        loginViewModel.submitCredentials(
+        loginViewModel.saveCredentialsFor(
             CredentialModel(
                 accountId!!,
                 username,
@@ -730,8 +732,8 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
                 if (data != null) {
                     for (i in data.identifiers.indices) {
                         // Only the first WPRINTERNAL identifier is used.
-                        if (data.identifiers[i].idType == "WPRINTERNAL") {
-                            FirebaseCrashlytics.getInstance().d(data.identifiers[i].id)
+                        if (data.identifiers[i].iDType == "WPRINTERNAL") {
+                            FirebaseCrashlytics.getInstance().setUserId(data.identifiers[i].iD)
                             break
                         }
                     }
@@ -764,17 +766,17 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
 
 
     private fun setupClickListeners() {
-        binding.forgetUsernameText.setOnClickListener { onForgotUsernameClicked(this, it) }
-        binding.resetPassText.setOnClickListener { onForgotPasswordClicked(this, it) }
+        binding.forgotUsernameTextView.setOnClickListener { onForgotUsernameClicked(this, it) }
+        binding.resetPassTextView.setOnClickListener { onForgotPasswordClicked(this, it) }
 
         // Only the start-up action changes the cancel button text. This relies on action being
         // read earlier in initViews.
         if (action == Actions.APP_START_UP.value) {
-            binding.cancelButton.text = getString(R.string.login_cancel_btn_txt)
+            binding.loginCancelButton.text = getString(R.string.login_cancel_btn_txt)
         }
 
-        binding.cancelButton.setOnClickListener { onCancelClicked(this, it) }
-        binding.registerText.setOnClickListener { onSignUpClicked(this, it) }
+        binding.loginCancelButton.setOnClickListener { onCancelClicked(this, it) }
+        binding.tvRegister.setOnClickListener { onSignUpClicked(this, it) }
         binding.loginButton.setOnClickListener { onLoginButtonClicked(this, it) }
     }
 
@@ -797,14 +799,14 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
     }
 
     private fun onSignUpClicked(activity: LoginActivity, view: View) {
-        activity.startActivity(newSignUpIntent(activity))
+        activity.startActivity(activity.signUpByAccessCodeIntent())
     }
 
     private fun onLoginButtonClicked(activity: LoginActivity, view: View) {
         // login
         ViewUtils.instance.hideSoftKeyboard(view, activity.application)
         if (activity.validateInputs()) {
-            showProgress(activity.binding.progressBarLogin, activity)
+            showProgress(activity.binding.progressBar, activity)
             activity.loginWithCredentials()
         }
     }
@@ -832,14 +834,14 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
             try {
                 encryptionServices.decrypt(savedUsername)
             } catch (e: Exception) {
-                Timber.b("error in decryption of user name $e")
+                Timber.e("error in decryption of user name $e")
                 ""
             }
         } else ""
         // The field is filled only when the remember flag is stored as true and decryption gave a
         // non-blank value.
         if (decrypted != null && !decrypted.isBlank() && isSaved) {
-            binding.edittextLoginUsername.setText(decrypted)
+            binding.usernameEditText.setText(decrypted)
         }
     }
 
@@ -849,7 +851,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
 
     private fun setupUsernameFormatter() {
         // Strip spaces from the username as it is typed
-        binding.edittextLoginUsername.addTextChangedListener(object : TextWatcher {
+        binding.usernameEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Calling setText here fires onTextChanged again. The second pass finds no spaces,
@@ -857,8 +859,8 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
                 // position 3.
                 val filtered = s.toString().replace(" ", "")
                 if (s.toString() != filtered) {
-                    binding.edittextLoginUsername.setText(filtered)
-                    binding.edittextLoginUsername.setSelection(filtered.length)
+                    binding.usernameEditText.setText(filtered)
+                    binding.usernameEditText.setSelection(filtered.length)
                 }
             }
 
@@ -875,8 +877,8 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
     }
 
     private fun attachInputValidators() {
-        clearErrorOnTextChange(binding.edittextLoginUsername, binding.textInputLoginUsername)
-        clearErrorOnTextChange(binding.edittextLoginPass, binding.textInputLoginPassword)
+        binding.usernameEditText.clearErrorOnTextChange(binding.usernameTextInput)
+        binding.passEditText.clearErrorOnTextChange(binding.passTextInput)
     }
 
     private fun showForgetUsernameDialog() {

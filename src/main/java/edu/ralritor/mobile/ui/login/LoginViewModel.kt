@@ -43,15 +43,15 @@ class LoginViewModel(
         serviceStatusResultData.postValue(Resource.loading())
 
         checkRegistrationServiceStatus.run()
-                .p(Schedulers.a())
-                .q(MappingObserver(serviceStatusResultData) { it })
+                .subscribeOn(Schedulers.io())
+                .subscribe(MappingObserver(serviceStatusResultData) { it })
     }
 
     fun fetchCredentialsFor(accountId: String) {
         fetchCredentialsResultData.postValue(Resource.loading())
         fetchCredentials.execute(accountId)
-            .p(Schedulers.a())
-            .q(FetchCredentialsObserver(fetchCredentialsResultData))
+            .subscribeOn(Schedulers.io())
+            .subscribe(FetchCredentialsObserver(fetchCredentialsResultData))
     }
 
     val saveCredentialsResult: LiveData<Resource<Any?>>
@@ -72,8 +72,8 @@ class LoginViewModel(
      */
     fun loginWithPatientCredentials(patientMyChartCredentialsModel: PatientMyChartCredentialsModel) =
         loginUserInApp.execute(PatientMyChartCredentialsMapper().toDomain(patientMyChartCredentialsModel))
-        .p(Schedulers.a())
-        .q(MappingObserver(loginResultData) { GrantPasswordMapper().toGrantPasswordModel(it) })
+        .subscribeOn(Schedulers.io())
+        .subscribe(MappingObserver(loginResultData) { GrantPasswordMapper().toGrantPasswordModel(it) })
 
     val loginResult: LiveData<Resource<GrantPasswordModel>>
         get() = loginResultData
@@ -93,14 +93,14 @@ class LoginViewModel(
             }
 
             override fun onSubscribe(d: Disposable) {
-                disposables.b(d)
+                disposables.add(d)
             }
         }
 
         saveCredentials.execute(CredentialMapper().toDomainCredential(credentialModel))
-                .l(Schedulers.a())
-                .h(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(observer)
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer)
     }
 
     /**

@@ -1,7 +1,7 @@
 package edu.ralritor.mobile.ui.patientregistration
 
 import edu.ralritor.mobile.domain.model.CreatedPatientInfo
-import edu.ralritor.mobile.ui.signupusingcode.SignUpAccessCodeModel
+import edu.ralritor.mobile.ui.signupusingcode.SignUpByAccessCodeModel
 
 class CreatedPatientInfoMapper {
 
@@ -59,7 +59,7 @@ class CreatedPatientInfoMapper {
      * Needs a non-null input with at least one address: the !! throws on null, and get(0) throws
      * on an empty address list. Only the first address and its phones are used.
      */
-    fun fromSignUpCode(signUpAccessCode: SignUpAccessCodeModel?): CreatedPatientInfoModel {
+    fun fromSignUpCode(signUpAccessCode: SignUpByAccessCodeModel?): CreatedPatientInfoModel {
          var createdPatientInfoModel : CreatedPatientInfoModel
 
         val createdPatientInfoPatientIdsPOList = mutableListOf<CreatedPatientInfoModel.PatientIds>()

@@ -1,7 +1,7 @@
 package edu.ralritor.mobile.ui.signupusingcode
 
-import androidx.lifecycle.f0
-import androidx.lifecycle.y
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
 import edu.ralritor.mobile.domain.interactor.signupusingcode.SignUpCodeConfirmInteractor
 import edu.ralritor.mobile.domain.model.signupusingcode.ClearAccessCode
 import edu.ralritor.mobile.ui.base.BaseViewModel
@@ -15,14 +15,14 @@ class ClearAccessCodeViewModel(
 
     private val resultLiveData = SingleEventLiveData<Resource<ClearAccessCodeModel>>()
 
-    val result: y<Resource<ClearAccessCodeModel>>
+    val result: LiveData<Resource<ClearAccessCodeModel>>
         get() = resultLiveData
 
     fun clearAccessCode(patientIdentifierModel: ClearAccessCodeModel.Identifier){
         // The mapper holds no state, so building a new one per call is harmless.
         signUpCodeConfirmInteractor.run(ClearAccessCodeMapper().toDomainIdentifier(patientIdentifierModel))
-            .p(io.reactivex.schedulers.a.a())
-            .q(ClearAccessCodeObserver(resultLiveData))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(ClearAccessCodeObserver(resultLiveData))
 
     }
 
@@ -30,7 +30,7 @@ class ClearAccessCodeViewModel(
      * Only success is handled here; the base LiveDataObserver gets disposables and liveData for
      * every other outcome.
      */
-    private inner class ClearAccessCodeObserver(liveData: f0<Resource<ClearAccessCodeModel>>) :
+    private inner class ClearAccessCodeObserver(liveData: MutableLiveData<Resource<ClearAccessCodeModel>>) :
         LiveDataObserver<ClearAccessCode>(disposables, liveData) {
 
         override fun onSuccess(t: ClearAccessCode) {

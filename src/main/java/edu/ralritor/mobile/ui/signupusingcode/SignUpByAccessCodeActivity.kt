@@ -213,8 +213,8 @@ class SignUpByAccessCodeActivity : BaseActivity() {
     }
 
     fun observeSignUpState() {
-        val observer = Observer<Resource<SignUpAccessCodeModel?>> { onPatientDataStateChanged(this, it) }
-        signUpByAccessCodeViewModel.signUpResult.observe(this, observer)
+        val observer = Observer<Resource<SignUpByAccessCodeModel?>> { onPatientDataStateChanged(this, it) }
+        signUpByAccessCodeViewModel.result.observe(this, observer)
     }
 
     private fun initViewModels() {
@@ -279,21 +279,21 @@ class SignUpByAccessCodeActivity : BaseActivity() {
     /**
      * Upper-casing with a fixed Locale.US keeps the result the same on every device locale.
      */
-    fun createPatientAccessRequest(): PatientAccessRequest {
+    fun createPatientAccessRequest(): SignUpByAccessCodeParamsModel {
 
         val locale = Locale.US
         val activationCode =
-            binding.etPatientActivationCode.text.toString().trim().toUpperCase(locale)
+            binding.etPatientActivationCode.text.toString().trim().uppercase(locale)
         val dob =
-            binding.etPatientRegistrationDob.text.toString().trim().toUpperCase(locale)
+            binding.etPatientRegistrationDob.text.toString().trim().uppercase(locale)
         val zipCode =
-            binding.etPatientRegistrationZipCode.text.toString().trim().toUpperCase(locale)
+            binding.etPatientRegistrationZipCode.text.toString().trim().uppercase(locale)
         val aioFacility = "EPI"
-        return PatientAccessRequest(activationCode, aioFacility, dob, zipCode)
+        return SignUpByAccessCodeParamsModel(activationCode, aioFacility, dob, zipCode)
     }
 
-    fun navigateToPatientRegistration(signUpAccessCodeModel: SignUpAccessCodeModel?) {
-        val intent = createCredentialIntent(this,
+    fun navigateToPatientRegistration(signUpAccessCodeModel: SignUpByAccessCodeModel?) {
+        val intent = createCredentialIntent(
             patientInfoModelMapper.fromSignUpCode(signUpAccessCodeModel)
         )
         // The task is cleared, so Back from the next screen does not return to this form.
@@ -326,7 +326,7 @@ class SignUpByAccessCodeActivity : BaseActivity() {
             if (activity.validateForm()) {
                 ViewUtils.instance.hideSoftKeyboard(view, activity)
                 activity.binding.progressBarPatientDetails.showProgress(activity)
-                activity.signUpByAccessCodeViewModel.submitPatientAccessRequest(activity.createPatientAccessRequest())
+                activity.signUpByAccessCodeViewModel.signUp(activity.createPatientAccessRequest())
             }
         }
 
@@ -335,7 +335,7 @@ class SignUpByAccessCodeActivity : BaseActivity() {
         }
 
         private fun onRegisterClicked(activity: SignUpByAccessCodeActivity, view: View) {
-            activity.startActivity(newPatientDetailsIntentWithMinAge(activity, activity.minAgeRequirement))
+            activity.startActivity(activity.newPatientDetailsIntentWithMinAge(activity.minAgeRequirement))
         }
 
         private fun onCancelClicked(activity: SignUpByAccessCodeActivity, view: View) {
@@ -355,6 +355,7 @@ class SignUpByAccessCodeActivity : BaseActivity() {
                 ResourceState.LOADING -> {
                     activity.binding.progressBarPatientDetails.showProgress(activity)
                 }
+                else -> {}
             }
         }
 
@@ -376,6 +377,7 @@ class SignUpByAccessCodeActivity : BaseActivity() {
                     activity.registrationMinAgeViewModel.fetchMinAge()
                 }
                 ResourceState.LOADING -> activity.binding.progressBarPatientDetails?.showProgress(activity)
+                else -> {}
             }
         }
 
@@ -388,7 +390,7 @@ class SignUpByAccessCodeActivity : BaseActivity() {
                     activity.binding.progressBarPatientDetails.hideProgress(activity)
                     Timber.d("patient data: {" + result.data + "}")
                     // The data may be null, and it is passed on to the mapper as-is.
-                    val signUpAccessCodeModel = result.data as SignUpAccessCodeModel?
+                    val signUpAccessCodeModel = result.data as SignUpByAccessCodeModel?
                     activity.navigateToPatientRegistration(signUpAccessCodeModel)
                 }
                 ResourceState.ERROR -> {
@@ -396,6 +398,7 @@ class SignUpByAccessCodeActivity : BaseActivity() {
                     activity.showNoMatchError()
                 }
                 ResourceState.LOADING -> activity.binding.progressBarPatientDetails.showProgress(activity)
+                else -> {}
             }
         }
 

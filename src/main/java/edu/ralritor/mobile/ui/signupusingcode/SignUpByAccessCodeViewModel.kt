@@ -1,7 +1,7 @@
 package edu.ralritor.mobile.ui.signupusingcode
 
-import androidx.lifecycle.f0
-import androidx.lifecycle.y
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
 import edu.ralritor.mobile.domain.interactor.signupusingcode.SignUpCodeInteractor
 import edu.ralritor.mobile.domain.model.signupusingcode.SignUpByAccessCode
 import edu.ralritor.mobile.ui.base.BaseViewModel
@@ -15,20 +15,20 @@ class SignUpByAccessCodeViewModel(
 
     private val resultLiveData = SingleEventLiveData<Resource<SignUpByAccessCodeModel>>()
 
-    val result: y<Resource<SignUpByAccessCodeModel>>
+    val result: LiveData<Resource<SignUpByAccessCodeModel>>
         get() = resultLiveData
 
     fun signUp(signUpByAccessCodeParamsModel: SignUpByAccessCodeParamsModel) {
         // The params mapper holds no state, so a new instance per call is harmless.
         signUpCodeInteractor.run(SignUpByAccessCodeParamsMapper().toDomainParams(signUpByAccessCodeParamsModel))
-            .p(io.reactivex.schedulers.a.a())
-            .q(SignUpByAccessCodeObserver(resultLiveData))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe(SignUpByAccessCodeObserver(resultLiveData))
     }
 
     /**
      * Handles only success; disposables and liveData go to LiveDataObserver for the rest.
      */
-    private inner class SignUpByAccessCodeObserver(liveData: f0<Resource<SignUpByAccessCodeModel>>) :
+    private inner class SignUpByAccessCodeObserver(liveData: MutableLiveData<Resource<SignUpByAccessCodeModel>>) :
         LiveDataObserver<SignUpByAccessCode>(disposables, liveData) {
 
         override fun onSuccess(t: SignUpByAccessCode) {

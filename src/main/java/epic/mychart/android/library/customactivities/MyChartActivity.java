@@ -149,7 +149,7 @@ public abstract class MyChartActivity extends CoreActivity implements MyChartFra
             }
 
             String actionBarContentDescription;
-            if (StringUtils.isNullOrWhiteSpace(title) || StringUtils.isEqual(title.toString(), personNickname)) {
+            if (StringUtils.isNullOrWhiteSpace(title == null ? null : title.toString()) || StringUtils.isEqual(title.toString(), personNickname)) {
                 // Just have the person's name.
                 if (!StringUtils.isNullOrWhiteSpace(personNickname))
                     actionBarContentDescription = getString(R.string.wp_content_description_action_bar_no_title, personNickname);
@@ -418,7 +418,7 @@ public abstract class MyChartActivity extends CoreActivity implements MyChartFra
             } else if (error.getException() instanceof ClassCastException ||
                     error.getException() instanceof RuntimeException ||
                     error.getException() instanceof XmlPullParserException ||
-                    error.getException() instanceof VirtualMachineError) {
+                    error.getThrowable() instanceof VirtualMachineError) {
                 showDeviceError(shouldFinishActivity, error);
             } else if (error.getException() instanceof IOException) {
                 showNetworkOrServerError(shouldFinishActivity, error, shouldRetry);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import epic.mychart.android.library.custominterfaces.MyChartFragmentHost;
-import epic.mychart.android.library.customobjects.WebServiceFailure;
+import epic.mychart.android.library.customobjects.ServiceError;
 import epic.mychart.android.library.utilities.PostLoginUtil;
 
 /**
@@ -119,7 +119,7 @@ public class MyChartFragment extends Fragment {
      * @param errorFailureStatus The failure status object.
      * @param okJumpToHome Tells the containing activity whether the user should return to the home page after dismissing an AlertDialog.
      */
-    public final void onWebServiceTaskFailed(WebServiceFailure errorFailureStatus, boolean okJumpToHome)
+    public final void onWebServiceTaskFailed(ServiceError errorFailureStatus, boolean okJumpToHome)
     {
         if (_myChartFragmentHost != null) {
             // okJumpToHome is passed through unchanged. The host decides what happens after the

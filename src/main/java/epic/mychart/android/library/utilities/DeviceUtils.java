@@ -14,6 +14,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brivitra.patientengagement.core.utilities.AuditUtil;
 import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastManager;
 import com.brivitra.patientengagement.core.webservice.UserAgentProvider;
 import com.brivitra.patientengagement.core.webservice.WebProcessorProvider;
@@ -25,6 +26,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 import epic.mychart.android.library.customobjects.MyChartManager;
+import epic.mychart.android.library.general.AuditEvent;
 import epic.mychart.android.library.general.SessionContext;
 
 /** Device and session helpers of the MyChart screens. */
@@ -111,6 +113,13 @@ public final class DeviceUtils {
             loggedOut.putExtra(EXTRA_ERROR_CODE, errorCode);
         }
         BroadcastManager.sendLocalBroadcast(context, loggedOut);
+    }
+
+    /** Sends an audited action to the organisation's audit trail. */
+    public static void logAuditEvent(AuditEvent event) {
+        if (event != null) {
+            AuditUtil.logAction(event.getLogType(), event.getCommandActionType(), event.getPayload());
+        }
     }
 
     // endregion

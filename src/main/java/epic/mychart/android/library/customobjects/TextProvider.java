@@ -1,0 +1,8 @@
+package epic.mychart.android.library.customobjects;
+
+import android.content.Context;
+
+/** Text that is worked out when it is shown (it may depend on the context's resources). */
+public interface TextProvider {
+    String getText(Context context);
+}
