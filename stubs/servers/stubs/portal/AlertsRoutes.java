@@ -1,4 +1,4 @@
-// Stand-in for the organisation's MyChart server: the requests of the library's public API besides
+// Stand-in for the organisation's patient-portal server: the requests of the library's public API besides
 // login — a patient's alerts, push-notification details and registration, signed-in web URLs and
 // outside-record (FDI) links. Data: data/alerts.json (alerts by patient identifier),
 // data/pushnotifications.json (notification id -> patient and link), users.json and patients.json

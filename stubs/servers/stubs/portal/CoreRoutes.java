@@ -1,4 +1,4 @@
-// Stand-in for the organisation's MyChart server: the core endpoints of the portal library —
+// Stand-in for the organisation's patient-portal server: the core endpoints of the portal library —
 // login (password or device token), device registration, logout, the organisation's public
 // information, the session's patients and the audit trail. Answers come from data/organization.json,
 // data/users.json (users, passwords, own record and proxy access) and data/patients.json.

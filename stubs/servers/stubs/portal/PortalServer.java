@@ -1,4 +1,4 @@
-// Stand-in for the organisation's MyChart (patient portal) server that the bundled portal library
+// Stand-in for the organisation's patient-portal server that the bundled portal library
 // talks to (setting wp_portal_server_url, default http://127.0.0.1:18081/MyChart). A small
 // JDK HTTP server on 127.0.0.1 answering from the data files in data/ and the request.
 //   start:  PortalServer.start(0) / PortalServer.ensureStarted() (port 18081, once per JVM)

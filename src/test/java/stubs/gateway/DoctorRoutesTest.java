@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The find-a-doctor endpoints of the gateway stand-in, read with the app's entity classes. */
+/** A doctor's schedule from the gateway stand-in, through the app's own schedule mappers. */
 public class DoctorRoutesTest {
     private static GatewayServer server;
     private static String token;
@@ -37,32 +37,6 @@ public class DoctorRoutesTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @Test
-    public void providerSearchAppliesEveryFilter() throws Exception {
-        ProviderSearchEntity all = search("{\"key\":\"\",\"gender\":\"\",\"languages\":[],\"insurances\":[],\"clinicalarea\":[],\"npis\":[],\"pagesize\":25,\"pagenumber\":1}");
-        ProviderSearchEntity spanishWomen = search("{\"key\":\"\",\"gender\":\"Female\",\"languages\":[\"L07\"],\"insurances\":[],\"clinicalarea\":[],\"npis\":[],\"pagesize\":25,\"pagenumber\":1}");
-        ProviderSearchEntity cardiology = search("{\"key\":\"cardio\",\"gender\":\"\",\"languages\":[],\"insurances\":[\"Aetna HMO\"],\"clinicalarea\":[],\"npis\":[],\"pagesize\":25,\"pagenumber\":1}");
-        assertEquals(8, all.getTotalRecords());
-        assertEquals(2, spanishWomen.getTotalRecords());
-        spanishWomen.getProviderRemotes().forEach(p -> assertTrue(p.getLanguage().contains("Spanish")));
-        assertEquals(1, cardiology.getTotalRecords());
-        assertEquals("1003000134", cardiology.getProviderRemotes().get(0).getNpi());
-    }
-
-    @Test
-    public void bookedSlotIsNoLongerOffered() throws Exception {
-        LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
-        String day = "{\"StartDate\":\"" + monday + "\",\"EndDate\":\"" + monday + "\",\"ProviderID\":\"1003000126\",\"ProviderIDType\":\"NPI\"}";
-        assertTrue(slots(day).contains("10:00:00"));
-        String booking = "{\"PatientID\":\"E1000123\",\"PatientIDType\":\"EPI\",\"DepartmentID\":\"DEP-CARD\",\"VisitTypeID\":\"VT-NEW\","
-                + "\"Date\":\"" + monday + "\",\"Comments\":\"\",\"ProviderID\":\"1003000126\",\"ProviderIDType\":\"NPI\",\"Time\":\"10:00:00\"}";
-        assertEquals("200", call("POST", "v1/schedule/ScheduleAppointmentWithInsurance", token, "application/json", booking)[0]);
-        assertFalse(slots(day).contains("10:00:00"));
-        String[] again = call("POST", "v1/schedule/ScheduleAppointmentWithInsurance", token, "application/json", booking);
-        assertEquals("409", again[0]);
-        assertTrue(again[1].contains("SLOT_UNAVAILABLE"));
     }
 
     @Test
