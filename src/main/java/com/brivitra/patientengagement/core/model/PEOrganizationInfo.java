@@ -8,7 +8,7 @@ public class PEOrganizationInfo implements IOrganizationInfo, Serializable {
     /** How an external organisation is linked to the user's own. */
     public enum OrganizationLinkType {
         Unknown(0),
-        /** Linked through Happy Together (Epic to Epic). */
+        /** Linked organisation to organisation. */
         HappyTogether(1),
         /** Data received through a direct exchange (DXR). */
         Dxr(2);

@@ -19,9 +19,9 @@ import com.brivitra.patientengagement.core.session.IPETheme;
 public class BitmapUtil {
 
     /**
-     * The organisation's brand logo followed by the MyChart logo, side by side at the brand logo's
-     * height, with a thin divider between them. The light MyChart logo is used on a dark bar and
-     * the dark one on a light bar. Without a brand logo, the MyChart logo alone is returned.
+     * The organisation's brand logo followed by the portal logo, side by side at the brand logo's
+     * height, with a thin divider between them. The light portal logo is used on a dark bar and
+     * the dark one on a light bar. Without a brand logo, the portal logo alone is returned.
      */
     @Nullable
     public static Bitmap combineEpicLogoWithBrandLogo(@Nullable Bitmap brandLogo, IPETheme theme, Context context) {

@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Dates as the MyChart server sends them (server and ISO 8601 formats) and as the screens show
+ * Dates as the patient-portal server sends them (server and ISO 8601 formats) and as the screens show
  * them (localised date and time styles, relative days).
  */
 public class DateUtil {
