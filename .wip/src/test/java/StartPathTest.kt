@@ -4,7 +4,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /**
  * Issue 3: the app starts as on a phone, against the gateway stand-in. A first start shows the
@@ -13,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
  * login-or-register. (Screens are named by class name, so this compiles while the app is partly
  * built.)
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(PhoneRunner::class)
 class StartPathTest {
     private val terms = "edu.ralritor.mobile.ui.termscondition.TermsActivity"
     private val disclosure = "edu.ralritor.mobile.ui.disclosure.AppDisclosureActivity"

@@ -3,10 +3,10 @@ package edu.ralritor.mobile
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import edu.ralritor.mobile.PhoneRunner
 import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(PhoneRunner::class)
 class BuildTest {
     /** Ids that the first commit's R files give keep their values in the R that aapt makes (res/values/public.xml). */
     @Test fun resourceIdsKeepTheFirstCommitsValues() {

@@ -4,14 +4,13 @@ import java.io.File
 import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start command (README): starts the app as the phone would, prints each screen and saves a screenshot.
  * mvn -q test -Dtest=LaunchApp -Dlaunch=true [-Dactions="tap:Accept;type:#username=pat;back"]
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(PhoneRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchApp {
     @Test fun launch() {

@@ -26,7 +26,7 @@ public final class ActivityCustomMychartWebviewUrlBinding implements ViewBinding
   public final AppBarToolbarBinding includeActionBar;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar progressBarWebviewCustomMychartUrl;
 
   @NonNull
   public final WebView webView;
@@ -35,11 +35,11 @@ public final class ActivityCustomMychartWebviewUrlBinding implements ViewBinding
    * Stores the views as given. Only bind guarantees that each exists.
    */
   public ActivityCustomMychartWebviewUrlBinding(@NonNull ConstraintLayout rootView,
-      @NonNull AppBarToolbarBinding includeActionBar, @NonNull ProgressBar progressBar,
+      @NonNull AppBarToolbarBinding includeActionBar, @NonNull ProgressBar progressBarWebviewCustomMychartUrl,
       @NonNull WebView webView) {
     this.root = rootView;
     this.includeActionBar = includeActionBar;
-    this.progressBar = progressBar;
+    this.progressBarWebviewCustomMychartUrl = progressBarWebviewCustomMychartUrl;
     this.webView = webView;
   }
 
@@ -83,8 +83,8 @@ public final class ActivityCustomMychartWebviewUrlBinding implements ViewBinding
       AppBarToolbarBinding binding_includeActionBar = AppBarToolbarBinding.bind(includeActionBar);
 
       id = R.id.progressBar_webview_custom_mychart_url;
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-      if (progressBar == null) {
+      ProgressBar progressBarWebviewCustomMychartUrl = ViewBindings.findChildViewById(rootView, id);
+      if (progressBarWebviewCustomMychartUrl == null) {
         break missingId;
       }
 
@@ -96,7 +96,7 @@ public final class ActivityCustomMychartWebviewUrlBinding implements ViewBinding
 
       // Throws ClassCastException if the layout root is not a ConstraintLayout.
       return new ActivityCustomMychartWebviewUrlBinding((ConstraintLayout) rootView,
-          binding_includeActionBar, progressBar, webView);
+          binding_includeActionBar, progressBarWebviewCustomMychartUrl, webView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

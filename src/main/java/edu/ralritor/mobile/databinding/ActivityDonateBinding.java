@@ -26,17 +26,17 @@ public final class ActivityDonateBinding implements ViewBinding {
   public final ActionBarBinding actionBar;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar progressBarDonateToRush;
 
   @NonNull
   public final WebView webViewDonate;
 
   public ActivityDonateBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ActionBarBinding actionBar, @NonNull ProgressBar progressBar,
+      @NonNull ActionBarBinding actionBar, @NonNull ProgressBar progressBarDonateToRush,
       @NonNull WebView webViewDonate) {
     this.rootView = rootView;
     this.actionBar = actionBar;
-    this.progressBar = progressBar;
+    this.progressBarDonateToRush = progressBarDonateToRush;
     this.webViewDonate = webViewDonate;
   }
 
@@ -78,8 +78,8 @@ public final class ActivityDonateBinding implements ViewBinding {
 
       // If both the include and this bar are missing, only the include id is reported.
       id = R.id.progressBar_donate_to_rush;
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-      if (progressBar == null) {
+      ProgressBar progressBarDonateToRush = ViewBindings.findChildViewById(rootView, id);
+      if (progressBarDonateToRush == null) {
         break missingId;
       }
 
@@ -89,7 +89,7 @@ public final class ActivityDonateBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityDonateBinding((ConstraintLayout) rootView, actionBar, progressBar,
+      return new ActivityDonateBinding((ConstraintLayout) rootView, actionBar, progressBarDonateToRush,
           webViewDonate);
     }
     String missingId = rootView.getResources().getResourceName(id);

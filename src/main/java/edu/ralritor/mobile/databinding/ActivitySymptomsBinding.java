@@ -151,7 +151,7 @@ public final class ActivitySymptomsBinding implements ViewBinding {
    * which is the ConstraintLayout with id symptoms_list.
    */
   @NonNull
-  public final ListView symptomsList;
+  public final ListView listViewSymptomsList;
 
   @NonNull
   public final Spinner monthSpinner;
@@ -160,7 +160,7 @@ public final class ActivitySymptomsBinding implements ViewBinding {
   public final ConstraintLayout pregnancyCheck;
 
   @NonNull
-  public final ProgressBar symptomCheckerProgressBar;
+  public final ProgressBar progressBarSymptomChecker;
 
   @NonNull
   public final Spinner pregnancyQuestionSpinner;
@@ -195,7 +195,7 @@ public final class ActivitySymptomsBinding implements ViewBinding {
   public final TextView symptomTitleText;
 
   @NonNull
-  public final TextView symptomsListHeader;
+  public final TextView symptomsListHeaderText;
 
   @NonNull
   public final Spinner yearSpinner;
@@ -269,10 +269,10 @@ public final class ActivitySymptomsBinding implements ViewBinding {
     this.headChildImage = headChildImage;
     this.headSelectedImage = headSelectedImage;
     this.headSelectedChildImage = headSelectedChildImage;
-    this.symptomsList = symptomsList;
+    this.listViewSymptomsList = symptomsList;
     this.monthSpinner = monthSpinner;
     this.pregnancyCheck = pregnancyCheck;
-    this.symptomCheckerProgressBar = symptomCheckerProgressBar;
+    this.progressBarSymptomChecker = symptomCheckerProgressBar;
     this.pregnancyQuestionSpinner = pregnancyQuestionSpinner;
     this.symptomFullBody = symptomFullBody;
     this.symptomHead = symptomHead;
@@ -281,7 +281,7 @@ public final class ActivitySymptomsBinding implements ViewBinding {
     this.symptomTitle = symptomTitle;
     this.symptomsList2 = symptomsList2;
     this.symptomTitleText = symptomTitleText;
-    this.symptomsListHeader = symptomsListHeader;
+    this.symptomsListHeaderText = symptomsListHeader;
     this.yearSpinner = yearSpinner;
   }
 

@@ -35,26 +35,26 @@ public final class ChatBinding implements ViewBinding {
      */
     public final TextView btnSpeech;
 
-    public final Button btnTextEnter;
+    public final Button sendButton;
 
     /**
      * Filled from R.id.constraintLayout3, so the field name and the ID differ.
      */
     public final ConstraintLayout constraintLayout;
 
-    public final EditText editTextQueryText;
+    public final EditText editTextChatBotQueryText;
 
     /**
      * This is the binding for the included feedback layout, bound from the view under
      * R.id.feedback_view.
      */
-    public final FeedbackViewBinding feedbackView;
+    public final FeedbackBinding feedbackView;
 
-    public final ListView listViewChat;
+    public final ListView chatList;
 
-    public final ProgressBar progressBar;
+    public final ProgressBar progressBarSCChatBot;
 
-    public final ConstraintLayout textConstraint;
+    public final ConstraintLayout chatInput;
 
     public final TextInputLayout textInputChatBot;
 
@@ -69,7 +69,7 @@ public final class ChatBinding implements ViewBinding {
                        Button btnTextEnter,
                        ConstraintLayout constraintLayout,
                        EditText editTextQueryText,
-                       FeedbackViewBinding feedbackView,
+                       FeedbackBinding feedbackView,
                        ListView listViewChat,
                        ProgressBar progressBar,
                        ConstraintLayout textConstraint,
@@ -77,13 +77,13 @@ public final class ChatBinding implements ViewBinding {
                        ToolbarBinding toolbar) {
         this.root = rootView;
         this.btnSpeech = btnSpeech;
-        this.btnTextEnter = btnTextEnter;
+        this.sendButton = btnTextEnter;
         this.constraintLayout = constraintLayout;
-        this.editTextQueryText = editTextQueryText;
+        this.editTextChatBotQueryText = editTextQueryText;
         this.feedbackView = feedbackView;
-        this.listViewChat = listViewChat;
-        this.progressBar = progressBar;
-        this.textConstraint = textConstraint;
+        this.chatList = listViewChat;
+        this.progressBarSCChatBot = progressBar;
+        this.chatInput = textConstraint;
         this.textInputChatBot = textInputChatBot;
         this.toolbar = toolbar;
     }
@@ -129,10 +129,10 @@ public final class ChatBinding implements ViewBinding {
                         id = R.id.feedback_view;
                         View feedbackView = ViewBindings.findChildViewById(rootView, id);
                         if (feedbackView != null) {
-                            // FeedbackViewBinding.bind runs before the list, progress bar, text
+                            // FeedbackBinding.bind runs before the list, progress bar, text
                             // constraint, input and toolbar checks. Its own missing-view errors
                             // therefore come first.
-                            FeedbackViewBinding feedbackView_include = FeedbackViewBinding.bind(feedbackView);
+                            FeedbackBinding feedbackView_include = FeedbackBinding.bind(feedbackView);
                             id = R.id.listView_chat_list;
                             ListView listViewChat = (ListView) ViewBindings.findChildViewById(rootView, id);
                             if (listViewChat != null) {

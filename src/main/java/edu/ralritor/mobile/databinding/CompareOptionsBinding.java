@@ -24,7 +24,7 @@ public final class CompareOptionsBinding implements ViewBinding {
     public final NonScrollExpandableListView expandableCareOptionsList;
     public final ContactUsBinding footerBinding;
     public final NestedScrollView scrollView;
-    public final ProgressBar progressBar;
+    public final ProgressBar progressBarCompareOptions;
     public final AppCompatTextView deliveredHowYouNeedItText;
     public final AppCompatTextView descriptionText;
 
@@ -38,7 +38,7 @@ public final class CompareOptionsBinding implements ViewBinding {
         this.expandableCareOptionsList = expandableCareOptionsList;
         this.footerBinding = footerBinding;
         this.scrollView = scrollView;
-        this.progressBar = progressBar;
+        this.progressBarCompareOptions = progressBar;
         this.deliveredHowYouNeedItText = deliveredHowYouNeedItText;
         this.descriptionText = descriptionText;
     }

@@ -24,28 +24,28 @@ public final class ConditionsTreatedBinding implements ViewBinding {
     public final NestedScrollView rootScrollView;
     public final ChipGroup servicesChipGroup;
     public final ConstraintLayout conditionsTreatedMain;
-    public final NonScrollExpandableListView expandableConditionsList;
-    public final ContactUsBinding footerBinding;
+    public final NonScrollExpandableListView dropdownList;
+    public final ContactUsBinding containerFooter;
     public final NestedScrollView scrollView;
-    public final ProgressBar progressBar;
+    public final ProgressBar progressBarConditionsTreated;
     public final AppCompatTextView descriptionText;
     public final AppCompatTextView coveredConvenientlyText;
     public final AppCompatTextView onDemandConditionsText;
 
     public ConditionsTreatedBinding(NestedScrollView rootScrollView, ChipGroup servicesChipGroup,
                                     ConstraintLayout conditionsTreatedMain,
-                                    NonScrollExpandableListView expandableConditionsList,
-                                    ContactUsBinding footerBinding, NestedScrollView scrollView,
+                                    NonScrollExpandableListView dropdownList,
+                                    ContactUsBinding containerFooter, NestedScrollView scrollView,
                                     ProgressBar progressBar, AppCompatTextView descriptionText,
                                     AppCompatTextView coveredConvenientlyText,
                                     AppCompatTextView onDemandConditionsText) {
         this.rootScrollView = rootScrollView;
         this.servicesChipGroup = servicesChipGroup;
         this.conditionsTreatedMain = conditionsTreatedMain;
-        this.expandableConditionsList = expandableConditionsList;
-        this.footerBinding = footerBinding;
+        this.dropdownList = dropdownList;
+        this.containerFooter = containerFooter;
         this.scrollView = scrollView;
-        this.progressBar = progressBar;
+        this.progressBarConditionsTreated = progressBar;
         this.descriptionText = descriptionText;
         this.coveredConvenientlyText = coveredConvenientlyText;
         this.onDemandConditionsText = onDemandConditionsText;
@@ -72,9 +72,9 @@ public final class ConditionsTreatedBinding implements ViewBinding {
         }
 
         id = R.id.expandable_conditions_treated;
-        NonScrollExpandableListView expandableConditionsList =
+        NonScrollExpandableListView dropdownList =
                 (NonScrollExpandableListView) ViewBindings.findChildViewById(rootView, id);
-        if (expandableConditionsList == null) {
+        if (dropdownList == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
@@ -85,7 +85,7 @@ public final class ConditionsTreatedBinding implements ViewBinding {
         }
         // Footer children are bound by ContactUsBinding, so changes inside that
         // included layout can make this bind fail too.
-        ContactUsBinding footerBinding = ContactUsBinding.bind(footerView);
+        ContactUsBinding containerFooter = ContactUsBinding.bind(footerView);
 
         // Unchecked cast of the root: a layout whose root is not a NestedScrollView throws here
         // rather than with a missing-view message.
@@ -117,7 +117,7 @@ public final class ConditionsTreatedBinding implements ViewBinding {
 
         // scrollView fills both the root field and the scrollView field.
         return new ConditionsTreatedBinding(scrollView, servicesChipGroup, conditionsTreatedMain,
-                expandableConditionsList, footerBinding, scrollView, progressBar, descriptionText,
+                dropdownList, containerFooter, scrollView, progressBar, descriptionText,
                 coveredConvenientlyText, onDemandConditionsText);
     }
 

@@ -17,30 +17,30 @@ import edu.ralritor.mobile.R;
  */
 public final class CopleyBillingBinding implements ViewBinding {
     public final ConstraintLayout rootLayout;
-    public final ConstraintLayout copleyBillingLayout;
-    public final TextView header0Text;
-    public final TextView header1Text;
-    public final TextView header1aText;
-    public final TextView header2Text;
-    public final TextView header2aText;
+    public final ConstraintLayout copleyBilling;
+    public final TextView hdr0;
+    public final TextView hdr1;
+    public final TextView hdr1a;
+    public final TextView hdr2;
+    public final TextView hdr2a;
     public final TextView homeFragmentButton;
     public final LayoutCustomToolbarBinding actionBarBinding;
-    public final ConstraintLayout myChartBillingLayout;
+    public final ConstraintLayout mychartBilling;
 
-    public CopleyBillingBinding(ConstraintLayout rootLayout, ConstraintLayout copleyBillingLayout,
-                                TextView header0Text, TextView header1Text, TextView header1aText,
-                                TextView header2Text, TextView header2aText, TextView homeFragmentButton,
-                                LayoutCustomToolbarBinding actionBarBinding, ConstraintLayout myChartBillingLayout) {
+    public CopleyBillingBinding(ConstraintLayout rootLayout, ConstraintLayout copleyBilling,
+                                TextView hdr0, TextView hdr1, TextView hdr1a,
+                                TextView hdr2, TextView hdr2a, TextView homeFragmentButton,
+                                LayoutCustomToolbarBinding actionBarBinding, ConstraintLayout mychartBilling) {
         this.rootLayout = rootLayout;
-        this.copleyBillingLayout = copleyBillingLayout;
-        this.header0Text = header0Text;
-        this.header1Text = header1Text;
-        this.header1aText = header1aText;
-        this.header2Text = header2Text;
-        this.header2aText = header2aText;
+        this.copleyBilling = copleyBilling;
+        this.hdr0 = hdr0;
+        this.hdr1 = hdr1;
+        this.hdr1a = hdr1a;
+        this.hdr2 = hdr2;
+        this.hdr2a = hdr2a;
         this.homeFragmentButton = homeFragmentButton;
         this.actionBarBinding = actionBarBinding;
-        this.myChartBillingLayout = myChartBillingLayout;
+        this.mychartBilling = mychartBilling;
     }
 
     /**
@@ -49,40 +49,40 @@ public final class CopleyBillingBinding implements ViewBinding {
      */
     public static CopleyBillingBinding bind(View rootView) {
         int id = R.id.copley_billing;
-        ConstraintLayout copleyBillingLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
-        if (copleyBillingLayout == null) {
+        ConstraintLayout copleyBilling = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+        if (copleyBilling == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         // hdr0, hdr1, hdr1a, hdr2 and hdr2a are five separate required TextViews. Removing any one
         // from the layout makes bind throw.
         id = R.id.hdr0;
-        TextView header0Text = (TextView) ViewBindings.findChildViewById(rootView, id);
-        if (header0Text == null) {
+        TextView hdr0 = (TextView) ViewBindings.findChildViewById(rootView, id);
+        if (hdr0 == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = R.id.hdr1;
-        TextView header1Text = (TextView) ViewBindings.findChildViewById(rootView, id);
-        if (header1Text == null) {
+        TextView hdr1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+        if (hdr1 == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = R.id.hdr1a;
-        TextView header1aText = (TextView) ViewBindings.findChildViewById(rootView, id);
-        if (header1aText == null) {
+        TextView hdr1a = (TextView) ViewBindings.findChildViewById(rootView, id);
+        if (hdr1a == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = R.id.hdr2;
-        TextView header2Text = (TextView) ViewBindings.findChildViewById(rootView, id);
-        if (header2Text == null) {
+        TextView hdr2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+        if (hdr2 == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         id = R.id.hdr2a;
-        TextView header2aText = (TextView) ViewBindings.findChildViewById(rootView, id);
-        if (header2aText == null) {
+        TextView hdr2a = (TextView) ViewBindings.findChildViewById(rootView, id);
+        if (hdr2a == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
@@ -104,15 +104,15 @@ public final class CopleyBillingBinding implements ViewBinding {
         LayoutCustomToolbarBinding actionBarBinding = LayoutCustomToolbarBinding.bind(actionBarView);
 
         id = R.id.mychart_billing;
-        ConstraintLayout myChartBillingLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
-        if (myChartBillingLayout == null) {
+        ConstraintLayout mychartBilling = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+        if (mychartBilling == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
 
         // The root cast happens last, so a wrong root type surfaces only after all children were
         // found.
-        return new CopleyBillingBinding((ConstraintLayout) rootView, copleyBillingLayout, header0Text, header1Text,
-                header1aText, header2Text, header2aText, homeFragmentButton, actionBarBinding, myChartBillingLayout);
+        return new CopleyBillingBinding((ConstraintLayout) rootView, copleyBilling, hdr0, hdr1,
+                hdr1a, hdr2, hdr2a, homeFragmentButton, actionBarBinding, mychartBilling);
     }
 
     public static CopleyBillingBinding inflate(LayoutInflater inflater) {

@@ -28,13 +28,13 @@ public final class FragmentAddEditFavoriteBinding implements ViewBinding {
    * Found under the id favorite_menu_view, a different name from this field.
    */
   @NonNull
-  public final FavoritesSectionBinding favoriteMenu;
+  public final FavoriteMenuLayoutBinding favoriteMenu;
 
   @NonNull
   public final ActionBarBinding includeActionBar;
 
   public FragmentAddEditFavoriteBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ExpandableListView expandableHomeMenu, @NonNull FavoritesSectionBinding favoriteMenu,
+      @NonNull ExpandableListView expandableHomeMenu, @NonNull FavoriteMenuLayoutBinding favoriteMenu,
       @NonNull ActionBarBinding includeActionBar) {
     this.rootView = rootView;
     this.expandableHomeMenu = expandableHomeMenu;
@@ -81,7 +81,7 @@ public final class FragmentAddEditFavoriteBinding implements ViewBinding {
       }
       // Built right after its null check, and before the action bar lookup. Any exception from
       // this call surfaces first.
-      FavoritesSectionBinding binding_favoriteMenu = FavoritesSectionBinding.bind(favoriteMenuView);
+      FavoriteMenuLayoutBinding binding_favoriteMenu = FavoriteMenuLayoutBinding.bind(favoriteMenuView);
 
       id = R.id.include_action_bar;
       View includeActionBar = ViewBindings.findChildViewById(rootView, id);

@@ -30,15 +30,15 @@ public final class GoalsBinding implements ViewBinding {
   public final ActionBarBinding includeActionBar;
 
   @NonNull
-  public final TextView textViewGoalsError;
+  public final TextView goalsErrorText;
 
   public GoalsBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout goalsContainer, @NonNull ActionBarBinding includeActionBar,
-      @NonNull TextView textViewGoalsError) {
+      @NonNull TextView goalsErrorText) {
     this.rootView = rootView;
     this.goalsContainer = goalsContainer;
     this.includeActionBar = includeActionBar;
-    this.textViewGoalsError = textViewGoalsError;
+    this.goalsErrorText = goalsErrorText;
   }
 
   @Override
@@ -85,14 +85,14 @@ public final class GoalsBinding implements ViewBinding {
       ActionBarBinding binding_includeActionBar = ActionBarBinding.bind(includeActionBar);
 
       id = R.id.textView_goals_error;
-      TextView textViewGoalsError = ViewBindings.findChildViewById(rootView, id);
-      if (textViewGoalsError == null) {
+      TextView goalsErrorText = ViewBindings.findChildViewById(rootView, id);
+      if (goalsErrorText == null) {
         break missingId;
       }
 
       // This cast throws ClassCastException unless the layout's top element is a ConstraintLayout.
       return new GoalsBinding((ConstraintLayout) rootView, goalsContainer, binding_includeActionBar,
-          textViewGoalsError);
+          goalsErrorText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

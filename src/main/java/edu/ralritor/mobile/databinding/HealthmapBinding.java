@@ -11,15 +11,15 @@ import edu.ralritor.mobile.R;
 
 public final class HealthmapBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout mainLayout;
-    public final WebView healthMapWebView;
+    public final WebView webView;
     public final ConstraintLayout rootView;
     public final AppBarToolbarBinding actionBar;
 
-    public HealthmapBinding(ConstraintLayout rootView, AppBarToolbarBinding actionBar, ConstraintLayout mainLayout, WebView healthMapWebView) {
+    public HealthmapBinding(ConstraintLayout rootView, AppBarToolbarBinding actionBar, ConstraintLayout mainLayout, WebView webView) {
         this.rootView = rootView;
         this.actionBar = actionBar;
         this.mainLayout = mainLayout;
-        this.healthMapWebView = healthMapWebView;
+        this.webView = webView;
     }
 
     @Override
@@ -49,9 +49,9 @@ public final class HealthmapBinding implements androidx.viewbinding.ViewBinding 
             // ConstraintLayout surfaces here as ClassCastException.
             var mainLayout = (ConstraintLayout) rootView;
             id = R.id.webView_healthmap;
-            var healthMapWebView = (WebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-            if (healthMapWebView != null) {
-                return new HealthmapBinding((ConstraintLayout) rootView, actionBar, mainLayout, healthMapWebView);
+            var webView = (WebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+            if (webView != null) {
+                return new HealthmapBinding((ConstraintLayout) rootView, actionBar, mainLayout, webView);
             }
         }
         // id is include_action_bar if the toolbar was missing, otherwise webView_healthmap.

@@ -82,7 +82,7 @@ public final class RecommendedCareBinding implements ViewBinding {
     public final TextView mainImage;
 
     @NonNull
-    public final ProgressBar progressBar;
+    public final ProgressBar progressBarRecommendedCare;
 
     @NonNull
     public final TextView recommendationDescription;
@@ -161,7 +161,7 @@ public final class RecommendedCareBinding implements ViewBinding {
         this.icon5 = icon5;
         this.actionBar = actionBar;
         this.mainImage = mainImage;
-        this.progressBar = progressBar;
+        this.progressBarRecommendedCare = progressBar;
         this.recommendationDescription = recommendationDescription;
         this.recommendationTitle = recommendationTitle;
         this.heading1 = heading1;

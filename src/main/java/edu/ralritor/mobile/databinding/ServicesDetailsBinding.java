@@ -27,7 +27,7 @@ public final class ServicesDetailsBinding implements ViewBinding {
      */
     public final ConstraintLayout root;
 
-    public final AppCompatTextView seeMore;
+    public final AppCompatTextView seeMoreButton;
 
     public final ConstraintLayout serviceDetailsMain;
 
@@ -40,13 +40,13 @@ public final class ServicesDetailsBinding implements ViewBinding {
      */
     public final CostWaitTimeBinding costWaitTime;
 
-    public final NestedScrollView nestedScrollViewContainer;
+    public final NestedScrollView scrollView;
 
-    public final ProgressBar progressBar;
+    public final ProgressBar progressBarServicesDetails;
 
     public final RecyclerView conditionsTreatedList;
 
-    public final AppCompatTextView conditionsTreatedListTitle;
+    public final AppCompatTextView conditionsTreatedLabel;
 
     public final AppCompatTextView conditionsTreatedSeeMore;
 
@@ -54,9 +54,9 @@ public final class ServicesDetailsBinding implements ViewBinding {
 
     public final AppCompatTextView headline;
 
-    public final AppCompatTextView officeHoursText;
+    public final AppCompatTextView officeHoursLabel;
 
-    public final AppCompatTextView officeHours;
+    public final AppCompatTextView officeHoursValue;
 
     /**
      * The lookup casts to ExpandableTextView. The layout must declare that class, or a subclass,
@@ -85,20 +85,20 @@ public final class ServicesDetailsBinding implements ViewBinding {
                                   AppCompatTextView officeHours,
                                   ExpandableTextView secondaryDescription) {
         this.root = rootView;
-        this.seeMore = seeMore;
+        this.seeMoreButton = seeMore;
         this.serviceDetailsMain = serviceDetailsMain;
         this.conditionsTreatedLayout = conditionsTreatedLayout;
         this.servicesDetailsContainer = servicesDetailsContainer;
         this.costWaitTime = costWaitTime;
-        this.nestedScrollViewContainer = nestedScrollViewContainer;
-        this.progressBar = progressBar;
+        this.scrollView = nestedScrollViewContainer;
+        this.progressBarServicesDetails = progressBar;
         this.conditionsTreatedList = conditionsTreatedList;
-        this.conditionsTreatedListTitle = conditionsTreatedListTitle;
+        this.conditionsTreatedLabel = conditionsTreatedListTitle;
         this.conditionsTreatedSeeMore = conditionsTreatedSeeMore;
         this.detailsDescription = detailsDescription;
         this.headline = headline;
-        this.officeHoursText = officeHoursText;
-        this.officeHours = officeHours;
+        this.officeHoursLabel = officeHoursText;
+        this.officeHoursValue = officeHours;
         this.secondaryDescription = secondaryDescription;
     }
 

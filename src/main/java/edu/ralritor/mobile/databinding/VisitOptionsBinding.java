@@ -30,7 +30,7 @@ public final class VisitOptionsBinding implements ViewBinding {
 
   @NonNull public final FlexboxLayout selectedSymptomFlex;
 
-  @NonNull public final ProgressBar progressBar;
+  @NonNull public final ProgressBar progressBarVisitOptionsDetails;
 
   @NonNull public final RecyclerView recyclerView;
 
@@ -64,7 +64,7 @@ public final class VisitOptionsBinding implements ViewBinding {
     this.selectedConditionLayout = selectedConditionLayout;
     this.selectedSymptomLayout = selectedSymptomLayout;
     this.selectedSymptomFlex = selectedSymptomFlex;
-    this.progressBar = progressBar;
+    this.progressBarVisitOptionsDetails = progressBar;
     this.recyclerView = recyclerView;
     this.conditionCancelIcon = conditionCancelIcon;
     this.conditionTitle = conditionTitle;

@@ -1,106 +1,111 @@
 package edu.ralritor.mobile.util;
 
+import android.graphics.Bitmap;
+
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.d;
-import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.a;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose chained calls return this type.
  */
-public final class AppRequestOptions extends com.bumptech.glide.request.e implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
 
     /**
      * Every override in this class only narrows the return type, so chained calls keep this class.
      * Each cast throws ClassCastException if the superclass returns an object of another class.
      */
     @Override
-    public AppRequestOptions Q() {
-        return (AppRequestOptions) super.Q();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public AppRequestOptions a0(final d key) {
-        return (AppRequestOptions) super.a0(key);
+    public AppRequestOptions signature(final Key key) {
+        return (AppRequestOptions) super.signature(key);
     }
 
     /**
      * Both sizes are passed through as given; no range is checked here.
      */
     @Override
-    public AppRequestOptions T(final int overrideWidth, final int overrideHeight) {
-        return (AppRequestOptions) super.T(overrideWidth, overrideHeight);
+    public AppRequestOptions override(final int overrideWidth, final int overrideHeight) {
+        return (AppRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public AppRequestOptions U(final int resourceId) {
-        return (AppRequestOptions) super.U(resourceId);
+    public AppRequestOptions placeholder(final int resourceId) {
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public AppRequestOptions V(final Priority priority) {
-        return (AppRequestOptions) super.V(priority);
+    public AppRequestOptions priority(final Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
-    public AppRequestOptions Z(final com.bumptech.glide.load.e option, final Object value) {
-        return (AppRequestOptions) super.Z(option, value);
+    public <Y> AppRequestOptions set(final Option<Y> option, final Y value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public AppRequestOptions b0(final float sizeMultiplier) {
-        return (AppRequestOptions) super.b0(sizeMultiplier);
+    public AppRequestOptions sizeMultiplier(final float sizeMultiplier) {
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public AppRequestOptions c0(final boolean flag) {
-        return (AppRequestOptions) super.c0(flag);
+    public AppRequestOptions skipMemoryCache(final boolean flag) {
+        return (AppRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public AppRequestOptions P() {
-        return (AppRequestOptions) super.P();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestOptions g(final com.bumptech.glide.load.engine.i strategy) {
-        return (AppRequestOptions) super.g(strategy);
+    public AppRequestOptions diskCacheStrategy(final DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public AppRequestOptions h(final DownsampleStrategy strategy) {
-        return (AppRequestOptions) super.h(strategy);
+    public AppRequestOptions downsample(final DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public AppRequestOptions i0(final boolean isCacheable) {
-        return (AppRequestOptions) super.i0(isCacheable);
+    public AppRequestOptions useUnlimitedSourceGeneratorsPool(final boolean isCacheable) {
+        return (AppRequestOptions) super.useUnlimitedSourceGeneratorsPool(isCacheable);
     }
 
     @Override
-    public AppRequestOptions d0(final i transformation) {
-        return (AppRequestOptions) super.d0(transformation);
+    public AppRequestOptions transform(final Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public AppRequestOptions O() {
-        return (AppRequestOptions) super.O();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestOptions d() {
-        return (AppRequestOptions) super.d();
+    public AppRequestOptions circleCrop() {
+        return (AppRequestOptions) super.circleCrop();
     }
 
     @Override
-    public AppRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
-    public AppRequestOptions c() {
-        return (AppRequestOptions) super.c();
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     /**
@@ -112,20 +117,20 @@ public final class AppRequestOptions extends com.bumptech.glide.request.e implem
     }
 
     @Override
-    public AppRequestOptions f(Class<?> resourceClass) {
-        return (AppRequestOptions) super.f(resourceClass);
+    public AppRequestOptions decode(Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public AppRequestOptions N() {
-        return (AppRequestOptions) super.N();
+    public AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
     /**
      * The argument may be any options type, but the result is still cast to this class.
      */
     @Override
-    public AppRequestOptions a(a options) {
-        return (AppRequestOptions) super.a(options);
+    public AppRequestOptions apply(BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 }

@@ -5,23 +5,27 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g;
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.a;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder whose chained calls return this type.
  */
-public class GlideRequestBuilder<TranscodeType> extends g<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * All four arguments are passed through unchanged. The transcode class fixes TranscodeType for
      * every chained call.
      */
-    public GlideRequestBuilder(com.bumptech.glide.c glide, h requestManager,
+    public GlideRequestBuilder(Glide glide, RequestManager requestManager,
                     Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
@@ -32,41 +36,41 @@ public class GlideRequestBuilder<TranscodeType> extends g<TranscodeType> impleme
      * wrong TranscodeType fails later, where the result is used.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> j0(d requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.j0(requestListener);
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     /**
-     * @see AppRequestOptions#Q()
+     * @see AppRequestOptions#optionalFitCenter()
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> Q() {
-        return (GlideRequestBuilder<TranscodeType>) super.Q();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     /**
-     * @see AppRequestOptions#P()
+     * @see AppRequestOptions#optionalCenterInside()
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> P() {
-        return (GlideRequestBuilder<TranscodeType>) super.P();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     /**
-     * @see AppRequestOptions#O()
+     * @see AppRequestOptions#optionalCenterCrop()
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> O() {
-        return (GlideRequestBuilder<TranscodeType>) super.O();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     /**
-     * @see AppRequestOptions#a(com.bumptech.glide.request.a)
+     * @see AppRequestOptions#apply(com.bumptech.glide.request.BaseRequestOptions)
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> a(a other) {
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> other) {
         // Any options type is accepted, and the chained result is still this builder.
-        return (GlideRequestBuilder<TranscodeType>) super.a(other);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(other);
     }
 
     /**
@@ -80,102 +84,102 @@ public class GlideRequestBuilder<TranscodeType> extends g<TranscodeType> impleme
     }
 
     /**
-     * @see AppRequestOptions#f(Class)
+     * @see AppRequestOptions#decode(Class)
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> f(Class<?> resourceClass) {
-        return (GlideRequestBuilder<TranscodeType>) super.f(resourceClass);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     /**
-     * @see AppRequestOptions#g(com.bumptech.glide.load.engine.i)
+     * @see AppRequestOptions#diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy)
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> g(i diskCacheStrategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.g(diskCacheStrategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     /**
-     * @see AppRequestOptions#h(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy)
+     * @see AppRequestOptions#downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy)
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> h(DownsampleStrategy strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.h(strategy);
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     /**
-     * @see AppRequestOptions#Z(com.bumptech.glide.load.e, Object)
+     * @see AppRequestOptions#set(com.bumptech.glide.load.Option, Object)
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> Z(com.bumptech.glide.load.e option, Object y) {
-        return (GlideRequestBuilder<TranscodeType>) super.Z(option, y);
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y y) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, y);
     }
 
     /**
-     * @see AppRequestOptions#a0(com.bumptech.glide.load.d)
+     * @see AppRequestOptions#signature(com.bumptech.glide.load.Key)
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> a0(
-            com.bumptech.glide.load.d key) {
-        return (GlideRequestBuilder<TranscodeType>) super.a0(key);
+    public GlideRequestBuilder<TranscodeType> signature(
+            Key key) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     /**
-     * @see AppRequestOptions#T(int, int)
+     * @see AppRequestOptions#override(int, int)
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> T(int width, int height) {
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
         // Width and height pass through as given; no range is checked here.
-        return (GlideRequestBuilder<TranscodeType>) super.T(width, height);
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     /**
-     * @see AppRequestOptions#U(int)
+     * @see AppRequestOptions#placeholder(int)
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> U(int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.U(resourceId);
+    public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     /**
-     * @see AppRequestOptions#b0(float)
+     * @see AppRequestOptions#sizeMultiplier(float)
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> b0(float sizeMultiplier) {
-        return (GlideRequestBuilder<TranscodeType>) super.b0(sizeMultiplier);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     /**
-     * @see AppRequestOptions#c0(boolean)
+     * @see AppRequestOptions#skipMemoryCache(boolean)
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> c0(boolean skipMemoryCache) {
-        return (GlideRequestBuilder<TranscodeType>) super.c0(skipMemoryCache);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     /**
-     * @see AppRequestOptions#V(com.bumptech.glide.Priority)
+     * @see AppRequestOptions#priority(com.bumptech.glide.Priority)
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> V(Priority priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.V(priority);
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     /**
-     * @see AppRequestOptions#i0(boolean)
+     * @see AppRequestOptions#useUnlimitedSourceGeneratorsPool(boolean)
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> i0(boolean isCacheable) {
-        return (GlideRequestBuilder<TranscodeType>) super.i0(isCacheable);
+    public GlideRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean isCacheable) {
+        return (GlideRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(isCacheable);
     }
 
     /**
-     * @see AppRequestOptions#d0(com.bumptech.glide.load.i)
+     * @see AppRequestOptions#transform(com.bumptech.glide.load.Transformation)
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> d0(
-            com.bumptech.glide.load.i transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.d0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(
+            Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     /**
@@ -183,26 +187,26 @@ public class GlideRequestBuilder<TranscodeType> extends g<TranscodeType> impleme
      * unchanged, null included.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> y0(Uri uri) {
-        return (GlideRequestBuilder<TranscodeType>) super.y0(uri);
+    public GlideRequestBuilder<TranscodeType> load(Uri uri) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> w0(Bitmap bitmap) {
-        return (GlideRequestBuilder<TranscodeType>) super.w0(bitmap);
+    public GlideRequestBuilder<TranscodeType> load(Bitmap bitmap) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
     /**
      * Any model object is accepted; its kind is not checked here.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> z0(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.z0(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> A0(String string) {
-        return (GlideRequestBuilder<TranscodeType>) super.A0(string);
+    public GlideRequestBuilder<TranscodeType> load(String string) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
 
 }

@@ -4,28 +4,31 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.bumptech.glide.h;
-import com.bumptech.glide.manager.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that hands out GlideRequestBuilder instances.
  */
-public class GlideRequestManager extends h {
+public class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(com.bumptech.glide.c glide, com.bumptech.glide.manager.h lifecycle,
-                         l treeNode, Context context) {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle,
+                         RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     // Options of another type are wrapped so that AppRequestOptions are always applied.
     @Override
-    public void w(com.bumptech.glide.request.e options) {
+    public void setRequestOptions(RequestOptions options) {
         if (options instanceof AppRequestOptions) {
-            super.w(options);
+            super.setRequestOptions(options);
         } else {
             // The result is an AppRequestOptions and the argument is not, so the caller's own
-            // object never reaches super.w.
-            super.w(new AppRequestOptions().a(options));
+            // object never reaches super.setRequestOptions.
+            super.setRequestOptions(new AppRequestOptions().apply(options));
         }
     }
 
@@ -34,32 +37,32 @@ public class GlideRequestManager extends h {
      * Otherwise they throw ClassCastException.
      */
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> i(Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequestBuilder k() {
-        return (GlideRequestBuilder) super.k();
+    public GlideRequestBuilder asDrawable() {
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder j() {
-        return (GlideRequestBuilder) super.j();
+    public GlideRequestBuilder asBitmap() {
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder q(Uri uri) {
-        return (GlideRequestBuilder) super.q(uri);
+    public GlideRequestBuilder load(Uri uri) {
+        return (GlideRequestBuilder) super.load(uri);
     }
 
     @Override
-    public GlideRequestBuilder p(Bitmap bitmap) {
-        return (GlideRequestBuilder) super.p(bitmap);
+    public GlideRequestBuilder load(Bitmap bitmap) {
+        return (GlideRequestBuilder) super.load(bitmap);
     }
 
     @Override
-    public GlideRequestBuilder r(String string) {
-        return (GlideRequestBuilder) super.r(string);
+    public GlideRequestBuilder load(String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 }

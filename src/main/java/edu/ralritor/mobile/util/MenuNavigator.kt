@@ -215,7 +215,7 @@ object MenuNavigator {
     private fun launchLocationSettings(activity: ChatActivity, view: View) {
         // Set to true before the request. openInternalMapDirections resets it to false before
         // showing the disclosure.
-        activity.pendingSettingsPrompt = true
+        activity.setPendingSettingsPrompt(true)
         activity.requestPermissions(HomeSubmenuActivity.locationPermissions, 2000)
     }
 
@@ -247,7 +247,7 @@ object MenuNavigator {
         val hasLocationPermission = coarseLocation && fineLocation
 
         if (!hasLocationPermission) {
-            activity.pendingSettingsPrompt = false
+            activity.setPendingSettingsPrompt(false)
             showLocationDisclosure(activity)
         }
     }

@@ -117,11 +117,11 @@ object MyChartNavigator {
 
     fun onNoThanksClicked(view: View) {}
 
-    fun startEcheckIn(context: Context, csn: String) {
+    fun startEcheckIn(context: Context, appId: String) {
         context.startActivity(
             WPAPIActivity.makeIntentForActivity(
                 WPAPIActivityIdentifier.EcheckIn(
-                    csn,
+                    appId,
                     false
                 ), context
             )
@@ -651,10 +651,10 @@ object MyChartNavigator {
      * currentPerson is read first, so it throws when no person is set, even when not
      * authenticated.
      */
-    fun canEcheckIn(csn: String): Boolean {
+    fun canEcheckIn(appId: String): Boolean {
         val person: IWPPerson = currentPerson
         return if (isFullyAuthenticated && person != null) {
-            val uri = WPAPIActivityIdentifier.EcheckIn(csn, false).deepLinkUrl()!!
+            val uri = WPAPIActivityIdentifier.EcheckIn(appId, false).deepLinkUrl()!!
             val accessResult = WPAPIActivity.accessResultForActivity(uri, person)
             WPAPIAccessResult.ACCESS_ALLOWED == accessResult
         } else false

@@ -933,24 +933,24 @@ class ViewUtils {
 
         /**
          * Sets the matching error on the layout and returns true when the field is empty, blank
-         * or doesn't match the regex; otherwise returns hasError unchanged.
+         * or doesn't match the regex; otherwise returns isError unchanged.
          */
-        fun validateField(field: String, textInputLayout: TextInputLayout, regex: Regex?,
-                          errorMsgForBlank: String, errorMsgForEmpty: String, errorMsgForInvalid: String?,
-                          hasError: Boolean): Boolean {
-            // Length 0 gets errorMsgForBlank, while whitespace-only input gets errorMsgForEmpty.
-            if (field.length == 0) {
-                textInputLayout.error = errorMsgForBlank
-            } else if (field.isBlank()) {
-                textInputLayout.error = errorMsgForEmpty
+        fun validateField(fieldValue: String, textLayout: TextInputLayout, regex: Regex?,
+                          blankErrorMsg: String, emptyErrorMsg: String, regexErrorMsg: String?,
+                          isError: Boolean): Boolean {
+            // Length 0 gets blankErrorMsg, while whitespace-only input gets emptyErrorMsg.
+            if (fieldValue.length == 0) {
+                textLayout.error = blankErrorMsg
+            } else if (fieldValue.isBlank()) {
+                textLayout.error = emptyErrorMsg
             } else {
-                // A null regex accepts any non-blank field. The valid path leaves any earlier
-                // error on the layout, and returns hasError so results can be chained across
+                // A null regex accepts any non-blank fieldValue. The valid path leaves any earlier
+                // error on the layout, and returns isError so results can be chained across
                 // fields.
-                if (regex == null || regex.matches(field)) {
-                    return hasError
+                if (regex == null || regex.matches(fieldValue)) {
+                    return isError
                 }
-                textInputLayout.error = errorMsgForInvalid
+                textLayout.error = regexErrorMsg
             }
             return true
         }

@@ -236,3 +236,6 @@ fun View.setDebouncedClickListener(debounceMillis: Long = 600L, action: () -> Un
         }
     })
 }
+
+@JvmName("clearErrorOnTextChangeOf")
+fun clearErrorOnTextChange(editText: EditText, textInputLayout: TextInputLayout) = editText.clearErrorOnTextChange(textInputLayout)

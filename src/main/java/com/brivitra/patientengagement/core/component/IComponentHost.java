@@ -20,6 +20,13 @@ public interface IComponentHost {
     default void setToolBarVisibility(boolean visible) {
     }
 
+    /**
+     * Whether pop-ups of the app (alerts, prompts) may interrupt the component shown now. Hosts that
+     * show such pop-ups honour it; hosts without pop-ups have nothing to change.
+     */
+    default void setAllowPopUpInterruptions(boolean allow) {
+    }
+
     /** Expands or collapses the host's toolbar. */
     default void setToolBarExpanded(boolean expanded) {
     }

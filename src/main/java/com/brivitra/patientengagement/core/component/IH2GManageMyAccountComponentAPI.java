@@ -8,6 +8,11 @@ public interface IH2GManageMyAccountComponentAPI extends IComponentAPI {
         MANAGEMYACCOUNT,
         ALLERGIES,
         HEALTHISSUES,
-        APPOINTMENTS
+        APPOINTMENTS;
+
+        /** The context as the account management page reads it: its name in lower case. */
+        public String getValue() {
+            return name().toLowerCase(java.util.Locale.US);
+        }
     }
 }

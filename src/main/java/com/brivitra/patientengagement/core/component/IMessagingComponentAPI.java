@@ -1,5 +1,6 @@
 package com.brivitra.patientengagement.core.component;
 
+import com.brivitra.patientengagement.core.model.IOrganizationInfo;
 import com.brivitra.patientengagement.core.session.PatientContext;
 
 /** The messaging component. */
@@ -10,6 +11,9 @@ public interface IMessagingComponentAPI extends IComponentAPI {
         String getId();
 
         String getName();
+
+        /** The organization a message to this provider goes to. */
+        IOrganizationInfo getPEOrganizationForMessage();
     }
 
     boolean hasAccessForMOMessages(PatientContext patientContext);

@@ -240,7 +240,7 @@ interface IOnboardingComponentAPI : IComponentAPI {
     data class OnboardingDetails(
         val onboardingStepID: Int,
         val headerTitle: String,
-        val headerImageView: (@Composable (Modifier) -> Unit)? = null,
+        val headerImageView: (@Composable (Boolean) -> Unit)? = null,
         val headerImage: Int? = null,
         val clipHeaderToBottom: Boolean = false,
         val minimalHeader: Boolean = false,
@@ -266,7 +266,76 @@ interface IOnboardingComponentAPI : IComponentAPI {
         val showProgressIndicator: Boolean,
         val onboardingType: OnboardingType,
         var onboardingSteps: List<Int>? = null,
-    )
+    ) {
+        /**
+         * A step described as the pre-login screens do: the screen title doubles as the image's
+         * description, the [title] heads the body, and the optional secondary button is the
+         * negative one. The progress dots show when [visibleProgressBarDotIndexes] is given.
+         * [showOnboardingLoadingOverlay] is accepted for those screens; the buttons always show the
+         * loading indicator while the step's broadcaster asks for it.
+         */
+        constructor(
+            onboardingStep: Int,
+            imageContentDescription: String,
+            imageResource: Int,
+            title: String,
+            body: String,
+            primaryButtonTitle: String,
+            primaryButtonAction: () -> Unit,
+            secondaryButtonTitle: String? = null,
+            secondaryButtonAction: (() -> Unit)? = null,
+            buttonPriority: ButtonPriority = ButtonPriority.TERTIARY,
+            showOnboardingLoadingOverlay: Boolean = false,
+            onboardingType: OnboardingType,
+            visibleProgressBarDotIndexes: List<Int>? = null,
+        ) : this(
+            onboardingStepID = onboardingStep,
+            headerTitle = imageContentDescription,
+            headerImage = imageResource,
+            bodyCaption = title,
+            bodyContent = body,
+            positiveButtonText = primaryButtonTitle,
+            positiveButtonAction = primaryButtonAction,
+            negativeButtonText = secondaryButtonTitle,
+            negativeButtonAction = secondaryButtonAction,
+            negativeButtonPriority = buttonPriority,
+            showProgressIndicator = visibleProgressBarDotIndexes != null,
+            onboardingType = onboardingType,
+            onboardingSteps = visibleProgressBarDotIndexes,
+        )
+
+        /**
+         * A step described as the mid-login set-up screens do: a screen [title] and [image], a
+         * heading ([titleText]) and text, a positive and a cancel button, and progress dots.
+         */
+        constructor(
+            step: Int,
+            title: String,
+            image: Int,
+            titleText: String,
+            contentText: String,
+            positiveButtonText: String,
+            cancelButtonText: String?,
+            positiveButtonClickListener: () -> Unit,
+            cancelButtonClickListener: (() -> Unit)?,
+            showDots: Boolean,
+            type: OnboardingType,
+            progressDots: List<Int>?,
+        ) : this(
+            onboardingStepID = step,
+            headerTitle = title,
+            headerImage = image,
+            bodyCaption = titleText,
+            bodyContent = contentText,
+            positiveButtonText = positiveButtonText,
+            positiveButtonAction = positiveButtonClickListener,
+            negativeButtonText = cancelButtonText,
+            negativeButtonAction = cancelButtonClickListener,
+            showProgressIndicator = showDots,
+            onboardingType = type,
+            onboardingSteps = progressDots,
+        )
+    }
 
     /**
      * Marker with no members, implemented by PreLoginOnboardingStep, MidLoginOnboardingStep and

@@ -43,6 +43,7 @@ enum class DeepLinkFeatureIdentifier(val featureString: String) {
     ORGAN_DONOR("organdonor"),
     PAST_ADMISSION_NOTES("pastadmissionnotes"),
     PAST_APPOINTMENT("pastappointment"),
+    PAST_APPOINTMENT3("pastappointment3"),
     PATIENT_ESTIMATES("patientestimates"),
     PERSONAL_INFORMATION("personalinformation"),
     PREVENTIVE_CARE("preventivecare"),

@@ -13,6 +13,10 @@ import android.util.LruCache;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.brivitra.patientengagement.core.session.ContextProvider;
+import com.brivitra.patientengagement.core.session.IPEOrganization;
+import com.brivitra.patientengagement.core.session.SupportedFeature;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,6 +58,14 @@ public final class ImageLoader {
         }
         String url = source.getImageURL();
         return url != null && !url.trim().isEmpty();
+    }
+
+    /** True when the current organization's server offers provider photos. */
+    public static boolean isProviderPhotosEnabled() {
+        ContextProvider.SessionPatientContext context = ContextProvider.get().getContext();
+        IPEOrganization organization = context == null ? null : context.getOrganization();
+        return organization != null
+                && organization.isFeatureAvailable(SupportedFeature.PROVIDER_PHOTOS);
     }
 
     /** Drops the source's cached image, so the next load fetches it again. */

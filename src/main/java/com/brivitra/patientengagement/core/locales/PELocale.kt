@@ -3,34 +3,41 @@ package com.brivitra.patientengagement.core.locales
 import java.util.Locale
 
 /**
- * A locale as the server names it: language, optional script and region, with the code form
+ * A locale as the server names it: language, optional region and script, with the code form
  * ("en-US") used in settings and the command form sent in request headers.
  */
-data class PELocale(val language: String, val script: String = "", val region: String = "") {
+data class PELocale(val language: Language, val region: String = "", val script: String = "") {
 
     /** The BCP-47 code, e.g. "en-US" or "zh-Hant-TW". */
-    fun getCode(): String = listOf(language, script, region).filter { it.isNotEmpty() }.joinToString("-")
+    val code: String
+        get() = listOf(language.code, script, region).filter { it.isNotEmpty() }.joinToString("-")
 
     /** The code the server expects in the X-Epic-Locale header. */
-    fun getCommandCode(): String = getCode()
+    fun getCommandCode(): String = code
 
-    fun toLocale(): Locale = Locale.Builder().setLanguage(language).setScript(script).setRegion(region).build()
+    fun toLocale(): Locale = Locale.Builder().setLanguage(language.code).setScript(script).setRegion(region).build()
 
     fun getDisplayName(): String = toLocale().displayName
 
-    override fun toString(): String = getCode()
+    fun isArabicLang(): Boolean = language == Language.arabic
+
+    /** True when both name the same language and script, whatever their regions. */
+    fun languageAndScriptMatch(other: PELocale): Boolean = language == other.language && script == other.script
+
+    override fun toString(): String = code
 
     companion object {
-        @JvmStatic val englishUS = PELocale("en", "", "US")
-        @JvmStatic val englishGB = PELocale("en", "", "GB")
-        @JvmStatic val russian = PELocale("ru", "", "RU")
-        @JvmStatic val arabicAE = PELocale("ar", "", "AE")
-        @JvmStatic val arabicSA = PELocale("ar", "", "SA")
-        @JvmStatic val arabicLB = PELocale("ar", "", "LB")
+        @JvmStatic val englishUS = PELocale(Language.english, "US")
+        @JvmStatic val englishGB = PELocale(Language.english, "GB")
+        @JvmStatic val russian = PELocale(Language("ru"), "RU")
+        @JvmStatic val arabicAE = PELocale(Language.arabic, "AE")
+        @JvmStatic val arabicSA = PELocale(Language.arabic, "SA")
+        @JvmStatic val arabicLB = PELocale(Language.arabic, "LB")
         /** Pseudo-locale for testing translations. */
-        @JvmStatic val gibberish = PELocale("qps", "", "ploc")
-        @JvmStatic val unspecified = PELocale("", "", "")
-        @JvmStatic val translatedLocales: List<PELocale> = listOf(englishUS, englishGB, russian, arabicAE, arabicSA, arabicLB)
+        @JvmStatic val gibberish = PELocale(Language("qps"), "ploc")
+        @JvmStatic val unspecified = PELocale(Language(""), "", "")
+        /** A new list on each call, so a caller may add to it. */
+        @JvmStatic val translatedLocales: MutableList<PELocale> get() = arrayListOf(englishUS, englishGB, russian, arabicAE, arabicSA, arabicLB)
 
         /** Parses "en-US", "en_US" or "zh-Hant-TW"; a four-letter part is the script. */
         @JvmStatic
@@ -47,7 +54,7 @@ data class PELocale(val language: String, val script: String = "", val region: S
                     region = part.uppercase(Locale.US)
                 }
             }
-            return PELocale(language, script, region)
+            return PELocale(Language(language), region, script)
         }
 
         @JvmStatic
@@ -57,6 +64,6 @@ data class PELocale(val language: String, val script: String = "", val region: S
         fun fromStringArray(codes: List<String>?): List<PELocale> = codes?.map { fromString(it) } ?: emptyList()
 
         @JvmStatic
-        fun fromLocale(locale: Locale): PELocale = PELocale(locale.language, locale.script, locale.country)
+        fun fromLocale(locale: Locale): PELocale = PELocale(Language(locale.language), locale.country, locale.script)
     }
 }

@@ -11,4 +11,22 @@ public abstract class LiveModel extends AndroidViewModel {
     public LiveModel(@NonNull Application application) {
         super(application);
     }
+
+    /** Where the model's data load stands. */
+    public enum LoadingStatus {
+        NOT_STARTED,
+        LOADING,
+        SUCCESS,
+        FAILURE
+    }
+
+    private LoadingStatus loadingStatus = LoadingStatus.NOT_STARTED;
+
+    public LoadingStatus getLoadingStatus() {
+        return loadingStatus;
+    }
+
+    protected void setLoadingStatus(LoadingStatus loadingStatus) {
+        this.loadingStatus = loadingStatus;
+    }
 }

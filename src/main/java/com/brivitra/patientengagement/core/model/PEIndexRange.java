@@ -20,4 +20,9 @@ public final class PEIndexRange {
     public int getLength() {
         return length;
     }
+
+    /** The first position after the run. */
+    public int getUpperBoundExclusive() {
+        return lowerBound + length;
+    }
 }

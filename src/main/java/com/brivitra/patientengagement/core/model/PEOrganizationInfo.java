@@ -1,9 +1,11 @@
 package com.brivitra.patientengagement.core.model;
 
+import com.brivitra.patientengagement.core.images.IImageDataSource;
+
 import java.io.Serializable;
 
 /** An organisation as the web views and deep links pass it around. */
-public class PEOrganizationInfo implements IOrganizationInfo, Serializable {
+public class PEOrganizationInfo implements IOrganizationInfo, IImageDataSource, Serializable {
 
     /** How an external organisation is linked to the user's own. */
     public enum OrganizationLinkType {
@@ -83,5 +85,11 @@ public class PEOrganizationInfo implements IOrganizationInfo, Serializable {
 
     public void setIsPayviderPayer(boolean payviderPayer) {
         this.payviderPayer = payviderPayer;
+    }
+
+    /** The organisation's logo is its image. */
+    @Override
+    public String getImageURL() {
+        return logoUrl;
     }
 }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brivitra.patientengagement.core.model.PEOrganizationInfo;
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.session.UserContext;
@@ -28,14 +29,29 @@ public class MyChartWebArgs implements Parcelable {
     private final ArrayList<Parameter> parameters;
     @Nullable
     private String overridePrintTitle;
+    /** The organisation the page belongs to when it is not the user's own; null for the user's own. */
+    @Nullable
+    private final PEOrganizationInfo organization;
 
     public MyChartWebArgs(@NonNull UserContext userContext, @Nullable PatientContext patientContext, String mode,
                           @Nullable List<Parameter> parameters) {
         this(userContext, patientContext, null, mode, parameters);
     }
 
-    public MyChartWebArgs(@NonNull UserContext userContext, @Nullable PatientContext patientContext,
+    public MyChartWebArgs(@NonNull UserContext userContext, @Nullable PatientContext patientContext, String mode,
+                          @Nullable List<Parameter> parameters, @Nullable PEOrganizationInfo organization) {
+        this(userContext, patientContext, null, mode, parameters, organization);
+    }
+
+    public MyChartWebArgs(UserContext userContext, @Nullable PatientContext patientContext,
                           @Nullable EncounterContext encounterContext, String mode, @Nullable List<Parameter> parameters) {
+        this(userContext, patientContext, encounterContext, mode, parameters, null);
+    }
+
+    public MyChartWebArgs(UserContext userContext, @Nullable PatientContext patientContext,
+                          @Nullable EncounterContext encounterContext, String mode, @Nullable List<Parameter> parameters,
+                          @Nullable PEOrganizationInfo organization) {
+        this.organization = organization;
         this.userContext = userContext;
         this.patientContext = patientContext;
         this.encounterContext = encounterContext;
@@ -51,6 +67,7 @@ public class MyChartWebArgs implements Parcelable {
         parameters = new ArrayList<>();
         in.readTypedList(parameters, Parameter.CREATOR);
         overridePrintTitle = in.readString();
+        organization = (PEOrganizationInfo) in.readSerializable();
     }
 
     public UserContext getUserContext() {
@@ -79,6 +96,11 @@ public class MyChartWebArgs implements Parcelable {
         parameters.add(parameter);
     }
 
+    @Nullable
+    public PEOrganizationInfo getOrganization() {
+        return organization;
+    }
+
     /** The title to print the page under instead of the page's own title, or null. */
     @Nullable
     public String getOverridePrintTitle() {
@@ -97,6 +119,7 @@ public class MyChartWebArgs implements Parcelable {
         dest.writeString(mode);
         dest.writeTypedList(parameters);
         dest.writeString(overridePrintTitle);
+        dest.writeSerializable(organization);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.brivitra.patientengagement.core.mychartweb
 
+import com.brivitra.patientengagement.core.session.ContextProvider
 import com.brivitra.patientengagement.core.session.EncounterContext
 import com.brivitra.patientengagement.core.session.PatientContext
 import com.brivitra.patientengagement.core.session.UserContext
@@ -106,7 +107,7 @@ class WebSessionEvent private constructor (val eventType: SessionEventType, val 
          * @return [WebSessionEvent] The event scoped to [WebSessionEvent.SessionEventType.CLEAR_SESSION_CONTEXT]
          */
         fun getClearContextEvent() =
-            WebSessionEvent(SessionEventType.CLEAR_SESSION_CONTEXT, UserContext(), null)
+            WebSessionEvent(SessionEventType.CLEAR_SESSION_CONTEXT, ContextProvider.getEmptyUserContext(), null)
 
         /**
          * @param userContext The UserContext that this event is being scoped to.

@@ -445,7 +445,7 @@ class WebSessionManager private constructor() {
 		 * Checks that the given job holds the lock, logging an error if it doesn't.
 		 */
 		private fun guardHoldsLock(job: Job?): Boolean? {
-			guard(lock.holdsLock(job))?.let {
+			guard(job != null && lock.holdsLock(job))?.let {
 				Log.e("MyChart WebSessionManager", "Illegal state mutation while unlocked")
 				return null
 			}
@@ -1099,7 +1099,7 @@ class WebSessionManager private constructor() {
 				WebResourceResponse("image/png", null, ByteArrayInputStream(byteArrayOf()))
 			} else {
 				// The deep cache is consulted before the network for every other resource.
-				WebViewDeepCache.getResourceFromDeepCache(request) ?: super.shouldInterceptRequest(view, request)
+				request?.let { WebViewDeepCache.getResourceFromDeepCache(it) } ?: super.shouldInterceptRequest(view, request)
 			}
 		}
 	}

@@ -5,8 +5,8 @@ import android.net.Uri
 import com.brivitra.patientengagement.core.mychartweb.WebSessionManager.WebSessionUrlRequest
 import kotlinx.coroutines.CompletableDeferred
 
-internal fun fireBackgroundWebView(webSessionManager: WebSessionManager, context: Context, resultMode: WebSessionMode, deferred: CompletableDeferred<Uri?>, webRequest: WebSessionUrlRequest){
+internal fun fireBackgroundWebView(webSessionManager: WebSessionManager, context: Context, resultMode: WebSessionMode, deferred: CompletableDeferred<Boolean>, webRequest: WebSessionUrlRequest){
     // Setup comes first, so the WebView is tied to the deferred before any page loads.
     val webView = webSessionManager.setupWebViewReference(context, resultMode, deferred)
-    webSessionManager.load(webView, webRequest)
+    with(webSessionManager) { webView.load(webRequest) }
 }

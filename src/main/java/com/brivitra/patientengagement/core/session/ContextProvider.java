@@ -4,9 +4,15 @@ import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IApplicationComponentAPI;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds the organisation, user and patients of the current session and hands out the contexts
@@ -92,18 +98,39 @@ public final class ContextProvider {
         return new SessionPatientContext(organization, Collections.singletonList(user), patient, null);
     }
 
+    /** A user context without organisation or user: what a cleared session is scoped to. */
+    public static UserContext getEmptyUserContext() {
+        return new SessionPatientContext(null, Collections.emptyList(), null, null);
+    }
+
     public synchronized List<IPEPatient> getPatients() {
         return new ArrayList<>(patients);
     }
 
     /** A context for an organisation, its user(s) and optionally a patient and encounter. */
     public static final class SessionPatientContext implements EncounterContext {
+        /** Parcelled contexts by key; see {@link UserContext}. */
+        private static final Map<String, SessionPatientContext> PARCELLED = new ConcurrentHashMap<>();
+
+        public static final Parcelable.Creator<SessionPatientContext> CREATOR = new Parcelable.Creator<SessionPatientContext>() {
+            @Override
+            public SessionPatientContext createFromParcel(Parcel in) {
+                return PARCELLED.get(in.readString());
+            }
+
+            @Override
+            public SessionPatientContext[] newArray(int size) {
+                return new SessionPatientContext[size];
+            }
+        };
+
+        private final String parcelKey = UUID.randomUUID().toString();
         private final IPEOrganization organization;
         private final List<IPEUser> users;
         private final IPEPatient patient;
-        private final String encounter;
+        private final IPEEncounter encounter;
 
-        SessionPatientContext(IPEOrganization organization, List<IPEUser> users, IPEPatient patient, String encounter) {
+        SessionPatientContext(IPEOrganization organization, List<IPEUser> users, IPEPatient patient, IPEEncounter encounter) {
             this.organization = organization;
             this.users = new ArrayList<>(users);
             this.patient = patient;
@@ -130,8 +157,19 @@ public final class ContextProvider {
         }
 
         @Override
-        public String getEncounter() {
+        public IPEEncounter getEncounter() {
             return encounter;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            PARCELLED.put(parcelKey, this);
+            dest.writeString(parcelKey);
         }
     }
 }

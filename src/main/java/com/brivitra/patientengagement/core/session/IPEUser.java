@@ -11,4 +11,7 @@ public interface IPEUser extends IPEPerson {
 
     /** The locale code sent with each request. */
     String getCommandLocaleString();
+
+    /** Whether the user's session has run into the idle timeout. */
+    boolean isTimeout();
 }

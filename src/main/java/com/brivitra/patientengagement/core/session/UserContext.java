@@ -1,7 +1,12 @@
 package com.brivitra.patientengagement.core.session;
 
-/** The logged-in user and their organisation. */
-public interface UserContext extends OrganizationContext {
+import android.os.Parcelable;
+
+/**
+ * The logged-in user and their organisation. Contexts are live session objects: parcelling one
+ * (fragment arguments) keeps a key to it, valid as long as the process and its session.
+ */
+public interface UserContext extends OrganizationContext, Parcelable {
 
     IPEUser getUser();
 
@@ -11,5 +16,11 @@ public interface UserContext extends OrganizationContext {
             return false;
         }
         return getUser().getIdentifier() != null && getUser().getIdentifier().equals(other.getUser().getIdentifier());
+    }
+
+    /** The patients the user may act for in the session (empty when this is not the session's user). */
+    default java.util.List<IPEPatient> getPatients() {
+        ContextProvider.SessionPatientContext current = ContextProvider.get().getContext();
+        return current != null && isSameUser(current) ? ContextProvider.get().getPatients() : new java.util.ArrayList<>();
     }
 }

@@ -161,6 +161,19 @@ public class DateUtil {
         return getDisplayFormat(type).format(date);
     }
 
+    /** Like {@link #formatDate(Context, Date, DateFormatType)}, shown in the time zone (null: the device's). */
+    public static String formatDate(Context context, Date date, DateFormatType type, TimeZone timeZone) {
+        if (date == null) {
+            return "";
+        }
+        if (timeZone == null || type == DateFormatType.RELATIVE) {
+            return formatDate(context, date, type);
+        }
+        DateFormat format = (DateFormat) getDisplayFormat(type).clone();
+        format.setTimeZone(timeZone);
+        return format.format(date);
+    }
+
     /** A date for a server request in the given server format. */
     public static String formatDate(Date date, DateFormatType type) {
         if (date == null) {

@@ -65,6 +65,22 @@ public final class WebUtil {
         return Uri.parse(url).buildUpon().appendQueryParameter(name, value).build().toString();
     }
 
+    /** The URL with the parameter added; one of that name already there is replaced only when asked, else kept. */
+    public static String addQueryParamToUrl(String url, String name, String value, boolean replaceExisting) {
+        if (url == null) {
+            return null;
+        }
+        if (replaceExisting) {
+            return addOrUpdateQueryParamInUrl(url, name, value);
+        }
+        for (String existing : Uri.parse(url).getQueryParameterNames()) {
+            if (existing.equalsIgnoreCase(name)) {
+                return url;
+            }
+        }
+        return addQueryParamToUrl(url, name, value);
+    }
+
     /** The URL with the parameter set to the value (replacing an existing one). */
     public static String addOrUpdateQueryParamInUrl(String url, String name, String value) {
         if (url == null) {

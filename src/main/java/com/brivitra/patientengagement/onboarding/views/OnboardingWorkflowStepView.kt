@@ -52,8 +52,8 @@ fun OnboardingWorkflowStepView(
 ) {
     CapturedWorkflowView(
         details = CapturedWorkflowDetails(
-            headerTitle = details.headerTitle,
-            headerContent = if (details.minimalHeader) null else {
+            activityTitle = details.headerTitle,
+            headerImageContent = if (details.minimalHeader) null else {
                 { clipHeaderToBottom ->
                     if (details.headerImage != null) {
                         // The flag on details only picks which image view to use. Whether clipping
@@ -89,14 +89,14 @@ fun OnboardingWorkflowStepView(
             buttonContent = {
                 GetButtonContent(details)
             },
-            progressDetails = createProgressDetails(details),
+            progressDots = createProgressDetails(details),
             showCancelButton = details.showCancelButton,
-            cancelButtonAction = details.cancelButtonAction,
+            onCancelButtonPressed = details.cancelButtonAction,
             showBackButton = details.showBackButton,
-            backButtonAction = details.backButtonAction,
-            systemBackButtonAction = details.systemBackButtonAction
+            onBackButtonPressed = details.backButtonAction,
+            onSystemBackButtonPressed = details.systemBackButtonAction
         ),
-        windowInsets = windowInsets
+        customWindowInsets = windowInsets
     )
 }
 
@@ -273,8 +273,8 @@ private fun createProgressDetails(onboardingDetails: IOnboardingComponentAPI.Onb
     }
     return if (onboardingDetails.onboardingSteps != null) {
         ProgressDotDetails(
-            currentIndex = checkNotNull(onboardingDetails.onboardingSteps).indexOf(onboardingDetails.onboardingStepID),
-            total = checkNotNull(onboardingDetails.onboardingSteps).size
+            currentStep = checkNotNull(onboardingDetails.onboardingSteps).indexOf(onboardingDetails.onboardingStepID),
+            totalSteps = checkNotNull(onboardingDetails.onboardingSteps).size
         )
     } else {
         null

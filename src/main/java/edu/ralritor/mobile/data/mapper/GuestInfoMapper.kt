@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.data.mapper
 
-import edu.ralritor.mobile.data.local.model.GuestInfoEntity
+import edu.ralritor.mobile.data.local.model.GuestInfo as GuestInfoEntity
 import edu.ralritor.mobile.domain.model.GuestInfo
 
 /**

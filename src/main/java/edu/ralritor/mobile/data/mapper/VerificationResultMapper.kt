@@ -10,7 +10,7 @@ class VerificationResultMapper {
 
     fun toVerificationResult(verificationResultEntity: VerificationResultEntity): VerificationResult {
         return VerificationResult(
-            success = verificationResultEntity.success
+            verificationResultEntity.success
         )
     }
 }

@@ -30,7 +30,7 @@ class AnswerVerificationRequest(
             ).flatMap(
                 FunctionAdapter {
                     Single.just(
-                        careRepository.verificationResultMapper.toSingle(it)
+                        careRepository.verificationResultMapper.toVerificationResult(it)
                     )
                 }
             )

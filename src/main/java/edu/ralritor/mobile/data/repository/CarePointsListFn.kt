@@ -6,7 +6,7 @@ import edu.ralritor.mobile.data.remote.model.symptomchecker.SCCalculateCarePoint
 import io.reactivex.Single
 
 internal object CarePointsListFn{
-    fun mapList(carePointEntityList: List<SCCalculateCarePointsEntity?>): Single<*> {
+    fun mapList(carePointEntityList: List<SCCalculateCarePointsEntity>): Single<*> {
         // Creates a mapper per element; null entries go to it and list order is kept.
         val carePoints =
                 carePointEntityList.map { SCCalculateCarePointsMapper().mapCarePoints(it) }

@@ -1,6 +1,7 @@
 package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.data.remote.model.CareTeamEntity
+import edu.ralritor.mobile.data.remote.model.CareTeamEntity as CareTeam
 import edu.ralritor.mobile.ui.symptomcheckernative.DoctorMapper
 import io.reactivex.Single
 

@@ -2,6 +2,7 @@ package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.data.mapper.symptomchecker.ChatBotConversationsIdMapper
 import edu.ralritor.mobile.data.remote.model.symptomchecker.ChatBotConversationsIDEntity
+import edu.ralritor.mobile.domain.model.symptomchecker.ChatBotConversationsIDInfo as ChatBotConversationsId
 import io.reactivex.Single
 
 object ChatBotConversationsIdToSingle : (ChatBotConversationsIDEntity) -> Single<ChatBotConversationsId> {

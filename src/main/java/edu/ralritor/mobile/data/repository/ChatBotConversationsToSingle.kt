@@ -2,6 +2,7 @@ package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.data.mapper.symptomchecker.ChatBotConversationsMapper
 import edu.ralritor.mobile.data.remote.model.symptomchecker.ChatBotConversationsEntity
+import edu.ralritor.mobile.domain.model.symptomchecker.ChatBotConversationsInfo as ChatBotConversations
 import io.reactivex.Single
 
 object ChatBotConversationsToSingle : (ChatBotConversationsEntity) -> Single<ChatBotConversations> {

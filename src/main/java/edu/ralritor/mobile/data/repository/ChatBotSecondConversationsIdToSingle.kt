@@ -2,6 +2,7 @@ package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.data.mapper.symptomchecker.ChatBotSecondConversationsIdMapper
 import edu.ralritor.mobile.data.remote.model.symptomchecker.ChatBotSecondConversationsIDEntity
+import edu.ralritor.mobile.domain.interactor.symptomchecker.ChatSessionIdHolder as ChatBotSecondConversationsId
 import io.reactivex.Single
 
 object ChatBotSecondConversationsIdToSingle : (ChatBotSecondConversationsIDEntity) -> Single<ChatBotSecondConversationsId> {

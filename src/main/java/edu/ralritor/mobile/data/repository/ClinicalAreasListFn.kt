@@ -9,5 +9,5 @@ internal object ClinicalAreasListFn{
     /**
      * One shared mapper; null elements reach it, order is kept, empty yields empty.
      */
-    fun mapList(clinicalAreasList: List<ClinicalAreasEntity?>) = ClinicalAreasMapper().let { mapper -> Single.just(clinicalAreasList.map{ mapper.toDomain(it)}) }
+    fun mapList(clinicalAreasList: List<ClinicalAreasEntity>) = ClinicalAreasMapper().let { mapper -> Single.just(clinicalAreasList.map{ mapper.toDomain(it)}) }
 }

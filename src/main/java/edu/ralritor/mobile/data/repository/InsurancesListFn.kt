@@ -9,5 +9,5 @@ internal object InsurancesListFn{
     /**
      * Maps each entry, nulls included, with one mapper; an empty input emits an empty list.
      */
-    fun mapList(insurancesList: List<InsurancesEntity?>) = SearchInsurancesMapper().let { mapper -> Single.just(insurancesList.map {mapper.toSearchInsurances(it)}) }
+    fun mapList(insurancesList: List<InsurancesEntity>) = SearchInsurancesMapper().let { mapper -> Single.just(insurancesList.map {mapper.toSearchInsurances(it)}) }
 }

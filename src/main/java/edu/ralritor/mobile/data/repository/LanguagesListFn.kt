@@ -9,5 +9,5 @@ internal object LanguagesListFn{
     /**
      * Element order and nulls are kept; the mapper decides what a null entry becomes.
      */
-    fun mapList(languagesList: List<LanguagesEntity?>) = SearchLanguagesMapper().let { mapper -> Single.just(languagesList.map {mapper.toSearchLanguages(it)}) }
+    fun mapList(languagesList: List<LanguagesEntity>) = SearchLanguagesMapper().let { mapper -> Single.just(languagesList.map {mapper.toSearchLanguages(it)}) }
 }

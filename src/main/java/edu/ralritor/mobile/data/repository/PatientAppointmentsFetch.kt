@@ -3,6 +3,7 @@ package edu.ralritor.mobile.data.repository
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.data.mapper.appointmentarrival.AppointmentsCardParamMapper
 import edu.ralritor.mobile.data.remote.model.patientappointment.AppointmentsCardParam
+import edu.ralritor.mobile.domain.model.appointmentarrival.PatientAppointment as AppointmentArrival
 import io.reactivex.Single
 
 class PatientAppointmentsFetch(

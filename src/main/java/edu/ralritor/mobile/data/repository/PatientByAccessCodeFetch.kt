@@ -3,6 +3,7 @@ package edu.ralritor.mobile.data.repository
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.data.mapper.signupusingcode.SignUpByAccessCodeParamsMapper
 import edu.ralritor.mobile.domain.model.signupusingcode.SignUpByAccessCodeParams
+import edu.ralritor.mobile.domain.model.signupusingcode.SignUpByAccessCode
 import io.reactivex.Single
 
 internal class PatientByAccessCodeFetch(private val tokenRepository: TokenRepository, private val careRepository: CareRepository, private val signUpByAccessCodeParams: SignUpByAccessCodeParams) : (String) -> Single<SignUpByAccessCode> {

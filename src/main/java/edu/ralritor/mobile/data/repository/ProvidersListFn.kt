@@ -9,5 +9,5 @@ internal object ProvidersListFn{
     /**
      * The mapper is built once through let and reused for every entry, nulls included.
      */
-    fun mapList(searchProviderList: List<ProvidersEntity?>) = SearchProvidersMapper().let { mapper -> Single.just(searchProviderList.map {mapper.toSearchProviders(it)}) }
+    fun mapList(searchProviderList: List<ProvidersEntity>) = SearchProvidersMapper().let { mapper -> Single.just(searchProviderList.map {mapper.toSearchProviders(it)}) }
 }

@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.data.repository
 
-import edu.ralritor.mobile.data.mapper.ReferenceLocationMapper
+import edu.ralritor.mobile.data.mapper.LocationFromRushMapper
 import edu.ralritor.mobile.data.remote.model.locationfromrush.LocationFromRushEntity
 
 import io.reactivex.Single
@@ -11,5 +11,5 @@ internal object ReferenceLocationSingleFn {
      * model.
      */
     fun mapToSingle(entity: LocationFromRushEntity) =
-        Single.just(ReferenceLocationMapper().toReferenceLocation(entity))
+        Single.just(LocationFromRushMapper().toLocationFromRush(entity))
 }

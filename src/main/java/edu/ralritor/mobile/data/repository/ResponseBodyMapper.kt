@@ -2,6 +2,7 @@ package edu.ralritor.mobile.data.repository
 
 import io.reactivex.Single
 import io.reactivex.SingleSource
+import edu.ralritor.mobile.data.remote.model.CreatedPatientInfoEntity
 import retrofit2.Response
 
 /**
@@ -9,12 +10,12 @@ import retrofit2.Response
  */
 class ResponseBodyMapper (
         private val careRepository: CareRepository
-) : (Response<*>) -> SingleSource<*> {
+) : (Response<CreatedPatientInfoEntity>) -> SingleSource<*> {
     /**
      * createdPatientInfoMapper gets the full Response, so it can also read the status and headers
      * as well as the body.
      */
-    fun wrapResponse(response: Response<*>) = Single.just(careRepository.createdPatientInfoMapper.toDomain(response))
+    fun wrapResponse(response: Response<CreatedPatientInfoEntity>) = Single.just(careRepository.createdPatientInfoMapper.toDomain(response))
 
-    override fun invoke(response: Response<*>): SingleSource<*> = wrapResponse(response)
+    override fun invoke(response: Response<CreatedPatientInfoEntity>): SingleSource<*> = wrapResponse(response)
 }

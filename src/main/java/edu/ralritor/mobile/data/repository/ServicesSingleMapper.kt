@@ -10,7 +10,7 @@ import io.reactivex.SingleSource
  * center model.
  */
 object ServicesSingleMapper : (ServicesEntity) -> SingleSource<*> {
-        fun wrapServices(it: ServicesEntity) = Single.just(CareCenterSearchMapper().toCareCenter(it))
+        fun wrapServices(it: ServicesEntity) = Single.just(CareCenterSearchMapper().toCareCenterSearch(it))
 
         override fun invoke(it: ServicesEntity): SingleSource<*> = wrapServices(it)
     }

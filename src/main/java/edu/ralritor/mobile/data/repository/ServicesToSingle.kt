@@ -2,6 +2,7 @@ package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.data.mapper.carefinder.CareCenterMapper
 import edu.ralritor.mobile.data.remote.model.carefinder.ServicesEntity
+import edu.ralritor.mobile.domain.model.carefinder.CareCenterList as Services
 import io.reactivex.Single
 
 object ServicesToSingle: (ServicesEntity) -> Single<Services> {

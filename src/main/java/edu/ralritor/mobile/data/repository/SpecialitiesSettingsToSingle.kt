@@ -2,6 +2,7 @@ package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.data.mapper.carefinder.SpecialitiesMapper
 import edu.ralritor.mobile.data.remote.model.carefinder.SpecialitiesSettingsEntity
+import edu.ralritor.mobile.domain.model.carefinder.SpecialitiesSettings as Specialities
 import io.reactivex.Single
 
 object SpecialitiesSettingsToSingle : (SpecialitiesSettingsEntity) -> Single<Specialities> {

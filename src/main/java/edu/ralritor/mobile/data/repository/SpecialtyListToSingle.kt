@@ -2,6 +2,7 @@ package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.data.mapper.symptomchecker.SCSpecialtyListMapper
 import edu.ralritor.mobile.data.remote.model.symptomchecker.SCSpecialtyListEntity
+import edu.ralritor.mobile.domain.model.symptomchecker.SpecialtyListInfo as SCSpecialtyList
 import io.reactivex.Single
 
 object SpecialtyListToSingle : (List<SCSpecialtyListEntity>) -> Single<List<SCSpecialtyList>> {

@@ -2,6 +2,7 @@ package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.data.mapper.symptomchecker.SCTellUsMoreQuestionsMapper
 import edu.ralritor.mobile.data.remote.model.symptomchecker.SCTellUsMoreQuestionsEntity
+import edu.ralritor.mobile.domain.model.symptomchecker.TellUsMoreQuestionsInfo as SCTellUsMoreQuestions
 import io.reactivex.Single
 
 object TellUsMoreQuestionsToSingle : (SCTellUsMoreQuestionsEntity) -> Single<SCTellUsMoreQuestions> {

@@ -2,6 +2,7 @@ package edu.ralritor.mobile.data.repository
 
 import edu.ralritor.mobile.data.mapper.symptomchecker.SCCalculateTriageScoreMapper
 import edu.ralritor.mobile.data.remote.model.symptomchecker.SCCalculateTriageScoreEntity
+import edu.ralritor.mobile.domain.model.symptomchecker.TriageScoreInfo as SCCalculateTriageScore
 import io.reactivex.Single
 
 object TriageScoreListToSingle : (List<SCCalculateTriageScoreEntity>) -> Single<List<SCCalculateTriageScore>> {

@@ -8,11 +8,11 @@ data class CreatedPatientInfo (
     val ssn: String?,
     val dob:String?,
     val gender:String?,
-    val patientIds: List<PatientIds>?,
-    val name:Name?,
-    val address:Address?
+    val patientIds: List<PatientIds2>?,
+    val name:Name2?,
+    val address:Address2?
     ) {
-        data class Address (
+        data class Address2 (
         val street: String?,
         val city: String?,
         val state: String?,
@@ -21,14 +21,14 @@ data class CreatedPatientInfo (
         val streetLine2: String?,
         val phones: List<Phone>?
         )
-        data class Name (
+        data class Name2 (
         val firstName: String?,
-        val LastName: String?
+        val lastName: String?
         )
     /**
      * Unlike the surrounding fields, both id and type are non-null.
      */
-    data class PatientIds (
+    data class PatientIds2 (
         val id: String,
         val type: String
     )

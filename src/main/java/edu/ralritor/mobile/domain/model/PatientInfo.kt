@@ -12,7 +12,7 @@ data class PatientInfo(
      */
     data class Name(
         val firstName: String?,
-        val LastName: String?
+        val lastName: String?
     )
 
     /**

@@ -19,7 +19,7 @@ import edu.ralritor.mobile.domain.model.bluebutton.TokenAttributesParam;
 import edu.ralritor.mobile.domain.model.goodRx.PatientEPIIdInfo;
 import edu.ralritor.mobile.domain.model.menufavorites.MenuFavorites;
 import edu.ralritor.mobile.domain.model.patienttracking.PatientTrackingInfo;
-import edu.ralritor.mobile.domain.model.signupusingcode.ClearAccessCode;
+import edu.ralritor.mobile.domain.model.signupusingcode.ClearAccessCode.Identifier2;
 import edu.ralritor.mobile.domain.model.signupusingcode.SignUpByAccessCodeParams;
 import edu.ralritor.mobile.domain.model.symptomchecker.AnatomicListParam;
 import edu.ralritor.mobile.ui.searchdoctor.ProviderSearchParam;
@@ -147,13 +147,19 @@ public interface AppRepository {
 
     Single fetchSymptomResults(AnatomicListParam symptomListParam);
 
-    Single fetchByKey(String id);
+    /** Patient registration: the cities, states and counties of a ZIP code (list of CityStateCountyInfo). */
+    Single fetchPatientById(String zipCode);
 
     Single submitPatientInfo(PatientInfo patientInfo);
 
     Single submitAppointmentInfo(AppointmentInfo appointmentInfo);
 
-    Single submitPatientInfoParam(PatientInfoForQuestions patientInfo);
+    /** Patient registration: the identity verification questions for the patient (VerificationQuestions). */
+    Single submitPatientInfoForQuestions(PatientInfoForQuestions patientInfo);
+    /** Patient registration: checks the answers to the verification questions (VerificationResult). */
+    Single submitAnswerInfo(edu.ralritor.mobile.domain.model.AnswerInfo answerInfo);
+    /** Patient registration: the portal's security questions for a new account (MyChartSecurityQuestions). */
+    Single fetchPatientList();
 
     /**
      * conversationId selects the conversation. The body is a data-layer model, not a domain type.
@@ -165,7 +171,7 @@ public interface AppRepository {
     /**
      * Takes the nested Identifier type rather than a whole ClearAccessCode.
      */
-    Single submitClearAccessCode(ClearAccessCode.Identifier2 clearAccessCode);
+    Single confirmSignUpCode(Identifier2 clearAccessCode);
 
     Single submitSchedule(ScheduleParam scheduleParam);
 
@@ -195,7 +201,8 @@ public interface AppRepository {
 
     Single submitCareTeam(CareTeamMemberParam request);
 
-    Single submitPatientInfoRequest(PatientInfoForMyChartAccount patientInfo);
+    /** Patient registration: creates the portal account; completes when the account exists. */
+    io.reactivex.Completable savePatientInfoForMyChartAccount(PatientInfoForMyChartAccount patientInfo);
 
     Single fetchByKeyPair(String key, String key1);
 

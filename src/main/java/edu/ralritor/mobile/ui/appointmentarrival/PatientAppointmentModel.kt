@@ -82,6 +82,9 @@ class PatientAppointmentModel(val appointments: List<PatientAppointmentsInfo>){
                                   val questionnaire: List<Questionnaire>,
                                   val visitType: VisitType?,
                                   val helloPatientDetails: HelloPatientDetails?) : Parcelable, Comparable<PatientAppointmentsInfo> {
+        /** True once the e-check-in is completed (status number 5, the portal's ECheckInStatus.Completed). */
+        val checkedIn: Boolean get() = eCheckInStatus?.getStatus()?.number == "5"
+
         /**
          * Orders appointments by start moment, parsed from date and appointmentStartTime. Only
          * those two fields count, so two appointments that differ in every other field but start

@@ -49,6 +49,10 @@ class BaseActivityHelper {
      * While true, onToolbarItemSelected consumes every item without acting on it.
      */
     var interactionBlocked = false
+
+    fun stopCycle(blocked: Boolean) { interactionBlocked = blocked }
+
+    fun setLoading(loading: Boolean) { interactionBlocked = loading }
     /**
      * While true, the up button only calls onBackPressed, and finishing is left to that.
      */

@@ -1,13 +1,13 @@
 package edu.ralritor.mobile.ui.carefinder;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class CareFinderDetailMembersInjector {
   /**
    * Direct field assignment; the target field must remain non-private.
    */
   public static void injectViewModelFactory(ServiceDetailsFragment instance,
-      a1.c viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

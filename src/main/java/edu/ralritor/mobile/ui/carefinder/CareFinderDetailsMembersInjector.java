@@ -1,13 +1,13 @@
 package edu.ralritor.mobile.ui.carefinder;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class CareFinderDetailsMembersInjector {
   /**
    * Plain field write; the target field must remain package-visible.
    */
   public static void injectViewModelFactory(SymptomDetailsFragment instance,
-      a1.c viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

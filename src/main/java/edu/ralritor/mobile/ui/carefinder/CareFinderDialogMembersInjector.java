@@ -1,13 +1,13 @@
 package edu.ralritor.mobile.ui.carefinder;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class CareFinderDialogMembersInjector {
   /**
    * Assigns the factory directly, with no null check or validation.
    */
   public static void injectViewModelFactory(CompareCareOptionsFragment instance,
-      a1.c viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.toPublisher
 import androidx.lifecycle.ViewModelProvider
 import dagger.android.support.AndroidSupportInjection
 import edu.ralritor.mobile.R
@@ -99,7 +99,7 @@ class CareFinderFragment3 : BaseFragment() {
 	}
 	private fun refreshData() {
 		val landingActivity = activity as CareFinderLandingActivity
-		val servicesModel = landingActivity.getServicesModel()
+		val servicesModel = landingActivity.servicesModel
 
 		// A services model already cached on the activity means only conditions need loading.
 		// Otherwise both are loaded and handled as a zipped pair.
@@ -121,7 +121,7 @@ class CareFinderFragment3 : BaseFragment() {
 	 * Observe the conditions list data and react when it is available
 	 */
 	fun observeConditionsTreated() {
-		conditionsTreatedListViewModel.conditionsLiveData.observe(viewLifecycleOwner) { resource ->
+		conditionsTreatedListViewModel.conditions.observe(viewLifecycleOwner) { resource ->
 			when (resource.status) {
 				ResourceState.SUCCESS -> {
 					val results = resource.data as ConditionsTreatedListModel?
@@ -130,11 +130,11 @@ class CareFinderFragment3 : BaseFragment() {
 					// they are.
 					updateExpandableList(
 						results?.careOptionsList?.toList() ?: ArrayList(),
-						(activity as CareFinderLandingActivity).getServicesModel()?.careOptionsList
+						(activity as CareFinderLandingActivity).servicesModel?.careOptionsList
 					)
 				}
 
-				ResourceState.ERROR -> {
+				ResourceState.ERROR, ResourceState.LOADING_FAILED -> {
 					hideProgress(binding.progressBarConditionsTreated, activity)
 				}
 
@@ -156,8 +156,8 @@ class CareFinderFragment3 : BaseFragment() {
 	 * Handle the services data and, once it is loaded, the conditions data
 	 */
 	private fun handleServicesResource(
-		servicesResource: Resource,
-		conditionsResource: Resource
+		servicesResource: Resource<*>,
+		conditionsResource: Resource<*>
 	) {
 		// Only services SUCCESS reads the conditions resource. Every other services status ignores
 		// it, whatever its own state.
@@ -167,13 +167,13 @@ class CareFinderFragment3 : BaseFragment() {
 				// conditions-only branch.
 				val results = servicesResource.data as ServicesModel?
 				hideProgress(binding.progressBarConditionsTreated, activity)
-				(activity as CareFinderLandingActivity).setServicesModel(results)
+				(activity as CareFinderLandingActivity).servicesModel = results
 
 				bindConditionsResource(conditionsResource, results)
 
 			}
 
-			ResourceState.ERROR -> {
+			ResourceState.ERROR, ResourceState.LOADING_FAILED -> {
 				hideProgress(binding.progressBarConditionsTreated, activity)
 			}
 
@@ -190,7 +190,7 @@ class CareFinderFragment3 : BaseFragment() {
 	// --------- service data update code -------- //
 
 	fun bindConditionsResource(
-		conditionsResource: Resource,
+		conditionsResource: Resource<*>,
 		servicesModel: ServicesModel?
 	) {
 		when (conditionsResource.status) {
@@ -203,7 +203,7 @@ class CareFinderFragment3 : BaseFragment() {
 				)
 			}
 
-			ResourceState.ERROR -> {
+			ResourceState.ERROR, ResourceState.LOADING_FAILED -> {
 				hideProgress(binding.progressBarConditionsTreated, activity)
 			}
 
@@ -220,19 +220,19 @@ class CareFinderFragment3 : BaseFragment() {
 	private fun subscribeToData() {
 		showProgress(binding.progressBarConditionsTreated, activity)
 		val servicesLiveDataObservable =
-			LiveDataReactiveStreams.toPublisher(this, careFinderServicesViewModel.servicesLiveData)
+			careFinderServicesViewModel.services.toPublisher(this)
 
 		// Get conditionsLiveData as a Publisher
-		val conditionsLiveDataObservable = LiveDataReactiveStreams.toPublisher(this, conditionsTreatedListViewModel.conditionsLiveData)
+		val conditionsLiveDataObservable = conditionsTreatedListViewModel.conditions.toPublisher(this)
 
 		// Pairs each services resource with the matching conditions resource
-		val zipResources = { services: Resource, conditions: Resource ->
+		val zipResources = { services: Resource<*>, conditions: Resource<*> ->
 			Pair(services, conditions)
 		}
 
 		// Zip both live data observables together
 		val combinedLiveData = Flowable
-			.zip<Resource, Resource, Pair<Resource, Resource>>(servicesLiveDataObservable, conditionsLiveDataObservable, zipResources)
+			.zip<Resource<*>, Resource<*>, Pair<Resource<*>, Resource<*>>>(servicesLiveDataObservable, conditionsLiveDataObservable, zipResources)
 			.doOnError {
 				// Pairing is by emission order: the nth services resource is joined with the nth
 				// conditions resource, so nothing reaches the handler until both LiveData have

@@ -1,13 +1,13 @@
 package edu.ralritor.mobile.ui.carefinder;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class CareFinderFragmentMembersInjector {
   /**
    * Direct field write; the fragment field must stay non-private.
    */
   public static void injectViewModelFactory(CareFinderServicesFragment instance,
-      a1.c viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -54,7 +54,7 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
      * Assigned only when a search returns a non-empty list.
      */
     private lateinit var doctorsList: List<DoctorModel>
-    private var preferences: SharedPreferences? = null
+    @JvmField var preferences: SharedPreferences? = null
     /**
      * Position of the tab last selected. It starts at 0 to match the first tab shown.
      */
@@ -213,7 +213,7 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
         if (bundle != null) {
             fragment.arguments = bundle
         }
-        fragmentManager.beginTransaction().t(layout, fragment).addToBackStack(tag).j()
+        fragmentManager.beginTransaction().replace(layout, fragment).addToBackStack(tag).commit()
     }
 
     fun handleFooterViewClicks(footerView: View) {
@@ -259,7 +259,7 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
         if (fragment!!.isAdded && (fragment.childFragmentManager?.backStackEntryCount ?: 0) > 1) {
             fragment.childFragmentManager?.popBackStack()
         } else {
-            if (ViewUtils.isConnected(this)) {
+            if (ViewUtils.isNetworkConnected(this)) {
                 hideKeyboard()
             }
 
@@ -276,7 +276,7 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
     }
 
     private fun observeSearchResults() {
-        searchViewModel.doctorLiveData.observe(this) {
+        searchViewModel.getDoctorLiveData().observe(this) {
             when (it.status) {
                 ResourceState.SUCCESS -> {
                     binding.progressBarCareFinderActivity.hideProgress(this)
@@ -324,12 +324,12 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
     }
 
     fun observeSpecialtyCodes() {
-        specialtiesViewModel?.specialitiesLiveData?.observe(this) {
+        specialtiesViewModel?.getSpecialities()?.observe(this) {
             when (it.status) {
                 ResourceState.SUCCESS -> {
                     binding.progressBarCareFinderActivity.hideProgress(this)
                     val specialtiesData = (it.data as SpecialitiesRequest?)?.specialitiesCode
-                    Timber.a("SpecialitiesCodes %s", specialtiesData)
+                    Timber.d("SpecialitiesCodes %s", specialtiesData)
                     // Only the specialty codes drive the search. The other fields are empty
                     // strings, 0 and null. The params are kept in searchParamModel so the results
                     // screen gets the same values.
@@ -346,7 +346,7 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
                     binding.progressBarCareFinderActivity.hideProgress(this)
                 }
                 // NONE only clears the progress bar and starts no search.
-                ResourceState.NONE -> binding.progressBarCareFinderActivity.hideProgress(this)
+                ResourceState.NONE, ResourceState.LOADING_FAILED -> binding.progressBarCareFinderActivity.hideProgress(this)
             }
         }
 
@@ -387,7 +387,7 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
         } else if (serviceId == Actions.CLINIC_VISIT.value.toString()) {
             // Users flagged for the web-view search skip the native specialty lookup and open
             // SearchDoctorTabs directly.
-            if (RushApplication.user?.isUseWebViewForDoctorSearch == true) {
+            if (RushApplication.user?.useWebViewForDoctorSearch == true) {
                 startActivity(SearchDoctorTabs.newIntent(this))
             } else {
                 // selectedActionValue must be set before fetchSpecialities(). The chain is
@@ -399,7 +399,6 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
         } else if (serviceId == Actions.WALK_IN_CARE.value.toString()) {
             startActivity(
                 buildWebViewIntent(
-                    this,
                     null,
                     "https://www.health.example/locations?location_type=56",
                     "Walk In Care"
@@ -409,7 +408,6 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
         } else if (serviceId == Actions.REQUEST_A_VISIT.value.toString()) {
             startActivity(
                 buildWebViewIntent(
-                    this,
                     null,
                     "https://www.dispatchhealth.com/",
                     "Request A Visit"
@@ -417,7 +415,7 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
             )
 
         } else if (serviceId == Actions.SCHEDULE_VIDEO_VISIT.value.toString()) {
-            if (RushApplication.user?.isUseWebViewForDoctorSearch == true) {
+            if (RushApplication.user?.useWebViewForDoctorSearch == true) {
                 startActivity(SearchDoctorTabs.newIntent(this))
             } else {
                 // As with the clinic visit, this value is read later by the search result filter.

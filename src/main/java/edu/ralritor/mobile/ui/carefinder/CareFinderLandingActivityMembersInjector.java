@@ -2,7 +2,7 @@ package edu.ralritor.mobile.ui.carefinder;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class CareFinderLandingActivityMembersInjector {
   /**
@@ -14,7 +14,7 @@ public abstract class CareFinderLandingActivityMembersInjector {
     instance.preferences = preferences;
   }
 
-  public static void injectViewModelFactory(CareFinderLandingActivity instance, a1.c viewModelFactory) {
+  public static void injectViewModelFactory(CareFinderLandingActivity instance, ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -1,13 +1,13 @@
 package edu.ralritor.mobile.ui.carefinder;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class CareFinderListMembersInjector {
   /**
    * Direct field assignment into the fragment, with no checks.
    */
   public static void injectViewModelFactory(VisitOptionsFragment instance,
-      a1.c viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

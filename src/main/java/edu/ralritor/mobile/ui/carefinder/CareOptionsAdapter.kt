@@ -33,38 +33,38 @@ class CareOptionsAdapter(val onCareOptionSelected: (carOptions: CareOptions) -> 
       RecyclerView.ViewHolder(binding.root) {
 
     fun bind(careOptions: CareOptions) {
-      binding.visitsTitle.text = careOptions.headline
-      binding.visitDescription.text = careOptions.description
+      binding.tvVisitsTitle.text = careOptions.headline
+      binding.tvVisitDescription.text = careOptions.description
       // An empty mobileLabel falls back to the general label.
-      if (careOptions.officeHours.mobileLabel.isNotEmpty()) {
-        binding.visitHoursLabel.text = careOptions.officeHours.mobileLabel
+      if (careOptions.officeHours.currentStatusText.isNotEmpty()) {
+        binding.tvVisitHoursLabel.text = careOptions.officeHours.currentStatusText
       } else {
-        binding.visitHoursLabel.text = careOptions.officeHours.label
+        binding.tvVisitHoursLabel.text = careOptions.officeHours.officeHoursTitle
       }
       // longer wait time texts get a smaller font
       if (careOptions.waitTimeText.length > 4) {
         // A six-character text gets 16sp; four characters or fewer keep 36sp.
-        binding.costTimeVisitType.tvWaitTimeTextValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+        binding.layoutCostTimeVisitType.waitTimeValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
       } else {
-        binding.costTimeVisitType.tvWaitTimeTextValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36f)
+        binding.layoutCostTimeVisitType.waitTimeValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36f)
       }
 
       // Multi-line hours go through formatHtmlLines first; a null result clears the text.
-      if (careOptions.officeHours.text.contains("\n")) {
-        val html = ViewUtils.formatHtmlLines(careOptions.officeHours.text)
-        binding.visitHoursValue.text = if (html != null) ViewUtils.toSpanned(html) as CharSequence? else null
+      if (careOptions.officeHours.weekdayText.contains("\n")) {
+        val html = ViewUtils.formatHtmlLines(careOptions.officeHours.weekdayText)
+        binding.tvVisitHoursValue.text = if (html != null) ViewUtils.formatLabel(html) as CharSequence? else null
       } else {
-        binding.visitHoursValue.text = ViewUtils.toSpanned(careOptions.officeHours.text) as CharSequence?
+        binding.tvVisitHoursValue.text = ViewUtils.formatLabel(careOptions.officeHours.weekdayText) as CharSequence?
       }
-      binding.costTimeVisitType.costText.text = careOptions.costText
-      binding.costTimeVisitType.tvWaitTimeTextValue.text = careOptions.waitTimeText
-      binding.costTimeVisitType.callToActionText.text = careOptions.callToActionText
-      binding.paymentMethod.text = careOptions.paymentOptionsText
+      binding.layoutCostTimeVisitType.costValue.text = careOptions.costText
+      binding.layoutCostTimeVisitType.waitTimeValue.text = careOptions.waitTimeText
+      binding.layoutCostTimeVisitType.visitTypeLabel.text = careOptions.callToActionText
+      binding.tvPaymentMethod.text = careOptions.paymentOptionsText
       // Listeners are reset on every bind so a recycled holder always acts on its current item.
-      binding.costTimeVisitType.layout.setOnClickListener {
+      binding.layoutCostTimeVisitType.learnMoreButton.setOnClickListener {
         onCareOptionSelected(careOptions)
       }
-      binding.costTimeVisitType.callActionButton.setOnClickListener {
+      binding.layoutCostTimeVisitType.visitTypeLayout.setOnClickListener {
         // Passes the id and headline, not the whole option, to the call-action handler.
         onServiceCallActionSelected(careOptions.id, careOptions.headline)
       }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.toPublisher
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import dagger.android.support.AndroidSupportInjection
@@ -94,7 +94,7 @@ class CompareCareOptionsFragment : BaseFragment() {
     }
 
     private fun refreshState() {
-        val servicesModel: ServicesModel? = (activity as CareFinderLandingActivity).getServicesModel()
+        val servicesModel: ServicesModel? = (activity as CareFinderLandingActivity).servicesModel
         // A model without careOptionsList counts as not loaded. An empty list still counts as
         // loaded.
         if (servicesModel != null && servicesModel.careOptionsList != null) {
@@ -116,23 +116,23 @@ class CompareCareOptionsFragment : BaseFragment() {
 
     private fun showCompareOptions(compareOptionsModel: CompareOptionsModel?, servicesModel: ServicesModel?) {
         // The groups are built from both models, and either one may be null here.
-        val groups = CareFinderMapper().combineServices(compareOptionsModel, servicesModel).groups
+        val groups = CareFinderMapper().combineServices(compareOptionsModel, servicesModel).compareOptionsDataList
         compareCareOptionsListAdapter.setGroups(groups)
         binding.expandableCareOptionsList.setAdapter(compareCareOptionsListAdapter)
-        binding.expandableCareOptionsList.setOnGroupExpandListener { Timber.a("CompareCareOptions Expanded") }
+        binding.expandableCareOptionsList.setOnGroupExpandListener { Timber.d("CompareCareOptions Expanded") }
     }
 
     /**
      * Reached only after services succeeded, so servicesModel comes from that success.
      */
-    private fun updateCompareOptions(compareOptions: Resource, servicesModel: ServicesModel?) {
+    private fun updateCompareOptions(compareOptions: Resource<*>, servicesModel: ServicesModel?) {
         when (compareOptions.status) {
             ResourceState.SUCCESS -> {
                 val compareOptionsModel: CompareOptionsModel? = compareOptions.data as CompareOptionsModel?
                 activity?.let { binding.progressBarCompareOptions.hideProgress(it) }
                 showCompareOptions(compareOptionsModel, servicesModel)
             }
-            ResourceState.ERROR -> binding.progressBarCompareOptions.hideProgress(activity)
+            ResourceState.ERROR, ResourceState.LOADING_FAILED -> binding.progressBarCompareOptions.hideProgress(activity)
             ResourceState.LOADING -> binding.progressBarCompareOptions.showProgress(activity)
             ResourceState.NONE -> binding.progressBarCompareOptions.hideProgress(activity)
         }
@@ -142,14 +142,14 @@ class CompareCareOptionsFragment : BaseFragment() {
      * Compare options are looked at only when services succeed. Any other services state decides
      * the progress bar alone.
      */
-    private fun handleServicesState(services: Resource, compareOptions: Resource) {
+    private fun handleServicesState(services: Resource<*>, compareOptions: Resource<*>) {
         when (services.status) {
             ResourceState.SUCCESS -> {
                 val servicesModel: ServicesModel? = services.data as ServicesModel?
                 binding.progressBarCompareOptions.hideProgress(activity)
                 updateCompareOptions(compareOptions, servicesModel)
             }
-            ResourceState.ERROR -> binding.progressBarCompareOptions.hideProgress(activity)
+            ResourceState.ERROR, ResourceState.LOADING_FAILED -> binding.progressBarCompareOptions.hideProgress(activity)
             ResourceState.LOADING -> binding.progressBarCompareOptions.showProgress(activity)
             ResourceState.NONE -> binding.progressBarCompareOptions.hideProgress(activity)
         }
@@ -162,17 +162,17 @@ class CompareCareOptionsFragment : BaseFragment() {
 
         // Both publishers observe their LiveData under this fragment's lifecycle, not the view's
         // lifecycle.
-        val servicesObservable = LiveDataReactiveStreams.toPublisher(this, careFinderServicesViewModel.getServicesLiveData())
-        val compareObservable = LiveDataReactiveStreams.toPublisher(this, compareCareOptionsViewModel.getCompareLiveData())
+        val servicesObservable = careFinderServicesViewModel.services.toPublisher(this)
+        val compareObservable = compareCareOptionsViewModel.compareLiveData.toPublisher(this)
 
         // Pair the latest services and compare options states
-        disposable = Flowable.v(servicesObservable, compareObservable) { services: Resource, compareOptions: Resource ->
+        disposable = Flowable.combineLatest(servicesObservable, compareObservable) { services: Resource<*>, compareOptions: Resource<*> ->
             Pair(services, compareOptions)
         }
-                .e { binding.progressBarCompareOptions.hideProgress(activity) }
+                .doOnError { binding.progressBarCompareOptions.hideProgress(activity) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .o { result: Pair<Resource, Resource> -> handleServicesState(result.first, result.second) }
+                .subscribe { result: Pair<Resource<*>, Resource<*>> -> handleServicesState(result.first, result.second) }
     }
 
     /**
@@ -180,16 +180,16 @@ class CompareCareOptionsFragment : BaseFragment() {
      */
     private fun observeCompareOptions() {
         // viewLifecycleOwner removes this observer when the view is destroyed.
-        compareCareOptionsViewModel.getCompareLiveData().observe(viewLifecycleOwner, Observer { resource: Resource ->
+        compareCareOptionsViewModel.compareLiveData.observe(viewLifecycleOwner, Observer { resource: Resource<*> ->
             when (resource.status) {
                 ResourceState.SUCCESS -> {
                     val compareOptionsModel: CompareOptionsModel? = resource.data as CompareOptionsModel?
                     activity?.let { binding.progressBarCompareOptions.hideProgress(it) }
                     // The services model is read from the activity when each success arrives, not
                     // when refreshState ran.
-                    showCompareOptions(compareOptionsModel, (activity as CareFinderLandingActivity).getServicesModel())
+                    showCompareOptions(compareOptionsModel, (activity as CareFinderLandingActivity).servicesModel)
                 }
-                ResourceState.ERROR -> binding.progressBarCompareOptions.hideProgress(activity)
+                ResourceState.ERROR, ResourceState.LOADING_FAILED -> binding.progressBarCompareOptions.hideProgress(activity)
                 ResourceState.LOADING -> binding.progressBarCompareOptions.showProgress(activity)
                 ResourceState.NONE -> binding.progressBarCompareOptions.hideProgress(activity)
             }

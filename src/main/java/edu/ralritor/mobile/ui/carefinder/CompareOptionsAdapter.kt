@@ -174,7 +174,7 @@ class CompareOptionsAdapter(private val onCallToActionClicked: (id: String, name
             questionAnswerContainer?.addView(questionAnswerView)
 
             questionAnswerView.findViewById<TextView>(R.id.tv_question)!!.text = it.questionTitle
-            questionAnswerView.findViewById<TextView>(R.id.tv_answer)!!.text = ViewUtils.instance.formatText(it.answer)
+            questionAnswerView.findViewById<TextView>(R.id.tv_answer)!!.text = ViewUtils.instance.formatLabel(it.answer)
         }
     }
 

@@ -102,7 +102,7 @@ class ServiceDetailsFragment : BaseFragment() {
                 // scroll view keeps its layout visibility.
                 careOptionsList!!.firstOrNull()?.let { bindCareOptions(it) }
             }
-            ResourceState.ERROR -> {
+            ResourceState.ERROR, ResourceState.LOADING_FAILED -> {
                 binding.progressBarServicesDetails.hideProgress(activity)
             }
         }
@@ -126,22 +126,22 @@ class ServiceDetailsFragment : BaseFragment() {
 
         binding.detailsDescription.text = careOptionsDetails.description
         // An empty title falls back to defaultTitle.
-        if (careOptionsDetails.officeHours.title.isNotEmpty()) {
-            binding.officeHoursLabel.text = careOptionsDetails.officeHours.title
+        if (careOptionsDetails.officeHours.officeHoursTitle.isNotEmpty()) {
+            binding.officeHoursLabel.text = careOptionsDetails.officeHours.officeHoursTitle
         } else {
-            binding.officeHoursLabel.text = careOptionsDetails.officeHours.defaultTitle
+            binding.officeHoursLabel.text = careOptionsDetails.officeHours.currentStatusText
         }
 
         // Multi-line hours go through formatHtmlLines before spanning. If that returns null, the
         // text is set to null.
-        if (careOptionsDetails.officeHours.hours.contains("\n")) {
-            binding.officeHoursValue.text = ViewUtils.formatHtmlLines(careOptionsDetails.officeHours.hours)?.let { ViewUtils.toSpanned(it) }
+        if (careOptionsDetails.officeHours.weekdayText.contains("\n")) {
+            binding.officeHoursValue.text = ViewUtils.formatHtmlLines(careOptionsDetails.officeHours.weekdayText)?.let { ViewUtils.formatLabel(it) }
         } else {
-            binding.officeHoursValue.text = ViewUtils.toSpanned(careOptionsDetails.officeHours.hours)
+            binding.officeHoursValue.text = ViewUtils.formatLabel(careOptionsDetails.officeHours.weekdayText)
         }
 
         if (careOptionsDetails.secondaryText.isNotEmpty()) {
-            binding.secondaryDescription.text = ViewUtils.toSpanned(careOptionsDetails.secondaryText)
+            binding.secondaryDescription.text = ViewUtils.formatLabel(careOptionsDetails.secondaryText)
             binding.seeMoreButton.visibility = View.VISIBLE
         } else {
             // INVISIBLE keeps the description's space in the layout, while the button is removed
@@ -162,9 +162,9 @@ class ServiceDetailsFragment : BaseFragment() {
      */
     fun setupDescriptionExpansion() {
         binding.secondaryDescription.setInterpolator(OvershootInterpolator())
-        binding.secondaryDescription.setExpandInterpolator(OvershootInterpolator())
-        binding.secondaryDescription.setCollapseInterpolator(OvershootInterpolator())
-        Timber.a("servicesdesclines %s", binding.secondaryDescription.measuredHeight)
+        binding.secondaryDescription.expandInterpolator = OvershootInterpolator()
+        binding.secondaryDescription.collapseInterpolator = OvershootInterpolator()
+        Timber.d("servicesdesclines %s", binding.secondaryDescription.measuredHeight)
 
         binding.costWaitTime.container.setOnClickListener {
             onDetailsClick(it)
@@ -176,12 +176,12 @@ class ServiceDetailsFragment : BaseFragment() {
 
         binding.secondaryDescription.addOnExpandListener(object : ExpandableTextView.OnExpandListener {
             override fun onExpand(view: ExpandableTextView) {
-                Timber.a("ExpandableTextView expanded")
+                Timber.d("ExpandableTextView expanded")
                 binding.seeMoreButton.text = getString(R.string.icon_up_arrow)
             }
 
             override fun onCollapse(view: ExpandableTextView) {
-                Timber.a("ExpandableTextView collapsed")
+                Timber.d("ExpandableTextView collapsed")
                 binding.secondaryDescription.isFocusable = true
                 binding.seeMoreButton.text = getString(R.string.icon_down_arrow)
             }

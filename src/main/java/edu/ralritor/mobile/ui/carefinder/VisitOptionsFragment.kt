@@ -30,7 +30,7 @@ class VisitOptionsFragment : BaseFragment() {
     lateinit var careFinderVisitOptionsViewModel: CareOptionsDetailsViewModel
 
     private var visitOptions: MutableList<CareOptions>? = null
-    private lateinit var careFinderVisitOptionsListAdapter: CareFinderVisitOptionsListAdapter
+    private lateinit var careFinderVisitOptionsListAdapter: CareOptionsAdapter
     private lateinit var selectedSymptom: SymptomsListModel.Symptoms
     private lateinit var selectedCondition: SymptomConditionsModel.Conditions
 
@@ -76,26 +76,26 @@ class VisitOptionsFragment : BaseFragment() {
     }
 
     private fun initViews() {
-        binding.conditionTitle.text = selectedSymptom.name
+        binding.symptomTitle.text = selectedSymptom.name
         binding.conditionTitle.text = selectedCondition.name
         var activity: CareFinderLandingActivity = getActivity() as CareFinderLandingActivity
-        careFinderVisitOptionsListAdapter = CareFinderVisitOptionsListAdapter(
+        careFinderVisitOptionsListAdapter = CareOptionsAdapter(
             ::onCareOptionSelected,
                 ::onServiceCallActionSelected
         )
         // A conditionId of -1 first uses care options the activity already holds, and loads from
         // the view model only when they are null or empty.
-        if (selectedCondition.conditionId == -1) {
+        if (selectedCondition.id == -1) {
             if (activity.servicesModel?.careOptionsList != null
                 && activity.servicesModel?.careOptionsList?.size != 0) {
                 visitOptions = CareOptionsMapper().mapToVisitOptions(
-                    activity.servicesModel?.careOptionsList!!)
+                    activity.servicesModel?.careOptionsList!!).toMutableList()
                 updateOptionsList()
             } else {
-                careFinderVisitOptionsViewModel.loadVisitOptionsDetails(selectedCondition.conditionId)
+                careFinderVisitOptionsViewModel.loadVisitOptionsDetails(selectedCondition.id)
             }
         } else {
-            careFinderVisitOptionsViewModel.loadVisitOptionsDetails(selectedCondition.conditionId)
+            careFinderVisitOptionsViewModel.loadVisitOptionsDetails(selectedCondition.id)
         }
         // The symptom cancel icon steps back twice, while the condition icon steps back once.
         binding.symptomCancelIcon.setOnClickListener(::onDoubleBackClicked)
@@ -117,7 +117,7 @@ class VisitOptionsFragment : BaseFragment() {
         getActivity()?.onBackPressed()
     }
 
-    private fun handleVisitOptionsResource(resource: Resource<VisitOptionsDetailsModel>) {
+    private fun handleVisitOptionsResource(resource: Resource<VisitOptionsDetailsModel?>) {
         when (resource.status) {
             ResourceState.SUCCESS -> {
                 val data = resource.data
@@ -126,10 +126,10 @@ class VisitOptionsFragment : BaseFragment() {
                 }
                 // A null data payload leaves visitOptions null, and updateOptionsList then shows
                 // an empty list.
-                visitOptions = data?.careOptions
+                visitOptions = data?.careOptionsList?.toMutableList()
                 updateOptionsList()
             }
-            ResourceState.ERROR -> {
+            ResourceState.ERROR, ResourceState.LOADING_FAILED -> {
                 binding.progressBarVisitOptionsDetails.hideProgress(activity)
             }
             ResourceState.LOADING -> {
@@ -142,7 +142,7 @@ class VisitOptionsFragment : BaseFragment() {
     }
 
     private fun onCareOptionSelected(careOptions: CareOptions) {
-        timber.log.a.a(careOptions.headline)
+        timber.log.Timber.d(careOptions.headline)
         (activity as CareFinderLandingActivity).showCareOptions(
             careOptions.id,
             careOptions.headline,
@@ -156,7 +156,7 @@ class VisitOptionsFragment : BaseFragment() {
     private fun observeViewModel() {
         // The observer is bound to viewLifecycleOwner, so updates stop when the view is destroyed,
         // even if the fragment is still alive.
-        careFinderVisitOptionsViewModel.liveData.observe(viewLifecycleOwner) {
+        careFinderVisitOptionsViewModel.visitOptionsDetails.observe(viewLifecycleOwner) {
             handleVisitOptionsResource(it)
         }
     }
@@ -164,7 +164,7 @@ class VisitOptionsFragment : BaseFragment() {
     private fun updateOptionsList() {
         // -1 gets a generic prompt; otherwise the label is formatted with the option count, for
         // example 3.
-        if (selectedCondition.conditionId == -1) {
+        if (selectedCondition.id == -1) {
             binding.optionsLabel.text = getString(R.string.maybe_one_of_these_care_options_is_right_for_you)
         } else {
             binding.optionsLabel.text = getString(

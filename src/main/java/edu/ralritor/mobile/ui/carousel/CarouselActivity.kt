@@ -21,7 +21,7 @@ import edu.ralritor.mobile.databinding.ActivityCarouselBinding
 import edu.ralritor.mobile.ui.base.BaseInjectionActivity
 import edu.ralritor.mobile.ui.home.AppUpdateModel
 import edu.ralritor.mobile.ui.loginregister.createLoginRegisterIntent
-import edu.ralritor.mobile.ui.termscondition.TermsIntents
+import edu.ralritor.mobile.ui.termscondition.createIntent
 import edu.ralritor.mobile.util.Actions
 import edu.ralritor.mobile.util.DialogHelper
 import edu.ralritor.mobile.util.ViewUtils
@@ -71,15 +71,15 @@ class CarouselActivity : BaseInjectionActivity(), ViewPager.OnPageChangeListener
         val info = packageManager.getPackageInfo(packageName, 0)
         val currentVersionCode = PackageInfoCompat.getLongVersionCode(info)
         // Prompts only when the installed version code is below the advertised one.
-        if(currentVersionCode < appUpdateModel.android.versionCode.toInt()) {
-            if (appUpdateModel.android.forceUpdate == "true") {
+        if(currentVersionCode < appUpdateModel.android.versionId.toInt()) {
+            if (appUpdateModel.android.updateRequired == "true") {
                 val onExitListener = View.OnClickListener {
                     // Closes every activity in this task and removes the task.
                     finishAffinity()
                     finishAndRemoveTask()
                 }
                 val onMandatoryUpdateListener = View.OnClickListener { openPlayStore() }
-                DialogHelper.instance.showNonCancelableDialog(this,appUpdateModel.android.url,false,getString(R.string.app_update_str_update), getString(R.string.exit),onMandatoryUpdateListener,onExitListener)
+                DialogHelper.showNonCancelableDialog(this,appUpdateModel.android.updateDescription,false,getString(R.string.app_update_str_update), getString(R.string.exit),onMandatoryUpdateListener,onExitListener)
 
             } else {
                 val onOptionalUpdateListener = View.OnClickListener { openPlayStore() }
@@ -90,7 +90,7 @@ class CarouselActivity : BaseInjectionActivity(), ViewPager.OnPageChangeListener
                     // handling.
                     val updateReminderTimestamp = System.currentTimeMillis()
                     PreferencesHelper.instance.putPreference(preferences, "appUpdateTimeKey", updateReminderTimestamp)
-                    DialogHelper.instance.showNonCancelableDialog(this,appUpdateModel.android.url,false,getString(R.string.app_update_str_update), getString(R.string.app_update_str_later),onOptionalUpdateListener,null)
+                    DialogHelper.showNonCancelableDialog(this,appUpdateModel.android.updateDescription,false,getString(R.string.app_update_str_update), getString(R.string.app_update_str_later),onOptionalUpdateListener,null)
                 }
             }
         }
@@ -119,13 +119,13 @@ class CarouselActivity : BaseInjectionActivity(), ViewPager.OnPageChangeListener
     }
 
     private fun proceedToNextScreen(){
-        val onTermsListener = View.OnClickListener { startActivity(TermsIntents.createIntent(this, false)) }
-        val termsStatus = ViewUtils.instance.getTermsStatus(preferences, this, onTermsListener  )
+        val onTermsListener = View.OnClickListener { startActivity(createIntent(false)) }
+        val termsStatus = ViewUtils.instance.checkTermsAccepted(preferences, this, onTermsListener  )
 
         // A null termsAccepted counts as accepted.
         if(termsStatus.termsAccepted != false) {
             // display login/register screen
-            val loginIntent = createLoginRegisterIntent(this, Actions.APP_START_UP.value)
+            val loginIntent = createLoginRegisterIntent(Actions.APP_START_UP.value)
             startActivity(loginIntent)
             // Clears the carousel from the back stack so Back does not return to it.
             finishAffinity()
@@ -134,7 +134,7 @@ class CarouselActivity : BaseInjectionActivity(), ViewPager.OnPageChangeListener
 
         if(termsStatus.termsUpdated == false){
             // display terms screen
-            startActivity(TermsIntents.createIntent(this, false))
+            startActivity(createIntent(false))
             return
         }
     }
@@ -157,7 +157,7 @@ class CarouselActivity : BaseInjectionActivity(), ViewPager.OnPageChangeListener
         val checkboxBottomMargin = resources.getDimensionPixelSize(R.dimen.carousel_slider_checkbox_bottom_margin)
         val checkboxEndMargin = resources.getDimensionPixelSize(R.dimen.carousel_right_margin)
         layoutParams.setMargins(checkboxStartMargin, 0, checkboxEndMargin, checkboxBottomMargin)
-        layoutParams.j = R.id.linearlayout_slider_pageIndicator
+        layoutParams.bottomToTop = R.id.linearlayout_slider_pageIndicator
         binding.carouselCheckBox.layoutParams = layoutParams
     }
 

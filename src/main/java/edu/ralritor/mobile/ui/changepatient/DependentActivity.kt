@@ -148,7 +148,7 @@ class DependentActivity : BaseInjectionActivity(), ColorListAdapter.ColorSelectL
         patientList!!.forEach {
             // The account holder is left out by name because they are shown in the guardian row
             // instead. This throws if no account name is configured.
-            if (it.fullname != RushApplication.defaultConfig.getAccountName()!!) {
+            if (it.fullname != RushApplication.defaultConfig.name!!) {
                 var photoBitmap = it.getPhoto(applicationContext, true, null)
                 if (photoBitmap != null) {
                     photoBitmap = createCircularBitmap(photoBitmap, photoSize, photoSize)
@@ -194,7 +194,7 @@ class DependentActivity : BaseInjectionActivity(), ColorListAdapter.ColorSelectL
      * Show current user
      */
     private fun showCurrentPatient() {
-        val currentPerson = findPersonByName(RushApplication.defaultConfig.getAccountName()!!)
+        val currentPerson = findPersonByName(RushApplication.defaultConfig.name!!)
         var photoBitmap = currentPerson?.getPhoto(applicationContext, true, null)
         if (photoBitmap != null) {
             val photoSize = ViewUtils.instance.dpToPx(47f, this).toInt()
@@ -214,7 +214,7 @@ class DependentActivity : BaseInjectionActivity(), ColorListAdapter.ColorSelectL
         // Tapping the guardian row switches back to the account holder and clears the dependent
         // flag. It then fetches identifiers for the current account.
         binding.constraintlayoutDependentGuardian.setOnClickListener {
-            val patient = findPersonByName(RushApplication.defaultConfig.getAccountName()!!)
+            val patient = findPersonByName(RushApplication.defaultConfig.name!!)
             RushApplication.defaultConfig.setDependentSelected(false)
             patient?.let { WPAPIPersonManager.setCurrentPerson(this, it) }
             patientIDViewModel.loadIdentifiers(

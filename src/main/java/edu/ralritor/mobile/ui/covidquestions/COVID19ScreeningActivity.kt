@@ -41,11 +41,11 @@ class COVID19ScreeningActivity : BaseInjectionActivity() {
                 selectDifferentDoctor -> {
                     showFragment(CovidQuestionsFragment.Factory.create())
                 }
-                !RushApplication.defaultConfig.isDebugMode() -> {
+                !RushApplication.defaultConfig.covidQuestionsShownOnce -> {
                     showFragment(FirstQuestionFragment.create())
                 }
                 else -> {
-                    if(RushApplication.defaultConfig.isAnalyticsEnabled()) {
+                    if(RushApplication.defaultConfig.userInfectedWithCovid) {
                         showFragment(VirtualVisitFragment.create())
                     } else {
                         showFragment(CovidQuestionsFragment.create())

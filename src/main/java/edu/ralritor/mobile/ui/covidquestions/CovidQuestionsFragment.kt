@@ -36,7 +36,7 @@ class CovidQuestionsFragment : BaseFragment() {
 
         // With the analytics flag on, in-person booking is hidden and both texts are shown.
         // Otherwise only the third text appears.
-        if(RushApplication.defaultConfig.isAnalyticsEnabled()) {
+        if(RushApplication.defaultConfig.userInfectedWithCovid) {
             binding.inPersonVisitButton.visibility = View.GONE
             binding.covidTextView.text = videoVisitText1 + "\n\n" + videoVisitText3
 

@@ -48,22 +48,22 @@ class ThirdQuestionFragment : BaseFragment() {
     private fun setClickListeners() {
         binding.firstOptionButton.setOnClickListener {
             // The "No" answer is recorded as an active session before navigating.
-            RushApplication.defaultConfig.setSessionActive(true)
+            RushApplication.defaultConfig.userInfectedWithCovid = true
 
             // setFeatureEnabled(true) runs only when the feature already reports enabled.
             // Otherwise the flag is left as it was.
             if(RushApplication.defaultConfig.isFeatureEnabled())
-                RushApplication.defaultConfig.setFeatureEnabled(true)
+                RushApplication.defaultConfig.covidQuestionsShownOnce = true
 
             currentActivity.showFragment(VirtualVisitFragment.create())
         }
 
         binding.secondOptionButton.setOnClickListener {
             // The "Yes" answer is recorded as an inactive session before navigating.
-            RushApplication.defaultConfig.setSessionActive(false)
+            RushApplication.defaultConfig.userInfectedWithCovid = false
 
             if(RushApplication.defaultConfig.isFeatureEnabled())
-                RushApplication.defaultConfig.setFeatureEnabled(true)
+                RushApplication.defaultConfig.covidQuestionsShownOnce = true
 
             currentActivity.showFragment(CovidQuestionsFragment.create())
         }

@@ -45,9 +45,9 @@ class CustomMyChartWebViewUrlActivity : BaseActivity(),
         showProgress(binding.progressBarWebviewCustomMychartUrl, this)
         // An empty option uses the plain launch; any other value goes through openModeWithOption.
         if (option == "") {
-            MyChartNavigator.openMode(mode, this)
+            MyChartNavigator.createCustomMyChartUrl(mode, this)
         } else {
-            MyChartNavigator.openModeWithOption(mode, option, this)
+            MyChartNavigator.createJumpTokenUrl(mode, option, this)
         }
     }
 

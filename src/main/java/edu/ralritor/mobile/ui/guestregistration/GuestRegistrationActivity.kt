@@ -16,7 +16,7 @@ import edu.ralritor.mobile.databinding.GuestRegistrationBinding
 import edu.ralritor.mobile.domain.model.GuestInfo
 import edu.ralritor.mobile.ui.base.BaseInjectionActivity
 import edu.ralritor.mobile.ui.home.createHomeIntent
-import edu.ralritor.mobile.ui.termscondition.TermsIntents
+import edu.ralritor.mobile.ui.termscondition.createIntent
 import edu.ralritor.mobile.util.Resource
 import edu.ralritor.mobile.util.ResourceState
 import edu.ralritor.mobile.util.ViewUtils
@@ -52,8 +52,8 @@ class GuestRegistrationActivity : BaseInjectionActivity() {
         attachErrorClearers()
         addPhoneFormatter()
         ViewUtils.attachKeyboardDismissal(
-            win = findViewById(R.id.guest_scrollview),
-            activity = this,
+            view = findViewById(R.id.guest_scrollview),
+            act = this,
         )
     }
 
@@ -65,15 +65,15 @@ class GuestRegistrationActivity : BaseInjectionActivity() {
     }
 
     private fun attachErrorClearers() {
-        binding.editTextGuestRegistrationFirstName.clearErrorOnTextChange(binding.textInputGuestRegistrationFirstName)
-        binding.editTextGuestRegistrationLastName.clearErrorOnTextChange(binding.textInputGuestRegistrationLastName)
-        binding.editTextEmailId.clearErrorOnTextChange(binding.textInputEmailId)
-        binding.editTextPhoneNumber.clearErrorOnTextChange(binding.textInputPhoneNumber)
+        binding.firstNameEditText.clearErrorOnTextChange(binding.firstNameInputLayout)
+        binding.lastNameEditText.clearErrorOnTextChange(binding.lastNameInputLayout)
+        binding.emailEditText.clearErrorOnTextChange(binding.emailInputLayout)
+        binding.phoneEditText.clearErrorOnTextChange(binding.phoneInputLayout)
     }
 
     private fun addPhoneFormatter() {
 
-        binding.editTextPhoneNumber.addTextChangedListener(object : TextWatcher {
+        binding.phoneEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
             }
 
@@ -92,16 +92,16 @@ class GuestRegistrationActivity : BaseInjectionActivity() {
                 // Inserts dashes while typing and caps the input at 12 characters
                 if (s.length % 4 == 0 && s.length < 12 && before == 0) {
                     val formatted = StringBuilder(s).insert(s.length - 1, "-").toString()
-                    binding.editTextPhoneNumber.setText(formatted)
-                    binding.editTextPhoneNumber.setSelection(formatted.length)
+                    binding.phoneEditText.setText(formatted)
+                    binding.phoneEditText.setSelection(formatted.length)
                 }
                 // Removes the last count characters, the size of the latest insertion, to hold the
                 // field at 12 characters.
                 if (s.length > 12) {
                     val formatted =
                             StringBuilder(s).delete(s.length - count, s.length).toString()
-                    binding.editTextPhoneNumber.setText(formatted)
-                    binding.editTextPhoneNumber.setSelection(formatted.length)
+                    binding.phoneEditText.setText(formatted)
+                    binding.phoneEditText.setSelection(formatted.length)
                 }
             }
 
@@ -122,31 +122,31 @@ class GuestRegistrationActivity : BaseInjectionActivity() {
         // Last names accept letters only; first names also accept space, apostrophe and hyphen.
         val onlyTextTextRegex = "^[a-zA-Z]+$"
         var isValid = true
-        fName = binding.editTextGuestRegistrationFirstName.text.toString()
+        fName = binding.firstNameEditText.text.toString()
         isValid = when {
 
             // isEmpty comes before isBlank, so a whitespace-only entry gets the blank message
             // instead of the empty one.
             fName.isEmpty() -> {
-                binding.textInputGuestRegistrationFirstName.error =
+                binding.firstNameInputLayout.error =
                         getString(R.string.registration_first_name_empty_error)
                 false
             }
 
             fName.isBlank() -> {
-                binding.textInputGuestRegistrationFirstName.error =
+                binding.firstNameInputLayout.error =
                         getString(R.string.registration_first_name_blank_error)
                 false
             }
 
             fName.length > 100 -> {
-                binding.textInputGuestRegistrationFirstName.error =
+                binding.firstNameInputLayout.error =
                         getString(R.string.guest_registration_first_name_char_limit_err_msg)
                 false
             }
 
             !fName.matches(onlyTextNameTextRegex.toRegex()) -> {
-                binding.textInputGuestRegistrationFirstName.error =
+                binding.firstNameInputLayout.error =
                         getString(R.string.registration_first_name_allowed_char_err_msg)
                 false
             }
@@ -156,29 +156,29 @@ class GuestRegistrationActivity : BaseInjectionActivity() {
             }
         }
 
-        lastName = binding.editTextGuestRegistrationLastName.text.toString()
+        lastName = binding.lastNameEditText.text.toString()
         isValid = when {
 
             lastName.isEmpty() -> {
-                binding.textInputGuestRegistrationLastName.error =
+                binding.lastNameInputLayout.error =
                         getString(R.string.registration_last_name_empty_error)
                 false
             }
 
             lastName.isBlank() -> {
-                binding.textInputGuestRegistrationLastName.error =
+                binding.lastNameInputLayout.error =
                         getString(R.string.registration_last_name_blank_error)
                 false
             }
 
             lastName.length > 100 -> {
-                binding.textInputGuestRegistrationLastName.error =
+                binding.lastNameInputLayout.error =
                         getString(R.string.guest_registration_last_name_char_limit_err_msg)
                 false
             }
 
             !lastName.matches(onlyTextTextRegex.toRegex()) -> {
-                binding.textInputGuestRegistrationLastName.error =
+                binding.lastNameInputLayout.error =
                         getString(R.string.registration_last_name_allowed_char_err_msg)
                 false
             }
@@ -189,21 +189,21 @@ class GuestRegistrationActivity : BaseInjectionActivity() {
 
         }
 
-        email = binding.editTextEmailId.text.toString()
+        email = binding.emailEditText.text.toString()
         isValid = when {
 
             email.isEmpty() -> {
-                binding.textInputEmailId.error = getString(R.string.registration_email_empty_error)
+                binding.emailInputLayout.error = getString(R.string.registration_email_empty_error)
                 false
             }
 
             email.isBlank() -> {
-                binding.textInputEmailId.error = getString(R.string.registration_email_blank_error)
+                binding.emailInputLayout.error = getString(R.string.registration_email_blank_error)
                 false
             }
 
             !isValidEmail(email) -> {
-                binding.textInputEmailId.error = getString((R.string.guest_registration_email_err_msg))
+                binding.emailInputLayout.error = getString((R.string.guest_registration_email_err_msg))
                 false
             }
 
@@ -213,17 +213,17 @@ class GuestRegistrationActivity : BaseInjectionActivity() {
 
         }
 
-        phone = binding.editTextPhoneNumber.text.toString()
+        phone = binding.phoneEditText.text.toString()
         isValid = when {
 
             phone.isEmpty() -> {
-                binding.textInputPhoneNumber.error =
+                binding.phoneInputLayout.error =
                         getString(R.string.registration_home_phone_empty_error)
                 false
             }
 
             phone.isBlank() -> {
-                binding.textInputPhoneNumber.error =
+                binding.phoneInputLayout.error =
                         getString(R.string.registration_home_phone_empty_error)
                 false
             }
@@ -231,7 +231,7 @@ class GuestRegistrationActivity : BaseInjectionActivity() {
             // 12 is the length of the dashed form built by the formatter; only the length is
             // checked here.
             phone.length < 12 -> {
-                binding.textInputPhoneNumber.error =
+                binding.phoneInputLayout.error =
                         getString(R.string.guest_registration_phone_err_msg)
                 false
             }
@@ -264,34 +264,34 @@ class GuestRegistrationActivity : BaseInjectionActivity() {
     private fun submitGuestInfo() {
         // The checked id is mapped to a child index and back to its RadioButton; the button's
         // label text is what gets saved as gender.
-        val selectedId: Int = binding.genderGroup.checkedRadioButtonId
+        val selectedId: Int = binding.genderRadioGroup.checkedRadioButtonId
         val radioButton = findViewById<View>(selectedId)
-        val indexModified = binding.genderGroup.indexOfChild(radioButton)
-        val gender = (binding.genderGroup.getChildAt(indexModified) as RadioButton).text.toString()
+        val indexModified = binding.genderRadioGroup.indexOfChild(radioButton)
+        val gender = (binding.genderRadioGroup.getChildAt(indexModified) as RadioButton).text.toString()
 
         guestRegistrationModel.saveGuestInfo(
                 GuestInfo(
                         firstName = fName,
                         lastName = lastName,
-                        emailAddress = email,
-                        phoneNumber = phone,
-                        genderIdentification = gender,
-                        termsAccepted = termsAccepted
+                        emailId = email,
+                        phone = phone,
+                        gender = gender,
+                        isTermsAccepted = termsAccepted
                 )
         )
     }
 
     private fun setClickListeners() {
-        binding.termsReadOnlyLink.setOnClickListener {
-            val intent = TermsIntents.createIntent(this, isAcceptance = false)
+        binding.termsConditionText.setOnClickListener {
+            val intent = createIntent(fromHamburgerMenu = true)
             startActivity(intent)
         }
-        binding.termsAcceptanceLink.setOnClickListener {
-            val intent = TermsIntents.createIntent(this, isAcceptance = true)
+        binding.acceptCheckBox.setOnClickListener {
+            val intent = createIntent(fromHome = true)
             startActivity(intent)
         }
         binding.submitButton.setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
             // Submits only when every field passes.
             if (validateInputs()) {
                 submitGuestInfo()

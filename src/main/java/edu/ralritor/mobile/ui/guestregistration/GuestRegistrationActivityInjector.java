@@ -2,7 +2,7 @@ package edu.ralritor.mobile.ui.guestregistration;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Setters for GuestRegistrationActivity; values are stored as passed.
@@ -12,7 +12,7 @@ public abstract class GuestRegistrationActivityInjector {
     /**
      * Fills guestModelFactory.
      */
-    public static void injectViewModelFactory(GuestRegistrationActivity instance, a1.c viewModelFactory) {
+    public static void injectViewModelFactory(GuestRegistrationActivity instance, ViewModelProvider.Factory viewModelFactory) {
         instance.guestModelFactory = viewModelFactory;
     }
 

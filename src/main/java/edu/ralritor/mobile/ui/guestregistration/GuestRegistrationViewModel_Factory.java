@@ -1,22 +1,22 @@
 package edu.ralritor.mobile.ui.guestregistration;
 
-import dagger.internal.d;
+import dagger.internal.Factory;
 
 import edu.ralritor.mobile.domain.interactor.guestinfo.GuestInfoSaveInteractor;
 
-import javax.inject.a;
+import javax.inject.Provider;
 
 /**
  * Builds a GuestRegistrationViewModel from one provider.
  */
-public final class GuestRegistrationViewModel_Factory implements d {
-    public final a provider;
+public final class GuestRegistrationViewModel_Factory implements Factory<GuestRegistrationViewModel> {
+    public final Provider provider;
 
-    public GuestRegistrationViewModel_Factory(a provider) {
+    public GuestRegistrationViewModel_Factory(Provider provider) {
         this.provider = provider;
     }
 
-    public static GuestRegistrationViewModel_Factory create(a provider) {
+    public static GuestRegistrationViewModel_Factory create(Provider provider) {
         return new GuestRegistrationViewModel_Factory(provider);
     }
 

@@ -103,7 +103,7 @@ class EditFavoriteMenuActivity : BaseActivity(), HomeMenuAdapter2.HomeMenuAction
         binding.favoriteMenu.favoriteMenuList.layoutManager = GridLayoutManager(this, 3)
 
         binding.favoriteMenu.favoriteMenuList.adapter = favoriteMenuAdapter
-        favoriteMenuAdapter.updateItems(favoriteMenus)
+        favoriteMenuAdapter.items = favoriteMenus
     }
 
 
@@ -135,14 +135,14 @@ class EditFavoriteMenuActivity : BaseActivity(), HomeMenuAdapter2.HomeMenuAction
     }
 
     fun observeViewModel() {
-        favoriteMenuViewModel.saveFavoritesResult().observe(this) { resource: Resource -> handleSaveState(this, resource) }
+        favoriteMenuViewModel.saveStatus.observe(this) { resource: Resource<String> -> handleSaveState(this, resource) }
     }
 
     /**
      * On success the current favorites go back as "favorite_list" with RESULT_OK. On error, OK in
      * the dialog finishes without setting a result. Any other status is ignored.
      */
-    private fun handleSaveState(activity: EditFavoriteMenuActivity, resource: Resource) {
+    private fun handleSaveState(activity: EditFavoriteMenuActivity, resource: Resource<String>) {
         when (resource.status) {
             ResourceState.SUCCESS -> {
                 val resultIntent = Intent().apply {
@@ -252,7 +252,7 @@ class EditFavoriteMenuActivity : BaseActivity(), HomeMenuAdapter2.HomeMenuAction
     }
 
     fun refreshFavoriteList() {
-        favoriteMenuAdapter.updateItems(favoriteMenus)
+        favoriteMenuAdapter.items = favoriteMenus
         updateEmptyState()
     }
 

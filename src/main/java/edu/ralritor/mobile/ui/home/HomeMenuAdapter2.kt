@@ -23,7 +23,7 @@ import epic.mychart.android.library.api.classes.WPAPIPersonManager
  */
 class HomeMenuAdapter2 : BaseExpandableListAdapter() {
     // ## Properties ##
-    var items: List<HomeMenuItem?> = ArrayList()
+    var items: List<HomeMenuItem> = ArrayList()
         set(value) {
             // Assigning a new list notifies the view. Changes made without reassigning need their
             // own notifyDataSetChanged call.
@@ -270,8 +270,8 @@ class HomeMenuAdapter2 : BaseExpandableListAdapter() {
 
     // ## Interfaces ##
     interface HomeMenuActionListener {
-        fun onChildFavoriteToggled(item: HomeMenuItem?, position: Int)
-        fun onGroupFavoriteToggled(item: HomeMenuItem?)
+        fun onChildFavoriteToggled(item: HomeMenuItem, position: Int)
+        fun onGroupFavoriteToggled(item: HomeMenuItem)
     }
 
     /**

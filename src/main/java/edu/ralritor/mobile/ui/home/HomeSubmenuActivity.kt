@@ -152,6 +152,12 @@ class HomeSubmenuActivity : BaseInjectionActivity() {
         initObservers()
     }
 
+    /**
+     * The submenu has no screen-wide observers: the click handler attaches its own per action
+     * (insurance), with viewModelFactory.
+     */
+    private fun initObservers() {}
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             2001 -> {

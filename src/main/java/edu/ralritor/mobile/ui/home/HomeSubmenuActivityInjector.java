@@ -2,7 +2,7 @@ package edu.ralritor.mobile.ui.home;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 import edu.ralritor.mobile.data.repository.AppMenuRepository;
 
@@ -15,7 +15,7 @@ public abstract class HomeSubmenuActivityInjector {
     /**
      * Fills viewModelFactoryFa.
      */
-    public static void injectViewModelFactory(HomeSubmenuActivity instance, a1.c viewModelFactory) {
+    public static void injectViewModelFactory(HomeSubmenuActivity instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactoryFa = viewModelFactory;
     }
 
@@ -26,18 +26,18 @@ public abstract class HomeSubmenuActivityInjector {
     /**
      * The click handler is stored in menuUtils.
      */
-    public static void injectNavigator(HomeSubmenuActivity instance, HomeMenuClickHandler homeMenuClickHandler) {
+    public static void injectNavigator(HomeSubmenuActivity instance, MenuUtils homeMenuClickHandler) {
         instance.menuUtils = homeMenuClickHandler;
     }
 
-    public static void injectMenuAdapter(HomeSubmenuActivity instance, HomeMenuAdapter homeMenuAdapter) {
+    public static void injectMenuAdapter(HomeSubmenuActivity instance, HomeAdapter homeMenuAdapter) {
         instance.homeAdapter = homeMenuAdapter;
     }
 
     /**
      * Fills viewModelFactory, not viewModelFactoryFa.
      */
-    public static void injectSubmenuViewModelFactory(HomeSubmenuActivity instance, a1.c viewModelFactory) {
+    public static void injectSubmenuViewModelFactory(HomeSubmenuActivity instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

@@ -121,7 +121,7 @@ class LoginActivity : BaseInjectionActivity(), IWPOnLoginListener {
     private var username = ""
     private var password = ""
     private val PASSCODE_LENGTH: Int = 4
-    private var unusedItems: List<String>? = null
+    var unusedItems: List<String>? = null
     private var showLoginScreen: Boolean = false
 
     /**

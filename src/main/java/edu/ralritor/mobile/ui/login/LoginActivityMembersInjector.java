@@ -2,7 +2,7 @@ package edu.ralritor.mobile.ui.login;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 import edu.ralritor.mobile.data.encryption.MasterKeyCipher;
 
@@ -17,21 +17,21 @@ public abstract class LoginActivityMembersInjector {
   }
 
   public static void injectPreferences(LoginActivity instance, SharedPreferences preferences) {
-    instance.preferences = preferences;
+    instance.preference = preferences;
   }
 
   public static void injectEncryptor(LoginActivity instance, MasterKeyCipher encryptor) {
-    instance.encryptor = encryptor;
+    instance.encryptionServices = encryptor;
   }
 
-  public static void injectViewModelFactory(LoginActivity instance, a1.c viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+  public static void injectViewModelFactory(LoginActivity instance, ViewModelProvider.Factory viewModelFactory) {
+    instance.loginModelFactory = viewModelFactory;
   }
 
   /**
    * This is a raw List, so the element type is not checked when it is assigned.
    */
   public static void injectSessions(LoginActivity instance, List sessions) {
-    instance.sessions = sessions;
+    instance.setUnusedItems(sessions);
   }
 }

@@ -44,7 +44,7 @@ class LoginViewModel(
 
         checkRegistrationServiceStatus.run()
                 .subscribeOn(Schedulers.io())
-                .subscribe(MappingObserver(serviceStatusResultData) { it })
+                .subscribe(MappingObserver<RegistrationServiceStatus, RegistrationServiceStatus>(serviceStatusResultData) { it })
     }
 
     fun fetchCredentialsFor(accountId: String) {

@@ -11,6 +11,6 @@ public abstract class LoginRegisterActivityMembersInjector {
    */
   public static void injectViewModelFactory(LoginRegisterActivity instance,
       ViewModelProvider.Factory viewModelFactory) {
-    instance.viewModelFactory = viewModelFactory;
+    instance.setViewModelFactory(viewModelFactory);
   }
 }

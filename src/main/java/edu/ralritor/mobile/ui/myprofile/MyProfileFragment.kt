@@ -428,7 +428,7 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
             if (item.action == DrawerMenuItems.DrawerMenuItem.ACTION.TERMS_AND_CONDITIONS.value) {
                 startActivity(
                     activity?.let {
-                        it.createTermsIntent(fromMain = true)
+                        it.createTermsIntent(fromHamburgerMenu = true)
                     }!!
                 )
             } else if (item.action == DrawerMenuItems.DrawerMenuItem.ACTION.REPORT_BUG.value) {

@@ -86,11 +86,11 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
         // After an account switch the data is stale, so the patient is reloaded and the success
         // branch rebuilds the rows, header and QR sheet.
         if(currPatientAccountId != MyChartNavigator.currentAccountId) {
-            patientDemographicsViewModel.loadPatient(RushApplication.defaultConfig.getPatientAccountId()!!)
+            patientDemographicsViewModel.loadPatient(RushApplication.defaultConfig.fhirId!!)
             // Updated right away so later resumes on the same account do not reload again.
             currPatientAccountId = MyChartNavigator.currentAccountId
         }
-        else if(RushApplication.defaultConfig.isHeaderRefreshNeeded) {
+        else if(RushApplication.defaultConfig.dependentSelected) {
             bindPersonHeader()
         }
     }
@@ -315,8 +315,8 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
 
         // The person's name is saved once, on the first header bind after the saved flag is
         // cleared.
-        if(!RushApplication.defaultConfig.getIsPersonNameSaved()) {
-            RushApplication.defaultConfig.savePersonName(currPerson?.fullname)
+        if(RushApplication.defaultConfig.name == null) {
+            RushApplication.defaultConfig.name = currPerson?.fullname
         }
 
         binding.patientNameText.text = currPerson?.fullname
@@ -336,7 +336,7 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
                     .into(binding.patientImage)
         }
 
-        val isNamePresent = RushApplication.defaultConfig.getIsPersonNameSaved()
+        val isNamePresent = RushApplication.defaultConfig.name != null
 
         // The person's own colour is used only once a name has been saved and a current person
         // exists; otherwise the page falls back to green.
@@ -399,8 +399,8 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
             demographicsStringBulider.append(", ").append(patientDemographics.homePhone)
         }
 
-        RushApplication.defaultConfig.getPatientAccountId()?.let {
-            demographicsStringBulider.append("\n").append(RushApplication.defaultConfig.getPatientAccountId())
+        RushApplication.defaultConfig.fhirId?.let {
+            demographicsStringBulider.append("\n").append(RushApplication.defaultConfig.fhirId)
         }
 
         val qrCodeBitmap =  QRCode.from(demographicsStringBulider.toString()).bitmap()

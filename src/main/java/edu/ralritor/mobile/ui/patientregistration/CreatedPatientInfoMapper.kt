@@ -63,35 +63,35 @@ class CreatedPatientInfoMapper {
          var createdPatientInfoModel : CreatedPatientInfoModel
 
         val createdPatientInfoPatientIdsPOList = mutableListOf<CreatedPatientInfoModel.PatientIds>()
-        signUpAccessCode?.patientIds?.forEach {
-            val id: String =it.id
-            val type: String =it.type
+        signUpAccessCode?.patientIdInfo?.forEach {
+            val id: String =it.patientId
+            val type: String =it.patientIdType
              val createdPatientInfoPatientIdsPO = CreatedPatientInfoModel.PatientIds(id,type)
              createdPatientInfoPatientIdsPOList.add(createdPatientInfoPatientIdsPO)
          }
-        val name = CreatedPatientInfoModel.Name(signUpAccessCode?.patientName?.firstName,signUpAccessCode?.patientName?.lastName)
+        val name = CreatedPatientInfoModel.Name(signUpAccessCode?.patientNameComponents?.firstName,signUpAccessCode?.patientNameComponents?.lastName)
 
         var createdPatientInfoPhonePOList = mutableListOf<CreatedPatientInfoModel.Phone>()
-        for (phoneEntry in signUpAccessCode!!.addresses.get(0).phones) {
-            val createdPatientInfoModelPhoneNamePO = CreatedPatientInfoModel.Phone(phoneEntry.type, phoneEntry.number)
+        for (phoneEntry in signUpAccessCode!!.patientAddresses.get(0).contacts) {
+            val createdPatientInfoModelPhoneNamePO = CreatedPatientInfoModel.Phone(phoneEntry.contactType, phoneEntry.contactNumber)
             createdPatientInfoPhonePOList.add(createdPatientInfoModelPhoneNamePO)
         }
-        val address  = CreatedPatientInfoModel.Address( signUpAccessCode.addresses.get(0).street,
-                signUpAccessCode.addresses.get(0).city,
-                signUpAccessCode.addresses.get(0).state,
-                signUpAccessCode.addresses.get(0).streetLine2,
-                signUpAccessCode.addresses.get(0).zipCode,
-                signUpAccessCode.addresses.get(0).street,
+        val address  = CreatedPatientInfoModel.Address( signUpAccessCode.patientAddresses.get(0).street,
+                signUpAccessCode.patientAddresses.get(0).city,
+                signUpAccessCode.patientAddresses.get(0).state,
+                signUpAccessCode.patientAddresses.get(0).zipCode,
+                signUpAccessCode.patientAddresses.get(0).email,
+                signUpAccessCode.patientAddresses.get(0).street,
                 createdPatientInfoPhonePOList)
 
-         // The response code is fixed at 0, and the result is marked as an imported user.
+         // The response code is fixed at 0, and the result is marked as coming from the activation-code screen.
          createdPatientInfoModel = CreatedPatientInfoModel(0,
-                 signUpAccessCode.ssn,
-                 signUpAccessCode.dob,
-                 signUpAccessCode.gender,
+                 signUpAccessCode.patientSSN,
+                 signUpAccessCode.patientDOB,
+                 signUpAccessCode.patientGender,
                  createdPatientInfoPatientIdsPOList,
                  name,
-                 address,isImportedUser = true )
+                 address,isFromSignUpWithActivationCodeScreen = true )
          return createdPatientInfoModel
      }
 

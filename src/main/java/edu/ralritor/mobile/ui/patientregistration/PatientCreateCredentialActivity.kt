@@ -11,12 +11,12 @@ import edu.ralritor.mobile.databinding.CreateCredentialsBinding
 import edu.ralritor.mobile.ui.base.BaseInjectionActivity
 import edu.ralritor.mobile.ui.login.newIntent
 import edu.ralritor.mobile.ui.login.newIntentWithUserName
-import edu.ralritor.mobile.ui.signupusingcode.ClearAccessCodeParams
+import edu.ralritor.mobile.ui.signupusingcode.ClearAccessCodeModel
 import edu.ralritor.mobile.ui.signupusingcode.ClearAccessCodeViewModel
 import edu.ralritor.mobile.util.DialogHelper
 import edu.ralritor.mobile.util.Resource
 import edu.ralritor.mobile.util.ResourceState
-import edu.ralritor.mobile.util.Utils
+import edu.ralritor.mobile.util.ViewUtils
 import edu.ralritor.mobile.util.clearErrorOnTextChange
 import edu.ralritor.mobile.util.hideProgress
 import edu.ralritor.mobile.util.showProgress
@@ -72,12 +72,12 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
     }
 
     private fun setupValidation() {
-        binding.edittextPatientCreateCredentialsUsername.clearErrorOnTextChange(binding.textInputPatientCreateCredentialsUsername)
-        binding.edittextLoginPass.clearErrorOnTextChange(binding.textInputPatientCreateCredentialsPassword)
-        binding.edittextPatientCreateCredentialsRetypePassword.clearErrorOnTextChange(binding.textInputPatientCreateCredentialsRetypePassword)
+        binding.usernameInput.clearErrorOnTextChange(binding.usernameLayout)
+        binding.loginPassInput.clearErrorOnTextChange(binding.passwordLayout)
+        binding.retypePasswordInput.clearErrorOnTextChange(binding.retypePasswordLayout)
     }
 
-    private fun handleSpinnerData(resource: Resource) {
+    private fun handleSpinnerData(resource: Resource<*>) {
         if (resource.status == ResourceState.SUCCESS) {
             // A SUCCESS without data or without questions throws here rather than leaving the
             // spinner empty.
@@ -92,11 +92,11 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
         }
     }
 
-    private fun handlePatientInfoState(resource: Resource) {
+    private fun handlePatientInfoState(resource: Resource<*>) {
         when (resource.status) {
 
             ResourceState.LOADING -> {
-                binding.progressBarCreateCredentials.showProgress(this)
+                binding.progressBar.showProgress(this)
             }
 
             ResourceState.SUCCESS -> {
@@ -106,16 +106,16 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
                 // after the access-code request reports back in handleCredentialState.
                 val patientInfo = intent.getParcelableExtra<CreatedPatientInfoModel>("CreatedPatientInfo")
 
-                if (patientInfo?.isFromSignUpWithActivationCodeScreen() == true) {
+                if (patientInfo?.isFromSignUpWithActivationCodeScreen == true) {
                     sendEpiAccessCode(patientInfo)
                 } else {
                     showSuccessDialog()
                 }
-                binding.progressBarCreateCredentials.hideProgress(this)
+                binding.progressBar.hideProgress(this)
             }
 
             ResourceState.ERROR -> {
-                binding.progressBarCreateCredentials.hideProgress(this)
+                binding.progressBar.hideProgress(this)
                 // The error text is required: a null message throws.
                 DialogHelper.showSimpleDialog(
                     this,
@@ -124,6 +124,7 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
                     null
                 )
             }
+            else -> {}
         }
     }
 
@@ -136,22 +137,23 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
         )
     }
 
-    private fun handleCredentialState(resource: Resource) {
+    private fun handleCredentialState(resource: Resource<*>) {
         when (resource.status) {
 
             ResourceState.SUCCESS -> {
-                binding.progressBarCreateCredentials.hideProgress(this)
+                binding.progressBar.hideProgress(this)
                 showSuccessDialog()
             }
 
             ResourceState.LOADING -> {
-                binding.progressBarCreateCredentials.showProgress(this)
+                binding.progressBar.showProgress(this)
             }
 
             ResourceState.ERROR -> {
-                binding.progressBarCreateCredentials.hideProgress(this)
+                binding.progressBar.hideProgress(this)
                 showSuccessDialog()
             }
+            else -> {}
         }
     }
 
@@ -160,7 +162,7 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
      * the account is created.
      */
     private fun onContinueClicked(view: View) {
-        val intent = newIntentWithUserName(this, username!!)
+        val intent = newIntentWithUserName(username!!)
         // Clears the registration screens above login so back cannot return to them.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
@@ -175,13 +177,13 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
             ?.firstOrNull { it.type == "EPI" }
             ?.let {
                 clearAccessCodeViewModel.clearAccessCode(
-                    ClearAccessCodeParams.AccessCodeRequest(it.id, it.type)
+                    ClearAccessCodeModel.Identifier(it.id, it.type)
                 )
             }
     }
 
     fun observeClearAccessCode() {
-        clearAccessCodeViewModel.clearAccessCodeResult.observe(this) {
+        clearAccessCodeViewModel.result.observe(this) {
             handleCredentialState(it)
         }
     }
@@ -191,14 +193,14 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
      * hasError is threaded through each call instead of returning early.
      */
     fun validateAndSubmit() {
-        username = binding.edittextPatientCreateCredentialsUsername.text.toString()
-        val password = binding.edittextLoginPass.text.toString()
-        val retypePassword = binding.edittextPatientCreateCredentialsRetypePassword.text.toString()
+        username = binding.usernameInput.text.toString()
+        val password = binding.loginPassInput.text.toString()
+        val retypePassword = binding.retypePasswordInput.text.toString()
         val question = binding.securityQuizSpinner.selectedItem.toString()
         val answer = binding.securityAnswerInput.text.toString()
 
-        var hasError = Utils.validateField(
-            username!!, binding.textInputPatientCreateCredentialsUsername, null,
+        var hasError = ViewUtils.validateField(
+            username!!, binding.usernameLayout, null,
             getString(R.string.registration_username_empty_error),
             getString(R.string.registration_username_blank_error),
             null,
@@ -207,9 +209,9 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
 
         // Requires 8 to 20 characters with at least one digit and one ASCII letter: "abc12345"
         // passes, while "abcdefgh" (no digit) and a 21-character value fail.
-        hasError = Utils.validateField(
+        hasError = ViewUtils.validateField(
             password,
-            binding.textInputPatientCreateCredentialsPassword,
+            binding.passwordLayout,
             Regex("^(?=.*[0-9])(?=.*[a-zA-Z]).{8,20}$"),
             getString(R.string.registration_pass_empty_error),
             getString(R.string.registration_pass_blank_error),
@@ -219,12 +221,12 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
 
         // A password equal to the username is rejected with the same rule message.
         if(username == password) {
-            binding.textInputPatientCreateCredentialsPassword.error = getString(R.string.patient_create_credentials_password_rule_text)
+            binding.passwordLayout.error = getString(R.string.patient_create_credentials_password_rule_text)
             hasError = true
         }
 
-        hasError = Utils.validateField(
-            answer, binding.textInputPatientCreateCredentialsSecurityQuizAnswer, null,
+        hasError = ViewUtils.validateField(
+            answer, binding.securityAnswerLayout, null,
             getString(R.string.registration_quiz_ans_empty_error),
             getString(R.string.registration_quiz_ans_blank_error),
             null,
@@ -234,12 +236,12 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
         // Retype errors do not set hasError; the else-if chain alone keeps them from reaching
         // submission, and they are shown even when earlier fields already failed.
         if (retypePassword.isEmpty()) {
-            binding.textInputPatientCreateCredentialsRetypePassword.error = getString(R.string.registration_retype_pass_empty)
+            binding.retypePasswordLayout.error = getString(R.string.registration_retype_pass_empty)
         } else if (password.isNotEmpty() &&
             retypePassword.isNotEmpty() &&
             (password != retypePassword)
         ) {
-            binding.textInputPatientCreateCredentialsRetypePassword.error = getString(R.string.registration_pass_match_error)
+            binding.retypePasswordLayout.error = getString(R.string.registration_pass_match_error)
         } else if (!hasError) {
             submitCredentials(username!!, password, question, answer)
         }
@@ -260,7 +262,7 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
         val dob = patientInfo.dob!!
         val gender = patientInfo.gender!!
 
-        val model = PatientInfoModel(
+        val model = PatientInfoForMyChartAccountModel(
             mrn,
             "EPI",
             loginId,
@@ -286,7 +288,7 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
     }
 
     fun navigateToLogin() {
-        startActivity(newIntent(this, -1))
+        startActivity(newIntent(-1))
         finish()
     }
 

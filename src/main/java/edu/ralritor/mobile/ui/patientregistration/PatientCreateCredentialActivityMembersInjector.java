@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.ui.patientregistration;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class PatientCreateCredentialActivityMembersInjector {
   public PatientCreateCredentialActivityMembersInjector() {
@@ -10,7 +10,7 @@ public abstract class PatientCreateCredentialActivityMembersInjector {
    * Assigns modelFactory directly, and a later call replaces the earlier value.
    */
   public static void injectModelFactory(PatientCreateCredentialActivity instance,
-      a1.c modelFactory) {
+      ViewModelProvider.Factory modelFactory) {
     instance.modelFactory = modelFactory;
   }
 }

@@ -143,7 +143,7 @@ class PatientDetailsActivity : BaseInjectionActivity() {
     }
 
     private fun onSubmitClick(view: View) {
-        hideKeyboard(this@PatientDetailsActivity)
+        hideKeyboard()
         submitRegistration()
     }
 
@@ -181,8 +181,8 @@ class PatientDetailsActivity : BaseInjectionActivity() {
                         isFormattingSsn = true
                         // Typing a fifth digit into "xxx-xx-1234" gives 12 characters, so the
                         // 11-character text is put back and the cursor moved to its end.
-                        binding.ssnEdit.setText(ssn)
-                        binding.ssnEdit.setSelection(binding.ssnEdit.text!!.length)
+                        binding.edittextPatientRegistrationSsn.setText(ssn)
+                        binding.edittextPatientRegistrationSsn.setSelection(binding.edittextPatientRegistrationSsn.text!!.length)
                     }
                     // Cleared only after the restore, so the next user edit is checked again.
                     isFormattingSsn = false
@@ -191,7 +191,7 @@ class PatientDetailsActivity : BaseInjectionActivity() {
 
             override fun afterTextChanged(s: Editable) {}
         }
-        binding.ssnEdit.addTextChangedListener(textWatchEdit)
+        binding.edittextPatientRegistrationSsn.addTextChangedListener(textWatchEdit)
 
         // The phone fields reuse SsnInputFilter, and assigning filters replaces any filters
         // already set on the field.
@@ -323,7 +323,7 @@ class PatientDetailsActivity : BaseInjectionActivity() {
     fun showForm() {
         binding.scrollViewPatientRegistrationDetails.visibility = View.VISIBLE
         binding.constraintLayoutFragmentLoadingContainer.visibility = View.GONE
-        baseHandler.stopCycle(false)
+        getBaseHandler().stopCycle(false)
     }
 
     fun collectPatientInfo(): PatientInfoModel? {
@@ -344,7 +344,7 @@ class PatientDetailsActivity : BaseInjectionActivity() {
                 isError = false
             )
 
-            val middleName = binding.middleNameEdit.text.toString().trim()
+            val middleName = binding.edittextPatientRegistrationMiddleName.text.toString().trim()
 
             val lastNameRegex = "^[a-zA-Z]+$".toRegex()
             val lastName = binding.edittextPatientRegistrationLastName.text.toString().trim()
@@ -359,7 +359,7 @@ class PatientDetailsActivity : BaseInjectionActivity() {
             )
 
             val addressLine1 = binding.edittextPatientRegistrationAddressLine1.text.toString().trim()
-            val addressLine2 = binding.addressLine2Edit.text.toString().trim()
+            val addressLine2 = binding.edittextPatientRegistrationAddressLine2.text.toString().trim()
 
             isError = validateField(
                 fieldValue = addressLine1,
@@ -423,11 +423,11 @@ class PatientDetailsActivity : BaseInjectionActivity() {
             }
 
             if (!isErrorDob) {
-                val today = org.joda.time.b.x()
-                val age = org.joda.time.u.o(
-                    org.joda.time.format.a.b("MM-dd-yyyy").d(dob),
+                val today = org.joda.time.DateTime.now()
+                val age = org.joda.time.Years.yearsBetween(
+                    org.joda.time.format.DateTimeFormat.forPattern("MM-dd-yyyy").parseDateTime(dob),
                     today
-                ).m()
+                ).years
                 // minAge comes from the intent extra, with a default of 18.
                 if (age < minAge) {
                     isErrorDob = true
@@ -443,12 +443,12 @@ class PatientDetailsActivity : BaseInjectionActivity() {
                 }
             }
 
-            val genderId = binding.genderRadioGroup.checkedRadioButtonId
-            val radioButton = binding.genderRadioGroup.findViewById<RadioButton>(genderId)
+            val genderId = binding.radiogroupPatientRegistrationGender.checkedRadioButtonId
+            val radioButton = binding.radiogroupPatientRegistrationGender.findViewById<RadioButton>(genderId)
             // Gender is mapped by the position of the checked button, so reordering the buttons in
             // the layout changes the mapping. With nothing checked the id is -1, findViewById
             // returns null and the index is -1, which gives "Unknown".
-            val textViewPosition = binding.genderRadioGroup.indexOfChild(radioButton)
+            val textViewPosition = binding.radiogroupPatientRegistrationGender.indexOfChild(radioButton)
             val gender = when (textViewPosition) {
                 0 -> "Male"
                 1 -> "Female"
@@ -459,12 +459,12 @@ class PatientDetailsActivity : BaseInjectionActivity() {
              * The characters after the "xxx-xx-" mask; a partial SSN of
              * fewer than 4 characters flags a form error.
              */
-            val ssnText = binding.ssnEdit.text!!
+            val ssnText = binding.edittextPatientRegistrationSsn.text!!
             // The first 7 characters are the mask, which the SSN watcher keeps in place. An empty
             // suffix means no SSN was given and passes. Only 1 to 3 characters is an error.
             val ssn = ssnText.subSequence(7, ssnText.length).toString()
             if (ssn.length > 0 && ssn.length < 4) {
-                binding.textInputSsn.error = getString(R.string.patient_registration_ssn_error)
+                binding.textInputPatientRegistrationSsn.error = getString(R.string.patient_registration_ssn_error)
                 isError = true
             }
 
@@ -590,18 +590,18 @@ class PatientDetailsActivity : BaseInjectionActivity() {
         // visible.
         val canScroll = contentHeight - (scrollViewHeight + scrollY + buttonHeight + buttonHeight) > 0
         if (canScroll) {
-            binding.directionArrowView.visibility = View.VISIBLE
+            binding.textViewPatientDetailsDirectionArrow.visibility = View.VISIBLE
         } else {
-            binding.directionArrowView.visibility = View.GONE
+            binding.textViewPatientDetailsDirectionArrow.visibility = View.GONE
         }
     }
 
     fun observeViewModel() {
-        verificationQuestionModel.verificationQuestionsLiveData.observe(this) { verificationQuestionResource ->
+        verificationQuestionModel.verificationQuestionsResult.observe(this) { verificationQuestionResource ->
             handleVerificationQuestionsState(verificationQuestionResource)
         }
 
-        verificationQuestionModel.cityStateCountyLiveData.observe(this) { cityStateCityListResponse ->
+        verificationQuestionModel.cityStateCountyResult.observe(this) { cityStateCityListResponse ->
             handleZipLookupState(cityStateCityListResponse)
         }
     }
@@ -617,15 +617,14 @@ class PatientDetailsActivity : BaseInjectionActivity() {
                         getString(R.string.rush_helpline_number)
                     )
                     DialogHelper.showSimpleDialog(
-                        context = this,
-                        title = errorTitle,
-                        positiveLabel = getString(R.string.ok),
-                        negativeLabel = null
+                        activity = this,
+                        message = errorTitle,
+                        negativeBtnLabel = getString(R.string.ok),
+                        negativeButtonClickListener = null
                     )
                 } else {
                     startActivity(
                         newVerificationQuestionsIntent(
-                            this,
                             resource.data!!,
                             patientInfo!!
                         )
@@ -637,7 +636,7 @@ class PatientDetailsActivity : BaseInjectionActivity() {
             }
             ResourceState.LOADING -> {
                 // The arrow is hidden while the form is hidden and scroll events cannot update it.
-                binding.directionArrowView.visibility = View.GONE
+                binding.textViewPatientDetailsDirectionArrow.visibility = View.GONE
                 showLoadingState()
             }
             ResourceState.ERROR -> {
@@ -672,10 +671,10 @@ class PatientDetailsActivity : BaseInjectionActivity() {
                     } else {
                         val errorTitle = getString(R.string.registration_zip_code_error)
                         DialogHelper.showSimpleDialog(
-                            context = this,
-                            title = errorTitle,
-                            positiveLabel = getString(R.string.ok),
-                            negativeLabel = null
+                            activity = this,
+                            message = errorTitle,
+                            negativeBtnLabel = getString(R.string.ok),
+                            negativeButtonClickListener = null
                         )
                     }
                 }
@@ -704,22 +703,22 @@ class PatientDetailsActivity : BaseInjectionActivity() {
         val loadingTitle = getString(R.string.registration_validating_data)
         val loadingDescription = getString(R.string.registration_security_question_message)
         val loadingFragment = LoadingFragment.newInstance(loadingTitle, loadingDescription)
-        supportFragmentManager.o()
-            .u(
+        supportFragmentManager.beginTransaction()
+            .replace(
                 R.id.constraint_layout_fragment_loading_container, loadingFragment,
                 SubmenuDataSource.fragmentTag()
             )
-            .j()
+            .commit()
         // This pairs with stopCycle(false) in showForm. Loading passes true, and showing the form
         // passes false.
-        baseHandler.stopCycle(true)
+        getBaseHandler().stopCycle(true)
     }
 
     fun showDatePicker(
         context: Context,
         tv: TextView
     ) {
-        binding.registrationDobView.visibility = View.GONE
+        binding.viewPatientRegistrationDob.visibility = View.GONE
         binding.dobPickerView.visibility = View.VISIBLE
 
         // The default is 1 January 1970 when no date is shown. month is 0-based, as in Calendar.
@@ -757,7 +756,7 @@ class PatientDetailsActivity : BaseInjectionActivity() {
     }
 
     private fun onDateConfirmed(tv: TextView, view: View) {
-        binding.registrationDobView.visibility = View.VISIBLE
+        binding.viewPatientRegistrationDob.visibility = View.VISIBLE
         binding.dobPickerView.visibility = View.GONE
 
         val tempCal = Calendar.getInstance()
@@ -774,7 +773,7 @@ class PatientDetailsActivity : BaseInjectionActivity() {
      * them from the text on the next open.
      */
     private fun onDatePickerCancel(view: View) {
-        binding.registrationDobView.visibility = View.VISIBLE
+        binding.viewPatientRegistrationDob.visibility = View.VISIBLE
         binding.dobPickerView.visibility = View.GONE
     }
 
@@ -797,11 +796,12 @@ class PatientDetailsActivity : BaseInjectionActivity() {
             DialogHelper.showCancelableDialog(
                 this,
                 getString(R.string.cancel_registration_alert_msg),
-                cancelable = false,
+                false,
                 getString(R.string.continue_label),
                 getString(R.string.cancel),
                 optionsSelectedListener,
-                null
+                null,
+                cancelable = false
             )
         }
     }

@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.ui.patientregistration;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class PatientDetailsActivityMembersInjector {
   public PatientDetailsActivityMembersInjector() {
@@ -10,7 +10,7 @@ public abstract class PatientDetailsActivityMembersInjector {
    * Stores the given factory in patientRegistrationModelFactory without checking it.
    */
   public static void injectPatientRegistrationModelFactory(PatientDetailsActivity instance,
-      a1.c patientRegistrationModelFactory) {
+      ViewModelProvider.Factory patientRegistrationModelFactory) {
     instance.patientRegistrationModelFactory = patientRegistrationModelFactory;
   }
 }

@@ -9,19 +9,18 @@ class PatientInfoModelMapper {
      * Arguments are positional, so their order must match the PatientInfoForQuestions constructor.
      */
     fun toRegistrationRequest(infoForQuestionsModel: PatientInfoModel): PatientInfoForQuestions {
-        // A null reset answer or notification flag is sent as an empty string, never as null.
         return PatientInfoForQuestions(
-            infoForQuestionsModel.lastName,
-            infoForQuestionsModel.patientId,
-            infoForQuestionsModel.passwordResetQuestion,
             infoForQuestionsModel.firstName,
-            infoForQuestionsModel.street,
-            infoForQuestionsModel.streetLine2,
-            infoForQuestionsModel.emailAddress,
+            infoForQuestionsModel.middleName,
+            infoForQuestionsModel.lastName,
+            infoForQuestionsModel.dob,
+            infoForQuestionsModel.address1,
+            infoForQuestionsModel.address2,
+            infoForQuestionsModel.city,
             infoForQuestionsModel.state,
-            infoForQuestionsModel.zipCode,
-            infoForQuestionsModel.passwordResetAnswer ?: "",
-            infoForQuestionsModel.receiveEmailNotifications ?: ""
+            infoForQuestionsModel.address_zip,
+            infoForQuestionsModel.language,
+            infoForQuestionsModel.ssn
         )
     }
 
@@ -29,21 +28,21 @@ class PatientInfoModelMapper {
         // The first argument is always an empty string here.
         return PatientInfo(
             "",
-            patientInfoModel.firstName,
-            patientInfoModel.loginId,
-            PatientInfo.Name2(patientInfoModel.lastName, patientInfoModel.passwordResetQuestion),
-            PatientInfo.Address2(
-                patientInfoModel.street,
-                patientInfoModel.emailAddress,
+            patientInfoModel.dob,
+            patientInfoModel.gender,
+            PatientInfo.Name(patientInfoModel.firstName, patientInfoModel.lastName),
+            PatientInfo.Address(
+                patientInfoModel.address1,
+                patientInfoModel.city,
                 patientInfoModel.state,
-                patientInfoModel.zipCode,
-                patientInfoModel.gender,
-                patientInfoModel.streetLine2,
+                patientInfoModel.address_zip,
+                patientInfoModel.email,
+                patientInfoModel.address2,
                 ArrayList<PatientInfo.Phone>().apply {
                     // The phone list always holds three entries, in the order Home, Mobile, Work.
-                    add(PatientInfo.Phone("Home Phone", patientInfoModel.password))
-                    add(PatientInfo.Phone("Mobile Phone", patientInfoModel.patientIdType))
-                    add(PatientInfo.Phone("Work Phone", patientInfoModel.workPhone))
+                    add(PatientInfo.Phone("Home Phone", patientInfoModel.phone))
+                    add(PatientInfo.Phone("Mobile Phone", patientInfoModel.mobile))
+                    add(PatientInfo.Phone("Work Phone", patientInfoModel.work))
                 }
             )
         )

@@ -73,7 +73,7 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
         val itemDecoration =
             DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         // The divider drawable must exist; `!!` throws otherwise.
-        itemDecoration.drawable = ContextCompat.getDrawable(this, R.drawable.question_list_divider)!!
+        itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.question_list_divider)!!)
         binding.questionList.addItemDecoration(itemDecoration)
 
         // Set up recyclerview
@@ -81,7 +81,7 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
         binding.questionList.adapter = questionAdapter
         // The first question set comes from the intent. A retry or a session refresh replaces it
         // through onQuestionsLoaded.
-        questionAdapter.setQuestions(questionsModel.questionSet.toMutableList())
+        questionAdapter.questions = questionsModel.questionSet.toMutableList()
 
         answerVerificationViewModel = ViewModelProvider(this, viewModelFactory).get(
             VerificationQuestionsViewModel::class.java
@@ -121,21 +121,21 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
                         if (remainingAttempt == 0) {
                             val openLoginAction = View.OnClickListener { view -> openLoginAndFinish(view) }
                             DialogHelper.showSimpleDialog(
-                                context = this,
+                                activity = this,
                                 message = getString(R.string.ans_max_attempt_reached),
-                                positiveText = getString(R.string.ok),
-                                positiveAction = openLoginAction
+                                negativeBtnLabel = getString(R.string.ok),
+                                negativeButtonClickListener = openLoginAction
                             )
                         } else {
                             val retryAction = View.OnClickListener { view -> onRetryClicked(view) }
                             DialogHelper.showSimpleDialog(
-                                context = this,
+                                activity = this,
                                 message = String.format(
                                     getString(R.string.ans_attempt_remaining),
                                     remainingAttempt
                                 ),
-                                positiveText = getString(R.string.retry),
-                                positiveAction = retryAction
+                                negativeBtnLabel = getString(R.string.retry),
+                                negativeButtonClickListener = retryAction
                             )
                         }
                     }
@@ -154,11 +154,12 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
                     }
                 }
             }
+            else -> {}
         }
     }
 
     private fun openLoginAndFinish(view: View) {
-        val intent = newIntent(this, -1)
+        val intent = newIntent(-1)
         // CLEAR_TOP reuses a login activity already in the stack and drops everything above it.
         // finish() then closes this screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -176,7 +177,7 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
 
         val selectedAnswerIds: MutableList<Int> = ArrayList()
 
-        for (question in questionAdapter.getQuestions()) {
+        for (question in questionAdapter.questions) {
 
             // A selectedOptionId of -1 marks an unanswered question. The first one found aborts
             // the whole submission, so answers are sent only when every question has a choice. An
@@ -192,12 +193,12 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
             selectedAnswerIds.add(question.selectedOptionId)
         }
 
-        // sessionId comes from questionsModel, which onQuestionsLoaded updates after each refetch.
+        // sessionID comes from questionsModel, which onQuestionsLoaded updates after each refetch.
         // The answers are therefore tied to the latest question set.
         val answerInfo = AnswerInfoModel(
-            patientInfoModel = questionsModel.sessionId,
-            answerIds = selectedAnswerIds,
-            timeZone = ViewUtils.instance.currentTimeZone()
+            sessionId = questionsModel.sessionID,
+            answers = selectedAnswerIds,
+            languageCode = ViewUtils.instance.getSpanishLanguageCode()
         )
         answerVerificationViewModel.verifyAnswers(answerInfo)
     }
@@ -211,8 +212,8 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
                 val patientIdentifiersModel = resource.data as PatientIdentifiersModel
                 var myChartUserName: String? = null
                 for (identifier in patientIdentifiersModel.identifiers) {
-                    if (identifier.idType == myChartIdentifierType) {
-                        myChartUserName = identifier.id
+                    if (identifier.iDType == myChartIdentifierType) {
+                        myChartUserName = identifier.iD
                     }
                 }
                 myChartUserName?.also {
@@ -247,13 +248,13 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
                 } else {
                     showContent()
                     DialogHelper.showSimpleDialog(
-                        context = this,
+                        activity = this,
                         message = getString(
                             R.string.registration_patient_creation_error,
                             getString(R.string.rush_helpline_number)
                         ),
-                        positiveText = getString(R.string.ok),
-                        positiveAction = null
+                        negativeBtnLabel = getString(R.string.ok),
+                        negativeButtonClickListener = null
                     )
                 }
             }
@@ -261,12 +262,13 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
             ResourceState.ERROR -> {
                 showContent()
                 DialogHelper.showSimpleDialog(
-                    context = this,
+                    activity = this,
                     message = resource.message!!,
-                    positiveText = getString(R.string.ok),
-                    positiveAction = null
+                    negativeBtnLabel = getString(R.string.ok),
+                    negativeButtonClickListener = null
                 )
             }
+            else -> {}
         }
     }
 
@@ -289,12 +291,12 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
 
                 } else {
                     verificationQuestionsModel?.questionSet?.also {
-                        questionAdapter.setQuestions(it.toMutableList())
+                        questionAdapter.questions = it.toMutableList()
                     }
                     verificationQuestionsModel?.also {
-                        // Answers are submitted with questionsModel.sessionId, so the session must
+                        // Answers are submitted with questionsModel.sessionID, so the session must
                         // follow the question set the adapter now shows.
-                        questionsModel.sessionId = it.sessionId
+                        questionsModel.sessionID = it.sessionID
                     }
                 }
                 showContent()
@@ -306,6 +308,7 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
                 }
                 showContent()
             }
+            else -> {}
         }
     }
 
@@ -342,7 +345,7 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
     }
 
     private fun openLoginScreen(view: View) {
-        startActivity(newIntent(this, -1))
+        startActivity(newIntent(-1))
     }
 
     /**
@@ -369,13 +372,13 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
     }
 
     fun observePatientIds() {
-        patientIDViewModel.identifiersLiveData.observe(this){
+        patientIDViewModel.getIdentifiersLiveData().observe(this){
             onPatientIdentifiersLoaded(it)
         }
     }
 
     fun observeVerificationQuestions() {
-        verificationQuestionModel.verificationQuestionsLiveData.observe(this){
+        verificationQuestionModel.verificationQuestionsResult.observe(this){
             onQuestionsLoaded(it)
         }
     }
@@ -383,18 +386,18 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
     fun showExistingLoginDialog(myChartUserName: String) {
         val loginAction = View.OnClickListener { view -> openLoginWithUsername(myChartUserName, view) }
         DialogHelper.showSimpleDialog(
-            context = this,
+            activity = this,
             message = String.format(
                 getString(R.string.patient_registration_info_already_exist),
                 myChartUserName
             ),
-            positiveText = getString(R.string.ok),
-            positiveAction = loginAction
+            negativeBtnLabel = getString(R.string.ok),
+            negativeButtonClickListener = loginAction
         )
     }
 
     private fun openLoginWithUsername(myChartUserName: String, view: View) {
-        val intent = newIntentWithUserName(this, myChartUserName)
+        val intent = newIntentWithUserName(myChartUserName)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
     }
@@ -422,14 +425,14 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
     }
 
     fun openPatientHome(createdPatientInfoModel: CreatedPatientInfoModel) {
-        val intent = CreateCredentialIntents.createCredentialIntent(this, createdPatientInfoModel)
+        val intent = createCredentialIntent(createdPatientInfoModel)
         // NEW_TASK together with CLEAR_TASK removes every activity in the task, so Back cannot
         // return to the registration screens.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
     }
     private fun openLoginFromDialog(view: View) {
-        val intent =  newIntent(this, -1)
+        val intent =  newIntent(-1)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)
         finish()
@@ -442,25 +445,25 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
         binding.fragmentLoadingContainer.visibility = View.VISIBLE
         val loadingFragment = LoadingFragment.newInstance(getString(R.string.registration_validating_data),
             getString(R.string.registration_security_question_message))
-        supportFragmentManager.o()
-            .u(R.id.constraint_layout_patient_verification_question_fragment_loading_container, loadingFragment, SubmenuDataSource.fragmentTag())
-            .j()
-        baseHandler.setLoading(true)
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.constraint_layout_patient_verification_question_fragment_loading_container, loadingFragment, SubmenuDataSource.fragmentTag())
+            .commit()
+        getBaseHandler().setLoading(true)
     }
 
     private fun showContent(){
         binding.questionContainer.visibility = View.VISIBLE
         binding.fragmentLoadingContainer.visibility = View.GONE
-        baseHandler.setLoading(false)
+        getBaseHandler().setLoading(false)
     }
 
     fun showSessionExpired() {
         val retryAction = View.OnClickListener { view -> onSessionRetryClicked(view) }
         DialogHelper.showSimpleDialog(
-            context = this,
+            activity = this,
             message = getString(R.string.question_session_expired),
-            positiveText = getString(R.string.retry),
-            positiveAction = retryAction
+            negativeBtnLabel = getString(R.string.retry),
+            negativeButtonClickListener = retryAction
         )
     }
 

@@ -1,13 +1,13 @@
 package edu.ralritor.mobile.ui.patientregistration;
 
-import androidx.lifecycle.a1;
+import androidx.lifecycle.ViewModelProvider;
 
 public abstract class VerificationQuestionsActivityMembersInjector {
   public VerificationQuestionsActivityMembersInjector() {
   }
 
   public static void injectViewModelFactory(VerificationQuestionsActivity instance,
-      a1.c viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 
@@ -17,6 +17,6 @@ public abstract class VerificationQuestionsActivityMembersInjector {
    */
   public static void injectQuestionsPresenter(VerificationQuestionsActivity instance,
       VerificationQuestionsAdapter questionsPresenter) {
-    instance.questionsPresenter = questionsPresenter;
+    instance.questionAdapter = questionsPresenter;
   }
 }

@@ -79,7 +79,7 @@ class VerificationQuestionsAdapter(private val context: Context): RecyclerView.A
         vh.quizNumberView.text = context.getString(R.string.question_headering)+" "+(position + 1)
         vh.quizTextView.text = question.questionText
         vh.answersGroup.removeAllViews()
-        question.questionSelect.questionChoices.forEach{ text ->
+        question.questionSelect.questionChoice.forEach{ text ->
             val radioButton = RadioButton(context).apply {
                 this.text = text
                 id = nextRadioId ++

@@ -6,19 +6,19 @@ class VerificationQuestionsModelMapper() {
 
     /**
      * Copies each question set and its choices into new lists. The order of questions and choices
-     * is kept, and sessionId passes through unchanged.
+     * is kept, and sessionID passes through unchanged.
      */
     fun toVerificationQuestionsModel(verificationQuestions: VerificationQuestions): VerificationQuestionsModel {
         val questionSet = ArrayList<VerificationQuestionsModel.QuestionSet>()
         verificationQuestions.questionSet.forEach {
             val questionChoices = ArrayList<String>()
-            it.questionSelect.questionChoices.forEach{choice -> questionChoices.add(choice)}
+            it.questionSelect.questionChoice.forEach{choice -> questionChoices.add(choice.toString())}
             questionSet.add(
                 VerificationQuestionsModel.QuestionSet(
                     it.questionType, it.questionText, VerificationQuestionsModel.QuestionSelect(questionChoices)
                 )
             )
         }
-        return VerificationQuestionsModel(verificationQuestions.sessionId, questionSet)
+        return VerificationQuestionsModel(verificationQuestions.sessionID, questionSet)
     }
 }

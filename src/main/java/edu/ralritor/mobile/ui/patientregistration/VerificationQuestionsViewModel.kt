@@ -25,6 +25,6 @@ class VerificationQuestionsViewModel(
         // checked.
         verifyQuestionAnswer.run(answerInfoModelMapper.toDomainModel(answerInfoModel))
                 .subscribeOn(Schedulers.io())
-                .subscribe(MappingObserver(mutableResultLiveData, { verificationResultModelMapper.toVerificationResultModel(it!!) }))
+                .subscribe(MappingObserver<edu.ralritor.mobile.domain.model.VerificationResult, VerificationResultModel>(mutableResultLiveData, { verificationResultModelMapper.toVerificationResultModel(it!!) }))
     }
 }

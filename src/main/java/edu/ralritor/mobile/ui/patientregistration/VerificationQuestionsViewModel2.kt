@@ -19,9 +19,9 @@ class VerificationQuestionsViewModel2(private val verificationQuestions: Patient
                                         private val fetchCityStateCounty: PatientLookupByIdInteractor,
                                         private val cityStateCountyInfoModelMapper: CityStateCountyInfoMapper) : BaseViewModel() {
     private val verificationQuestionsLiveData = MutableLiveData<Resource<VerificationQuestionsModel>>()
-    private val cityStateCountyLiveData = MutableLiveData<Resource<List<Any>>>()
+    private val cityStateCountyLiveData = MutableLiveData<Resource<List<CityStateCountyInfoModel>>>()
 
-    val cityStateCountyResult: LiveData<Resource<List<Any>>> get() = cityStateCountyLiveData
+    val cityStateCountyResult: LiveData<Resource<List<CityStateCountyInfoModel>>> get() = cityStateCountyLiveData
     val verificationQuestionsResult: LiveData<Resource<VerificationQuestionsModel>> get() = verificationQuestionsLiveData
 
     /**
@@ -31,7 +31,7 @@ class VerificationQuestionsViewModel2(private val verificationQuestions: Patient
         cityStateCountyLiveData.postValue(Resource.loading())
         fetchCityStateCounty.run(zipCode)
             .subscribeOn(Schedulers.io())
-            .subscribe(MappingObserver(cityStateCountyLiveData) {
+            .subscribe(MappingObserver<List<edu.ralritor.mobile.domain.model.CityStateCountyInfo>, List<CityStateCountyInfoModel>>(cityStateCountyLiveData) {
                 // Runs on the io scheduler. A null result makes the !! throw a
                 // NullPointerException.
                 cityStateCountyInfoModelMapper.toModels(it!!)
@@ -42,8 +42,6 @@ class VerificationQuestionsViewModel2(private val verificationQuestions: Patient
 
         verificationQuestionsLiveData.postValue(Resource.loading())
 
-        // toRegistrationRequest replaces a null reset answer or notification flag with an empty
-        // string.
         val request = patientInfoModelMapper.toRegistrationRequest(patientInfoForQuestions)
 
         verificationQuestions.run(request)

@@ -144,12 +144,12 @@ class CareTeamResultActivity : BaseActivity(),
     }
 
     private fun loadFavorites() {
-        if (RushApplication.favoriteManager.isFavoriteSelectionEnabled()) {
+        if (RushApplication.session.isLoggedIn()) {
             val accessToken =
-                RushApplication.favoriteManager.getAccessToken()
+                RushApplication.session.userId
             // Without an access token the fetch is skipped and the user is told to log in instead.
             if (null != accessToken) favoriteViewModel.fetchFavorite(
-                RushApplication.favoriteManager.getAccessToken()!!
+                RushApplication.session.userId!!
             ) else DialogHelper.showSimpleDialog(
                 this,
                 getString(R.string.login_required_message),
@@ -162,7 +162,7 @@ class CareTeamResultActivity : BaseActivity(),
     }
 
     private fun saveFavorites() {
-        if (RushApplication.favoriteManager.isFavoriteSelectionEnabled()) {
+        if (RushApplication.session.isLoggedIn()) {
             val favoriteInfo = FavoriteInfo(favoriteNpis)
             favoriteViewModel.saveFavorite(favoriteInfo)
         }
@@ -242,7 +242,7 @@ class CareTeamResultActivity : BaseActivity(),
         docList: ArrayList<CareTeamEntity.Doctor>? = null,
         searchResultAdapter: DoctorResultAdapter2
     ) {
-        if (RushApplication.favoriteManager.isFavoriteSelectionEnabled()) {
+        if (RushApplication.session.isLoggedIn()) {
             // Favorites are keyed by NPI. Removal asks for confirmation first, while adding is
             // immediate.
             if (favoriteNpis.contains(doctorModel.NPI)) {

@@ -10,7 +10,7 @@ public abstract class DoctorFragmentInjector {
      * Direct field writes on DoctorSearchResultFragment; no null check, and the last call wins.
      */
     public static void injectPreferences(DoctorSearchResultFragment instance, SharedPreferences provider) {
-        instance.preferences = provider;
+        instance.preference = provider;
     }
 
     public static void injectViewModelFactory(DoctorSearchResultFragment instance, ViewModelProvider.Factory provider) {

@@ -136,8 +136,8 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 		observeFavoriteState()
 		observeFavorites()
 		// Fetch only if employeeId exists
-		RushApplication.defaultConfig.getEmployeeId()?.let {
-			val employeeId = RushApplication.defaultConfig.getEmployeeId()!!
+		RushApplication.defaultConfig.userId?.let {
+			val employeeId = RushApplication.defaultConfig.userId!!
 			favoriteViewModel.fetchFavorite(employeeId)
 		}
 		if (doctor.isFavorite) {
@@ -390,7 +390,7 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 
 	private fun showHelpOverlayIfNeeded() {
 		// CHECK: preference for first time use, show tutorial
-		if (PreferencesHelper.getPreference<Boolean>(preference, "DoctorDetailsScreen", true)!!) {
+		if (PreferencesHelper.get<Boolean>(preference, "DoctorDetailsScreen", true)!!) {
 			PreferencesHelper.putPreference(
 				preference,
 				"DoctorDetailsScreen",

@@ -53,7 +53,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
     private var searchAdapter: DoctorResultsAdapter? = null
     private lateinit var scheduleParamModel: ScheduleParamModel
     private lateinit var selectedDoctor: DoctorModel
-    private lateinit var prefs: SharedPreferences
+    lateinit var prefs: SharedPreferences
     private var favoriteDoctorIds: MutableList<String> = mutableListOf()
     private lateinit var doctorScheduleViewModel: DoctorScheduleViewModel
     private var isFavoriteFlow = false

@@ -385,7 +385,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
         // Maximum number of schedule days to fetch, from the app configuration
         val app = RushApplication.instance
         // A missing or non-numeric value keeps the default of 30.
-        app.deployedConfig?.providerScheduleDays?.toIntOrNull()?.let {
+        RushApplication.deployedConfig?.providerScheduleDays?.toIntOrNull()?.let {
             maxScheduleRecords = it
         }
 
@@ -394,7 +394,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
 
         // When opened from the Search Doctor tab, show the "Login Required"
         // dialog; its OK returns the user to the Search Doctor tab.
-        if (fromSearchDoctorTab && app.defaultConfig.schedulingCOVID19Texts == null) {
+        if (fromSearchDoctorTab && app.defaultConfig.userId == null) {
             DialogHelper.showDialogWithCancelFlag(
                 requireActivity(),
                 getString(R.string.login_required_message),

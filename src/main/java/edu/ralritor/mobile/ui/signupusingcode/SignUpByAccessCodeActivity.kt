@@ -206,7 +206,7 @@ class SignUpByAccessCodeActivity : BaseActivity() {
     }
 
     fun observeLoginState() {
-        val observer = Observer<Resource<ValueModel>> {
+        val observer = Observer<Resource<*>> {
             onAgeCheckStateChanged(this, it)
         }
         loginViewModel.serviceStatusResult.observe(this, observer)
@@ -361,7 +361,7 @@ class SignUpByAccessCodeActivity : BaseActivity() {
 
         private fun onAgeCheckStateChanged(
             activity: SignUpByAccessCodeActivity,
-            result: Resource<ValueModel>
+            result: Resource<*>
         ) {
             when (result.status) {
                 ResourceState.SUCCESS -> {

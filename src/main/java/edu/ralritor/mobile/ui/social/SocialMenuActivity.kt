@@ -18,7 +18,7 @@ class SocialMenuActivity : BaseActivity() {
         binding = ActivitySocialMenuBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setToolbarTitle(getString(R.string.connect_with_rush), backEnable = true)
+        setToolbarTitle(getString(R.string.connect_with_rush), showBackArrow = true)
         setupClickListeners()
     }
 

@@ -18,7 +18,7 @@ class SocialWebViewActivity : BaseActivity() {
         binding = ActivitySocialWebviewBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setToolbarTitle(getString(R.string.connect_with_rush), backEnable = true)
+        setToolbarTitle(getString(R.string.connect_with_rush), showBackArrow = true)
 
         // The key must match the one set by createSocialWebViewIntent. A missing extra leaves the
         // WebView empty.

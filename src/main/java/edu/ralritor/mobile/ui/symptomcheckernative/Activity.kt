@@ -14,7 +14,7 @@ data class Activity(
         val conversation: Conversation?,
         val text: String?,
         val channelData: ChannelData?,
-        val attachments: List<*>?,
+        val attachments: List<Attachment>?,
         val entities: List<*>?,
         val replyToId: String?
 )

@@ -151,7 +151,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         }
     }
 
-    private fun handleAppointmentBookingState(resource: Resource) {
+    private fun handleAppointmentBookingState(resource: Resource<*>) {
         when (resource.status) {
             ResourceState.SUCCESS -> {
                 hideProgress(binding.progressBarSCChatBot, this)
@@ -184,7 +184,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
     private fun getExternalDoctorId(): String {
         for (currentModel in appointmentModel.departments.iDs) {
             if (currentModel.type == "External") {
-                return currentModel.id
+                return currentModel.iD
             }
         }
         return ""
@@ -194,7 +194,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
     private fun getProviderNpi(): String {
         for (currentModel in appointmentModel.provider.iDs) {
             if (currentModel.type == "NPI") {
-                return currentModel.id
+                return currentModel.iD
             }
         }
         return ""
@@ -203,7 +203,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
     private fun getExternalVisitTypeId(): String {
         for (currentModel in appointmentModel.visitTypes.iDs) {
             if (currentModel.type == "External") {
-                return currentModel.id
+                return currentModel.iD
             }
         }
         return ""
@@ -296,12 +296,12 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
     // insurance details process methods
 
     fun observeInsurance() {
-        insuranceViewModel.insuranceLiveData.observe(this) {
+        insuranceViewModel.getInsuranceLiveData().observe(this) {
             handleInsuranceState(it)
         }
     }
 
-    private fun handleInsuranceState(result: Resource) {
+    private fun handleInsuranceState(result: Resource<*>) {
         when (result.status) {
             ResourceState.SUCCESS -> {
                 // Null data shows nothing but still hides the progress bar; an empty list shows a
@@ -314,7 +314,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                         Toast.LENGTH_LONG
                     ).show()
                 } else {
-                    startActivity(createIntent(this, result.data as InsuranceModel?))
+                    startActivity(createIntent(this, rdata))
                 }
                 binding.progressBarSCChatBot.visibility = View.GONE
             }
@@ -338,7 +338,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         }
     }
 
-    private fun handlePatientIdentifiers(it: Resource) {
+    private fun handlePatientIdentifiers(it: Resource<*>) {
 
         when (it.status) {
             ResourceState.LOADING -> {
@@ -351,8 +351,8 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                 for (currentModel in identifiers) {
                     // When several identifiers are FHIR, the last one wins. When none is, the !!
                     // below throws.
-                    if (currentModel.idType == "FHIR") {
-                        patientExternalId = currentModel.id
+                    if (currentModel.iDType == "FHIR") {
+                        patientExternalId = currentModel.iD
                     }
                 }
                 hideProgress(binding.progressBarSCChatBot, this)
@@ -379,7 +379,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         }
     }
 
-    private fun handleConversationsIdState(it: Resource) {
+    private fun handleConversationsIdState(it: Resource<*>) {
 
         when (it.status) {
             ResourceState.LOADING -> {
@@ -387,7 +387,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
             }
 
             ResourceState.SUCCESS -> {
-                conversationsIDModel = it.data!! as ChatBotConversationsIdModel
+                conversationsIDModel = it.data!! as ChatBotConversationsIDModel
                 hideProgress(binding.progressBarSCChatBot, this)
             }
 
@@ -401,7 +401,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         }
     }
 
-    private fun handleSymptomCheckerState(it: Resource) {
+    private fun handleSymptomCheckerState(it: Resource<*>) {
         when (it.status) {
             ResourceState.LOADING -> {
                 showProgress(binding.progressBarSCChatBot, this)
@@ -614,15 +614,15 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         }
     }
 
-    private fun handleConversationInfoState(it: Resource) {
+    private fun handleConversationInfoState(it: Resource<*>) {
         when (it.status) {
             ResourceState.LOADING -> {
                 showProgress(binding.progressBarSCChatBot, this)
             }
 
             ResourceState.SUCCESS -> {
-                val converInfo = it.data as ChatBotConversationsInfoModel?
-                val parts = converInfo?.activities?.split("|")
+                val converInfo = it.data as IdentifierHolder?
+                val parts = converInfo?.getId()?.split("|")
                 // The part before the first "|" is the conversation id. Its conversation result
                 // comes back through handleSymptomCheckerState.
                 val conId = converInfo?.let { parts?.get(0) }
@@ -646,25 +646,25 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
 
 
 
-    private fun handleChatMessageState(it: Resource) {
+    private fun handleChatMessageState(it: Resource<*>) {
         when (it.status) {
             ResourceState.LOADING -> {
                 showProgress(binding.progressBarSCChatBot, this)
             }
 
             ResourceState.SUCCESS -> {
-                val response = it.data!! as TellUsMoreResponse
+                val response = it.data!! as TellUsMoreQuestionsModel
                 // The response is added to the session first so nextQuestion() can take it into
                 // account.
-                chatList.addResponse(response)
+                chatList.loadQuestions(response)
                 val nextQuestion = chatList.nextQuestion()
                 if (nextQuestion != null) {
                     addMultipleChoiceMessage(
-                        text = nextQuestion.text, mcOptions = nextQuestion.options,
-                        nextQuestion.severity, nextQuestion.conceptIds, multiplyQuestionType = nextQuestion.questionType
+                        text = nextQuestion.questionHeading, mcOptions = nextQuestion.options,
+                        nextQuestion.severity, nextQuestion.conceptIds, multiplyQuestionType = nextQuestion.type
                     )
                 }
-                chatListAdapter.addChatMessage(response)
+                chatListAdapter.chatSession = response
                 scrollChatToBottom()
                 hideProgress(binding.progressBarSCChatBot, this)
             }
@@ -692,11 +692,11 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
     private fun observeCareTeamMembers() {
         careTeamMembersViewModel = ViewModelProvider(this, viewModelFactory).get(CareTeamViewModel::class.java)
         careTeamMembersViewModel.liveData.observe(this) {
-            handleCareTeamState(it)
+            handleCareTeamState(it ?: return@observe)
         }
     }
 
-    private fun handleCareTeamState(it: Resource) {
+    private fun handleCareTeamState(it: Resource<*>) {
 
         when (it.status) {
             ResourceState.LOADING -> {
@@ -743,18 +743,18 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         }
     }
     private fun observePatientId() {
-        patientIDViewModel.identifiersLiveData.observe(this) {
+        patientIDViewModel.getIdentifiersLiveData().observe(this) {
             handlePatientIdentifiers(it)
         }
     }
 
     private fun observePatientDemographics() {
-        patientDemographicsViewModel.patientLiveData.observe(this) {
+        patientDemographicsViewModel.getPatientLiveData().observe(this) {
             handlePatientDemographicsState(it)
         }
     }
 
-    private fun handlePatientDemographicsState(it: Resource) {
+    private fun handlePatientDemographicsState(it: Resource<*>) {
         when (it.status) {
             ResourceState.LOADING -> {
                 showProgress(binding.progressBarSCChatBot, this)
@@ -766,7 +766,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                 // non-null and non-empty here, or this line throws.
                 gender = demographics.gender!!.lowercase(Locale.getDefault()).substring(0, 1)
                 if (demographics.birthDate != null) {
-                    val age = ViewUtils.calculateAge(demographics.birthDate, "yyyy-MM-dd")
+                    val age = ViewUtils.getAgeSinceDate(demographics.birthDate, "yyyy-MM-dd")
                     if (age != null) {
                         val years = age.first
                         val months = age.second
@@ -798,7 +798,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
     }
 
     private fun observeSearchState() {
-        searchViewModel.doctorLiveData.observe(this) {
+        searchViewModel.getDoctorLiveData().observe(this) {
             handleDoctorSearchState(it)
         }
     }
@@ -810,7 +810,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         }
     }
 
-    private fun handleTriageScoreState(it: Resource) {
+    private fun handleTriageScoreState(it: Resource<*>) {
         when (it.status) {
             ResourceState.LOADING -> {
                 showProgress(binding.progressBarSCChatBot, this)
@@ -825,17 +825,17 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                 // done, so the chat resets on return.
                 ratingModels?.let {
                     for (ratingNumericToMenuitems in it) {
-                        if (ratingNumericToMenuitems.menuItems != null) {
+                        if (ratingNumericToMenuitems.MenuItems != null) {
                             triageCompleted = true
-                            triageRatingNumeric = ratingNumericToMenuitems.triageRatingNumeric
-                            recommendedCare = ratingNumericToMenuitems.recommendedCare
-                            recommendedCareLocalized = ratingNumericToMenuitems.recommendedCareLocalized
+                            triageRatingNumeric = ratingNumericToMenuitems.TriageRatingNumeric
+                            recommendedCare = ratingNumericToMenuitems.RecommendedCare
+                            recommendedCareLocalized = ratingNumericToMenuitems.RecommendedCareLocalized
                             startActivity(createRecommendedCareIntent(
-                                this,triageRatingNumeric,recommendedCare, recommendedCareLocalized, primaryConceptID, ageInDays, gender, pregnancyStatus, ratingNumericToMenuitems.menuItems))
+                                triageRatingNumeric,recommendedCare, recommendedCareLocalized, primaryConceptID, ageInDays, gender, pregnancyStatus, ratingNumericToMenuitems.MenuItems))
                         }
                     }
                 }
-                chatListAdapter.setItems(chatList.chatMessages)
+                chatListAdapter.items = chatList.getChatMessages()
                 scrollChatToBottom()
                 hideProgress(binding.progressBarSCChatBot, this)
             }
@@ -853,7 +853,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
     private lateinit var chatMethod: ChatMethod
 
     private fun observeTellUsMore() {
-        symptomCheckerTellUsMoreViewModel.liveData.observe(this) {
+        symptomCheckerTellUsMoreViewModel.getLiveData().observe(this) {
             handleChatMessageState(it)
         }
     }
@@ -866,18 +866,18 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
     }
 
 
-    override fun onConfirmedDialog() {
+    override fun onConfirmed() {
         scrollChatToBottom()
     }
 
     /**
      * Cancelling the dialog starts the chat session over.
      */
-    override fun onCancelledDialog() {
+    override fun onCancelled() {
         startChatSession()
     }
 
-    private lateinit var conversationsIDModel: ChatBotConversationsIdModel
+    private lateinit var conversationsIDModel: ChatBotConversationsIDModel
     private var symptomData: ChatBotConversationsModel? = null
     var questionsType: QuestionsType = QuestionsType.UNKNOWN
     lateinit var botErrorText: String
@@ -888,19 +888,19 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
 
 
     private fun observeChatBotState() {
-        chatBotConversationsIDViewModel.liveData.observe(this) {
+        chatBotConversationsIDViewModel.getLiveData().observe(this) {
             handleConversationsIdState(it)
         }
     }
 
     private fun observeConversationState() {
-        chatBotConversationsInfoViewModel.liveData.observe(this) {
+        chatBotConversationsInfoViewModel.getLiveData().observe(this) {
             handleSymptomCheckerState(it)
         }
     }
 
     private fun observeSecondInfo() {
-        chatBotSecondConversationsInfoViewModel.liveData.observe(this) {
+        chatBotSecondConversationsInfoViewModel.getLiveData().observe(this) {
             handleConversationInfoState(it)
         }
     }
@@ -952,16 +952,16 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         if (chatMethod == ChatMethod.NORMAL_CHAT) return
         // The first call in an app session asks the coronavirus question and marks the session
         // active. Later calls show a greeting instead.
-        if (!RushApplication.defaultConfig.isSessionActive()) {
+        if (!RushApplication.defaultConfig.covidQuestionsShownOnce) {
             questionsType = QuestionsType.COVID_19
             addYesNoMessage(getString(R.string.chat_bot_corona_question))
-            RushApplication.defaultConfig.setSessionActive(true)
+            RushApplication.defaultConfig.covidQuestionsShownOnce = true
         } else {
             questionsType = QuestionsType.UNKNOWN
             var name = ""
             val greetingMessage: String
             if (!RushApplication.defaultConfig.isLoggedIn()) {
-                greetingMessage = buildInitialGreeting(ViewUtils.salutation(this) + ",", "")
+                greetingMessage = buildInitialGreeting(ViewUtils.getGreeting(this) + ",", "")
             } else {
                 val currentPerson = WPAPIPersonManager.getCurrentPerson()
                 // The first name is the text before the first space. A name with no space leaves
@@ -972,7 +972,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                         currentPerson.fullname.indexOf(" ")
                     )
                 }
-                greetingMessage = buildInitialGreeting(ViewUtils.salutation(this), "$name,")
+                greetingMessage = buildInitialGreeting(ViewUtils.getGreeting(this), "$name,")
             }
             chatList.addChatMessage(ChatMessage(text = greetingMessage))
         }
@@ -1092,7 +1092,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                 if (::conversationsIDModel.isInitialized) {
                     // The corrected text is what goes to the bot; the chat shows what the user
                     // actually typed.
-                    var correctedText = AppPhotoText.correctText(binding.editTextChatBotQueryText.text.toString())
+                    var correctedText = TextCorrectionHelper.correctText(binding.editTextChatBotQueryText.text.toString())
                     addUserMessage(binding.editTextChatBotQueryText.text.toString())
                     var sendingUserModel = PostFrom("default-user", "User")
                     var channelData = PostChannelData("HealthNavTokenDirectLine", "false", "getUserIntentViaLuis")
@@ -1214,58 +1214,58 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
             else -> {
             }
         }
-        chatListAdapter.setItems(chatList.chatMessages)
+        chatListAdapter.items = chatList.getChatMessages()
         scrollChatToBottom()
     }
 
     private fun navigateForQuestionType() {
         when (questionsType) {
             QuestionsType.CUSTOM_SYMPTOM, QuestionsType.SYMPTOM_MENU, QuestionsType.SYMPTOMS_NATIVE ->
-                MenuNavigator.openMenuAction(this, Actions.SYMPTOM_LOOKUP.value)
+                MenuNavigator.openHomeMenuItem(this, Actions.SYMPTOM_LOOKUP.value)
             QuestionsType.COVID_19 ->
                 startActivity(buildWebViewIntent(url = "https://app-redirect.example/Covid19.html", title = "Coronavirus"))
             QuestionsType.CARE_TEAM -> MenuNavigator.openCareTeam(this)
-            QuestionsType.DIRECTIONS -> MenuNavigator.openMenuAction(this, Actions.HOME_MENU_DIRECTIONS.value)
-            QuestionsType.BILLING -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_BILLING.value)
-            QuestionsType.TEST_RESULTS -> MenuNavigator.openMenuAction(this, Actions.HOME_MENU_TEST_RESULTS.value)
-            QuestionsType.GOALS -> MenuNavigator.openMenuAction(this, Actions.HOME_MENU_GOALS.value)
-            QuestionsType.HEALTH_REMINDERS -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_HEALTH_REMINDERS.value)
-            QuestionsType.HEALTH_TRACKING -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_TRACK_HEALTH.value)
-            QuestionsType.HEALTH_SUMMARY -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_HEALTH_SUMMARY.value)
-            QuestionsType.MEDICAL_ADVICE -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_MEDICAL_ADVICE.value)
-            QuestionsType.MESSAGES -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_MESSAGES.value)
-            QuestionsType.TRANSPORTATION -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_TRANSPORTATION.value)
-            QuestionsType.QUESTIONNAIRES -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_QUESTIONNAIRES.value)
-            QuestionsType.SOCIAL_MEDIA -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_SOCIAL.value)
-            QuestionsType.HEALTH_MAP -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_HEALTH_MAP.value)
+            QuestionsType.DIRECTIONS -> MenuNavigator.openHomeMenuItem(this, Actions.HOME_MENU_DIRECTIONS.value)
+            QuestionsType.BILLING -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_BILLING.value)
+            QuestionsType.TEST_RESULTS -> MenuNavigator.openHomeMenuItem(this, Actions.HOME_MENU_TEST_RESULTS.value)
+            QuestionsType.GOALS -> MenuNavigator.openHomeMenuItem(this, Actions.HOME_MENU_GOALS.value)
+            QuestionsType.HEALTH_REMINDERS -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_HEALTH_REMINDERS.value)
+            QuestionsType.HEALTH_TRACKING -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_TRACK_HEALTH.value)
+            QuestionsType.HEALTH_SUMMARY -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_HEALTH_SUMMARY.value)
+            QuestionsType.MEDICAL_ADVICE -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_MEDICAL_ADVICE.value)
+            QuestionsType.MESSAGES -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_MESSAGES.value)
+            QuestionsType.TRANSPORTATION -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_TRANSPORTATION.value)
+            QuestionsType.QUESTIONNAIRES -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_QUESTIONNAIRES.value)
+            QuestionsType.SOCIAL_MEDIA -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_SOCIAL.value)
+            QuestionsType.HEALTH_MAP -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_HEALTH_MAP.value)
             QuestionsType.ACCOUNT_SETTINGS -> MenuNavigator.openAccountSettings(this)
-            QuestionsType.HEALTH_RECORDS -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_MEDICARE_RECORDS.value)
-            QuestionsType.E_VISIT -> MenuNavigator.openMenuAction(this, Actions.HOME_MENU_E_VISIT.value)
-            QuestionsType.BLUE_BUTTON -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_MEDICARE_RECORDS.value)
-            QuestionsType.ER_WAITING_TIME -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_ER_WAIT_TIMES.value)
-            QuestionsType.SHARE_EVERY_WHERE -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_SHARE_EVERY_WHERE.value)
-            QuestionsType.TODO -> MenuNavigator.openMenuAction(this, Actions.HOME_MENU_TODO.value)
-            QuestionsType.YOUR_MEDICATIONS -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_MEDICATION.value)
-            QuestionsType.INDOOR_DIRECTIONS -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_RUSH_INTERNAL_MAP_DIRECTION.value)
-            QuestionsType.LETTERS -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_LETTERS_FROM_RUSH.value)
-            QuestionsType.GIVING -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_DONATE_TO_RUSH.value)
-            QuestionsType.PAST_FUTURE_APPOINTMENTS -> MenuNavigator.openMenuAction(this, Actions.SUBMENU_APPOINTMENTS.value)
-            QuestionsType.MY_PROFILE -> MenuNavigator.openProfileAction(this, Actions.APP_BOTTOM_NAV_PROFILE.value)
-            QuestionsType.PATIENT_INFO -> startActivity(newPatientDetailsIntent(this))
+            QuestionsType.HEALTH_RECORDS -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_MEDICARE_RECORDS.value)
+            QuestionsType.E_VISIT -> MenuNavigator.openHomeMenuItem(this, Actions.HOME_MENU_E_VISIT.value)
+            QuestionsType.BLUE_BUTTON -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_MEDICARE_RECORDS.value)
+            QuestionsType.ER_WAITING_TIME -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_ER_WAIT_TIMES.value)
+            QuestionsType.SHARE_EVERY_WHERE -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_SHARE_EVERY_WHERE.value)
+            QuestionsType.TODO -> MenuNavigator.openHomeMenuItem(this, Actions.HOME_MENU_TODO.value)
+            QuestionsType.YOUR_MEDICATIONS -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_MEDICATION.value)
+            QuestionsType.INDOOR_DIRECTIONS -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_RUSH_INTERNAL_MAP_DIRECTION.value)
+            QuestionsType.LETTERS -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_LETTERS_FROM_RUSH.value)
+            QuestionsType.GIVING -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_DONATE_TO_RUSH.value)
+            QuestionsType.PAST_FUTURE_APPOINTMENTS -> MenuNavigator.openHomeMenuItem(this, Actions.SUBMENU_APPOINTMENTS.value)
+            QuestionsType.MY_PROFILE -> MenuNavigator.handleMenuAction(this, Actions.APP_BOTTOM_NAV_PROFILE.value)
+            QuestionsType.PATIENT_INFO -> startActivity(newPatientDetailsIntent())
             QuestionsType.HOME_SCREEN -> finish()
-            QuestionsType.UPDATE_PHOTO -> MenuNavigator.openProfileAction(this, Actions.MY_PROFILE_UPDATE_PHOTO.value)
-            QuestionsType.CHANGE_PATIENT -> MenuNavigator.openProfileAction(this, Actions.MY_PROFILE_CHANGE_PATIENT.value)
+            QuestionsType.UPDATE_PHOTO -> MenuNavigator.handleMenuAction(this, Actions.MY_PROFILE_UPDATE_PHOTO.value)
+            QuestionsType.CHANGE_PATIENT -> MenuNavigator.handleMenuAction(this, Actions.MY_PROFILE_CHANGE_PATIENT.value)
             QuestionsType.INSURANCE_DETAILS -> {
                 // Guests log in first; result 20010 then loads insurance. Without an account id
                 // nothing is loaded.
                 if (RushApplication.defaultConfig.isLoggedIn()) {
-                    if (RushApplication.defaultConfig.accountId() != null) {
-                        insuranceViewModel.loadInsurance(
-                            PatientIdentifierModel(RushApplication.defaultConfig.accountId()!!, "EPI")
+                    if (RushApplication.defaultConfig.patientId() != null) {
+                        insuranceViewModel.loadInsurances(
+                            PatientIdentifierModel(RushApplication.defaultConfig.patientId()!!, "EPI")
                         )
                     }
                 } else {
-                    ViewUtils.startLoginForResult(this, Actions.MY_PROFILE_INSURANCE.value, 20010)
+                    ViewUtils.showLoginRequiredDialog(this, Actions.MY_PROFILE_INSURANCE.value, 20010)
                 }
             }
             else -> {
@@ -1275,8 +1275,8 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
 
     private fun respondToYesNo(responseText: String) {
         // Assumes the last message is the yes/no question being answered.
-        val questionText = chatList.chatMessages.last().text
-        chatList.removeMessageAt(chatList.chatMessages.size - 1)
+        val questionText = chatList.getChatMessages().last().text
+        chatList.removeChatMessage(chatList.getChatMessages().size - 1)
         // the answered question is added again with its flag set
         chatList.addChatMessage(ChatMessage(questionText, null, ChatType.BOT, null, null, null, null, true))
         if (responseText.lowercase(Locale.getDefault()) == "yes") {
@@ -1303,17 +1303,17 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                 // The range is fixed when the loop starts. It removes indices from the end down to
                 // viewIndex, so indices 0..viewIndex-1 remain. With 8 messages and viewIndex 5,
                 // indices 7, 6 and 5 go. The next step then removes index 4 and asks it again.
-                for (size in chatList.chatMessages.size downTo viewIndex + 1) {
-                    chatList.removeMessageAt(size - 1)
+                for (size in chatList.getChatMessages().size downTo viewIndex + 1) {
+                    chatList.removeChatMessage(size - 1)
                 }
-                val lastMessage = chatList.chatMessages.last()
-                chatList.removeMessageAt(chatList.chatMessages.size - 1)
+                val lastMessage = chatList.getChatMessages().last()
+                chatList.removeChatMessage(chatList.getChatMessages().size - 1)
                 // The question is looked up by its text. If no question has that text, the message
                 // stays removed and nothing is re-asked.
-                val question = chatList.findQuestion(lastMessage.text)
+                val question = chatList.selectQuestion(lastMessage.text)
                 if (question != null) {
-                    addMultipleChoiceMessage(question.text, question.options, question.severity, question.conceptIds, question.questionType)
-                    chatListAdapter.setItems(chatList.chatMessages)
+                    addMultipleChoiceMessage(question.questionHeading, question.options, question.severity, question.conceptIds, question.type)
+                    chatListAdapter.items = chatList.getChatMessages()
                 }
                 scrollChatToBottom()
             } else {
@@ -1364,10 +1364,10 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         // so setting it after the init calls is in time.
         botErrorText = getString(R.string.chatbot_error)
 
-        binding.feedbackView.feedbackLink.run { paintFlags = this.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
-        binding.feedbackView.feedbackLink.setOnClickListener { ViewUtils.navigateHome(this) }
+        binding.feedbackView.feedbackLabel.run { paintFlags = this.paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        binding.feedbackView.feedbackLabel.setOnClickListener { ViewUtils.sendFeedbackEmail(this) }
 
-        MenuNavigator.setCallback(this)
+        MenuNavigator.setDialogCallback(this)
         photoUploadResult.observe(this) { success ->
             if (success!!) {
                 photoFlowActive = false
@@ -1428,7 +1428,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
             patientIDViewModel = ViewModelProvider(this, viewModelFactory).get(PatientIdentifierViewModel::class.java)
             observePatientId()
             patientIDViewModel.loadIdentifiers(PatientIdentifierModel(
-                    MyChartNavigator.getCurrentAccountId(),
+                    MyChartNavigator.currentAccountId,
                 )
             )
 
@@ -1614,13 +1614,13 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
 
     private fun loadSymptomAnalysisScore() {
         val param = AnatomicListParam(
-            make_concept_Id = primaryConceptID,
-            make_age_Based_On_Now = ageInDays,
-            make_gender_String = gender,
-            make_currentDateTime = ViewUtils.currentDate(),
-            make_myChartUserId = "2",
-            make_uuid = BodyImageUtils.getUuid(),
-            make_pregnancyStatus = pregnancyStatus
+            primaryConceptId = primaryConceptID,
+            ageInDays = ageInDays,
+            gender = gender,
+            languageId = ViewUtils.getLanguageCode(),
+            symptomCheckerId = "2",
+            encounterToken = BodyImageUtils.getUuid(),
+            pregnancyStatus = pregnancyStatus
         )
         symptomCheckerTellUsMoreViewModel.loadList(param)
     }
@@ -1631,15 +1631,15 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
      */
     override fun onListsUpdated(conceptPresent: ArrayList<String>, conceptAbsent: ArrayList<String>) {
         val param = AnatomicListParam(
-            make_conceptsPresent_StringArray = conceptPresent,
-            make_conceptsAbsent_StringArray = conceptAbsent,
-            make_concept_Id = primaryConceptID,
-            make_age_Based_On_Now = ageInDays,
-            make_gender_String = gender,
-            make_currentDateTime = ViewUtils.currentDate(),
-            make_myChartUserId = "2",
-            make_uuid = BodyImageUtils.getUuid(),
-            make_pregnancyStatus = pregnancyStatus
+            conceptPresent = conceptPresent,
+            conceptAbsent = conceptAbsent,
+            primaryConceptId = primaryConceptID,
+            ageInDays = ageInDays,
+            gender = gender,
+            languageId = ViewUtils.getLanguageCode(),
+            symptomCheckerId = "2",
+            encounterToken = BodyImageUtils.getUuid(),
+            pregnancyStatus = pregnancyStatus
         )
         symptomCheckerTriageScoreViewModel.loadSymptomList(param)
     }
@@ -1648,7 +1648,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         respondToYesNo(if (response) "Yes" else "No")
     }
 
-    override fun onDeclined() {
+    fun onDeclined() {
         onVisibilityChanged(false)
     }
 
@@ -1668,9 +1668,9 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                         showProgress(binding.progressBarSCChatBot, this)
                         val imageUri = data.data!!
                         Timber.d("image uri: $imageUri")
-                        val bitmap = ProfilePhotoHelper.bitmapFromUri(imageUri, this)
+                        val bitmap = ProfilePhotoHelper.decodeBitmapFromUri(imageUri, this)
                         if (bitmap != null) {
-                            ProfilePhotoHelper.uploadPhoto(bitmap, this, profilePicture, binding.progressBarSCChatBot, photoUploadResult)
+                            ProfilePhotoHelper.uploadProfilePhoto(bitmap, this, profilePicture, binding.progressBarSCChatBot, photoUploadResult)
                         } else {
                             Toast.makeText(this, getString(R.string.photo_update_error), Toast.LENGTH_LONG).show()
                         }
@@ -1681,21 +1681,21 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
 
                 800 -> {
                     photoFlowActive = true
-                    val bitmap = ProfilePhotoHelper.capturedBitmap()
+                    val bitmap = ProfilePhotoHelper.loadRotatedBitmap()
                     if (bitmap != null) {
                         showProgress(binding.progressBarSCChatBot, this)
-                        ProfilePhotoHelper.uploadPhoto(bitmap, this, profilePicture, binding.progressBarSCChatBot, photoUploadResult)
+                        ProfilePhotoHelper.uploadProfilePhoto(bitmap, this, profilePicture, binding.progressBarSCChatBot, photoUploadResult)
                     } else {
                         Toast.makeText(this, getString(R.string.photo_update_error), Toast.LENGTH_LONG).show()
                     }
                 }
 
-                10007 -> MenuNavigator.continuePendingAction(this)
+                10007 -> MenuNavigator.loadProfilePhoto(this)
 
                 20010 -> {
-                    if (RushApplication.defaultConfig.accountId() != null) {
-                        insuranceViewModel.loadInsurance(
-                            PatientIdentifierModel(RushApplication.defaultConfig.accountId()!!, "EPI")
+                    if (RushApplication.defaultConfig.patientId() != null) {
+                        insuranceViewModel.loadInsurances(
+                            PatientIdentifierModel(RushApplication.defaultConfig.patientId()!!, "EPI")
                         )
                     }
                 }
@@ -1748,7 +1748,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                             val time = SimpleDateFormat("hh:mm a").format(SimpleDateFormat("HH:mm:ss").parse(slotTime) ?: Date()).toString()
                             val day = schedule.scheduleDays[0].date
                             val dateText = SimpleDateFormat("EEEE, MMM dd, yyyy").format(SimpleDateFormat("yyyy-MM-dd").parse(day) ?: Date())
-                            addUserMessage(selectedDoctor?.name ?: " ")
+                            addUserMessage(selectedDoctor?.displayName ?: " ")
                             val message = String.format(getString(R.string.chatBot_first_available_appointment_message), "$dateText $time")
                             val options = ArrayList<String>().apply {
                                 add(getString(R.string.select_from_calendar_option1))
@@ -1769,7 +1769,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                     }
                 }
 
-                10003 -> bookFirstAvailableSlot(RushApplication.defaultConfig.accountId())
+                10003 -> bookFirstAvailableSlot(RushApplication.defaultConfig.patientId())
 
                 // After a guest logs in from the make-appointment step, the care team loads.
                 10004 -> loadCareTeam()
@@ -1836,7 +1836,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
 
             if (pendingSettingsPrompt) {
                 pendingSettingsPrompt = false
-                MenuNavigator.openExternalMapDirections(this)
+                MenuNavigator.openInternalMapDirections(this)
             }
 
             if (pendingHomeReturn) {
@@ -1849,9 +1849,9 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                 pendingChatRefresh = false
                 // Keeps only the last message, the error added before, and drops the rest of the
                 // chat.
-                if (chatList.chatMessages.size > 1) {
-                    val newItem = chatList.chatMessages.get(chatList.chatMessages.size - 1)
-                    chatList.chatMessages.clear()
+                if (chatList.getChatMessages().size > 1) {
+                    val newItem = chatList.getChatMessages().get(chatList.getChatMessages().size - 1)
+                    chatList.getChatMessages().clear()
                     chatList.addChatMessage(newItem)
                 }
                 chatListAdapter.notifyDataSetChanged()
@@ -1861,7 +1861,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         }
     }
 
-    override fun onConfirmedDialog() {
+    override fun onClear() {
         scrollChatToBottom()
     }
 
@@ -1870,7 +1870,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         triageCompleted = false
         normalChatActive = false
 
-        chatList.chatMessages.clear()
+        chatList.getChatMessages().clear()
         chatListAdapter.notifyDataSetChanged()
         makeAppointmentInfo = MakeAppointmentInfo.NOT_REQUIRED
         guestInfoState = GuestPersonalInfo.INFO_NOT_REQUIRED
@@ -1880,13 +1880,13 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
 
             patientDemographicsViewModel = ViewModelProvider(this, viewModelFactory).get(PatientDemographicsViewModel::class.java)
             // Old observers are removed first so each result is handled once after a reset.
-            patientDemographicsViewModel.patientLiveData.removeObservers(this)
+            patientDemographicsViewModel.getPatientLiveData().removeObservers(this)
             observePatientDemographics()
             patientIDViewModel = ViewModelProvider(this, viewModelFactory).get(PatientIdentifierViewModel::class.java)
-            patientIDViewModel.identifiersLiveData.removeObservers(this)
+            patientIDViewModel.getIdentifiersLiveData().removeObservers(this)
             observePatientId()
             patientIDViewModel.loadIdentifiers(PatientIdentifierModel(
-                    MyChartNavigator.getCurrentAccountId()
+                    MyChartNavigator.currentAccountId
             ))
         }
         // For logged-in users the identifiers, demographics and specialties chain is rebuilt
@@ -1907,12 +1907,12 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         var tempVisitTypeExternalId: String? = null
         var tempDepartmentExternalId: String? = null
         for (obj2 in mainScheduleVisitTypeModel.iDs) if ((obj2.type == "External")) {
-            tempVisitTypeExternalId = obj2.id
+            tempVisitTypeExternalId = obj2.iD
         }
         for (obj3 in doctorParentClass.departments) {
             for (obj4 in obj3.iDs) {
                 if ((obj4.type == "External")) {
-                    tempDepartmentExternalId = obj4.id
+                    tempDepartmentExternalId = obj4.iD
 
                 }
             }
@@ -1947,7 +1947,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
 
         val selectedDays = ArrayList<ScheduleModel.ScheduleDay>()
         for (selectedDay in scheduleModel!!.scheduleDays) {
-            if ((selectedDay.dayDepartment.id == departmentID) && (selectedDay.visitType.id == visitTypeID)) selectedDays.add(selectedDay)
+            if ((selectedDay.dayDepartment.iD == departmentID) && (selectedDay.visitType.iD == visitTypeID)) selectedDays.add(selectedDay)
         }
         return selectedDays
     }
@@ -1957,15 +1957,15 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
      * passes. There must be at least one bot message, or last{} throws.
      */
     private fun isLastBotMessageAt(position: Int): Boolean {
-        val lastBotMessage = chatList.chatMessages.last { it.type == ChatType.BOT }
-        return chatList.chatMessages[position].text == lastBotMessage.text
+        val lastBotMessage = chatList.getChatMessages().last { it.type == ChatType.BOT }
+        return chatList.getChatMessages()[position].text == lastBotMessage.text
     }
 
 
-    private fun loadCareTeam() {
-        val accountIdVal = RushApplication.defaultConfig.accountId()
+    fun loadCareTeam() {
+        val accountIdVal = RushApplication.defaultConfig.patientId()
 
-        var CareParam = CareTeamMemberParam(accountId = accountIdVal)
+        var CareParam = CareTeamMemberParam(PatientID = accountIdVal)
         observeCareTeamMembers()
         careTeamMembersViewModel.loadCareTeam(CareParam)
     }
@@ -1993,7 +1993,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                     if (RushApplication.defaultConfig.isLoggedIn()) {
                         MyChartNavigator.handleMenuAction(this, true, Actions.SUBMENU_ON_DEMAND_VIDEO_VISIT.value)
                     } else {
-                        startActivity(newVideoOnDemandIntent(this, Actions.SUBMENU_ON_DEMAND_VIDEO_VISIT.value))
+                        startActivity(newVideoOnDemandIntent(Actions.SUBMENU_ON_DEMAND_VIDEO_VISIT.value))
                     }
                     scrollChatToBottom()
                     return
@@ -2011,7 +2011,6 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                     } else {
                         startActivityForResult(
                             newIntent(
-                                this,
                                 Actions.APP_BOOK_APPOINTMENT.value
                             ), 10004
                         )
@@ -2036,7 +2035,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
             MakeAppointmentInfo.DOCTOR_NAME -> {
                 // addUserMessage has just appended the response, so the last message is normally
                 // the user's text, which is used as the doctor name.
-                var lastChatMessage = chatList.chatMessages.last()
+                var lastChatMessage = chatList.getChatMessages().last()
                 if (lastChatMessage.type == ChatType.USER) {
                     val doctorName = lastChatMessage.text
                     addBotMessage(doctorName)
@@ -2051,7 +2050,6 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                 if (getString(R.string.specialty_or_pcp_option1).lowercase(Locale.getDefault()).contains(response)) {
                     startActivityForResult(
                         createSpecialityIntent(
-                            this,
                             "FromChatBot",
                             null
                         ), 10002
@@ -2071,11 +2069,10 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                     if (scheduleModel != null) {
                         observeAppointmentState()
                         if (RushApplication.defaultConfig.isLoggedIn()) {
-                            bookFirstAvailableSlot(RushApplication.defaultConfig.accountId())
+                            bookFirstAvailableSlot(RushApplication.defaultConfig.patientId())
                         } else {
                             startActivityForResult(
                                 newIntent(
-                                    this,
                                     Actions.APP_BOOK_APPOINTMENT.value
                                 ), 10003
                             )
@@ -2100,7 +2097,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         scrollChatToBottom()
     }
 
-    private fun handleDoctorSearchState(it: Resource) {
+    private fun handleDoctorSearchState(it: Resource<*>) {
         when (it.status) {
             ResourceState.LOADING -> {
                 binding.progressBarSCChatBot.visibility = View.VISIBLE

@@ -28,10 +28,10 @@ class ChatAdapter(
      * This is the session's own message list, so getCount and getView always see messages added
      * through chatList.addChatMessage.
      */
-    var items = chatList.chatMessages
+    var items = chatList.getChatMessages()
     private lateinit var multipleChoiceList: SymptomList
-    private lateinit var symptomsMultipleChoiceListAdapter: MultipleChoiceListAdapter
-    private lateinit var symptomsMultipleChoiceMultipleReplyListAdapter: SymptomsMultipleReplyAdapter
+    private lateinit var symptomsMultipleChoiceListAdapter: ChatMultipleChoiceAdapter
+    private lateinit var symptomsMultipleChoiceMultipleReplyListAdapter: SymptomAdapter
     private lateinit var symptomsOptionsListAdapter: OptionsListAdapter
     lateinit var chatSession: TellUsMoreQuestionsModel
     /**
@@ -109,17 +109,17 @@ class ChatAdapter(
                     }
                     when (chatMessage.action) {
                         ChatAction.MULTIPLE_CHOICE -> {
-                            when (chatMessage.questionType) {
+                            when (chatMessage.multiplyQuestionType) {
                                 QuestionType.SINGLE -> {
                                     // Rebuilt on each render, so the selection callbacks act on
                                     // the list from the most recent render.
                                     multipleChoiceList =
                                         SymptomList(
-                                            chatMessage.items!!,
-                                            chatMessage.subItems!!,
-                                            chatMessage.buttons!!
+                                            chatMessage.mcOptions!!,
+                                            chatMessage.mcSeverity!!,
+                                            chatMessage.conceptIDArray!!
                                         )
-                                    symptomsMultipleChoiceListAdapter = MultipleChoiceListAdapter(
+                                    symptomsMultipleChoiceListAdapter = ChatMultipleChoiceAdapter(
                                         mContext,
                                         multipleChoiceList.items,
                                         this
@@ -147,7 +147,7 @@ class ChatAdapter(
                                     // that index through onProgress.
                                     symptomsOptionsListAdapter = OptionsListAdapter(
                                         mContext,
-                                        chatMessage.items!!,
+                                        chatMessage.mcOptions!!,
                                         this,
                                         items
                                     )
@@ -164,17 +164,17 @@ class ChatAdapter(
                                     // sits inside another list's row.
                                     BodyImageUtils.fitListViewHeight(
                                         holder.listViewSymptomList,
-                                        chatMessage.items!!.size
+                                        chatMessage.mcOptions!!.size
                                     )
                                 }
                                 else -> {
                                     multipleChoiceList =
                                         SymptomList(
-                                            chatMessage.items!!,
-                                            chatMessage.subItems!!,
-                                            chatMessage.buttons!!
+                                            chatMessage.mcOptions!!,
+                                            chatMessage.mcSeverity!!,
+                                            chatMessage.conceptIDArray!!
                                         )
-                                    symptomsMultipleChoiceMultipleReplyListAdapter = SymptomsMultipleReplyAdapter(
+                                    symptomsMultipleChoiceMultipleReplyListAdapter = SymptomAdapter(
                                         mContext,
                                         multipleChoiceList.items,
                                         this
@@ -191,7 +191,7 @@ class ChatAdapter(
                                         .adapter = symptomsMultipleChoiceMultipleReplyListAdapter
                                     BodyImageUtils.fitListViewHeight(
                                         holder.listViewSymptomList,
-                                        chatMessage.items!!.size
+                                        chatMessage.mcOptions!!.size
                                     )
                                     holder.listViewSymptomList
                                         .onItemClickListener =
@@ -263,7 +263,7 @@ class ChatAdapter(
                     holder.textViewChatUser.setOnClickListener { view ->
                         val tag = view.tag as Int
                         val chatIndex = toChatIndex(tag)
-                        (mContext as ChatActivity).rollbackToMessage(chatIndex)
+                        (mContext as ChatActivity).rewindChatTo(chatIndex)
                     }
                 }
             }

@@ -7,12 +7,12 @@ package edu.ralritor.mobile.ui.symptomcheckernative
  */
 class ChatMessage(
     var text: String,
-    var items: ArrayList<MenuItem>? = null,
+    var mcOptions: ArrayList<String>? = null,
     var type: ChatType = ChatType.BOT,
-    var action: ChatAction = ChatAction.NONE,
-    var subItems: ArrayList<MenuItem>? = null,
-    var buttons: ArrayList<Pair<RequiredButtons, Pair<String, String>>>? = null,
-    val questionType: QuestionType? = null,
+    var action: ChatAction? = ChatAction.NONE,
+    var mcSeverity: ArrayList<String>? = null,
+    var conceptIDArray: ArrayList<String>? = null,
+    val multiplyQuestionType: QuestionType? = null,
     var expanded: Boolean = false,
     val conversationId: String? = null
 )

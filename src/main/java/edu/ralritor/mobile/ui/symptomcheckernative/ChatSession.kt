@@ -102,7 +102,7 @@ class ChatSession(context: Context, symptomArea: String, symptomAreaIssue: Strin
                     if(questionGroup.getGroupQuestionLocalized() != null)
                         questions.add(
                             SymptomQuestion(
-                                questionGroup.getGroupQuestionLocalized(),
+                                questionGroup.getGroupQuestionLocalized()!!,
                                 subTitles,
                                 colorUrls,
                                 conceptIds,
@@ -132,7 +132,7 @@ class ChatSession(context: Context, symptomArea: String, symptomAreaIssue: Strin
                     if(questionGroup.getGroupQuestionLocalized() != null)
                         questions.add(
                             SymptomQuestion(
-                                questionGroup.getGroupQuestionLocalized(),
+                                questionGroup.getGroupQuestionLocalized()!!,
                                 subTitles,
                                 colorUrls,
                                 conceptIds,
@@ -163,7 +163,7 @@ class ChatSession(context: Context, symptomArea: String, symptomAreaIssue: Strin
                     if(questionGroup.getGroupQuestionLocalized() != null)
                         questions.add(
                             SymptomQuestion(
-                                questionGroup.getGroupQuestionLocalized(),
+                                questionGroup.getGroupQuestionLocalized()!!,
                                 subTitles,
                                 colorUrls,
                                 conceptIds,
@@ -194,7 +194,7 @@ class ChatSession(context: Context, symptomArea: String, symptomAreaIssue: Strin
                     if(questionGroup.getGroupQuestionLocalized() != null)
                         questions.add(
                             SymptomQuestion(
-                                questionGroup.getGroupQuestionLocalized(),
+                                questionGroup.getGroupQuestionLocalized()!!,
                                 subTitles,
                                 colorUrls,
                                 conceptIds,

@@ -12,8 +12,8 @@ public interface ChatView {
      * Raw ArrayLists, so element types are not enforced at compile time.
      */
     void onListsUpdated(
-            ArrayList previousTab,
-            ArrayList symptomName);
+            ArrayList<String> previousTab,
+            ArrayList<String> symptomName);
 
     void onItemAdded(String message, int senderType);
 

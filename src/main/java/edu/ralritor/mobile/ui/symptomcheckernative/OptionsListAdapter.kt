@@ -48,7 +48,7 @@ class OptionsListAdapter (
             // Picks the first message that contains the tapped text and whose text equals the last
             // BOT message's text. last throws if chatList holds no BOT message.
             for ((i, h) in chatList.withIndex()) {
-                if(h.items != null && h.items?.contains(viewHolder.textView.text as String)!!) {
+                if(h.mcOptions != null && h.mcOptions?.contains(viewHolder.textView.text as String)!!) {
                     if (chatList.last{p -> p.type == ChatType.BOT}.text == h.text){
                         selectedIndex = i
                         break

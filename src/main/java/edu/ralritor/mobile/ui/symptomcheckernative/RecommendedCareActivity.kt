@@ -37,7 +37,7 @@ class RecommendedCareActivity : BaseInjectionActivity(), View.OnClickListener {
 	lateinit var searchParamModel: DoctorSearchParamModel
 	var selectedSpecialty: SCSpecialtyListModel? = null
 	var pregnancyStatus: String? = null
-	var menuItems: ArrayList<*>? = null
+	var menuItems: ArrayList<MenuItem>? = null
 
 	lateinit var binding: RecommendedCareBinding
 
@@ -69,7 +69,7 @@ class RecommendedCareActivity : BaseInjectionActivity(), View.OnClickListener {
 		pregnancyStatus = intent.getStringExtra("PregnancyStatus")
 		// If the extra is missing or is not a list, this is null and bindMenuButtons shows no
 		// sections.
-		menuItems = intent.getParcelableArrayListExtra<Parcelable>("menu_items_array") as? ArrayList<*>
+		menuItems = intent.getParcelableArrayListExtra<Parcelable>("menu_items_array") as? ArrayList<MenuItem>
 
 		// This must come after the extras are read, because the request is built from ageInDays,
 		// gender and pregnancyStatus.
@@ -92,17 +92,16 @@ class RecommendedCareActivity : BaseInjectionActivity(), View.OnClickListener {
 		// Nothing opens until the first care points SUCCESS has built htmlString.
 		htmlString?.let {
 			this.startActivity(
-				CareAdviceNavigator.createIntent(
-					this,
+				with(CareAdviceNavigator) { createIntent(
 					it,
 					getString(R.string.symptom_checker_care_advice_button_text)
-				)
+				) }
 			)
 		}
 	}
 
 	private fun observeDoctorSearch() {
-		searchViewModel.doctorLiveData.observe(this) { handleDoctorSearchResult(it) }
+		searchViewModel.getDoctorLiveData().observe(this) { handleDoctorSearchResult(it) }
 	}
 
 	private fun handleDoctorSearchResult(
@@ -166,9 +165,9 @@ class RecommendedCareActivity : BaseInjectionActivity(), View.OnClickListener {
 				// If data is null or empty, or an entry has no carePoints, the page has only its
 				// head and an empty body.
 				data?.forEach { q ->
-					q.carePoints?.forEach { e ->
-						htmlString += """<h1 style="font-size:16px;">${e.heading}</h1>"""
-						htmlString += """<p>${e.content}</p>"""
+					q.getCarePoints()?.forEach { e ->
+						htmlString += """<h1 style="font-size:16px;">${e.Heading}</h1>"""
+						htmlString += """<p>${e.Content}</p>"""
 					}
 				}
 
@@ -361,7 +360,7 @@ class RecommendedCareActivity : BaseInjectionActivity(), View.OnClickListener {
 	}
 
 	fun observeCarePoints() {
-		symptomCheckerCarePointsViewModel.liveData.observe(this) { handleCarePointsResult(it) }
+		symptomCheckerCarePointsViewModel.getLiveData().observe(this) { handleCarePointsResult(it) }
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -376,7 +375,7 @@ class RecommendedCareActivity : BaseInjectionActivity(), View.OnClickListener {
 					"",
 					"",
 					"",
-					selectedSpecialty?.specialtyId,
+					selectedSpecialty?.SpecialtyID,
 					"",
 					0,
 					null
@@ -400,14 +399,14 @@ class RecommendedCareActivity : BaseInjectionActivity(), View.OnClickListener {
 			this.startActivity(ERWaitTimesIntents.createIntent(this))
 		} else if (tag == RequiredButtons.HospitalDirections.toString()
 		) {
-			this.startActivity(createLocationsIntent(this))
+			this.startActivity(createLocationsIntent())
 		} else if (tag == RequiredButtons.MyCareTeam.toString()
 		) {
 			if (RushApplication.getSession().isLoggedIn()) {
-				this.startActivity(createCareTeamIntent(this))
+				this.startActivity(createCareTeamIntent())
 			} else {
 				// onActivityResult handles only 101, so the result for 10001 is not acted on here.
-				ViewUtils.startLoginForAction(
+				ViewUtils.showLoginRequiredDialog(
 					this,
 					Actions.APP_BOTTOM_NAV_CARE_TEAM.value,
 					10001
@@ -416,12 +415,11 @@ class RecommendedCareActivity : BaseInjectionActivity(), View.OnClickListener {
 		} else if (tag == RequiredButtons.FindADoctor.toString()) {
 			// Use StartForResult when find a doctor button is clicked on symptom checker medical advice screen
 			startActivityForResult(
-				SCSpecialtyNavigator.createIntent(
-					this,
+				with(SCSpecialtyNavigator) { createIntent(
 					primaryConceptID,
 					ageInDays,
 					gender
-				),
+				) },
 				101
 			)
 		} else if (tag == RequiredButtons.EmailADoctor.toString()) {

@@ -1,13 +1,13 @@
 package edu.ralritor.mobile.ui.symptomcheckernative
 
 /**
- * The three arrays are untyped lists of nullable entries.
+ * The three arrays hold the option titles, their severity image URLs and their concept ids.
  */
 class SymptomQuestion(
     val questionHeading: String,
-    val optionsArray: ArrayList<Any?>,
-    val severityArray: ArrayList<Any?>,
-    val conceptIDArray: ArrayList<Any?>,
-    val multiplyQuestionType: QuestionType
+    val options: ArrayList<String>,
+    val severity: ArrayList<String>,
+    val conceptIds: ArrayList<String>,
+    val type: QuestionType
 ) {
 }

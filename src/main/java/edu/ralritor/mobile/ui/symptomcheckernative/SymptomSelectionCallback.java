@@ -8,7 +8,7 @@ public interface SymptomSelectionCallback {
      * Raw ArrayLists, so element types are not checked at compile time.
      */
     void onSymptomsSelected(
-            ArrayList symptomNames,
-            ArrayList conceptIds,
-            ArrayList previousTab);
+            ArrayList<String> symptomNames,
+            ArrayList<String> conceptIds,
+            ArrayList<String> previousTab);
 }

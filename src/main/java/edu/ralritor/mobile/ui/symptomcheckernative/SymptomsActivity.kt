@@ -134,7 +134,7 @@ class SymptomsActivity: BaseInjectionActivity(), AdapterView.OnItemSelectedListe
         binding.symptomsListHeaderText.visibility = View.INVISIBLE
         binding.listViewSymptomsList.visibility = View.INVISIBLE
 
-        if (RushApplication.instance.featureConfig.isFeatureEnabled) {
+        if (RushApplication.instance.isFeatureEnabled()) {
             patientDemographicsViewModel = ViewModelProvider(this, viewModelFactory)[PatientDemographicsViewModel::class.java]
             observeDemographics()
             patientIDViewModel = ViewModelProvider(this, viewModelFactory)[PatientIdentifierViewModel::class.java]
@@ -422,14 +422,14 @@ class SymptomsActivity: BaseInjectionActivity(), AdapterView.OnItemSelectedListe
             } else null
 
         val params = AnatomicListParam(
-            model = "2",
-            age = ageInDays.toString(),
+            symptomCheckerId = "2",
+            ageInDays = ageInDays.toString(),
             gender = genderCode,
-            language = ViewUtils.getLanguageCode(),
-            uuid = BodyImageUtils.getUuid(),
+            languageId = ViewUtils.getLanguageCode(),
+            encounterToken = BodyImageUtils.getUuid(),
             pregnancyStatus = pregnancyStatus,
-            body_area = body_area,
-            humanModel = humanModelName
+            bodyPart = body_area,
+            bodyRegion = humanModelName
         )
 
         scAnatomicDetailsListViewModel.loadList(params)
@@ -841,7 +841,7 @@ class SymptomsActivity: BaseInjectionActivity(), AdapterView.OnItemSelectedListe
 
     /* Start getting symptoms list */
     private fun observeDemographics() {
-        patientDemographicsViewModel.patientLiveData.observe(this) { resource: Resource ->
+        patientDemographicsViewModel.getPatientLiveData().observe(this) { resource: Resource<*> ->
             handleDemographics(
                 this,
                 resource
@@ -849,7 +849,7 @@ class SymptomsActivity: BaseInjectionActivity(), AdapterView.OnItemSelectedListe
         }
     }
 
-    fun handleDemographics(activity: SymptomsActivity, resource: Resource) {
+    fun handleDemographics(activity: SymptomsActivity, resource: Resource<*>) {
 
         when (resource.status) {
             ResourceState.LOADING -> showProgress(
@@ -880,7 +880,7 @@ class SymptomsActivity: BaseInjectionActivity(), AdapterView.OnItemSelectedListe
                 val birthday = signUpUser.birthDate
                 if (birthday != null) {
 
-                    val ageInfo: Pair<String, Any>? =
+                    val ageInfo: Pair<Int, Int>? =
                         ViewUtils.getAgeSinceDate(
                             birthday,
                             "yyyy-MM-dd"
@@ -943,14 +943,14 @@ class SymptomsActivity: BaseInjectionActivity(), AdapterView.OnItemSelectedListe
     }
 
     private fun observePatientIdentifiers() {
-        patientIDViewModel.identifiersLiveData.observe(this) { resource: Resource ->
+        patientIDViewModel.getIdentifiersLiveData().observe(this) { resource: Resource<*> ->
             handleIdentifiers(
                 this,
                 resource
             )
         }
     }
-    fun handleIdentifiers(activity: SymptomsActivity, resource: Resource) {
+    fun handleIdentifiers(activity: SymptomsActivity, resource: Resource<*>) {
 
         when (resource.status) {
             ResourceState.LOADING -> showProgress(
@@ -963,8 +963,8 @@ class SymptomsActivity: BaseInjectionActivity(), AdapterView.OnItemSelectedListe
                 val ids = (resource.data as PatientIdentifiersModel).identifiers
                 // If several FHIR identifiers are present, the last one wins.
                 for (pid in ids) {
-                    if (pid.idType == "FHIR") {
-                        fhirId = pid.id
+                    if (pid.iDType == "FHIR") {
+                        fhirId = pid.iD
                     }
                 }
 
@@ -995,7 +995,7 @@ class SymptomsActivity: BaseInjectionActivity(), AdapterView.OnItemSelectedListe
 
     //Start symptom list fetch
     fun observeSymptoms() {
-        scAnatomicDetailsListViewModel.liveData.observe(this) { resource: Resource ->
+        scAnatomicDetailsListViewModel.getLiveData().observe(this) { resource: Resource<*> ->
             handleAnatomicDetails(
                 this,
                 resource
@@ -1003,7 +1003,7 @@ class SymptomsActivity: BaseInjectionActivity(), AdapterView.OnItemSelectedListe
         }
     }
 
-    fun handleAnatomicDetails(activity: SymptomsActivity, resource: Resource) {
+    fun handleAnatomicDetails(activity: SymptomsActivity, resource: Resource<*>) {
         when (resource.status) {
             ResourceState.LOADING -> showProgress(
                 binding.progressBarSymptomChecker,
@@ -1016,21 +1016,21 @@ class SymptomsActivity: BaseInjectionActivity(), AdapterView.OnItemSelectedListe
                 // left, the list stays hidden, because fetchSymptoms hid it.
                 val unique = activity.distinctByConceptId((resource.data as List<AnatomicDetailsModel>))
                 if (unique.isNotEmpty()) {
-                    val bodyPart = (resource.data as List<AnatomicDetailsModel>)[0].bodyRegionLocalized
+                    val bodyPart = (resource.data as List<AnatomicDetailsModel>)[0].getBodyRegionLocalized()
 
                     // For the "Head" or "Back" regions the specific body part is used as the list header
                     var listHeader = bodyPart
                     // For the "Head" and "Back" regions, the more specific body part name is used
                     // as the header instead.
                     if (listHeader == "Head" || listHeader == "Back") {
-                        listHeader = (resource.data as List<AnatomicDetailsModel>)[0].bodyPartLocalized
+                        listHeader = (resource.data as List<AnatomicDetailsModel>)[0].getBodyPartLocalized()
                     }
 
                     val symptomNames = ArrayList<String>()
                     val conceptIDs = ArrayList<Int>()
                     for (m in unique) {
-                        symptomNames.add(m.titleLocalized)
-                        conceptIDs.add(m.conceptId)
+                        symptomNames.add(m.getTitleLocalized())
+                        conceptIDs.add(m.getConceptId())
                     }
 
                     activity.showSymptomList(symptomNames, conceptIDs, listHeader)
@@ -1089,7 +1089,7 @@ class SymptomsActivity: BaseInjectionActivity(), AdapterView.OnItemSelectedListe
         // dropped.
         activity.itemClickPending = true
 
-        symptomListAdapter.selectedPosition = position
+        symptomListAdapter.setSelectedPosition(position)
         val genderTitle = activity.genderSpinner.selectedItem.toString()
         // "B" is sent when the gender text matches neither the male nor the female label.
         var genderVal = "B"
@@ -1128,7 +1128,7 @@ class SymptomsActivity: BaseInjectionActivity(), AdapterView.OnItemSelectedListe
             // The comparison is only by conceptId. Titles and regions of later duplicates are
             // discarded.
             for (uniqueItem in uniqueList) {
-                if (uniqueItem.conceptId == currentItem.conceptId) {
+                if (uniqueItem.getConceptId() == currentItem.getConceptId()) {
                     isDuplicate = true
                     break
                 }

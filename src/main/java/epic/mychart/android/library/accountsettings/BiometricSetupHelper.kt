@@ -24,7 +24,7 @@ class BiometricSetupHelper {
         ) {
             // Username is null when there is no current user. It is passed on as is and later
             // stored.
-            val username = SessionContext.instance.getCurrentUser()?.getUsername()
+            val username = SessionContext.getCurrentUser()?.getUsername()
             val token = DeviceStorage.getDeviceToken()
 
             // Call Biometrics AddDevice

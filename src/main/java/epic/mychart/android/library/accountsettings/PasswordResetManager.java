@@ -177,7 +177,7 @@ public class PasswordResetManager {
         final String orgId = WebServer.currentServer.getOrgId();
         // Re-adds this device only when the username matches the stored one, ignoring case, and
         // biometrics are configured for this org or at least available.
-        final boolean useDeviceCat = username.equalsIgnoreCase(DeviceStorage.getUsername2()) && (DeviceStorage.isBiometricConfiguredForCurrentOrg() || DeviceStorage.isBiometricAvailable());
+        final boolean useDeviceCat = username.equalsIgnoreCase(DeviceStorage.getUsernameForCurrentOrg()) && (DeviceStorage.isBiometricConfiguredForCurrentOrg() || DeviceStorage.isBiometricAvailable());
         IAuthenticationComponentAPI authenticationComponent = ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.Authentication, AuthenticationComponentAPI.class);
         boolean hasRAT = false;
         if (authenticationComponent != null) {
@@ -208,14 +208,14 @@ public class PasswordResetManager {
                     DeviceStorage.getCurrentDevice(),
                     new AccountSettingsFeatures.AddDeviceCallback() {
                         @Override
-                        public void onResponse(String response) {
+                        public void onSuccess(String response) {
                             if (!TextUtil.isNullOrEmpty(response)) {
                                 AddDeviceResponse addDeviceResponse = (AddDeviceResponse) XmlParserUtil.parseResponse(response, "AddDeviceResponse", AddDeviceResponse.class);
 
                                 // The new device token must be saved before the restricted token
                                 // is refreshed, so that refresh runs with the device already
                                 // registered.
-                                if (addDeviceResponse.getStatus2() == AddDeviceResponse.Status.ADD_DEVICE_SUCCEEDED) {
+                                if (addDeviceResponse.getStatus() == AddDeviceResponse.Status.ADD_DEVICE_SUCCEEDED) {
                                     DeviceStorage.saveTokenForCurrentOrg(addDeviceResponse.getAuthenticationToken());
 
                                     if (shouldRefreshRAT) {
@@ -266,7 +266,7 @@ public class PasswordResetManager {
 
         authenticationComponentAPI.recreateRestrictedAccessTokenIfNeeded(
                 context,
-                SessionContext.getCurrentOrganization(),
+                SessionContext.getUserContext(),
                 IAuthenticationComponentAPI.RestrictedAccessTokenType.PreloginCovidStatus,
                 username,
                 new IAuthenticationComponentAPI.ICreateRestrictedAccessTokenListener() {

@@ -2,6 +2,7 @@ package epic.mychart.android.library.alerts;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.brivitra.patientengagement.authentication.login.models.EpicServicesAvailable2017;
 import com.brivitra.patientengagement.authentication.login.models.EpicServicesAvailable2018;
@@ -14,6 +15,8 @@ import epic.mychart.android.library.alerts.models.DummyAlert;
 import epic.mychart.android.library.alerts.models.EmptyAlert;
 import epic.mychart.android.library.alerts.models.NewFeatureAlert;
 import epic.mychart.android.library.alerts.models.OrderableAlert;
+import epic.mychart.android.library.alerts.models.RecentEncounterAlert;
+import epic.mychart.android.library.alerts.models.ServerAlert;
 import epic.mychart.android.library.alerts.models.TextAlert;
 import epic.mychart.android.library.api.alerts.IWPNewFeatureAlert;
 import epic.mychart.android.library.community.CommunityOnboardingActivity;
@@ -124,8 +127,8 @@ public final class AlertFactory {
         return isFeatureVisible;
     }
 
-    public static AlertItem createAlertsSummary(Context context, List<DummyAlert> alerts, int readState) {
-        return new AlertsSummary(TextUtil.buildAlertSummaryText(context, alerts), alerts.size(), readState);
+    public static AlertItem createAlertsSummary(Context context, List<String> names, int readState) {
+        return new AlertsSummary(context.getString(R.string.wp_alert_summary_load_failed, TextUtils.join(", ", names)), names.size(), readState);
     }
 
     public static List<AlertItem> createAlerts(Context context, List<DummyAlert> dummyAlerts) {
@@ -138,13 +141,33 @@ public final class AlertFactory {
         }
 
         for (DummyAlert dummy : dummyAlerts) {
-            AlertItem newAlert = dummy.getAlertType().createAlert(context, dummy);
+            AlertItem newAlert = createAlert(context, dummy);
             if (newAlert != null) {
                 alerts.add(newAlert);
             }
         }
 
         return alerts;
+    }
+
+    /**
+     * The springboard alert for a server alert, by its type: appointment and to-do alerts keep
+     * their appointment, recent-visit alerts their visit; null for a type the server did not name.
+     */
+    public static AlertItem createAlert(Context context, DummyAlert dummy) {
+        switch (dummy.getAlertType()) {
+            case NONE:
+                return null;
+            case UPCOMING_APPOINTMENTS:
+            case TELEMEDICINE:
+                return new AppointmentAlert(context, dummy);
+            case QUESTIONNAIRE_REMINDERS:
+                return new OrderableAlert(context, dummy);
+            case RECENT_ENCOUNTER:
+                return new RecentEncounterAlert(context, dummy);
+            default:
+                return new ServerAlert(context, dummy);
+        }
     }
 
     /**

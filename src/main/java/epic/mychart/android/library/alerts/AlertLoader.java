@@ -7,17 +7,18 @@ import com.brivitra.patientengagement.authentication.login.models.EpicServicesAv
 import com.brivitra.patientengagement.authentication.login.models.MyChartPerson;
 import com.brivitra.patientengagement.core.utilities.EncryptionUtil;
 
-import epic.mychart.android.library.alerts.models.Alert;
+import epic.mychart.android.library.alerts.models.AlertItem;
 import epic.mychart.android.library.alerts.models.DummyAlert;
 import epic.mychart.android.library.alerts.models.RecentEncounterAlert;
 import epic.mychart.android.library.api.alerts.IWPNewFeatureAlert;
 import epic.mychart.android.library.api.interfaces.IWPPatient;
-import epic.mychart.android.library.customobjects.ParseResult;
+import epic.mychart.android.library.customobjects.PhonebookResult;
 import epic.mychart.android.library.customobjects.ServiceError;
 import epic.mychart.android.library.general.AccessStatus;
 import epic.mychart.android.library.general.SessionContext;
 import epic.mychart.android.library.general.WPPatient;
 import epic.mychart.android.library.prelogin.WebServer;
+import epic.mychart.android.library.springboard.BaseFeatureType;
 import epic.mychart.android.library.utilities.CustomAsyncTask;
 import epic.mychart.android.library.utilities.XmlParseHandler;
 import epic.mychart.android.library.utilities.PreferenceUtils;
@@ -43,13 +44,13 @@ public final class AlertLoader {
      * @param patient Patient for which these alerts are being loaded.
      * @return Loaded Alerts.
      */
-    public static List<Alert> loadAlerts (Context context, ParseResult result, IWPPatient patient) {
+    public static List<AlertItem> loadAlerts (Context context, PhonebookResult result, IWPPatient patient) {
         return loadAlertsFromServer(context, result, patient);
     }
 
-    public static List<Alert> loadAlertsFromServer (Context context, ParseResult result, IWPPatient patient) {
+    public static List<AlertItem> loadAlertsFromServer (Context context, PhonebookResult result, IWPPatient patient) {
         // A null result yields only built-in alerts, created from an empty list.
-        List<Alert> storedAlerts = AlertFactory.createAlerts(context, result == null ? new ArrayList<Alert>() :
+        List<AlertItem> storedAlerts = AlertFactory.createAlerts(context, result == null ? new ArrayList<DummyAlert>() :
                 getAlertsForPatient(result, WPPatient.indexOfPatient(patient)));
 
         // Remove hidden alerts if the alerts service is unavailable.
@@ -83,7 +84,7 @@ public final class AlertLoader {
      * @param result       Parse result to read
      * @return alerts from the parse result
      */
-    public static List<Alert> getAlertsForPatient(ParseResult result, int patientIndex) {
+    public static List<DummyAlert> getAlertsForPatient(PhonebookResult result, int patientIndex) {
         // Assign the alerts to the correct patient
         ArrayList patientAlerts = result.getItems();
         // The result's own list is updated in place and returned, not copied. It must hold only
@@ -95,8 +96,8 @@ public final class AlertLoader {
      * Removes recent encounter alerts whose visits have been viewed
      * @return  The alerts list with viewed visits removed
      */
-    public static List<Alert> filterViewedVisits(List<Alert> alerts, IWPPatient patient) {
-        String pref_user = SessionContext.getInstance().accountId;
+    public static List<AlertItem> filterViewedVisits(List<AlertItem> alerts, IWPPatient patient) {
+        String pref_user = SessionContext.getInstance().getAccountId();
         String pref_key = WebServer.currentServer.getOrgId() + "-" + pref_user + "-" + patient.getAccountId() +
                 "-AVS_Alert_Viewed";
         // Reads and writes both use the encrypted key, never the plain string.
@@ -110,9 +111,9 @@ public final class AlertLoader {
         }
 
         Set<String> visitsToStore = new HashSet<>();
-        List<Alert> updatedAlerts = new LinkedList<>();
+        List<AlertItem> updatedAlerts = new LinkedList<>();
 
-        for (Alert alert : alerts) {
+        for (AlertItem alert : alerts) {
             if (alert.getAlertType() == AlertType.RECENT_ENCOUNTER) {
                 // The cast relies on RECENT_ENCOUNTER alerts being RecentEncounterAlert instances.
                 String visitDAT = ((RecentEncounterAlert) alert).getVisitDAT();
@@ -148,22 +149,22 @@ public final class AlertLoader {
      * Adds an alert that shows an expiring proxy relationship
      *
      * @param patientIndex Index of patient with expiring access
-     * @param alerts  Alert list to modify
+     * @param alerts  AlertItem list to modify
      */
-    public static void addExpiringProxyAlert(Context context, int patientIndex, List<Alert> alerts) {
-        WPPatient patient = SessionContext.getInstance().getPatient(patientIndex);
+    public static void addExpiringProxyAlert(Context context, int patientIndex, List<AlertItem> alerts) {
+        WPPatient patient = WPPatient.getPatient(patientIndex);
         // The status string is checked for null before equals. A patient that does not resolve
         // leaves the list unchanged.
         if (patient != null &&
                 patient.getProxyRelationshipStatusString() != null &&
-                patient.getProxyRelationshipStatusString().equals(AccessStatus.EXPIRING_SOON)) {
+                patient.getProxyRelationshipStatusString().equals(AccessStatus.EXPIRING_SOON.name())) {
             alerts.add(0, AlertFactory.createTextAlert(patientIndex, patient.getAccessExpirationText()));
         }
     }
 
     public static void fetchAlerts(final Context context, final IWPPatient patient, final AlertLoadCallback callback) {
         CustomAsyncTask async = new CustomAsyncTask(new XmlParseHandler() {
-            public void handleResult(ParseResult result) {
+            public void handleResult(PhonebookResult result) {
                 callback.onAlertsLoaded(loadAlerts(context, result, patient));
             }
 
@@ -178,8 +179,8 @@ public final class AlertLoader {
             }
 
             @Override
-            public void onSuccess(Object result) {
-                handleResult((ParseResult) result);
+            public void parse(Object result) {
+                handleResult((PhonebookResult) result);
             }
         });
 
@@ -203,7 +204,7 @@ public final class AlertLoader {
      * Removes all hidden alerts from the list
      * @param alerts  List of Alerts to be published
      */
-    public static void removeHidden(List<Alert> alerts) {
+    public static void removeHidden(List<AlertItem> alerts) {
         // Walks backwards so removals do not shift entries still to be checked.
         for (int i = alerts.size() - 1; i >= 0; i--) {
             // Remove hidden alerts
@@ -213,10 +214,10 @@ public final class AlertLoader {
         }
     }
 
-    public static void addNewFeatureAlerts(List<Alert> alerts, Context context){
-        // Enable the HappyTogether New Feature Alert
+    public static void addNewFeatureAlerts(List<AlertItem> alerts, Context context){
+        // Enable the HappyTogether New Feature AlertItem
         if (AlertFactory.isNewFeatureEnabled(IWPNewFeatureAlert.WPAPINewFeatureKey.HappyTogether)){
-            Alert newHappyTogetherAlert = AlertFactory.createNewFeatureAlert(context, IWPNewFeatureAlert.WPAPINewFeatureKey.HappyTogether);
+            AlertItem newHappyTogetherAlert = AlertFactory.createNewFeatureAlert(context, IWPNewFeatureAlert.WPAPINewFeatureKey.HappyTogether);
             if (newHappyTogetherAlert != null){
                 // Both feature alerts go to the front, so when both exist FamilyAccess ends up
                 // ahead of HappyTogether.
@@ -224,9 +225,9 @@ public final class AlertLoader {
             }
         }
 
-        // Enable the Family Access New Feature Alert
+        // Enable the Family Access New Feature AlertItem
         if (AlertFactory.isNewFeatureEnabled(IWPNewFeatureAlert.WPAPINewFeatureKey.FamilyAccess)){
-            Alert newFamilyAccessAlert = AlertFactory.createNewFeatureAlert(context, IWPNewFeatureAlert.WPAPINewFeatureKey.FamilyAccess);
+            AlertItem newFamilyAccessAlert = AlertFactory.createNewFeatureAlert(context, IWPNewFeatureAlert.WPAPINewFeatureKey.FamilyAccess);
             if (newFamilyAccessAlert != null){
                 alerts.add(0, newFamilyAccessAlert);
             }
@@ -238,14 +239,14 @@ public final class AlertLoader {
     }
 
     public static boolean hasAlertsSecurityPoint(IWPPatient patient) {
-        return MyChartPerson.hasSecurityPoint("ALERTS", patient);
+        return patient != null && BaseFeatureType.isSecurityEnabledFor(patient, "ALERTS");
     }
 
     /**
      * Removes Community Connection Alerts from the list of alerts
      * @param alerts  List of Alerts to be published
      */
-    public static void removeCommunityConnectionAlerts(List<Alert> alerts) {
+    public static void removeCommunityConnectionAlerts(List<AlertItem> alerts) {
         for (int i = alerts.size() - 1; i >= 0; i--) {
             if (alerts.get(i).getAlertType() == AlertType.NEW_COMMUNITY_CONNECTION) {
                 alerts.remove(i);
@@ -254,7 +255,7 @@ public final class AlertLoader {
     }
 
     public interface AlertLoadCallback {
-        void onAlertsLoaded(List<Alert> alerts);
+        void onAlertsLoaded(List<AlertItem> alerts);
 
         void onAlertLoadFailed(IWPPatient patient, ServiceError error);
     }

@@ -10,7 +10,7 @@ import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IHomePageComponentAPI;
 import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastManager;
 
-import epic.mychart.android.library.alerts.models.Alert;
+import epic.mychart.android.library.alerts.models.AlertItem;
 import epic.mychart.android.library.api.interfaces.IWPPatient;
 import epic.mychart.android.library.customobjects.ServiceError;
 import epic.mychart.android.library.general.SessionContext;
@@ -22,8 +22,10 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * This class stores and manages all alerts for the current user
@@ -72,7 +74,7 @@ public class AlertManager {
         // Returns null when the intent has no patient index extra. The 0 default is never used
         // because the extra's presence is checked first.
         if (intent.hasExtra("IMyChartNowComponentAPI#EXTRA_PATIENT_INDEX")) {
-            patient = SessionContext.getInstance().getPatient(intent.getIntExtra("IMyChartNowComponentAPI#EXTRA_PATIENT_INDEX", 0));
+            patient = WPPatient.getPatient(intent.getIntExtra("IMyChartNowComponentAPI#EXTRA_PATIENT_INDEX", 0));
         }
         return patient;
     }
@@ -83,13 +85,13 @@ public class AlertManager {
     public static class PatientAlerts {
 
         // List of alerts
-        public List<Alert> alerts;
+        public List<AlertItem> alerts;
 
         // List of alerts that were added with appendAlert
-        public List<Alert> addedAlerts;
+        public List<AlertItem> addedAlerts;
 
         // Copy of original list
-        public List<Alert> originalAlerts;
+        public List<AlertItem> originalAlerts;
 
         // Whether or not the list of alerts has been loaded since the connection was last active
         public boolean loaded;
@@ -105,7 +107,7 @@ public class AlertManager {
             loaded = false;
         }
 
-        public PatientAlerts(List<Alert> alerts, List<Alert> originalAlerts) {
+        public PatientAlerts(List<AlertItem> alerts, List<AlertItem> originalAlerts) {
             addedAlerts = new ArrayList<>();
             setLists(alerts, originalAlerts);
         }
@@ -113,7 +115,7 @@ public class AlertManager {
         /**
          * Keeps the passed lists as they are, without copying them, and marks the entry loaded.
          */
-        public final void setLists(List<Alert> alerts, List<Alert> originalAlerts) {
+        public final void setLists(List<AlertItem> alerts, List<AlertItem> originalAlerts) {
             this.alerts = alerts;
             this.originalAlerts = originalAlerts;
             loaded = true;
@@ -126,9 +128,9 @@ public class AlertManager {
         /**
          * Combines appended and original alerts into one list
          */
-        public List<Alert> getAlerts() {
+        public List<AlertItem> getAlerts() {
             // Appended alerts come first, then the loaded list. originalAlerts is not included.
-            List<Alert> alertsList = new ArrayList<>();
+            List<AlertItem> alertsList = new ArrayList<>();
             alertsList.addAll(addedAlerts);
             alertsList.addAll(alerts);
 
@@ -154,7 +156,7 @@ public class AlertManager {
          * Appends an alert to the list of added alerts
          * @param alert The alert to add
          */
-        public final void appendAlert(Alert alert) {
+        public final void appendAlert(AlertItem alert) {
             addedAlerts.add(alert);
         }
 
@@ -178,7 +180,7 @@ public class AlertManager {
          * @param patient The alert information was received for.
          * @param alerts New alert information for patient.
          */
-        void onAlertsUpdated(WPPatient patient, List<Alert> alerts);
+        void onAlertsUpdated(WPPatient patient, List<AlertItem> alerts);
 
         /**
          * Called when an attempt to get alert information failed.
@@ -225,7 +227,7 @@ public class AlertManager {
         } else {
             patients = new ArrayList<>();
             for (int index : patientIndices) {
-                patients.add(SessionContext.getInstance().getPatient(index));
+                patients.add(WPPatient.getPatient(index));
             }
         }
 
@@ -255,7 +257,7 @@ public class AlertManager {
      * @param patient A patient get the alerts for
      * @return All the alerts for the given patient
      */
-    public synchronized List<Alert> getAlerts(WPPatient patient) {
+    public synchronized List<AlertItem> getAlerts(WPPatient patient) {
         // Returns a fresh list, so callers can change it without affecting stored alerts. An
         // unknown patient gets an immutable empty list.
         return patientAlerts.containsKey(patient) ? new ArrayList<>((patientAlerts.get(patient)).getAlerts()) : Collections.emptyList();
@@ -309,6 +311,20 @@ public class AlertManager {
         refreshPatientAlerts(context, patient, true);
     }
 
+    /** The session's patient as the session hands it out; alerts are kept for library patients only. */
+    public synchronized void refreshPatient(Context context, com.brivitra.patientengagement.authentication.login.models.MyChartPatient patient) {
+        if (patient instanceof WPPatient) {
+            refreshPatientAlerts(context, (WPPatient) patient, true);
+        }
+    }
+
+    /**
+     * Invalidates the patient's alerts: the cached ones are dropped and loaded again.
+     */
+    public synchronized void invalidateAlerts(Context context, com.brivitra.patientengagement.authentication.login.models.MyChartPatient patient) {
+        refreshPatient(context, patient);
+    }
+
     /**
      * Removes all alerts of a given type for the given patient
      * @param patient   The patient who's alerts should be cleared of the given type
@@ -354,12 +370,12 @@ public class AlertManager {
         }
     }
 
-    public final synchronized void storeAlerts(Context context, List<Alert> alerts, WPPatient patient) {
+    public final synchronized void storeAlerts(Context context, List<AlertItem> alerts, WPPatient patient) {
         // A null list means the load failed. Stored alerts stay as they were, and listeners
         // receive onAlertsFailed below.
         if (alerts != null) {
             // Keep a copy of the original server-sent list
-            List<Alert> originalAlerts = new ArrayList<>(alerts);
+            List<AlertItem> originalAlerts = new ArrayList<>(alerts);
 
             // Remove duplicate appointment alerts
             AlertFactory.removeDuplicateAppointmentAlerts(alerts);
@@ -472,10 +488,10 @@ public class AlertManager {
      * @param context Context used by the application.
      * @param alert the alert to append to the current list of alerts.
      */
-    public synchronized void addAlert(Context context, Alert alert) {
+    public synchronized void addAlert(Context context, AlertItem alert) {
         // The patient is resolved from the alert's own patient index. If none resolves, the alert
         // is dropped and nobody is notified.
-        WPPatient patient = SessionContext.getInstance().getPatient(alert.getPatientIndex());
+        WPPatient patient = WPPatient.getPatient(alert.getPatientIndex());
 
         if (patient != null) {
             if (!patientAlerts.containsKey(patient)) {
@@ -492,9 +508,9 @@ public class AlertManager {
     /**
      * Returns a list of all alerts
      */
-    public synchronized List<Alert> getAllAlerts() {
+    public synchronized List<AlertItem> getAllAlerts() {
         // Alerts come grouped in patient index order, since patientAlerts is sorted.
-        List<Alert> allAlerts = new ArrayList<>();
+        List<AlertItem> allAlerts = new ArrayList<>();
 
         for (WPPatient patient : patientAlerts.keySet()) {
             allAlerts.addAll((patientAlerts.get(patient)).getAlerts());
@@ -514,7 +530,7 @@ public class AlertManager {
         if (!hasLoadedAlerts(patient) && AlertLoader.hasAlertsSecurityPoint(patient)) {
             AlertLoader.fetchAlerts(context, patient, new AlertLoader.AlertLoadCallback() {
                 @Override
-                public void onAlertsLoaded(List<Alert> alerts) {
+                public void onAlertsLoaded(List<AlertItem> alerts) {
                     // storeAlerts removes this patient from the queue and moves on to the next
                     // one.
                     AlertManager.this.storeAlerts(context, alerts, patient);
@@ -570,6 +586,20 @@ public class AlertManager {
         }
         // Clean up any weak references that reference listeners which no longer exist.
         removeStaleListeners();
+    }
+
+    /**
+     * The indexes of the patients whose alerts could not be loaded: they have an entry that never
+     * loaded and no load is waiting for them.
+     */
+    public synchronized Set<Integer> getPatientIndexesWithErrors() {
+        Set<Integer> indexes = new TreeSet<>();
+        for (WPPatient patient : patientAlerts.keySet()) {
+            if (!patientAlerts.get(patient).isValid() && !pendingPatients.contains(patient)) {
+                indexes.add(patient.getPatientIndex());
+            }
+        }
+        return indexes;
     }
 
     public synchronized boolean hasPendingAlertsFor(AlertListener listener) {

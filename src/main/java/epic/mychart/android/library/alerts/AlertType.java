@@ -79,6 +79,11 @@ public enum AlertType {
         return shownToHost;
     }
 
+    /** The type's name as the server writes it, e.g. "NEW_MESSAGES"; alert counts are keyed by it. */
+    public String getTypeString() {
+        return name();
+    }
+
     /**
      * The type named by the portal, NONE for a name this version does not know.
      */

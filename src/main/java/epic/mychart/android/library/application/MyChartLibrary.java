@@ -61,6 +61,21 @@ public final class MyChartLibrary {
         if (!provider.isRegistered(ComponentAPIKey.Application)) {
             provider.register(ComponentAPIKey.Application, new DefaultApplicationComponentAPI(application));
         }
+
+        // The pre-login half's start-up work, skipped the same way when it is not part of the build:
+        // the on-device phonebook cache and the locales from the device's languages.
+        callStatic("epic.mychart.android.library.prelogin.phonebook.PhonebookCache", "initialize", Application.class, application);
+        callStatic("epic.mychart.android.library.utilities.LocaleUtil", "recomputeLocales", android.content.Context.class, application);
+    }
+
+    private static void callStatic(String className, String methodName, Class<?> parameterType, Object argument) {
+        try {
+            Class.forName(className).getMethod(methodName, parameterType).invoke(null, argument);
+        } catch (ClassNotFoundException e) {
+            // Not part of this build.
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            Log.w(TAG, className + "." + methodName + " failed", e);
+        }
     }
 
     private static IComponentAPI create(String className) {

@@ -32,6 +32,7 @@ import epic.mychart.android.library.customobjects.ServiceError;
 import epic.mychart.android.library.customviews.PdfViewerActivity;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.general.SessionContext;
+import epic.mychart.android.library.general.WPPatient;
 import epic.mychart.android.library.prelogin.WebServer;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.springboard.BaseFeatureType;
@@ -45,7 +46,7 @@ import java.util.Set;
 /**
  * Activity for Appointment After Visit Summary Details
  */
-public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity implements AvsListFragment.AvsListFragmentListener, IOnPdfScrollChangeListener, IRemoteOrganizationSupport {
+public class AppointmentAfterVisitSummaryActivity extends AppointmentBaseActivity implements AvsListFragment.AvsListFragmentListener, IOnPdfScrollChangeListener, IRemoteOrganizationSupport {
     /**
      * These fields are filled from the launch query parameters, then from saved state, and later
      * by the fetch callback.
@@ -70,6 +71,8 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
     public TextView warningView;
     public View loadingView;
     public String submode;
+    public View headerView;
+    public boolean appBarCollapsed;
 
     /**
      * Static entry point used from the fetch callback. It forwards to showUnavailableDetailsAlert.
@@ -89,10 +92,10 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
 
         if (pdfContainer != null && !isDestroyed()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.s(pdfContainer);
-            transaction.j();
+            transaction.remove(pdfContainer);
+            transaction.commit();
             // Force immediate execution of pending transactions
-            getSupportFragmentManager().e0();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -162,7 +165,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
         // appBarCollapsed keeps this from repeating.
         if (appBarLayout != null && headerView != null && endOfDocument > 0 && !appBarCollapsed) {
             appBarCollapsed = true;
-            appBarLayout.r(false, true);
+            appBarLayout.setExpanded(false, true);
         }
     }
 
@@ -176,7 +179,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
             String appointmentID = this.appointmentId;
             // The key combines the server org id, the user account id and the current account id,
             // so each account keeps its own set.
-            String savedAvsReadKey =  EncryptionUtil.encrypt(WebServer.currentServer.getOrgId() + "-" + SessionContext.getUser().accountId + "-" + SessionContext.getCurrentAccount().getAccountId() +  "-AVS_Alert_Viewed", EncryptionUtil.WP_SCRAMBLE_KEY);
+            String savedAvsReadKey =  EncryptionUtil.encrypt(WebServer.currentServer.getOrgId() + "-" + SessionContext.getUser().getAccountId() + "-" + SessionContext.getCurrentAccount().getAccountId() +  "-AVS_Alert_Viewed", EncryptionUtil.WP_SCRAMBLE_KEY);
             Set<String> alertViewedAppointments = PreferenceUtils.getStringSet(savedAvsReadKey);
 
             // The id is added to a copy, and the whole set is written back.
@@ -209,13 +212,13 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
         // Default to using the current proxy index, if needed
         if(proxyIndex == null) proxyIndex = SessionContext.getCurrentPatientIndex();
 
-        if (!BaseFeatureType.PAST_APPOINTMENT.isSecurityEnabled(SessionContext.getUser().getPatientAt(proxyIndex))){
+        if (!BaseFeatureType.PAST_APPOINTMENT.isSecurityEnabled(WPPatient.getPatient(proxyIndex))){
             return null;
         }
         // Marked as local. The extras use the same keys that saveAppointmentState copies from the
         // intent before an appointment has loaded.
         OrganizationInfo org = new OrganizationInfo();
-        org.setExternal("false");
+        org.setExternal(false);
         Intent intent = new Intent(context, AppointmentAfterVisitSummaryActivity.class);
         intent.putExtra("epic.mychart.android.library.appointments$Appointment", appointmentId);
         intent.putExtra("epic.mychart.android.library.appointments$AppointmentOrg", org);
@@ -283,10 +286,10 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                             // second fragment.
                             pdfFragment = PdfFragment.newInstance(this, appointment.getAvsPdfs().get(0).getUrl(), null, true);
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                            transaction.b(R.id.avs_pdf_content, pdfFragment);
-                            transaction.k();
+                            transaction.add(R.id.avs_pdf_content, pdfFragment);
+                            transaction.commit();
                             // Force immediate execution of pending transactions
-                            getSupportFragmentManager().e0();
+                            getSupportFragmentManager().executePendingTransactions();
                         }
                         // Shown under the embedded PDF only.
                         warningView.setText(CustomStrings.getString(this, CustomStrings.StringType.AVS_PDF_WARNING_HEADER));
@@ -300,10 +303,10 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                     if (pdfListFragment == null && !isDestroyed()) {
                         pdfListFragment = AvsListFragment.newInstance(appointment);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.b(R.id.avs_pdf_content, pdfListFragment);
-                        transaction.k();
+                        transaction.add(R.id.avs_pdf_content, pdfListFragment);
+                        transaction.commit();
                         // Force immediate execution of pending transactions
-                        getSupportFragmentManager().e0();
+                        getSupportFragmentManager().executePendingTransactions();
                     }
                 }
             } else if(showWebView) {
@@ -314,10 +317,10 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                 if (pdfListFragment == null && !isDestroyed()) {
                     pdfListFragment = AvsListFragment.newInstance(appointment);
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.b(R.id.avs_pdf_content, pdfListFragment);
-                    transaction.k();
+                    transaction.add(R.id.avs_pdf_content, pdfListFragment);
+                    transaction.commit();
                     // Force immediate execution of pending transactions
-                    getSupportFragmentManager().e0();
+                    getSupportFragmentManager().executePendingTransactions();
                 }
             }
             // Set even on paths that have already started another activity and finished.
@@ -473,18 +476,18 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
     public final void showUnavailableDetailsAlert(OrganizationInfo organizationInfo, boolean shouldFinishOnDismiss) {
         // The wording differs for the patient at index 0 and for a proxy. The organization name is
         // included only when it is not blank.
-        if (SessionContext.getCurrentRole().isPatient() && SessionContext.getCurrentPatientIndex() == 0) {
+        if (SessionContext.getCurrentUser().isPatient() && SessionContext.getCurrentPatientIndex() == 0) {
             if (organizationInfo == null || StringUtils.isNullOrWhiteSpace(organizationInfo.getOrganizationName())) {
-                showAlertFromResources(R.string.wp_alert_message_appt_details_not_available, R.string.wp_alert_title_details_not_available, shouldFinishOnDismiss, false);
+                showAlert(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available), getBaseContext().getString(R.string.wp_alert_title_details_not_available), shouldFinishOnDismiss);
             } else {
-                showAlert(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org, organizationInfo.getOrganizationName()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), shouldFinishOnDismiss, false);
+                showAlert(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org, organizationInfo.getOrganizationName()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), shouldFinishOnDismiss);
             }
         } else {
             if (organizationInfo == null || StringUtils.isNullOrWhiteSpace(organizationInfo.getOrganizationName())) {
-                showAlert(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_proxy), getBaseContext().getString(R.string.wp_alert_title_details_not_available), shouldFinishOnDismiss, false);
+                showAlert(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_proxy), getBaseContext().getString(R.string.wp_alert_title_details_not_available), shouldFinishOnDismiss);
             } else {
                 // Names the proxied patient by nickname.
-                showAlert(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org_proxy, organizationInfo.getOrganizationName(), SessionContext.getCurrentPatient().getNickname()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), shouldFinishOnDismiss, false);
+                showAlert(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org_proxy, organizationInfo.getOrganizationName(), SessionContext.getCurrentPatient().getNickname()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), shouldFinishOnDismiss);
             }
         }
     }

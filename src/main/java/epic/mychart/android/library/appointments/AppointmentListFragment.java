@@ -377,8 +377,8 @@ public class AppointmentListFragment extends MyChartFragment implements VisitGui
             fragment.showLoadingDialog(fragment.getContext().getString(R.string.wp_generic_loading_info_message));
             VisitLoadingDismissCallable dismissCallable = new VisitLoadingDismissCallable(this, fragment);
             TelemedicineUtil.launchVideoVisit(SessionContext.getCurrentUser(), getActivity(), appointment, dismissCallable);
-        } else if (FutureAppointmentFragment.hasAnyDetailsAccess()) {
-            Intent requestedIntent = FutureAppointmentFragment.createAppointmentIntent(fragment.getContext(), appointment);
+        } else if (FutureAppointmentFragment.canViewDetails()) {
+            Intent requestedIntent = FutureAppointmentFragment.createIntentForAppointment(fragment.getContext(), appointment);
             if (requestedIntent == null) return;
             fragment.startActivity(requestedIntent);
         }
@@ -658,7 +658,7 @@ public class AppointmentListFragment extends MyChartFragment implements VisitGui
     public static boolean hasAnyPermission(int personIndex) {
         SessionContext session = SessionContext.getInstance();
         if (session == null) return false;
-        return MyChartPerson.hasAtLeastOneOf(APPOINTMENT_SECURITY_POINTS, session.getPerson(personIndex));
+        return MyChartPerson.hasAtLeastOneOf(APPOINTMENT_SECURITY_POINTS, session.getPatientAt(personIndex));
     }
 
     /**
@@ -748,7 +748,7 @@ public class AppointmentListFragment extends MyChartFragment implements VisitGui
     }
 
     public static void openManageAccount(AppointmentListFragment fragment) {
-        Intent intent = CommunityUtil.createManageAccountIntent(fragment.getContext(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.APPOINTMENTS);
+        Intent intent = CommunityUtil.createManageMyAccountsIntent(fragment.getContext(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.APPOINTMENTS);
         // A null intent opens nothing.
         if (intent != null) {
             fragment.startActivity(intent);
@@ -764,9 +764,9 @@ public class AppointmentListFragment extends MyChartFragment implements VisitGui
         String csn = intent.getStringExtra("epic.mychart.android.library.AppointmentsActivity.EXTRAS_CSN");
         // Returns without a visible CSN; the details page also requires details access.
         if (StringUtils.isNullOrWhiteSpace(csn)) return;
-        if (FutureAppointmentFragment.hasAnyDetailsAccess()) {
+        if (FutureAppointmentFragment.canViewDetails()) {
             JustScheduledDetails details = intent.getParcelableExtra("JustScheduledDetails#EXTRA_JUST_SCHEDULED_DETAILS");
-            startActivity(FutureAppointmentFragment.createIntentWithExtras(act, csn, false, null, null, details));
+            startActivity(FutureAppointmentFragment.createIntentForCsn(act, csn, false, null, null, details));
         }
     }
 
@@ -830,7 +830,7 @@ public class AppointmentListFragment extends MyChartFragment implements VisitGui
         if (communityConnected) {
             // When updates should be checked, the banner's display is left to the update check;
             // otherwise the default text is shown.
-            if (CommunityUtil.shouldCheckForUpdates()) {
+            if (CommunityUtil.isAsyncLoadingEnabled()) {
                 CommunityUpdateChecker.getInstance().setLastUpdateId("70");
                 CommunityUpdateChecker.checkForUpdates(getContext());
             } else {

@@ -2,7 +2,7 @@ package epic.mychart.android.library.appointments;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import epic.mychart.android.library.R;
@@ -12,7 +12,7 @@ import epic.mychart.android.library.springboard.BaseFeatureType;
 /**
  * Base activity that shows appointments in a view pager.
  */
-public abstract class AppointmentPagerActivity extends TitledMyChartActivity {
+public abstract class AppointmentPagerActivity extends AppointmentBaseActivity {
 
     /**
      * Assigned in setupViews.
@@ -23,7 +23,7 @@ public abstract class AppointmentPagerActivity extends TitledMyChartActivity {
      * Get the appropriate pager adapter for this activity
      * @return The PagerAdapter to use in the ViewPager
      */
-    public abstract y createAdapter();
+    public abstract FragmentPagerAdapter createAdapter();
 
     /**
      * Get the initial page that this pager activity should be on when it's launched from the main activity

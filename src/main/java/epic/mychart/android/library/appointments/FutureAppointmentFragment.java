@@ -212,7 +212,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         if (user == null) {
             return false;
         }
-        return MyChartPerson.hasAtLeastOneOf(DETAILS_FEATURE_TYPES, user.getSecurityPoints(personId));
+        return MyChartPerson.hasAtLeastOneOf(DETAILS_FEATURE_TYPES, user.getPatientAt(personId).getSecurityPoints());
     }
 
     public static Intent createIntent(Context context) {
@@ -1495,7 +1495,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     public final void bindVideoCardEvents(@NonNull FutureAppointmentViewModel fragmentViewModel) {
-        fragmentViewModel.videoButtonState.getShouldShow().bindAndFire(this, this::setLoadingVisibility);
+        fragmentViewModel.videoButtonState.getButtonVisible().bindAndFire(this, this::setLoadingVisibility);
         fragmentViewModel.videoRegistrationEvent.bind(this, FutureAppointmentFragment::startVideoRegistration);
         fragmentViewModel.videoCardChanges.bind(this, this::updateVideoCardEvents);
         fragmentViewModel.videoParticipantsEvent.bind(this, this::openVideoParticipants);
@@ -1513,13 +1513,13 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
         // The proxy wording applies when the user is not the patient or a proxy id is set. Each
         // branch names the organization when it has a non-blank name.
-        if (SessionContext.getCurrentPatient() != null && SessionContext.getCurrentUser() != null && (!SessionContext.getCurrentUser().isPatient() || SessionContext.getProxyId() != 0)) {
+        if (SessionContext.getCurrentPatient() != null && SessionContext.getCurrentUser() != null && (!SessionContext.getCurrentUser().isPatient() || SessionContext.getCurrentPatientIndex() != 0)) {
             if (organization != null && !StringUtils.isNullOrWhiteSpace(organization.getOrganizationName())) {
-                String message = context.getString(R.string.wp_alert_message_appt_details_not_available_org_proxy, organization.getOrganizationName(), SessionContext.getProxy().getNickname());
+                String message = context.getString(R.string.wp_alert_message_appt_details_not_available_org_proxy, organization.getOrganizationName(), SessionContext.getCurrentPatient().getNickname());
                 String title = context.getString(R.string.wp_alert_title_details_not_available);
                 displayOkAlertForFragment(message, title, true);
             } else {
-                String message = context.getString(R.string.wp_alert_message_appt_details_not_available_proxy, SessionContext.getProxy().getNickname());
+                String message = context.getString(R.string.wp_alert_message_appt_details_not_available_proxy, SessionContext.getCurrentPatient().getNickname());
                 String title = context.getString(R.string.wp_alert_title_details_not_available);
                 displayOkAlertForFragment(message, title, true);
             }
@@ -1579,7 +1579,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         // The view model is scoped to the activity and observed with the view lifecycle owner, so
         // observation stops when this view is destroyed. Results arrive in onChanged.
         VideoResponseViewModel videoResponseViewModel = new ViewModelProvider(this.getActivity()).get(VideoResponseViewModel.class);
-        videoResponseViewModel.loadVideoLink(SessionContext.getPatientId(), "VideoVisitHowToMobile")
+        videoResponseViewModel.loadVideoLink(SessionContext.getCurrentPatient() == null ? null : SessionContext.getCurrentPatient().getAccountId(), "VideoVisitHowToMobile")
                 .observe(getViewLifecycleOwner(), this);
     }
 

@@ -89,10 +89,10 @@ public class BillDetail extends BillingBase implements IParcelable {
                         case "statements":
                             // parseList reads up to the closing "Statements" tag, so the outer
                             // loop resumes after the whole list.
-                            setStatements(XmlParserUtil.parseList(parser, "Statement", "Statements", Statement.class));
+                            setStatements(new SymptomsList<>(XmlParserUtil.parseList(parser, "Statement", "Statements", Statement.class)));
                             break;
                         case "recentpayments":
-                            setRecentPayments(XmlParserUtil.parseList(parser, "RecentPayment", "RecentPayments", RecentPayment.class));
+                            setRecentPayments(new SymptomsList<>(XmlParserUtil.parseList(parser, "RecentPayment", "RecentPayments", RecentPayment.class)));
                             break;
                         case "amountdue":
                             try {

@@ -48,11 +48,11 @@ class BillingDocumentLauncherActivity : TitledMyChartActivity() {
      * Nothing is restored from saved state. loadData requests the document again instead.
      */
     @SuppressLint("MissingSuperCall")
-    override fun onCreateFromSavedState(savedInstanceState: Bundle) {
+    fun onCreateFromSavedState(savedInstanceState: Bundle) {
         // Intentionally empty.
     }
 
-    override fun refresh() {
+    fun refresh() {
         // Intentionally empty.
     }
 
@@ -60,18 +60,18 @@ class BillingDocumentLauncherActivity : TitledMyChartActivity() {
         loadDocument()
     }
 
-    override fun canRefresh() = false
+    fun canRefresh() = false
 
-    override fun hasOptionsMenu() = false
+    fun hasOptionsMenu() = false
 
     /**
      * No data is kept across recreation, so a recreated activity loads the document again.
      */
-    override fun getRetainedData(): Any? {
+    override fun getRetainedObject(): Any? {
         return null
     }
 
-    override fun restoreRetainedData(request: Any?): Boolean = false
+    override fun restoreRetainedObject(request: Any?): Boolean = false
 
     override fun setupViews() {
         loadingView = findViewById(R.id.Loading_Container)
@@ -127,7 +127,7 @@ class BillingDocumentLauncherActivity : TitledMyChartActivity() {
             userContext = patientContext
         }
 
-        AuditEvent.getApi().getBillingDocument(
+        GeneratedBillingWebServiceAPI.getApi().getBillingDocument(
             userContext,
             blobKey,
             docType,

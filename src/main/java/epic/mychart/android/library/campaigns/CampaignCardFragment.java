@@ -408,7 +408,7 @@ public class CampaignCardFragment extends MyChartFragment {
         }
 
         // Deep links run inside the app. Any other url with a scheme goes to a browser.
-        if(DeepLinkManager.isDeepLink(url)) {
+        if(DeepLinkManager.isValidDeepLink(url)) {
             WPAPIDeepLinkExecuteResult deeplinkResult = DeepLinkManager.executeDeepLink(getContext(), url);
 
             if (deeplinkResult != WPAPIDeepLinkExecuteResult.ExecuteSuccess) {
@@ -477,7 +477,7 @@ public class CampaignCardFragment extends MyChartFragment {
                 Intent campaignRefreshIntent = new Intent("epic.mychart.android.library.broadcast.SpringboardBroadcastReceiver#ACTION_PATIENT_CAMPAIGNS_REFRESH");
                 // The patient index extra is added only when there is a current patient that has
                 // an index.
-                Optional.ofNullable(SessionContext.getCurrentPatient())
+                Optional.ofNullable(WPPatient.getPatient(SessionContext.getCurrentPatientIndex()))
                         .map(WPPatient::getPatientIndex)
                         .ifPresent(patientIndex -> campaignRefreshIntent.putExtra("SpringboardBroadcastReceiver#EXTRA_PATIENT_INDEX", patientIndex));
                 BroadcastManager.sendLocalBroadcast(getContext(), campaignRefreshIntent);

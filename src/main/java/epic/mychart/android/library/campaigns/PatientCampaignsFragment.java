@@ -60,6 +60,7 @@ public class PatientCampaignsFragment extends MyChartFragment implements Campaig
         // Stored as an ArrayList because that is the form the bundle takes. removeCampaignFragment
         // later removes dismissed cards from this stored list.
         args.putParcelableArrayList(ARG_CAMPAIGNS, intermediateArrayList);
+        args.putInt(".springboard.WPPatientFragment#_patient", patient.getPatientIndex());
         result.setArguments(args);
 
         return result;
@@ -79,7 +80,7 @@ public class PatientCampaignsFragment extends MyChartFragment implements Campaig
         }
         // The patient is read under its own key. onViewCreated and markCampaignsViewed build tags
         // from its index, so it must be present.
-        _patient = args.getParcelable(".springboard.WPPatientFragment#_patient");
+        _patient = WPPatient.getPatient(args.getInt(".springboard.WPPatientFragment#_patient"));
     }
 
     @Override

@@ -20,11 +20,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.ui.SmartGridLayout;
 
-import epic.mychart.android.library.R$dimen;
-import epic.mychart.android.library.R$drawable;
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$layout;
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import epic.mychart.android.library.general.SessionContext;
 import epic.mychart.android.library.springboard.BaseFeatureType;
@@ -61,7 +57,6 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
         return intent;
     }
 
-    @Override
     public void onActivitiesLoadedFromStartupFlow() {
         // When the server lacks the 2018 manage-external-accounts service, the home page is marked
         // outdated. The seen community version is then saved as the string form of HAPPY_TOGETHER.
@@ -72,25 +67,25 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void loadData() {}
+    public void loadData() {
+        onActivitiesLoadedFromStartupFlow();
+    }
 
-    @Override
     public boolean isTopLevelActivity() {
         return false;
     }
 
-    @Override
     public boolean isAuthenticatedActivity() {
         return true;
     }
 
     @Override
-    public Object getRetainedData() {
+    public Object getRetainedObject() {
         return null;
     }
     
     @Override
-    public boolean restoreRetainedData(Object oldData) {
+    public boolean restoreRetainedObject(Object oldData) {
         return false;
     }
 
@@ -102,10 +97,9 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
 
     @Override
     public int getLayoutId() {
-        return R$layout.wp_community_onboarding;
+        return R.layout.wp_community_onboarding;
     }
 
-    @Override
     public boolean allowsPendingTwoFactor() {
         return true;
     }
@@ -120,21 +114,21 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
         int subtitleResId = extras.getInt("epic.mychart.android.library.utilities.COMMUNITY_ONBOARDING_SUBTITLE", 0);
         int titleResId = extras.getInt(
                 "epic.mychart.android.library.utilities.COMMUNITY_ONBOARDING_TITLE",
-                R$string.wp_community_onboarding_title_generic);
+                R.string.wp_community_onboarding_title_generic);
 
         // Set the subtitle message
         if (subtitleResId != 0) {
-            TextView subtitleContainer = (TextView) findViewById(R$id.wp_community_onboarding_subtitle);
+            TextView subtitleContainer = (TextView) findViewById(R.id.wp_community_onboarding_subtitle);
             subtitleContainer.setText(subtitleResId);
             subtitleContainer.setVisibility(View.VISIBLE);
         }
 
         // Set the title message
-        TextView titleContainer = (TextView) findViewById(R$id.wp_community_onboarding_title);
+        TextView titleContainer = (TextView) findViewById(R.id.wp_community_onboarding_title);
         titleContainer.setText(titleResId);
 
         // Set the page title
-        setTitle(getString(R$string.wp_community_link_my_accounts_title));
+        setTitle(getString(R.string.wp_community_link_my_accounts_title));
 
         // Apply the organization's branding colors
         IPETheme currentTheme = ContextProvider.getThemeForCurrentOrganization();
@@ -142,7 +136,7 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
         // colors stay.
         if (currentTheme != null) {
             // Set the background color
-            ((ScrollView) findViewById(R$id.wp_community_onboarding_container)).setBackgroundColor(
+            ((ScrollView) findViewById(R.id.wp_community_onboarding_container)).setBackgroundColor(
                     currentTheme.getBrandedColor(this, IPETheme.BrandedColor.BACKGROUND_COLOR));
 
             titleContainer.setTextColor(currentTheme.getBrandedColor(this, IPETheme.BrandedColor.TINT_COLOR));
@@ -174,8 +168,8 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
 
     private void showIntroImage() {
         // The intro image is shown at half the pixel size of its decoded bitmap.
-        Drawable img = scaleBitmapHalf(ContextCompat.getDrawable(this, R$drawable.wp_happy_together_intro));
-        ImageView introImage = findViewById(R$id.wp_community_onboarding_introduction_image);
+        Drawable img = scaleBitmapHalf(ContextCompat.getDrawable(this, R.drawable.wp_happy_together_intro));
+        ImageView introImage = findViewById(R.id.wp_community_onboarding_introduction_image);
         introImage.setImageDrawable(img);
     }
 
@@ -184,10 +178,10 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
      */
     private void populateFeatureGrid() {
         // Local ref to the grid element
-        itemGrid = findViewById(R$id.wp_community_onboarding_activities_item_grid);
+        itemGrid = findViewById(R.id.wp_community_onboarding_activities_item_grid);
 
         // Set item width (in px)
-        float desiredItemWidth = getResources().getDimension(R$dimen.wp_community_onboarding_feature_list_item_width);
+        float desiredItemWidth = getResources().getDimension(R.dimen.wp_community_onboarding_feature_list_item_width);
         // getDimension returns pixels as a float, so 120.6 is rounded to a width of 121.
         itemGrid.setItemWidth(Math.round(desiredItemWidth));
 
@@ -195,7 +189,7 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
         for(BaseFeatureType featureType : featureTypes) {
             // Inflate the tile from the relevant xml
             View itemView = createFeatureItemView(
-                    R$layout.wp_community_onboarding_feature_list_item,
+                    R.layout.wp_community_onboarding_feature_list_item,
                     featureType);
 
             itemGrid.addView(itemView);
@@ -220,11 +214,11 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
         View view = inflater.inflate(layoutId, itemGrid, false);
 
         // Image
-        ImageView image = view.findViewById(R$id.wp_community_onboarding_activities_item_image);
+        ImageView image = view.findViewById(R.id.wp_community_onboarding_activities_item_image);
         image.setImageDrawable(featureType.getIcon(this));
 
         // Label
-        TextView label = view.findViewById(R$id.wp_community_onboarding_activities_item_label);
+        TextView label = view.findViewById(R.id.wp_community_onboarding_activities_item_label);
         label.setText(featureType.getName(this));
 
         return view;

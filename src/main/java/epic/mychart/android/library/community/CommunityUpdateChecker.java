@@ -178,11 +178,11 @@ public final class CommunityUpdateChecker {
 
         // Opens and closes must pair in reverse order. The request element wraps a single Feature
         // child.
-        soapRequestBuilder.openEnvelope();
-        soapRequestBuilder.openElement("GetOrganizationsWithAccessToFeatureRequest");
+        soapRequestBuilder.startEnvelope();
+        soapRequestBuilder.startElement("GetOrganizationsWithAccessToFeatureRequest");
         soapRequestBuilder.writeElement("Feature", feature);
-        soapRequestBuilder.closeElement("GetOrganizationsWithAccessToFeatureRequest");
-        soapRequestBuilder.closeEnvelope();
+        soapRequestBuilder.endElement("GetOrganizationsWithAccessToFeatureRequest");
+        soapRequestBuilder.endEnvelope();
 
         return soapRequestBuilder.toString();
     }

@@ -33,8 +33,8 @@ public class CommunityUpdateStatusServiceProvider {
         }
 
         @Override
-        public IWebService getCommunityUpdateStatus(PatientContext patientContext, List<String> dataTypes, String messagePollRequest) {
-            IWebService baseService = new WebService<>(false);
+        public IWebService<GetCommunityUpdateStatusResponse> getCommunityUpdateStatus(PatientContext patientContext, List<String> dataTypes, String messagePollRequest) {
+            IWebService<GetCommunityUpdateStatusResponse> baseService = new WebService<>(false);
             Uri.Builder builder = new Uri.Builder();
 
 

@@ -127,7 +127,7 @@ public class OrganizationPickerFragment extends androidx.fragment.app.DialogFrag
 
             // Load the organization logo into the ImageView
             ImageView imageView = (ImageView) rowView.findViewById(R.id.wp_community_datasource_logo);
-            CommunityUtil.setOrganizationLogo(getContext(), organizations.get(i), imageView);
+            CommunityUtil.loadOrganizationLogo(getContext(), organizations.get(i), imageView);
 
             // Show the organization name
             TextView nameText = (TextView) rowView.findViewById(R.id.wp_community_datasource_name);

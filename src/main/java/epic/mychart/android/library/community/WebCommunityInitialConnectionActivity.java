@@ -10,8 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.general.SessionContext;
 import epic.mychart.android.library.utilities.CommunityUtil;
@@ -39,7 +38,7 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
         titleOverride = " ";
 
         // Read the loading container
-        loadingContainer = findViewById(R$id.Loading_Container);
+        loadingContainer = findViewById(R.id.Loading_Container);
 
         // Starts the "communityinitial" web session with no extra query parameters.
         startWebSessionWithOrg("communityinitial", null, true, getContextType());
@@ -54,9 +53,9 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
     @Override
     public void onSslError(WebView view, final SslErrorHandler handler, SslError error) {
         new AlertDialog.Builder(this).setTitle(
-                R$string.wp_community_untrusted_ssl_certificate_title).setMessage(
-                        R$string.wp_community_untrusted_ssl_certificate_body_text).setPositiveButton(
-                                                                                                    R$string.wp_generic_close,
+                R.string.wp_community_untrusted_ssl_certificate_title).setMessage(
+                        R.string.wp_community_untrusted_ssl_certificate_body_text).setPositiveButton(
+                                                                                                    R.string.wp_generic_close,
                                                                                                     new DialogInterface.OnClickListener() {
                                                                                                         @Override
                                                                                                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -94,13 +93,13 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
         // A missing or empty value, or any value other than exactly "true", shows a toast instead
         // of opening the connection-update onboarding.
         if (TextUtil.isNullOrEmpty(nextstep) || !nextstep.equals("true")) {
-            Toast.makeText(this, getString(R$string.wp_community_onboarding_go_to_link_my_accounts), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.wp_community_onboarding_go_to_link_my_accounts), Toast.LENGTH_LONG).show();
         } else {
             // Show the onboarding for connection update
             Intent intent = CommunityOnboardingActivity.createIntent(
                     this,
-                    R$string.wp_community_onboarding_title_connection_update,
-                    R$string.wp_community_onboarding_go_to_link_my_accounts
+                    R.string.wp_community_onboarding_title_connection_update,
+                    R.string.wp_community_onboarding_go_to_link_my_accounts
             );
             CommunityUtil.notifyHomePageOutdated(this);
             startActivity(intent);
@@ -115,14 +114,13 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
         connectionFinished = true;
     }
 
-    @Override
     public boolean allowsPendingTwoFactor() {
         return true;
     }
 
     @Override
     public boolean isValidPage(String pageName) {
-        return CommunityUtil.isCommunityPage(pageName);
+        return CommunityUtil.isNonErrorUrl(pageName);
     }
 
     @Override

@@ -30,8 +30,7 @@ import com.brivitra.patientengagement.core.utilities.WebUtil;
 import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastGlobalsKt;
 import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastManager;
 
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.general.SessionContext;
 import epic.mychart.android.library.prelogin.WebServer;
@@ -47,7 +46,7 @@ import java.util.Optional;
  */
 public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActivity {
     public boolean connectionFinished = false;
-    public DeepLinkFeatureIdentifier communityUpdateContextUrl;
+    public String communityUpdateContextUrl;
     public boolean showToastOnClose = false;
 
     /**
@@ -75,7 +74,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
             String actionToEval = BroadcastGlobalsKt.unwrapAction(intent);
             if ("epic.mychart.android.library.broadcast.IMyChartRefComponentAPI#ACTION_UPDATE_COMMUNITY_REFRESH_BANNER".equals(actionToEval)) {
                 // Ignore updates while the banner is still loading
-                CommunityDataSourceRefreshView.CommunityDataRefreshInfo bannerStatus = (CommunityDataSourceRefreshView.CommunityDataRefreshInfo) androidx.core.content.b.b(intent, "IMyChartRefComponentAPI#EXTRA_COMMUNITY_REFRESH_BANNER_INFO", CommunityDataSourceRefreshView.CommunityDataRefreshInfo.class);
+                CommunityDataSourceRefreshView.CommunityDataRefreshInfo bannerStatus = (CommunityDataSourceRefreshView.CommunityDataRefreshInfo) androidx.core.content.IntentCompat.getParcelableExtra(intent, "IMyChartRefComponentAPI#EXTRA_COMMUNITY_REFRESH_BANNER_INFO", CommunityDataSourceRefreshView.CommunityDataRefreshInfo.class);
                 // A null status is not treated as loading, so the URL is still routed.
                 if (bannerStatus != null
                     && bannerStatus.getStatus() == CommunityDataSourceRefreshView.CommunityDataRefreshStatus.LOADING) {
@@ -168,14 +167,14 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
         showToastOnClose = intent.getBooleanExtra("showToastWhenClose", false);
 
         // Set title
-        titleOverride = getString(R$string.wp_community_link_my_accounts_title);
+        titleOverride = getString(R.string.wp_community_link_my_accounts_title);
 
         // Read the loading container
-        loadingContainer = findViewById(R$id.Loading_Container);
+        loadingContainer = findViewById(R.id.Loading_Container);
 
         // Read the optional parameter
         boolean linkOrg = intent.getBooleanExtra("linkOrg", false);
-        communityUpdateContextUrl = (DeepLinkFeatureIdentifier) intent.getSerializableExtra("communityUpdateContextURL");
+        communityUpdateContextUrl = intent.getStringExtra("communityUpdateContextURL");
         // Default to the Manage My Account context
         communityUpdateContextUrl = communityUpdateContextUrl == null ? IH2GManageMyAccountComponentAPI.CommunityUpdateContext.MANAGEMYACCOUNT.getValue() : communityUpdateContextUrl;
 
@@ -216,9 +215,9 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
     @Override
     public void onSslError(WebView view, final SslErrorHandler handler, SslError error) {
         new AlertDialog.Builder(this).setTitle(
-                R$string.wp_community_untrusted_ssl_certificate_title).setMessage(
-                        R$string.wp_community_untrusted_ssl_certificate_body_text).setPositiveButton(
-                                                                                                    R$string.wp_generic_close,
+                R.string.wp_community_untrusted_ssl_certificate_title).setMessage(
+                        R.string.wp_community_untrusted_ssl_certificate_body_text).setPositiveButton(
+                                                                                                    R.string.wp_generic_close,
                                                                                                     new DialogInterface.OnClickListener() {
                                                                                                         @Override
                                                                                                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -294,7 +293,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
         // A subtitle id of 0 keeps the onboarding subtitle hidden.
         startActivity(CommunityOnboardingActivity.createIntent(
                 this,
-                R$string.wp_community_onboarding_title_generic,
+                R.string.wp_community_onboarding_title_generic,
                 0));
     }
 
@@ -302,7 +301,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
     public void onWorkflowCompleteAndClose(Uri uri) {
         // Community caches are cleared only when community sync is disabled.
         if (CommunityUtil.isCommunitySyncDisabled()) {
-            CommunityUtil.clearCommunityCaches(this);
+            CommunityUtil.clearCachedCommunityData(this);
         }
 
         // Clear the Connection update entry point
@@ -314,11 +313,10 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
         // Set after logout; until then isLogoutUrl reports false for every URL.
         connectionFinished = true;
         if (showToastOnClose) {
-            Toast.makeText(this, getString(R$string.wp_community_onboarding_go_to_link_my_accounts), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.wp_community_onboarding_go_to_link_my_accounts), Toast.LENGTH_LONG).show();
         }
     }
 
-    @Override
     public boolean allowsPendingTwoFactor() {
         // Pending two-factor is allowed when there is no organization context, or when the
         // organization lacks the HOME_PAGE feature.
@@ -334,7 +332,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
 
     @Override
     public boolean isValidPage(String pageName) {
-        return CommunityUtil.isCommunityPage(pageName);
+        return CommunityUtil.isNonErrorUrl(pageName);
     }
 
     @Override

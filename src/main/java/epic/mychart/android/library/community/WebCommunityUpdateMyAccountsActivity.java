@@ -11,8 +11,7 @@ import com.brivitra.patientengagement.core.deeplink.DeepLinkFeatureIdentifier;
 import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastGlobalsKt;
 import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastManager;
 
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.utilities.CommunityUtil;
 import epic.mychart.android.library.webapp.Parameter;
 
@@ -55,10 +54,10 @@ public class WebCommunityUpdateMyAccountsActivity extends WebCommunityManageMyAc
         // so intent must not be null, and showToastWhenClose is never read.
         buttonType = 1;
         // Get the loading container
-        loadingContainer = findViewById(R$id.Loading_Container);
+        loadingContainer = findViewById(R.id.Loading_Container);
         // Set title
-        titleOverride = getString(R$string.wp_community_update_my_account_title);
-        communityUpdateContextUrl  = (DeepLinkFeatureIdentifier) intent.getSerializableExtra("communityUpdateContextURL");
+        titleOverride = getString(R.string.wp_community_update_my_account_title);
+        communityUpdateContextUrl  = intent.getStringExtra("communityUpdateContextURL");
         communityUpdateContextUrl = communityUpdateContextUrl == null ? IH2GManageMyAccountComponentAPI.CommunityUpdateContext.MANAGEMYACCOUNT.getValue() : communityUpdateContextUrl;
 
         List<Parameter> queryParams = new ArrayList<>();

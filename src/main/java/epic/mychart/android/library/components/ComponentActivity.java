@@ -53,7 +53,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
     }
 
     @Override
-    public int getLayoutResourceId() {
+    public int getLayoutId() {
         return R.layout.wp_com_component_activity;
     }
 
@@ -92,8 +92,8 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
         componentFrame = (FrameLayout) findViewById(R.id.wp_component_frame);
 
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.o();
-        Fragment fragment = manager.j0("fragmentTag");
+        FragmentTransaction transaction = manager.beginTransaction();
+        Fragment fragment = manager.findFragmentByTag("fragmentTag");
 
         // createFragmentFromIntent runs only when this lookup yields null. It finishes the
         // activity and returns null when the intent lacks the extras.
@@ -105,15 +105,15 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
 
             // A fragment that is already added is not added a second time.
             if (fragment.isAdded() == false) {
-                transaction.c(R.id.wp_component_frame, fragment, "fragmentTag");
+                transaction.add(R.id.wp_component_frame, fragment, "fragmentTag");
             }
 
-            if (!transaction.r()) {
+            if (!transaction.isEmpty()) {
                 // The choice follows the hasTransitionAnimations extra from the launching intent.
                 if (hasTransitionAnimations()){
-                    transaction.l();
+                    transaction.commitNow();
                 } else {
-                    transaction.j();
+                    transaction.commit();
                 }
             }
         }
@@ -155,18 +155,18 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
                 }
                 break;
             case REPLACEMENT:
-                getSupportFragmentManager().f1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                transaction = getSupportFragmentManager().o();
-                transaction.u(R.id.wp_component_frame, fragment, "fragmentTag");
-                transaction.z(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.j();
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.wp_component_frame, fragment, "fragmentTag");
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.commit();
                 break;
             case DRILLDOWN:
-                transaction = getSupportFragmentManager().o();
-                transaction.u(R.id.wp_component_frame, fragment, "fragmentTag");
-                transaction.z(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.h(null);
-                transaction.j();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.wp_component_frame, fragment, "fragmentTag");
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             case INFORMATION_POPOVER:
                 // The mask keeps only the size bucket. Large and xlarge screens get the popup
@@ -204,6 +204,13 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
         if (allowPopUpInterruptions()) {
             showPopUpInterruptions();
         }
+    }
+
+    /**
+     * Adds a string extra to the intent and returns the intent.
+     */
+    public static Intent withExtra(Intent intent, String key, String value) {
+        return intent.putExtra(key, value);
     }
 
     public static Intent createComponentIntent(Context context, Fragment fragment) {
@@ -245,6 +252,11 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
 
     public static Intent newIntent(Context context, Fragment fragment) {
         return createComponentIntent(context, fragment);
+    }
+
+    /** The language picker, starting on the given locale (the user's current choice). */
+    public static Intent createLanguagePickerIntent(Context context, com.brivitra.patientengagement.core.locales.PELocale locale) {
+        return createComponentIntent(context, epic.mychart.android.library.locales.LanguagePickerFragment.newInstance(locale));
     }
 
     public static Intent createIntent(Context context, Fragment fragment) {
@@ -322,10 +334,10 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
         // Nothing happens unless the id matches the current fragment.
         if (fragment != null && fragment.getId() == id) {
             FragmentManager manager = getSupportFragmentManager();
-            // The activity finishes only when q0() is not positive. With the transitions extra,
+            // The activity finishes only when getBackStackEntryCount() is not positive. With the transitions extra,
             // supportFinishAfterTransition lets the return transition run.
-            if (manager.q0() > 0) {
-                manager.d1();
+            if (manager.getBackStackEntryCount() > 0) {
+                manager.popBackStack();
             } else if(hasTransitionAnimations()) {
                 supportFinishAfterTransition();
             } else {
@@ -336,7 +348,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
 
     @Override
     public boolean canCommitFragmentTransactions() {
-        return !getSupportFragmentManager().Q0();
+        return !getSupportFragmentManager().isStateSaved();
     }
 
     /**
@@ -372,7 +384,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
      * Returns the component fragment currently shown by this activity
      */
     public final Fragment getCurrentFragment() {
-        return getSupportFragmentManager().j0("fragmentTag");
+        return getSupportFragmentManager().findFragmentByTag("fragmentTag");
     }
 
     @Override
@@ -406,7 +418,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
         // calls back here once a fragment with the tag is reported.
         if (fragment == null) {
             // Listen for the component fragment to be added
-            getSupportFragmentManager().i((fragmentManager, currentFragment) -> onBackStackChanged(fragmentManager, currentFragment));
+            getSupportFragmentManager().addFragmentOnAttachListener((fragmentManager, currentFragment) -> onBackStackChanged(fragmentManager, currentFragment));
             return;
         }
 
@@ -436,8 +448,8 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
             FragmentManager manager = getSupportFragmentManager();
             // Same closing order as closeComponentFragment. An IllegalStateException falls back to
             // finishing, and true is returned either way.
-            if (manager != null && manager.q0() > 0) {
-                manager.d1();
+            if (manager != null && manager.getBackStackEntryCount() > 0) {
+                manager.popBackStack();
             } else if(hasTransitionAnimations()) {
                 supportFinishAfterTransition();
             } else {
@@ -514,11 +526,11 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
     public void setToolBarExpanded(boolean expanded) {
         if(appBarLayout != null) {
             // Ignored when already in the requested state or while a change is pending. The bar is
-            // made visible before r() is called.
+            // made visible before setExpanded is called.
             if(expanded != toolbarExpanded && !toolbarExpansionPending) {
                 toolbarExpansionPending = true;
                 setToolBarVisibility(true);
-                appBarLayout.r(expanded, true);
+                appBarLayout.setExpanded(expanded, true);
             }
         }
     }

@@ -291,6 +291,14 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
      * @param mimetype The mimetype for the file.
      * @param contentLength The length of the current content.
      */
+    /**
+     * Called when the user declines the download prompt; nothing is downloaded. The dismiss
+     * listener clears downloading for every outcome.
+     */
+    public void onDownloadCancelled() {
+        Log.d("JavaScriptWebView", "Download declined");
+    }
+
     public final void handleDownload(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
         //make sure that we have a link
@@ -404,14 +412,14 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
             Log.d("JavaScriptWebView", "ReceivedError called while downloading:" + description);
         } else if (errorCode == -2) { // WebViewClient.ERROR_HOST_LOOKUP
             ServiceError error = new ServiceError();
-            showError(true, error, false);
+            showNetworkOrServerError(true, error, false);
         } else {
             showServerError();
         }
     }
 
     @Override
-    public void onPageHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
+    public void onHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
         showServerError();
     }
 
@@ -493,7 +501,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
      * it. Always returns true.
      */
     @Override
-    public boolean pdfLauncher()
+    public boolean shouldInterceptBack()
     {
         if (!pageLoaded) {
             this.finish();
@@ -580,7 +588,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
      */
     @Override
     public void finishActivity() {
-        // Same guard as pdfLauncher: finish before any page has loaded, otherwise handle this only
+        // Same guard as shouldInterceptBack: finish before any page has loaded, otherwise handle this only
         // once until backHandled is reset.
         if (!pageLoaded) {
             this.finish();
@@ -1108,8 +1116,8 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
 
                 WebAppLoginHelper.createLoginTokenTask(null, pendingRequest.getPath(), pendingRequest.getParameters(), pendingRequest.isPost(), pendingRequest.getContextType(),
                         new WebAppLoginHelper.LoginTokenCallback() {
-                            @Override public void onError(ServiceError error) {
-                                showServiceError(error, true);
+                            @Override public void onTokenRequestFailed(ServiceError error) {
+                                handleError(error, true);
                             }
 
                             @Override
@@ -1140,7 +1148,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
             } catch (IOException e) {
                 ServiceError error = new ServiceError();
                 error.setException(e);
-                showServiceError(error, true);
+                handleError(error, true);
             }
         } else {
             Toast.makeText(this, getResources().getString(R.string.wp_generic_servererror), Toast.LENGTH_SHORT).show();
@@ -1192,7 +1200,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
 
         // directLogin is decided before success is checked, so it stays set even when the login
         // token path ends up being used.
-        directLogin = !organizationSpecified && WebSessionManager.isDirectUrlSupported(SessionContext.getCurrentOrganization());
+        directLogin = !organizationSpecified && WebSessionManager.isDirectUrlSupported(SessionContext.getUserContext());
 
         // A direct URL needs queue success, no organization specified, direct URL support, a
         // session that is set up, and the current patient index equal to contextType. Otherwise
@@ -1202,7 +1210,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
             directLogin)
         {
             UserContext user = ContextProvider.get().getContext(WebServer.currentServer, SessionContext.getCurrentUser());
-            PatientContext patient = ContextProvider.get().getContext(WebServer.currentServer, SessionContext.getCurrentUser(), SessionContext.getPatientList().getPatientAt(contextType));
+            PatientContext patient = ContextProvider.get().getContext(WebServer.currentServer, SessionContext.getCurrentUser(), SessionContext.getCurrentUser().getPatientAt(contextType));
             //need to convert base MyChart Parameter to core Parameter
             ArrayList<com.brivitra.patientengagement.core.mychartweb.Parameter> convertedParams = null;
             // A null parameter list stays null rather than becoming empty. Each entry must be a
@@ -1403,7 +1411,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
         {
             return false;
         }
-        if (!WebSessionManager.isDirectUrlSupported(SessionContext.getCurrentOrganization())) {
+        if (!WebSessionManager.isDirectUrlSupported(SessionContext.getUserContext())) {
             return false;
         }
         else if (!WebSessionManager.hasSessionSetUp()) {

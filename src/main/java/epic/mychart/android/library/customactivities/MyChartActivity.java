@@ -73,7 +73,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-public abstract class MyChartActivity extends CoreActivity implements MyChartFragmentHost, AppBarLayout.OnOffsetChangedListener {
+public abstract class MyChartActivity extends CoreActivity implements MyChartFragmentHost, AppBarLayout.OnOffsetChangedListener, PermissionUtil.PermissionRequester {
 
     public boolean actionBarReady;
     public ActionBar actionBar;
@@ -221,7 +221,7 @@ public abstract class MyChartActivity extends CoreActivity implements MyChartFra
         combinedLogo.setAlpha(0f);
         final IPETheme themeForCurrentOrganization = ContextProvider.getThemeForCurrentOrganization();
         int color = themeForCurrentOrganization.getBrandedColor(this, IPETheme.BrandedColor.BAR_TEXT_COLOR);
-        final WebServer webServer = WebServer.currentWebServer;
+        final WebServer webServer = WebServer.currentServer;
         if (!MyChartManager.shouldHideToolBar() && webServer != null) {
             // With a brand logo URL, the logo loads asynchronously and is combined when it
             // arrives. A failed load leaves the combined logo empty. Without a URL, the server's
@@ -245,7 +245,7 @@ public abstract class MyChartActivity extends CoreActivity implements MyChartFra
                     }
                 });
             } else {
-                Bitmap image = WebServer.currentWebServer.getActionBarLogo(this, false);
+                Bitmap image = WebServer.currentServer.getActionBarLogo(this, false);
                 Bitmap combinedLogoImage = BitmapUtil.combineEpicLogoWithBrandLogo(image, themeForCurrentOrganization, this);
                 combinedLogo.setImageBitmap(combinedLogoImage);
             }
@@ -999,6 +999,7 @@ public abstract class MyChartActivity extends CoreActivity implements MyChartFra
     /**
      * Requests a set of permissions from the user.
      */
+    @Override
     public void requestPermissions(String[] permissions, epic.mychart.android.library.utilities.PermissionUtil.PermissionResultListener callback) {
         permissionCallback = callback;
         permissionLauncher.launch(permissions);

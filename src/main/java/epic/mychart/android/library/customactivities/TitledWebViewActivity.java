@@ -145,6 +145,14 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
     protected static final int BUTTON_HELP = 3;
     protected static final int BUTTON_BACK = 4;
 
+    /**
+     * Whether the page describes the logged-in user rather than an open patient record: true when
+     * no patient is open.
+     */
+    public boolean usesSessionPerson() {
+        return SessionContext.getCurrentPatient() == null;
+    }
+
     public void readIntentExtras(Intent intent) {
         baseUrl = UrlUtil.normalizeUrl(intent.getStringExtra(EXTRA_WEB_URL));
         titleOverride = intent.getStringExtra(EXTRA_TITLE);
@@ -285,7 +293,14 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
 
     //region Abstracts
     @Override
-    public int getLayoutResourceId() {
+    public int getLayoutId() {
+        return getContentViewLayout();
+    }
+
+    /**
+     * The layout of the screen; subclasses with another web view layout return theirs.
+     */
+    public int getContentViewLayout() {
         return R.layout.wp_web_view_with_toolbar;
     }
 
@@ -305,6 +320,14 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
             setTitle(titleOverride);
         }
 
+        setupWebView();
+    }
+
+    /**
+     * Sets up the web view and loads the page. Subclasses that must wait (e.g. for a web session)
+     * call this once they are ready.
+     */
+    public void setupWebView() {
         webView = (WebView) findViewById(R.id.WebView_WebView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(isJavaScriptEnabled());
@@ -437,7 +460,6 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
 
     }
 
-    @Override
     public boolean onJsResult(Object messageValue) {
         return false;
     }
@@ -473,7 +495,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
         if (context == null) {
             return;
         }
-        if (webView == null || StringUtils.isNullOrWhiteSpace(getTitle())) {
+        if (webView == null || StringUtils.isNullOrWhiteSpace(getTitle() == null ? null : getTitle().toString())) {
             PrintUtil.displayPrintErrorToast(this);
             return;
         }
@@ -503,7 +525,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
                         deepLinkAPI.execute(view.getContext(), url);
                     }
                 } else {
-                    DeviceUtils.startExternalActivity(this, IntentFactory.makeIntent(uri, null), "UNKNOWN", false, 0,
+                    DeviceUtils.startExternalActivity(this, IntentFactory.createViewIntent(uri, null), "UNKNOWN", false, 0,
                             CustomFeature.WPFeatureType.UNKNOWN);
                 }
                 return true;
@@ -583,7 +605,6 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
         }
     }
 
-    @Override
     public void onCloseMenuItemSelected(MenuItem item) {
         if (isWebRtc && webView != null && showWebRtcWarning) {
             closeIfVideoCallEnded(item);
@@ -599,7 +620,6 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
 
     }
 
-    @Override
     public boolean allowsCloseButton() {
         if (isWebRtc) {
             return false;
@@ -679,7 +699,6 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
                 });
     }
 
-    @Override
     public void onLocationPermissionGranted() {
         try {
             if (geoCallback != null && geoOrigin != null) {
@@ -813,7 +832,6 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
         }
     }
 
-    @Override
     public void onNegativeButton() {
         if (geoCallback != null && geoOrigin != null) {
             geoCallback.invoke(geoOrigin, false, false);
@@ -1099,14 +1117,14 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
                     } else {
                         if (DeepLinkFeatureIdentifier.CUSTOMER_SERVICE.getFeatureString().equalsIgnoreCase(uri.getQueryParameter("mode"))) {
                             String url = "epichttp://" + DeepLinkFeatureIdentifier.CUSTOMER_SERVICE.getFeatureString() + "?" + uri.getQuery();
-                            if (DeepLinkManager.executeUrl(TitledWebViewActivity.this, url) == WPAPIDeepLinkExecuteResult.ExecuteSuccess) {
+                            if (DeepLinkManager.executeDeepLink(TitledWebViewActivity.this, url) == WPAPIDeepLinkExecuteResult.ExecuteSuccess) {
                                 new Handler(getMainLooper()).post(view::stopLoading);
                                 return new WebResourceResponse(null, null, new ByteArrayInputStream(new byte[0]));
                             }
                         }
                     }
                 }
-                WebResourceResponse deepResource = WebViewDeepCache.getResourceFromDeepCache(request, true);
+                WebResourceResponse deepResource = WebViewDeepCache.getResourceFromDeepCache(request);
                 if (deepResource != null) {
                     return deepResource;
                 }

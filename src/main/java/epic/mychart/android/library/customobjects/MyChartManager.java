@@ -70,6 +70,21 @@ public final class MyChartManager {
         PreferenceUtils.putBoolean(sPrefKeyCustomServerEnabled, enabled);
     }
 
+    /** Whether the preferences screen allows screenshots of the library's screens. */
+    public boolean isScreenshotEnabledInternal() {
+        return PreferenceUtils.getBoolean("epic.mychart.android.library.MyChartManager#ScreenshotsEnabled", false);
+    }
+
+    /** Stores whether screenshots are allowed and applies it to the activity's window. */
+    public void setScreenshotEnabledInternal(android.app.Activity activity, boolean enabled) {
+        PreferenceUtils.putBoolean("epic.mychart.android.library.MyChartManager#ScreenshotsEnabled", enabled);
+        if (enabled) {
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
+        } else {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
+        }
+    }
+
     /**
      * The base address of the organisation's MyChart web services, without a trailing slash: the
      * custom server when one is enabled, else the address the login reported, else the setting.

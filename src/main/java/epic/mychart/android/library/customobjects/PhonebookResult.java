@@ -12,6 +12,14 @@ import java.util.Map;
 public class PhonebookResult<T> {
     private ArrayList<T> items = new ArrayList<>();
     private Map<String, String> properties = new HashMap<>();
+    private Map<String, String> webServerMap;
+
+    public PhonebookResult() {
+    }
+
+    public PhonebookResult(int initialCapacity) {
+        items = new ArrayList<>(initialCapacity);
+    }
 
     public ArrayList<T> getItems() {
         return items;
@@ -45,6 +53,10 @@ public class PhonebookResult<T> {
         return items;
     }
 
+    public ArrayList<T> getFeatures() {
+        return items;
+    }
+
     /** Extra values that came with the list (e.g. paging flags). */
     public void setProperties(Map<String, String> properties) {
         this.properties = properties == null ? new HashMap<>() : properties;
@@ -52,6 +64,20 @@ public class PhonebookResult<T> {
 
     public Map<String, String> getProperties() {
         return properties;
+    }
+
+    /** Whether the list holds anything to show. */
+    public boolean isValid() {
+        return !items.isEmpty();
+    }
+
+    /** The phonebook's servers as orgId to server XML, when the reader kept them. */
+    public Map<String, String> getWebServerMap() {
+        return webServerMap;
+    }
+
+    public void setWebServerMap(Map<String, String> webServerMap) {
+        this.webServerMap = webServerMap;
     }
 
     public int size() {

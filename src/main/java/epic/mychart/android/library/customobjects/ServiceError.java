@@ -100,6 +100,22 @@ public class ServiceError {
         this.handled = handled;
     }
 
+    /** Clears the recorded outcome, so the object can record another request. */
+    public void reset() {
+        exception = null;
+        throwable = null;
+        statusCode = 0;
+        response = null;
+        cancelled = false;
+        handled = false;
+    }
+
+    /** Records the answer of a request: its HTTP status and body. */
+    public void setResult(int statusCode, String response) {
+        this.statusCode = statusCode;
+        this.response = response;
+    }
+
     public boolean isSuccessful() {
         return exception == null && !cancelled && statusCode >= 200 && statusCode < 300;
     }

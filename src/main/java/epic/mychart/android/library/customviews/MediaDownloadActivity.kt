@@ -18,11 +18,11 @@ import epic.mychart.android.library.utilities.NotificationUtil
  * A titled MyChart activity that saves file data held in a ByteArray to a location chosen by the user.
  */
 abstract class MediaDownloadActivity : TitledMyChartActivity() {
-    override val shouldLogAccess: Boolean
+    open val shouldLogAccess: Boolean
         get() = false
-    override val shouldAllowBack: Boolean
+    open val shouldAllowBack: Boolean
         get() = false
-    override val cachedData: Any?
+    open val cachedData: Any?
         get() = null
 
     /**
@@ -32,24 +32,24 @@ abstract class MediaDownloadActivity : TitledMyChartActivity() {
     @JvmField
     var fileData: ByteArray? = null
 
-    override fun onCreateContent(savedInstanceState: Bundle?) {
+    open fun onCreateContent(savedInstanceState: Bundle?) {
     }
 
-    override fun onPostCreateContent(savedInstanceState: Bundle?) {
+    open fun onPostCreateContent(savedInstanceState: Bundle?) {
     }
 
-    override fun onReleaseResources() {
+    open fun onReleaseResources() {
     }
 
-    override fun isDataLoaded(data: Any?): Boolean {
+    open fun isDataLoaded(data: Any?): Boolean {
         return false
     }
 
 
-    override fun onResumeContent() {
+    open fun onResumeContent() {
     }
 
-    override fun onPauseContent() {
+    open fun onPauseContent() {
     }
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {

@@ -36,17 +36,17 @@ class DeepLinkApi : IDeepLinkComponentAPI {
      */
     override fun constructEpicHttpDeepLink(
         feature: DeepLinkFeatureIdentifier,
-        params: HashMap<DeepLinkParam, String>?
+        params: HashMap<String, String>?
     ): IDeepLink {
         return createEpicHttpDeepLink(feature, params, true)
     }
 
     override fun constructEpicHttpDeepLink(
         feature: DeepLinkFeatureIdentifier,
-        params: HashMap<DeepLinkParam, String>?,
-        includeBaseUrl: Boolean
+        params: HashMap<String, String>?,
+        includeBaseUrl: Boolean?
     ): IDeepLink {
-        return createEpicHttpDeepLink(feature, params, includeBaseUrl)
+        return createEpicHttpDeepLink(feature, params, includeBaseUrl != false)
     }
 
     override fun execute(context: Context, deepLink: String?): Boolean {
@@ -55,7 +55,7 @@ class DeepLinkApi : IDeepLinkComponentAPI {
         return executeDeepLink(context, deepLink, EnumMap(DeepLinkParam::class.java), HashSet())
     }
 
-    override fun execute(context: Context, deepLink: String?, params: Map<DeepLinkParam, String>): Boolean {
+    override fun execute(context: Context, deepLink: String?, params: Map<DeepLinkParam, Any>): Boolean {
         return executeDeepLink(context, deepLink, params, HashSet())
     }
 
@@ -66,7 +66,7 @@ class DeepLinkApi : IDeepLinkComponentAPI {
     override fun execute(
         context: Context,
         deepLink: String?,
-        params: Map<DeepLinkParam, String>,
+        params: Map<DeepLinkParam, Any>,
         options: Set<DeepLinkOption>
     ): Boolean {
         return executeDeepLink(context, deepLink, params, options)
@@ -76,10 +76,8 @@ class DeepLinkApi : IDeepLinkComponentAPI {
         // A null deepLink yields a null URL with empty params and options. DeepLinkManager.execute
         // then decides the outcome.
         val deepLinkUrl = deepLink?.url
-        val deepLinkParams: Map<DeepLinkParam, String> = deepLink?.params ?: EnumMap(
-            DeepLinkParam::class.java
-        )
-        val launchOptions: Set<DeepLinkOption> = deepLink?.launchOptions ?: HashSet()
+        val deepLinkParams: Map<DeepLinkParam, Any> = deepLink?.params.toParamMap()
+        val launchOptions: Set<DeepLinkOption> = deepLink?.getLaunchOptions()?.filterNotNull()?.toSet() ?: HashSet()
 
         return executeDeepLink(context, deepLinkUrl, deepLinkParams, launchOptions)
     }
@@ -93,10 +91,8 @@ class DeepLinkApi : IDeepLinkComponentAPI {
         // Same null handling as the overload above. requestCode and targetFragment may be null and
         // are forwarded unchanged.
         val deepLinkUrl = deepLink?.url
-        val deepLinkParams: Map<DeepLinkParam, String> = deepLink?.params ?: EnumMap(
-            DeepLinkParam::class.java
-        )
-        val launchOptions: Set<DeepLinkOption> = deepLink?.launchOptions ?: HashSet()
+        val deepLinkParams: Map<DeepLinkParam, Any> = deepLink?.params.toParamMap()
+        val launchOptions: Set<DeepLinkOption> = deepLink?.getLaunchOptions()?.filterNotNull()?.toSet() ?: HashSet()
 
         return executeDeepLink(
             context,
@@ -129,7 +125,7 @@ class DeepLinkApi : IDeepLinkComponentAPI {
         }
 
         // The checkAccess result is converted to the component-level enum.
-        return DeepLinkManager.checkAccess(deepLink, fakePatient).componentValue()
+        return DeepLinkManager.accessResultForDeepLink(deepLink, fakePatient).componentValue()
     }
 
     override fun getDeepLinkPendedForLogin(): IDeepLink? {
@@ -143,26 +139,26 @@ class DeepLinkApi : IDeepLinkComponentAPI {
     }
 
     override fun getAndClearDeepLinkPendedForLogin(): IDeepLink? {
-        return DeepLinkManager.getAndClearPendingDeepLink()
+        return DeepLinkManager.getPendingDeepLink()
     }
 
     override fun getOrgIdCachePreLogin(): String {
-        return PendingNotificationState.getInstance().orgIdCachePreLogin
+        return PendingNotificationState.getInstance().orgId
     }
 
     override fun clearOrgIdCachePreLogin() {
-        PendingNotificationState.getInstance().clearOrgIdCachePreLogin()
+        PendingNotificationState.getInstance().clearOrgId()
     }
 
     override fun getAndClearOrgIdCachePreLogin(): String {
         // Read before clearing so the value is still available to return.
-        val orgId = PendingNotificationState.getInstance().orgIdCachePreLogin
-        PendingNotificationState.getInstance().clearOrgIdCachePreLogin()
+        val orgId = PendingNotificationState.getInstance().orgId
+        PendingNotificationState.getInstance().clearOrgId()
         return orgId!!
     }
 
     override fun makeIntentForActivity(deepLink: String, context: Context): Intent? {
-        return DeepLinkManager.createIntentFromUrl(deepLink, context)
+        return DeepLinkManager.createIntentForUrl(deepLink, context)
     }
 
     /**
@@ -170,7 +166,7 @@ class DeepLinkApi : IDeepLinkComponentAPI {
      */
     fun createEpicHttpDeepLink(
         feature: DeepLinkFeatureIdentifier,
-        params: HashMap<DeepLinkParam, String>?,
+        params: HashMap<String, String>?,
         includeBaseUrl: Boolean
     ): IDeepLink {
         val urlString: String = DeepLinkManager.buildDeepLinkUrl("epichttp://", feature, params, includeBaseUrl)
@@ -183,12 +179,12 @@ class DeepLinkApi : IDeepLinkComponentAPI {
     fun executeDeepLink(
         context: Context,
         deepLinkUrl: String?,
-        deepLinkParams: Map<DeepLinkParam, String>,
+        deepLinkParams: Map<DeepLinkParam, Any>,
         launchOptions: Set<DeepLinkOption>,
         requestCode: Int? = null,
         targetFragment: Fragment? = null
     ): Boolean {
-        val result: WPAPIDeepLinkExecuteResult = DeepLinkManager.execute(
+        val result: WPAPIDeepLinkExecuteResult = DeepLinkManager.executeDeepLinkForResult(
             context, deepLinkUrl, deepLinkParams, launchOptions, requestCode, targetFragment
         )
 
@@ -210,4 +206,13 @@ class DeepLinkApi : IDeepLinkComponentAPI {
         // True only for ExecuteSuccess.
         return result === WPAPIDeepLinkExecuteResult.ExecuteSuccess
     }
+}
+
+/**
+ * The non-null entries of a deep link's parameter map.
+ */
+private fun Map<DeepLinkParam?, Any?>?.toParamMap(): Map<DeepLinkParam, Any> {
+    val result = EnumMap<DeepLinkParam, Any>(DeepLinkParam::class.java)
+    this?.forEach { (key, value) -> if (key != null && value != null) result[key] = value }
+    return result
 }

@@ -46,16 +46,16 @@ class OrgMismatchAlertProvider(
                     // param. Logout runs last, after that state is in place.
                     override fun onConfirmClick(dialog: DialogInterface, which: Int) {
                         // Cache the orgId before login.
-                        PendingNotificationState.getInstance().orgIdCachePreLogin = orgId
+                        PendingNotificationState.getInstance().orgId = orgId
 
                         // Remove the IDeepLinkAlertProvider from the deep link's params.
                         deepLink.params.remove(DeepLinkParam.AlertProvider)
 
                         // Pend the deep link for login.
-                        DeepLinkManager.pendingDeepLink = DeepLink.from(deepLink)
+                        DeepLinkManager.pendingDeepLink = DeepLink.fromDeepLink(deepLink)
 
                         // Log out of the current org.
-                        DeviceUtils.logout(
+                        DeviceUtils.logOut(
                             context,
                             false, false
                         )

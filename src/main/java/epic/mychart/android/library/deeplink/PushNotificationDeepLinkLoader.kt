@@ -30,7 +30,7 @@ import java.io.Serializable
  *
  * @see PushNotification
  */
-internal class PushNotificationDeepLinkLoader(
+class PushNotificationDeepLinkLoader(
     private val pushNotificationId: String,
     private val details: DeepLinkDetails?,
     @Transient private var callback: Callback?
@@ -45,7 +45,7 @@ internal class PushNotificationDeepLinkLoader(
      * of this loader.
      */
     private val servicesAvailable: Boolean by lazy {
-        SessionContext.loggedInUserHolder.isFeatureEnabled(
+        SessionContext.loggedInUserHolder.isFeatureAvailable(
             EpicServicesAvailable2019.PushNotificationDeepLink
         )
     }
@@ -100,7 +100,7 @@ internal class PushNotificationDeepLinkLoader(
                 deepLink.params[DeepLinkParam.WprId] = pushNotification!!._focusWpr
             }
         }
-        link.launchOptions.plus(DeepLinkOption.RetrieveExtraDataFromServer)
+        link.getLaunchOptions().plus(DeepLinkOption.RetrieveExtraDataFromServer)
 
         // The returned link no longer carries this loader as its DataLoader.
         link.params.remove(DeepLinkParam.DataLoader)
@@ -116,7 +116,7 @@ internal class PushNotificationDeepLinkLoader(
         // With a Callback set, it gets the modified link and callBack(true) is not called; without
         // one, only callBack(true) runs.
         this.callback?.let {
-            val deepLink = DeepLink.fromDeepLink(modify(link))
+            val deepLink = DeepLink.create(modify(link))
             it.onLinkReady(pushNotification, deepLink)
             this.callback = null
         } ?: callback(true)
@@ -176,7 +176,7 @@ internal class PushNotificationDeepLinkLoader(
                 }
 
                 // The URL starts empty; modify replaces it once details are loaded.
-                DeepLink("", params, options)
+                DeepLink.createFromParts("", params, options)
             } catch (e: Exception) {
                 null
             }

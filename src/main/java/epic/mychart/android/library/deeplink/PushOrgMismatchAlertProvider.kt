@@ -42,14 +42,14 @@ class PushOrgMismatchAlertProvider(val orgId: String?) : IDeepLinkAlertProvider,
                     // is pended, so the pended link lacks that param. Logout runs only after both.
                     override fun onConfirmClick(dialog: DialogInterface, which: Int) {
                         // Cache the orgId before login.
-                        PendingNotificationState.getInstance().orgIdCachePreLogin = orgId
+                        PendingNotificationState.getInstance().orgId = orgId
 
                         // Remove the AlertProvider from deeplink params.
                         deepLink.params.remove(DeepLinkParam.AlertProvider)
-                        DeepLinkManager.pendingDeepLink = DeepLink.from(
+                        DeepLinkManager.pendingDeepLink = DeepLink.fromDeepLink(
                             deepLink
                         )
-                        DeviceUtils.logout(
+                        DeviceUtils.logOut(
                             context,
                             false, false
                         )

@@ -31,7 +31,7 @@ class EVisitWebViewFragmentManager : MyChartWebViewFragmentManager() {
      */
     override fun onWebViewWillClose(
         fragment: MyChartWebViewFragment,
-        listener: MyChartWebViewFragment.OnAsyncActionCompleteListener?
+        listener: MyChartWebViewFragment.OnAsyncActionCompleteListener<Void>?
     ) {
         // super is called only from the script's completion callback, so the page's unload work
         // runs before the close.
@@ -72,16 +72,16 @@ class EVisitWebViewFragmentManager : MyChartWebViewFragmentManager() {
         if (redirectToEcheckin) {
             val deepLinkParams =
                 DeepLinkParamsBuilder.buildParams(ecsn, true, null, true, false)
-            DeepLinkManager.executeUrl(
+            DeepLinkManager.executeDeepLink(
                 fragment.requireContext(),
-                DeepLinkManager.buildUrlFromFeature("epichttp://", DeepLinkFeatureIdentifier.ECHECKIN, deepLinkParams)
+                DeepLinkManager.buildDeepLinkUrl("epichttp://", DeepLinkFeatureIdentifier.ECHECKIN, deepLinkParams)
             )
             fragment.logoutAndClose()
             return true
         } else if (redirectToVisitsList) {
-            DeepLinkManager.executeUrl(
+            DeepLinkManager.executeDeepLink(
                 fragment.requireContext(),
-                DeepLinkManager.buildUrlFromFeature("epichttp://", DeepLinkFeatureIdentifier.VISITS, null)
+                DeepLinkManager.buildDeepLinkUrl("epichttp://", DeepLinkFeatureIdentifier.VISITS, null)
             )
             fragment.logoutAndClose()
             return true
@@ -92,12 +92,12 @@ class EVisitWebViewFragmentManager : MyChartWebViewFragmentManager() {
                 val deepLinkParams: MutableMap<String, String> =
                     HashMap()
                 deepLinkParams["ecsn"] = ecsn
-                DeepLinkManager.executeUrl(
+                DeepLinkManager.executeDeepLink(
                     fragment.requireContext(),
-                    DeepLinkManager.buildUrlFromFeature(
+                    DeepLinkManager.buildDeepLinkUrl(
                         "epichttp://",
                         DeepLinkFeatureIdentifier.FUTURE_APPOINTMENT,
-                        deepLinkParams as Map<String, Any>?
+                        HashMap(deepLinkParams)
                     )
                 )
             } else {

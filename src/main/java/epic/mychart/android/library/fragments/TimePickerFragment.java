@@ -1,5 +1,7 @@
 package epic.mychart.android.library.fragments;
 
+import android.text.TextUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -249,25 +251,25 @@ public class TimePickerFragment extends DialogFragment implements DialogInterfac
         selectedHour = defaultHour;
         selectedMinute = defaultMinute;
 
-        if (!TextUtil.isNullOrEmpty(message)) {
+        if (!TextUtils.isEmpty(message)) {
             dialog.setMessage(message);
         }
 
         CharSequence acceptText = acceptButtonText;
         CharSequence rejectText = rejectButtonText;
         // Null or empty button texts fall back to string resources.
-        if (TextUtil.isNullOrEmpty(acceptText)) {
+        if (TextUtils.isEmpty(acceptText)) {
             acceptText = getString(R.string.wp_generic_done);
         }
 
-        if (TextUtil.isNullOrEmpty(rejectText)) {
+        if (TextUtils.isEmpty(rejectText)) {
             rejectText = getString(R.string.wp_datetimepicker_buttonLeaveUnspecified);
         }
 
         dialog.setNegativeButton(rejectText, this);
         dialog.setPositiveButton(acceptText, this);
 
-        if (!TextUtil.isNullOrEmpty(title)) {
+        if (!TextUtils.isEmpty(title)) {
             dialog.setTitle(title);
         }
 

@@ -17,6 +17,11 @@ public class AuditEvent {
         this.handledInInitiatingBundle = handledInInitiatingBundle;
     }
 
+    /** An action the library logs itself (not handled by the component that started it). */
+    public AuditEvent(AuditUtil.LogType logType, AuditUtil.CommandActionType commandActionType, String payload) {
+        this(logType, commandActionType, payload, false);
+    }
+
     public AuditUtil.LogType getLogType() {
         return logType;
     }

@@ -62,6 +62,14 @@ public final class CustomStrings {
         return orgId;
     }
 
+    /**
+     * A wrong passcode was entered before login: the organisation's wording applies to the
+     * messages that follow (remaining attempts, passcode disabled).
+     */
+    public static void handleIncorrectPasscode(String organizationId) {
+        setOrgId(organizationId);
+    }
+
     /** The key part that tells apart what is stored per organisation. */
     public static String getIdentifier() {
         return orgId;

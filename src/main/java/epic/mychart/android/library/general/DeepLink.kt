@@ -1,5 +1,7 @@
 package epic.mychart.android.library.general
 
+import android.net.Uri
+
 import com.brivitra.patientengagement.core.deeplink.DeepLinkContext
 import com.brivitra.patientengagement.core.deeplink.DeepLinkFeatureIdentifier
 import com.brivitra.patientengagement.core.deeplink.DeepLinkOption
@@ -11,6 +13,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils
 import com.brivitra.patientengagement.core.utilities.WebUtil
 import com.brivitra.patientengagement.core.utilities.guard
 
+import epic.mychart.android.library.api.classes.WPAPIPersonManager
 import epic.mychart.android.library.api.enums.WPAPIActivityIdentifier
 import epic.mychart.android.library.api.interfaces.IWPDeepLink
 import epic.mychart.android.library.api.interfaces.IWPPerson
@@ -28,6 +31,13 @@ import java.util.Locale
 import java.util.TreeMap
 
 /**
+ * A new, empty parameter map of a deep link.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun emptyParams(): MutableMap<DeepLinkParam?, Any?> =
+    EnumMap<DeepLinkParam, Any?>(DeepLinkParam::class.java) as MutableMap<DeepLinkParam?, Any?>
+
+/**
  * Model class for handling MyChart deep links.
  *
  *
@@ -38,7 +48,7 @@ data class DeepLink(
      * This deep link's url string.
      */
     override var url: String = "",
-    override var params: MutableMap<DeepLinkParam?, Any?> = EnumMap(DeepLinkParam::class.java),
+    override var params: MutableMap<DeepLinkParam?, Any?> = emptyParams(),
     private var options: MutableSet<DeepLinkOption?> = HashSet()
 ) : IWPDeepLink, IDeepLink, Serializable {
     /////////////////////////////////////////
@@ -64,14 +74,14 @@ data class DeepLink(
             // Returns null when there is no person id, no user context, or no person with a
             // matching identifier.
             val wprId = wprId ?: return null
-            val userContext = SessionContext.instance.getUserContext()
-            return userContext?.personList?.firstOrNull { it.identifier == wprId } as? IWPPerson
+            if (SessionContext.getUserContext() == null) return null
+            return WPAPIPersonManager.getPersonList().firstOrNull { it.identifier == wprId }
         }
     /**
      * Gets the API activity identifier, specified by the URL.
      */
     override val apiActivity: WPAPIActivityIdentifier
-        get() = DeepLinkResolver.getApiActivity(this)
+        get() = DeepLinkTypeResolver.getApiActivity(this)
 
     /**
      * Checks the [DeepLinkOption.ExternalDeepLink] launch option and whether the deep link maps to an external payment
@@ -82,7 +92,7 @@ data class DeepLink(
             if (guard(getLaunchOptions().contains(DeepLinkOption.ExternalDeepLink)) != null) {
                 return false
             }
-            val featureType = DeepLinkResolver.getFeatureType(this)
+            val featureType = DeepLinkTypeResolver.getFeatureType(this)
             return featureType == BaseFeatureType.EXTERNAL_PAYMENT_WINDOW ||
                     featureType == BaseFeatureType.OPEN_URL
         }
@@ -90,7 +100,7 @@ data class DeepLink(
     /**
      * A null url becomes "", and surrounding whitespace is trimmed.
      */
-    constructor(url: String?) : this(url?.trim() ?: "", EnumMap(DeepLinkParam::class.java), HashSet())
+    constructor(url: String?) : this(url?.trim() ?: "", emptyParams(), HashSet())
 
     /**
      * Constructor that takes deep link data to create a deep link.
@@ -137,6 +147,17 @@ data class DeepLink(
         if (!TextUtil.isNullOrEmpty(paramName) && !TextUtil.isNullOrEmpty(paramValue)) {
             url = WebUtil.addQueryParamToUrl(url, paramName, paramValue, replaceExistingName)
         }
+        return this
+    }
+
+    /**
+     * Appends a query parameter to the URL string. With [encode] the name and value are URL
+     * encoded, otherwise they are added as given.
+     */
+    fun addParameter(name: String, value: String?, encode: Boolean): DeepLink {
+        val paramName = if (encode) Uri.encode(name) else name
+        val paramValue = if (encode) Uri.encode(value ?: "") else value ?: ""
+        url += (if (url.contains('?')) "&" else "?") + paramName + "=" + paramValue
         return this
     }
 
@@ -231,7 +252,7 @@ data class DeepLink(
             if (guard(getLaunchOptions().contains(DeepLinkOption.FromFeatureAndCodeModule)) != null) {
                 return false
             }
-            val featureType = DeepLinkResolver.getFeatureType(this)
+            val featureType = DeepLinkTypeResolver.getFeatureType(this)
             return featureType == BaseFeatureType.EXTERNAL_PAYMENT_WINDOW ||
                     featureType == BaseFeatureType.OPEN_URL
         }
@@ -295,7 +316,7 @@ data class DeepLink(
     /**
      * Cached feature name determined from url.
      */
-    private val featureName: String
+    val featureName: String
         get() {
             return featureNameCache
         }
@@ -311,7 +332,7 @@ data class DeepLink(
         val paramList: MutableMap<String?, String?> = TreeMap(String.CASE_INSENSITIVE_ORDER)
         // An invalid link gives an empty map, so every fallback lookup returns null.
         if (!isValidLink) return paramList
-        val properties = DeepLinkResolver.getParameters(this)
+        val properties = DeepLinkTypeResolver.getParameters(this)
         for (parameter in properties) {
             if ("h2g_org_id".equals(parameter.name, ignoreCase = true)) {
                 paramList["h2g_org_id"] = parameter.value
@@ -345,11 +366,11 @@ data class DeepLink(
      *
      * @return a list of parameter objects
      */
-    val parameterList: ArrayList<Parameter?>
+    val parameterList: ArrayList<Parameter>
         get() {
             // Builds a new param map on each call instead of using the cache. Entries come out in
             // case-insensitive key order.
-            val paramsList = ArrayList<Parameter?>()
+            val paramsList = ArrayList<Parameter>()
             if (!isValidLink) return paramsList
             val paramMap: Map<String?, String?> = buildParamMap()
             val keys: Set<String?> = paramMap.keys
@@ -378,7 +399,7 @@ data class DeepLink(
      * Returns [BaseFeatureType] that deep link maps to.
      */
     val featureType: BaseFeatureType
-        get() = DeepLinkResolver.getFeatureType(this)
+        get() = DeepLinkTypeResolver.getFeatureType(this)
 
     companion object {
         /**
@@ -427,15 +448,17 @@ data class DeepLink(
 
         fun createFromParts(
             url: String?,
-            params: MutableMap<DeepLinkParam?, Any?>?, options: MutableSet<DeepLinkOption?>?
+            params: Map<out DeepLinkParam?, Any?>?, options: Set<DeepLinkOption?>?
         ): DeepLink {
             // Null parts become an empty url, a new EnumMap and a new HashSet, and the url is
-            // trimmed.
+            // trimmed. Given parts are copied into the link's own map and set.
             val safeUrl = url?.trim() ?: ""
+            val linkParams = emptyParams()
+            params?.let { linkParams.putAll(it) }
             return DeepLink(
                 safeUrl,
-                params ?: EnumMap(DeepLinkParam::class.java),
-                options ?: HashSet()
+                linkParams,
+                options?.toMutableSet() ?: HashSet()
             )
         }
 

@@ -18,12 +18,14 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.brivitra.patientengagement.authentication.login.activities.LoginActivity
 import com.brivitra.patientengagement.authentication.login.models.EpicServicesAvailable2024
+import com.brivitra.patientengagement.authentication.login.models.MyChartPerson
 import com.brivitra.patientengagement.core.compat.getParcelableArrayListExtraCompat
 import com.brivitra.patientengagement.core.component.ComponentAPIKey
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider
 import com.brivitra.patientengagement.core.component.IApplicationComponentAPI
 import com.brivitra.patientengagement.core.component.IAuthenticationComponentAPI
 import com.brivitra.patientengagement.core.component.IH2GManageMyAccountComponentAPI
+import com.brivitra.patientengagement.core.deeplink.DeepLinkContext
 import com.brivitra.patientengagement.core.deeplink.DeepLinkFeatureIdentifier
 import com.brivitra.patientengagement.core.deeplink.DeepLinkOption
 import com.brivitra.patientengagement.core.deeplink.DeepLinkParam
@@ -93,6 +95,9 @@ import okhttp3.Response
  * a login and/or security load.
  */
 class DeepLinkManager {
+    /** Where the pending link came from (e.g. a push notification); null without one. */
+    fun getPendingDeepLinkContext(): DeepLinkContext? = pendingDeepLink?.context
+
     companion object {
         private var timer: Timer = Timer()
         private var lock: ReentrantReadWriteLock = ReentrantReadWriteLock()
@@ -139,10 +144,11 @@ class DeepLinkManager {
          * - [AccessResult.MISSING_SECURITY]
          * - [AccessResult.SECURITY_NOT_LOADED]
          */
+        @JvmStatic
         fun accessResultForDeepLink(deepLink: IWPDeepLink, currentPerson: IPEPerson): AccessResult {
             // A blank URL, or a person that is not an IWPPerson, gives an unknown error rather
             // than a specific status.
-            if (StringUtils.isNullOrWhiteSpace(deepLink.getUrl()) || currentPerson !is IWPPerson) {
+            if (StringUtils.isNullOrWhiteSpace(deepLink.url) || currentPerson !is IWPPerson) {
                 return AccessResult.UNKNOWN_ERROR
             }
 
@@ -159,7 +165,7 @@ class DeepLinkManager {
             }
 
             // this is a generic jump; it's handled slightly differently
-            if (isGenericJump(type, deepLink.apiActivity)) {
+            if (isGenericJump(type, deepLink)) {
                 return accessResultForGenericJump(deepLink, currentPerson)
             }
 
@@ -191,8 +197,9 @@ class DeepLinkManager {
         /*
         * Checks whether a generic jump link matches an item in the person's static menus.
         */
+        @JvmStatic
         fun accessResultForGenericJump(deepLink: IWPDeepLink, currentPerson: IWPPerson): AccessResult {
-            val internalDeepLink = DeepLink.fromApiDeepLink(deepLink)
+            val internalDeepLink = DeepLink.createFromWP(deepLink)
 
             // The homepage result is mapped by enum name, so every homepage constant must exist in
             // AccessResult; valueOf throws otherwise.
@@ -220,7 +227,7 @@ class DeepLinkManager {
                 for (menuItem in menuGroup.getMenuItems()) {
                     // Access is allowed as soon as any menu item's launch URI matches, and no
                     // match is an unknown error.
-                    if (internalDeepLink.matchesUrl(menuItem.launchUri, true)) {
+                    if (internalDeepLink.isSchemeInsensitiveEqual(menuItem.launchUri, true)) {
                         return AccessResult.ACCESS_ALLOWED
                     }
                 }
@@ -251,6 +258,7 @@ class DeepLinkManager {
          * @param encodeParams If true, parameter KVPs will be URL encoded.
          * @return A DeepLink in the specified namespace
          */
+        @JvmStatic
         fun buildDeepLink(
             scheme: String,
             feature: DeepLinkFeatureIdentifier,
@@ -290,6 +298,7 @@ class DeepLinkManager {
          * @param encodeParams If true, parameter KVPs will be URL encoded.
          * @return The URL of the deep link
          */
+        @JvmStatic
         fun buildDeepLinkUrl(
             scheme: String,
             feature: DeepLinkFeatureIdentifier,
@@ -303,7 +312,7 @@ class DeepLinkManager {
                 for ((key, value) in params) {
                     myChartUrl.addParameter(key, value, encodeParams)
                 }
-                myChartUrl.getUrl()
+                myChartUrl.url
             } ?: scheme + feature.featureString
         }
 
@@ -311,6 +320,7 @@ class DeepLinkManager {
          * Returns a copy of the pending deep link if it exists, and clears it.
          * @return An IDeepLink for the user's last deep link request.
          */
+        @JvmStatic
         fun getPendingDeepLink(): IDeepLink? {
             // Returns a copy and clears the field, so a second call returns null.
             val link: IDeepLink?
@@ -329,11 +339,12 @@ class DeepLinkManager {
          * @param iDeepLink The deep link to execute.
          * @return The result of the execution.
          */
+        @JvmStatic
         fun executeDeepLink(context: Context, iDeepLink: IDeepLink): WPAPIDeepLinkExecuteResult {
             return executeDeepLink(
                 context,
-                iDeepLink.getUrl(),
-                iDeepLink.getParams(),
+                iDeepLink.url,
+                iDeepLink.params,
                 iDeepLink.getLaunchOptions()
             )
         }
@@ -374,7 +385,7 @@ class DeepLinkManager {
             return executeDeepLink(
                 context,
                 null,
-                deepLink.getParams(),
+                deepLink.params,
                 deepLink.getLaunchOptions()
             )
         }
@@ -389,7 +400,7 @@ class DeepLinkManager {
             }
             var remoteOrgName: String? = null
             // add remote org name to the error body
-            for (param in link.getQueryParameters()) {
+            for (param in link.parameterList) {
                 // Matched case-insensitively; if the parameter is repeated, the last value wins.
                 if ("remoteOrgName".equals(param.getName(), ignoreCase = true)) {
                     remoteOrgName = param.getValue()
@@ -414,18 +425,19 @@ class DeepLinkManager {
          * @param deepLink The deep link being executed
          * @return true if the organization does not match
          */
+        @JvmStatic
         fun handleMismatchedOrg(
             context: Context, deepLink: DeepLink
         ): Boolean {
             // A link with no org ID is never treated as mismatched.
-            if (!TextUtil.isNullOrEmpty(deepLink.getOrgId())) {
+            if (!TextUtil.isNullOrEmpty(deepLink.orgId)) {
                 // Affiliate orgs count as the current organization.
-                if (WebServer.isAffiliateOrgId(deepLink.getOrgId())) {
+                if (WebServer.isCurrentServerOrAffiliate(deepLink.orgId)) {
                     return false
                 } else if (deepLink.getLaunchOptions()
                         .contains(DeepLinkOption.ShowAlertForMismatchedOrg)) {
                     val alertProvider =
-                        deepLink.getParams()[DeepLinkParam.AlertProvider]
+                        deepLink.params[DeepLinkParam.AlertProvider]
                     // The alert appears only when the option is set and the AlertProvider param
                     // implements IDeepLinkAlertProvider. Otherwise only a log line is written, and
                     // the link still fails as mismatched.
@@ -440,8 +452,8 @@ class DeepLinkManager {
                 }
                 // The push loader's callback is cleared, so a mismatched push notification no
                 // longer reports back through it.
-                if (deepLink.getParams()[DeepLinkParam.DataLoader] is PushNotificationDeepLinkLoader) {
-                    val loader = deepLink.getParams()[DeepLinkParam.DataLoader] as PushNotificationDeepLinkLoader?
+                if (deepLink.params[DeepLinkParam.DataLoader] is PushNotificationDeepLinkLoader) {
+                    val loader = deepLink.params[DeepLinkParam.DataLoader] as PushNotificationDeepLinkLoader?
                     loader?.let {
                         it.setCallback(null)
                     }
@@ -458,6 +470,7 @@ class DeepLinkManager {
          * @param context View context activity
          * @return false if another deep link already holds the lock
          */
+        @JvmStatic
         fun lockExecution(context: Context): Boolean {
             // The write lock works as a single-flight flag: only one deep link may sit between
             // lock and release at a time. Both the check and the lock run on the main thread,
@@ -502,13 +515,13 @@ class DeepLinkManager {
             requestCode: Int?,
             showOn: Fragment?
         ): WPAPIDeepLinkExecuteResult {
-            val type = deepLink.getFeatureType()
+            val type = deepLink.featureType
 
             // check to see if we have security loaded and have the proper security in place, or wait for it
             if (!type.isSecurityEnabled()) {
                 // With no account ID on the link, the load status is looked up for an empty
                 // account ID.
-                val status = SessionContext.getFeatureLoadStatus(deepLink.getAccountId() ?: "")
+                val status = SessionContext.getFeatureLoadStatus(deepLink.wprId ?: "")
                 if (status == IAuthenticationComponentAPI.FeatureLoadStatus.LOADING || status == IAuthenticationComponentAPI.FeatureLoadStatus.PARTIALLY_LOADED) {
                     return if (awaitSecurityUpdate(context, deepLink)) {
                         WPAPIDeepLinkExecuteResult.ExecutePendingUpdatedSecurity
@@ -516,7 +529,7 @@ class DeepLinkManager {
                         WPAPIDeepLinkExecuteResult.ExecuteFailedSecurityOutOfDate
                     }
                 }
-                val person = SessionContext.findPerson(deepLink.getAccountId())
+                val person = SessionContext.findPerson(deepLink.wprId)
                 // A person identified by REL_ID does not wait for security and fails at once.
                 if (person != null && person.accountIdType == IAuthenticationComponentAPI.IDType.REL_ID) {
                     return WPAPIDeepLinkExecuteResult.ExecuteFailedSecurityOutOfDate
@@ -538,7 +551,7 @@ class DeepLinkManager {
             // intent. addDeepLinkExtras sets that extra only for DRIVING_DIRECTIONS, so any other
             // feature type carrying the parameter shows the unsupported alert and fails.
             var hasH2GSupported = false
-            for (param in deepLink.getQueryParameters()) {
+            for (param in deepLink.parameterList) {
                 if ("h2g_org_id".equals(
                         param.getName(),
                         ignoreCase = true
@@ -600,16 +613,16 @@ class DeepLinkManager {
                 return completeWithResult(WPAPIDeepLinkExecuteResult.ExecuteFailedNotOnUIThread)
             }
             // links that need their redirect followed are resolved first
-            if (deepLink != null && deepLink.needsRedirect()) {
+            if (deepLink != null && deepLink.isUniversalLink()) {
                 return resolveExternalDeepLink(context, deepLink)
-            } else if (deepLink != null && deepLink.isValid()) {
-                if (deepLink.getFeatureType() === BaseFeatureType.LOGOUT) {
+            } else if (deepLink != null && deepLink.isValidLink) {
+                if (deepLink.featureType === BaseFeatureType.LOGOUT) {
                     return completeWithResult(WPAPIDeepLinkExecuteResult.ExecuteFailedLogout)
                 }
-                if (deepLink.isExternalLinkUnsupported()) {
+                if (deepLink.isExternalDeepLink) {
                     return completeWithResult(WPAPIDeepLinkExecuteResult.ExecuteFailedExternalLinkUnsupported)
                 }
-                if (deepLink.isUnsupported()) {
+                if (deepLink.isFeatureAndCodeModuleLink) {
                     return completeWithResult(WPAPIDeepLinkExecuteResult.ExecuteFailedUnsupported)
                 }
                 // If we can put this link off until after a login completes, do so now.
@@ -668,6 +681,7 @@ class DeepLinkManager {
          * @param result The result which occurred
          * @return The result passed in
          */
+        @JvmStatic
         fun completeWithResult(result: WPAPIDeepLinkExecuteResult): WPAPIDeepLinkExecuteResult {
             // Every final result clears the pending link. Pending results return without calling
             // this.
@@ -685,7 +699,7 @@ class DeepLinkManager {
             val listener = actionListener
             if (listener != null) {
                 // A listener returning true takes over the link, and nothing is launched.
-                if (listener.onDeepLinkInvoked(deepLink, deepLink.getPerson())) {
+                if (listener.onDeepLinkInvoked(deepLink, deepLink.person)) {
                     return WPAPIDeepLinkExecuteResult.ExecuteSuccess
                 }
             }
@@ -802,7 +816,7 @@ class DeepLinkManager {
                             // URLs on the org's allowed hosts get a confirmation and then open in
                             // the browser; all others open in a custom tab.
                             if (WebUtil.applicationShouldHandleUrlWithAllowedHosts(parameter.getValue(),
-                                    server.getOrganizationAllowedHosts())) {
+                                    server.getOrganizationAllowedHosts().filterIsInstance<String>())) {
                                 // The alert fragment needs a FragmentActivity's
                                 // supportFragmentManager.
                                 if (context !is FragmentActivity) {
@@ -825,18 +839,18 @@ class DeepLinkManager {
                                 val themeForCurrentOrganization = ContextProvider.getThemeForCurrentOrganization()
                                 if (themeForCurrentOrganization != null) {
                                     val colorSchemeParams = CustomTabColorSchemeParams.Builder()
-                                        .b(themeForCurrentOrganization.getBrandedColor(context,
+                                        .setToolbarColor(themeForCurrentOrganization.getBrandedColor(context,
                                             IPETheme.BrandedColor.BAR_TINT_COLOR)).build()
                                     builder.setDefaultColorSchemeParams(colorSchemeParams)
                                 }
-                                builder.e(false)
-                                builder.c(false)
-                                builder.f(true)
+                                builder.setUrlBarHidingEnabled(false)
+                                builder.setDefaultShareMenuItemEnabled(false)
+                                builder.setShowTitle(true)
                                 val customTabsIntent = builder.build()
                                 // The custom-tab state is set and the idle timeout paused before
                                 // the tab opens.
                                 DeviceUtil.setCustomtabsOpened(true)
-                                IdleTimeoutManager.pause()
+                                IdleTimeoutManager.stopTimer()
                                 val uri = Uri.parse(parameter.getValue())
                                 // setFlags replaces whatever flags the built intent had, and
                                 // CLEAR_TOP is then added to NO_HISTORY.
@@ -862,9 +876,9 @@ class DeepLinkManager {
         private fun retrieveExtraData(context: Context?, deepLink: DeepLink): Boolean {
             if (deepLink.getLaunchOptions()
                     .contains(DeepLinkOption.RetrieveExtraDataFromServer)) {
-                if (deepLink.getParams()[DeepLinkParam.DataLoader] is IDeepLinkLoader) {
+                if (deepLink.params[DeepLinkParam.DataLoader] is IDeepLinkLoader) {
                     val dataLoader =
-                        deepLink.getParams()[DeepLinkParam.DataLoader] as IDeepLinkLoader?
+                        deepLink.params[DeepLinkParam.DataLoader] as IDeepLinkLoader?
                     if (dataLoader != null && context != null) {
                         // The callback must run on the main thread, because executeDeepLink
                         // returns ExecuteFailedNotOnUIThread anywhere else.
@@ -891,21 +905,22 @@ class DeepLinkManager {
         private fun checkPatientContext(context: Context, deepLink: DeepLink): WPAPIDeepLinkExecuteResult? {
             // A link with neither an account ID nor an encrypted one needs no patient context, and
             // null lets execution continue.
-            if (TextUtil.isNullOrEmpty(deepLink.getAccountId()) && StringUtils.isNullOrWhiteSpace(
-                    deepLink.getEncryptedAccountId()
+            if (TextUtil.isNullOrEmpty(deepLink.wprId) && StringUtils.isNullOrWhiteSpace(
+                    deepLink.encryptedAccountId
                 )
             ) {
                 return null
             }
             // The plain account ID is used when both IDs are present.
             val currentPerson = SessionContext
-                .findPerson(deepLink.getAccountId() ?: deepLink.getEncryptedAccountId())
+                .findPerson(deepLink.wprId ?: deepLink.encryptedAccountId)
                 ?: return WPAPIDeepLinkExecuteResult.ExecuteFailedPatientNotFound
 
             // check for session by EID vs API ID(if available)
-            if (!StringUtils.isNullOrWhiteSpace(currentPerson.encryptedIdentifier) && !StringUtils.isNullOrWhiteSpace(
-                    SessionContext.getCurrentPatient()?.encryptedAccountId
-                ) && (currentPerson.encryptedIdentifier == SessionContext.getCurrentPatient()?.encryptedIdentifier)
+            val encryptedIdentifier = (currentPerson as? MyChartPerson)?.encryptedIdentifier
+            if (!StringUtils.isNullOrWhiteSpace(encryptedIdentifier) && !StringUtils.isNullOrWhiteSpace(
+                    SessionContext.getCurrentPatient()?.encryptedIdentifier
+                ) && (encryptedIdentifier == SessionContext.getCurrentPatient()?.encryptedIdentifier)
             ) {
                 // switched already; go to the page
                 return null
@@ -921,15 +936,14 @@ class DeepLinkManager {
             // SwitchPersonContext. Otherwise a link for another person fails with
             // ExecuteFailedPatientNotCurrent.
             if ((actionListener != null && actionListener!!.shouldExecuteDeepLink(
-                    deepLink,
-                    currentPerson as IWPPerson
+                    deepLink
                 )) || deepLink.getLaunchOptions().contains(DeepLinkOption.SwitchPersonContext)
             ) {
                 // A failed switch is reported as ExecuteFailedPatientNotFound.
-                return if (!MyChartRefComponentAPI.switchPersonByAccount(
+                return if (!MyChartRefComponentAPI.switchPersonByIdOrFallback(
                         context,
-                        deepLink.getAccountId(),
-                        deepLink.getEncryptedAccountId()
+                        deepLink.wprId,
+                        deepLink.encryptedAccountId
                     )
                 ) WPAPIDeepLinkExecuteResult.ExecuteFailedPatientNotFound else null
             }
@@ -948,6 +962,7 @@ class DeepLinkManager {
          * Only links carrying AwaitSecurity wait. A null context or a destroyed or finishing
          * Activity returns false, and launchFeature then reports ExecuteFailedSecurityOutOfDate.
          */
+        @JvmStatic
         fun awaitSecurityUpdate(context: Context?, awaitingUpdateDeepLink: IDeepLink): Boolean {
             if (!awaitingUpdateDeepLink.getLaunchOptions().contains(DeepLinkOption.AwaitSecurity)) {
                 return false
@@ -975,7 +990,7 @@ class DeepLinkManager {
                 }
 
                 // launch the loading screen
-                val accountId: String = deepLink.getAccountId()
+                val accountId: String = deepLink.wprId
                     ?: (SessionContext.getCurrentUser()?.accountId ?: "")
                 context.startActivity(
                     DeepLinkLoadingActivity.createIntent(
@@ -992,6 +1007,7 @@ class DeepLinkManager {
         /**
          * Created lazily, one instance at a time; awaitSecurityUpdate registers it.
          */
+        @JvmStatic
         @Synchronized
         fun getExecutePendedDeepLinkBroadcastReceiver(): BroadcastReceiver {
             if (executePendedReceiver == null) {
@@ -1011,17 +1027,17 @@ class DeepLinkManager {
 
             // The alert provider is removed before the link is stored, so after login
             // handleMismatchedOrg finds no provider and only logs.
-            deepLink.getParams().remove(DeepLinkParam.AlertProvider)
+            deepLink.params.remove(DeepLinkParam.AlertProvider)
             pendingDeepLink = deepLink
             // special case for org switching on the login page
             if (deepLink.getLaunchOptions()
                     .contains(DeepLinkOption.PreventSwitchOrgsOnLoginPage)
             ) {
                 // The org ID is recorded only when it is nonblank.
-                val orgId = deepLink.getOrgId()
+                val orgId = deepLink.orgId
                 if (orgId != null && !orgId.isBlank()) {
                     PendingNotificationState.getInstance()
-                        .setOrgId(deepLink.getOrgId())
+                        .setOrgId(deepLink.orgId)
                 }
             }
             return true
@@ -1036,7 +1052,7 @@ class DeepLinkManager {
             // setOptions replaces the link's options with exactly these two, and any earlier
             // options are dropped.
             deepLink.setOptions(
-                setOf(
+                mutableSetOf(
                     DeepLinkOption.PreventSwitchOrgsOnLoginPage,
                     DeepLinkOption.ExternalDeepLink
                 )
@@ -1057,7 +1073,7 @@ class DeepLinkManager {
             return try {
                 OkHttpClientSingleton.getClient()
                     .newCall(
-                        Request.Builder().url(link.getUrl())
+                        Request.Builder().url(link.url)
                             .header(
                                 "User-Agent",
                                 UserAgentProvider.getInstance().getUserAgentString()
@@ -1073,7 +1089,7 @@ class DeepLinkManager {
             if (httpConnection != null) {
                 // The request's URL is the last one made, so it reflects any redirects the client
                 // followed.
-                val url = httpConnection.request()?.url() ?: return
+                val url = httpConnection.request.url
                 val urlParam = url.queryParameter("postloginurl")
                     ?: url.queryParameter("postloginmode")
                 val orgIdByDefinition = urlParam?.substringAfterLast('/')
@@ -1096,11 +1112,11 @@ class DeepLinkManager {
                 // neither, the redirect is dropped silently.
                 val orgId = url.queryParameter("orgId")
                     ?: scheme.getQueryParameter("orgId") ?: return
-                link.getParams()[DeepLinkParam.OrgId] = orgId
+                link.params[DeepLinkParam.OrgId] = orgId
                 link.getLaunchOptions().add(DeepLinkOption.ShowAlertForMismatchedOrg)
                 // The provider's callback finishes the context when that context is a
                 // SplashActivity.
-                link.getParams()[DeepLinkParam.AlertProvider] =
+                link.params[DeepLinkParam.AlertProvider] =
                     OrgMismatchAlertProvider(orgId, null) { finishSplashActivity(context) }
                 val redirectUrl = url.queryParameter("redirecturl")
                     ?: scheme.getQueryParameter("redirecturl")
@@ -1118,7 +1134,7 @@ class DeepLinkManager {
                 // An encrypted account ID adds SwitchPersonContext, and eid, action and mode are
                 // stripped from the link.
                 if (encryptedAccountId != null) {
-                    link.getParams()[DeepLinkParam.EncryptedAccountId] = encryptedAccountId
+                    link.params[DeepLinkParam.EncryptedAccountId] = encryptedAccountId
                     link.getLaunchOptions().add(DeepLinkOption.SwitchPersonContext)
                     scheme = Uri.parse(
                         scheme.toString().removeQueryParamFromUrl("eid")
@@ -1211,7 +1227,7 @@ class DeepLinkManager {
                 deepLink,
                 baseActivity,
                 type,
-                deepLink.getQueryParameters()
+                deepLink.parameterList
             ) else baseActivity
         }
 
@@ -1227,10 +1243,10 @@ class DeepLinkManager {
         fun executeDeepLink(
             context: Context,
             urlString: String?,
-            params: Map<DeepLinkParam, Any>?,
-            options: Set<DeepLinkOption>?
+            params: Map<out DeepLinkParam?, Any?>?,
+            options: Set<DeepLinkOption?>?
         ): WPAPIDeepLinkExecuteResult {
-            return executeInternalDeepLink(context, DeepLink.create(urlString, params, options))
+            return executeInternalDeepLink(context, DeepLink.createFromParts(urlString, params, options))
         }
 
         /**
@@ -1244,17 +1260,18 @@ class DeepLinkManager {
          * @param showOn The fragment from which the activity is started for a result.
          * @return A result, which if it is `ExecutePendingUpdatedSecurity`, means the request has been temporarily suspended until the security update completes.
          */
+        @JvmStatic
         fun executeDeepLinkForResult(
             context: Context,
             urlString: String?,
-            params: Map<DeepLinkParam, Any>?,
-            options: Set<DeepLinkOption>?,
+            params: Map<out DeepLinkParam?, Any?>?,
+            options: Set<DeepLinkOption?>?,
             requestCode: Int?,
             showOn: Fragment?
         ): WPAPIDeepLinkExecuteResult {
             return executeDeepLinkForResult(
                 context,
-                DeepLink.create(urlString, params, options),
+                DeepLink.createFromParts(urlString, params, options),
                 requestCode,
                 showOn
             )
@@ -1283,6 +1300,65 @@ class DeepLinkManager {
         }
 
         /**
+         * Same as [createIntentForUrl], under the name the library's screens call.
+         */
+        @JvmStatic
+        fun createIntentFromUrl(url: String?, context: Context?): Intent? = createIntentForUrl(url, context)
+
+        /**
+         * Same as [accessResultForDeepLink], under the name the library's callers use.
+         */
+        @JvmStatic
+        fun checkAccess(deepLinkUrl: String, currentPerson: IPEPerson): AccessResult =
+            accessResultForDeepLink(deepLinkUrl, currentPerson)
+
+        /** The manager for Java callers that reach the pending link's context through an instance. */
+        @JvmField
+        val instance = DeepLinkManager()
+
+        /** [buildDeepLink], under the name the library's screens call. */
+        @JvmStatic
+        fun createDeepLink(scheme: String, feature: DeepLinkFeatureIdentifier, params: HashMap<String, String>?): DeepLink =
+            buildDeepLink(scheme, feature, params)
+
+        /** [executeDeepLinkForResult] for a link, with the fragment that gets the result. */
+        @JvmStatic
+        fun executeDeepLinkWithFragment(context: Context, deepLink: DeepLink?, requestCode: Int?, showOn: Fragment?): WPAPIDeepLinkExecuteResult =
+            executeDeepLinkForResult(context, deepLink, requestCode, showOn)
+
+        /** [executeDeepLink] for a URL with parameters. */
+        @JvmStatic
+        fun executeUrlWithParams(context: Context, urlString: String?, params: Map<out DeepLinkParam?, Any?>?): WPAPIDeepLinkExecuteResult =
+            executeDeepLink(context, urlString, params, null)
+
+        /** [executeDeepLink] for a URL with parameters and options. */
+        @JvmStatic
+        fun executeUrlWithParamsAndOptions(
+            context: Context, urlString: String?, params: Map<out DeepLinkParam?, Any?>?, options: Set<DeepLinkOption?>?
+        ): WPAPIDeepLinkExecuteResult = executeDeepLink(context, urlString, params, options)
+
+        /** Same as [executeUrlWithParamsAndOptions]. */
+        @JvmStatic
+        fun executeUrlWithOptions(
+            context: Context, urlString: String?, params: Map<out DeepLinkParam?, Any?>?, options: Set<DeepLinkOption?>?
+        ): WPAPIDeepLinkExecuteResult = executeDeepLink(context, urlString, params, options)
+
+        /** [executePendingDeepLink], under the name the login screens call. */
+        @JvmStatic
+        fun executeWithCallback(context: Context, callback: PushNotificationDeepLinkLoader.Callback?): WPAPIDeepLinkExecuteResult =
+            executePendingDeepLink(context, callback)
+
+        /** [executeInternalDeepLink], under the name background tasks call. */
+        @JvmStatic
+        fun openDeepLink(context: Context, deepLink: DeepLink?): WPAPIDeepLinkExecuteResult = executeInternalDeepLink(context, deepLink)
+
+        /**
+         * Executes the deep link of the URL; same as [executeDeepLink].
+         */
+        @JvmStatic
+        fun execute(context: Context, urlString: String?): WPAPIDeepLinkExecuteResult = executeDeepLink(context, urlString)
+
+        /**
          * Creates the intent that opens the feature of the given URL.
          * @param url The URL/URI of the deep link.
          * @param context Any Context for System calls
@@ -1294,10 +1370,10 @@ class DeepLinkManager {
         fun createIntentForUrl(
             url: String?,
             context: Context?,
-            params: Map<DeepLinkParam, Any>?,
-            options: Set<DeepLinkOption>?
+            params: Map<out DeepLinkParam?, Any?>?,
+            options: Set<DeepLinkOption?>?
         ): Intent? {
-            return if (url != null && context != null) DeepLinkTypeResolver.createIntent(DeepLink.create(url, params, options), context) else null
+            return if (url != null && context != null) DeepLinkTypeResolver.createIntent(DeepLink.createFromParts(url, params, options), context) else null
         }
 
         // releases the execution lock and drops any link waiting for security
@@ -1318,6 +1394,7 @@ class DeepLinkManager {
          * Shares the companion monitor with the getter, so creating and clearing the receiver do
          * not interleave.
          */
+        @JvmStatic
         @Synchronized
         fun unregisterExecutePendedReceiver(context: Context) {
             if (executePendedReceiver != null) {
@@ -1340,6 +1417,24 @@ class DeepLinkManager {
 
         // #endregion
 
+        /**
+         * [isGenericJump] for a link: a link whose feature has no API identifier (a portal page
+         * the app does not know) is a generic jump.
+         */
+        @JvmStatic
+        fun isGenericJump(type: BaseFeatureType, deepLink: IWPDeepLink): Boolean {
+            if (type !== BaseFeatureType.GENERIC_MO_JUMP) {
+                return false
+            }
+            val identifier = try {
+                deepLink.apiActivity
+            } catch (e: UnsupportedOperationException) {
+                return true
+            }
+            return isGenericJump(type, identifier)
+        }
+
+        @JvmStatic
         fun isGenericJump(type: BaseFeatureType, identifier: WPAPIActivityIdentifier): Boolean {
             // These activities are not treated as generic jumps.
             return (type === BaseFeatureType.GENERIC_MO_JUMP) &&
@@ -1357,9 +1452,10 @@ class DeepLinkManager {
          */
         @JvmStatic
         fun isValidDeepLink(deepLink: String?): Boolean {
-            return DeepLink(deepLink).isValid()
+            return DeepLink(deepLink).isValidLink
         }
 
+        @JvmStatic
         fun addDeepLinkExtras(
             myChartUrl: DeepLink,
             baseActivity: Intent,
@@ -1368,7 +1464,7 @@ class DeepLinkManager {
         ): Intent {
             var baseActivity = baseActivity
             // if this link is from a community segment, update the Linked Accounts page as opposed to the 'Add new' page
-            if (myChartUrl.getBaseDeepLink().getUrl().lowercase(Locale.US)
+            if (myChartUrl.featureName.lowercase(Locale.US)
                     .contains(
                         DeepLinkFeatureIdentifier.COMMUNITY_MANAGE_LINKED.featureString,
                         false
@@ -1388,7 +1484,7 @@ class DeepLinkManager {
                     ComponentActivity.withExtra(
                         baseActivity,
                         "KEY_GENERIC_LINK",
-                        myChartUrl.getUrl()
+                        myChartUrl.url
                     )
             }
 
@@ -1412,7 +1508,7 @@ class DeepLinkManager {
          */
         @JvmStatic
         fun hasPendingDeepLink(): Boolean {
-            return pendingDeepLink?.isValid() ?: false
+            return pendingDeepLink?.isValidLink ?: false
         }
 
         /**
@@ -1429,9 +1525,9 @@ class DeepLinkManager {
             if (callback != null) {
                 // The callback is attached only when the pending link's DataLoader is a
                 // PushNotificationDeepLinkLoader; other loaders are left alone.
-                if (pendingDeepLink?.getParams()?.get(DeepLinkParam.DataLoader) != null) {
-                    if (pendingDeepLink?.getParams()?.get(DeepLinkParam.DataLoader) is PushNotificationDeepLinkLoader) {
-                        val loader = pendingDeepLink?.getParams()?.get(DeepLinkParam.DataLoader) as PushNotificationDeepLinkLoader?
+                if (pendingDeepLink?.params?.get(DeepLinkParam.DataLoader) != null) {
+                    if (pendingDeepLink?.params?.get(DeepLinkParam.DataLoader) is PushNotificationDeepLinkLoader) {
+                        val loader = pendingDeepLink?.params?.get(DeepLinkParam.DataLoader) as PushNotificationDeepLinkLoader?
                         loader?.setCallback(callback)
                     }
                 }
@@ -1448,7 +1544,7 @@ class DeepLinkManager {
         fun getPendingDeepLinkParams(): Map<DeepLinkParam, Any> {
             // Unlike getPendingDeepLink, this leaves the pending link in place.
             val link = pendingDeepLink ?: return HashMap()
-            return if (TextUtil.isNullOrEmpty(link.getUrl())) HashMap() else parseDeepLinkParams(link.getUrl())
+            return if (TextUtil.isNullOrEmpty(link.url)) HashMap() else parseDeepLinkParams(link.url)
         }
 
         @JvmStatic
@@ -1459,6 +1555,7 @@ class DeepLinkManager {
         /**
          * Default maps and sets are created fresh for each call.
          */
+        @JvmStatic
         fun executeActivityWithParameters(
             context: Context,
             activityIdentifier: WPAPIActivityIdentifier,
@@ -1477,7 +1574,7 @@ class DeepLinkManager {
             }
 
             val options: MutableSet<DeepLinkOption> = HashSet()
-            for (option in deepLink.options) {
+            for (option in deepLink.getOptions()) {
                 // Options are mapped by name, and a name with no DeepLinkOption constant makes
                 // valueOf throw.
                 options.add(DeepLinkOption.valueOf(option.name))
@@ -1485,7 +1582,7 @@ class DeepLinkManager {
 
             options.add(DeepLinkOption.FromFeatureAndCodeModule)
             options.add(DeepLinkOption.AwaitSecurity)
-            return executeDeepLinkWithOptions(context, deepLink.getUrl(), options)
+            return executeDeepLinkWithOptions(context, deepLink.url, options)
         }
 
         @JvmStatic
@@ -1502,5 +1599,24 @@ class DeepLinkManager {
         fun executeDeepLinkWithOptions(context: Context, urlString: String?, options: Set<DeepLinkOption>?): WPAPIDeepLinkExecuteResult {
             return executeDeepLink(context, urlString, EnumMap<DeepLinkParam, Any>(DeepLinkParam::class.java), options)
         }
+
+        /** [buildDeepLinkUrl] with parameters of any value type, under the names the screens call. */
+        @JvmStatic
+        fun buildUrl(scheme: String, feature: DeepLinkFeatureIdentifier, params: Map<String, *>?): String =
+            buildDeepLinkUrl(scheme, feature, params?.let { p -> HashMap(p.mapValues { it.value?.toString() ?: "" }) })
+
+        @JvmStatic
+        fun buildUrlFromFeature(scheme: String, feature: DeepLinkFeatureIdentifier, params: Map<String, *>?): String =
+            buildUrl(scheme, feature, params)
+
+        /** [executeDeepLink] for a URL, under the names the screens call. */
+        @JvmStatic
+        fun executeUrl(context: Context, url: String?): WPAPIDeepLinkExecuteResult = executeDeepLink(context, url)
+
+        @JvmStatic
+        fun launchUrl(context: Context, url: String?): WPAPIDeepLinkExecuteResult = executeDeepLink(context, url)
+
+        @JvmStatic
+        fun launchDeepLink(context: Context, deepLink: DeepLink): WPAPIDeepLinkExecuteResult = executeDeepLink(context, deepLink)
     }
 }

@@ -22,7 +22,7 @@ class DeepLinkWebFragmentManager: MyChartWebViewFragmentManager, IRemoteOrganiza
      */
     constructor(deepLink: DeepLink?) {
         this.deepLink = deepLink
-        if (deepLink != null && !deepLink.isValid()) {
+        if (deepLink != null && !deepLink.isValidLink) {
             this.deepLink = null
         }
 

@@ -1,5 +1,7 @@
 package epic.mychart.android.library.general
 
+import android.content.Context
+
 import com.brivitra.patientengagement.authentication.login.models.MyChartPatient
 import com.brivitra.patientengagement.authentication.login.models.MyChartPerson
 import com.brivitra.patientengagement.authentication.login.models.MyChartUser
@@ -10,6 +12,10 @@ import com.brivitra.patientengagement.core.session.IPEPerson
 import com.brivitra.patientengagement.core.session.PatientContext
 import com.brivitra.patientengagement.core.session.UserContext
 import com.brivitra.patientengagement.core.webservice.annotation.TokenType
+import epic.mychart.android.library.api.classes.WPAPIPersonManager
+import epic.mychart.android.library.api.classes.WPAPIUserManager
+import epic.mychart.android.library.api.enums.WPAPIAuthenticationStatus
+import epic.mychart.android.library.api.interfaces.IWPPerson
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -25,6 +31,74 @@ open class SessionContext : MyChartUser() {
     /** The user's own patient record (not a proxy subject), when they have one. */
     val patient: MyChartPatient?
         get() = patientData?.firstOrNull { !it.isProxySubject }
+
+    /** The people whose records the user may open: their own record and their proxy subjects. */
+    val personList: List<IPEPerson>
+        get() = patientData.orEmpty()
+
+    /** The stored patients as the library's [WPPatient]s (the login maps them to that class). */
+    val storedPatients: List<WPPatient>
+        get() = patientData.orEmpty().filterIsInstance<WPPatient>()
+
+    /** Whether this session was opened with limited authentication rather than a full login. */
+    fun isLimitedAccess(): Boolean =
+        WPAPIUserManager.getAuthenticationStatus() == WPAPIAuthenticationStatus.LIMITED_AUTHENTICATION
+
+    /** Whether the user may open anyone else's record. */
+    fun hasProxySubjects(): Boolean = patientData?.any { it.isProxySubject } == true
+
+    /** Whether the record open now is someone else's (the user acts as their proxy). */
+    fun isProxy(): Boolean = getPatientAt(selectedPatientIndex)?.isProxySubject == true
+
+    @Transient
+    private var loggedIn: Boolean = false
+
+    /** Marks the login of this session as complete (the session's start-up tasks have run). */
+    fun setLoggedIn(value: Boolean) {
+        loggedIn = value
+    }
+
+    /** Whether this is the session of the user logged in now and its login is complete. */
+    fun isLoggedIn(): Boolean = loggedIn && session === this
+
+    /** Whether the user may open only their proxy subjects' records, having none of their own. */
+    fun isRestrictedToProxySubjectAccess(): Boolean = patient == null
+
+    /** Opens the patient at the index (see [setCurrentPatientIndex]). */
+    fun setCurrentPatientIndex(context: Context?, index: Int) = setCurrentPatientIndex(index)
+
+    /**
+     * Opens the patient at the index, or with -1 the user themself (no patient record is then
+     * open).
+     */
+    fun switchToPatient(context: Context?, index: Int) {
+        if (index == -1) {
+            selectedPatientIndex = -1
+        } else {
+            setCurrentPatientIndex(index)
+        }
+    }
+
+    /** Whether the user themself, not one of the patient records, is open. */
+    fun isLaunchedForTheUserContext(): Boolean = selectedPatientIndex < 0
+
+    /**
+     * Takes in the patients again after their data changed: they are numbered again and shared
+     * with the [ContextProvider]. With keepSelection the open patient stays open, else the
+     * patient at the index is opened; with clearPhotos their held photos are dropped so they load
+     * again.
+     */
+    fun refreshPatients(context: Context?, index: Int, clearPhotos: Boolean, keepSelection: Boolean) {
+        val patients = patientData
+        setPatientData(patients)
+        if (clearPhotos) {
+            patientData?.forEach { it.updatePhoto(null) }
+        }
+        if (!keepSelection) {
+            switchToPatient(context, index)
+        }
+        sessionOrganization?.let { ContextProvider.get().updatePatients(it, this, patientData) }
+    }
 
     fun setCurrentPatientIndex(index: Int) {
         if (index >= 0 && index < (patientData?.size ?: 0)) {
@@ -97,9 +171,26 @@ open class SessionContext : MyChartUser() {
         @JvmStatic
         fun isAuthenticated(): Boolean = session != null
 
+        /**
+         * Whether the organisation's web pages may be shown in the session: it needs a session, and
+         * a limited (not fully authenticated) one only when allowLimitedAccess is set.
+         */
+        @JvmStatic
+        fun canUseWebView(allowLimitedAccess: Boolean): Boolean =
+            session?.let { allowLimitedAccess || !it.isLimitedAccess() } == true
+
         /** The patient whose record is open. */
         @JvmStatic
         fun getCurrentPatient(): MyChartPatient? = session?.let { it.getPatientAt(it.selectedPatientIndex) }
+
+        /** The open patient as a MyChart person (null when no session). */
+        @JvmStatic fun getMyChartPerson(): MyChartPerson? = getCurrentPatient()
+
+        /** The open patient as an API person, else the API's current person. */
+        @JvmStatic fun getWpPerson(): IWPPerson? = getCurrentPatient() as? IWPPerson ?: WPAPIPersonManager.getCurrentPerson()
+
+        /** How far the user is logged in. */
+        @JvmStatic fun getAuthenticationStatus(): WPAPIAuthenticationStatus = WPAPIUserManager.getAuthenticationStatus()
 
         @JvmStatic fun getRequestPatient(): MyChartPatient? = getCurrentPatient()
         @JvmStatic fun getActivePatient(): MyChartPatient? = getCurrentPatient()
@@ -125,10 +216,17 @@ open class SessionContext : MyChartUser() {
 
         @JvmStatic fun isFeatureAvailable(service: Enum<*>): Boolean = isServiceAvailable(service)
 
+        /** Same as [isServiceAvailable], for callers that name it so. */
+        @JvmStatic fun isFeatureEnabled(service: Enum<*>): Boolean = isServiceAvailable(service)
+
         /** Whether the person holds the security point (the feature's right). */
         @JvmStatic
         fun isFeatureAvailable(securityPoint: String, person: IPEPerson?): Boolean =
             MyChartPerson.hasSecurityPoint(securityPoint, person)
+
+        /** The person whose security points decide what the session may do: the logged-in user. */
+        @JvmStatic
+        fun getSecurityContext(): IPEPerson? = session
 
         @JvmStatic
         fun isFeatureEnabled(securityPoint: String): Boolean = session?.hasSecurityPoint(securityPoint) == true
@@ -144,6 +242,15 @@ open class SessionContext : MyChartUser() {
             ContextProvider.get().getContext(sessionOrganization, session, getCurrentPatient())
 
         @JvmStatic fun getCurrentPatientContext(): PatientContext? = getPatientContext()
+
+        /** The context requests for the open patient are made in; same as [getPatientContext]. */
+        @JvmStatic fun getRequestContext(): PatientContext? = getPatientContext()
+
+        /** The security points of the open patient (empty when none is open). */
+        @JvmStatic fun getCurrentSecurityPoints(): List<String> = getCurrentPatient()?.securityPoints.orEmpty()
+
+        /** Whether the person was granted the web feature (security point). */
+        @JvmStatic fun hasWebFeature(feature: String, person: IPEPerson?): Boolean = person?.hasSecurityPoint(feature) == true
 
         /** The user or patient with this account id. */
         @JvmStatic

@@ -13,6 +13,7 @@ import com.brivitra.patientengagement.core.utilities.DateUtil
 import com.brivitra.patientengagement.core.utilities.guard
 
 import epic.mychart.android.library.alerts.AlertManager
+import epic.mychart.android.library.api.alerts.IWPAlert
 import epic.mychart.android.library.api.interfaces.IWPPatient
 import epic.mychart.android.library.api.interfaces.IWPPersonPhotoListener
 
@@ -23,12 +24,33 @@ import kotlin.math.max
  */
 class WPPatient : MyChartPatient(), IWPPatient {
     companion object {
+        /** How many days before its end proxy access counts as expiring soon. */
+        const val EXPIRING_SOON_DAYS = 30
+
         @JvmStatic
         fun indexInPatients(patient: IPEPatient): Int {
             // indexOf gives -1 for a patient not in the list. The max makes that 0, so a missing
             // patient reports the same index as the first.
             return max(0, getPatients().indexOf(patient))
         }
+
+        /**
+         * The user's patients (their own record and their proxy subjects) as the library's
+         * patients, in session order.
+         */
+        @JvmStatic
+        fun getUserPatients(): List<WPPatient> = getPatients().filterIsInstance<WPPatient>()
+
+        /**
+         * The patient's index among the user's patients; 0 for one not among them (like
+         * [indexInPatients]).
+         */
+        @JvmStatic
+        fun indexOfPatient(patient: Any?): Int = if (patient is IPEPatient) indexInPatients(patient) else 0
+
+        /** The session's patient at the index as a [WPPatient]; null when there is none. */
+        @JvmStatic
+        fun getPatient(index: Int): WPPatient? = SessionContext.currentUser?.getPatientAt(index) as? WPPatient
 
         @JvmStatic
         fun getPatients(): List<IPEPatient> {
@@ -52,7 +74,7 @@ class WPPatient : MyChartPatient(), IWPPatient {
         return PatientColors.getPhoto(context, this, forceReload, listener)
     }
 
-    override fun getPhoto(
+    fun getPhoto(
         context: Context?,
         forceRefresh: Boolean,
         listener: IImageLoaderListener?,
@@ -74,15 +96,31 @@ class WPPatient : MyChartPatient(), IWPPatient {
         )
     }
 
-    override fun asPatient(): WPPatient {
+    fun asPatient(): WPPatient {
         return this
     }
 
     /**
      * A patient never also acts as a user.
      */
-    override fun asUser(): Nothing? {
+    fun asUser(): Nothing? {
         return null
+    }
+
+    /**
+     * The state of the user's access to this record as its [AccessStatus] name: none for the
+     * user's own record or access without an end, else expired, expiring soon (within
+     * [EXPIRING_SOON_DAYS] days) or active.
+     */
+    fun getProxyRelationshipStatusString(): String? {
+        val expiration = accessExpirationDate ?: return null
+        if (!isProxySubject()) return null
+        val millisLeft = expiration.time - System.currentTimeMillis()
+        return when {
+            millisLeft <= 0 -> AccessStatus.EXPIRED.name
+            millisLeft <= EXPIRING_SOON_DAYS * 24L * 60 * 60 * 1000 -> AccessStatus.EXPIRING_SOON.name
+            else -> AccessStatus.ACTIVE.name
+        }
     }
 
     fun getAccessExpirationText(): String {
@@ -93,12 +131,12 @@ class WPPatient : MyChartPatient(), IWPPatient {
         return accountId
     }
 
-    override fun getAlerts(): List<IAlertItem> {
-        return AlertManager.getInstance().getCachedAlertsForPatient(this)
+    override fun getAlerts(): List<IWPAlert> {
+        return AlertManager.getInstance().getAlerts(this)
     }
 
     override fun getColor(context: Context): Int {
-        return PatientColors.getColor(context, this)
+        return super.getColor(context)
     }
 
     override fun getFeatureLoadStatus(): IAuthenticationComponentAPI.FeatureLoadStatus? {
@@ -111,7 +149,7 @@ class WPPatient : MyChartPatient(), IWPPatient {
     }
 
     override fun getTextColor(context: Context): Int {
-        return PatientColors.getTextColor(context, this)
+        return super.getTextColor(context)
     }
 
     fun hasAllowedServiceAreas(): Boolean {

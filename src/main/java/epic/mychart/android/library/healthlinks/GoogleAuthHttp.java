@@ -3,7 +3,7 @@ package epic.mychart.android.library.healthlinks;
 import android.net.Network;
 
 import com.brivitra.patientengagement.core.utilities.StringUtils;
-import com.google.android.gms.auth.a;
+import com.google.android.gms.auth.GoogleAuthException;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -43,7 +43,7 @@ public final class GoogleAuthHttp
      * @param clientSecret OAuth client secret
      * @param authCode     OAuth auth code
      * @return POJO class representing response
-     * @throws a The request was rejected or the response is missing expected values
+     * @throws GoogleAuthException The request was rejected or the response is missing expected values
      * @throws IOException The request failed
      * @throws org.json.JSONException An incorrectly formatted response
      */
@@ -53,7 +53,7 @@ public final class GoogleAuthHttp
         String clientSecret,
         String authCode
     )
-        throws a, IOException, JSONException
+        throws GoogleAuthException, IOException, JSONException
     {
         String requestBody =
                 "code=" + authCode +
@@ -68,7 +68,7 @@ public final class GoogleAuthHttp
 
         if (!(jsonObject.has("refresh_token") && jsonObject.has("access_token") && jsonObject.has("expires_in")))
         {
-            throw new a();
+            throw new GoogleAuthException();
         }
 
         String refreshToken = jsonObject.getString("refresh_token");
@@ -88,7 +88,7 @@ public final class GoogleAuthHttp
      * @param refreshToken OAuth refresh token
      * @param network      Network to send the request on, or null for the default
      * @return POJO class representing response
-     * @throws a The request was rejected or the response is missing expected values
+     * @throws GoogleAuthException The request was rejected or the response is missing expected values
      * @throws IOException The request failed
      * @throws org.json.JSONException  An incorrectly formatted response
      */
@@ -99,7 +99,7 @@ public final class GoogleAuthHttp
         String refreshToken,
         Network network
     )
-        throws a, IOException, JSONException
+        throws GoogleAuthException, IOException, JSONException
     {
         String requestBody =
                 "client_id=" + clientId +
@@ -112,7 +112,7 @@ public final class GoogleAuthHttp
 
         if (!(jsonObject.has("access_token") && jsonObject.has("expires_in")))
         {
-            throw new a();
+            throw new GoogleAuthException();
         }
 
         String accessToken = jsonObject.getString("access_token");
@@ -129,7 +129,7 @@ public final class GoogleAuthHttp
      * @param body The HTTP request body
      * @param network Network to send the request on, or null for the default
      * @return The server response to the request
-     * @throws a     The server answered 400 or 401
+     * @throws GoogleAuthException     The server answered 400 or 401
      * @throws IOException The request failed
      */
     public static String postTokenRequest
@@ -137,7 +137,7 @@ public final class GoogleAuthHttp
         String body,
         Network network
     )
-        throws a, IOException
+        throws GoogleAuthException, IOException
     {
         // Everything opened here is closed in finally, and the connection is disconnected, whether
         // the request succeeds or throws.
@@ -189,7 +189,7 @@ public final class GoogleAuthHttp
             if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_BAD_REQUEST ||
                     urlConnection.getResponseCode() == HttpsURLConnection.HTTP_UNAUTHORIZED)
             {
-                throw new a();
+                throw new GoogleAuthException();
             }
             // Grab response
             in = new InputStreamReader(urlConnection.getInputStream());
@@ -245,7 +245,7 @@ public final class GoogleAuthHttp
      * @param valueId value id (object) of the data type returned.
      * @param pageToken Page token of the request
      * @return the string version of the response, or an empty string if no request could be built.
-     * @throws a The server answered 400 or 401
+     * @throws GoogleAuthException The server answered 400 or 401
      * @throws IOException The request failed
      */
     public static String fetchDataJson
@@ -257,7 +257,7 @@ public final class GoogleAuthHttp
         String pageToken,
         Network network
     )
-        throws a, IOException
+        throws GoogleAuthException, IOException
     {
         // Returns an empty string without sending a request when the token is blank or no URL can
         // be built. fetchReadings treats an empty result as a failure.
@@ -280,7 +280,7 @@ public final class GoogleAuthHttp
      * @param sURL The URL to request
      * @param network Network to send the request on, or null for the default
      * @return the raw bytes from the url get request
-     * @throws a The server answered 400 or 401
+     * @throws GoogleAuthException The server answered 400 or 401
      * @throws IOException The request failed
      */
     public static byte[] getBytes
@@ -288,7 +288,7 @@ public final class GoogleAuthHttp
         String accessToken,
         String sURL,
         Network network
-    ) throws a, IOException
+    ) throws GoogleAuthException, IOException
     {
         // The cast means sURL must be HTTPS; a plain HTTP URL fails with ClassCastException.
         URL url;
@@ -324,7 +324,7 @@ public final class GoogleAuthHttp
             if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_BAD_REQUEST ||
                     urlConnection.getResponseCode() == HttpsURLConnection.HTTP_UNAUTHORIZED)
             {
-                throw new a();
+                throw new GoogleAuthException();
             }
             //Return response
             in = urlConnection.getInputStream();
@@ -363,7 +363,7 @@ public final class GoogleAuthHttp
      * @param sURL URL to do the get request at
      * @param network Network to send the request on, or null for the default
      * @return request response string
-     * @throws a The server answered 400 or 401
+     * @throws GoogleAuthException The server answered 400 or 401
      * @throws IOException The request failed
      */
     public static String getString
@@ -371,7 +371,7 @@ public final class GoogleAuthHttp
         String accessToken,
         String sURL,
         Network network
-    ) throws a, IOException
+    ) throws GoogleAuthException, IOException
     {
         // Decodes with the platform default charset, which is UTF-8 on Android.
         return new String(getBytes(accessToken, sURL, network));

@@ -247,7 +247,7 @@ public final class GoogleFitSyncScheduler {
 
         // Upload happens only from onReadingsLoaded. onSyncFinished logs the same message whatever
         // the success flag is.
-        ReadingSyncTask.readNewReadings(appcontext, orgId, linkedId, maxSyncDays, enabledRows, units, null,
+        ReadingSyncTask.startHealthConnectSync(appcontext, orgId, linkedId, maxSyncDays, enabledRows, units, null,
                 new ReadingSyncTask.Callback() {
                     @Override
                     public void onSyncFinished(boolean success) {
@@ -257,7 +257,7 @@ public final class GoogleFitSyncScheduler {
                     @Override
                     public void onReadingsLoaded(Map readings,
                                                  Map lastRowSyncedTimes) {
-                        FlowsheetExternalAccounts.uploadReadings(serverUrl, DeviceStorage.getDeviceId(),
+                        FlowsheetExternalAccounts.syncFlowsheetReadings(serverUrl, DeviceStorage.getDeviceId(),
                                 linkedId,
                                 readings, wifiOnly, rowIdsString,
                                 false, syncSource, results ->
@@ -269,7 +269,7 @@ public final class GoogleFitSyncScheduler {
                                                FlowsheetReadingExternalSource syncSource,
                                                Map syncResult) {
                         Log.i("MyChart", "Health Connect data synced with status: "
-                                + HealthDataSyncService.processSyncResult(syncResult, lastRowSyncedTimes, linkedId, syncSource).getValue());
+                                + HealthDataSyncService.syncReadings(syncResult, lastRowSyncedTimes, linkedId, syncSource).getValue());
                     }
                 });
     }
@@ -286,7 +286,7 @@ public final class GoogleFitSyncScheduler {
                 externalAccount.getLinkedDevices().remove(i);
 
                 if (!isLinkedToCurrentAccount()) {
-                    FlowsheetExternalAccounts.unlinkDevice(DeviceStorage.getDeviceId(),
+                    FlowsheetExternalAccounts.unlinkExternalAccount(DeviceStorage.getDeviceId(),
                             externalAccount.getSource(), null);
                     PreferenceUtils.remove(TrackMyHealthUtils.getSyncPreferenceKey(externalAccount.getSource()));
                 }
@@ -323,7 +323,7 @@ public final class GoogleFitSyncScheduler {
     }
 
     public void promptForNewRows(ExternalAccountInfo externalAccount, Fragment smartGoalsFragment,
-                                 androidx.activity.result.c permissionLauncher) {
+                                 androidx.activity.result.ActivityResultLauncher<Set<String>> permissionLauncher) {
         List<JobInfo> jobs = jobScheduler.getAllPendingJobs();
         String accountId = SessionContext.getCurrent().accountId;
         if (StringUtils.isNullOrWhiteSpace(accountId)) {
@@ -460,7 +460,7 @@ public final class GoogleFitSyncScheduler {
         List<Integer> enabledRows = getIntList(extras, "epic.mychart.android.library.googlefit.GoogleFitJobScheduler#enabledrows");
         List<Integer> disabledRows = getIntList(extras, "epic.mychart.android.library.googlefit.GoogleFitJobScheduler#disabledrows");
         for (Integer rowId : rowIds) {
-            GoogleFitScope scope = GoogleFitUtils.getScopeForRow(rowId);
+            GoogleFitScope scope = GoogleFitUtils.getGoogleFitScope(rowId);
             if (scope == null || enabledRows.contains(rowId) || disabledRows.contains(rowId)) {
                 continue;
             }
@@ -500,7 +500,7 @@ public final class GoogleFitSyncScheduler {
         }
 
         for (int rowId : info.getAllowedRowIds()) {
-            KClass type = GoogleFitUtils.getRecordTypeForRow(rowId);
+            KClass type = GoogleFitUtils.getRecordClass(rowId);
             if (type != null && !enabledRows.contains(rowId) && !disabledRows.contains(rowId)) {
                 if (granted.contains(HealthPermission.getReadPermission(type))) {
                     enabledRows.add(rowId);

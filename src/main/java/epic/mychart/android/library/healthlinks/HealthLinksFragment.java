@@ -62,7 +62,7 @@ import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.customobjects.ServiceError;
 import epic.mychart.android.library.dialogs.DialogUtil;
 import epic.mychart.android.library.fragments.MyChartFragment;
-import epic.mychart.android.library.general.AuditLogEntry;
+import epic.mychart.android.library.general.AuditEvent;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.general.DeepLink;
 import epic.mychart.android.library.general.DeepLinkManager;
@@ -272,13 +272,13 @@ public class HealthLinksFragment extends MyChartFragment {
         orgId = CustomStrings.getOrgId();
         MyChartPerson person = SessionContext.getCurrentPerson();
         if (person != null) {
-            this.accountId = person.accountId;
+            this.accountId = person.getAccountId();
         }
 
         prefs = new GoogleFitSyncScheduler(context);
-        wifiOnly = prefs.isWifiOnlySetting();
+        wifiOnly = prefs.isWifiOnlySync();
         hasLinkedSource = prefs.isLinkedToCurrentAccount();
-        externalSource = HealthConnectUtils.getExternalSource(context, prefs);
+        externalSource = HealthConnectUtils.resolveExternalSource(context, prefs);
         // With cached info the screen can be set up straight away. Otherwise loadAccountInfo
         // fetches it and the listeners continue the setup.
         accountLinked = ExternalAccountInfo.getInstanceForSource(externalSource) != null;
@@ -379,14 +379,14 @@ public class HealthLinksFragment extends MyChartFragment {
                 if (context == null) return;
 
                 if (syncInProgress) {
-                    info.m0(getString(
+                    info.setContentDescription(getString(
                             R.string.wp_health_links_acc_healthapp_is_syncing,
                             MyChartManager.getApplicationName(context),
                             getSourceName()));
                     return;
                 }
 
-                info.m0(getString(
+                info.setContentDescription(getString(
                         R.string.wp_health_links_acc_healthapp_sync,
                         MyChartManager.getApplicationName(context),
                         getSourceName()));
@@ -715,7 +715,7 @@ public class HealthLinksFragment extends MyChartFragment {
                     if (closeWhenDone || view == null) {
                         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                     } else {
-                        Snackbar.make(view, message, Snackbar.LENGTH_LONG).Q();
+                        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
                     }
                 } else {
                     message = "";
@@ -772,7 +772,7 @@ public class HealthLinksFragment extends MyChartFragment {
                 if (closeWhenDone || view == null) {
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 } else {
-                    Snackbar.make(view, message, Snackbar.LENGTH_SHORT).Q();
+                    Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
                 }
 
                 if (closeWhenDone) activity.finish();
@@ -813,7 +813,7 @@ public class HealthLinksFragment extends MyChartFragment {
      */
     private void checkBackgroundAccess() {
         // A dismissed background card skips the disclosure entirely.
-        if (HealthConnectUtils.isBackgroundCardDismissed()) {
+        if (HealthConnectUtils.isBackgroundAccessCardDismissed()) {
             showPostLinkingAlert();
             return;
         }
@@ -1158,11 +1158,11 @@ public class HealthLinksFragment extends MyChartFragment {
             }
         }
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l_2)
-                .e(first, scopeArr)
-                .b()
-                .f(clientId, true)
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestScopes(first, scopeArr)
+                .requestEmail()
+                .requestServerAuthCode(clientId, true)
+                .build();
         googleSignInClient = GoogleSignIn.getClient(context, gso);
     }
 
@@ -1211,11 +1211,11 @@ public class HealthLinksFragment extends MyChartFragment {
         if (grantedScopes.isEmpty()) {
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
             if (account != null) {
-                grantedScopes.addAll(account.L0());
+                grantedScopes.addAll(account.getGrantedScopes());
             }
         }
 
-        googleSignInClient.revokeAccess().b(activity, task -> {
+        googleSignInClient.revokeAccess().addOnCompleteListener(activity, task -> {
             onRevokeComplete(activity, task);
         });
     }
@@ -1302,9 +1302,9 @@ public class HealthLinksFragment extends MyChartFragment {
             for (int row : rows) {
                 // A saved disabled row stays disabled. Any other row is enabled for Google Fit,
                 // but for Health Connect only when it was saved as enabled.
-                if (com.google.android.gms.common.util.b.b(disabled, row)) {
+                if (com.google.android.gms.common.util.ArrayUtils.contains(disabled, row)) {
                     disabledTypes.add(row);
-                } else if (isHealthConnectSource() && !com.google.android.gms.common.util.b.b(enabled, row)) {
+                } else if (isHealthConnectSource() && !com.google.android.gms.common.util.ArrayUtils.contains(enabled, row)) {
                     // Health Connect only enables rows that were explicitly enabled.
                 } else {
                     enabledTypes.add(row);
@@ -1385,13 +1385,13 @@ public class HealthLinksFragment extends MyChartFragment {
      * enabled rows in line with the granted scopes.
      */
     public final void applyGoogleAccount(@NonNull Activity activity, GoogleSignInAccount account, boolean newLink) {
-        // When J() is null, Google Fit is marked unlinked and nothing else runs.
-        if (account.J() == null) {
+        // When getAccount() is null, Google Fit is marked unlinked and nothing else runs.
+        if (account.getAccount() == null) {
             linkAccount(activity, false, false, FlowsheetReadingExternalSource.GOOGLE_FIT);
             return;
         }
 
-        Set<Scope> scopes = account.L0();
+        Set<Scope> scopes = account.getGrantedScopes();
         // Only on a re-sign-in with earlier scopes recorded. Example: before {A}, now {A,B}; a
         // disabled row with scope B is re-enabled, while one with scope A stays disabled.
         if (!grantedScopes.isEmpty()) {
@@ -1442,8 +1442,8 @@ public class HealthLinksFragment extends MyChartFragment {
         }
         applyRowSwitches();
 
-        syncSourceName = account.x0();
-        String authCode = account.Q0();
+        syncSourceName = account.getEmail();
+        String authCode = account.getServerAuthCode();
         // A reused account or a missing auth code links with the saved data. A new sign-in with a
         // code first trades it for a refresh token and link code.
         if (!newLink || StringUtils.isNullOrWhiteSpace(authCode)) {
@@ -1718,10 +1718,10 @@ public class HealthLinksFragment extends MyChartFragment {
         MyChartPerson person = SessionContext.getCurrentPerson();
         // The override dialog shows only when a connection exists that is not linked to the
         // current account. The first button does nothing.
-        if (person != null && !prefs.isLinkedToCurrentAccount() && prefs.hasExistingConnection()) {
+        if (person != null && !prefs.isLinkedToCurrentAccount() && prefs.hasPendingJob()) {
             String title = getString(R.string.wp_health_links_existing_connection_title);
             String sourceName = getSourceName();
-            String existingSourceName = getString(prefs.getLinkedSource() == FlowsheetReadingExternalSource.HEALTH_CONNECT
+            String existingSourceName = getString(prefs.getExternalSource() == FlowsheetReadingExternalSource.HEALTH_CONNECT
                     ? R.string.wp_health_connect_name : R.string.wp_google_fit_name);
             String message = getString(
                 R.string.wp_health_links_existing_connection_message,
@@ -1922,7 +1922,7 @@ public class HealthLinksFragment extends MyChartFragment {
     public void applyHealthPermissions(Set<String> rawPermissions, boolean allowDisable) {
         boolean hasChanged = false;
         for (int rowType : allDataTypes) {
-            KClass recordType = GoogleFitUtils.getRowRecordClass(rowType);
+            KClass recordType = GoogleFitUtils.getRecordClass(rowType);
             // Rows without a Health Connect record class are skipped.
             if (recordType == null) continue;
 
@@ -2090,7 +2090,7 @@ public class HealthLinksFragment extends MyChartFragment {
     private void overrideExistingConnection(Activity activity) {
         // Unschedules the old job and sets pendingAccountLink, so finishConnect starts the new
         // link after the old source is marked unlinked.
-        FlowsheetReadingExternalSource linkedSource = prefs.getLinkedSource();
+        FlowsheetReadingExternalSource linkedSource = prefs.getExternalSource();
         prefs.unschedule();
         pendingAccountLink = true;
         connectSourceFor(activity, linkedSource);
@@ -2156,7 +2156,7 @@ public class HealthLinksFragment extends MyChartFragment {
      * Revokes Google Fit access, then finishes the connection.
      */
     public final void revokeGoogleAccess(Activity activity) {
-        googleSignInClient.revokeAccess().b(activity, task -> onGoogleRevokeComplete(activity, task));
+        googleSignInClient.revokeAccess().addOnCompleteListener(activity, task -> onGoogleRevokeComplete(activity, task));
     }
 
     //endregion
@@ -2166,9 +2166,9 @@ public class HealthLinksFragment extends MyChartFragment {
     public final void onSignInResult(@NonNull Activity activity, Task<GoogleSignInAccount> task) {
         try {
             // On failure the error is shown and Google Fit is marked unlinked.
-            GoogleSignInAccount account = task.getResult(com.google.android.gms.common.api.b.class);
+            GoogleSignInAccount account = task.getResult(com.google.android.gms.common.api.ApiException.class);
             applyGoogleAccount(activity, account, true /* newLink */);
-        } catch (com.google.android.gms.common.api.b error) {
+        } catch (com.google.android.gms.common.api.ApiException error) {
             SyncErrorHandler.showError(activity, orgId, error);
             linkAccount(activity, false, false, FlowsheetReadingExternalSource.GOOGLE_FIT);
         }
@@ -2193,8 +2193,8 @@ public class HealthLinksFragment extends MyChartFragment {
      */
     public final void onGoogleRevokeComplete(Activity activity, @NonNull Task<Void> task) {
         // Continue unless the revoke failed with a status code other than 4.
-        com.google.android.gms.common.api.b error = (com.google.android.gms.common.api.b) task.l();
-        if (task.q() || error == null || error.a().x0() == 4) {
+        com.google.android.gms.common.api.ApiException error = (com.google.android.gms.common.api.ApiException) task.getException();
+        if (task.isSuccessful() || error == null || error.getStatus().getStatusCode() == 4) {
             clearLinkData();
             finishConnect(activity, FlowsheetReadingExternalSource.GOOGLE_FIT);
         } else {
@@ -2283,7 +2283,7 @@ public class HealthLinksFragment extends MyChartFragment {
                     @Override
                     public void onDismissed() {
                         // Log that the disclosure was declined.
-                        DeviceUtils.logAuditEvent(new AuditLogEntry(
+                        DeviceUtils.logAuditEvent(new AuditEvent(
                                 AuditUtil.LogType.PatientEnteredFlowsheet,
                                 AuditUtil.CommandActionType.Put,
                                 "Declined Health Connect background access prominent disclosure"));
@@ -2310,7 +2310,7 @@ public class HealthLinksFragment extends MyChartFragment {
         // An empty set means the permission was declined after the disclosure was accepted.
         if (granted.isEmpty()) {
             //Observe the number of people who deny the permission after accepting the PD
-            DeviceUtils.logAuditEvent(new AuditLogEntry(
+            DeviceUtils.logAuditEvent(new AuditEvent(
                     AuditUtil.LogType.PatientEnteredFlowsheet,
                     AuditUtil.CommandActionType.Put,
                     "Declined Health Connect background access permission"));
@@ -2319,7 +2319,7 @@ public class HealthLinksFragment extends MyChartFragment {
         } else {
             //Observe the number of people who get the permission after accepting the PD
             AuditUtil.logFeatureUse(AuditUtil.FeatureTrackingMetric.HEALTH_CONNECT_BACKGROUND_ACCESS_PERMISSION_GRANTED);
-            DeviceUtils.logAuditEvent(new AuditLogEntry(
+            DeviceUtils.logAuditEvent(new AuditEvent(
                     AuditUtil.LogType.PatientEnteredFlowsheet,
                     AuditUtil.CommandActionType.Put,
                     "Granted Health Connect background access permission"));

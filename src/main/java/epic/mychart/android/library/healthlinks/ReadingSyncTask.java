@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.health.connect.client.HealthConnectClient;
 
 import com.brivitra.patientengagement.core.utilities.StringUtils;
-import com.google.android.gms.auth.a;
+import com.google.android.gms.auth.GoogleAuthException;
 
 import epic.mychart.android.library.trackmyhealth.FlowsheetReading;
 import epic.mychart.android.library.trackmyhealth.FlowsheetReadingExternalSource;
@@ -270,7 +270,7 @@ public class ReadingSyncTask extends AsyncTask<Void, Void, Map<Integer, List<Flo
     {
         FlowsheetReading combined = new FlowsheetReading();
         combined.setExternalSource(dataSource);
-        combined.setFlowsheetRowId(32105);
+        combined.setCode(32105);
         combined.setTakenDate(systolic.getTakenDate());
         combined.setValueType(FlowsheetRowValueType.STRING);
         combined.setStringValue(TrackMyHealthUtils.formatRatio(systolic.getNumericValue(), diastolic.getNumericValue()));
@@ -512,7 +512,7 @@ public class ReadingSyncTask extends AsyncTask<Void, Void, Map<Integer, List<Flo
             jsonString =
                     GoogleAuthHttp.fetchDataJson(accessToken, startTime, endTime, readingType, pagingValue, network);
         }
-        catch (a google)
+        catch (GoogleAuthException google)
         {
             //A second consecutive failure is reported as unrecoverable
             if (PreferenceUtils.getBoolean(randomFailPreferenceKey, false))
@@ -744,7 +744,7 @@ public class ReadingSyncTask extends AsyncTask<Void, Void, Map<Integer, List<Flo
 
     /**
      * The cached value is the token, then "&&&", then the expiry in epoch milliseconds. Returns
-     * null when the refresh fails with a or JSONException. An IOException from the refresh goes to
+     * null when the refresh fails with GoogleAuthException or JSONException. An IOException from the refresh goes to
      * the caller.
      */
     public final String getAccessToken() throws IOException
@@ -785,7 +785,7 @@ public class ReadingSyncTask extends AsyncTask<Void, Void, Map<Integer, List<Flo
             {
                 newToken = GoogleAuthHttp.refreshAccessToken(clientId, clientSecret, refreshToken, network);
             }
-            catch (a | JSONException e)
+            catch (GoogleAuthException | JSONException e)
             {
                 SyncErrorHandler.reportUnrecoverableError(contextRef.get(), e, userId);
                 return null;

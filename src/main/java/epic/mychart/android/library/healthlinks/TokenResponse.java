@@ -42,4 +42,20 @@ public final class TokenResponse
     {
         return refreshToken;
     }
+
+    /**
+     * The access token obtained while linking, stored for the new link.
+     */
+    public String getLinkCode()
+    {
+        return accessToken;
+    }
+
+    /**
+     * Seconds the link's access token stays valid.
+     */
+    public long getSyncTimestamp()
+    {
+        return expiresIn;
+    }
 }

@@ -51,7 +51,7 @@ public class AllergiesFragment extends HealthSummaryBaseFragment<Allergy> {
                 // dropped.
                 View view = getView();
                 if (view != null) {
-                    ViewUtil.showError(view);
+                    showError(view);
                 }
             }
 

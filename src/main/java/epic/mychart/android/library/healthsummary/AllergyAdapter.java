@@ -129,11 +129,11 @@ public class AllergyAdapter extends HealthSummaryAdapter {
     public void bindAllergyEducation(Allergy allergy, ItemViewHolder holder) {
         // Without a context that is both a component host and a FragmentActivity, no education is
         // bound. The holder's existing state is left untouched.
-        if (getContext2() instanceof IComponentHost && getContext2() instanceof FragmentActivity) {
+        if (getContext() instanceof IComponentHost && getContext() instanceof FragmentActivity) {
             ((ItemViewHolder)holder).bindInlineEducation(allergy.getInlineEducationSource(),
                     getPatientContext(),
-                    (IComponentHost) getContext2(),
-                    (FragmentActivity) getContext2());
+                    (IComponentHost) getContext(),
+                    (FragmentActivity) getContext());
        }
     }
 

@@ -26,7 +26,7 @@ public class CurrentHealthIssuesParser implements XmlElementParser {
     }
 
     @Override
-    public void parseHealthIssues(XmlPullParser parser, String occurrenceNode) throws IOException, XmlPullParserException {
+    public void parse(XmlPullParser parser, String occurrenceNode) throws IOException, XmlPullParserException {
         // Keeps reading events for as long as XmlParserUtil.isInElement reports the parser is
         // still inside occurrenceNode, so only children of that element are looked at.
         for(int event = parser.next(); XmlParserUtil.isInElement(parser, event, occurrenceNode); event = parser.next()) {

@@ -152,6 +152,22 @@ public class HealthIssue implements IParcelable, IHealthSummaryPatientUpdate {
 
     public void setOrgInfoList(List<OrganizationInfo> orgInfoList) { this.orgInfoList = orgInfoList; }
 
+    private transient IInlineEducationSource educationInfo;
+
+    /**
+     * Builds the education source of the issue once, before it is bound to a row.
+     */
+    public void prepareEducation() {
+        if (educationInfo == null) {
+            educationInfo = getInlineEducationSource();
+        }
+    }
+
+    public IInlineEducationSource getEducationInfo() {
+        prepareEducation();
+        return educationInfo;
+    }
+
     public IInlineEducationSource getInlineEducationSource() {
         return new IInlineEducationSource() {
             @Override

@@ -25,7 +25,7 @@ public class HealthIssueSectionAdapter extends HealthSummaryAdapter {
      * what makes it highlighted.
      */
     public boolean hasOrganizationSource(HealthIssue issue) {
-        return issue.isExternal();
+        return issue.hasExternalOrgInfo();
     }
 
     /**
@@ -33,8 +33,8 @@ public class HealthIssueSectionAdapter extends HealthSummaryAdapter {
      */
     public String getNotedLabel(HealthIssue item) {
         String notedText = "";
-        if (item.getNotedDate() != null) {
-            String date = DateUtil.formatDate(context, item.getNotedDate());
+        if (item.getDate() != null) {
+            String date = DateUtil.formatDate(context, item.getDate());
             notedText = context.getResources().getString(R.string.wp_healthissues_notedlabel, date);
         }
         return notedText;
@@ -112,17 +112,17 @@ public class HealthIssueSectionAdapter extends HealthSummaryAdapter {
         // Only a count of exactly one shows the organization's own name. Any other count,
         // including zero, goes through the multiple-organization string with that count, so three
         // organizations pass "3".
-        if (item.getOrganizations().size() == 1) {
-            organizationName = ((OrganizationInfo) item.getOrganizations().get(0)).getOrganizationName();
+        if (item.getOrgInfoList().size() == 1) {
+            organizationName = ((OrganizationInfo) item.getOrgInfoList().get(0)).getOrganizationName();
         } else {
             organizationName = String.format(context.getString(R.string.wp_community_datasource_multiple_organization),
-                    String.valueOf(item.getOrganizations().size()));
+                    String.valueOf(item.getOrgInfoList().size()));
         }
 
         return String.format(context.getString(R.string.wp_community_datasource_from), organizationName);
     }
 
     public List getOrganizations(HealthIssue item) {
-        return item.getOrganizations();
+        return item.getOrgInfoList();
     }
 }

@@ -73,7 +73,7 @@ public class HealthIssuesFragment extends HealthSummaryBaseFragment<HealthIssue>
 
     @Override
     public void loadData() {
-        HealthSummaryRequests.getCurrentHealthIssuesCallback callback= new HealthSummaryRequests.getCurrentHealthIssuesCallback() {
+        HealthSummaryRequests.HealthIssuesCallback callback= new HealthSummaryRequests.HealthIssuesCallback() {
             @Override
             public void onError(ServiceError error) {
                 // Marking primaryLoaded only on failure lets finishLoadingIfReady show the error
@@ -148,7 +148,7 @@ public class HealthIssuesFragment extends HealthSummaryBaseFragment<HealthIssue>
             View view = getView();
             // The view may already be gone by the time a callback arrives.
             if (view != null) {
-                ViewUtil.showErrorState(view);
+                showError(view);
             }
         }else {
             refreshView();

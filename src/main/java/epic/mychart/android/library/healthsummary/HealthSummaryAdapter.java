@@ -37,15 +37,15 @@ public abstract class HealthSummaryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public HealthSummaryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates with the adapter's own context, not the parent's.
         View view = LayoutInflater.from(context).inflate(R.layout.wp_hsu_cell, parent, false);
-        return new HealthSummaryViewHolder(view);
+        return new ItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        HealthSummaryViewHolder itemHolder = (HealthSummaryViewHolder) holder;
+        ItemViewHolder itemHolder = (ItemViewHolder) holder;
         bindItem(itemHolder, position);
     }
 
@@ -80,13 +80,13 @@ public abstract class HealthSummaryAdapter extends RecyclerView.Adapter {
     /**
      * Called after the standard data is bound; subclasses may bind additional data to the holder.
      */
-    public void onBindItem(Object item, HealthSummaryViewHolder holder) {    }
+    public void onBindItem(Object item, ItemViewHolder holder) {    }
 
     /**
      * onBindItem runs last, so a subclass can change anything the standard binding set. getTitle
      * is called twice per bind.
      */
-    public void bindItem(HealthSummaryViewHolder holder, int position) {
+    public void bindItem(ItemViewHolder holder, int position) {
         Object item = items.get(position);
         holder.bindTitle(getTitle(item), getPrimaryText(item), getSecondaryText(item));
         holder.setIconResource(getIconResId(item), getContext());

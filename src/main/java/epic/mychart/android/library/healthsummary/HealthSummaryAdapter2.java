@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class HealthSummaryAdapter2 extends HealthSummaryAdapter {
     /**
-     * Items can be Immunization, Screening, other SummaryItem entries or null. Both binding and
-     * view type selection cast every entry to SummaryItem.
+     * Items can be Immunization, Screening, other AbstractSummaryItem entries or null. Both binding and
+     * view type selection cast every entry to AbstractSummaryItem.
      */
     public HealthSummaryAdapter2(Context context, List<?> items) {
         super(context, items);
@@ -48,7 +48,7 @@ public class HealthSummaryAdapter2 extends HealthSummaryAdapter {
     public void bindItem(ItemViewHolder holder, int position) {
         // Null items bind nothing. Items that are neither Immunization nor Screening also bind
         // nothing, so their inflated notice layout is left as is.
-        SummaryItem item = (SummaryItem) items.get(position);
+        AbstractSummaryItem item = (AbstractSummaryItem) items.get(position);
         if (item == null) return;
 
         // Title, subtitle and description are each rebuilt from the immunization. The description
@@ -63,7 +63,7 @@ public class HealthSummaryAdapter2 extends HealthSummaryAdapter {
                     buildDescription(immunization));
 
             // Bind icon resource
-            holder.setIconResource(getIconResId(immunization), getContext2());
+            holder.setIconResource(getIconResId(immunization), getContext());
 
             // Bind external data
             holder.bindExternalData(getStatus(immunization),
@@ -73,13 +73,13 @@ public class HealthSummaryAdapter2 extends HealthSummaryAdapter {
                     context);
 
             // Bind Inline Education to item if supported source exists
-            if (getContext2() instanceof IComponentHost && getContext2() instanceof FragmentActivity) {
+            if (getContext() instanceof IComponentHost && getContext() instanceof FragmentActivity) {
                 // Inline education is bound only when the context is both a component host and a
                 // FragmentActivity. Otherwise it is skipped.
                 holder.bindInlineEducation(immunization.getInlineEducationSource(),
                         getPatientContext(),
-                        (IComponentHost) getContext2(),
-                        (FragmentActivity) getContext2());
+                        (IComponentHost) getContext(),
+                        (FragmentActivity) getContext());
             }
         } else if (item instanceof Screening) {
             // This cast holds only because getItemViewType returns VIEW_TYPE_SCREENING for
@@ -131,7 +131,7 @@ public class HealthSummaryAdapter2 extends HealthSummaryAdapter {
     @Override
     public int getItemViewType(int position) {
         // Null items and anything other than Immunization or Screening map to the notice type.
-        SummaryItem item = (SummaryItem) items.get(position);
+        AbstractSummaryItem item = (AbstractSummaryItem) items.get(position);
         // Returns a view type based on the instance of the item
         if (item != null) {
             if (item instanceof Immunization) {
@@ -148,17 +148,17 @@ public class HealthSummaryAdapter2 extends HealthSummaryAdapter {
 
     @Override
     public String getPrimaryText(Object item) {
-        return buildDateText((SummaryItem) item);
+        return buildDateText((AbstractSummaryItem) item);
     }
 
     @Override
     public String getTitle(Object item) {
-        return getImmunizationName((SummaryItem) item);
+        return getImmunizationName((AbstractSummaryItem) item);
     }
 
     @Override
     public String getSecondaryText(Object item) {
-        return buildDescription((SummaryItem) item);
+        return buildDescription((AbstractSummaryItem) item);
     }
 
 
@@ -166,7 +166,7 @@ public class HealthSummaryAdapter2 extends HealthSummaryAdapter {
      * Blank parts are skipped, so no empty lines appear. Example: name "Flu", two dates, blank
      * status gives "Flu\n<date1><sep><date2>".
      */
-    public String buildDescription(SummaryItem item) {
+    public String buildDescription(AbstractSummaryItem item) {
         String description = getImmunizationName(item);
         String additionalInfo = buildDateText(item);
         String statusText = getStatus(item);
@@ -187,7 +187,7 @@ public class HealthSummaryAdapter2 extends HealthSummaryAdapter {
      * with the primary list separator between them. Three dates give d1 sep d2 sep d3, with no
      * trailing separator.
      */
-    public String buildDateText(SummaryItem item) {
+    public String buildDateText(AbstractSummaryItem item) {
         String itemDate = "";
 
         if (item != null && item instanceof Immunization) {
@@ -211,7 +211,7 @@ public class HealthSummaryAdapter2 extends HealthSummaryAdapter {
     /**
      * Returns "" for null, non-immunization or nameless items, so callers never receive null.
      */
-    public String getImmunizationName(SummaryItem item) {
+    public String getImmunizationName(AbstractSummaryItem item) {
         String title = "";
 
         if (item != null && item instanceof Immunization) {

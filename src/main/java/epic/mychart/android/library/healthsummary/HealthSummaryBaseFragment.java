@@ -184,6 +184,23 @@ public abstract class HealthSummaryBaseFragment<T> extends MyChartFragment imple
 
     public abstract RecyclerView.Adapter createAdapter();
 
+    /**
+     * Shows that the data could not be loaded: the list and the loading indicator make way for the
+     * message.
+     */
+    public void showError(View view) {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+        if (recyclerView != null) {
+            recyclerView.setVisibility(View.GONE);
+        }
+        if (emptyView != null) {
+            emptyView.setText(R.string.wp_generic_data_cannot_be_loaded_message);
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
     @Override
     public void onRefresh() {
         // A null list means the first load has not finished, so a refresh is ignored. The list is
@@ -202,11 +219,11 @@ public abstract class HealthSummaryBaseFragment<T> extends MyChartFragment imple
         // Any type other than Allergy or HealthIssue, including Immunization, opens the general
         // account context. A null intent starts nothing.
         if (itemType.equals(Allergy.class)) {
-            intent = CommunityUtil.getCommunityUpdateIntent(getContext(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.ALLERGIES);
+            intent = CommunityUtil.createManageMyAccountsIntent(getContext(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.ALLERGIES);
         } else if (itemType.equals(HealthIssue.class)) {
-            intent = CommunityUtil.getCommunityUpdateIntent(getContext(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.HEALTHISSUES);
+            intent = CommunityUtil.createManageMyAccountsIntent(getContext(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.HEALTHISSUES);
         } else {
-            intent = CommunityUtil.getCommunityUpdateIntent(getContext(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.MANAGEMYACCOUNT);
+            intent = CommunityUtil.createManageMyAccountsIntent(getContext(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.MANAGEMYACCOUNT);
         }
 
         if (intent != null) {
@@ -252,7 +269,7 @@ public abstract class HealthSummaryBaseFragment<T> extends MyChartFragment imple
             // If no check is due, the banner is shown with its current text. Otherwise the last
             // update id is set for Allergy and HealthIssue only, and a check is started without
             // changing visibility here.
-            if (!CommunityUtil.shouldCheckCommunityUpdates()) {
+            if (!CommunityUtil.isAsyncLoadingEnabled()) {
                 refreshBanner.updateBannerText();
                 refreshBanner.setVisibility(View.VISIBLE);
             } else {
@@ -300,7 +317,7 @@ public abstract class HealthSummaryBaseFragment<T> extends MyChartFragment imple
             switch(action) {
                 case "epic.mychart.android.library.broadcast.IMyChartRefComponentAPI#ACTION_UPDATE_COMMUNITY_REFRESH_BANNER":
                     CommunityDataSourceRefreshView.CommunityDataRefreshInfo dataRefreshInfo =
-                            (CommunityDataSourceRefreshView.CommunityDataRefreshInfo) androidx.core.content.b.b(intent, "IMyChartRefComponentAPI#EXTRA_COMMUNITY_REFRESH_BANNER_INFO", CommunityDataSourceRefreshView.CommunityDataRefreshInfo.class);
+                            (CommunityDataSourceRefreshView.CommunityDataRefreshInfo) androidx.core.content.IntentCompat.getParcelableExtra(intent, "IMyChartRefComponentAPI#EXTRA_COMMUNITY_REFRESH_BANNER_INFO", CommunityDataSourceRefreshView.CommunityDataRefreshInfo.class);
                     // The update is ignored when the extra is missing or the banner is disabled.
                     if (dataRefreshInfo != null && bannerEnabled) {
                         refreshBanner.updateBannerText(dataRefreshInfo);

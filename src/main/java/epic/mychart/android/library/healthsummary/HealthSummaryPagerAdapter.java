@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The adapter for the ViewPager that holds the enabled health summary fragments.
  */
-public class HealthSummaryPagerAdapter extends androidx.fragment.app.w {
+public class HealthSummaryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 	/**
 	 * 3 is only the initial capacity. Every enabled type adds one fragment.

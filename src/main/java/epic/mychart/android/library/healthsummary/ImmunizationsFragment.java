@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Health Summary fragment to display the list of user's Immunizations and Screenings.
  */
-public class ImmunizationsFragment extends HealthSummaryBaseFragment<SummaryItem> {
+public class ImmunizationsFragment extends HealthSummaryBaseFragment<AbstractSummaryItem> {
     /**
      * Raw lists filled by the request callbacks. Each stays null until its request succeeds.
      */
@@ -72,7 +72,7 @@ public class ImmunizationsFragment extends HealthSummaryBaseFragment<SummaryItem
                     // list; only the error is shown.
                     View view = getView();
                     if (view != null) {
-                        ViewUtil.showError(view);
+                        showError(view);
                     }
                 }
             });
@@ -96,7 +96,7 @@ public class ImmunizationsFragment extends HealthSummaryBaseFragment<SummaryItem
             public void onError(ServiceError error) {
                 View view = getView();
                 if (view != null) {
-                    ViewUtil.showError(view);
+                    showError(view);
                 }
             }
         });
@@ -134,7 +134,7 @@ public class ImmunizationsFragment extends HealthSummaryBaseFragment<SummaryItem
         // Runs after each success, but does nothing until both flags are true.
         if (immunizationsLoaded && screeningsLoaded) {
             // Creates an empty List to hold the results of the get screenings and immunizations call.
-            List<SummaryItem> allItems = new ArrayList<>();
+            List<AbstractSummaryItem> allItems = new ArrayList<>();
 
             // Screenings are added first, then immunizations, then any notice. This order is the
             // display order.
@@ -152,7 +152,7 @@ public class ImmunizationsFragment extends HealthSummaryBaseFragment<SummaryItem
             }
 
             setItems(allItems);
-            setItemType(SummaryItem.class);
+            setItemType(AbstractSummaryItem.class);
             super.refreshView();
         }
     }

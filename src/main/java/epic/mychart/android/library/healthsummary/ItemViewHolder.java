@@ -195,7 +195,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
             // generic external-data drawable is always used.
             boolean shouldUseOrgLogoIfAvailable = SessionContext.isServiceAvailable(EpicServicesAvailable2024.SHOULD_USE_ORG_LOGO_CE);
             if (shouldUseOrgLogoIfAvailable) {
-                CommunityUtil.setOrganizationLogo(context, orgInfo, externalDataIcon);
+                CommunityUtil.loadOrganizationLogo(context, orgInfo, externalDataIcon);
             } else {
                 externalDataIcon.setImageResource(R.drawable.wp_external_data);
             }

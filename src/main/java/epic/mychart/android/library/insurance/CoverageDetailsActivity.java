@@ -85,7 +85,7 @@ public class CoverageDetailsActivity extends TitledMyChartActivity
     }
 
     @Override
-    public int getLayoutResId()
+    public int getLayoutId()
     {
         return R.layout.wp_ins_coverage_details;
     }

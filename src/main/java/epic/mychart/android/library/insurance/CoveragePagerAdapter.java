@@ -2,12 +2,12 @@ package epic.mychart.android.library.insurance;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Always exactly one page: the ID card for the given coverage.
  */
-public class CoveragePagerAdapter extends w
+public class CoveragePagerAdapter extends FragmentStatePagerAdapter
 {
     public final String coverageId;
     public final String htmlContent;

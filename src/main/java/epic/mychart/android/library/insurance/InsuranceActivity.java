@@ -162,7 +162,7 @@ public class InsuranceActivity extends TitledMyChartActivity
     }
 
     @Override
-    public int getLayoutResId()
+    public int getLayoutId()
     {
         return R.layout.wp_ins_insurance;
     }

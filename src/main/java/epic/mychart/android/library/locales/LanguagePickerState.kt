@@ -30,7 +30,7 @@ internal open class LanguagePickerState(context: Context) {
      * Falls back to DefaultTheme when the current organization has no theme.
      */
     open val theme: IPETheme =
-        ContextProvider.getThemeForCurrentOrganization() ?: DefaultTheme()
+        ContextProvider.getThemeForCurrentOrganization() ?: DefaultTheme.getTheme()
     open val brandColor: Color by lazy { Color(theme.getBrandedColor(context, IPETheme.BrandedColor.TINT_COLOR)) }
     private val allowedLocales: List<PELocale> = LocaleUtil.getAllowedLocales(context)
 

@@ -165,8 +165,8 @@ public class AppointmentArrivalPrefs {
         if (trackerStore.contains(key)) {
             String json = trackerStore.getString(key, "");
             try {
-                String serializedModel = EncryptionUtil.decrypt(json);
-                AppointmentArrivalEventTracker model = GsonUtil.getGson().l(serializedModel, AppointmentArrivalEventTracker.class);
+                String serializedModel = EncryptionUtil.decrypt(json, EncryptionUtil.WP_SCRAMBLE_KEY);
+                AppointmentArrivalEventTracker model = GsonUtil.getGson().fromJson(serializedModel, AppointmentArrivalEventTracker.class);
                 return model;
             } catch (Exception e) {
                 return new AppointmentArrivalEventTracker();

@@ -92,7 +92,7 @@ public class AppointmentLocationTracker implements DefaultLifecycleObserver {
         }
 
         // location permission is required
-        if (!PermissionUtil.isPermissionGranted(context, PermissionGroup.LOCATION)) {
+        if (!PermissionUtil.isPermissionGroupGranted(context, PermissionGroup.LOCATION)) {
             return;
         }
 
@@ -250,7 +250,7 @@ public class AppointmentLocationTracker implements DefaultLifecycleObserver {
         // The first call returns null. The lookup fills lastLocation asynchronously for later
         // calls, and a null result leaves it unset.
         if (lastLocation == null) {
-            if (PermissionUtil.hasPermission(context, PermissionGroup.LOCATION)) {
+            if (PermissionUtil.isPermissionGroupGranted(context, PermissionGroup.LOCATION)) {
                 final AppointmentLocationTracker me = this;
                 me.locationClient.getLastLocation().addOnSuccessListener(me::cacheLocation);
             }

@@ -201,7 +201,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
      * Additional initialization for after the content is loaded.
      */
     @Override
-    public void onContentReady() {
+    public void setupViews() {
         setTitle(CustomStrings.getString(this, CustomStrings.StringType.RX_REFILL_DETAILS_HEADER));
         IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
         if (theme != null) {
@@ -225,7 +225,6 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         updatePickupDisplay();
     }
 
-    @Override
     public boolean isLoadingPending() {
         return false;
     }
@@ -240,22 +239,22 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     }
 
     @Override
-    public Object getEmptyState() {
+    public Object getRetainedObject() {
         return null;
     }
 
     @Override
-    public int getLayoutResourceId() {
+    public int getLayoutId() {
         return R.layout.wp_med_refill;
     }
 
     @Override
-    public void onRefresh() {
+    public void loadData() {
         fetchPreferredPharmacies();
     }
 
     @Override
-    public boolean isItemEnabled(Object o) {
+    public boolean restoreRetainedObject(Object o) {
         return false;
     }
 
@@ -485,7 +484,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         pharmacyNotice = response.getNotice();
         pharmacyDataLoaded = true;
         setLoadingVisible(false);
-        showContent();
+        onDataLoaded();
     }
 
     private void buildDeliveryMethodList(List<Pharmacy> pharms) {
@@ -580,7 +579,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         CustomAsyncTask task = new CustomAsyncTask(this, new XmlParseHandler() {
             @Override
             public void onResult(ServiceError error) {
-                showError(error, true);
+                handleError(error, true);
             }
 
             public void handleResponse(String response) {
@@ -771,7 +770,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         CustomAsyncTask task = new CustomAsyncTask(this, getString(R.string.wp_medicationrefill_sendingRequest), new XmlParseHandler() {
             @Override
             public void onResult(ServiceError error) {
-                showError(error, true);
+                handleError(error, true);
             }
 
             public void handleResponse(String response) {
@@ -1187,7 +1186,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         } catch (Exception ex) {
             ServiceError err = new ServiceError();
             err.setException(ex);
-            showError(err, false);
+            handleError(err, false);
         }
         return xml;
     }
@@ -1199,7 +1198,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         CustomAsyncTask task = new CustomAsyncTask(this, new XmlParseHandler() {
             @Override
             public void onResult(ServiceError error) {
-                showError(error, true);
+                handleError(error, true);
             }
 
             public void handleResponse(String data) {
@@ -1322,7 +1321,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     }
 
     @Override
-    public boolean onDateSelected(DatePickerFragment datePickerFragment, int year, int month, int day) {
+    public boolean onDateSet(DatePickerFragment datePickerFragment, int year, int month, int day) {
         // Negative values mean the selection was cleared, which removes any pickup date and time.
         if ((year < 0) || (month < 0) || (day < 0)) {
             dismissReason = dialogDismissReason.FINISHED;
@@ -1334,7 +1333,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         pickupCalendar.set(Calendar.MONTH, month);
         pickupCalendar.set(Calendar.DAY_OF_MONTH, day);
         Calendar dateNow = Calendar.getInstance(LocaleUtil.getAndroidFormatterLocale());
-        DateUtil.clearTime(dateNow);
+        dateNow.setTime(DateUtil.clearTime(dateNow.getTime()));
         // Moving the bound to one millisecond before midnight makes any moment today count as not
         // past. If today starts at 00:00:00.000, dateNow becomes 23:59:59.999 on the previous day.
         // Choosing today passes, and choosing yesterday fails and reopens the date picker with the
@@ -1382,7 +1381,6 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         }
         return true;
     }
-    @Override
     public void onPickerCanceled() {
         switch (dismissReason){
             // This follows the same rule as onPickerDismissed. Only the last picker in a chain
@@ -1419,7 +1417,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     }
 
     @Override
-    public boolean hasPharmacyData() {
+    public boolean isDataLoaded() {
         return pharmacyDataLoaded;
     }
 
@@ -1427,7 +1425,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
      * Disposition the ui elements accordingly when the content data load is complete.
      */
     @Override
-    public void showContent() {
+    public void onDataLoaded() {
         // Once the preferred pharmacies have been fetched, initialize the content view.
         if (pharmacyDataLoaded) {
             // With no pharmacies and no free-text entry, the request form and button are hidden
@@ -1791,7 +1789,8 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     }
 
     @Override
-    public void onActivityResultReceived(int requestCode, int resultCode, Intent resultIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
+        super.onActivityResult(requestCode, resultCode, resultIntent);
         if (requestCode == MEDREFILLPAYMENT_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 Bundle returnBundle = resultIntent.getExtras();
@@ -1815,7 +1814,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     }
 
     @Override
-    public void onSaveState(Bundle outState) {
+    public void saveState(Bundle outState) {
         // The pharmacy lists are saved only after they have loaded. Restoring them marks the data
         // as loaded, so the pharmacies are not fetched again.
         if (pharmacyDataLoaded) {
@@ -1862,8 +1861,8 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     }
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The selection starts empty, and the pickup texts start empty, so the request has no null
         // date or time.

@@ -50,7 +50,7 @@ public class MedicationCardAdapter extends LayoutArrayAdapter{
         this.showRefill = showRefill;
         this.medications = medications;
         // Read once here. Binding uses this stored patient, not a fresh lookup.
-        patient = SessionContext.getCurrentPatient();
+        patient = WPPatient.getPatient(SessionContext.getCurrentPatientIndex());
         this.isReadOnly = isReadOnly;
 
     }

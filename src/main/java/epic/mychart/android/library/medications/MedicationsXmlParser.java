@@ -76,7 +76,7 @@ public class MedicationsXmlParser implements XmlElementParser {
         }
     }
 
-    private void processCommunityMedications(XmlPullParser parser, String tag) {
+    private void processCommunityMedications(XmlPullParser parser, String tag) throws IOException, XmlPullParserException {
         switch (tag) {
             case "communitymedications":
                 PhonebookResult results = XmlParserUtil.parseList(parser, "CommunityMedication", "CommunityMedications", CommunityMedication.class);

@@ -12,6 +12,7 @@ import com.brivitra.patientengagement.core.utilities.file.FileUtil;
 import com.google.gson.annotations.SerializedName;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
+import epic.mychart.android.library.custominterfaces.IAttachmentContent;
 import epic.mychart.android.library.customobjects.AttachmentSource;
 import epic.mychart.android.library.utilities.DeviceUtils;
 import epic.mychart.android.library.utilities.TextUtil;
@@ -29,7 +30,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * its URIs and file path; a remote one carries its bytes, optional Base64 text and a DCS id. The
  * parcel layout differs between the two forms.
  */
-public class Attachment implements IParcelable {
+public class Attachment implements IParcelable, IAttachmentContent {
     public boolean isLocal = false;
     public Uri sourceUri;
     public String filePath;

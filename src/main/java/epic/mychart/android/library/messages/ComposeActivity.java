@@ -435,7 +435,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         // Get references to the loading view and parent layout
         parentLayout = (RelativeLayout) findViewById(R.id.Compose_Parent);
         loadingView = findViewById(R.id.wp_setting_loading);
@@ -701,7 +701,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
 
         // Only show alert if there is a message to show
         if (!TextUtil.isEmpty(msg)) {
-            showAlertMessage(msg, "", false);
+            showAlert(msg, "", false);
         }
 
         return !iserror;
@@ -728,7 +728,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
 
         // Only show alert if there is a message to show
         if (!TextUtil.isEmpty(msg)) {
-            showAlertMessage(msg, "", false);
+            showAlert(msg, "", false);
         }
 
         return !iserror;
@@ -834,7 +834,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
             singleRecipient = true;
         } else {
             // Alert the user that there are no providers to select
-            showTitledAlert(R.string.wp_compose_alert_noselectableprovider_message, R.string.wp_compose_alert_noselectableprovider_title);
+            showMessageWithTitle(R.string.wp_compose_alert_noselectableprovider_message, R.string.wp_compose_alert_noselectableprovider_title);
         }
 
         if (attachmentsAllowed) {
@@ -1099,7 +1099,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
 
                 @Override
                 public void onResult(final ServiceError error) {
-                    showErrorDialog(error, true);
+                    handleError(error, true);
                 }
             });
 
@@ -1107,7 +1107,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
                 at.setNamespace(CustomAsyncTask.Namespace.MyChart_2019_Service);
                 at.execute("getMedicalAdviceRecipients", buildRecipientsRequest(msgOrganization), SessionContext.getSession());
             } catch (IOException e) {
-                showErrorDialog(new ServiceError(e), true);
+                handleError(new ServiceError(e), true);
             }
         } else {
             new CustomAsyncTask(new XmlParseHandler() {
@@ -1128,7 +1128,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
 
                 @Override
                 public void onResult(final ServiceError error) {
-                    showErrorDialog(error, true);
+                    handleError(error, true);
                 }
             }).executeAndParse("medicalAdviceRecipients", null, MedicalAdviceSettings.class, "MedicalAdviceSettings", SessionContext.getSession());
         }
@@ -1147,7 +1147,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
 
                 @Override
                 public void onResult(final ServiceError error) {
-                    showErrorDialog(error, true);
+                    handleError(error, true);
                 }
 
                 public void handleResponse(final String xmlResults) {
@@ -1164,7 +1164,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
                 replySettingsAsyncTask.setNamespace(CustomAsyncTask.Namespace.MyChart_2019_Service);
                 replySettingsAsyncTask.execute("getMessageReplySettings", buildReplySettingsRequest(msgOrganization, originalMessageId), SessionContext.getSession());
             } catch (IOException e) {
-                showErrorDialog(new ServiceError(e), true);
+                handleError(new ServiceError(e), true);
             }
         } else {
             CustomAsyncTask asyncTask = new CustomAsyncTask(this, new XmlParseHandler() {
@@ -1175,7 +1175,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
 
                 @Override
                 public void onResult(final ServiceError error) {
-                    showErrorDialog(error, true);
+                    handleError(error, true);
                 }
 
                 public void handleResponse(final AttachmentSettings response) {
@@ -1227,7 +1227,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
 
                 @Override
                 public void onResult(final ServiceError error) {
-                    showErrorDialog(error, true);
+                    handleError(error, true);
                 }
 
                 public void handleResponse(final String xmlResults) {
@@ -1253,7 +1253,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
                 asyncTask.setNamespace(CustomAsyncTask.Namespace.MyChart_2019_Service);
                 asyncTask.execute("getMedicalAdviceRecipients", buildRecipientsRequest(msgOrganization), SessionContext.getSession());
             } catch (IOException e) {
-                showErrorDialog(new ServiceError(e), true);
+                handleError(new ServiceError(e), true);
             }
         } else {
             new CustomAsyncTask(new XmlParseHandler() {
@@ -1273,7 +1273,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
 
                 @Override
                 public void onResult(final ServiceError error) {
-                    showErrorDialog(error, true);
+                    handleError(error, true);
                 }
             }).executeAndParse("medicalAdviceRecipients", null, MedicalAdviceSettings.class, "MedicalAdviceSettings", SessionContext.getSession());
         }
@@ -1592,7 +1592,6 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
         return dataLoaded;
     }
 
-    @Override
     public boolean isInitialized() {
         return initialized;
     }
@@ -1767,7 +1766,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
                 // A response with no settings element is reported as an error and the screen stays
                 // unloaded.
                 if (settings == null) {
-                    showErrorDialog(new ServiceError(new Exception("Failed to get customer service settings")), true);
+                    handleError(new ServiceError(new Exception("Failed to get customer service settings")), true);
                     return;
                 }
                 // This passes null, and the customer-service check returns first anyway. So
@@ -1787,7 +1786,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
 
             @Override
             public void onResult(final ServiceError error) {
-                showErrorDialog(error, true);
+                handleError(error, true);
             }
         });
         try {
@@ -1815,7 +1814,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
             asyncTask.setNamespace(namespace);
             asyncTask.execute("GetCustomerServiceSettings", requestBody, SessionContext.getSession());
         } catch (Exception e) {
-            showErrorDialog(new ServiceError(e), true);
+            handleError(new ServiceError(e), true);
         }
     }
 
@@ -2522,7 +2521,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
         // For a proxy session where the server hides support options, a notice naming the user and
         // patient goes first, followed by a blank line.
         if (SessionContext.getInstance().isProxy() && !WebServer.getCurrentServer().isShowSupportOptions()) {
-            messageText = getString(R.string.wp_compose_messagesentbyproxynotice, SessionContext.getUser().getFullname(), PatientNameFormatter.format(SessionContext.getPatient())) + "\n\n" + messageText;
+            messageText = getString(R.string.wp_compose_messagesentbyproxynotice, SessionContext.getUser().getFullname(), PatientNameFormatter.format(SessionContext.getCurrentPatient())) + "\n\n" + messageText;
         }
 
         String subj;
@@ -2577,7 +2576,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
         if (messageType != Message.MessageType.kMessageTypeCustomerService && !singleRecipient) {
             if (providerSpinner.getSelectedIndex() < 0) {
                 if (showMessages) {
-                    showAlert(R.string.wp_compose_alert_recipient);
+                    showErrorMessage(R.string.wp_compose_alert_recipient);
                 }
 
                 return false;
@@ -2590,7 +2589,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
         if (messageType == Message.MessageType.kMessageTypeCustomerService && topics.size() > 0) {
             if (selectedTopicIndex < 0) {
                 if (showMessages) {
-                    showAlert(R.string.wp_compose_alert_choosetopic);
+                    showErrorMessage(R.string.wp_compose_alert_choosetopic);
                 }
 
                 return false;
@@ -2599,7 +2598,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
 
         if (!customSubject && subjectSpinner.getSelectedIndex() < 0) {
             if (showMessages) {
-                showAlert(R.string.wp_compose_alert_choosesubject);
+                showErrorMessage(R.string.wp_compose_alert_choosesubject);
             }
 
             return false;
@@ -2607,15 +2606,15 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
 
         if (customSubject && subjectEdit.getText().length() == 0) {
             if (showMessages) {
-                showAlert(R.string.wp_compose_alert_entersubject);
+                showErrorMessage(R.string.wp_compose_alert_entersubject);
             }
 
             return false;
         }
 
-        if (customSubject && StringUtils.isNullOrWhiteSpace(subjectEdit.getText())) {
+        if (customSubject && StringUtils.isNullOrWhiteSpace(subjectEdit.getText().toString())) {
             if (showMessages) {
-                showAlert(R.string.wp_compose_alert_entersubject);
+                showErrorMessage(R.string.wp_compose_alert_entersubject);
             }
 
             return false;
@@ -2624,7 +2623,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
         // For non-replies originalMessageLength is 0, so this rejects an empty message box.
         if (messageLength == originalMessageLength & !isReply) {
             if (showMessages) {
-                showAlert(R.string.wp_compose_alert_nomessage);
+                showErrorMessage(R.string.wp_compose_alert_nomessage);
             }
 
             return false;
@@ -2632,9 +2631,9 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
 
         // For replies the quote keeps the whole box non-blank. The reply-only whitespace check
         // below covers that case.
-        if (StringUtils.isNullOrWhiteSpace(messageEdit.getText())) {
+        if (StringUtils.isNullOrWhiteSpace(messageEdit.getText().toString())) {
             if (showMessages) {
-                showAlert(R.string.wp_compose_alert_messagewhitespace);
+                showErrorMessage(R.string.wp_compose_alert_messagewhitespace);
             }
 
             return false;
@@ -2644,7 +2643,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
         // then have a bad end index, so this check must stay ahead of it.
         if (isReply && messageLength < originalMessageLength) {
             if (showMessages) {
-                showAlert(R.string.wp_compose_alert_nomessage);
+                showErrorMessage(R.string.wp_compose_alert_nomessage);
             }
 
             return false;
@@ -2655,7 +2654,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
         // length 5 checks "ok\n".
         if (isReply && StringUtils.isNullOrWhiteSpace(messageEdit.getText().toString().substring(0, messageLength - originalMessageLength + 1))) {
             if (showMessages) {
-                showAlert(R.string.wp_compose_alert_messagewhitespace);
+                showErrorMessage(R.string.wp_compose_alert_messagewhitespace);
             }
 
             return false;
@@ -2665,7 +2664,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
         // nothing. originalMessageSuffix is empty unless this is a reply.
         if (messageLength == blurbLength + originalMessageLength && messageEdit.getText().toString().equals(addedBlurb + originalMessageSuffix)) {
             if (showMessages) {
-                showAlert(R.string.wp_compose_alert_nomessage);
+                showErrorMessage(R.string.wp_compose_alert_nomessage);
             }
 
             return false;
@@ -2788,7 +2787,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        UserContext context = ContextProvider.get().getContext(WebServer.currentOrganization, SessionContext.getUser());
+        UserContext context = ContextProvider.get().getContext(WebServer.currentServer, SessionContext.getUser());
         // Permission results are forwarded only when a user context exists.
         if (context != null) {
             FileUtil.onRequestPermissionsResultForActivity(requestCode, permissions, grantResults, this, context);

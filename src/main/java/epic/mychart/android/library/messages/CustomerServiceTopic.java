@@ -29,7 +29,7 @@ public class CustomerServiceTopic implements Parcelable, XmlElementParser {
      * title are ignored.
      */
     @Override
-    public void readFromXml(XmlPullParser parser, String endTag) throws IOException, XmlPullParserException {
+    public void parseXml(XmlPullParser parser, String endTag) throws IOException, XmlPullParserException {
         //Gather properties of service topic
         int eventType = parser.next();
         while(XmlParserUtil.isInsideElement(parser, eventType, endTag)) {

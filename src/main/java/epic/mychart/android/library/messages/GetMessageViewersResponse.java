@@ -29,7 +29,7 @@ public class GetMessageViewersResponse implements IParcelable {
      * overwrites them. They require a current user in SessionContext. patientWpr is null when
      * there is no patient context.
      */
-    public String userWpr = SessionContext.getCurrentUser().accountId;
+    public String userWpr = SessionContext.getCurrentUser().getAccountId();
     public String patientWpr = SessionContext.getPatientContext() == null ? null
             : SessionContext.getCurrentPatient().getAccountId();
 

@@ -703,7 +703,7 @@ public class InboxMessageFragment extends MessageFragment
         else
         {
             DialogUtil
-                .showAlert(getContext(), R.string.wp_messagebody_unavailable_alert_title,
+                .showAlertFromResources(getContext(), R.string.wp_messagebody_unavailable_alert_title,
                         R.string.wp_messagebody_tasks_unavailable);
         }
     }

@@ -328,7 +328,7 @@ public abstract class MessageFragment extends MyChartFragment implements IRemote
         loadingView.setBackgroundColor(getResources().getColor(R.color.wp_general_background, null));
 
         //If we have the INBOX security point, allow the user to reply and setup the reply button
-        if(MyChartPerson.hasSecurityPoint("INBOX", SessionContext.getCurrentPersonId())){
+        if(MyChartPerson.hasSecurityPoint("INBOX", SessionContext.getCurrentPerson())){
             replyButton = rootView.findViewById(R.id.wp_message_reply);
             // Allow the bottom button to scroll with the message body.
             replyButton.setScrollView(scrollView);
@@ -432,7 +432,7 @@ public abstract class MessageFragment extends MyChartFragment implements IRemote
 
     private void openDeepLink(Context context, DeepLink deepLink)
     {
-        WPAPIDeepLinkExecuteResult result = DeepLinkManager.executeDeepLink(context, deepLink);
+        WPAPIDeepLinkExecuteResult result = DeepLinkManager.Companion.executeDeepLink(context, deepLink);
 
         if (result != WPAPIDeepLinkExecuteResult.ExecuteSuccess)
         {
@@ -780,12 +780,18 @@ public abstract class MessageFragment extends MyChartFragment implements IRemote
     /**
      * Callbacks for a host that needs to react when a shown message is moved, deleted or changed.
      */
-    public interface MessageFragmentListener
+    public interface MessageActionListener
     {
         void onMessageMoved(Message message, MessageService.MessageFolder folder);
 
         void onMessageDeleted(Message message);
 
         void onMessageUpdated(Message message);
+
+        /** A message was opened; opening an unread one marks it read, which is an update. */
+        default void onMessageSelected(Message message)
+        {
+            onMessageUpdated(message);
+        }
     }
 }

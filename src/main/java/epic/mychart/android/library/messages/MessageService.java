@@ -233,10 +233,10 @@ public final class MessageService {
     /**
      * Loads the message list for the given folder.
      */
-    public static AsyncTask fetchMessageList(String nextItemIdValue, final List<IncrementalLoadingTracker> orgsInfo, final MessageFolder messageFolder, final MessageService.MessageListCallback callback){
+    public static CustomAsyncTask fetchMessageList(String nextItemIdValue, final List<IncrementalLoadingTracker> orgsInfo, final MessageFolder messageFolder, final MessageService.MessageListCallback callback){
         // Both branches assign this, so the caller always gets a task back. That includes a task
         // whose request failed to build and was never sent.
-        AsyncTask<?, ?, ?> task = null;
+        CustomAsyncTask task = null;
         // With this service, paging goes through orgsInfo, one IncrementalLoadingTracker per
         // organization, and nextItemIdValue is not used. Without it, only nextItemIdValue pages
         // the single list, and orgsInfo and messageFolder are not used.
@@ -459,7 +459,7 @@ public final class MessageService {
 
         // Messages outside INBOX skip the read and task checks and always get the default
         // confirmation text.
-        int messageBodyStringID = R.string. wp_message_delete_text_details;
+        int messageBodyStringID = R.string.wp_message_delete_text_details;
         if (messageFolder == MessageFolder.INBOX) {
             // Unread inbox messages are never deleted. Read ones that have a task only get a
             // different warning text.
@@ -634,7 +634,7 @@ public final class MessageService {
 
             public void handleAttachmentsResponse(String xml) {
                 if (callback != null) {
-                    List<Attachment> attachments = XmlParserUtil.parseList(xml, "Attachment", Attachment.class).getItems();
+                    List<Attachment> attachments = XmlParserUtil.getObjectList(xml, "Attachment", Attachment.class).getItems();
 
                     // An empty attachment list is reported as onError with an empty ServiceError,
                     // so onAttachmentsLoaded always gets at least one item.

@@ -252,7 +252,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
             fromView.setTextAppearance(R.style.WP_Text_Headline);
 
             providerUnreadView.setVisibility(View.VISIBLE);
-            providerUnreadIcon.setColorFilter(ContextCompat.c(context, R.color.wp_White));
+            providerUnreadIcon.setColorFilter(ContextCompat.getColor(context, R.color.wp_White));
         } else {
             fromView.setTextAppearance(R.style.WP_Text_Body);
             providerUnreadView.setVisibility(View.GONE);

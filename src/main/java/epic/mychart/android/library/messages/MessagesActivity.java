@@ -12,11 +12,12 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.brivitra.patientengagement.core.deeplink.IRemoteOrganizationSupport;
 import com.google.android.material.appbar.AppBarLayout;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
-import epic.mychart.android.library.customobjects.RequestError;
+import epic.mychart.android.library.customobjects.ServiceError;
 import epic.mychart.android.library.springboard.BaseFeatureType;
 import epic.mychart.android.library.webapp.Parameter;
 
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  */
 public class MessagesActivity extends TitledMyChartActivity
         implements MessageFragment.MessageActionListener, MessageListFragment.MessageListCallbacks,
-        MessageService.MessageActionListener {
+        MessageService.MessageActionListener, IRemoteOrganizationSupport {
 
     public static String messageIdKey = "messageid";
     public static String isEncryptedKey = "isencrypted";
@@ -40,7 +41,7 @@ public class MessagesActivity extends TitledMyChartActivity
 
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.wp_msg_main_activity;
     }
 
@@ -91,12 +92,12 @@ public class MessagesActivity extends TitledMyChartActivity
             openMessageById(messageId, isEncrypted, organizationId);
         } else {
             Fragment foundListFragment = null;
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().o();
-            Fragment fragment = getSupportFragmentManager().i0(R.id.wp_message_fragment_container);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.wp_message_fragment_container);
             boolean openedFromAppShortcut = false;
             if (fragment != null) {
                 // Remove any existing fragment before the new list fragment is added
-                fragmentTransaction.s(fragment);
+                fragmentTransaction.remove(fragment);
 
                 // An existing list passes on whether it was opened from an app shortcut. That
                 // value decides whether the ask-question flag is applied again below.
@@ -120,10 +121,10 @@ public class MessagesActivity extends TitledMyChartActivity
             }
 
             if (!listFragment.isAdded()) {
-                fragmentTransaction.b(R.id.wp_message_fragment_container, listFragment);
+                fragmentTransaction.add(R.id.wp_message_fragment_container, listFragment);
             }
-            fragmentTransaction.A(listFragment);
-            fragmentTransaction.j();
+            fragmentTransaction.show(listFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -165,7 +166,7 @@ public class MessagesActivity extends TitledMyChartActivity
         // success it is handled like any other move.
         MessageService.confirmDelete(this, message, folder, new MessageService.DeleteCallback() {
             @Override
-            public void onFailure(RequestError error) {
+            public void onError(ServiceError error) {
                 MessageListFragment listFragment = getListFragment(MessagesActivity.this);
                 if (listFragment != null) {
                     listFragment.restoreMessage(message, folder, holder);
@@ -173,7 +174,7 @@ public class MessagesActivity extends TitledMyChartActivity
             }
 
             @Override
-            public void onSuccess(String scriptJson) {
+            public void onDeleted(String scriptJson) {
                 onMessageMoved(message, folder);
             }
         });
@@ -196,6 +197,13 @@ public class MessagesActivity extends TitledMyChartActivity
     }
 
     @Override
+    public void onMessageDeleted(Message message) {
+        MessageListFragment listFragment = getListFragment(this);
+        if (listFragment != null) {
+            listFragment.moveMessage(message, MessageService.MessageFolder.INBOX);
+        }
+    }
+
     public void onMessageRefreshed(Message message) {
         MessageListFragment listFragment = getListFragment(this);
         if (listFragment != null) {
@@ -257,17 +265,17 @@ public class MessagesActivity extends TitledMyChartActivity
         listFragment.setReenterTransition(new Fade().setDuration(250));
 
         // Add the fragment
-        FragmentTransaction transaction = getSupportFragmentManager().o();
-        transaction.b(R.id.wp_message_fragment_container, messageFragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.wp_message_fragment_container, messageFragment);
 
         // The row view is matched to the detail through the shared element name
         // "messageanimation".
-        transaction.g(exitView, "messageanimation");
+        transaction.addSharedElement(exitView, "messageanimation");
 
-        transaction.q(listFragment);
-        transaction.A(messageFragment);
-        transaction.h("");
-        transaction.j();
+        transaction.hide(listFragment);
+        transaction.show(messageFragment);
+        transaction.addToBackStack("");
+        transaction.commit();
     }
 
     /**
@@ -276,11 +284,11 @@ public class MessagesActivity extends TitledMyChartActivity
      */
     public void openMessageById(String messageId, boolean isEncryption, String htgOrganizationId) {
         InboxMessageFragment messageFragment =
-                InboxMessageFragment.newInstanceWithIds(messageId, isEncryption, htgOrganizationId);
-        getSupportFragmentManager().o()
-                .b(R.id.wp_message_fragment_container, messageFragment)
-                .A(messageFragment)
-                .j();
+                InboxMessageFragment.newInstanceForId(messageId, isEncryption, htgOrganizationId);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.wp_message_fragment_container, messageFragment)
+                .show(messageFragment)
+                .commit();
     }
 
     @Override
@@ -324,7 +332,6 @@ public class MessagesActivity extends TitledMyChartActivity
         }
     }
 
-    @Override
     public Object getRetainedInstance() {
         return null;
     }
@@ -337,7 +344,6 @@ public class MessagesActivity extends TitledMyChartActivity
         return true;
     }
 
-    @Override
     public boolean isReadyToShow() {
         return true;
     }
@@ -352,7 +358,6 @@ public class MessagesActivity extends TitledMyChartActivity
         return true;
     }
 
-    @Override
     public boolean restoreFromRetainedInstance(Object intent) {
         return false;
     }

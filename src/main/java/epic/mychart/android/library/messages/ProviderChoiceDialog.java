@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import epic.mychart.android.library.customviews.ChoicePicker;
 import epic.mychart.android.library.customviews.ProviderImageView;
+import epic.mychart.android.library.customviews.SingleChoiceDialogBase;
 
 /**
  * A recipient picker that also loads the chosen provider's photo into providerImage.
  */
-public class ProviderChoiceDialog extends ChoicePicker {
+public class ProviderChoiceDialog extends SingleChoiceDialogBase {
     public ProviderImageView providerImage;
 
     public ProviderChoiceDialog(TextView displayTextView, int titleRes, ProviderImageView providerImage) {

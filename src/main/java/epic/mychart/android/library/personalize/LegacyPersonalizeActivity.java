@@ -39,28 +39,23 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
      * These hooks are empty because this activity keeps no state of its own beyond the fragment
      * and the changed indexes.
      */
-    @Override
     public void loadExtras(Bundle extras) {
 
     }
 
-    @Override
     public void initializeData() {
 
     }
 
-    @Override
     public void refreshData() {
 
     }
 
-    @Override
     public void restoreFragment(Bundle savedInstanceState) {
-        super.restoreFragment(savedInstanceState);
         if (fragment == null) {
             // The tag here matches the one passed in addPersonalizeFragment. A new fragment is
             // created only when none is found under it.
-            fragment = (PersonalizeFragment2) getSupportFragmentManager().j0(".springboard.WPPersonalizeActivity#_personalizeFragment");
+            fragment = (PersonalizeFragment2) getSupportFragmentManager().findFragmentByTag(".springboard.WPPersonalizeActivity#_personalizeFragment");
         }
         if (fragment == null) {
             fragment = PersonalizeFragment2.newInstance();
@@ -73,7 +68,6 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
      *
      * @param savedInstanceState
      */
-    @Override
     public void onSetupComplete(Bundle savedInstanceState) {
 
     }
@@ -81,7 +75,6 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
     /**
      * @return true if the app should prevent back navigation, false otherwise.
      */
-    @Override
     public boolean preventsBackNavigation() {
         return false;
     }
@@ -90,7 +83,6 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
      * @param result The object returned, if any, from the service.
      * @return Whether the service result was handled by this Activity
      */
-    @Override
     public boolean handleServiceResult(Object result) {
         return false;
     }
@@ -100,24 +92,45 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
         return null;
     }
 
+    @Override
+    public void setupActivity(Bundle savedInstanceState) {
+        super.setupActivity(savedInstanceState);
+        restoreFragment(savedInstanceState);
+        setupTitle();
+    }
+
+    @Override
+    public void setupViews() {
+        super.setupViews();
+        addPersonalizeFragment();
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        return shouldBlockBack();
+    }
+
+    /** Leaves without saving the pending changes. */
+    public void discardAndExit() {
+        finish();
+    }
+
     /**
      * Allows the Activity to alter the back navigation logic.
      *
      * @return An boolean, true if the app should block back navigation, false otherwise.
      */
-    @Override
     public boolean shouldBlockBack() {
         // While the fragment is showing, back is blocked if confirmExit returns false or the
         // parent blocks it. Otherwise the parent alone decides.
         if ((fragment != null) && fragment.isAdded()) {
             boolean res = fragment.confirmExit();
-            return !res || super.shouldBlockBack();
+            return !res || super.handleBackPressed();
         }
 
-        return super.shouldBlockBack();
+        return super.handleBackPressed();
     }
 
-    @Override
     public void setupTitle() {
         this.setTitle(getString(R.string.wp_personalize_title));
     }
@@ -134,7 +147,6 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
      * @return true if this activity should be cleared from the Activity Stack when a new
      * Activity is opened, false otherwise.
      */
-    @Override
     public boolean shouldClearFromStack() {
         return false;
     }
@@ -142,30 +154,25 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
     /**
      * Returns true if the Activity wants to bring up the {@link epic.mychart.android.library.customobjects.RecentlyViewedBar}.
      */
-    @Override
     public boolean showsRecentlyViewedBar() {
         return true;
     }
 
 
-    @Override
     public void addPersonalizeFragment() {
-        super.addPersonalizeFragment();
         // fragment must be non-null here, which restoreFragment guarantees once it has run. The
         // check keeps the same fragment from being added twice.
         if (!fragment.isAdded()) {
-            getSupportFragmentManager().o()
-                    .c(R.id.wp_personalize_root, fragment, ".springboard.WPPersonalizeActivity#_personalizeFragment")
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.wp_personalize_root, fragment, ".springboard.WPPersonalizeActivity#_personalizeFragment")
+                    .commit();
         }
     }
 
-    @Override
     public boolean usesCustomMenu() {
         return false;
     }
 
-    @Override
     public void confirmDiscardChanges(MenuItem button) {
         // Only the positive choice discards the changes and leaves. The negative choice and
         // dismissing keep the screen as it is.
@@ -206,7 +213,6 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
         setResult(RESULT_OK, resultIntent);
     }
 
-    @Override
     public boolean isSaveEnabled() {
         // Without an added fragment, this always returns false.
         if ((fragment != null) && fragment.isAdded()) {

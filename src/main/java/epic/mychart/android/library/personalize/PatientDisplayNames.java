@@ -39,7 +39,7 @@ public final class PatientDisplayNames
      *
      * @return The AsyncTask used to make the request.
      */
-    public static AsyncTask setPatientDisplayName(int userPatIndex, String name, final DisplayNameCallback callback)
+    public static CustomAsyncTask setPatientDisplayName(int userPatIndex, String name, final DisplayNameCallback callback)
     {
         // Failures reach the callback three ways: a service error in onResult, a Status of "0" in
         // the response, or an IOException while building the request.
@@ -110,7 +110,7 @@ public final class PatientDisplayNames
      *
      * @return The AsyncTask used to make the request, or null if the request was not made.
      */
-    public static AsyncTask updatePatientNickname(IWPPatient patient, String nickname, final DisplayNameCallback callback)
+    public static CustomAsyncTask updatePatientNickname(IWPPatient patient, String nickname, final DisplayNameCallback callback)
     {
         // call failed if any of these conditions are not met
         if (!isPersonalizeAvailable())
@@ -247,20 +247,20 @@ public final class PatientDisplayNames
     {
         // Name personalization requires the preferences edit service and the PERSONALIZE feature.
         boolean editAvailable = isPreferencesEditAvailable();
-        boolean personalizeEnabled = SessionContext.isFeatureEnabled("PERSONALIZE", SessionContext.getOrganization());
+        boolean personalizeEnabled = SessionContext.isFeatureEnabled("PERSONALIZE");
         return editAvailable && personalizeEnabled;
     }
 
     public static boolean isPreferencesEditAvailable()
     {
-        return SessionContext.x(EpicServicesAvailable2016.PREFERENCES_EDIT);
+        return SessionContext.isServiceAvailable(EpicServicesAvailable2016.PREFERENCES_EDIT);
     }
 
     public static boolean isPhotosShownAllowed()
     {
         // Allowed when the PERSONALIZE feature is on or the server lacks the provider photos service.
-        return SessionContext.isFeatureEnabled("PERSONALIZE", SessionContext.getOrganization()) ||
-                !SessionContext.x(EpicServicesAvailable2016.PROVIDER_PHOTOS);
+        return SessionContext.isFeatureEnabled("PERSONALIZE") ||
+                !SessionContext.isServiceAvailable(EpicServicesAvailable2016.PROVIDER_PHOTOS);
     }
 
     public interface PreferenceCallback

@@ -10,6 +10,7 @@ import com.brivitra.patientengagement.core.session.IPEPerson;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.google.gson.annotations.SerializedName;
 
+import epic.mychart.android.library.utilities.ViewUtil;
 import epic.mychart.android.library.prelogin.WebServer;
 
 /**
@@ -73,7 +74,7 @@ public class PersonalPreferences {
         }
         this.person = person;
         //Set the photo status depending upon the photo we have available locally.
-        if (person.getPhoto(ctx, false, null) != null) {
+        if (person.getPhoto() != null) {
             _photoStatus = PersonalPhotoStatus.PHOTO_SET;
         } else {
             _photoStatus = PersonalPhotoStatus.NO_PHOTO;
@@ -90,7 +91,7 @@ public class PersonalPreferences {
     public int getDisplayColor(Context ctx) {
         if (_updatedColorIndex != null) {
             // Requires WebServer.currentServer and its branded theme to be set.
-            return WebServer.currentServer.getBrandedTheme().getColorForIndex(ctx, _updatedColorIndex);
+            return ViewUtil.getColorForIndex(ctx, _updatedColorIndex);
         } else {
             return person.getColor(ctx);
         }
@@ -186,7 +187,7 @@ public class PersonalPreferences {
     public final boolean hasColorChanged(Context ctx) {
         // Compares color indexes, not color values. A pending index that maps to the person's
         // current color is not a change.
-        return _updatedColorIndex != null && _updatedColorIndex != WebServer.currentServer.getBrandedTheme().getIndexForColor(ctx, person.getColor(ctx));
+        return _updatedColorIndex != null && _updatedColorIndex != ViewUtil.getIndexForColor(ctx, person.getColor(ctx));
     }
 
     public final boolean hasPhotoChanged() {
@@ -213,7 +214,7 @@ public class PersonalPreferences {
         if (_updatedPhoto != null) {
             return _updatedPhoto.getBitmap();
         }
-        return person.getPhoto(ctx, false, null);
+        return person.getPhoto();
     }
 
     /**

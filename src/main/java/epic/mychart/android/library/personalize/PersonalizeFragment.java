@@ -185,7 +185,7 @@ public class PersonalizeFragment extends Fragment implements IComponentFragment,
 
             IPEPerson person = pPreference.getPerson();
 
-            Map<DeepLinkParam, String> parameters = new HashMap<>();
+            Map<DeepLinkParam, Object> parameters = new HashMap<>();
             parameters.put(DeepLinkParam.WprId, person.getIdentifier());
 
             Set<DeepLinkOption> options = new HashSet<>();
@@ -230,8 +230,8 @@ public class PersonalizeFragment extends Fragment implements IComponentFragment,
         setHasOptionsMenu(true);
 
         // Create a PersonalPreferences object for each person in the UserContext not identified by a RelId.
-        if (getUserContext() != null && getUserContext().getPersonList() != null) {
-            for (IPEPerson person : getUserContext().getPersonList()) {
+        if (getUserContext() != null && sessionContext.getPersonList() != null) {
+            for (IPEPerson person : sessionContext.getPersonList()) {
                 // People identified by a RelId get no entry, so they never appear on this screen.
                 if (!Objects.equals(person.getAccountIdType(), IAuthenticationComponentAPI.IDType.REL_ID)) {
                     PersonalPreferences personalPreferences = new PersonalPreferences(getContext(), person);
@@ -334,7 +334,7 @@ public class PersonalizeFragment extends Fragment implements IComponentFragment,
         if (result.getResultCode() == Activity.RESULT_OK && uri.isPresent()) {
             // The crop step reads temporaryPhotoFile, so the chosen URI has to end up there. A
             // null StoredFile falls through to dismissing the indicator.
-            temporaryPhotoFile = StoredFile.create(context, FileUtil.FileType.MYCHART_EXTERNAL_TEMPORARY, uri.get());
+            temporaryPhotoFile = StoredFile.fromUri(context, FileUtil.FileType.MYCHART_EXTERNAL_TEMPORARY, uri.get());
             if (temporaryPhotoFile != null) {
                 startPhotoCrop();
                 return;

@@ -48,7 +48,7 @@ import com.brivitra.patientengagement.core.utilities.file.FileChooserType;
 import com.brivitra.patientengagement.core.utilities.file.FileUtil;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.custominterfaces.AttachmentSourceCallback;
+import epic.mychart.android.library.custominterfaces.FileCopyCallback;
 import epic.mychart.android.library.customobjects.StoredFile;
 import epic.mychart.android.library.customobjects.AttachmentSource;
 import epic.mychart.android.library.customobjects.PatientPhotoDrawable;
@@ -195,7 +195,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
                         // The chosen image is copied into temporary app storage. The copy is then
                         // mapped by its Uri string so the crop intent can resolve it through
                         // uriExternalFileMap.
-                        externalFile = StoredFile.copyFromUri(getContext(), FileUtil.FileType.MYCHART_EXTERNAL_TEMPORARY, uri);
+                        externalFile = StoredFile.fromUri(getContext(), FileUtil.FileType.MYCHART_EXTERNAL_TEMPORARY, uri);
                         //If no copy could be made, the chosen image is treated as non-existent
                         if (externalFile != null && externalFile.exists()) {
                             uriExternalFileMap.put(externalFile.getUri(getContext()).toString(), externalFile);
@@ -218,18 +218,18 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
                         // cropping starts from onFileReady once loading completes. With a path the
                         // crop starts right away.
                         if (TextUtil.isNullOrEmpty(source.getPath())) {
-                            DeviceUtil.loadAttachment(getActivity(), source, FileUtil.FileType.MYCHART_EXTERNAL_TEMPORARY, new AttachmentSourceCallback() {
+                            DeviceUtil.copyFileToCache(getActivity(), source, FileUtil.FileType.MYCHART_EXTERNAL_TEMPORARY, new FileCopyCallback() {
                                 @Override
-                                public void onComplete(AttachmentSource result) {
+                                public void onCopyFinished(AttachmentSource result) {
                                     onFileReady(PersonalizeFragment2.this, result);
                                 }
 
                                 @Override
-                                public void onUpdate(AttachmentSource source) {
+                                public void onCopyStarted(AttachmentSource source) {
                                 }
 
                                 @Override
-                                public void onError(IOException ex) {
+                                public void onCopyFailed(IOException ex) {
                                     Toast.makeText(getContext(), R.string.wp_main_toast_couldntretrieveimage, Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -580,9 +580,9 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
         photoOptionsDialog.setDialogBuilder(builder);
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        FragmentTransaction ft = fm.o();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.add(photoOptionsDialog, _dialogFragment);
-        ft.j();
+        ft.commit();
     }
 
     /**
@@ -771,7 +771,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
 
         //Upload the changed photos
         for (Integer patientIndex : changedImages) {
-            WPPatient changedPatient = SessionContext.getInstance().getPatient(patientIndex);
+            WPPatient changedPatient = (WPPatient) SessionContext.getInstance().getPatientAt(patientIndex);
 
             Uri image = newImages[patientIndex];
 
@@ -796,7 +796,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
 
         //Sync the changed nicknames
         for (int patientIndex : changedNicknames) {
-            WPPatient changedPatient = SessionContext.getInstance().getPatient(patientIndex);
+            WPPatient changedPatient = (WPPatient) SessionContext.getInstance().getPatientAt(patientIndex);
 
             // The nickname is read from the on-screen field at save time, so it reflects the
             // latest text. When the field is blank it falls back to the patient's name.
@@ -820,7 +820,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
 
         //Save the changed colors
         for (int patientIndex : changedColors) {
-            WPPatient changedPatient = SessionContext.getInstance().getPatient(patientIndex);
+            WPPatient changedPatient = (WPPatient) SessionContext.getInstance().getPatientAt(patientIndex);
             PatientDisplayNames.applyAccountPreference(changedPatient, ViewUtil.getColorForIndex(getContext(), colorIndices[patientIndex]), preferenceCallback);
         }
     }
@@ -999,7 +999,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
 
     public final void addColorPickers(PatientViewHolder holder, LayoutInflater inflater, final WPPatient patient) {
         //Indicate if we have colors to iterate
-        int colorCount = ViewUtil.getColorArray(getContext()).length();
+        int colorCount = ViewUtil.getColorArray(getContext()).length;
         //Hide the color picker if there is only one color
         if (colorCount == 1) {
             // With a single color there is nothing to choose, so the grid and its label are
@@ -1010,12 +1010,12 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
             //Initialize the item width on the color layout so that we can reliably count columns
             PatientViewHolder.getColorGrid(holder).setItemWidth(Math.round(getResources().getDimension(R.dimen.wp_personalize_button_size)));
 
-            TypedArray colorArray = ViewUtil.getColorArray(getContext());
+            int[] colorArray = ViewUtil.getColorArray(getContext());
 
             //Collect the available colors
             List<Integer> colors = new ArrayList<>(colorCount);
             for (int i = 0; i < colorCount; i++) {
-                int color = colorArray.getColor(i, 0);
+                int color = colorArray[i];
                 // Zero entries in the color array are skipped, and colorIndex counts only the
                 // pickers actually added.
                 if (color != 0) {
@@ -1056,7 +1056,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
         String refusalMessage = "";
         // An empty result hides the message view in addPatientView.
         if (patient != null && patient.hasAllowedServiceAreas()) {
-            refusalMessage = getContext().getString(R.string.wp_personalize_refusal_message, DeviceUtils.getPatientName(getContext(), patient));
+            refusalMessage = getContext().getString(R.string.wp_personalize_refusal_message, patient.getNickname());
         }
         return refusalMessage;
     }

@@ -2,10 +2,10 @@ package epic.mychart.android.library.preferences;
 
 import android.content.Context;
 
-import androidx.compose.runtime.s1;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.p;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Keeps its five constructor arguments and passes the same ones to onEntryAction on every invoke.
@@ -13,11 +13,11 @@ import kotlin.p;
 public final class PreferenceContentLambda implements Function0 {
     public final PreferenceEntry entry;
     public final Context context;
-    public final p handler;
-    public final s1 firstState;
-    public final s1 secondState;
+    public final Function1 handler;
+    public final MutableState firstState;
+    public final MutableState secondState;
 
-    public PreferenceContentLambda(PreferenceEntry entry, Context context, p handler, s1 firstState, s1 secondState) {
+    public PreferenceContentLambda(PreferenceEntry entry, Context context, Function1 handler, MutableState firstState, MutableState secondState) {
         this.entry = entry;
         this.context = context;
         this.handler = handler;

@@ -111,14 +111,14 @@ class PreferenceToggle(
                 // Written before broadcasting, so receivers that read the preference see the new
                 // value.
                 PreferenceUtils.setAndGetBoolean(MyChartManager.sPrefKeyAppReviewMode, value)
-                MyChartManager.broadcastAppReviewModeChanged(context)
+                MyChartManager.broadcastAppReviewModeChanged()
                 value
             }
             MyChartPreference.DemoMode -> {
                 // Written before broadcasting, so receivers that read the preference see the new
                 // value.
                 PreferenceUtils.setAndGetBoolean(MyChartManager.sPrefKeyDemoMode, value)
-                MyChartManager.broadcastDemoModeChanged(context)
+                MyChartManager.broadcastDemoModeChanged()
                 value
             }
             MyChartPreference.EnableSearch-> {

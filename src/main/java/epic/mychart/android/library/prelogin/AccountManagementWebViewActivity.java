@@ -150,7 +150,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
         // Update the Action Bar to look more "branded"
         if (actionBar != null) {
             int color = resolveTheme().getBrandedColor(this, IPETheme.BrandedColor.BAR_TINT_COLOR);
-            actionBar.o(new ColorDrawable(color));
+            actionBar.setBackgroundDrawable(new ColorDrawable(color));
         }
 
         webView = (WebView)findViewById(epic.mychart.android.library.R.id.WebView_WebView);

@@ -257,7 +257,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
              * @param isFinished Whether this is the complete list of servers.
              */
             @Override
-            public void onPhonebookLoaded(PhonebookResult result, boolean isCached, boolean isFinished) {
+            public void onPhonebookLoaded(PhonebookResult<WebServer> result, boolean isCached, boolean isFinished) {
                 // If we already have organizations, don't load again.
                 // This handles the case where the cached phonebook returns once, then the server returns again with the same results.
                 if (preferredList.size() != 0 && isCached) {
@@ -499,7 +499,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
         // If not in edit mode, show Edit
         if (!editMode) {
             editMenuItem.setTitle(R.string.wp_generic_button_title_edit);
-            androidx.core.view.a0.c(this.editMenuItem, getString(R.string.wp_prelogin_edit_organization_accessibility_text));
+            androidx.core.view.MenuItemCompat.setContentDescription(this.editMenuItem, getString(R.string.wp_prelogin_edit_organization_accessibility_text));
             editMenuItem.setIcon(R.drawable.wp_icon_action_edit);
 
             //Update servers in SharedPreferences.
@@ -509,7 +509,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
         // If in edit mode, show Done
         else {
             editMenuItem.setTitle(R.string.wp_generic_button_title_done);
-            androidx.core.view.a0.c(this.editMenuItem, getString(R.string.wp_generic_button_title_done));
+            androidx.core.view.MenuItemCompat.setContentDescription(this.editMenuItem, getString(R.string.wp_generic_button_title_done));
             editMenuItem.setIcon(R.drawable.wp_icon_action_accept);
         }
 
@@ -728,7 +728,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
             // Get this menu item in particular.
             editMenuItem = menuToBuild.findItem(R.id.myc_preferredprovidersmenu_edit);
 
-            androidx.core.view.a0.c(this.editMenuItem, getString(R.string.wp_prelogin_edit_organization_accessibility_text));
+            androidx.core.view.MenuItemCompat.setContentDescription(this.editMenuItem, getString(R.string.wp_prelogin_edit_organization_accessibility_text));
         }
 
         return super.onCreateOptionsMenu(menuToBuild);

@@ -52,11 +52,18 @@ import epic.mychart.android.library.utilities.SecondaryLoginHelper;
 import epic.mychart.android.library.utilities.SoapRequestBuilder;
 import epic.mychart.android.library.utilities.TextUtil;
 import epic.mychart.android.library.utilities.XmlParseHandler;
+import epic.mychart.android.library.utilities.XmlParserUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.function.Consumer;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Static helpers for the pre-login flow: branding, terms and conditions, passcode and biometric
@@ -158,17 +165,17 @@ public final class PreloginHelper {
      * any service error, reports failure. The listener may be null. The running task is returned
      * to the caller.
      */
-    public static AsyncTask acceptOrgTermsConditions(final IOnboardingComponentAPI.IOnAcceptOrgTermsConditionsListener listener) {
+    public static CustomAsyncTask acceptOrgTermsConditions(final IOnboardingComponentAPI.IOnAcceptOrgTermsConditionsListener listener) {
         // Create the XmlParseHandler for the service response.
         XmlParseHandler parseHandler = new XmlParseHandler() {
             @Override
-            public void onTaskCompleted(Object o) {
+            public void parse(Object o) {
                 // The completed response is expected to be a String.
                 parseTermsAcceptance((String) o);
             }
 
             @Override
-            public void onTaskFailed(ServiceError error) {
+            public void onResult(ServiceError error) {
                 // Call onFailed if there's an exception
                 if (listener != null) {
                     listener.onFailed();
@@ -199,15 +206,15 @@ public final class PreloginHelper {
      * isProxy selects the proxyDisclaimer command instead of termsConditions, and the only
      * parameter is the locale command code. A null result or empty text is reported as failure.
      */
-    public static AsyncTask getOrgTermsConditions(boolean isProxy, final IOnboardingComponentAPI.IOnGetOrgTermsConditionsListener listener) {
+    public static CustomAsyncTask getOrgTermsConditions(boolean isProxy, final IOnboardingComponentAPI.IOnGetOrgTermsConditionsListener listener) {
         XmlParseHandler parseHandler = new XmlParseHandler(){
             @Override
-            public void onTaskCompleted(Object o) {
+            public void parse(Object o) {
                 parseTermsConditions((TermsConditions) o);
             }
 
             @Override
-            public void onTaskFailed(ServiceError error) {
+            public void onResult(ServiceError error) {
                 //Call onFailed if there's an exception
                 if (listener != null){
                     listener.onFailed();
@@ -317,7 +324,7 @@ public final class PreloginHelper {
     public static void sendRefTasksCompleteBroadcast(Context context, IDeepLink deepLink) {
         Intent i = new Intent("com.brivitra.patientengagement.authentication.broadcast.IAuthenticationComponentAPI#ACTION_MY_CHART_REF_TASKS_COMPLETE");
         i.putExtra("IAuthenticationComponentAPI#EXTRA_MY_CHART_REF_TASKS_COMPLETE", true);
-        i.putExtra(DeepLinkHomeActivity.EXTRA_DEEP_LINK, deepLink);
+        i.putExtra(DeepLinkHomeActivity.EXTRA_DEEP_LINK, (java.io.Serializable) deepLink);
         BroadcastManager.sendLocalBroadcast(context, i);
     }
 
@@ -420,16 +427,16 @@ public final class PreloginHelper {
             if (SecondaryLoginHelper.isBiometricLoginAvailable() && DeviceStorage.isBiometricEnabled(orgId) && !TextUtil.isNullOrEmpty(username)) {
                 BiometricUtils.IOnBiometricLogin loginCallback = new BiometricUtils.IOnBiometricLogin() {
                     @Override
-                    public void onSuccess(androidx.biometric.f.b result) {
+                    public void onSuccess(androidx.biometric.BiometricPrompt.AuthenticationResult result) {
                         callback.onCredentials(new Credentials() {
                             @Override
                             public String getPassword() {
                                 // Returns null when result.b() is null; otherwise the password is
                                 // decrypted on every call.
-                                if (result.b() == null) {
+                                if (result.getCryptoObject() == null) {
                                     return null;
                                 }
-                                return DeviceStorage.decryptPassword(orgId, result.b().a());
+                                return DeviceStorage.decryptPassword(orgId, result.getCryptoObject().getCipher());
                             }
 
                             @Override
@@ -506,17 +513,54 @@ public final class PreloginHelper {
             }
 
             @Override
-            public void onTaskFailed(ServiceError error) {
+            public void onResult(ServiceError error) {
                 callback.accept(false);
             }
 
             @Override
-            public void onTaskCompleted(Object o) {
+            public void parse(Object o) {
                 parseAcceptance((String) o);
             }
         };
 
         new CustomAsyncTask(handler).executeForOrganization(webserverOrgId);
+    }
+
+    /**
+     * Loads the current organisation's own wording of the library's strings (the customStrings
+     * command answers key/value pairs) into CustomStrings. The consumer gets true once they are
+     * stored, false when the request or its reading failed.
+     */
+    public static void loadCustomStrings(final Consumer<Boolean> consumer) {
+        final String orgId = WebServer.currentServer == null ? null : WebServer.currentServer.getOrgId();
+        XmlParseHandler handler = new XmlParseHandler() {
+            @Override
+            public void parse(Object o) throws IOException, XmlPullParserException {
+                XmlPullParser parser = XmlParserUtil.createParser((String) o);
+                Map<String, String> strings = new HashMap<>();
+                int eventType = parser.getEventType();
+                while (eventType != XmlPullParser.END_DOCUMENT) {
+                    if (eventType == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("CustomStrings")) {
+                        strings = XmlParserUtil.parseKeyValueMap(parser, "CustomStrings");
+                        break;
+                    }
+                    eventType = parser.next();
+                }
+                CustomStrings.setCustomStrings(orgId, strings);
+                consumer.accept(true);
+            }
+
+            @Override
+            public void onResult(ServiceError error) {
+                consumer.accept(false);
+            }
+        };
+        new CustomAsyncTask(handler).executeWithParameters(
+                "customStrings",
+                new String[]{LocaleUtil.getCommandLocale().getCommandCode()},
+                null,
+                null,
+                -1);
     }
 
     /**
@@ -550,12 +594,12 @@ public final class PreloginHelper {
         // Create the parse handler that will be used.
         XmlParseHandler parseHandler = new XmlParseHandler() {
             @Override
-            public void onTaskCompleted(Object response) {
+            public void parse(Object response) {
                 parseResponse((String) response);
             }
 
             @Override
-            public void onTaskFailed(ServiceError error) {}
+            public void onResult(ServiceError error) {}
 
             public void parseResponse(String value) {
                 //No need to parse.

@@ -39,8 +39,8 @@ open class SplashActivity : PreLoginMyChartActivity() {
      */
     protected val loginLaunched = AtomicBoolean(false)
     protected val deepLinkFeatures = listOf(
-        DeepLinkFeatureIdentifier.ORG_SELECT.getFeatureString(),
-        DeepLinkFeatureIdentifier.TOKEN_LOGIN.getFeatureString()
+        DeepLinkFeatureIdentifier.ORG_SELECT.featureString,
+        DeepLinkFeatureIdentifier.TOKEN_LOGIN.featureString
     )
 
     /**
@@ -149,7 +149,7 @@ open class SplashActivity : PreLoginMyChartActivity() {
         // below, and the alert's other callback finishes it instead.
         if (linkOrgId != null) { // link names an org
             deepLink.getLaunchOptions().add(DeepLinkOption.ShowAlertForMismatchedOrg)
-            deepLink.getParams().put(DeepLinkParam.AlertProvider, OrgMismatchAlertProvider(
+            deepLink.params.put(DeepLinkParam.AlertProvider, OrgMismatchAlertProvider(
                 linkOrgId,
                 { alertShown = true },
                 { finishIfReorderedToFront() }
@@ -157,11 +157,11 @@ open class SplashActivity : PreLoginMyChartActivity() {
         } else { // link names no org
             // With no org in the link, the branded app's org is used when one applies.
             resolveBrandedOrgId(this, deepLink)?.let {
-                deepLink.getParams().put(DeepLinkParam.OrgId, it)
+                deepLink.params.put(DeepLinkParam.OrgId, it)
             }
         }
 
-        val deepLinkExecuteResult = DeepLinkManager.Companion.executeDeepLinkObject(this, deepLink)
+        val deepLinkExecuteResult = DeepLinkManager.Companion.executeDeepLink(this, deepLink)
         when (deepLinkExecuteResult) {
             WPAPIDeepLinkExecuteResult.ExecuteFailedH2GUnsupported -> {
                 // The alert is shown this time, so its suppression option is removed. Splash
@@ -192,7 +192,7 @@ open class SplashActivity : PreLoginMyChartActivity() {
 
                 // Universal links and links that showed the mismatch alert do not finish Splash
                 // here.
-                if (!alertShown && !deepLink.isUniversalLink) {
+                if (!alertShown && !deepLink.isUniversalLink()) {
                     finishIfReorderedToFront()
                 }
             }
@@ -282,7 +282,7 @@ open class SplashActivity : PreLoginMyChartActivity() {
                 return null
             }
 
-            if (deepLink.isUniversalLink) {
+            if (deepLink.isUniversalLink()) {
                 return null
             }
 

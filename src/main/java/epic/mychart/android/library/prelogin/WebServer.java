@@ -265,7 +265,7 @@ public class WebServer implements IParcelable, IPEOrganization, IPEPhonebookEntr
     public String faqUrl;
     public LocaleSettings localeSettings;
     public PELocale primaryLocale;
-    public PELocale formatterLocale;
+    private PELocale formatterLocale;
     public String websiteBrandingUrl;
     /**
      * 0 means unresolved; see getLoginBgColor and getThemeColor.
@@ -297,6 +297,33 @@ public class WebServer implements IParcelable, IPEOrganization, IPEPhonebookEntr
     public static WebServer currentServer;
 
     public static WebServer brandedServerCache;
+
+    /** The server the session is currently using (see currentServer), or null. */
+    public static WebServer getCurrentServer()
+    {
+        return currentServer;
+    }
+
+    public static WebServer getActiveServer()
+    {
+        return currentServer;
+    }
+
+    public static WebServer getInstance()
+    {
+        return currentServer;
+    }
+
+    public static WebServer getSelectedServer()
+    {
+        return currentServer;
+    }
+
+    /** Whether the org ID is an affiliate of the current server (see isCurrentServerOrAffiliate). */
+    public static boolean isAffiliateOrgId(String orgId)
+    {
+        return isCurrentServerOrAffiliate(orgId);
+    }
 
     /**
      * Returns the cached branded server without building it
@@ -1395,7 +1422,7 @@ public class WebServer implements IParcelable, IPEOrganization, IPEPhonebookEntr
         return customLoginUrl;
     }
 
-    public Collection getPreloginAllowedHosts()
+    public Collection<String> getPreloginAllowedHosts()
     {
         // The hosts are parsed once from the comma-separated option, with blank entries dropped
         // and the rest trimmed. For example, " a.org , ,b.org" gives ["a.org", "b.org"].
@@ -1669,7 +1696,7 @@ public class WebServer implements IParcelable, IPEOrganization, IPEPhonebookEntr
         return localeSettings.getCurrentLocale();
     }
 
-    public List getAllowedLocales(Context context)
+    public List<PELocale> getAllowedLocales(Context context)
     {
         // Without locale settings, a new empty list is returned on each call.
         LocaleSettings localeSettings = this.localeSettings;
@@ -1714,7 +1741,7 @@ public class WebServer implements IParcelable, IPEOrganization, IPEPhonebookEntr
         // English (US) code.
         String[] myServerAllowedLocales = context.getString(R.string.Branding_AllowedLocales).trim().split(",");
         List allowedLocales = StringListUtils.toList(myServerAllowedLocales);
-        return allowedLocales.size() == 1 && ((String)allowedLocales.get(0)).isEmpty() ? ListFactory.singleton(PELocale.getEnglishUS().getCode()) : allowedLocales;
+        return allowedLocales.size() == 1 && ((String)allowedLocales.get(0)).isEmpty() ? Collections.singletonList(PELocale.getEnglishUS().getCode()) : allowedLocales;
 
     }
 
@@ -1970,13 +1997,13 @@ public class WebServer implements IParcelable, IPEOrganization, IPEPhonebookEntr
     @Override
     public String getCustomString(Context context, OrganizationCustomString stringType)
     {
-        return CustomStrings.getString(context, CustomStrings.StringType.getStringType(stringType));
+        return CustomStrings.getString(context, CustomStrings.StringType.getStringType(stringType.name()));
     }
 
     @Override
     public String getCustomString(Context context, OrganizationCustomString stringType, Map keyValues)
     {
-        return CustomStrings.getFormattedString(context, CustomStrings.StringType.getStringType(stringType), keyValues);
+        return CustomStrings.getFormattedString(context, CustomStrings.StringType.getStringType(stringType.name()), keyValues);
     }
 
     @Override
@@ -2204,6 +2231,21 @@ public class WebServer implements IParcelable, IPEOrganization, IPEPhonebookEntr
         int result = orgId == null ? 0 : orgId.hashCode();
         result += 31;
         return result;
+    }
+
+    /** The phonebook XML this server was read from, when it came from the stored phonebook. */
+    private String phonebookXml;
+
+    public void setPhonebookXml(String phonebookXml)
+    {
+        this.phonebookXml = phonebookXml;
+    }
+
+    /** The stored phonebook XML when there is one, so stored servers can be joined and read again. */
+    @Override
+    public String toString()
+    {
+        return phonebookXml != null ? phonebookXml : super.toString();
     }
 
     //

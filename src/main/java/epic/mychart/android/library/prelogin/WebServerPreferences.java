@@ -24,7 +24,7 @@ public final class WebServerPreferences {
     /**
      * Gets a list of saved orgIds for the user from the server preference.
      */
-    public static List getPreferredOrgIds() {
+    public static List<String> getPreferredOrgIds() {
         // Org ids are stored with a '^' after each one, e.g. "A^B^", so parsing yields each id in
         // insertion order.
         return StringUtils.parseDelimited(getPreferredServersPref(), '^');

@@ -12,6 +12,7 @@ import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.alerts.models.AlertItem;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.general.SessionContext;
+import epic.mychart.android.library.general.WPPatient;
 import epic.mychart.android.library.springboard.BaseFeatureType;
 
 public class WebPremiumBillingActivity extends JavaScriptWebViewActivity {
@@ -54,7 +55,7 @@ public class WebPremiumBillingActivity extends JavaScriptWebViewActivity {
     public void onPageLoaded(WebView view, String url) {
         // Refreshes the session patient's alerts on every page load, not only the first, before
         // the parent's handling.
-        AlertManager.getInstance().refreshPatient(this, SessionContext.getCurrentPatient());
+        AlertManager.getInstance().refreshPatient(this, WPPatient.getPatient(SessionContext.getCurrentPatientIndex()));
         super.onPageLoaded(view, url);
     }
 }

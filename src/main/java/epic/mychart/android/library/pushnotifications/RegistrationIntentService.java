@@ -59,7 +59,7 @@ public class RegistrationIntentService extends JobIntentService {
             if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 return;
             }
-            if (device.getPnStatus2() == Device.PnStatus.UNKNOWN) {
+            if (device.getPnStatus() == Device.PnStatus.UNKNOWN) {
                 device.setPnStatus(Device.PnStatus.ON);
                 Device.savePnStatus(Device.PnStatus.ON);
             }
@@ -97,13 +97,13 @@ public class RegistrationIntentService extends JobIntentService {
             return;
         }
 
-        messaging.o().addOnCompleteListener(this::onTokenTaskComplete);
+        messaging.getToken().addOnCompleteListener(this::onTokenTaskComplete);
     }
 
     public final void onTokenTaskComplete(Task<String> task) {
-        boolean isTokenComplete = task.q() && !TextUtil.isNullOrEmpty(task.m());
+        boolean isTokenComplete = task.isSuccessful() && !TextUtil.isNullOrEmpty(task.getResult());
         if(isTokenComplete) {
-            registerToken(task.m());
+            registerToken(task.getResult());
         }
         else { // Could not create a new token
             completeRegistration(false);

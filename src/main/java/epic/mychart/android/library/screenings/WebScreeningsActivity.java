@@ -2,8 +2,7 @@ package epic.mychart.android.library.screenings;
 
 import android.content.Intent;
 
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.healthsummary.Screening;
 import epic.mychart.android.library.webapp.Parameter;
@@ -38,10 +37,10 @@ public class WebScreeningsActivity extends JavaScriptWebViewActivity {
         String title = "";
         switch (screeningType) {
             case TB:
-                title = getString(R$string.wp_screening_title_tb);
+                title = getString(R.string.wp_screening_title_tb);
                 break;
             case Immunizations:
-                title = getString(R$string.wp_screening_title_immhx);
+                title = getString(R.string.wp_screening_title_immhx);
                 break;
         }
         return title;
@@ -52,7 +51,7 @@ public class WebScreeningsActivity extends JavaScriptWebViewActivity {
         super.readIntentExtras(intent);
 
         this.buttonType = 1;
-        this.loadingContainer = findViewById(R$id.Loading_Container);
+        this.loadingContainer = findViewById(R.id.Loading_Container);
         // Starts empty, so a missing "type" parameter leaves the title blank.
         this.titleOverride = "";
         if (intent != null) {

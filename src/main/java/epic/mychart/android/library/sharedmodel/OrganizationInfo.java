@@ -3,6 +3,7 @@ package epic.mychart.android.library.sharedmodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.brivitra.patientengagement.core.images.IImageDataSource;
 import com.brivitra.patientengagement.core.model.IOrganizationInfo;
 import com.google.gson.annotations.SerializedName;
 
@@ -19,7 +20,7 @@ import epic.mychart.android.library.utilities.XmlParserUtil;
  * The organisation a piece of data comes from: the user's own organisation or an external one
  * linked through Happy Together.
  */
-public class OrganizationInfo implements IParcelable, IOrganizationInfo {
+public class OrganizationInfo implements IParcelable, IOrganizationInfo, IImageDataSource {
 
     @SerializedName("OrganizationID")
     private String organizationID = "";
@@ -33,6 +34,11 @@ public class OrganizationInfo implements IParcelable, IOrganizationInfo {
     private int linkStatus;
 
     public OrganizationInfo() {
+    }
+
+    /** An organisation known only by whether it is external (no ID or name yet). */
+    public OrganizationInfo(boolean external) {
+        this.external = external;
     }
 
     public OrganizationInfo(String organizationID, String organizationName, boolean external) {

@@ -474,7 +474,6 @@ public class Provider implements IParcelable, CheckableItem, Comparable<Provider
         return _orgInfo;
     }
 
-    @Override
     public OrganizationInfo getOrganization() {
         if (getOrgInfo().size() > 0) {
             return (OrganizationInfo) getOrgInfo().get(0);

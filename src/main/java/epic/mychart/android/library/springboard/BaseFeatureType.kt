@@ -1,13 +1,20 @@
 package epic.mychart.android.library.springboard
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.net.Uri
+import androidx.core.content.ContextCompat
 
 import com.brivitra.patientengagement.core.deeplink.DeepLinkFeatureIdentifier
+import com.brivitra.patientengagement.core.session.IPEPerson
+import com.brivitra.patientengagement.core.session.PatientContext
 
 import epic.mychart.android.library.api.classes.PortalClient
 import epic.mychart.android.library.api.classes.SessionPerson
+import epic.mychart.android.library.api.classes.WPAPIPersonManager
+import epic.mychart.android.library.api.interfaces.IWPDeepLink
 import epic.mychart.android.library.api.interfaces.IWPPerson
 
 import java.util.Locale
@@ -83,6 +90,62 @@ enum class BaseFeatureType(
     }
 
     /**
+     * The feature's icon: the drawable "wp_feature_icon_<type in lower case>" when the app has
+     * one, else null.
+     */
+    fun getIcon(context: Context): Drawable? {
+        val id = context.resources.getIdentifier("wp_feature_icon_" + name.lowercase(Locale.US), "drawable", context.packageName)
+        return if (id != 0) ContextCompat.getDrawable(context, id) else null
+    }
+
+    /**
+     * The feature's name as the app shows it: the string "wp_feature_name_<type in lower case>"
+     * when the app has one, else the type's name in words (MESSAGES_LIST gives "Messages list").
+     */
+    fun getName(context: Context): String {
+        val resourceName = "wp_feature_name_" + name.lowercase(Locale.US)
+        val id = context.resources.getIdentifier(resourceName, "string", context.packageName)
+        if (id != 0) return context.getString(id)
+        val words = name.replace('_', ' ').lowercase(Locale.US)
+        return words.replaceFirstChar { it.titlecase(Locale.US) }
+    }
+
+    /**
+     * The security points that grant the feature: the one named in the table, else the feature
+     * string in upper case, else the type's name without '_' (PREMIUM_BILLING gives
+     * "PREMIUMBILLING"); empty for a feature that needs none.
+     */
+    fun getSecurityPointStrings(): List<String> {
+        val point = securityPoint ?: feature?.featureString?.uppercase(Locale.US) ?: name.replace("_", "")
+        return if (point.isEmpty()) emptyList() else listOf(point)
+    }
+
+    /**
+     * [isSecurityEnabled] for the current person of the API; false when nobody is logged in.
+     */
+    fun isSecurityEnabled(): Boolean =
+        WPAPIPersonManager.getCurrentPerson()?.let { isSecurityEnabled(it) } ?: false
+
+    /**
+     * Whether the feature of [deepLink] is on for [person]: a generic jump needs the link's own
+     * feature name granted, any other type needs to be known to the app.
+     */
+    fun isFeatureEnabled(): Boolean = isServerSupported() && isSecurityEnabled()
+
+    fun isFeatureEnabled(person: IWPPerson, deepLink: IWPDeepLink): Boolean =
+        if (this == GENERIC_MO_JUMP) isSecurityEnabledFor(person, featureName(deepLink.url)) else isServerSupported()
+
+    /**
+     * Readies [intent] for launching from [context]: a context that is not an activity starts it
+     * in a new task.
+     */
+    fun modifyIntent(intent: Intent, context: Context) {
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+    }
+
+    /**
      * The screen for [deepLinkUrl]: the native activity when this feature has one, else the portal
      * page <server>/app/<feature name, '/' for ' '>?<query> in the titled web view.
      */
@@ -96,6 +159,19 @@ enum class BaseFeatureType(
         return Intent().setClassName(context.packageName, WEB_SCREEN)
             .putExtra(EXTRA_WEB_URL, PortalClient.getServerUrl(context) + "/app/" + path + query)
             .putExtra(EXTRA_DEEP_LINK_URL, deepLinkUrl)
+    }
+
+    /**
+     * The screen of the feature when the app opens it itself (not from a link), for the patient of
+     * [patientContext]: the native activity when the feature has one, else the portal's page
+     * <server>/app/<type in lower case, without '_'>?patient=<patient id> in the titled web view.
+     */
+    fun getComponentIntent(context: Context, patientContext: PatientContext?): Intent {
+        screenClassName?.let { return Intent().setClassName(context.packageName, it) }
+        val path = feature?.featureString?.replace(' ', '/') ?: name.replace("_", "").lowercase(Locale.US)
+        val query = patientContext?.patient?.identifier?.let { "?patient=" + Uri.encode(it) } ?: ""
+        return Intent().setClassName(context.packageName, WEB_SCREEN)
+            .putExtra(EXTRA_WEB_URL, PortalClient.getServerUrl(context) + "/app/" + path + query)
     }
 
     companion object {
@@ -127,8 +203,28 @@ enum class BaseFeatureType(
             return if (person != null && isSecurityEnabledFor(person, name)) GENERIC_MO_JUMP else UNSUPPORTED
         }
 
+        /**
+         * Every type by the names a custom feature may give as the built-in feature it stands for:
+         * the type's name and its feature string, in any case.
+         */
         @JvmStatic
-        fun isSecurityEnabledFor(person: IWPPerson, featureName: String): Boolean =
-            person is SessionPerson && person.hasSecurityPoint(featureName.uppercase(Locale.US))
+        fun getAllCustomFeatureMap(): Map<String, BaseFeatureType> {
+            val map = java.util.TreeMap<String, BaseFeatureType>(String.CASE_INSENSITIVE_ORDER)
+            for (type in values()) {
+                map[type.name] = type
+                type.feature?.let { map[it.featureString] = type }
+            }
+            return map
+        }
+
+        @JvmStatic
+        fun isSecurityEnabledFor(person: IWPPerson, featureName: String): Boolean {
+            val point = featureName.uppercase(Locale.US)
+            return when (person) {
+                is SessionPerson -> person.hasSecurityPoint(point)
+                is IPEPerson -> person.hasSecurityPoint(point)
+                else -> false
+            }
+        }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.brivitra.patientengagement.authentication.login.models.MyChartPerson;
 import com.brivitra.patientengagement.core.extensibility.interfaces.IExtensibilityWebServiceListener;
+import com.brivitra.patientengagement.core.extensibility.models.GetExtensibleLinkResponse;
 import com.brivitra.patientengagement.core.images.IImageDataSource;
 import com.brivitra.patientengagement.core.mychartweb.DirectUrlArgs;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
@@ -31,7 +32,7 @@ import epic.mychart.android.library.customactivities.TitledWebViewActivity;
 import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.general.DeepLink;
-import epic.mychart.android.library.general.DeepLinkFeatureMapper;
+import epic.mychart.android.library.general.DeepLinkTypeResolver;
 import epic.mychart.android.library.general.DeepLinkManager;
 import epic.mychart.android.library.general.SessionContext;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
@@ -398,12 +399,12 @@ public class CustomFeature extends SpringboardItem implements IParcelable, Patie
                 intent = createWebModeIntent(context);
                 break;
             case EPIC_HTTP_JUMP:
-                BaseFeatureType featureType = DeepLinkFeatureMapper.getFeatureType(url);
+                BaseFeatureType featureType = DeepLinkTypeResolver.getFeatureType(new DeepLink(url));
                 // The title is appended as a further query parameter, so the URL is expected to
                 // already have a query string.
                 url += "&title=" + getTitle();
                 DeepLink deepLink = new DeepLink(url);
-                intent = DeepLinkManager.buildIntent(context, featureType, deepLink);
+                intent = DeepLinkManager.createIntent(context, featureType, deepLink);
                 break;
         }
 
@@ -438,7 +439,7 @@ public class CustomFeature extends SpringboardItem implements IParcelable, Patie
         boolean hasRequiredPoints = requiredPoints.isEmpty();
         for (String point : requiredPoints) {
             point = TextUtil.normalize(point);
-            if (MyChartPerson.hasSecurityPoint(point, person)) {
+            if (person != null && BaseFeatureType.isSecurityEnabledFor(person, point)) {
                 hasRequiredPoints = true;
                 break;
             }
@@ -447,7 +448,7 @@ public class CustomFeature extends SpringboardItem implements IParcelable, Patie
         boolean hasDeniedPoints = false;
         for (String point : deniedPoints) {
             point = TextUtil.normalize(point);
-            if (MyChartPerson.hasSecurityPoint(point, person)) {
+            if (person != null && BaseFeatureType.isSecurityEnabledFor(person, point)) {
                 hasDeniedPoints = true;
                 break;
             }
@@ -622,7 +623,7 @@ public class CustomFeature extends SpringboardItem implements IParcelable, Patie
         } else if (useEmbeddedWebView) {
             intent = createTitledWebIntent(context);
         } else {
-            MyChartWebViewFragment fragment = MyChartWebViewFragment.newInstance(new DirectUrlArgs(this.url, this.allowedHosts, null, SessionContext.getCurrent()), null, null, MyChartWebViewFragment.ButtonStyle.CLOSE);
+            MyChartWebViewFragment fragment = MyChartWebViewFragment.newInstance(new DirectUrlArgs(this.url, this.allowedHosts, null, SessionContext.getUserContext()), null, null, MyChartWebViewFragment.ButtonStyle.CLOSE);
 
             intent = ComponentActivity.createIntent(context, fragment);
         }
@@ -935,7 +936,7 @@ public class CustomFeature extends SpringboardItem implements IParcelable, Patie
      * @param response get extensible link object
      */
     @Override
-    public void onWebServiceComplete(com.brivitra.patientengagement.core.extensibility.models.GetExtensibleLinkResponse response) {
+    public void onWebServiceComplete(GetExtensibleLinkResponse response) {
         String responseUrl = response.getUrl();
         // The relay parameter is added before the URL is classified below. Package, custom-scheme
         // and web results all see the same string.

@@ -1,10 +1,11 @@
 package epic.mychart.android.library.springboard;
 
+import epic.mychart.android.library.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import epic.mychart.android.library.R$string;
 import epic.mychart.android.library.customobjects.PhonebookResult;
 import epic.mychart.android.library.customobjects.ServiceError;
 import epic.mychart.android.library.fragments.MyChartFragment;
@@ -146,7 +147,7 @@ public class FeatureLoadingFragment extends MyChartFragment implements CustomFea
 
   @Override
   public void onCustomFeaturesError(ServiceError err) {
-    Toast.makeText(getContext(), R$string.wp_main_customfeatureserror, Toast.LENGTH_LONG).show();
+    Toast.makeText(getContext(), R.string.wp_main_customfeatureserror, Toast.LENGTH_LONG).show();
           // Update the Springboard anyway to allow the user to continue navigating.
           listener.onFeaturesUpdated(features);
   }
@@ -162,7 +163,7 @@ public class FeatureLoadingFragment extends MyChartFragment implements CustomFea
     if (res != null) {
       features.clear();
       // Internal features are removed before any content loading starts.
-      features.addAll(CustomFeature.removeInternalFeatures(res.getCustomFeatures()));
+      features.addAll(CustomFeature.removeInternalFeatures(res.getFeatures()));
       loadFeatures(features);
     }
     // This runs even for a null response, so a replay after loading still notifies the listener.

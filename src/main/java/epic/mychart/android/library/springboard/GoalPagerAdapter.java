@@ -11,7 +11,7 @@ import java.util.List;
  * 	Fragment adapter for health goals.
  *
  */
-public class GoalPagerAdapter extends androidx.fragment.app.y {
+public class GoalPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 	/** The list of goals. */
 	public final List goals;
 	

@@ -115,7 +115,7 @@ public class MainActivity extends TitledMyChartActivity
     }
 
     @Override
-    public int getLayoutResId() { return R.layout.wp_spr_main; }
+    public int getLayoutId() { return R.layout.wp_spr_main; }
 
     @Override
     public boolean allowPopUpInterruptions() {
@@ -159,9 +159,9 @@ public class MainActivity extends TitledMyChartActivity
 
                 showAlertFragment(getSupportFragmentManager());
             } else if (!_featuresFragment.isAdded()) {
-                FragmentTransaction transaction = getSupportFragmentManager().o();
-                transaction.e(_featuresFragment, ".springboard.MainActivity#_featuresFragment");
-                transaction.j();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(_featuresFragment, ".springboard.MainActivity#_featuresFragment");
+                transaction.commit();
             }
         }
 
@@ -169,9 +169,9 @@ public class MainActivity extends TitledMyChartActivity
         _patientNameView = findViewById(R.id.wp_main_current_patient_name);
 
         // Without a current session context, the color bar and name keep their layout defaults.
-        if (SessionContext.getCurrentContext() != null) {
+        if (SessionContext.currentContext() != null) {
             _colorBarContainer.setBackgroundColor(ViewUtil.getCurrentPatientColor(this));
-            _patientNameView.setText(getPatientDisplayName(SessionContext.currentContext().getPatient(patientIndex)));
+            _patientNameView.setText(getPatientDisplayName(WPPatient.getPatient(patientIndex)));
         }
     }
 
@@ -270,7 +270,7 @@ public class MainActivity extends TitledMyChartActivity
         if (menu.findItem(R.id.wp_options_main_settings) == null) {
             getMenuInflater().inflate(R.menu.wp_main, menu);
             if (WPAPIUserManager.getAuthenticationStatus() != WPAPIAuthenticationStatus.NOT_AUTHENTICATED) { // If we're still logged in ...
-                if (!PatientDisplayNames.isPhotoSettingAllowed()) {
+                if (!PatientDisplayNames.isPersonalizeAllowed()) {
                     menu.removeItem(R.id.wp_option_main_patient_personalize);
                 }
                 if (!AccountSettingsFeatures.isAccountSettingsEnabled()) {
@@ -303,7 +303,7 @@ public class MainActivity extends TitledMyChartActivity
 
         }
         else if (id == R.id.wp_options_main_settings) {
-            startActivity(AccountSettingsView.makeIntent(this));
+            startActivity(AccountSettingsView.createIntent(this));
             return true;
         }
 
@@ -436,18 +436,18 @@ public class MainActivity extends TitledMyChartActivity
                 }
                 break;
             case DRILLDOWN:
-                FragmentTransaction transaction = getSupportFragmentManager().o();
-                transaction.u(R.id.wp_component_frame, fragment, ".springboard.MainActivity#_componentFragment");
-                transaction.z(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.h(null);
-                transaction.j();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.wp_component_frame, fragment, ".springboard.MainActivity#_componentFragment");
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             case REPLACEMENT:
-                getSupportFragmentManager().f1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                FragmentTransaction transaction2 = getSupportFragmentManager().o();
-                transaction2.u(R.id.wp_component_frame, fragment, ".springboard.MainActivity#_componentFragment");
-                transaction2.z(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction2.j();
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                transaction2.replace(R.id.wp_component_frame, fragment, ".springboard.MainActivity#_componentFragment");
+                transaction2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction2.commit();
                 break;
             case NEW_WORKFLOW:
                 // If there are shared elements, use an activity transition animation with them
@@ -478,28 +478,22 @@ public class MainActivity extends TitledMyChartActivity
         // Do nothing
     }
 
-    @Override
     public void onComponentHidden() {
         // Do nothing
     }
 
-    @Override
     public void onComponentShown() {
         // Do nothing
     }
 
-    @Override
     public boolean isComponentDismissable() { return false; }
 
-    @Override
     public boolean isComponentPersistent() { return false; }
 
-    @Override
     public Object getComponentState() {
         return null;
     }
 
-    @Override
     public boolean canHandleComponentEvent(Object o) {
         // MainActivity does not handle any component events.
         return false;
@@ -529,9 +523,9 @@ public class MainActivity extends TitledMyChartActivity
     public void updateActionBarLogo() {
         // Set up action bar logo and title
         if (actionBar != null && WPAPIUserManager.getAuthenticationStatus() != WPAPIAuthenticationStatus.NOT_AUTHENTICATED) {
-            actionBar.o(ViewUtil.getActionBarBackground(this));
+            actionBar.setBackgroundDrawable(ViewUtil.getActionBarBackground(this));
 
-            final ImageView logoView = (ImageView)actionBar.d().findViewById(R.id.wp_actionbar_logo);
+            final ImageView logoView = (ImageView)actionBar.getCustomView().findViewById(R.id.wp_actionbar_logo);
 
 
             WebServer server = WebServer.currentServer;
@@ -575,8 +569,8 @@ public class MainActivity extends TitledMyChartActivity
             }
 
             // Hide title text and show the logo instead.
-            View titleTextView = actionBar.d().findViewById(R.id.wp_actionbar_title);
-            View titleContainer = actionBar.d().findViewById(R.id.wp_actionbar_title_container);
+            View titleTextView = actionBar.getCustomView().findViewById(R.id.wp_actionbar_title);
+            View titleContainer = actionBar.getCustomView().findViewById(R.id.wp_actionbar_title_container);
             // The title is hidden and its start margin removed even when there is no server, so
             // the logo takes the title's place.
             titleTextView.setVisibility(View.GONE);
@@ -708,7 +702,7 @@ public class MainActivity extends TitledMyChartActivity
         // Update the actionbar color and name only if the changes were made on this tab
         if (ndx == patientIndex) {
             _colorBarContainer.setBackgroundColor(ViewUtil.getColorForPatient(this, ndx));
-            _patientNameView.setText(getPatientDisplayName(SessionContext.currentContext().getPatient(ndx)));
+            _patientNameView.setText(getPatientDisplayName(WPPatient.getPatient(ndx)));
         }
 
         // Update patient bar if it is visible
@@ -734,7 +728,7 @@ public class MainActivity extends TitledMyChartActivity
     public final String getPatientDisplayName(WPPatient patient) {
         // Patients with allowed service areas get a formatted name. Otherwise their nickname is
         // shown.
-        return patient.hasAllowedServiceAreas() ? PatientNameFormatter.formatName(this, patient, true) : patient.getNickname();
+        return patient.hasAllowedServiceAreas() ? PatientNameFormatter.getFormattedName(this, patient, true) : patient.getNickname();
     }
     //endregion
 
@@ -742,8 +736,8 @@ public class MainActivity extends TitledMyChartActivity
     private void updateColorBar(final int nextPatientIndex) {
 
         SessionContext context = SessionContext.getInstance();
-        int oldColor = ViewUtil.getColorForAccount(this, context.getPatient(patientIndex).accountId);
-        int newColor = ViewUtil.getColorForAccount(this, context.getPatient(nextPatientIndex).accountId);
+        int oldColor = ViewUtil.getColorForPatient(this, patientIndex);
+        int newColor = ViewUtil.getColorForPatient(this, nextPatientIndex);
 
         // Set the fade in view
         _colorBarContainer.setBackgroundColor(newColor);
@@ -757,7 +751,7 @@ public class MainActivity extends TitledMyChartActivity
         final TextView patientName = _colorBar.findViewById(R.id.wp_patient_name);
         // The overlay shows the old patient's color and name, and the container underneath already
         // has the new color, so sliding the overlay away reveals the new patient.
-        patientName.setText(getPatientDisplayName(SessionContext.currentContext().getPatient(patientIndex)));
+        patientName.setText(getPatientDisplayName(WPPatient.getPatient(patientIndex)));
 
         // Fade out the color bar animation
         Animation fadeOut = createOutAnimation(nextPatientIndex);
@@ -767,7 +761,7 @@ public class MainActivity extends TitledMyChartActivity
     public final void updatePatientName(final int nextPatientIndex) {
         // Update the name so it animates in after the old one fades out
         _patientNameView.clearAnimation();
-        _patientNameView.setText(getPatientDisplayName(SessionContext.currentContext().getPatient(nextPatientIndex)));
+        _patientNameView.setText(getPatientDisplayName(WPPatient.getPatient(nextPatientIndex)));
 
         // Create animation
         Animation fadeIn = createInAnimation(nextPatientIndex);
@@ -821,7 +815,7 @@ public class MainActivity extends TitledMyChartActivity
     //region Fragment initializers
     public final void initFeaturesFragment(FragmentManager manager) {
         // Initialize the features fragment
-        _featuresFragment = (FeatureLoadingFragment)manager.j0(".springboard.MainActivity#_featuresFragment");
+        _featuresFragment = (FeatureLoadingFragment)manager.findFragmentByTag(".springboard.MainActivity#_featuresFragment");
         // A new instance is made only when none was found under the tag, for example on a first
         // launch.
         if (_featuresFragment == null) {
@@ -836,7 +830,7 @@ public class MainActivity extends TitledMyChartActivity
     }
 
     public final void initAlertDialogFragment(FragmentManager manager) {
-        _alertDialogFragment = (SpringboardAlertsFragment)manager.j0(".springboard.MainActivity#_alertDialogFragment");
+        _alertDialogFragment = (SpringboardAlertsFragment)manager.findFragmentByTag(".springboard.MainActivity#_alertDialogFragment");
         if (_alertDialogFragment == null) {
             _alertDialogFragment = SpringboardAlertsFragment.newInstance();
         }
@@ -854,10 +848,10 @@ public class MainActivity extends TitledMyChartActivity
             }
             // If not, remove it
             else {
-                FragmentTransaction transaction = getSupportFragmentManager().o();
-                transaction.q(fragment);
-                transaction.s(fragment);
-                transaction.j();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.hide(fragment);
+                transaction.remove(fragment);
+                transaction.commit();
 
                 _patientBarFragment = null;
             }
@@ -898,7 +892,7 @@ public class MainActivity extends TitledMyChartActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Don't ask again for this account
-                        DeviceStorage.suppressAlerts(SessionContext.currentContext().accountId);
+                        DeviceStorage.suppressAlerts(SessionContext.currentContext().getAccountId());
                     }
                 })
                 .setNeutralButton(R.string.wp_secondarylogin_wantsetup_notnow, null)
@@ -907,11 +901,11 @@ public class MainActivity extends TitledMyChartActivity
         AlertDialog dialog = builder.create();
         dialog.show();
         //This is done because default Theme buttons are ALL CAPS
-        Button button = dialog.i(DialogInterface.BUTTON_NEGATIVE);
+        Button button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         button.setAllCaps(false);
-        button = dialog.i(DialogInterface.BUTTON_POSITIVE);
+        button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setAllCaps(false);
-        button = dialog.i(DialogInterface.BUTTON_NEUTRAL);
+        button = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         button.setAllCaps(false);
     }
 
@@ -919,11 +913,11 @@ public class MainActivity extends TitledMyChartActivity
         //fingerprint settings
         if(shouldOpenFingerprintPopup) {
             //Show fingerprint authenticate popup
-            startActivity(AccountSettingsView.makeIntent(this));
+            startActivity(AccountSettingsView.createIntent(this));
         }
         else {
             //Show passcode settings popup
-            startActivity(AccountSettingsView.newPasscodeIntent(this));
+            startActivity(AccountSettingsView.createPasscodeIntent(this));
         }
     }
 
@@ -951,14 +945,14 @@ public class MainActivity extends TitledMyChartActivity
         }
 
         // Bring the alerts dialog up
-        FragmentTransaction transaction = manager.o();
-        transaction.z(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         if (_alertDialogFragment != null)
         {
             // If we should show the alert dialog, add the fragment as normal.  Otherwise, if we're already showing, explicitly set the state
             if (shouldShowAlert())
             {
-                transaction.e(_alertDialogFragment, ".springboard.MainActivity#_alertDialogFragment");
+                transaction.add(_alertDialogFragment, ".springboard.MainActivity#_alertDialogFragment");
 
                 // Adding the dialog, or finding it already attached, marks it as SHOWN, which
                 // stops shouldShowAlert from offering it again.
@@ -969,8 +963,8 @@ public class MainActivity extends TitledMyChartActivity
             }
         }
 
-        if (!transaction.r()) {
-            transaction.k();
+        if (!transaction.isEmpty()) {
+            transaction.commitAllowingStateLoss();
         }
 
     }

@@ -1,7 +1,10 @@
 package epic.mychart.android.library.springboard;
 
+import epic.mychart.android.library.R;
+
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +16,6 @@ import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IMyChartNowComponentAPI;
 import com.brivitra.patientengagement.core.ui.SmartGridLayout;
 
-import epic.mychart.android.library.R$dimen;
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$layout;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.alerts.models.AlertItem;
 import epic.mychart.android.library.customactivities.PostLoginMyChartActivity;
@@ -85,7 +85,8 @@ public class PatientActivitiesFragment extends MyChartFragment implements AlertM
     // The Descriptors are passed in as arguments, so the grid can be built after the created action.
 		Bundle args = getArguments();
 
-		WPPatient pat = SessionContext.getCurrentPatient();
+		MyChartPatient current = SessionContext.getCurrentPatient();
+		WPPatient pat = current instanceof WPPatient ? (WPPatient) current : null;
 
     if (pat == null) {
       // We have no patient, nothing to show.
@@ -113,12 +114,12 @@ public class PatientActivitiesFragment extends MyChartFragment implements AlertM
     }
 
     // Create the fragment view and inflate it.
-    View retval = inflater.inflate(R$layout.wp_spr_patient_activities_item_fragment, container, false);
+    View retval = inflater.inflate(R.layout.wp_spr_patient_activities_item_fragment, container, false);
     // Bind the grid layout.
-    grid = (SmartGridLayout) retval.findViewById(R$id.wp_fragment_pt_activities_item_grid);
+    grid = (SmartGridLayout) retval.findViewById(R.id.wp_fragment_pt_activities_item_grid);
 
     //Get the label that will eventually show the title to personalize the org list label.
-    TextView title = (TextView) retval.findViewById(R$id.wp_fragment_pt_activities_item_title);
+    TextView title = (TextView) retval.findViewById(R.id.wp_fragment_pt_activities_item_title);
     ViewUtil.styleHeader(title);
 
     //If the patient has a NowContextId, provide the value to the Now component to get any personalized title.
@@ -133,12 +134,12 @@ public class PatientActivitiesFragment extends MyChartFragment implements AlertM
       }
     }
     // If the title exists AND the MyChartNow component has supplied a string, apply the string here.
-    if (!TextUtil.isNullOrEmpty(cardTitle)) {
+    if (!TextUtils.isEmpty(cardTitle)) {
       title.setText(cardTitle);
     }
 
     // The width needs to be calculated and set before adding any items.
-    grid.setItemWidth(Math.round(getContext().getResources().getDimension(R$dimen.wp_main_pt_activity_item_width)));
+    grid.setItemWidth(Math.round(getContext().getResources().getDimension(R.dimen.wp_main_pt_activity_item_width)));
 
     List activities = new ArrayList<>();
 
@@ -164,7 +165,7 @@ public class PatientActivitiesFragment extends MyChartFragment implements AlertM
       // There are no visible items.
       grid.setVisibility(View.GONE);
       // The empty label replaces the grid when no item is visible.
-      retval.findViewById(R$id.wp_fragment_pt_activities_item_empty).setVisibility(View.VISIBLE);
+      retval.findViewById(R.id.wp_fragment_pt_activities_item_empty).setVisibility(View.VISIBLE);
     }
 
     // Initialize the counts now that the views are inflated

@@ -1,5 +1,7 @@
 package epic.mychart.android.library.springboard;
 
+import epic.mychart.android.library.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivitra.patientengagement.authentication.login.models.EpicServicesAvailable2017;
-import com.brivitra.patientengagement.careteam.R;
 import com.brivitra.patientengagement.careteam.fragments.ProviderListFragment;
 import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.component.NavigationType;
@@ -22,16 +23,10 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.PatientContext;
 
-import epic.mychart.android.library.R$anim;
-import epic.mychart.android.library.R$dimen;
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$integer;
-import epic.mychart.android.library.R$layout;
-import epic.mychart.android.library.R$string;
 import epic.mychart.android.library.customviews.ProviderImageView;
 import epic.mychart.android.library.fragments.MyChartFragment;
 import epic.mychart.android.library.general.SessionContext;
-import epic.mychart.android.library.sharedcontrol.OrganizationInfoPopup;
+import epic.mychart.android.library.sharedcontrol.OrganizationDialogs;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.utilities.CommunityUtil;
@@ -108,7 +103,7 @@ public class PatientCareTeamFragment extends MyChartFragment {
         for (Provider p : (List<Provider>) provList) {
           // Hidden providers are dropped here, so they are never shown and never counted toward
           // the item width.
-          if (!p.isHidden()) {
+          if (!p.isCareTeamHidden()) {
             providers.add(p);
           }
         } 
@@ -155,15 +150,15 @@ public class PatientCareTeamFragment extends MyChartFragment {
 
   private void showOrganizationInfo(View v) {
     // Show a dialog to the user that tells them which orgs were not reachable.
-    String title  = getString(R$string.wp_community_ct_popup_title);
-    OrganizationInfoPopup dialog = OrganizationInfoPopup.newInstance(failedOrgs, title);
+    String title  = getString(R.string.wp_community_ct_popup_title);
+    OrganizationDialogs dialog = OrganizationDialogs.newInstance(failedOrgs, title);
     // The dialog uses the activity's fragment manager rather than this fragment's own.
     dialog.show(getActivity().getSupportFragmentManager(), "OrganizationInfoPopup");
   }
 
   private void setupErrorIcon(View v) {
     // Add the error icon to represent orgs which were not reachable.
-    ImageView errorIcon = (ImageView)v.findViewById(R$id.wp_pt_providers_h2g_error_icon);
+    ImageView errorIcon = (ImageView)v.findViewById(R.id.wp_pt_providers_h2g_error_icon);
     IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
     // Without a theme the icon keeps its default color.
     if(theme != null) {
@@ -185,13 +180,13 @@ public class PatientCareTeamFragment extends MyChartFragment {
     }
 
     // Create the holder view.
-    View v = inflater.inflate(R$layout.wp_spr_patient_providers_fragment, container, false);
+    View v = inflater.inflate(R.layout.wp_spr_patient_providers_fragment, container, false);
     
     // Pick up the stripe view.
-    final ViewGroup stripe = (LinearLayout)v.findViewById(R$id.wp_fragment_pt_providers_root);
+    final ViewGroup stripe = (LinearLayout)v.findViewById(R.id.wp_fragment_pt_providers_root);
 
-    HorizontalScrollView scroll = (HorizontalScrollView)v.findViewById(R$id.wp_fragment_pt_providers_scroll);
-    TextView title = (TextView)v.findViewById(R$id.wp_fragment_pt_providers_title);
+    HorizontalScrollView scroll = (HorizontalScrollView)v.findViewById(R.id.wp_fragment_pt_providers_scroll);
+    TextView title = (TextView)v.findViewById(R.id.wp_fragment_pt_providers_title);
 
 
     //Get the IPETheme object, if available
@@ -209,7 +204,7 @@ public class PatientCareTeamFragment extends MyChartFragment {
     }
 
     // Set the width of the items.
-    int itemWidth = Math.round(ViewUtil.calculateItemWidth(getResources().getDisplayMetrics().widthPixels, getResources().getDimension(R$dimen.wp_fragment_careteam_itemminwidth), providers.size(), false));
+    int itemWidth = Math.round(ViewUtil.calculateItemWidth(getResources().getDisplayMetrics().widthPixels, getResources().getDimension(R.dimen.wp_fragment_careteam_itemminwidth), providers.size(), false));
     
     // Add the items to the list.
     int i = 0;
@@ -217,27 +212,27 @@ public class PatientCareTeamFragment extends MyChartFragment {
     // and the number of visible providers.
     for (final Provider p : (List<Provider>) providers) {
       // Inflate a new item.
-      LinearLayout item = (LinearLayout)inflater.inflate(R$layout.wp_spr_patient_providers_item_fragment, stripe, false);
+      LinearLayout item = (LinearLayout)inflater.inflate(R.layout.wp_spr_patient_providers_item_fragment, stripe, false);
       // Apply the computed item width.
       item.getLayoutParams().width = itemWidth;
       
       // The provider image.
-      ProviderImageView img = (ProviderImageView)item.findViewById(R$id.wp_fragment_pt_providers_photo);
+      ProviderImageView img = (ProviderImageView)item.findViewById(R.id.wp_fragment_pt_providers_photo);
       img.setProvider(p, p.getName());
       
       // The provider name.
-      TextView name = (TextView)item.findViewById(R$id.wp_fragment_pt_providers_name);
+      TextView name = (TextView)item.findViewById(R.id.wp_fragment_pt_providers_name);
       name.setText(p.getName());
-      ImageView externalDataBadge = (ImageView)item.findViewById(R$id.wp_fragment_provider_external_data_badge);
+      ImageView externalDataBadge = (ImageView)item.findViewById(R.id.wp_fragment_provider_external_data_badge);
 
       // If we have an external data badge display the appropriate one.
-      if(p.isExternal()) {
-        List orgs = p.getOrganizations();
+      if(p.isExternal2()) {
+        List orgs = p.getOrgInfo();
         // With one organization its own icon is loaded. With several, a blank OrganizationInfo is
         // passed instead.
-        if(orgs != null && CommunityUtil.isCommunityEnabled(ContextProvider.get().getContext())) {
+        if(orgs != null && SessionContext.isServiceAvailable(EpicServicesAvailable2017.HAPPY_TOGETHER)) {
           OrganizationInfo org = orgs.size() == 1 ? p.getOrganization() : new OrganizationInfo();
-          CommunityUtil.loadOrganizationIcon(getContext(), org, externalDataBadge);
+          CommunityUtil.loadOrganizationLogo(getContext(), org, externalDataBadge);
         }
         // The badge is shown for every external provider, even when no organization icon was
         // loaded.
@@ -245,22 +240,22 @@ public class PatientCareTeamFragment extends MyChartFragment {
       }
       
       // The base animation speed.
-      long animSpeed = getResources().getInteger(R$integer.wp_main_animationduration);
+      long animSpeed = getResources().getInteger(R.integer.wp_main_animationduration);
       
       // The boop animation.
-      Animation boop = AnimationUtils.loadAnimation(getContext(), R$anim.wp_boop);
+      Animation boop = AnimationUtils.loadAnimation(getContext(), R.anim.wp_boop);
       // Start offsets are in milliseconds, so the items play in sequence. For example, the fourth
       // item (i = 3) starts 150 ms after the first.
       boop.setStartOffset(50*i);
       boop.setInterpolator(new OvershootInterpolator(2));
       
       // The alpha animation.
-      Animation alpha = AnimationUtils.loadAnimation(getContext(), R$anim.wp_fade_in);
+      Animation alpha = AnimationUtils.loadAnimation(getContext(), R.anim.wp_fade_in);
       alpha.setStartOffset(50 * i);
       alpha.setDuration(animSpeed);
       
       // The appear animation for the name.
-      Animation nameApp = AnimationUtils.loadAnimation(getContext(), R$anim.wp_appear);
+      Animation nameApp = AnimationUtils.loadAnimation(getContext(), R.anim.wp_appear);
       // Only the fade and the name animation get the resource duration. The boop keeps the
       // duration from its own animation resource.
       nameApp.setDuration(animSpeed);
@@ -290,20 +285,20 @@ public class PatientCareTeamFragment extends MyChartFragment {
     
     // No providers message
     if (providers.size() == 0) {
-    	TextView noMember = (TextView)v.findViewById(R$id.wp_careteam_widget_no_member_label);
+    	TextView noMember = (TextView)v.findViewById(R.id.wp_careteam_widget_no_member_label);
     	noMember.setVisibility(View.VISIBLE);
     }
 
     
     // Manage All button
     // The layout may not contain a manage all button.
-    View manageAll = v.findViewById(R$id.wp_careteam_widget_manage_all_view);
+    View manageAll = v.findViewById(R.id.wp_careteam_widget_manage_all_view);
     // If the layout has no manage-all view, this whole setup is skipped.
     if (manageAll != null) {
       if(theme != null){
         int tintColor = theme.getBrandedColor(getContext(), IPETheme.BrandedColor.TINT_COLOR);
-        ((ImageView) v.findViewById(R$id.wp_careteam_widget_manage_all_icon)).setColorFilter(tintColor);
-        ((TextView) v.findViewById(R$id.wp_careteam_widget_manage_all_label)).setTextColor(tintColor);
+        ((ImageView) v.findViewById(R.id.wp_careteam_widget_manage_all_icon)).setColorFilter(tintColor);
+        ((TextView) v.findViewById(R.id.wp_careteam_widget_manage_all_label)).setTextColor(tintColor);
       }
       manageAll.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -153,7 +153,7 @@ public class SpringboardAlertsFragment extends DialogFragment implements View.On
      * load.
      */
     public static void addAlertNames(Context context, List<AlertItem> alerts) {
-        Set<Integer> indexes = AlertFactory.extractDismissedIds(alerts);
+        Set<Integer> indexes = AlertManager.getInstance().getPatientIndexesWithErrors();
         addNicknameGroup(context, alerts, indexes);
     }
 
@@ -182,7 +182,7 @@ public class SpringboardAlertsFragment extends DialogFragment implements View.On
         if(!patientsWithError.isEmpty() && AlertLoader.isAlertsServiceAvailable()) {
             List<String> nicknamesWithError = new ArrayList<>();
             for(Integer index : patientsWithError) {
-                WPPatient patient = SessionContext.getInstance().getPatientAt(index);
+                WPPatient patient = WPPatient.getPatient(index);
                 // Patients with allowed service areas are listed by their formatted name; all
                 // others are listed by nickname.
                 String nickname = patient.hasAllowedServiceAreas() ? PatientNameFormatter.getFormattedName(context, patient, true) : patient.getNickname();
@@ -242,7 +242,7 @@ public class SpringboardAlertsFragment extends DialogFragment implements View.On
             // AT_MOST lets the content choose a smaller size than the limit.
             int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
-            getChildFragmentManager().e0();
+            getChildFragmentManager().executePendingTransactions();
             myView.measure(widthSpec, heightSpec);
             p.y = myView.getMeasuredHeight();
             p.x = myView.getMeasuredWidth();
@@ -365,7 +365,7 @@ public class SpringboardAlertsFragment extends DialogFragment implements View.On
 
         if (hasPushRegistration) {
             AlertManager.getInstance().removeAlertType(getActivity(),
-                    SessionContext.getCurrentPatient(),
+                    WPPatient.getPatient(SessionContext.getCurrentPatientIndex()),
                     AlertType.PUSH_NOTIFICATION_REGISTRATION);
         }
     }

@@ -72,7 +72,6 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity impleme
     public void saveState(Bundle bundle) {
     }
 
-    @Override
     public boolean hasData() {
         return false;
     }
@@ -86,7 +85,6 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity impleme
     public void loadData(){
     }
 
-    @Override
     public void refreshData() {
     }
 
@@ -95,17 +93,14 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity impleme
 
     }
 
-    @Override
     public Object getCachedObject() {
         return null;
     }
 
-    @Override
     public boolean restoreCachedObject(Object cached) {
         return false;
     }
 
-    @Override
     public boolean requiresData() {
         return false;
     }
@@ -208,7 +203,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity impleme
 
             @Override
             public void onError(ServiceError error) {
-                showError(error, true);
+                handleError(error, true);
             }
         });
     }
@@ -279,7 +274,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity impleme
 
             @Override
             public void onError(ServiceError error) {
-                showError(error, true);
+                handleError(error, true);
             }
         });
     }
@@ -354,7 +349,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity impleme
 
             @Override
             public void onError(ServiceError error) {
-                showError(error, true);
+                handleError(error, true);
             }
         });
     }

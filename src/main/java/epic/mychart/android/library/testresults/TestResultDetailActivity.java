@@ -116,7 +116,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements T
     }
 
     @Override
-    public void initializeViews() {
+    public void setupViews() {
         // initializeViews reads the extras defensively, but loadData assumes they are present.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -147,18 +147,18 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements T
     }
 
     @Override
-    public void saveInstanceState(Bundle state) {
+    public void saveState(Bundle state) {
         // Do nothing
     }
 
     @Override
-    public void restoreInstanceState(Bundle ss) {
+    public void restoreState(Bundle ss) {
         // Do nothing
     }
 
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        super.handleActivityResult(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only results for request code 733 are handled here. The returned URI is where the scan
         // file is written, and the write happens only if a scan with file data was stored through
@@ -282,7 +282,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements T
                         String message = StringUtils.isNullOrWhiteSpace(testResultDetail.getNoDetailsText()) ?
                                 getBaseContext().getString(R.string.wp_testdetail_no_details) :
                                 testResultDetail.getNoDetailsText();
-                        showMessageAlert(
+                        showAlert(
                                 message,
                                 getBaseContext().getString(R.string.wp_alert_title_details_not_available),
                                 true);
@@ -339,7 +339,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements T
                     "testDetail",
                     buildTestDetailRequest(testResultId, organizationInfo, orgId, isOrderIdEncrypted, csn, uci),
                     SessionContext.getCurrentPatientIndex(),
-                    overrideUri);
+                    StringUtils.isNullOrWhiteSpace(overrideUri) ? null : Uri.parse(overrideUri));
             }
             catch (IOException e) {
                 ServiceError error = new ServiceError();
@@ -373,11 +373,10 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements T
 
             task.setNamespace(CustomAsyncTask.Namespace.MyChart_2011_Service);
             task.setShowProgress(false);
-            task.callLegacyService("testDetail", new String[] { testResultId }, TestResultDetail.class, "TestDetail", overrideUri);
+            task.callLegacyService("testDetail", new String[] { testResultId }, TestResultDetail.class, "TestDetail", StringUtils.isNullOrWhiteSpace(overrideUri) ? null : Uri.parse(overrideUri));
         }
     }
 
-    @Override
     public boolean isDataDisplayed()
     {
         // This is true only after the native sections have been shown. A later successful response
@@ -393,13 +392,13 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements T
     }
 
     @Override
-    public Object getRetainedData()
+    public Object getRetainedObject()
     {
         return testResultDetail;
     }
 
     @Override
-    public boolean restoreRetainedData(Object data)
+    public boolean restoreRetainedObject(Object data)
     {
         // The assignment happens before the null test. A null retained object leaves detailLoaded
         // unchanged, and the method reports that flag.
@@ -424,7 +423,6 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements T
     /**
      * Show the currently loaded testResultDetail, in a webview when available or natively otherwise
      */
-    @Override
     public void displayData() {
         // Native sections are used when the organization is external, when the detail lacks web
         // support, or when a web view cannot be used. This requires testResultDetail and its
@@ -456,7 +454,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements T
             // The web page is "labdetail", keyed by the URL-encoded order ID, and it is placed
             // into the root layout.
             MyChartWebViewFragment result = MyChartWebViewFragment.newInstance(new MyChartWebArgs(context, patientContext, "labdetail", params), null, null, MyChartWebViewFragment.ButtonStyle.NONE);
-            getSupportFragmentManager().o().t(R.id.wp_testdetail_root, result).j();
+            getSupportFragmentManager().beginTransaction().replace(R.id.wp_testdetail_root, result).commit();
         }
     }
 
@@ -532,7 +530,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements T
         IMessagingComponentAPI api = ComponentAPIProvider.getComponentAPIProvider()
                 .get(ComponentAPIKey.Messages, IMessagingComponentAPI.class);
         // If the messaging component is missing or denies access, messaging counts as disabled.
-        boolean isMessagingEnabled = api != null && api.hasAccessForMOMessages(ContextProvider.get().getContext(WebServer.currentServer, SessionContext.getCurrentUser(), SessionContext.getCurrentPatient())) == ComponentAccessResult.ACCESS_ALLOWED;
+        boolean isMessagingEnabled = api != null && api.hasAccessForMOMessages(ContextProvider.get().getContext(WebServer.currentServer, SessionContext.getCurrentUser(), SessionContext.getCurrentPatient()));
         // && binds tighter than ||. ComposeActivity is used when the organization is external and
         // forbids remote messaging, or when messaging is disabled. Every other case deep-links to
         // medical advice.
@@ -712,19 +710,18 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements T
 
     public final void scrollToSection(DetailSection sectionToScroll) {
         View sectionView = sectionToScroll.getSectionView();
-        scrollView.P(0, sectionView.getTop());
+        scrollView.smoothScrollTo(0, sectionView.getTop());
     }
 
-    @Override
     public void handleServiceError(ServiceError error, boolean isFatal) {
         // A status code of 500 shows the no-details alert. OutOfMemoryError is matched by exact
         // class. Everything else goes to the base handler.
         if (error != null && error.getStatusCode() == 500) {
-            showErrorAlert(R.string.wp_testdetail_no_details, R.string.wp_alert_title_details_not_available, isFatal);
+            showAlert(getString(R.string.wp_testdetail_no_details), getString(R.string.wp_alert_title_details_not_available), isFatal);
         } else if (error != null && error.getException() != null && error.getException().getClass().equals(OutOfMemoryError.class)) {
-            showErrorAlert(R.string.wp_test_results_outofmemory_error, R.string.wp_alert_title_details_not_available, isFatal);
+            showAlert(getString(R.string.wp_test_results_outofmemory_error), getString(R.string.wp_alert_title_details_not_available), isFatal);
         } else {
-            super.handleServiceError(error, isFatal);
+            super.handleError(error, isFatal);
         }
     }
 
@@ -784,18 +781,18 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements T
                 String message = getBaseContext().getString(
                         R.string.wp_alert_message_test_details_not_available_org,
                         organizationInfo.getOrganizationName(), messageTitle);
-                showMessageAlertCancelable(
+                showConfirmDialog(
                         message,
                         getBaseContext().getString(R.string.wp_alert_title_details_not_available),
                         true,
                         false);
             }
             else {
-                showErrorAlertCancelable(
-                        R.string.wp_alert_message_test_details_not_available,
-                        R.string.wp_alert_title_details_not_available,
+                showConfirmDialog(
+                        getString(R.string.wp_alert_message_test_details_not_available),
+                        getString(R.string.wp_alert_title_details_not_available),
                         true,
-                        Boolean.FALSE);
+                        false);
             }
         }
         else {
@@ -805,14 +802,14 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements T
                 String message = getBaseContext().getString(
                         R.string.wp_alert_message_test_details_not_available_org_proxy,
                         organizationInfo.getOrganizationName(), SessionContext.getCurrentPerson().getNickname(), messageTitle);
-                showMessageAlertCancelable(
+                showConfirmDialog(
                         message,
                         getBaseContext().getString(R.string.wp_alert_title_details_not_available),
                         true,
                         false);
             }
             else {
-                showMessageAlertCancelable(
+                showConfirmDialog(
                         getBaseContext().getString(R.string.wp_alert_message_test_details_not_available_proxy, SessionContext.getCurrentPerson().getNickname()),
                         getBaseContext().getString(R.string.wp_alert_title_details_not_available),
                         true,
@@ -829,12 +826,25 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements T
             return null;
         }
         // Check for specific security points to ensure user has permission to this feature
-        if (!MyChartPerson.hasSecurityPoint("LABDETAILS", SessionContext.getSession(sessionId).getPatient())) {
+        if (!MyChartPerson.hasSecurityPoint("LABDETAILS", SessionContext.getSession().getPatientAt(sessionId))) {
             return null;
         }
 
         Intent intent = new Intent(context, TestResultDetailActivity.class);
         intent.putExtra("id", testResultId);
+        return intent;
+    }
+
+    /**
+     * The intent for a result opened from an appointment; the appointment and whether the result came
+     * through a Dxr-linked organisation travel as extras.
+     */
+    public static Intent createIntent(Context context, int sessionId, String testResultId, String appointmentId, boolean dxr) {
+        Intent intent = createIntent(context, sessionId, testResultId);
+        if (intent != null) {
+            intent.putExtra("appointmentId", appointmentId);
+            intent.putExtra("dxr", dxr);
+        }
         return intent;
     }
 
@@ -856,7 +866,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements T
         // skipSecurityCheck bypasses the LABDETAILS check. The ID is still required.
         if (!skipSecurityCheck) {
             // Check for specific security points to ensure user has permission to this feature
-            if (!MyChartPerson.hasSecurityPoint("LABDETAILS", SessionContext.getSession(sessionId).getPatient())) {
+            if (!MyChartPerson.hasSecurityPoint("LABDETAILS", SessionContext.getSession().getPatientAt(sessionId))) {
                 return null;
             }
         }
@@ -927,7 +937,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements T
     }
 
     @Override
-    public void launchComponentFragment(Fragment composeFragment, NavigationType navigationType, Pair<View, String>[] sharedElements) {
+    public void launchComponentFragment(Fragment composeFragment, NavigationType navigationType, Pair[] sharedElements) {
         startActivity(ComponentActivity.createIntent(TestResultDetailActivity.this, composeFragment));
     }
 

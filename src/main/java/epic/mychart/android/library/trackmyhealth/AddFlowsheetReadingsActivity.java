@@ -50,46 +50,44 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity
     public boolean readOnly;
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId() {
         return R.layout.wp_general_fragment_container;
     }
 
     @Override
-    public Object getContentExtras() {
+    public Object getRetainedObject() {
         return null;
     }
 
     @Override
-    public boolean canHandleResult(Object o) {
+    public boolean restoreRetainedObject(Object o) {
         return false;
     }
 
     @Override
-    public void onPrepareContent() {
+    public void loadData() {
         // nothing required
     }
 
     @Override
-    public void onSaveState(Bundle outState) {
+    public void saveState(Bundle outState) {
 
     }
 
     @Override
-    public void onLoadState(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void onContentReady() {
+    public void onDataLoaded() {
 
     }
 
-    @Override
     public boolean isContentScrollable() {
         return false;
     }
 
-    @Override
     public boolean isHomeUpEnabled() {
         return false;
     }
@@ -122,7 +120,7 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity
      * the default back handling applies.
      */
     @Override
-    public boolean onBackRequested() {
+    public boolean handleBackPressed() {
         if (flowsheetFragment != null && flowsheetFragment.isAdded() && flowsheetFragment.isDataChanged()) {
             // Ask user what they want to do before closing flow.
             DialogUtil.AlertDialogListener listener = new DialogUtil.AlertDialogListener() {
@@ -144,12 +142,12 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity
                     R.string.wp_flowsheet_unsaved_changes_discard, listener);
             return true;
         } else {
-            return super.onBackRequested();
+            return super.handleBackPressed();
         }
     }
 
     @Override
-    public void updateTitle() {
+    public void setupViews() {
         // If this is initialized with a set of readings, it is an edit. ( readings is null if the map is empty.)
         if (rowIdReadingMap == null || rowIdReadingMap.isEmpty()) {
             setTitle(R.string.wp_flowsheet_add_readings_title);
@@ -171,9 +169,9 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity
             flowsheetFragment = createFragment();
         }
         if (!flowsheetFragment.isAdded()) {
-            fragmentManager.o()
-                    .b(R.id.wp_general_fragment_container, flowsheetFragment)
-                    .j();
+            fragmentManager.beginTransaction()
+                    .add(R.id.wp_general_fragment_container, flowsheetFragment)
+                    .commit();
         }
     }
 
@@ -199,7 +197,7 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onResultDialogDismissed() {
         // Both exits reload the web views so they show the new readings, then report RESULT_OK.
         WebViewUtil.reloadWebViews(this);
         setResult(Activity.RESULT_OK);
@@ -207,7 +205,7 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity
     }
 
     @Override
-    public void onSaved() {
+    public void onResultToastShown() {
         WebViewUtil.reloadWebViews(this);
         setResult(Activity.RESULT_OK);
         finish();
@@ -262,13 +260,12 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity
 
         // Remove the fragment if we're finishing.
         if (isFinishing() && flowsheetFragment != null) {
-            getSupportFragmentManager().o()
-                    .s(flowsheetFragment)
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .remove(flowsheetFragment)
+                    .commit();
         }
     }
 
-    @Override
     public void restoreLocale() {
         if (flowsheetFragment != null && flowsheetFragment.isAdded()) {
             flowsheetFragment.restoreLocale();

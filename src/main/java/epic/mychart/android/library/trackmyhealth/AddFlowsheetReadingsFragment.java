@@ -540,7 +540,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         // into rowIdReadingMap while iterating its values would throw. They are keyed by metadata
         // row ID, so a second reading with the same code replaces the first.
         for (FlowsheetReading reading : rowIdReadingMap.values()) {
-            int rowCode = reading.getRowCode();
+            int rowCode = reading.getCode();
 
             // A reading with code 32012 takes strict key "2" into row "bloodGlucose". A reading
             // with code 32069 takes key "5" into row "VO2MaxTestType".
@@ -609,7 +609,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
             int precision = mRowsById.get(reading.getRowId()).getDecimals();
 
-            mRowValues.put(reading.getRowId(), reading.getFormattedValue(false, precision));
+            mRowValues.put(reading.getRowId(), reading.formatValue(false, precision));
             Date takenDate = reading.getTakenDate();
             mRowDates.put(reading.getRowId(), takenDate);
 
@@ -621,7 +621,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             if (reading.isCustomList()) {
                 List<CustomListOption> customListOptions = mRowsById.get(reading.getRowId()).getCustomList();
                 // Map the reading's value to its position in customListOptions.
-                String ce = reading.getFormattedValue(false, precision);
+                String ce = reading.formatValue(false, precision);
                 // The position is the index of the option matching the value. If no option
                 // matches, it ends up as the list size; with 3 options that gives 3.
                 int position = 0;
@@ -934,7 +934,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         int firstIndex = -1;
         int secondIndex = -1;
         for (int i = 0; i < rows.size(); i++) {
-            int code = rows.get(i).getCode();
+            int code = rows.get(i).getRow().getCode();
             if (code == 32065) {
                 firstIndex = i;
             } else if (code == 32064) {
@@ -996,8 +996,8 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         for (int i = rows.size() - 1; i >= 0; i--) {
             // Rows with code 32012 get a metadata row only outside day entry flowsheets. Rows with
             // code 32069 always get one.
-            if (!(rows.get(i).getCode() == 32012 && !mFlowsheet.isDayEntry()) &&
-                !(rows.get(i).getCode() == 32069)) {
+            if (!(rows.get(i).getRow().getCode() == 32012 && !mFlowsheet.isDayEntry()) &&
+                !(rows.get(i).getRow().getCode() == 32069)) {
                 continue;
             }
 
@@ -1093,7 +1093,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             initializeDate();
         }
         // The cache gets every loaded reading, including those outside today.
-        EpisodeReadingCache.setReadings(episodeId, new ArrayList<>(readings));
+        EpisodeReadingCache.putReadings(episodeId, new ArrayList<>(readings));
         mLoadingView.setVisibility(View.GONE);
         renderContent();
     }
@@ -1246,11 +1246,11 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         String date = DateUtil.formatDate(getContext(), mSelectedDate, DateUtil.DateFormatType.LONG);
         String message = getString(R.string.wp_flowsheet_noneditable_readings_exist_message, date);
         Snackbar snackbar = Snackbar.make(mDateRootView, message, Snackbar.LENGTH_INDEFINITE);
-        TextView snackbarTextView = snackbar.E().findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView snackbarTextView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         if (snackbarTextView != null) {
             snackbarTextView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
-        snackbar.Q();
+        snackbar.show();
     }
 
     private void showInstructions() {
@@ -1338,14 +1338,14 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             ViewCompat.setAccessibilityDelegate(infoIcon, new AccessibilityDelegateCompat() {
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
-                    info.R0(nameView);
+                    info.setLabeledBy(nameView);
                     super.onInitializeAccessibilityNodeInfo(host, info);
                 }
             });
             ViewCompat.setAccessibilityDelegate(valueView, new AccessibilityDelegateCompat() {
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
-                    info.R0(infoIcon);
+                    info.setLabeledBy(infoIcon);
                     super.onInitializeAccessibilityNodeInfo(host, info);
                 }
             });
@@ -1372,7 +1372,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
     public final void addSectionHeader(FlowsheetRowWithReadings rowWithReadings, LayoutInflater inflater) {
         TextView headerView = (TextView) inflater.inflate(R.layout.wp_section_header_view_holder, mRowsContainer, false);
-        headerView.setText(((DummyRowWithReadings) rowWithReadings).getHeaderText());
+        headerView.setText(((DummyRowWithReadings) rowWithReadings).getRowId2());
         IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
         if (theme != null) {
             headerView.setTextColor(theme.getBrandedColor(getContext(), IPETheme.BrandedColor.HEADER_TEXT_COLOR));
@@ -1405,7 +1405,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                 unitTV.setText(R.string.wp_flowsheet_empty_reading_nontappable);
             }
         } else {
-            slashTV.setText(reading.getFormattedValue(true, row.getDecimals()));
+            slashTV.setText(reading.formatValue(true, row.getDecimals()));
             slashTV.setVisibility(View.VISIBLE);
         }
 
@@ -1593,7 +1593,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
                     String bloodPressure = getString(R.string.wp_trackmyhealth_acc_bp_readings_label, nameTV.getText().toString(),  systolicLabel, diastolicLabel);
 
-                    info.m0(bloodPressure);
+                    info.setContentDescription(bloodPressure);
                 } else {
                     String valueLabel;
                     if (TextUtil.isNullOrEmpty(valueTV.getText().toString())) {
@@ -1602,7 +1602,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                         valueLabel = getString(R.string.wp_trackmyhealth_acc_reading_value, rwr.getLabel(), valueTV.getText().toString(), rwr.getUnitName());
                     }
 
-                    info.P0(valueLabel);
+                    info.setText(valueLabel);
                 }
             }
         });
@@ -1632,7 +1632,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                     value = valueLabel;
                 }
 
-                info.P0(value);
+                info.setText(value);
             }
         });
 
@@ -1649,7 +1649,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                         bpLabel = getString(R.string.wp_trackmyhealth_acc_reading_value, getString(R.string.wp_trackmyhealth_acc_diastolic_text), value2TV.getText().toString(), rwr.getUnitName());
                     }
 
-                    info.P0(bpLabel);
+                    info.setText(bpLabel);
                 }
             });
         }
@@ -1677,7 +1677,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             }
 
             if (textView != null) {
-                String value = entry.getValue().getFormattedValue(true, row.getDecimals());
+                String value = entry.getValue().formatValue(true, row.getDecimals());
 
                 textView.setText(valueOrPlaceholder(value));
 
@@ -2259,7 +2259,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             xml.append(isEdited);
             xml.append("</IsEdited>");
             if( !hasNoReadings() && reading != null ){
-                String lineValue = reading.getLine();
+                String lineValue = String.valueOf(reading.getLine());
                 xml.append("<Line>");
                 xml.append(lineValue);
                 xml.append("</Line>");
@@ -2307,7 +2307,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                 xml.append("<IsEdited>");
                 xml.append(true);
                 xml.append("</IsEdited>");
-                String lineValue = reading.getLine() ;
+                String lineValue = String.valueOf(reading.getLine()) ;
                 xml.append("<Line>");
                 xml.append(lineValue);
                 xml.append("</Line>");
@@ -2366,7 +2366,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             xml.append("<IsEdited>");
             xml.append(true);
             xml.append("</IsEdited>");
-            String lineValue = reading.getLine() ;
+            String lineValue = String.valueOf(reading.getLine()) ;
             xml.append("<Line>");
             xml.append(lineValue);
             xml.append("</Line>");

@@ -176,8 +176,8 @@ public class FlowsheetListFragment extends MyChartFragment {
         accountHelper = new GoogleFitSyncScheduler(context);
         // An Activity Result launcher must be registered before the fragment is started, so this
         // happens in onCreate rather than later.
-        permissionLauncher = registerForActivityResult(PermissionController.createRequestPermissionResultContract(), accountHelper.permissionLauncher);
-        externalSource = HealthConnectUtils.getExternalSource(context, accountHelper);
+        permissionLauncher = registerForActivityResult(PermissionController.createRequestPermissionResultContract(), accountHelper.permissionsResultCallback);
+        externalSource = HealthConnectUtils.resolveExternalSource(context, accountHelper);
         // If account info is already cached, loadAccountInfo is skipped.
         loaded = ExternalAccountInfo.getInstanceForSource(externalSource) != null;
     }
@@ -201,7 +201,7 @@ public class FlowsheetListFragment extends MyChartFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        SignUpIntentsKt.loadFlowsheets(new SignUpIntentsKt.FlowsheetsCallback() {
+        TrackMyHealthWebService.loadFlowsheets(new TrackMyHealthWebService.FlowsheetsCallback() {
             @Override
             public void onFlowsheetsLoaded(List<Flowsheet> flowsheets) {
                 activeFlowsheets.clear();

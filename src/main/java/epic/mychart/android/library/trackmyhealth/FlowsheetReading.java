@@ -53,7 +53,7 @@ public class FlowsheetReading implements IParcelable{
      * Has the same non-null option requirement as getCustomListName.
      */
     public String getCustomListText() {
-        return this.getCustomListOption().getText();
+        return this.getCustomListOption().getValue();
     }
 
     /**
@@ -619,6 +619,14 @@ public class FlowsheetReading implements IParcelable{
     /**
      * Gets map of attributes of the reading.
      */
+    /**
+     * The strict metadata of the reading (e.g. "2": the meal timing of a blood glucose reading).
+     */
+    @SuppressWarnings("unchecked")
+    public Map<String, String> getStrictMetadata() {
+        return values;
+    }
+
     public Map getAttributes() {
         // Returns the live map, not a copy, as with getValues.
         return attributes;

@@ -68,11 +68,10 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
     }
 
     @Override
-    public boolean shouldHandleItem(Object item) {
+    public boolean restoreRetainedObject(Object item) {
         return false;
     }
 
-    @Override
     public void refreshDetailFragment() {
         if(detailFragment != null && detailFragment.isAdded()) {
             detailFragment.refresh();
@@ -102,12 +101,12 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.wp_general_fragment_container;
     }
 
     @Override
-    public void initContent() {
+    public void setupViews() {
         fragmentContainer = findViewById(R.id.wp_general_fragment_container);
         // The app bar height is known only after measuring, so the margin is set on a pre-draw
         // pass.
@@ -151,24 +150,22 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
 
         // The isAdded check keeps the same fragment instance from being attached twice.
         if (!detailFragment.isAdded()) {
-            fm.o().b(R.id.wp_general_fragment_container, detailFragment).j();
+            fm.beginTransaction().add(R.id.wp_general_fragment_container, detailFragment).commit();
         }
 
         // This depends on rightActionBarContainer being set, which only happens in
         // setupActionBarButtons.
         updateBarVisibility();
+        setupActionBarButtons();
     }
 
-    @Override
     public boolean isLoadingComplete() {
         return false;
     }
 
-    @Override
     public void onLoadingStarted() {
     }
 
-    @Override
     public void setupActionBarButtons() {
         // Tabs are built only for fully authenticated users. Otherwise rightActionBarContainer is
         // never assigned.
@@ -179,9 +176,10 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
         }
 
         //Add tabs to action bar
-        actionBar.o(ViewUtil.getActionBarView(this));
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(ViewUtil.getActionBarView(this));
 
-        rightActionBarContainer = actionBar.d().findViewById(R.id.wp_actionbar_right_container);
+        rightActionBarContainer = actionBar.getCustomView().findViewById(R.id.wp_actionbar_right_container);
 
         // Labels come in the order day, week, month, year, and there is one per slot in
         // dayWeekMonthYearButtons.
@@ -214,23 +212,22 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
         setSelectedTabStyle(defaultRangePosition);
     }
 
-    @Override
     public boolean shouldShowProgress() {
         return false;
     }
 
     @Override
-    public void onRestoreFragmentState(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         // Do nothing
     }
 
     @Override
-    public void onSaveFragmentState(Bundle outState) {
+    public void saveState(Bundle outState) {
         // Do nothing
     }
     
     @Override
-    public Object getSavedState() {
+    public Object getRetainedObject() {
         return null;
     }
 
@@ -359,7 +356,6 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
         isRightToLeft = com.brivitra.patientengagement.core.utilities.LocaleUtil.isRightToLeft(getBaseContext());
     }
 
-    @Override
     public void onSelectionCleared() {
     }
 
@@ -387,9 +383,9 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
         // Explicitly remove the detail fragment when finishing.
         if (isFinishing() && detailFragment != null) {
             getSupportFragmentManager()
-                    .o()
-                    .s(detailFragment)
-                    .j();
+                    .beginTransaction()
+                    .remove(detailFragment)
+                    .commit();
         }
     }
 }

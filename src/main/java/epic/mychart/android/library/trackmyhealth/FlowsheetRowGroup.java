@@ -59,7 +59,8 @@ public class FlowsheetRowGroup implements IParcelable {
         return id;
     }
 
-    public List getRowIds() {
+    @SuppressWarnings("unchecked")
+    public List<String> getRowIds() {
         return rowIds;
     }
 

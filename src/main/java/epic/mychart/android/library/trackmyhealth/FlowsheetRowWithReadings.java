@@ -99,6 +99,13 @@ public class FlowsheetRowWithReadings implements IParcelable {
         return row.getDisplayLabel();
     }
 
+    /**
+     * The label the row's readings are entered and announced under (the row's display label).
+     */
+    public String getLabel() {
+        return row.getDisplayLabel();
+    }
+
     public boolean isFlagged() {
         return row.isAccumulative();
     }
@@ -180,7 +187,7 @@ public class FlowsheetRowWithReadings implements IParcelable {
         return row.getInstructions();
     }
 
-    public int getSortIndex() {
+    public int getDecimals() {
         return row.getDecimals();
     }
 

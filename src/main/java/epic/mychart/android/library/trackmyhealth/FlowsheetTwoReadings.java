@@ -50,7 +50,7 @@ class FlowsheetTwoReadings extends FlowsheetReading {
     }
 
     @Override
-    public String getDisplayValue(final Context context, final int precision) {
+    public String getFormattedValue(final Context context, final int precision) {
         // The precision argument is not used. Both values are formatted with units and zero
         // decimals into the accessibility string.
         return context.getString(R.string.wp_trackmyhealth_accessibility_blood_pressure_reading, formatValue(true, 0), formatValue2(true, 0));
@@ -108,7 +108,7 @@ class FlowsheetTwoReadings extends FlowsheetReading {
                 final Locale originalLoc = Locale.getDefault();
                 Locale.setDefault(LocaleUtil.getAndroidFormatterLocale());
 
-                final String displayUnit = includeUnits ? NumberFormatUtil.formatDisplayValue(getSecondValue(), numDecimals) : NumberFormatUtil.formatRawValue(getSecondValue(), numDecimals);
+                final String displayUnit = includeUnits ? NumberFormatUtil.formatWithDigits(getSecondValue(), numDecimals) : NumberFormatUtil.formatDecimal(getSecondValue(), numDecimals);
                 valueString = displayUnit;
 
                 // Restore the original default locale.

@@ -139,7 +139,7 @@ class FlowsheetTwoRowsWithReadings extends FlowsheetRowWithReadings {
         return secondRow.getInstructions();
     }
 
-    public int getSecondSortIndex() {
+    public int getSecondDecimals() {
         return secondRow.getDecimals();
     }
 

@@ -184,7 +184,7 @@ public class TrackMyHealthUtils {
 
     public static Date getReadingDateByKey(Flowsheet flowsheet, String key) {
         // Returns null when the key has no group. The cast assumes every group value is a Date.
-        return (Date) EpisodeReadingCache.getOrCreateGroups(flowsheet.getEpisodeId()).get(key);
+        return EpisodeReadingCache.getLastReadingDates(flowsheet.getEpisodeId()).get(key);
     }
 
     public static boolean isBloodPressureCode(int code) {
@@ -277,6 +277,26 @@ public class TrackMyHealthUtils {
         }
     }
 
+    /**
+     * The preference that records, per source, the org and account whose data was last synced.
+     */
+    public static String getSyncPreferenceKey(FlowsheetReadingExternalSource source) {
+        return source == FlowsheetReadingExternalSource.HEALTH_CONNECT
+                ? "epic.mychart.android.library.trackmyhealth#KEY_HEALTH_CONNECT_SYNCED"
+                : "epic.mychart.android.library.trackmyhealth#KEY_GOOGLE_FIT_SYNCED";
+    }
+
+    /**
+     * The name of the service the readings come from: the linked account's source when this device
+     * syncs for the current account, else Google Fit.
+     */
+    public static String getExternalServiceName(Context context, boolean isLinkedToCurrentAccount) {
+        ExternalAccountInfo info = ExternalAccountInfo.getActiveInstance();
+        FlowsheetReadingExternalSource source = isLinkedToCurrentAccount && info != null
+                ? info.getSource() : FlowsheetReadingExternalSource.GOOGLE_FIT;
+        return HealthConnectUtils.getExternalSourceName(context, source);
+    }
+
     public static void showRelinkDialog(Context context,
                                          FlowsheetReadingExternalSource source,
                                          DialogUtil.DialogButtonListener listener) {
@@ -290,8 +310,8 @@ public class TrackMyHealthUtils {
     public static int getNegativeTextColor(Context context) {
         // Falls back to the default theme when there is no current server or it has no branded
         // theme.
-        return WebServer.currentWebServer != null && WebServer.currentWebServer.getBrandedTheme() != null
-                ? WebServer.currentWebServer.getBrandedTheme().resolveBrandedColor(context,
+        return WebServer.currentServer != null && WebServer.currentServer.getBrandedTheme() != null
+                ? WebServer.currentServer.getBrandedTheme().resolveBrandedColor(context,
                 IPETheme.BrandedColor.NEGATIVE_TEXT_COLOR)
                 : DefaultTheme.getInstance().getBrandedColor(context,
                 IPETheme.BrandedColor.NEGATIVE_TEXT_COLOR);
@@ -349,8 +369,8 @@ public class TrackMyHealthUtils {
                 return context.getString(R.string.wp_launch_health_links_button_connected);
             }
             boolean deviceListEmpty = externalAccountInfo.getLinkedDevices().isEmpty();
-            boolean trackMyHealthAvailable = WebServer.currentWebServer != null
-                    && WebServer.currentWebServer.isFeatureAvailable(SupportedFeature.MO_TRACK_MY_HEALTH);
+            boolean trackMyHealthAvailable = WebServer.currentServer != null
+                    && WebServer.currentServer.isFeatureAvailable(SupportedFeature.MO_TRACK_MY_HEALTH);
             String sourceName = HealthConnectUtils.getExternalSourceName(context, externalAccountInfo.getSource());
             // Asking for the link, or having any linked device, selects the manage wording.
             // Otherwise the link or disconnected wording is used.

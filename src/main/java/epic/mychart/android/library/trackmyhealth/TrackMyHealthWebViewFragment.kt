@@ -18,7 +18,7 @@ import epic.mychart.android.library.customobjects.ServiceError
 import epic.mychart.android.library.dialogs.DialogUtil
 import epic.mychart.android.library.general.DeepLinkManager
 import epic.mychart.android.library.healthlinks.ExternalAccountInfo
-import epic.mychart.android.library.healthlinks.ExternalAccounts
+import epic.mychart.android.library.healthlinks.FlowsheetExternalAccounts
 import epic.mychart.android.library.healthlinks.GoogleFitSyncScheduler
 import epic.mychart.android.library.healthlinks.HealthConnectUtils
 import epic.mychart.android.library.healthlinks.HealthLinksActivity.SourceWorkflow
@@ -75,7 +75,7 @@ class TrackMyHealthWebViewFragment : MyChartWebViewFragment() {
         }
     }
 
-    private val linksLoadedListener = object : ExternalAccounts.ExternalAccountInfoCallback {
+    private val linksLoadedListener = object : FlowsheetExternalAccounts.ExternalAccountInfoCallback {
         override fun onLoaded() {
             // Setting this before the check lets it proceed, and makes later page starts skip
             // reloading account info.
@@ -87,7 +87,7 @@ class TrackMyHealthWebViewFragment : MyChartWebViewFragment() {
         override fun onError(error: ServiceError) {}
     }
 
-    private val healthConnectLoadedListener = object : ExternalAccounts.ExternalAccountInfoCallback {
+    private val healthConnectLoadedListener = object : FlowsheetExternalAccounts.ExternalAccountInfoCallback {
         override fun onLoaded() {
             isLinkingAllowed = true
             checkAccountStatus()
@@ -126,12 +126,12 @@ class TrackMyHealthWebViewFragment : MyChartWebViewFragment() {
 
         val accountId = jobScheduler.linkedId
 
-        ExternalAccounts.loadExternalAccountInfo(accountId, source, linksLoadedListener)
+        FlowsheetExternalAccounts.loadExternalAccountInfo(accountId, source, linksLoadedListener)
         // For Google Fit with Health Connect available, isLinkingAllowed stays false until the
         // Health Connect load answers, so checkAccountStatus waits for both loads.
-        if (source == GOOGLE_FIT && HealthConnectUtils.isHealthConnectAvailable(context)) {
+        if (source == GOOGLE_FIT && HealthConnectUtils.isHealthConnectEnabled(context)) {
             isLinkingAllowed = false
-            ExternalAccounts.loadExternalAccountInfo("", HEALTH_CONNECT, healthConnectLoadedListener)
+            FlowsheetExternalAccounts.loadExternalAccountInfo("", HEALTH_CONNECT, healthConnectLoadedListener)
         }
     }
 
@@ -160,7 +160,7 @@ class TrackMyHealthWebViewFragment : MyChartWebViewFragment() {
         if (info.source == GOOGLE_FIT && (jobScheduler.isLinkedToCurrentAccount || jobScheduler.isSyncedFor(source))) {
             val healthConnectInfo = ExternalAccountInfo.getInstanceForSource(HEALTH_CONNECT)
             if (healthConnectInfo?.isLinkingAllowed == true && HealthConnectUtils.shouldShowOnboarding(context)) {
-                val deepLink = DeepLinkManager.createDeepLink(
+                val deepLink = DeepLinkManager.buildDeepLink(
                     "epichttp://",
                     DeepLinkFeatureIdentifier.HEALTH_CONNECT_ONBOARDING,
                     null
@@ -202,7 +202,7 @@ class TrackMyHealthWebViewFragment : MyChartWebViewFragment() {
 
     private fun launchHealthLinksDeepLink(sourceWorkflow: SourceWorkflow) {
         val params = hashMapOf("sourceWorkflow" to sourceWorkflow.value)
-        val deepLink = DeepLinkManager.createDeepLink(
+        val deepLink = DeepLinkManager.buildDeepLink(
             "epichttp://",
             DeepLinkFeatureIdentifier.HEALTH_LINKS,
             params
@@ -244,7 +244,7 @@ class TrackMyHealthWebViewFragment : MyChartWebViewFragment() {
             // onCreate.
             launcher = registerForActivityResult(
                 PermissionController.createRequestPermissionResultContract(),
-                jobScheduler.permissionLauncher
+                jobScheduler.permissionsResultCallback
             )
 
             source = HealthConnectUtils.resolveExternalSource(this, jobScheduler)

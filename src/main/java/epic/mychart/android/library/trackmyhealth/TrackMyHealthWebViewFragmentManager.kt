@@ -25,7 +25,7 @@ class TrackMyHealthWebViewFragmentManager : MyChartWebViewFragmentManager() {
                 ),
                 Parameter(
                     "healthConnectAvailable",
-                    HealthConnectUtils.isHealthConnectAvailable(context).toString()
+                    HealthConnectUtils.isHealthConnectEnabled(context).toString()
                 )
             )
         }
@@ -56,7 +56,7 @@ class TrackMyHealthWebViewFragmentManager : MyChartWebViewFragmentManager() {
         // Health Connect onboarding is launched with request code 9791 so its result reaches the
         // fragment's onActivityResult. Other deep links use the default handling.
         if ((deepLink as? DeepLink)?.featureType == BaseFeatureType.HEALTH_CONNECT_ONBOARDING) {
-            DeepLinkManager.executeDeepLinkWithFragment(
+            DeepLinkManager.executeDeepLinkForResult(
                 context,
                 deepLink as DeepLink,
                 9791,

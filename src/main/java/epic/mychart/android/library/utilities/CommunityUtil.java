@@ -39,7 +39,7 @@ import epic.mychart.android.library.general.DeepLinkManager;
 import epic.mychart.android.library.general.SessionContext;
 import epic.mychart.android.library.prelogin.WebServer;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.webapp.WebAppUtil;
+import epic.mychart.android.library.webapp.WebAppLoginHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -247,7 +247,7 @@ public final class CommunityUtil {
             // Nothing has been processed, we are done here.
             return;
         }
-        String brand = WebServer.A0().getMyChartBrandName();
+        String brand = WebServer.getCurrentServer().getMyChartBrandName();
         String nickName = SessionContext.getCurrentPatient().getNickname();
         String completionNotification;
         // The trailing "" fills the last format argument of each string resource.
@@ -279,7 +279,7 @@ public final class CommunityUtil {
         // One preferences file exists per org and account, so updating flags from one user never
         // show up for another. For example, org "12" and account "7" give the prefix followed by
         // "127".
-        return "epic.mychart.android.library.utilities.COMMUNITY_DATA_ISUPDATING_PREFS_PREFIX" + currentServer.getOrgId() + SessionContext.getCurrentUser().accountId;
+        return "epic.mychart.android.library.utilities.COMMUNITY_DATA_ISUPDATING_PREFS_PREFIX" + currentServer.getOrgId() + SessionContext.getCurrentUser().getAccountId();
     }
 
     public static boolean shouldUseOrgLogo(OrganizationContext organizationContext) {
@@ -304,12 +304,12 @@ public final class CommunityUtil {
         String lastPathSegment = uri.getLastPathSegment();
 
         boolean isNonErrorURL;
-        if (StringUtil.isNullOrEmpty(lastPathSegment) || !lastPathSegment.equalsIgnoreCase("err.asp")) // if not err.asp page,
+        if (StringUtils.isNullOrEmpty(lastPathSegment) || !lastPathSegment.equalsIgnoreCase("err.asp")) // if not err.asp page,
         {
             isNonErrorURL = true; // is a non-error page
 
             // for the inside.asp page, we now look for the 'mode' query string parameter to verify its value
-            if (!StringUtil.isNullOrEmpty(lastPathSegment) && lastPathSegment.equalsIgnoreCase("inside.asp")) // if it is inside.asp page,
+            if (!StringUtils.isNullOrEmpty(lastPathSegment) && lastPathSegment.equalsIgnoreCase("inside.asp")) // if it is inside.asp page,
             {
                 String mode = uri.getQueryParameter("mode");
                 if (mode != null) {
@@ -332,12 +332,56 @@ public final class CommunityUtil {
         return isNonErrorURL;
     }
 
+    /** Tells the home page that what it shows no longer reflects the linked organisations. */
+    public static void notifyHomePageOutdated(Context context) {
+        BroadcastManager.sendLocalBroadcast(context, "epic.mychart.android.library.broadcast.CommunityUtil#ACTION_HOME_PAGE_OUTDATED");
+    }
+
+    /** The entry point an update banner reports: the screen that started the update, the account and the org. */
+    public static String getUpdateBannerEntryPoint(String communityUpdateContext, String accountId, String orgId) {
+        return communityUpdateContext + "^" + accountId + "^" + orgId;
+    }
+
+    /**
+     * Marks a newly linked organisation as updating (or clears it), so the update checker follows
+     * it, and remembers the entry point the update was started from.
+     */
+    public static void recordLinkedOrganization(Context context, boolean updating, String linkedOrgId, String entryPoint) {
+        updateUpdatingPreference(context, updating, linkedOrgId, entryPoint);
+        String prefsName = getCommunityPrefsName();
+        if (updating && prefsName != null) {
+            PreferenceUtils.putString(prefsName + "#CONNECTION_UPDATE_ENTRY_POINT", entryPoint);
+        }
+    }
+
+    /** Forgets the entry point of the current connection update. */
+    public static void clearConnectionUpdateEntryPoint(Context context) {
+        String prefsName = getCommunityPrefsName();
+        if (prefsName != null) {
+            PreferenceUtils.removeValue(prefsName + "#CONNECTION_UPDATE_ENTRY_POINT");
+        }
+    }
+
+    /** Linked data is not synchronised in the background when the server does not load it asynchronously. */
+    public static boolean isCommunitySyncDisabled() {
+        return !isAsyncLoadingEnabled();
+    }
+
+    /** Drops the cached updating state of the linked organisations and asks for fresh linked data. */
+    public static void clearCachedCommunityData(Context context) {
+        String prefsName = getCommunityPrefsName();
+        if (prefsName != null) {
+            context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().clear().apply();
+        }
+        sendRefreshH2GDataBroadcast(context);
+    }
+
     /**
      * Asks the AlertManager to refresh the alerts.
      */
     public static void refreshAlerts(Context context) {
         // Alerts are refreshed only for the patient at index 0 of the current user.
-        AlertManager.getInstance().refreshPatient(context, SessionContext.getCurrentUser().getPatientAtIndex(0));
+        AlertManager.getInstance().refreshPatient(context, SessionContext.getCurrentUser().getPatientAt(0));
     }
 
     public static boolean isWorkflowUpdateEnabled() {
@@ -350,7 +394,7 @@ public final class CommunityUtil {
         // user is not a patient.
         return SessionContext.isServiceAvailable(EpicServicesAvailable2018.COMMUNITY_MANAGE_EXTERNAL_ACCOUNTS)
                 && SessionContext.hasWebFeature("MANAGEEXTERNALACCOUNTS", SessionContext.getCurrentPatient())
-                && WebAppUtil.isNppMobileOptimizedEnabled(!SessionContext.getCurrentUser().isPatient());
+                && WebAppLoginHelper.isNppMobileOptimizedEnabled(!SessionContext.getCurrentUser().isPatient());
     }
 
     /** An enumeration of provider community data linking error status's */

@@ -89,6 +89,8 @@ public class CustomAsyncTask {
     private Namespace namespace = Namespace.MyChart_2010_Service;
     private Class<?> responseClass;
     private boolean showProgress = true;
+    private boolean cancelable = false;
+    private boolean authenticated = true;
     private volatile boolean cancelled;
     private Future<?> running;
     private ProgressDialog progressDialog;
@@ -151,6 +153,24 @@ public class CustomAsyncTask {
 
     public void setShowProgress(boolean showProgress) {
         this.showProgress = showProgress;
+    }
+
+    /** Whether the request carries the session's token (the default); false sends it without. */
+    public void setAuthenticated(boolean authenticated) {
+        this.authenticated = authenticated;
+    }
+
+    /**
+     * Sends the command for the patient at this index (-1: the user), with the XML body if one is
+     * given, and reads the answer's elements of the tag (all of them when asList).
+     */
+    public void sendXmlRequest(String command, String requestXml, Class<?> resultClass, String tag, int patientIndex, boolean asList) {
+        start(commandUrl(command, null, patientIndex), requestXml, null, resultClass, asList, tag);
+    }
+
+    /** Whether the user may cancel the request by dismissing its progress dialog. */
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
     }
 
     public boolean cancel(boolean mayInterruptIfRunning) {
@@ -322,7 +342,7 @@ public class CustomAsyncTask {
                 .header("User-Agent", UserAgentProvider.getInstance().getUserAgentString())
                 .header("X-Epic-Namespace", namespace.getNamespace());
         String token = SessionContext.getAuthToken();
-        if (token != null) {
+        if (token != null && authenticated) {
             request.header("Authorization", "MyChart " + token);
         }
         if (writer != null) {
@@ -370,7 +390,7 @@ public class CustomAsyncTask {
 
     private void showProgress() {
         if (showProgress && progressMessage != null && context instanceof Activity && !((Activity) context).isFinishing()) {
-            progressDialog = ProgressDialog.show(context, null, progressMessage, true, false);
+            progressDialog = ProgressDialog.show(context, null, progressMessage, true, cancelable, dialog -> cancel(true));
         }
     }
 

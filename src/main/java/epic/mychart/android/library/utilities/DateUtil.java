@@ -7,4 +7,12 @@ public final class DateUtil extends com.brivitra.patientengagement.core.utilitie
 
     private DateUtil() {
     }
+
+    /** The date in the given pattern (e.g. "yyyy-MM-dd"), in the device's zone; "" for no date. */
+    public static String formatDate(java.util.Date date, String pattern) {
+        if (date == null || pattern == null) {
+            return "";
+        }
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(date);
+    }
 }

@@ -1213,6 +1213,140 @@ public final class DeviceStorage {
         PreferenceUtils.putBoolean("Preference_EULAAccepted_01", true);
     }
 
+    // region names the callers use for the members above
+
+    public static boolean isBiometricLoginEnabled(String orgId) {
+        return isFingerprintEnabled(orgId);
+    }
+
+    public static boolean isBiometricEnabled(String orgId) {
+        return isBiometricLoginEnabled(orgId);
+    }
+
+    public static boolean isPasscodeLoginEnabled(String orgId) {
+        return hasPasscode(orgId);
+    }
+
+    public static boolean isPasscodeEnabled(String orgId) {
+        return isPasscodeLoginEnabled(orgId);
+    }
+
+    public static String getSavedUsername(String orgId) {
+        return loadUsername(orgId);
+    }
+
+    public static String getSavedUsername() {
+        return getUsernameForCurrentOrg();
+    }
+
+    public static String getSecondaryLoginUsername() {
+        return getUsernameForCurrentOrg();
+    }
+
+    /** The stored secret a passcode login is checked against: the org's passcode. */
+    public static String getDeviceAuthToken(String orgId) {
+        return getPasscodeForOrg(orgId);
+    }
+
+    /** The credential a secondary login signs in with: the org's stored token. */
+    public static String getSavedPassword(String orgId) {
+        return getStoredToken(orgId);
+    }
+
+    /** The stored token, decrypted with the cipher the biometric prompt unlocked. */
+    public static String decryptPassword(String orgId, Cipher cipher) {
+        return decryptBiometricValue(orgId, cipher);
+    }
+
+    public static int getIncorrectPasscodeAttempts(String orgId) {
+        return getPasscodeAttempts(orgId);
+    }
+
+    public static void setIncorrectPasscodeAttempts(int attempts, String orgId) {
+        setPasscodeAttempts(attempts, orgId);
+    }
+
+    public static boolean hasViewedSecondaryLogin() {
+        return hasSeenSecondaryLoginOnboarding();
+    }
+
+    public static void markSecondaryLoginViewed() {
+        markSecondaryLoginOnboardingViewed();
+    }
+
+    public static String getStoredValueOptionallyDecrypted(String key, boolean decrypt) {
+        return getValue(key, decrypt);
+    }
+
+    public static void saveEncryptedValue(String key, String value, boolean encrypt) {
+        saveValue(value, key, encrypt);
+    }
+
+    public static Device getCurrentDevice() {
+        return device;
+    }
+
+    public static Device getCurrentAccount() {
+        return device;
+    }
+
+    public static String getDeviceId() {
+        return getOrCreateDeviceId();
+    }
+
+    public static String getDeviceToken() {
+        return getCurrentToken();
+    }
+
+    /** The stored token of the current org (see getStoredToken(String)). */
+    public static String getStoredToken() {
+        return getCurrentToken();
+    }
+
+    public static void setAuthenticationToken(String token) {
+        saveTokenForCurrentOrg(token);
+    }
+
+    public static void setBiometricUsername(String username) {
+        setUsername(username);
+    }
+
+    public static void enableBiometricLogin(Context context) {
+        enableFingerprintForCurrentOrg(context);
+    }
+
+    /** Forgets the cached access token of a linked (external) account. */
+    public static void clearLinkedAccountData(String linkedId) {
+        clearAccessTokenAndExpire(linkedId);
+    }
+
+    /** Records, for the current org and user, the community version whose onboarding was seen. */
+    public static void saveSeenCommunityVersion(String version) {
+        if (getCurrentOrgId() == null) {
+            return;
+        }
+        PreferenceUtils.putString(getOrgUserKey() + "epic.mychart.utilities.ThisDevice#seen_community_version", version);
+    }
+
+    private static final DeviceStorage INSTANCE = new DeviceStorage();
+
+    /** The storage as an object, for callers that key their own values by its identifiers. */
+    public static DeviceStorage getInstance() {
+        return INSTANCE;
+    }
+
+    /** This device's id. */
+    public String getPrimaryIdentifier() {
+        return getOrCreateDeviceId();
+    }
+
+    /** This device's model. */
+    public String getSecondaryIdentifier() {
+        return getDeviceModel();
+    }
+
+    // endregion
+
     // String and int constants declared with constant initializers are compile-time constants, so
     // use in methods above needs no ordering.
     private static final String NUMBER_OF_LOGINS_KEY = "epic.mychart.utilities.ThisDevice#number_of_logins";

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
@@ -13,6 +14,7 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivitra.patientengagement.core.utilities.AuditUtil;
 import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastManager;
@@ -25,6 +27,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.util.Locale;
 
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.general.AuditEvent;
 import epic.mychart.android.library.general.SessionContext;
@@ -54,6 +57,14 @@ public final class DeviceUtils {
     public static boolean useNewServices() {
         return SessionContext.getCurrentUser() != null
                 && SessionContext.getCurrentUser().getAvailableFeatures().contains("MO_MESSAGES");
+    }
+
+    /**
+     * Happy Together actions run in the device's web view, so the device must have one.
+     */
+    public static boolean supportsH2GActions() {
+        Context context = MyChartManager.applicationContext;
+        return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WEBVIEW);
     }
 
     /** Actions on data of other organisations (Happy Together) need the service. */
@@ -145,6 +156,17 @@ public final class DeviceUtils {
         }
     }
 
+    /** The names of the subjects (categories) a message can have, in list order, for a picker. */
+    public static java.util.ArrayList<String> getSubjectNames(java.util.List<?> subjects) {
+        java.util.ArrayList<String> names = new java.util.ArrayList<>(subjects == null ? 0 : subjects.size());
+        if (subjects != null) {
+            for (Object subject : subjects) {
+                names.add(String.valueOf(subject));
+            }
+        }
+        return names;
+    }
+
     // endregion
 
     // region intents
@@ -209,6 +231,44 @@ public final class DeviceUtils {
         return BitmapFactory.decodeFile(path, options);
     }
 
+    /** The photo held for the session's patient at this index; null when there is none. */
+    public static Bitmap getPatientPhoto(Context context, int patientIndex) {
+        epic.mychart.android.library.general.SessionContext user = epic.mychart.android.library.general.SessionContext.getCurrentUser();
+        if (user == null || patientIndex < 0 || user.getPatientData() == null || patientIndex >= user.getPatientData().size()) {
+            return null;
+        }
+        return user.getPatientData().get(patientIndex).getPhoto();
+    }
+
+    /** The image at the uri (a file or content uri), scaled down by powers of two to about the screen width; null if unreadable. */
+    public static Bitmap loadBitmap(Context context, android.net.Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
+            return loadBitmap(context, uri.getPath());
+        }
+        try {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, bounds);
+            }
+            int target = Math.max(context.getResources().getDisplayMetrics().widthPixels, 1);
+            int sample = 1;
+            while (bounds.outWidth / (sample * 2) >= target) {
+                sample *= 2;
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = sample;
+            try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
+        } catch (java.io.IOException | SecurityException e) {
+            return null;
+        }
+    }
+
     public static Bitmap getImageThumbnail(Context context, String path) {
         Bitmap full = BitmapFactory.decodeFile(path);
         return full == null ? null : ThumbnailUtils.extractThumbnail(full, 96, 96);
@@ -222,6 +282,90 @@ public final class DeviceUtils {
     /** The country's name in the user's language, from its ISO code. */
     public static String getCountryName(String countryCode) {
         return countryCode == null ? "" : new Locale("", countryCode).getDisplayCountry();
+    }
+
+    /**
+     * The flag image of the country (drawable "wp_flag_" and the lower-case country code), or 0
+     * when the library has none.
+     */
+    public static int getCountryFlagResource(String countryCode) {
+        Context context = MyChartManager.applicationContext;
+        if (context == null || countryCode == null) {
+            return 0;
+        }
+        return context.getResources().getIdentifier("wp_flag_" + countryCode.toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
+    }
+
+    // endregion
+
+    /** The title of the library screen being shown, as its activity last set it ("" for none). */
+    private static String screenTitle = "";
+
+    public static void setScreenTitle(String title) {
+        screenTitle = title == null ? "" : title;
+    }
+
+    public static String getScreenTitle() {
+        return screenTitle;
+    }
+
+    // region launching other apps
+
+    /**
+     * Starts the intent (for a result when forResult is set). When no app handles it, the app's
+     * store page opens if there is one, else the user is told; with autoFinish the activity
+     * finishes after a successful start. featureType names the kind of feature being opened.
+     */
+    public static void launchFeatureIntent(Activity activity, Intent intent, String title, boolean forResult, int requestCode,
+                                           Enum<?> featureType, boolean autoFinish, String appStoreUrl) {
+        try {
+            if (forResult) {
+                activity.startActivityForResult(intent, requestCode);
+            } else {
+                activity.startActivity(intent);
+            }
+            if (autoFinish) {
+                activity.finish();
+            }
+        } catch (ActivityNotFoundException e) {
+            if (appStoreUrl != null && !appStoreUrl.isEmpty()) {
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appStoreUrl)));
+                    return;
+                } catch (ActivityNotFoundException ignored) {
+                    // Nothing can open the store page either.
+                }
+            }
+            Toast.makeText(activity, R.string.wp_device_no_app_to_open, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void launchIntent(Activity activity, Intent intent, String title, boolean forResult, int requestCode, Enum<?> featureType) {
+        launchFeatureIntent(activity, intent, title, forResult, requestCode, featureType, false, null);
+    }
+
+    public static void startExternalActivity(Activity activity, Intent intent, String title, boolean forResult, int requestCode, Enum<?> featureType) {
+        launchIntent(activity, intent, title, forResult, requestCode, featureType);
+    }
+
+    /** Opens the web address in the device's browser. */
+    public static void openLink(Activity activity, String url) {
+        launchIntent(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)), null, false, 0, null);
+    }
+
+    /**
+     * Opens a map app at the place: by coordinates when known (labelled with the label, else the
+     * address), else by searching the address.
+     */
+    public static void openMap(Activity activity, String address, String label, double latitude, double longitude) {
+        Uri uri;
+        if (latitude != 0 || longitude != 0) {
+            String name = label != null ? label : (address != null ? address : "");
+            uri = Uri.parse("geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude + "(" + Uri.encode(name) + ")");
+        } else {
+            uri = Uri.parse("geo:0,0?q=" + Uri.encode(address == null ? "" : address));
+        }
+        launchIntent(activity, new Intent(Intent.ACTION_VIEW, uri), null, false, 0, null);
     }
 
     // endregion

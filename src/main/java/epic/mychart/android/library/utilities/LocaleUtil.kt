@@ -17,6 +17,7 @@ import com.brivitra.patientengagement.core.locales.Language
 import com.brivitra.patientengagement.core.locales.LocaleSettings
 import com.brivitra.patientengagement.core.locales.PELocale
 import com.brivitra.patientengagement.core.locales.PreloginLocaleManager
+import com.brivitra.patientengagement.core.utilities.DateUtil
 import com.brivitra.patientengagement.core.utilities.StringUtils
 
 import epic.mychart.android.library.customobjects.MyChartManager

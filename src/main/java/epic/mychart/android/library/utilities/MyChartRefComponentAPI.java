@@ -61,6 +61,7 @@ import com.brivitra.patientengagement.core.model.PEOrganizationInfo;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebArgs;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragmentManager;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 import com.brivitra.patientengagement.core.permissions.IOnProminentDisclosuresCompleted;
 import com.brivitra.patientengagement.core.permissions.PermissionGroup;
 import com.brivitra.patientengagement.core.session.ContextProvider;
@@ -87,7 +88,7 @@ import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastManager;
 import com.brivitra.patientengagement.core.utilities.file.IOnDownloadFileListener;
 import com.brivitra.patientengagement.core.utilities.tooltips.ToolTipManager;
 import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListener;
-import com.brivitra.patientengagement.homepage.header.NullUtil;
+import com.brivitra.patientengagement.homepage.header.ValueUtil;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.accountsettings.AccountSettingsFeatures;
@@ -213,12 +214,12 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
     }
 
     @Override
-    public Bundle getFragmentArgumentsForBilling(Context applicationContext, String match, @Nullable List<String> sbos) {
+    public Bundle getFragmentArgumentsForBilling(Context applicationContext, String match, @Nullable List<Parameter> sbos) {
         return getFragmentArgumentsForBilling(applicationContext, match, null, sbos);
     }
 
     @Override
-    public Bundle getFragmentArgumentsForBilling(Context applicationContext, String match, @Nullable PatientContext patientContext, @Nullable List<String> sbos) {
+    public Bundle getFragmentArgumentsForBilling(Context applicationContext, String match, @Nullable PatientContext patientContext, @Nullable List<Parameter> sbos) {
         MyChartWebArgs myChartwebArgs = buildWebArgs(match, patientContext, sbos);
         if (myChartwebArgs == null) {
             return null;
@@ -228,7 +229,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
     }
 
     @Override
-    public Bundle getFragmentArgumentsForEstimates(final Context applicationContext, String match, @Nullable PatientContext patientContext, @Nullable List<String> sbos) {
+    public Bundle getFragmentArgumentsForEstimates(final Context applicationContext, String match, @Nullable PatientContext patientContext, @Nullable List<Parameter> sbos) {
         MyChartWebArgs myChartwebArgs = buildWebArgs(match, patientContext, sbos);
         if (myChartwebArgs == null) {
             return null;
@@ -237,7 +238,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
         return buildWebViewBundle(featureType.getName(applicationContext), myChartwebArgs, featureType);
     }
 
-    public final MyChartWebArgs buildWebArgs(String match, @Nullable PatientContext patientContext, @Nullable List<String> sbos) {
+    public final MyChartWebArgs buildWebArgs(String match, @Nullable PatientContext patientContext, @Nullable List<Parameter> sbos) {
         UserContext user = ContextProvider.get().getContext(WebServer.currentServer, SessionContext.getCurrent());
         // Returns null when there is no user context or no current server. Callers turn that into
         // a null bundle or fragment.
@@ -774,12 +775,12 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
 
     @Override
     public void launchCommunityLoadingStatusRequest(Context context) {
-        CommunityUpdateChecker.launchLoadingStatusRequest(context);
+        CommunityUpdateChecker.checkForUpdates(context);
     }
 
     @Override
     public void setFeatureIsCurrentlyCheckingStatus(String patientId) {
-        CommunityUpdateChecker.getInstance().setFeatureCheckingStatus(patientId);
+        CommunityUpdateChecker.getInstance().setLastUpdateId(patientId);
     }
 
     @Override
@@ -851,7 +852,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
 
     @Override
     public boolean isBiometricLoginFeatureAvailable() {
-        return SecondaryLoginUtil.isBiometricLoginAvailable();
+        return SecondaryLoginHelper.isBiometricLoginAvailable();
     }
 
     @Override
@@ -889,7 +890,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
 
     @Override
     public void removeBiometricLogin(@NonNull final Context context, @NonNull final String orgId) {
-        SecondaryLoginUtil.removeBiometricLogin(context, orgId);
+        SecondaryLoginHelper.removeBiometricLogin(context, orgId);
     }
 
     /**
@@ -898,9 +899,9 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
     @Override
     public void removeSecondaryLogin(Context context, String orgId) {
         if (!StringUtils.isNullOrWhiteSpace(orgId)) {
-            SecondaryLoginUtil.removeSecondaryLoginForOrg(context, orgId);
+            SecondaryLoginHelper.removeSecondaryLoginForOrg(context, orgId);
         } else {
-            SecondaryLoginUtil.removeAllSecondaryLogins(context);
+            SecondaryLoginHelper.removeAllSecondaryLogins(context);
         }
     }
 
@@ -928,7 +929,13 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
     @NonNull
     @Override
     public Cipher getBiometricLoginCipher() throws KeyPermanentlyInvalidatedException {
-        return KeyStorage.getCipher();
+        try {
+            return KeyStorage.getCipher();
+        } catch (KeyPermanentlyInvalidatedException e) {
+            throw e;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -1076,7 +1083,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
         orgInfo.setOrganizationId(orgId);
         orgInfo.setExternal(false);
 
-        return FutureAppointmentFragment.createIntent(applicationContext, id, false, orgInfo, null, null);
+        return FutureAppointmentFragment.createIntentForCsn(applicationContext, id, false, orgInfo, null, null);
     }
 
     @Override
@@ -1167,7 +1174,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
         if (considerUserContext) {
             SessionContext sessionContext = SessionContext.getCurrent();
             if (sessionContext != null && sessionContext.isLaunchedForTheUserContext()){
-                return sessionContext.accountId;
+                return sessionContext.getAccountId();
             }
             List<WPPatient> patients = WPPatient.getUserPatients();
             for (WPPatient patient : patients){
@@ -1264,7 +1271,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
             // && binds tighter than ||, so this reads as follows. Either secondary login is
             // unavailable, or this is a self-submitted app whose server turns the onboarding step
             // off. Without a current server, only the stored viewed flag decides.
-            if(!SecondaryLoginUtil.isSecondaryLoginAvailable() || isSelfSubmittedApp() && WebServer.currentServer.isTurnOffOnboardingSecondaryLogin()){
+            if(!SecondaryLoginHelper.isSecondaryLoginAvailable() || isSelfSubmittedApp() && WebServer.currentServer.isTurnOffOnboardingSecondaryLogin()){
                 return true;
             }
         }
@@ -1277,7 +1284,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
     }
 
     @Override
-    public boolean isSecondaryLoginFeatureAvailable() { return SecondaryLoginUtil.isSecondaryLoginAvailable(); }
+    public boolean isSecondaryLoginFeatureAvailable() { return SecondaryLoginHelper.isSecondaryLoginAvailable(); }
 
     @Override
     public boolean isSecondaryLoginEnabledForOtherUser() {
@@ -1309,7 +1316,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
 
     @Override
     public boolean isPasscodeLoginFeatureAvailable() {
-        return SecondaryLoginUtil.isPasscodeLoginAvailable();
+        return SecondaryLoginHelper.isPasscodeLoginAvailable();
     }
 
     @Override
@@ -1319,10 +1326,10 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
         // Nothing is offered unless secondary login setup is enabled. Biometric also needs
         // biometric support on the device.
         if (AccountSettingsFeatures.isSecondaryLoginSetupEnabled()) {
-            if (SecondaryLoginUtil.isPasscodeLoginAvailable()) {
+            if (SecondaryLoginHelper.isPasscodeLoginAvailable()) {
                 availableMethods.add(SecondaryLoginMethod.PASSCODE);
             }
-            if (SecondaryLoginUtil.isBiometricLoginAvailable() && BiometricUtils.isBiometricAvailable(context)) {
+            if (SecondaryLoginHelper.isBiometricLoginAvailable() && BiometricUtils.isBiometricAvailable(context)) {
                 availableMethods.add(SecondaryLoginMethod.BIOMETRIC);
             }
         }
@@ -1368,7 +1375,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
     public Intent getNativeProviderMessageIntent(@NonNull PatientContext patientContext,
                                                  @NonNull Context context,
                                                  @NonNull IMessagingComponentAPI.IMessageProvider provider) {
-        return ComposeActivity.createProviderMessageIntent(context, provider);
+        return ComposeActivity.createProviderIntent(context, provider);
     }
 
     @Override
@@ -1459,9 +1466,9 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
     public Fragment getMedicationsFragment() {
         // The web medications list needs the service, an authenticated session and a user context.
         // Any miss falls back to the native list.
-        if (SessionContext.isServiceAvailable(EpicServicesAvailable2019.MO_MEDICATIONS) && SessionContext.isAuthenticated(false)) {
+        if (SessionContext.isServiceAvailable(EpicServicesAvailable2019.MO_MEDICATIONS) && SessionContext.isAuthenticated()) {
             UserContext user = ContextProvider.get().getContext(WebServer.currentServer, SessionContext.getCurrent());
-            PatientContext patientContext = ContextProvider.get().getContext(WebServer.currentServer, SessionContext.getCurrent(), SessionContext.getCurrentPerson().getPatientContextFor(SessionContext.getCurrentOrganization()));
+            PatientContext patientContext = ContextProvider.get().getContext(WebServer.currentServer, SessionContext.getCurrent(), SessionContext.getCurrentPatient());
             if (user != null) {
                 return MyChartWebViewFragment.newInstance(new MyChartWebArgs(user, patientContext, "medslist", null), new MedicationsFragmentManager(), null, MyChartWebViewFragment.ButtonStyle.NONE);
             }
@@ -1482,7 +1489,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
 
     @Override
     public void performAsyncLoginTasks(@NonNull Context context) {
-        PreloginHelper.startMenuLoad(context);
+        PreloginHelper.loadMenusForHomePage(context);
     }
 
     @Override
@@ -1526,14 +1533,14 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
     public List<? extends IPEPhonebookEntry> getCachedPhonebookEntries() {
         // Copies the cached entries into a new list. With no cache, an empty PhonebookResult
         // stands in, so callers get a fresh list rather than null.
-        return new ArrayList<>(NullUtil.valueOrDefault(PhonebookCache.getCachedPhonebook(), new PhonebookResult()).getEntries());
+        return new ArrayList<>(ValueUtil.valueOrDefault(PhonebookCache.getCachedPhonebook(), new PhonebookResult<WebServer>()).getEntries());
     }
 
     @Override
     public void loadPhonebookEntries(Context context, final OnWebServiceCompleteListener listener) {
         PhonebookCache.PhonebookCallback phonebookCallback = new PhonebookCache.PhonebookCallback() {
             @Override
-            public void onPhonebookLoaded(@NonNull PhonebookResult result, boolean isFromCache, boolean cacheFresh) {
+            public void onPhonebookLoaded(@NonNull PhonebookResult<WebServer> result, boolean isFromCache, boolean cacheFresh) {
                 // The response keeps a reference to this list, so the custom server entry appended
                 // below still reaches the listener.
                 List<IPEPhonebookEntry> responseDeepCopy = new ArrayList<>(result.getEntries());
@@ -1735,7 +1742,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
     }
 
     public static void removeBiometricLoginForEntry(@NonNull final Context context, @NonNull final IPEPhonebookEntry favorite) {
-        SecondaryLoginUtil.removeBiometricLogin(context, favorite.getOrgId());
+        SecondaryLoginHelper.removeBiometricLogin(context, favorite.getOrgId());
     }
 
     public static void removeBiometricLoginForEachFavorite(Context context, IAuthenticationComponentAPI api) {
@@ -1770,7 +1777,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
                                     .count();
 
                             if (favCount <= 1) {
-                                SecondaryLoginUtil.removeSecondaryLoginForOrg(context, patientId);
+                                SecondaryLoginHelper.removeSecondaryLoginForOrg(context, patientId);
                                 GoogleFitSyncScheduler downloadScheduler = new GoogleFitSyncScheduler(context);
                                 // The Google Fit job is unscheduled only when it belongs to this
                                 // org.
@@ -1826,7 +1833,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
 
     @Override
     public void setPreventSecondaryLoginAlert() {
-        DeviceStorage.suppressAlerts(SessionContext.getCurrentPerson().accountId);
+        DeviceStorage.suppressAlerts(SessionContext.getCurrentPerson().getAccountId());
     }
 
     @Override
@@ -1975,7 +1982,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
         if(!MyChartManager.isSelfSubmittedApp()){
             return true;
         }
-        return webServer.isUsingHomepage();
+        return webServer.isUseNewHomepage();
 
     }
 

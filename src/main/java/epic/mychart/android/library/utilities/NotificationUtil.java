@@ -14,7 +14,7 @@ import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IApplicationComponentAPI;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.core.utilities.color.ColorUtil;
-import com.brivitra.patientengagement.homepage.header.ObjectUtil;
+import com.brivitra.patientengagement.homepage.header.ValueUtil;
 import com.google.firebase.messaging.RemoteMessage;
 
 import epic.mychart.android.library.R;
@@ -227,7 +227,7 @@ public class NotificationUtil {
             return "";
         }
         // get our potential names
-        PhonebookResult phonebookResult = PhonebookCache.getCachedPhonebook();
+        PhonebookResult<WebServer> phonebookResult = PhonebookCache.getCachedPhonebook();
         if (phonebookResult == null) {
             return "";
         }
@@ -275,6 +275,15 @@ public class NotificationUtil {
         if (notificationManager != null) {
             notificationManager.notify(mTag, notificationId, notification);
         }
+    }
+
+    /**
+     * Posts a plain notice on the general channel under the given id; tapping it opens the intent.
+     */
+    public static void showNotification(Context context, int notificationId, Intent intent, int pendingIntentFlags, String title, String contentText) {
+        String effectiveOrgId = StringUtils.getBaseOrgId("epic.mychart");
+        Notification notification = createNotification(context, ensureGeneralChannel(context), effectiveOrgId, false, notificationId, intent, pendingIntentFlags, title, contentText, true, true, null);
+        postWithoutTag(context, notificationId, notification);
     }
 
     public static void postHealthLinks(Context context, String contentText, String orgId) {
@@ -513,7 +522,7 @@ public class NotificationUtil {
      * FLAG_IMMUTABLE is always added.
      */
     public static Notification createNotification(Context context, String channelId, String orgId, Boolean groupSummary, int notificationId, Intent intent, Integer autoCancel, String category, String title, boolean alertOnce, boolean autoDismiss, Integer smallIcon) {
-        androidx.core.app.i.e notification = new androidx.core.app.i.e(context, channelId);
+        androidx.core.app.NotificationCompat.Builder notification = new androidx.core.app.NotificationCompat.Builder(context, channelId);
 
         // Destination setup
         if (intent != null) {
@@ -530,46 +539,46 @@ public class NotificationUtil {
                     notificationId,
                     mIntent,
                     flag);
-            notification.j(pendingIntent);
+            notification.setContentIntent(pendingIntent);
         }
 
         // Set up the title, text, and category
-        notification.l(category);
-        notification.k(title);
+        notification.setContentTitle(category);
+        notification.setContentText(title);
 
         // A null org id leaves the notification without a group.
         if (orgId != null) {
-            notification.p(orgId);
+            notification.setGroup(orgId);
         }
 
         // Sets the optional group
         if (orgId != null && Boolean.TRUE.equals(groupSummary)) {
-            notification.q(true);
-            notification.A(new androidx.core.app.i.g()
-                    .h(category)
-                    .i(category));
+            notification.setGroupSummary(true);
+            notification.setStyle(new androidx.core.app.NotificationCompat.InboxStyle()
+                    .setBigContentTitle(category)
+                    .setSummaryText(category));
         } else {
-            notification.A(new androidx.core.app.i.c()
-                    .h(title));
+            notification.setStyle(new androidx.core.app.NotificationCompat.BigTextStyle()
+                    .bigText(title));
         }
 
-        notification.v(autoDismiss);
+        notification.setAutoCancel(autoDismiss);
 
-        notification.f(alertOnce);
+        notification.setOnlyAlertOnce(alertOnce);
 
         // What shows up on the status bar
-        notification.y(ObjectUtil.valueOrDefault(smallIcon, R.drawable.branding_notification_icon));
+        notification.setSmallIcon(ValueUtil.valueOrDefault(smallIcon, R.drawable.branding_notification_icon));
 
         // Branded apps get the branding notification color
         if (MyChartManager.isBrandedApp()) {
             // With no branding color resolved, the builder's default color stays.
             Integer notificationColor = ColorUtil.getColorOrNull(context, R.color.Branding_NotificationColor);
             if (notificationColor != null) {
-                notification.i(notificationColor);
+                notification.setColor(notificationColor);
             }
         }
 
-        return notification.c();
+        return notification.build();
     }
 
     public static Notification buildArrivalNotification(Context context, boolean usesBluetooth, String organizationId) {
@@ -643,7 +652,7 @@ public class NotificationUtil {
      * customerID.
      */
     public static String getOrgIdFromMessage(RemoteMessage message) {
-        Map<String, String> data = message.J();
+        Map<String, String> data = message.getData();
         String payload = data.get("payload");
         if (payload != null) {
             try {

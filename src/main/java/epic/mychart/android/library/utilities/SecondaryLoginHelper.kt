@@ -1,6 +1,9 @@
 package epic.mychart.android.library.utilities
 
 import android.content.Context
+import com.brivitra.patientengagement.core.component.ComponentAPIKey
+import com.brivitra.patientengagement.core.component.ComponentAPIProvider
+import com.brivitra.patientengagement.core.component.IAuthenticationComponentAPI
 import com.brivitra.patientengagement.authentication.login.models.EpicServicesAvailable2018
 import com.brivitra.patientengagement.authentication.login.models.EpicServicesAvailable2024
 import com.brivitra.patientengagement.authentication.login.models.MyChartPerson
@@ -23,6 +26,57 @@ internal object SecondaryLoginHelper {
     fun isSecondaryLoginWithoutPasswordEnabled(): Boolean {
         return SessionContext
             .isServiceAvailable(EpicServicesAvailable2018.ENABLE_SECONDARY_LOGIN_WITHOUT_PASSWORD)
+    }
+
+    /** Removes the stored passcode of the org and its count of wrong attempts. */
+    @JvmStatic
+    fun clearPasscodeData(context: Context, orgId: String) {
+        DeviceStorage.clearPasscode(context, orgId)
+        DeviceStorage.clearPasscodeAttempts(orgId)
+    }
+
+    /** Biometric login has the same availability as secondary login as a whole. */
+    @JvmStatic
+    fun isBiometricLoginAvailable(): Boolean {
+        return isSecondaryLoginAvailable()
+    }
+
+    @JvmStatic
+    fun removeBiometricLogin(context: Context, orgId: String) {
+        DeviceStorage.disableBiometric(context, orgId)
+    }
+
+    @JvmStatic
+    fun removePasscodeLogin(context: Context, orgId: String) {
+        clearPasscodeData(context, orgId)
+    }
+
+    /** Passcode login is switched off after too many wrong passcodes. */
+    @JvmStatic
+    fun disablePasscodeLogin(context: Context, orgId: String) {
+        removePasscodeLogin(context, orgId)
+    }
+
+    /** Removes both secondary logins (and the stored credentials) of the org. */
+    @JvmStatic
+    fun removeSecondaryLogin(context: Context, orgId: String) {
+        clearSecondaryLoginForOrg(context, orgId)
+        removeBiometricLogin(context, orgId)
+    }
+
+    @JvmStatic
+    fun removeSecondaryLoginForOrg(context: Context, orgId: String) {
+        removeSecondaryLogin(context, orgId)
+    }
+
+    /** Removes the secondary logins of the current org and of every favourite org. */
+    @JvmStatic
+    fun removeAllSecondaryLogins(context: Context) {
+        val orgIds = mutableSetOf<String>()
+        DeviceStorage.getCurrentOrgId()?.let { orgIds.add(it) }
+        ComponentAPIProvider.get(ComponentAPIKey.Authentication, IAuthenticationComponentAPI::class.java)
+            ?.favoritedOrgs?.forEach { entry -> entry.orgId?.let { orgIds.add(it) } }
+        orgIds.forEach { removeSecondaryLogin(context, it) }
     }
 
     @JvmStatic

@@ -191,14 +191,42 @@ class StoredLocaleHelper {
         }
 
         /**
+         * Whether more than one locale is allowed, so there is something to pick.
+         */
+        fun hasMultipleAllowedLocales(context: Context): Boolean {
+            return LocaleUtil.getAllowedLocales(context).size > 1
+        }
+
+        /**
          * Clears any app-specific locale override so the app follows the
          * device's system default locale again.
          */
         fun resetToSystemLocale(context: Context) {
             guard(isLanguagePickerEnabled(context))?.let { return }
             AppCompatDelegate.setApplicationLocales(
-                LocaleListCompat.d()
+                LocaleListCompat.getEmptyLocaleList()
             )
         }
     }
+}
+
+/**
+ * The stored locale preferences under the name the library's screens use; each call goes to
+ * [StoredLocaleHelper], which [helper] also gives.
+ */
+object StoredLocaleUtil {
+    @JvmStatic
+    val helper: StoredLocaleHelper.Companion = StoredLocaleHelper
+
+    @JvmStatic
+    fun applyStoredLocale(context: Context, phonebook: IPEPhonebookEntry) = StoredLocaleHelper.applyStoredLocale(context, phonebook)
+
+    @JvmStatic
+    fun shouldShowLocalePicker(context: Context): Boolean = StoredLocaleHelper.shouldShowLocalePicker(context)
+
+    @JvmStatic
+    fun clearStoredLocale(context: Context, orgId: String) = StoredLocaleHelper.clearStoredLocale(context, orgId)
+
+    @JvmStatic
+    fun storeLocale(orgId: String, localeCode: String) = StoredLocaleHelper.storeLocale(orgId, localeCode)
 }

@@ -51,7 +51,7 @@ public final class WebAppLoginHelper {
     /**
      * Convenience entry point: sends isLocale as false and an empty OrgID.
      */
-    public static AsyncTask startLoginTokenTask(
+    public static CustomAsyncTask startLoginTokenTask(
             MyChartActivity activity,
             String mode,
             List<Parameter> params,
@@ -65,7 +65,7 @@ public final class WebAppLoginHelper {
     /**
      * Runs the task with a null activity.
      */
-    public static AsyncTask startLoginTokenTaskWithoutActivity(
+    public static CustomAsyncTask startLoginTokenTaskWithoutActivity(
             String mode,
             List<Parameter> params,
             boolean addLang,
@@ -75,7 +75,7 @@ public final class WebAppLoginHelper {
         return startLoginTokenTask(null, mode, params, addLang, patientIndex, callback);
     }
 
-    public static AsyncTask createLoginTokenTask(
+    public static CustomAsyncTask createLoginTokenTask(
             MyChartActivity activity,
             String mode,
             List<Parameter> params,
@@ -96,7 +96,7 @@ public final class WebAppLoginHelper {
                         if (callback != null) callback.onTokenReceived(xml, isLocale);
                     }
                     @Override
-                    public void onError(ServiceError error) {
+                    public void onResult(ServiceError error) {
                         if (callback != null) callback.onTokenRequestFailed(error);
                     }
                     @Override
@@ -254,6 +254,19 @@ public final class WebAppLoginHelper {
     public static void removeAllHttpHeaderFields2() { HttpHeaderFieldsManager.getInstance().removeAllHttpHeaderFields(); }
     public static Map getAllHttpHeaderFields2() { return HttpHeaderFieldsManager.getInstance().getAllHttpHeaderFields(); }
     public static boolean isHttpHeaderFieldAllowed2(String name) { return HttpHeaderFieldsManager.getInstance().isHttpHeaderFieldAllowed(name); }
+
+    /**
+     * Whether a message's tasks are offered one by one: they open as pages of the mobile-optimized
+     * web (WebMessageTasksActivity), so they need it.
+     */
+    public static boolean areMessageTasksEnabled() {
+        return isMobileOptimizedWebEnabled();
+    }
+
+    /** Patient estimates open as a page of the mobile-optimized web, so they need it. */
+    public static boolean isPatientEstimatesEnabled() {
+        return isMobileOptimizedWebEnabled();
+    }
 
     public static boolean isMobileOptimizedWebEnabled() {
         return SessionContext.isFeatureAvailable(EpicServicesAvailable2015.MobileOptimizedWeb);

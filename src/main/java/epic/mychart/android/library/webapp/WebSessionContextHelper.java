@@ -83,7 +83,7 @@ public final class WebSessionContextHelper {
 
     /** Returns the current UserContext, or null if none */
     public final UserContext getUserContext() {
-        return SessionContext.loggedInUserHolder.getUserContext();
+        return SessionContext.getUserContext();
     }
 
     /** Builds the PatientContext for the given patient index */
@@ -92,12 +92,12 @@ public final class WebSessionContextHelper {
         // passed on is null.
         ContextProvider provider = ContextProvider.get();
         WebServer server = WebServer.currentServer;
-        SessionContext userSession = SessionContext.loggedInUserHolder.getCurrentSession();
-        SessionContext session = SessionContext.loggedInUserHolder.getCurrentSession();
+        SessionContext userSession = SessionContext.getCurrentSession();
+        SessionContext session = SessionContext.getCurrentSession();
         return provider.getContext(
                 server,
                 userSession,
-                (session != null) ? session.getPatient(patientIndex) : null
+                (session != null) ? session.getPatientAt(patientIndex) : null
         );
     }
 

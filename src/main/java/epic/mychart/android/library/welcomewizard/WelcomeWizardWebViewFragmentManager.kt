@@ -12,6 +12,7 @@ import com.brivitra.patientengagement.core.model.PEOrganizationInfo
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebArgs
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragmentManager
+import com.brivitra.patientengagement.core.mychartweb.Parameter
 import com.brivitra.patientengagement.core.session.ContextProvider
 import com.brivitra.patientengagement.core.session.IPEPhonebookEntry
 import com.brivitra.patientengagement.core.session.MyChartOrgToOrgJumpManager
@@ -22,7 +23,7 @@ import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastManager
 import com.brivitra.patientengagement.core.utilities.guard
 import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListener
 import com.google.gson.annotations.SerializedName
-import com.google.gson.q
+import com.google.gson.JsonParseException
 import epic.mychart.android.library.components.ComponentActivity
 import epic.mychart.android.library.customobjects.MyChartManager
 import epic.mychart.android.library.general.SessionContext
@@ -55,7 +56,7 @@ internal class WelcomeWizardWebViewFragmentManager : MyChartWebViewFragmentManag
                     userContext!!,
                     patientContext,
                     "welcomewizard",
-                    organizationSuggestions,
+                    organizationSuggestions?.filterIsInstance<Parameter>(),
                     PEOrganizationInfo()
                 ),
                 WelcomeWizardWebViewFragmentManager(),
@@ -250,7 +251,7 @@ internal class WelcomeWizardWebViewFragmentManager : MyChartWebViewFragmentManag
 
                 // Handle logout for Welcome Wizard
                 fragment.logoutAndClose()
-            } catch (ignored: q) { }
+            } catch (ignored: JsonParseException) { }
         }
     }
 
@@ -258,7 +259,7 @@ internal class WelcomeWizardWebViewFragmentManager : MyChartWebViewFragmentManag
         private val authCode: String?,
         private val context: Context?,
         private val centralOrgId: String?
-    ) : OnWebServiceCompleteListener {
+    ) : OnWebServiceCompleteListener<Any?> {
         override fun onWebServiceComplete(result: Any?) {
             handlePhonebookEntries(result as List<*>?)
         }
@@ -276,11 +277,11 @@ internal class WelcomeWizardWebViewFragmentManager : MyChartWebViewFragmentManag
 
             if (!StringUtils.isNullOrWhiteSpace(authCode) && !StringUtils.isNullOrWhiteSpace(phonebookInfo?.orgId)) {
                 // Attempt to jump directly to the org
-                application?.logout(context  , null, attemptLoginRecovery = false, skipNavigation = false)
+                application?.logout(context, null, false, false)
                 MyChartOrgToOrgJumpManager.setJumpUri("epichttp://tokenlogin?oauthtoken=" + authCode + "&orgid=" + phonebookInfo?.orgId)
             } else if (!StringUtils.isNullOrWhiteSpace(phonebookInfo?.orgId) && application != null) {
                 // Attempt to jump to the org, but to a phone number flow
-                application.logout(context , phonebookInfo?.orgId, attemptLoginRecovery = false, skipNavigation = false)
+                application.logout(context, phonebookInfo?.orgId, false, false)
             }
         }
     }

@@ -5,14 +5,14 @@ import edu.ralritor.mobile.data.remote.model.bluebutton.EOBAttributesEntity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import edu.ralritor.mobile.PhoneRunner
 import edu.ralritor.mobile.data.mapper.bluebutton.EobAttributesMapper as DataEobMapper
 
 /**
  * The explanation-of-benefit bundle as the Blue Button server sends it, through the data and UI
  * mappers: only active claims are listed, the paging links and the server's total are kept.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(PhoneRunner::class)
 class EobAttributesMapperTest {
     private val bundle = """{"total": 3, "link": [{"relation": "next", "url": "http://127.0.0.1/eob?startIndex=2"}],
       "entry": [

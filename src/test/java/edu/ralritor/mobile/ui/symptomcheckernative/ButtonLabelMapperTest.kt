@@ -3,10 +3,10 @@ package edu.ralritor.mobile.ui.symptomcheckernative
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import edu.ralritor.mobile.PhoneRunner
 import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(PhoneRunner::class)
 class ButtonLabelMapperTest {
 
     /** The triage menu identifiers become care buttons in order; unknown ones are skipped. */

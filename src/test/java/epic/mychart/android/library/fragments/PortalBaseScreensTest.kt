@@ -9,9 +9,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import edu.ralritor.mobile.PhoneRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(PhoneRunner::class)
 class PortalBaseScreensTest {
 
     class HostActivity : FragmentActivity(), MyChartFragmentHost {

@@ -33,12 +33,12 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import edu.ralritor.mobile.PhoneRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.portal.PortalServer
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(PhoneRunner::class)
 class PortalCoreTest {
     companion object {
         private lateinit var server: PortalServer

@@ -39,14 +39,14 @@ public class LoginActivity extends PreloginActivity {
         // An already added fragment is not added again, so this transaction then holds no
         // operations.
         if (!fragment.isAdded()) {
-            transaction.t(R.id.wp_fragment_frame, fragment);
+            transaction.replace(R.id.wp_fragment_frame, fragment);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             if (addToBackStack) {
                 transaction.addToBackStack(null);
             }
         }
-        if (!transaction.r()) {
-            transaction.j();
+        if (!transaction.isEmpty()) {
+            transaction.commit();
         }
     }
 

@@ -42,7 +42,7 @@ class AuthenticateResponse {
         @SerializedName("IsFinlandEnv") var isFinlandEnv: Boolean = false
         @SerializedName("ShowNonProductionWarning") var showNonProductionWarning: Boolean = false
         @SerializedName("RequiresCopyrightLink") var requiresCopyrightLink: Boolean = false
-        @SerializedName("ShowTerms") var showTerms: Boolean = false
+        @SerializedName("ShowTerms") var showTerms: TermsStatus = TermsStatus.DoNotShow
         @SerializedName("ReadOnlyServer") private var readOnlyServer: Boolean = false
 
         fun getReadOnlyServer(): Boolean = readOnlyServer
@@ -52,7 +52,7 @@ class AuthenticateResponse {
     class LoginData {
         @SerializedName("SamlToken") var samlToken: String? = null
         @SerializedName("TwoFactorStatus") var twoFactorStatus: TwoFactorAuthenticationStatus = TwoFactorAuthenticationStatus.Unknown
-        @SerializedName("TwoFactorAllowedDestinations") var twoFactorAllowedDestinations: List<String> = emptyList()
+        @SerializedName("TwoFactorAllowedDestinations") var twoFactorAllowedDestinations: String? = null
         @SerializedName("MaskedPhone") var maskedPhone: String? = null
         @SerializedName("MaskedEmail") var maskedEmail: String? = null
         @SerializedName("AllowTrustedDevices") var allowTrustedDevices: Boolean = false

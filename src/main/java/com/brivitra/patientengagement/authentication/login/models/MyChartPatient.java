@@ -19,6 +19,9 @@ public class MyChartPatient extends MyChartPerson implements IPEPatient, IPEPati
     protected List<String> allowedServiceAreas = new ArrayList<>();
     @SerializedName("IsProxySubject")
     protected boolean proxySubject;
+    /** Whether the patient is currently admitted to the hospital (an inpatient). */
+    @SerializedName("IsAdmitted")
+    protected boolean admitted;
     /** The patient's position in the user's patient list, set when the session is stored. */
     @SerializedName("PatientIndex")
     protected int patientIndex;
@@ -38,6 +41,11 @@ public class MyChartPatient extends MyChartPerson implements IPEPatient, IPEPati
     /** Whether the user acts for this patient as a proxy (not the user's own record). */
     public boolean isProxySubject() {
         return proxySubject;
+    }
+
+    /** Whether the patient is currently admitted to the hospital (an inpatient). */
+    public boolean isAdmitted() {
+        return admitted;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class MyChartPerson implements IPEPerson {
             0xFF2E6DA4, 0xFF3C8D40, 0xFF8E44AD, 0xFFC0392B, 0xFFD35400, 0xFF16A085, 0xFF7F8C8D};
 
     @SerializedName("AccountId")
-    protected String accountId = "";
+    public String accountId = "";
     @SerializedName("Identifier")
     protected String identifier = "";
     @SerializedName("EncryptedIdentifier")
@@ -44,6 +44,10 @@ public class MyChartPerson implements IPEPerson {
     protected List<String> securityPoints = new ArrayList<>();
     protected transient Bitmap photo;
     protected transient IAuthenticationComponentAPI.FeatureLoadStatus featureLoadStatus;
+    @SerializedName("AccountIdType")
+    protected IAuthenticationComponentAPI.IDType accountIdType = IAuthenticationComponentAPI.IDType.UNKNOWN;
+    @SerializedName("IsContextForRedeemedOauthToken")
+    protected boolean contextForRedeemedOauthToken;
 
     /** Whether the person holds the security point. */
     public static boolean hasSecurityPoint(String securityPoint, IPEPerson person) {
@@ -167,10 +171,22 @@ public class MyChartPerson implements IPEPerson {
         photo = newPhoto;
     }
 
+    @Override
+    public IAuthenticationComponentAPI.IDType getAccountIdType() {
+        return accountIdType;
+    }
+
+    @Override
+    public boolean isContextForRedeemedOauthToken() {
+        return contextForRedeemedOauthToken;
+    }
+
+    @Override
     public IAuthenticationComponentAPI.FeatureLoadStatus getFeatureLoadStatus() {
         return featureLoadStatus;
     }
 
+    @Override
     public void updateFeatureLoadStatus(IAuthenticationComponentAPI.FeatureLoadStatus status) {
         featureLoadStatus = status;
     }

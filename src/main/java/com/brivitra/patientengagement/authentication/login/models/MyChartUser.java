@@ -1,5 +1,8 @@
 package com.brivitra.patientengagement.authentication.login.models;
 
+import com.brivitra.patientengagement.core.component.ComponentAPIKey;
+import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
+import com.brivitra.patientengagement.core.component.IApplicationComponentAPI;
 import com.brivitra.patientengagement.core.session.IPEUser;
 import com.brivitra.patientengagement.core.webservice.annotation.TokenType;
 import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
@@ -38,9 +41,27 @@ public class MyChartUser extends MyChartPerson implements IPEUser {
     @SerializedName("WebServiceUrls")
     protected Map<String, String> webServiceUrls = new HashMap<>();
     protected transient boolean tokenLogin;
+    /** Where the organisation's branding settings (colours, images) are read from; blank when none. */
+    @SerializedName("MyChartBrandingConfigurationUrl")
+    protected String myChartBrandingConfigurationUrl = "";
+    /** The file name of the organisation's banner logo under the branding image folder; blank when none. */
+    @SerializedName("BannerLogoFileName")
+    protected String bannerLogoFileName = "";
+
+    public String getMyChartBrandingConfigurationUrl() {
+        return myChartBrandingConfigurationUrl;
+    }
+
+    public String getBannerLogoFileName() {
+        return bannerLogoFileName;
+    }
 
     public String getUsername() {
         return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
     }
 
     /** The token of this kind; the MyChart token is the login's session token. */
@@ -60,6 +81,14 @@ public class MyChartUser extends MyChartPerson implements IPEUser {
     @Override
     public String getCommandLocaleString() {
         return commandLocale;
+    }
+
+    /** The idle timeout is kept by the application; without it there is none. */
+    @Override
+    public boolean isTimeout() {
+        IApplicationComponentAPI application = ComponentAPIProvider.getComponentAPIProvider()
+                .get(ComponentAPIKey.Application, IApplicationComponentAPI.class);
+        return application != null && application.isTimeout();
     }
 
     @Override
@@ -106,6 +135,11 @@ public class MyChartUser extends MyChartPerson implements IPEUser {
     /** The patient at this index, or null. */
     public MyChartPatient getPatientAt(int index) {
         return patientData != null && index >= 0 && index < patientData.size() ? patientData.get(index) : null;
+    }
+
+    /** The features the server turned on for the user. */
+    public FeatureInformation getFeatureInformation() {
+        return new FeatureInformation(availableFeatures != null ? availableFeatures : new ArrayList<>());
     }
 
     public List<String> getAvailableFeatures() {

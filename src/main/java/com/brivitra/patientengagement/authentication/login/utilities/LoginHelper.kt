@@ -520,7 +520,7 @@ object LoginHelper
 
     // Always returns false. Every error path stops the idle timer, sends LOGIN_ERROR with the
     // result code, and clears alreadyLoggingIn.
-    private fun handleError(code: LoginResultCode, request: LoginRequest, issue: ReportableIssue? = null): Boolean {
+    internal fun handleError(code: LoginResultCode, request: LoginRequest, issue: ReportableIssue? = null): Boolean {
         applicationApi?.stopIdleTimer()
 
         val extravalues = hashMapOf(LOGIN_RESULT_CODE_KEY to code.value)
@@ -596,7 +596,7 @@ object LoginHelper
             }
             // SwitchPersonContext is added to the deep link before it is attached to
             // LOGIN_SUCCESS.
-            deepLinkForLaunch?.launchOptions?.add(DeepLinkOption.SwitchPersonContext)
+            deepLinkForLaunch?.getLaunchOptions()?.add(DeepLinkOption.SwitchPersonContext)
             ComponentAPIProvider.get(ComponentAPIKey.MyChartRef, IMyChartRefComponentAPI::class.java)?.incrementLoginCounter()
             sendLoginEvent(LoginEventCode.LOGIN_SUCCESS, null, request, null, deepLinkForLaunch)
             // Success clears the flag only after the success event has been sent.
@@ -767,9 +767,9 @@ object LoginHelper
         }
 
         val preloadImages = PreloadPatientAndUserImagesListener()
-        user.getPhoto(context, false, preloadImages)
+        ImageLoader.loadImage(context, PersonPhotoDataSource(user), preloadImages)
         ctx.patients?.forEach { patient ->
-            patient.getPhoto(context, false, preloadImages)
+            ImageLoader.loadImage(context, PersonPhotoDataSource(patient), preloadImages)
         }
     }
 

@@ -62,6 +62,11 @@ public enum LoginResultCode {
         return value;
     }
 
+    /** The message shown to the user for this result. */
+    public int getMessageId() {
+        return messageId;
+    }
+
     /**
      * The code with this value; UNKNOWN for a value no code has.
      */

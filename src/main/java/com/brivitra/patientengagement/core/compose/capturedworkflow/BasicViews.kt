@@ -54,6 +54,21 @@ fun BasicBodyView(headerText: String, contentText: String) {
     }
 }
 
+/**
+ * The body of a workflow step with an optional in-body heading (none when null) and a slot under the
+ * text for a link of the step.
+ */
+@Composable
+fun BasicBodyView(internalHeader: String?, body: String, bodyLink: @Composable () -> Unit = {}) {
+    Column(verticalArrangement = Arrangement.spacedBy(12.dp), modifier = Modifier.padding(vertical = 16.dp)) {
+        if (!internalHeader.isNullOrEmpty()) {
+            MyChartText(text = internalHeader, modifier = Modifier.semantics { heading() }, ramp = FontRamp.H2)
+        }
+        MyChartText(text = body, ramp = FontRamp.Body)
+        bodyLink()
+    }
+}
+
 /** The step's buttons, stacked full width. */
 @Composable
 fun BasicButtonView(buttonDetails: List<ButtonDetail>) {

@@ -2,7 +2,7 @@ package edu.ralritor.mobile.data.mapper.servicestatusmapper
 
 import edu.ralritor.mobile.data.remote.model.servicestatus.RegistrationServiceStatusEntity
 import edu.ralritor.mobile.domain.model.servicestatus.RegistrationServiceStatus
-import edu.ralritor.mobile.domain.model.servicestatus.ServiceError
+import edu.ralritor.mobile.domain.model.servicestatus.Error as ServiceError
 
 /**
  * Mapper to convert between [RegistrationServiceStatus] and [RegistrationServiceStatusEntity]

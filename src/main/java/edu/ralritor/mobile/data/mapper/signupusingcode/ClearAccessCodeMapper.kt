@@ -19,8 +19,8 @@ class ClearAccessCodeMapper {
         // This method maps domain to data, the reverse of the method below. Value comes before
         // type, matching the entity constructor's positional order.
         return ClearAccessCodeEntity.Identifier(
-           patientIdentifier.identifierValue,
-            patientIdentifier.identifierType
+           patientIdentifier.iD,
+            patientIdentifier.iDType
         )
     }
 

@@ -2,7 +2,7 @@ package edu.ralritor.mobile.data.mapper.signupusingcode
 
 import edu.ralritor.mobile.data.remote.model.signupusingcode.SignUpByAccessCodeEntity
 import edu.ralritor.mobile.domain.model.signupusingcode.SignUpByAccessCode
-import edu.ralritor.mobile.domain.model.signupusingcode.SignUpByAccessCode.Address2
+import edu.ralritor.mobile.domain.model.signupusingcode.SignUpByAccessCode.Address as Address2
 import edu.ralritor.mobile.domain.model.signupusingcode.SignUpByAccessCode.ContactInfo
 import edu.ralritor.mobile.domain.model.signupusingcode.SignUpByAccessCode.PatientIdsInfo
 import edu.ralritor.mobile.domain.model.signupusingcode.SignUpByAccessCode.PatientNameComponents

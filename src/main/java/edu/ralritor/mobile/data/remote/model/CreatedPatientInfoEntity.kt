@@ -54,7 +54,7 @@ data class CreatedPatientInfoEntity(
         @SerializedName("First")
         val firstName: String?,
         @SerializedName("LastName")
-        val LastName: String?
+        val lastName: String?
     )
 
 }

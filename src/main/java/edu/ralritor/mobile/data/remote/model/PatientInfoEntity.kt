@@ -54,7 +54,7 @@ data class PatientInfoEntity(
         val firstName: String?,
 
         @SerializedName("lastName")
-        val LastName: String?
+        val lastName: String?
     )
 
     data class Phone(

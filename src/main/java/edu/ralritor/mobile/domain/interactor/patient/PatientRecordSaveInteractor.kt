@@ -9,7 +9,7 @@ class PatientRecordSaveInteractor(private val repository: AppRepository) {
      * The declared return type keeps callers on io.reactivex.a, and a repository type change fails
      * to compile here.
      */
-    fun run(parameter: PatientInfoForMyChartAccount): io.reactivex.a {
+    fun run(parameter: PatientInfoForMyChartAccount): io.reactivex.Completable {
         return repository.savePatientInfoForMyChartAccount(parameter)
     }
 }

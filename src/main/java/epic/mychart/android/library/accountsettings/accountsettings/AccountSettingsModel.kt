@@ -65,6 +65,11 @@ open class AccountSettingsModel(
      */
     val settingGroups = buildSettingGroups(context)
 
+    /**
+     * When set, every group and item is drawn whatever its own visibility.
+     */
+    var showAllSettings = false
+
     init {
         // With skipInitialLoad every state keeps its default, and isContentReady stays false until
         // loadDevices or reloadAll runs.
@@ -134,7 +139,7 @@ open class AccountSettingsModel(
             ComponentAPIKey.Authentication,
             IAuthenticationComponentAPI::class.java
         )
-        val userContext = SessionContext.getCurrent()
+        val userContext = SessionContext.getUserContext()
         if (userContext != null) {
             // Whenever a session exists, an Authentication component must be registered here, or
             // the !! throws.
@@ -151,15 +156,15 @@ open class AccountSettingsModel(
     fun loadDevices(context: Context) {
         isLoadingDevices.value = true
         AccountSettingsFeatures.getDevices(object : AccountSettingsFeatures.DeviceLoadCallback {
-            override fun onDeviceLoaded(deviceResult: PhonebookResult) {
+            override fun onDeviceLoaded(deviceResult: PhonebookResult<Device>) {
                 val newDeviceList = mutableListOf<Device>()
-                for (loadedDevice in deviceResult.objectList) {
+                for (loadedDevice in deviceResult.items) {
                     // The server copy of this device overwrites the stored current device, and its
                     // push status is saved. The !! relies on the match, which requires a current
                     // device to exist.
                     if (loadedDevice == DeviceStorage.getCurrentDevice()) {
                         DeviceStorage.getCurrentDevice()!!.copyFrom(loadedDevice)
-                        Device.savePnStatus(loadedDevice.pnStatus2)
+                        Device.savePnStatus(loadedDevice.pnStatus)
                     }
                     newDeviceList.add(loadedDevice)
                 }
@@ -210,7 +215,7 @@ open class AccountSettingsModel(
      */
     fun refreshSettingGroups(context: Context) {
         for (group in settingGroups) {
-            for (item in group.settingItems) {
+            for (item in group.settings) {
                 item.updateEnabled(context)
             }
             group.refreshAnyEnabled(context)

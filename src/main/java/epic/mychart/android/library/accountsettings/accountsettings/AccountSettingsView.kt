@@ -116,12 +116,12 @@ class AccountSettingsView: ComposableViewComponent() {
                 Toast.makeText(context, R.string.wp_account_settings_push_registration_failed_message, Toast.LENGTH_SHORT).show()
             }
 
-            viewModel.groups.forEach { group ->
+            viewModel.settingGroups.forEach { group ->
                 group.settings.forEach { setting ->
                     if (setting is PushNotificationSettings) {
                         // Every PushNotificationSettings in every group is told, including groups
                         // and items that are currently hidden.
-                        setting.onPushRegistrationResult(requireContext(), intent)
+                        setting.onRegistrationResult(requireContext(), intent)
                     }
                 }
             }
@@ -129,7 +129,7 @@ class AccountSettingsView: ComposableViewComponent() {
     }
     private val refreshReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            viewModel.refresh(context)
+            viewModel.reloadAll(context)
         }
     }
 
@@ -137,7 +137,8 @@ class AccountSettingsView: ComposableViewComponent() {
         needsRefresh = value
     }
 
-    override val title: String @Composable get() {
+    @Composable
+    override fun getTitle(): String {
         val context = LocalContext.current
         return BaseFeatureType.ACCOUNT_SETTINGS.getName(context)
     }
@@ -197,9 +198,9 @@ class AccountSettingsView: ComposableViewComponent() {
         // on the next resume. load() runs on every resume, after any refresh.
         if (needsRefresh) {
             needsRefresh = false
-            viewModel.refresh(requireContext())
+            viewModel.reloadAll(requireContext())
         }
-        viewModel.load(requireContext())
+        viewModel.refreshSettingGroups(requireContext())
     }
 
     override fun shouldShowCloseButton(): Boolean {
@@ -235,9 +236,9 @@ class AccountSettingsView: ComposableViewComponent() {
                 Spacer(modifier = Modifier.height(bottomNavHeightDp.dp))
 
                 // Until loading finishes, only the trailing 16dp spacer is drawn.
-                if (viewModel.isLoaded.value) {
+                if (viewModel.isContentReady.value) {
                     // showAllSettings overrides each group's own visibility.
-                    val activeGroups = viewModel.groups.filter { group ->
+                    val activeGroups = viewModel.settingGroups.filter { group ->
                         viewModel.showAllSettings || group.isVisible.value
                     }
                     // Gaps go only between groups. For example, three visible groups get two 28dp
@@ -251,7 +252,7 @@ class AccountSettingsView: ComposableViewComponent() {
             }
 
             // Add a transparent loading overlay above the content when any settings are currently loading
-            if (viewModel.isSaving.value || viewModel.isLoading.value || viewModel.isRefreshing.value || viewModel.isUpdating.value) {
+            if (viewModel.isBusy.value || viewModel.isLoadingPreferences.value || viewModel.isLoadingDevices.value || viewModel.isLoadingTwoFactor.value) {
                 // Drawn after the Column inside the same Box, so it stacks above the content and
                 // covers the full area.
                 Box(
@@ -281,15 +282,15 @@ class AccountSettingsView: ComposableViewComponent() {
         Column {
             // Section header, read as a heading by assistive technologies
             MyChartText(
-                id = group.titleResId,
+                textResId = group.titleResId,
                 modifier = Modifier.semantics { heading() },
-                fontRamp = FontRamp.H3
+                ramp = FontRamp.H3
             )
             // Section descriptor
             group.description?.let { desc ->
                 val isClickable = group.onDescriptionClick != null
                 MyChartText(
-                    text = desc,
+                    segments = desc,
                     modifier = Modifier.clickable(enabled = isClickable) {
                         // When there is no handler, enabled is false and the text is not
                         // clickable.
@@ -409,11 +410,11 @@ class AccountSettingsView: ComposableViewComponent() {
             ) {
                 MyChartText(
                     text = textTitle,
-                    fontRamp = FontRamp.Body
+                    ramp = FontRamp.Body
                 )
                 textSubtitle?.let { subtitle ->
                     MyChartText(
-                        text = listOf(
+                        segments = listOf(
                             MyChartTextSegment(
                                 text = subtitle,
                                 fontRamp = FontRamp.Subtle,
@@ -428,7 +429,7 @@ class AccountSettingsView: ComposableViewComponent() {
                     MyChartText(
                         text = value,
                         modifier = Modifier.padding(top = 8.dp),
-                        fontRamp = FontRamp.Subtle
+                        ramp = FontRamp.Subtle
                     )
                 }
             }
@@ -511,7 +512,7 @@ class AccountSettingsView: ComposableViewComponent() {
                         colorFilter = ColorFilter.tint(Color.White)
                     )
                     MyChartText(
-                        text = listOf(
+                        segments = listOf(
                             MyChartTextSegment(
                                 LocalContext.current.getString(R.string.wp_account_settings_toggle_on),
                                 FontRamp.Subtle,
@@ -526,8 +527,8 @@ class AccountSettingsView: ComposableViewComponent() {
                 }
             } else {
                 MyChartText(
-                    id = R.string.wp_account_settings_toggle_off,
-                    fontRamp = FontRamp.Subtle
+                    textResId = R.string.wp_account_settings_toggle_off,
+                    ramp = FontRamp.Subtle
                 )
             }
             // The weighted spacers before and after the arrow center it in the space left under

@@ -39,7 +39,7 @@ final class PortalIdleTimer {
      * Watches the app's activities (the one in front is the one told of a logout).
      */
     static void initialize(Application app) {
-        if (application != null) {
+        if (application == app) {
             return;
         }
         application = app;

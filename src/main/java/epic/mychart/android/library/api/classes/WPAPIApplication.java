@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.WindowManager;
 
+import epic.mychart.android.library.api.interfaces.listeners.IWPProminentDisclosureListener;
+
 /**
  * The host application as the patient-portal library sees it. initializeApplication must run
  * once, from the host's Application.onCreate; it starts watching the host's activities for the
@@ -13,6 +15,7 @@ public final class WPAPIApplication {
     private static WPAPIApplication application;
 
     private final Application hostApplication;
+    private IWPProminentDisclosureListener prominentDisclosureListener;
 
     private WPAPIApplication(Application hostApplication) {
         this.hostApplication = hostApplication;
@@ -35,6 +38,15 @@ public final class WPAPIApplication {
 
     public Application getHostApplication() {
         return hostApplication;
+    }
+
+    /** The host's own prominent disclosure, shown before the library asks for permissions; may be null. */
+    public IWPProminentDisclosureListener getProminentDisclosureListener() {
+        return prominentDisclosureListener;
+    }
+
+    public void setProminentDisclosureListener(IWPProminentDisclosureListener listener) {
+        prominentDisclosureListener = listener;
     }
 
     /** The screen the library opens (on a cleared task) when the idle timeout ends a session. */

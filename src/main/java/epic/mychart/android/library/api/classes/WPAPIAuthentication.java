@@ -2,7 +2,11 @@ package epic.mychart.android.library.api.classes;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
+import com.brivitra.patientengagement.authentication.login.utilities.LoginResultCode;
+
+import epic.mychart.android.library.api.enums.WPAPILoginResult;
 import epic.mychart.android.library.api.interfaces.listeners.IWPOnLoginListener;
 import epic.mychart.android.library.api.interfaces.listeners.IWPOnLogoutListener;
 
@@ -46,6 +50,11 @@ public final class WPAPIAuthentication {
         PortalLogin.loginWithBiometric(listener, requestCode);
     }
 
+    /** The result of a login attempt, from the data intent that the login listener received. */
+    public static WPAPILoginResult getLoginResult(Intent data) {
+        return WPAPILoginResult.getLoginResult(LoginResultCode.fromIntent(data));
+    }
+
     public static boolean isPasscodeEnabled(Context context) {
         return PortalLogin.isPasscodeEnabled(context);
     }
@@ -55,11 +64,12 @@ public final class WPAPIAuthentication {
     }
 
     /**
-     * Ends the session; the logout listener hears of the start and the end (with [activity], which
-     * may be null when no screen is in front).
+     * Ends the session; the logout listener hears of the start and the end with [activity], the
+     * screen in front (none when it is null).
      */
     public static void logout(Activity activity) {
-        IWPOnLogoutListener listener = onLogoutListener;
+        // The host's listener works on the screen in front; with none there is nothing for it to do.
+        IWPOnLogoutListener listener = activity != null ? onLogoutListener : null;
         if (listener != null) {
             listener.onLogoutStarted(activity);
         }

@@ -3,6 +3,7 @@ package epic.mychart.android.library.api.enums;
 import android.content.Context;
 
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.springboard.BaseFeatureType;
 
 /**
  * The outcome of executing a deep link: it ran, it waits for something (login, data, security),
@@ -26,6 +27,20 @@ public enum WPAPIDeepLinkExecuteResult {
     ExecuteFailedLogout,
     ExecuteFailedExternalLinkUnsupported,
     ExecuteFailedOtherDeepLinkInProgress;
+
+    /**
+     * The result for a feature type that is not launched but answers at once (logout, an
+     * unsupported link); null for every type that opens a screen.
+     */
+    public static WPAPIDeepLinkExecuteResult getResult(BaseFeatureType type) {
+        if (type == BaseFeatureType.LOGOUT) {
+            return ExecuteFailedLogout;
+        }
+        if (type == BaseFeatureType.UNSUPPORTED) {
+            return ExecuteFailedUnsupported;
+        }
+        return null;
+    }
 
     public boolean isSuccess() {
         return this == ExecuteSuccess;

@@ -1,5 +1,7 @@
 package epic.mychart.android.library.api.interfaces;
 
+import com.brivitra.patientengagement.core.model.PEOrganizationInfo;
+
 import java.util.Date;
 
 public interface IWPProvider {
@@ -14,4 +16,7 @@ public interface IWPProvider {
     Date getOutOfContactEndDate();
 
     String getPhotoUrl();
+
+    /** The organization messages to the provider go through. */
+    PEOrganizationInfo getPEOrganizationForMessage();
 }

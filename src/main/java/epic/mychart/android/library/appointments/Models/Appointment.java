@@ -20,6 +20,7 @@ import epic.mychart.android.library.appointments.DisplayManagers.AppointmentDisp
 import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.customobjects.Category;
 import epic.mychart.android.library.customobjects.LocalizableString;
+import epic.mychart.android.library.customobjects.TextSource;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.general.SessionContext;
 import epic.mychart.android.library.messages.HistoryQuestionnaire;
@@ -2507,4 +2508,152 @@ public class Appointment implements IParcelable {
             return new Appointment[size];
         }
     };
+
+    // region Names the screens read the appointment under
+
+    public Date getDate() {
+        return dateTime;
+    }
+
+    public ECheckInStatus getECheckInStatus() {
+        return getCheckInStatus();
+    }
+
+    public String getPatientInstructions() {
+        return getPatientInstructionText();
+    }
+
+    public String getAdditionalInstructions() {
+        return getPatientNextStepInstructions();
+    }
+
+    /** The header of the instructions: surgical instructions for a surgery, else patient instructions. */
+    public TextSource getInstructionsHeader() {
+        return TextSource.Resource(isSurgeryVisit() ? R.string.wp_appointment_surgical_instructions
+                : R.string.wp_future_appointment_patient_instructions_header_title);
+    }
+
+    public boolean isSurgery() {
+        return isSurgeryVisit();
+    }
+
+    public int getProcedureCount() {
+        return countProcedures();
+    }
+
+    /** The names of the procedures planned in the appointment's surgical cases. */
+    public List<String> getUpcomingProcedures() {
+        List<String> names = new ArrayList<>();
+        for (SurgicalCase surgicalCase : getSurgicalCases()) {
+            for (SurgicalProcedure procedure : surgicalCase.getProcedures()) {
+                names.add(procedure.getName());
+            }
+        }
+        return names;
+    }
+
+    public boolean isVideoVisit() {
+        return isTelemedicine();
+    }
+
+    public boolean canLaunchVideo() {
+        return canJoinVideoVisit();
+    }
+
+    /** The video visit's identifier (the encrypted live video visit id). */
+    public String getVideoVisitInfo() {
+        return getEncryptedLvvid();
+    }
+
+    public String getFdi() {
+        return getFdiidOrEmpty();
+    }
+
+    public boolean isEdVisit() {
+        return isUpcomingEd();
+    }
+
+    public boolean isHospitalVisit() {
+        return visitCategory == VisitCategory.PastAdmission;
+    }
+
+    public String getHospitalVisitId() {
+        return identifier;
+    }
+
+    /** A location-based appointment (for example a lab walk-in) is tied to a place, not a department. */
+    public boolean isLocationBased() {
+        return location != null && !StringUtils.isNullOrWhiteSpace(location.getName());
+    }
+
+    public boolean isLocationHidden() {
+        return !isDepartmentAllowed();
+    }
+
+    public boolean isAddressHidden() {
+        return !isDepartmentAvailable();
+    }
+
+    public boolean isTimeHidden() {
+        return shouldHideVisitTime();
+    }
+
+    /** E-visits check in through their own questionnaire instead of e-check-in. */
+    public boolean usesCustomCheckIn() {
+        return isEVisit();
+    }
+
+    /** Whether the patient's arrival is tracked (a self-arrival mechanism is set). */
+    public boolean tracksCheckIn() {
+        return selfArrivalMechanism > 0;
+    }
+
+    public boolean shouldShowProviderInfo() {
+        return getProvider() != null && !isLocationBased();
+    }
+
+    public boolean canRequestCancellation() {
+        return canCancel() && !isCancelRequestSent();
+    }
+
+    public boolean supportsPastVisitDetails() {
+        return hasMoPvd();
+    }
+
+    public boolean isExternal() {
+        return isExternalOrganization();
+    }
+
+    public OrganizationInfo getLinkedOrganization() {
+        return getOrganization();
+    }
+
+    public String getDisplayTitle(Context context) {
+        return getDisplayName(context);
+    }
+
+    /** The appointments the visit is made of. */
+    public List<Appointment> getItems() {
+        return getComponentAppointments();
+    }
+
+    /** The DAT the appointment was read with (its identifier). */
+    public String getDat() {
+        return identifier;
+    }
+
+    public boolean hasDat() {
+        return !StringUtils.isNullOrWhiteSpace(identifier);
+    }
+
+    public Category getVisitType() {
+        return category;
+    }
+
+    /** The links that open the appointment's follow-up (its feedback questionnaires); null without any. */
+    public List<String> getDeepLinks() {
+        return feedbackQuestionnaireLinks.isEmpty() ? null : feedbackQuestionnaireLinks;
+    }
+
+    // endregion
 }

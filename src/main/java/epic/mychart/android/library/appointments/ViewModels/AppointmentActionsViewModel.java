@@ -95,6 +95,24 @@ public class AppointmentActionsViewModel implements WhileYouWaitBaseViewModel,
     }
 
     @Override
+    public void onCancelDirect(final Appointment appt) {
+        if (listener == null) { return; }
+        listener.onCancelRequested(appt);
+    }
+
+    @Override
+    public void onCancelByPhone(final Appointment appt) {
+        if (listener == null) { return; }
+        listener.onCancelRequested(appt);
+    }
+
+    @Override
+    public void onReschedule(final Appointment appt) {
+        if (listener == null) { return; }
+        listener.onRescheduleRequested(appt);
+    }
+
+    @Override
     public void onCancelReschedule(final Appointment appt) {
         if (listener == null) { return; }
         listener.onRescheduleRequested(appt);

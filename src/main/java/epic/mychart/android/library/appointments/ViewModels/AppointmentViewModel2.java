@@ -90,7 +90,7 @@ public class AppointmentViewModel2 implements EVisitViewModel.Listener, Appointm
         }
         // Assigned last because the field is final; the section title is worked out again for each
         // Context it is asked with.
-        sectionText = new TextSource.Computed(context -> getUpcomingSectionTitle(appointment, context));
+        sectionText = TextSource.Computed(context -> getUpcomingSectionTitle(appointment, context));
     }
 
     private void initVisitInfo(Appointment appointment) {
@@ -104,7 +104,7 @@ public class AppointmentViewModel2 implements EVisitViewModel.Listener, Appointm
 
         // ED visits get no department text at all.
         if (!appointment.isEdVisit()) {
-            setDepartmentText(new TextSource.Computed(context -> getDepartmentAddress(context)));
+            setDepartmentText(TextSource.Computed(context -> getDepartmentAddress(context)));
         }
         else {
             setDepartmentText(null);
@@ -116,15 +116,15 @@ public class AppointmentViewModel2 implements EVisitViewModel.Listener, Appointm
             // Department name and address are set only when the display manager allows it;
             // otherwise they stay null.
             if (AppointmentDisplayManager.shouldShowDepartment(appointment)) {
-                setDepartmentName(new TextSource.Fixed(departmentNameText));
-                setAddressText(new TextSource.Fixed(AppointmentDisplayManager.getDepartmentAddress(appointment)));
+                setDepartmentName(TextSource.Fixed(departmentNameText));
+                setAddressText(TextSource.Fixed(AppointmentDisplayManager.getDepartmentAddress(appointment)));
             }
 
             // Location text is set only when a department exists. With no department, locationText
             // keeps its default null.
             String departmentAddressText = AppointmentDisplayManager.getDepartmentLocationText(appointment);
             if (!StringUtils.isNullOrWhiteSpace(departmentAddressText)) {
-                locationText = new TextSource.Fixed(departmentAddressText);
+                locationText = TextSource.Fixed(departmentAddressText);
             } else {
                 locationText = null;
             }
@@ -149,14 +149,14 @@ public class AppointmentViewModel2 implements EVisitViewModel.Listener, Appointm
 
             // With the time hidden, timeText is left null even though the date model is set.
             if (!appointment.isTimeHidden()) {
-                setTimeText(new TextSource.Computed(context -> formatEdVisitDate(appointment, date, zone, context)));
+                setTimeText(TextSource.Computed(context -> formatEdVisitDate(appointment, date, zone, context)));
             }
 
         }
         // Must come after the date branch: for eVisits the status text replaces any formatted
         // time, even when the date is shown.
         if(appointment.isEVisit()){
-            setTimeText(new TextSource.Computed(context -> getEVisitStatusText(appointment,context)));
+            setTimeText(TextSource.Computed(context -> getEVisitStatusText(appointment,context)));
         }
 
         Provider provider = appointment.getProvider();
@@ -165,10 +165,10 @@ public class AppointmentViewModel2 implements EVisitViewModel.Listener, Appointm
             String name = provider.getName();
             // Null is passed when the provider has no image, so the image view gets no source.
             Provider providerImageObj = ProviderImageView.hasImage(provider) ? provider : null;
-            setProviderName(new TextSource.Fixed(name));
+            setProviderName(TextSource.Fixed(name));
             setProviderImageSource(providerImageObj);
         }
-        setCheckInText(new TextSource.Computed(context -> getCheckInMessage(context)));
+        setCheckInText(TextSource.Computed(context -> getCheckInMessage(context)));
         visitTypeText = AppointmentDisplayManager.getVisitTypeText(appointment);
 
         setInstructionsText(appointment.getInstructionsHeader());
@@ -177,7 +177,7 @@ public class AppointmentViewModel2 implements EVisitViewModel.Listener, Appointm
         // The cancel button is created only on the cancellable path; otherwise it stays null.
         if (AppointmentService.canCancel(appointment) && !appointment.isInProgress()) {
             setCancellable(true);
-            setCancelButton(new IconTextButtonViewModel(new TextSource.Resource(R.string.wp_future_appointments_cancel_appointment_button_title), R.drawable.wp_icon_cancel));
+            setCancelButton(new IconTextButtonViewModel(TextSource.Resource(R.string.wp_future_appointments_cancel_appointment_button_title), R.drawable.wp_icon_cancel));
         } else {
             setCancellable(false);
         }
@@ -196,11 +196,11 @@ public class AppointmentViewModel2 implements EVisitViewModel.Listener, Appointm
         // returns null.
         if (checkInEnabled) {
             IconTextButtonViewModel checkInButtonModel = new IconTextButtonViewModel();
-            checkInButtonModel.setText(new TextSource.Computed(context -> getAppointmentTitle(appointment, context)));
+            checkInButtonModel.setText(TextSource.Computed(context -> getAppointmentTitle(appointment, context)));
             if(appointment.isEVisit())
-                checkInButtonModel.setIcon(R.drawable.wp_icon_questionnaire);
+                checkInButtonModel.setIconResId(R.drawable.wp_icon_questionnaire);
             else
-                checkInButtonModel.setIcon(R.drawable.wp_icon_check_in_online);
+                checkInButtonModel.setIconResId(R.drawable.wp_icon_check_in_online);
             setCheckInButton(checkInButtonModel);
         }
         // When check-in is not tracked, checkedIn and showEditButton keep their false defaults.
@@ -245,11 +245,11 @@ public class AppointmentViewModel2 implements EVisitViewModel.Listener, Appointm
         Department department = appointment.getDepartment();
         String depNameText = department == null ? null : department.getName();
 
-        setDepartmentText(new TextSource.Computed(context -> getVisitLocation(context)));
+        setDepartmentText(TextSource.Computed(context -> getVisitLocation(context)));
 
         String locationText = AppointmentDisplayManager.getLocationText(appointment);
         if (!StringUtils.isNullOrWhiteSpace(locationText)) {
-            this.locationText = new TextSource.Fixed(locationText);
+            this.locationText = TextSource.Fixed(locationText);
         } else {
             this.locationText = null;
         }
@@ -257,14 +257,14 @@ public class AppointmentViewModel2 implements EVisitViewModel.Listener, Appointm
         // The location name wins. The department name is used only when there is no location name
         // and check-in is not tracked.
         if (!StringUtils.isNullOrWhiteSpace(locationNameText)) {
-            setLocationAddressText(new TextSource.Fixed(locationNameText));
+            setLocationAddressText(TextSource.Fixed(locationNameText));
         }
         else if (!appointment.tracksCheckIn() && !StringUtils.isNullOrWhiteSpace(depNameText)) {
-            setDepartmentName(new TextSource.Fixed(depNameText));
+            setDepartmentName(TextSource.Fixed(depNameText));
         }
 
         if (!appointment.isAddressHidden() && department != null) {
-            setAddressText(new TextSource.Fixed(department.getAddress()));
+            setAddressText(TextSource.Fixed(department.getAddress()));
         }
 
         int numProcedures = appointment.getProcedureCount();

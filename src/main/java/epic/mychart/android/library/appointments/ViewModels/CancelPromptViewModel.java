@@ -30,6 +30,6 @@ public class CancelPromptViewModel implements WhileYouWaitBaseViewModel {
             return;
         }
 
-        cancelPrompt.setValue(new TextSource.Resource(R.string.wp_appointment_cancellation_request_prompt));
+        cancelPrompt.setValue(TextSource.Resource(R.string.wp_appointment_cancellation_request_prompt));
     }
 }

@@ -57,7 +57,7 @@ public class InstructionsViewModel implements WaitListSectionViewModel {
             return; // Nothing to display
         }
 
-        headerTitle.setValue(new TextSource.Resource(R.string.wp_future_appointment_patient_instructions_header_title));
+        headerTitle.setValue(TextSource.Resource(R.string.wp_future_appointment_patient_instructions_header_title));
         instructionsValue.setValue(InstructionsItem.fromAppointment(appointment.appointment));
     }
 
@@ -69,17 +69,17 @@ public class InstructionsViewModel implements WaitListSectionViewModel {
         // Chains to the no-argument constructor. The observables come from field initializers
         // either way.
         this();
-        headerTitle.setValue(new TextSource.Resource(R.string.wp_appointment_surgical_instructions));
+        headerTitle.setValue(TextSource.Resource(R.string.wp_appointment_surgical_instructions));
 
         // Surgical instructions are preferred and flagged true. Patient instructions are the
         // fallback, flagged false. With neither, the value is null.
         if (!StringUtils.isNullOrWhiteSpace(surgicalCase.getSurgicalInstructions())) {
             // Display actual surgical instructions with no modification
-            instructionsValue.setValue(new InstructionsItem(new TextSource.Fixed(surgicalCase.getSurgicalInstructions()), true));
+            instructionsValue.setValue(new InstructionsItem(TextSource.Fixed(surgicalCase.getSurgicalInstructions()), true));
         }
         else if (!StringUtils.isNullOrWhiteSpace(surgicalCase.getPatientInstructions())) {
             // Fall back to the patient instructions
-            instructionsValue.setValue(new InstructionsItem(new TextSource.Fixed(surgicalCase.getPatientInstructions()), false));
+            instructionsValue.setValue(new InstructionsItem(TextSource.Fixed(surgicalCase.getPatientInstructions()), false));
         }
         else {
             instructionsValue.setValue(null);
@@ -106,10 +106,10 @@ public class InstructionsViewModel implements WaitListSectionViewModel {
             if (StringUtils.isNullOrWhiteSpace(appointment.getAdditionalInstructions())) {
                 instructionsValue.setValue(null);
             } else {
-                instructionsValue.setValue(new InstructionsItem(new TextSource.Fixed(appointment.getAdditionalInstructions()), false));
+                instructionsValue.setValue(new InstructionsItem(TextSource.Fixed(appointment.getAdditionalInstructions()), false));
             }
         } else {
-            instructionsValue.setValue(new InstructionsItem(new TextSource.Fixed(appointment.getPatientInstructions()), true));
+            instructionsValue.setValue(new InstructionsItem(TextSource.Fixed(appointment.getPatientInstructions()), true));
         }
     }
 
@@ -133,15 +133,15 @@ public class InstructionsViewModel implements WaitListSectionViewModel {
          */
         public static InstructionsItem fromAppointment(Appointment appointment) {
             if (appointment.isSurgery()) {
-                return new InstructionsItem(new TextSource.Resource(R.string.wp_future_appointment_default_surgery_patient_instructions), false);
+                return new InstructionsItem(TextSource.Resource(R.string.wp_future_appointment_default_surgery_patient_instructions), false);
             }
 
             if (!StringUtils.isNullOrWhiteSpace(appointment.getPatientInstructions())) {
-                return new InstructionsItem(new TextSource.Fixed(appointment.getPatientInstructions()), true);
+                return new InstructionsItem(TextSource.Fixed(appointment.getPatientInstructions()), true);
             }
 
             if (!StringUtils.isNullOrWhiteSpace(appointment.getAdditionalInstructions())) {
-                return new InstructionsItem(new TextSource.Fixed(appointment.getAdditionalInstructions()), false);
+                return new InstructionsItem(TextSource.Fixed(appointment.getAdditionalInstructions()), false);
             }
 
             return null;

@@ -68,7 +68,12 @@ public abstract class AppointmentSelectionDialog extends AppCompatDialogFragment
     //region Dismiss listener
 
     public interface DismissListener{
-        void onDismissed(AppointmentSelectionDialog dialog);
+        default void onDismissed(AppointmentSelectionDialog dialog) {
+            onCalendarDialogCancelCallback(dialog);
+        }
+
+        default void onCalendarDialogCancelCallback(AppointmentSelectionDialog source) {
+        }
     }
 
     //endregion
@@ -133,7 +138,7 @@ public abstract class AppointmentSelectionDialog extends AppCompatDialogFragment
      *
      */
     public void clearSelection(){
-        viewModel.clearSelection();
+        viewModel.clear();
     }
 
     /**
@@ -197,9 +202,14 @@ public abstract class AppointmentSelectionDialog extends AppCompatDialogFragment
      * Select an appointment for the dialog.
      *
      */
+    /** Shows the given (reloaded) appointment in the open dialog. */
+    public void updateAppointment(Appointment appointment) {
+        viewModel.onAppointmentSet(appointment);
+    }
+
     public void selectAppointment(Appointment appointment)
     {
-        viewModel.selectAppointment(appointment);
+        viewModel.onAppointmentSet(appointment);
     }
 
     //endregion
@@ -236,10 +246,10 @@ public abstract class AppointmentSelectionDialog extends AppCompatDialogFragment
             // before binding, so the bound state starts from it.
             Appointment appointment = args.getParcelable(COMPOSITE_APPOINTMENTS_KEY);
             if(appointment == null){
-                viewModel.clearSelection();
+                viewModel.clear();
             }
             else{
-                viewModel.selectAppointment(appointment);
+                viewModel.onAppointmentSet(appointment);
             }
 
             // This dispatches to the subclass override, which adds its own event bindings after

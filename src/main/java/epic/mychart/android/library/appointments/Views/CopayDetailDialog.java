@@ -25,6 +25,16 @@ public class CopayDetailDialog extends AppointmentSelectionDialog {
         void onAppointmentSelected(@NonNull Appointment appointment);
     }
 
+    /** A host that pays the selected appointment's copay. */
+    public interface Listener extends CopayDetailListener {
+        void onBillPayment(Appointment appointment);
+
+        @Override
+        default void onAppointmentSelected(@NonNull Appointment appointment) {
+            onBillPayment(appointment);
+        }
+    }
+
     /**
      * The listener is not stored in the arguments bundle. A dialog the framework recreates has a
      * null listener until setListener is called, and until then events are dropped.

@@ -26,6 +26,10 @@ public class EcheckinDetailDialog extends AppointmentSelectionDialog {
         public void onSecondaryAction(Appointment appointment);
     }
 
+    /** A host of the popup (it handles the two actions). */
+    public interface Listener extends EcheckinDetailListener {
+    }
+
     /**
      * The listener is not stored in the arguments bundle. A dialog the framework recreates has a
      * null listener until setListener is called.

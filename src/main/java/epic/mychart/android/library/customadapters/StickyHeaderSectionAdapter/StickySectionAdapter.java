@@ -344,7 +344,7 @@ public abstract class StickySectionAdapter extends RecyclerView.Adapter implemen
             this.observable = observable;
             PEBindingManager.removeBindingsFromObserver(this);
             // Bind the list so that if updates are made to the list, the recyclerview will be able to handle that
-            this.observable.bindAndFire(this, new IPEListEventListener<ObservableSection>()
+            this.observable.bindAndFire(this, new IPEListEventListener<ObservableSection, Object>()
             {
                 @Override
                 public void onChange(ObservableSection source, List oldItems, List newItems)

@@ -250,6 +250,30 @@ public class BrandedTheme implements Serializable, IPETheme {
         return color != null ? color : app.getResources().getColor(R.color.wp_Black);
     }
 
+    /** The branded color, falling back to the defaults (see resolveBrandedColor). */
+    public int getBrandedColorOrDefault(Context context, BrandedColor brandedColor) {
+        return resolveBrandedColor(context, brandedColor);
+    }
+
+    /** The color the organisation brands itself (override or color provider), or null if none. */
+    public Integer getCustomBrandedColor(Context context, BrandedColor brandedColor) {
+        return findBrandedColor(context, brandedColor);
+    }
+
+    /** Whether this theme was filled from branding (colors or assets) rather than left empty. */
+    public boolean hasBeenSet() {
+        return colorProvider != null || assetsProvider != null || tintColor != null;
+    }
+
+    /** Derives the palette from the server's theme color (see setBaseColor). */
+    public void setThemeColor(int themeColor) {
+        setBaseColor(themeColor);
+    }
+
+    public boolean hasAcordexLicense() {
+        return assetsProvider != null && assetsProvider.hasAcordexLicense();
+    }
+
     public int getDarkBrandedColor(BrandedColor brandedColor, Context context) {
         return darkenColor(resolveBrandedColor(context, brandedColor));
     }

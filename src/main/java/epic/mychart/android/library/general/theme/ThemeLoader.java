@@ -183,7 +183,7 @@ public class ThemeLoader {
                     // Only a WebServer entry persists the theme; other entries just get the
                     // callback.
                     if (webServer instanceof WebServer) {
-                        ((WebServer) webServer).setTheme(theme, false);
+                        ((WebServer) webServer).setTheme(theme);
                     }
                     callback.onThemeLoaded(theme);
                 }

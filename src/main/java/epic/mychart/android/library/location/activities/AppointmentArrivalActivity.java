@@ -83,21 +83,21 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
         if(fragment == null) { return; }
 
         FragmentManager fragManager = getSupportFragmentManager();
-        FragmentTransaction fragTransaction = fragManager.o();
+        FragmentTransaction fragTransaction = fragManager.beginTransaction();
 
         // A fragment that is already added is not added again. In that case addToBackStack has no
         // effect.
         if (!fragment.isAdded()) {
-            fragTransaction.t(R.id.wp_fragment_frame, fragment);
-            fragTransaction.z(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragTransaction.replace(R.id.wp_fragment_frame, fragment);
+            fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
             if (addToBackStack) {
-                fragTransaction.h(null);
+                fragTransaction.addToBackStack(null);
             }
         }
 
-        if (!fragTransaction.r()) {
-            fragTransaction.j();
+        if (!fragTransaction.isEmpty()) {
+            fragTransaction.commit();
         }
     }
 
@@ -114,17 +114,14 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
     public void onRestoreState(Bundle savedInstanceState) {
     }
 
-    @Override
     public void onComponentShown() {
         // Nothing yet
     }
 
-    @Override
     public void onComponentHidden(){
         // Nothing yet
     }
 
-    @Override
     public boolean consumeEvent(Object event) { return false; }
 
     @Override
@@ -137,7 +134,7 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
                 break;
             case REPLACEMENT:
                 // reset our backstack (forcefully)
-                getSupportFragmentManager().f1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 showFragment(fragment, false);
                 break;
             case ALERT:
@@ -171,7 +168,6 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
         // Nothing yet
     }
 
-    @Override
     public Object getComponentState() { return null; }
 
     @Override
@@ -195,18 +191,16 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
             return;
         }
 
-        actionBar.w(true);
-        actionBar.v(false);
-        actionBar.u(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
 
         setTitle(title);
     }
 
-    @Override
     public void applyDefaultTitle()  {
     }
 
-    @Override
     public void applyTheme(IPETheme theme) {
     }
 
@@ -229,7 +223,7 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
         SystemBarsUtils.applyColorToSystemBars(this, statusBarColor);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(new ColorDrawable(statusBarColor));
+            actionBar.setBackgroundDrawable(new ColorDrawable(statusBarColor));
         }
 
     }
@@ -242,16 +236,13 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
     @Override
     public boolean allowPopUpInterruptions() { return false; }
 
-    @Override
     public boolean isSplitScreenEnabled() {
         return false;
     }
-    @Override
     public boolean isFullScreenEnabled() {
         return false;
     }
 
-    @Override
     public boolean isNavigationAllowed() {
         return true;
     }
@@ -261,7 +252,7 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
         FragmentManager fragManager = getSupportFragmentManager();
         // When the manager reports zero, the workflow is cancelled first. The default back
         // handling then still runs.
-        if (fragManager.q0() == 0) {
+        if (fragManager.getBackStackEntryCount() == 0) {
             cancelWorkflow();
         }
         return super.handleBackNavigation();

@@ -77,7 +77,7 @@ public class AppointmentMonitoringDebugActivity extends TitledMyChartActivity {
     }
 
     @Override
-    public void applyDefaultTitle() {
+    public void updateTitle() {
         setTitle("Monitored Appointments");
     }
 
@@ -85,21 +85,17 @@ public class AppointmentMonitoringDebugActivity extends TitledMyChartActivity {
     public void onRestoreState(Bundle savedInstanceState) {
     }
 
-    @Override
     public void onSaveState(Bundle outState) {
     }
 
-    @Override
     public void onComponentShown() {
         // Nothing yet
     }
 
-    @Override
     public void onComponentHidden() {
         // Nothing yet
     }
 
-    @Override
     public boolean consumeEvent(Object message) {
         return false;
     }
@@ -109,17 +105,14 @@ public class AppointmentMonitoringDebugActivity extends TitledMyChartActivity {
         return false;
     }
 
-    @Override
     public boolean isSplitScreenEnabled() {
         return false;
     }
 
-    @Override
     public boolean isFullScreenEnabled() {
         return false;
     }
 
-    @Override
     public Object getComponentState() {
         return null;
     }

@@ -41,7 +41,7 @@ import com.brivitra.patientengagement.core.utilities.AlertUtil;
 import com.brivitra.patientengagement.core.utilities.UiUtil;
 import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastGlobalsKt;
 import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastManager;
-import com.google.android.gms.common.api.g;
+import com.google.android.gms.common.api.ResolvableApiException;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.accountsettings.AccountSettingsFeatures;
@@ -458,12 +458,12 @@ public class AppointmentArrivalPermissionsFragment extends Fragment {
             }
 
             @Override
-            public void onResolutionRequired(@NonNull g resolvable) {
+            public void onResolutionRequired(@NonNull ResolvableApiException resolvable) {
                 // A resolution that cannot be launched is handled like a failed settings check,
                 // which just refreshes the views.
                 try {
                     IntentSenderRequest request = new IntentSenderRequest.Builder(
-                            resolvable.c().getIntentSender()
+                            resolvable.getResolution().getIntentSender()
                     ).build();
                     resolutionLauncher.launch(request);
                 } catch (Exception e) {

@@ -138,19 +138,19 @@ public class AppointmentArrivalService extends Service implements IBluetoothBeac
 
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
         if (geofencingEvent.hasError()) {
-            String errorMessage = getGeofenceErrorMessage(this, geofencingEvent.b());
+            String errorMessage = getGeofenceErrorMessage(this, geofencingEvent.getErrorCode());
             Log.e(logTag, errorMessage);
             return;
         }
 
-        int geofenceTransition = geofencingEvent.c();
+        int geofenceTransition = geofencingEvent.getGeofenceTransition();
         if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER || geofenceTransition == 4) {
             List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
 
             // An empty list is ignored. Only the first triggering geofence is looked up, and
             // others in the same event are skipped.
             if (triggeringGeofences.size() > 0) {
-                MonitoredForArrivalAppointment entity = AppointmentArrivalMonitoringManager.getMonitoredAppointment(this, triggeringGeofences.get(0).D(), true);
+                MonitoredForArrivalAppointment entity = AppointmentArrivalMonitoringManager.getMonitoredAppointment(this, triggeringGeofences.get(0).getRequestId(), true);
                 AppointmentLocationManager.getInstance().handleArrival(context, entity);
             }
         }
@@ -328,7 +328,7 @@ public class AppointmentArrivalService extends Service implements IBluetoothBeac
     }
 
     public final void buildLocationRequest() {
-        locationRequest = LocationRequest.create().U0(10000L).T0(5000L).V0(100);
+        locationRequest = LocationRequest.create().setInterval(10000L).setFastestInterval(5000L).setPriority(100);
     }
 
     /**
@@ -419,7 +419,7 @@ public class AppointmentArrivalService extends Service implements IBluetoothBeac
 
         // Removal checks the location permission group rather than canUseLocation, which
         // registration uses.
-        if (PermissionUtil.hasPermission(this, PermissionGroup.LOCATION)) {
+        if (PermissionUtil.isPermissionGroupGranted(this, PermissionGroup.LOCATION)) {
             List<String> removeMe = new ArrayList<>();
             removeMe.add(entity.getGeofenceRequestId());
             geofencingClient.removeGeofences(removeMe);

@@ -43,7 +43,7 @@ object PhonebookCache {
     )
 
     private var phonebookDb: PhonebookDatabase? = null
-    private var cachedPhonebook: PhonebookResult? = null
+    private var cachedPhonebook: PhonebookResult<WebServer>? = null
 
     @JvmStatic
     fun getPhonebookDb(): PhonebookDatabase? = phonebookDb
@@ -73,7 +73,7 @@ object PhonebookCache {
                 brandedServer
             )
         } else if (brandedServer != null) {
-            val phonebookResult = PhonebookResult(1)
+            val phonebookResult = PhonebookResult<WebServer>(1)
             phonebookResult.getWebServers().add(brandedServer)
             WebServerPreferences.addPreferredOrgId(brandedServer.getOrgId())
             getPhonebookCallback.onPhonebookLoaded(phonebookResult, false)
@@ -93,13 +93,13 @@ object PhonebookCache {
     }
 
     @JvmStatic
-    fun setCachedPhonebook(phonebookResult: PhonebookResult?) {
+    fun setCachedPhonebook(phonebookResult: PhonebookResult<WebServer>?) {
         cachedPhonebook = phonebookResult
     }
 
     // Blocks the calling thread while the stored web servers are read
     @JvmStatic
-    fun getCachedPhonebook(): PhonebookResult? {
+    fun getCachedPhonebook(): PhonebookResult<WebServer>? {
         // The in-memory copy wins. Without it, the list is rebuilt from the database rows for the
         // current URL, and with no current URL the result is null.
         cachedPhonebook?.let { return it }
@@ -146,7 +146,7 @@ object PhonebookCache {
         response: GetPhonebookResponse,
         url: String,
         changed: Boolean
-    ): PhonebookResult {
+    ): PhonebookResult<WebServer> {
         // A valid cache means the stored rows are still current. On a URL change the memory copy
         // is dropped and the current URL moved, so the rebuild reads the new URL's rows. Any
         // exception here sends downloadPhonebook to its fallback.
@@ -175,7 +175,7 @@ object PhonebookCache {
         // Only a blank stored value falls back to the default URL.
         val url = PreferenceUtils.getString(MyChartManager.sPrefKeyPhoneBook)!!
             .takeIf { !it.isBlank() }
-            ?: PreferenceUrlPair.getDefaultUrl()
+            ?: PreferenceUrlPair.defaultUrl
         // The text after the last '/' picks the service, e.g. ".../mychart/orginfo-qa.xml" gives
         // "orginfo-qa.xml". Other names are loaded directly as a server list.
         val filename = url.substring(url.lastIndexOf('/') + 1)
@@ -316,7 +316,7 @@ object PhonebookCache {
     fun loadWebServers(url: String?, callback: PhonebookCallback, brandedServer: WebServer? = null) {
         // A null URL reports an empty result instead of running a search.
         if (url == null) {
-            callback.onPhonebookLoaded(PhonebookResult(), false)
+            callback.onPhonebookLoaded(PhonebookResult<WebServer>(), false)
             return
         }
         val task = CustomAsyncTask(WebServerSearchTask(brandedServer, callback, url))
@@ -372,7 +372,7 @@ object PhonebookCache {
      */
     interface PhonebookCallback {
         fun onPhonebookLoaded(
-            phonebookResult: PhonebookResult,
+            phonebookResult: PhonebookResult<WebServer>,
             fromCache: Boolean,
             isUpdated: Boolean = false
         )

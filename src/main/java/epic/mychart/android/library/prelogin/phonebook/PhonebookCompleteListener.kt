@@ -6,9 +6,9 @@ import kotlin.coroutines.resume
 
 class PhonebookCompleteListener(
     private val continuation: Continuation<GetPhonebookResponse?>
-) : OnWebServiceCompleteListener {
+) : OnWebServiceCompleteListener<GetPhonebookResponse> {
 
-    override fun onWebServiceComplete(response: Any?) {
+    override fun onWebServiceComplete(response: GetPhonebookResponse?) {
         // A null response resumes with null, which the caller treats as a failed request.
         resumeWithResponse(response as GetPhonebookResponse?)
     }

@@ -30,7 +30,7 @@ class WebServerSearchTask(
         } else {
             // The cached phonebook is used only when isValid is true, and is reported with
             // fromCache true.
-            val webServers: PhonebookResult? =
+            val webServers: PhonebookResult<WebServer>? =
                 PhonebookCache.getCachedPhonebook()?.takeIf { it.isValid == true }
             if (webServers != null) {
                 callback.onPhonebookLoaded(webServers, true)
@@ -57,7 +57,7 @@ class WebServerSearchTask(
             // In demo mode, DemoWebServer entries are marked and appended after the regular
             // servers.
             if (getApplicationApi()?.isDemoModeEnabled() == true) {
-                val demoResults: PhonebookResult =
+                val demoResults: PhonebookResult<WebServer> =
                     XmlParserUtil.getObjectList(
                         xml,
                         "DemoWebServer",

@@ -22,7 +22,7 @@ import epic.mychart.android.library.appointments.ViewModels.IViewModel;
 import epic.mychart.android.library.appointments.Views.IViewModelView;
 import epic.mychart.android.library.customobjects.TextProvider;
 import epic.mychart.android.library.shared.ViewModels.OrganizationSectionViewModel;
-import epic.mychart.android.library.sharedcontrol.OrganizationInfoPopup;
+import epic.mychart.android.library.sharedcontrol.OrganizationDialogs;
 import epic.mychart.android.library.utilities.ThemeUtil;
 
 /**
@@ -135,7 +135,7 @@ public class SectionHeaderView extends FrameLayout implements IViewModelView {
             return;
         }
 
-        OrganizationInfoPopup popup = OrganizationInfoPopup.newInstance(data.getOrganizations(), text);
+        OrganizationDialogs popup = OrganizationDialogs.newInstance(data.getOrganizations(), text);
         popup.show(((FragmentActivity) context).getSupportFragmentManager(), "OrganizationInfoPopup");
 
     }

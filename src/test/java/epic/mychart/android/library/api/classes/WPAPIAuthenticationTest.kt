@@ -26,13 +26,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import edu.ralritor.mobile.PhoneRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 /** Portal login, alerts, push and idle timeout through the public API, against the portal stand-in. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(PhoneRunner::class)
 class WPAPIAuthenticationTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private var result: Pair<Int, Intent?>? = null

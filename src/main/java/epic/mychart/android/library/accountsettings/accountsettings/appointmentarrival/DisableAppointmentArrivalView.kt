@@ -16,6 +16,7 @@ import com.brivitra.patientengagement.core.compose.capturedworkflow.ButtonDetail
 import com.brivitra.patientengagement.core.compose.capturedworkflow.CapturedWorkflowDetails
 import com.brivitra.patientengagement.core.compose.capturedworkflow.CapturedWorkflowView
 import com.brivitra.patientengagement.core.ui.buttons.ButtonPriority
+import com.brivitra.patientengagement.core.ui.buttons.CoreButton
 import com.brivitra.patientengagement.core.ui.buttons.ButtonTone
 import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastManager
 
@@ -57,15 +58,15 @@ internal class DisableAppointmentArrivalView : ComposableViewComponent() {
                                 ButtonDetail(
                                     LocalContext.current.getString(R.string.wp_account_settings_disable_appointment_arrival_action),
                                     { finishWithArrivalSettingsChanged() },
-                                    null,
+                                    CoreButton.ButtonType.STANDARD,
                                     ButtonPriority.PRIMARY,
                                     ButtonTone.NEGATIVE,
                                     null
                                 ),
                                 ButtonDetail(
                                     LocalContext.current.getString(R.string.wp_generic_button_title_cancel),
-                                    { componentHost?.closeComponentFragment(id) },
-                                    null,
+                                    { getComponentHost()?.closeComponentFragment(id) },
+                                    CoreButton.ButtonType.STANDARD,
                                     ButtonPriority.SECONDARY,
                                     ButtonTone.NEUTRAL,
                                     null
@@ -75,7 +76,7 @@ internal class DisableAppointmentArrivalView : ComposableViewComponent() {
                     },
                     null,
                     true,
-                    { componentHost?.closeComponentFragment(id) },
+                    onCancelButtonPressed = { getComponentHost()?.closeComponentFragment(id) },
                 )
             )
         }
@@ -96,7 +97,7 @@ internal class DisableAppointmentArrivalView : ComposableViewComponent() {
         // Set before closing so the launching screen can tell a confirm from a cancel. If the
         // fragment has no activity, no result is set.
         activity?.setResult(Activity.RESULT_OK)
-        componentHost?.closeComponentFragment(id)
+        getComponentHost()?.closeComponentFragment(id)
     }
 
     companion object {

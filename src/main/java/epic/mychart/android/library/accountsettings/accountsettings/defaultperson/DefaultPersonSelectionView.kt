@@ -24,11 +24,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.heading
-import androidx.compose.ui.semantics.hideFromAccessibility
+import androidx.compose.ui.semantics.invisibleToUser
 import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
@@ -108,12 +109,12 @@ class DefaultPersonSelectionView : ComposableViewComponent() {
                 MyChartText(
                     text = titleString,
                     modifier = Modifier.semantics { heading() },
-                    fontStyle = FontRamp.H2,
+                    ramp = FontRamp.H2,
                 )
                 val stringRes = LocalContext.current.getString(R.string.wp_account_settings_choose_default_person_description)
                 MyChartText(
                     text = stringRes,
-                    fontStyle = FontRamp.Body
+                    ramp = FontRamp.Body
                 )
                 // Scrollable person list that only takes the height it needs
                 Column(
@@ -170,7 +171,7 @@ class DefaultPersonSelectionView : ComposableViewComponent() {
                                 // the factory runs only once.
                                 setOnClickListener {
                                     saveDefaultPerson(selectedPersonDialogItem.value)
-                                    componentHost?.closeComponentFragment(id)
+                                    getComponentHost()?.closeComponentFragment(id)
                                 }
                             }
                         },
@@ -183,6 +184,7 @@ class DefaultPersonSelectionView : ComposableViewComponent() {
         }
     }
 
+    @OptIn(ExperimentalComposeUiApi::class)
     @Composable
     fun personOptionRow(
         person: IPEPerson?,
@@ -201,7 +203,7 @@ class DefaultPersonSelectionView : ComposableViewComponent() {
                 },
             verticalAlignment = Alignment.CenterVertically
         ) {
-            val radioColors = PersonRadioColors(
+            val radioColors = DefaultRadioButtonColors(
                 Color(
                     PEThemeProvider.getCurrentTheme()
                         .getBrandedColor(LocalContext.current, IPETheme.BrandedColor.TINT_COLOR)
@@ -214,7 +216,7 @@ class DefaultPersonSelectionView : ComposableViewComponent() {
             RadioButton(
                 selected = selected,
                 onClick = { onSelected(person) },
-                modifier = Modifier.semantics { hideFromAccessibility() },
+                modifier = Modifier.semantics { invisibleToUser() },
                 colors = radioColors
             )
             if (person != null) {
@@ -223,18 +225,18 @@ class DefaultPersonSelectionView : ComposableViewComponent() {
                     person = person
                 )
                 // Falls back to the full name when no nickname is returned.
-                val name = person.getNickname(LocalContext.current, true) ?: person.fullname
+                val name = person.getNickname() ?: person.fullname
                 MyChartText(
                     text = name,
                     modifier = Modifier.padding(start = 8.dp),
-                    fontStyle = FontRamp.Body
+                    ramp = FontRamp.Body
                 )
             }
             if (person == null) {
                 val stringRes = LocalContext.current.getString(R.string.wp_account_settings_default_person_remove_button)
                 MyChartText(
                     text = stringRes,
-                    fontStyle = FontRamp.Body,
+                    ramp = FontRamp.Body,
                 )
             }
         }
@@ -244,11 +246,10 @@ class DefaultPersonSelectionView : ComposableViewComponent() {
      * Uses the patient wording when the current user context has a patient; otherwise it uses the
      * generic person wording.
      */
-    @get:Composable
-    override val title: String
-        get() {
-            val prefs = ContextProvider.get().getContext(WebServer.currentServer, SessionContext.currentUser())
-            val patient = prefs?.user?.patient
+    @Composable
+    override fun getTitle(): String {
+            val prefs = ContextProvider.get().getContext(SessionContext.getCurrentOrganization(), SessionContext.currentUser())
+            val patient = (prefs?.user as? SessionContext)?.patient
             return if (patient != null)
                 LocalContext.current.getString(R.string.wp_account_settings_default_patient)
             else
@@ -262,8 +263,8 @@ class DefaultPersonSelectionView : ComposableViewComponent() {
     @get:Composable
     val titleString: String
         get() {
-            val prefs = ContextProvider.get().getContext(WebServer.currentServer, SessionContext.currentUser())
-            val patient = prefs?.user?.patient
+            val prefs = ContextProvider.get().getContext(SessionContext.getCurrentOrganization(), SessionContext.currentUser())
+            val patient = (prefs?.user as? SessionContext)?.patient
             return if (patient != null)
                 CustomStrings.getString(LocalContext.current, CustomStrings.StringType.CHANGE_DEFAULT_PATIENT)
             else
@@ -276,7 +277,7 @@ class DefaultPersonSelectionView : ComposableViewComponent() {
      */
     override fun handleBackNavigation(): Boolean {
         return if (selectionChanged) {
-            showConfirmDialog(requireContext(), parentFragmentManager, componentHost, id)
+            showConfirmDialog(requireContext(), parentFragmentManager, getComponentHost(), id)
             true
         } else {
             super.handleBackNavigation()
@@ -300,7 +301,7 @@ class DefaultPersonSelectionView : ComposableViewComponent() {
         // A null selectedPerson means the remove row was chosen, so the message uses the
         // back-to-default wording instead of a name.
         val dialogMessage: String = selectedPerson?.let { person ->
-            val name = person.getNickname(context, true) ?: person.fullname
+            val name = person.getNickname() ?: person.fullname
             context.getString(R.string.wp_account_settings_choose_default_patient_dialog_to_person, name)
         }
             ?: context.getString(R.string.wp_account_settings_choose_default_patient_dialog_back_to_default)
@@ -314,12 +315,12 @@ class DefaultPersonSelectionView : ComposableViewComponent() {
         )
         val positiveClickListener = DialogInterface.OnClickListener { dialog, _ ->
             saveDefaultPerson(selectedPerson)
-            componentHost?.closeComponentFragment(id)
+            getComponentHost()?.closeComponentFragment(id)
             dialog.dismiss()
         }
         // The negative button closes without saving and discards the choice.
         val btnNegativeClickListener = DialogInterface.OnClickListener { dialog, _ ->
-            componentHost?.closeComponentFragment(id)
+            getComponentHost()?.closeComponentFragment(id)
             dialog.dismiss()
         }
         alertFragment.addPositiveButton(context.getString(CoreR.string.wp_generic_save), positiveClickListener)
@@ -336,7 +337,7 @@ class DefaultPersonSelectionView : ComposableViewComponent() {
      */
     private fun saveDefaultPerson(person: IPEPerson?) {
         val sessionContext = SessionContext.currentContext()
-        sessionContext?.user?.identifier?.let { userId ->
+        sessionContext?.identifier?.let { userId ->
             val refApi = getRefApi()
             refApi?.setDefaultPersonWprId(userId, person?.identifier)
         }
@@ -352,13 +353,13 @@ class DefaultPersonSelectionView : ComposableViewComponent() {
         // Without a session, the component asks its host to close. It still returns an empty list
         // so the composable can render, showing only the remove row until it closes.
         if (sessionContext == null) {
-            componentHost?.closeComponentFragment(id)
+            getComponentHost()?.closeComponentFragment(id)
             return emptyList()
         }
         val resultList = sessionContext.personList
         // Treated the same as a missing session.
         if (resultList == null) {
-            componentHost?.closeComponentFragment(id)
+            getComponentHost()?.closeComponentFragment(id)
             return emptyList()
         }
         return resultList

@@ -1,6 +1,6 @@
 package epic.mychart.android.library.accountsettings.accountsettings.devicelist
 
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
@@ -20,8 +20,8 @@ import epic.mychart.android.library.R
 val AccountDeviceListEmptyItem: @Composable LazyItemScope.() -> Unit = {
     MyChartText(
         LocalContext.current.getString(R.string.wp_account_settings_no_devices),
-        Modifier.padding(8.dp).h(),
+        Modifier.padding(8.dp).fillMaxWidth(),
         FontRamp.Body,
-        TextAlign.Companion.a()
+        TextAlign.Center
     )
 }

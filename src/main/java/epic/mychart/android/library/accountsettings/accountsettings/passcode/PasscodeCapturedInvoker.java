@@ -1,21 +1,21 @@
 package epic.mychart.android.library.accountsettings.accountsettings.passcode;
 
-import androidx.compose.runtime.s1;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function0;
-import kotlinx.coroutines.m0;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Calls PasscodeCapturedWorkflowView.handleAction with the captured view, scope and states.
  */
 public final class PasscodeCapturedInvoker implements Function0 {
     public final PasscodeCapturedWorkflowView workflowView;
-    public final m0 scope;
-    public final s1 firstState;
-    public final s1 secondState;
-    public final s1 thirdState;
+    public final CoroutineScope scope;
+    public final MutableState firstState;
+    public final MutableState secondState;
+    public final MutableState thirdState;
 
-    public PasscodeCapturedInvoker(PasscodeCapturedWorkflowView workflowView, m0 scope, s1 firstState, s1 secondState, s1 thirdState) {
+    public PasscodeCapturedInvoker(PasscodeCapturedWorkflowView workflowView, CoroutineScope scope, MutableState firstState, MutableState secondState, MutableState thirdState) {
         this.workflowView = workflowView;
         this.scope = scope;
         this.firstState = firstState;

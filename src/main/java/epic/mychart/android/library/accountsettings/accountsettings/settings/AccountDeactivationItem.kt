@@ -22,12 +22,12 @@ class AccountDeactivationItem(viewModel: AccountSettingsModel, context: Context)
      * Availability depends only on the feature flag.
      */
     override fun isAvailable(context: Context): Boolean {
-        return BaseFeatureType.ACCOUNT_DEACTIVATION.isFeatureEnabled
+        return BaseFeatureType.ACCOUNT_DEACTIVATION.isFeatureEnabled()
     }
 
     override fun onSelected(fragment: AccountSettingsView) {
         // Opened through a deep link rather than for a result, so nothing reloads on return.
-        val url = DeepLinkManager.buildUrlFromFeature("epichttp://", DeepLinkFeatureIdentifier.ACCOUNT_DEACTIVATION, null)
-        DeepLinkManager.executeUrl(fragment.requireContext(), url)
+        val url = DeepLinkManager.buildDeepLinkUrl("epichttp://", DeepLinkFeatureIdentifier.ACCOUNT_DEACTIVATION, null)
+        DeepLinkManager.executeDeepLink(fragment.requireContext(), url)
     }
 }

@@ -75,7 +75,7 @@ class AppointmentArrivalSettings(viewModel: AccountSettingsModel, context: Conte
     override fun applyToggle(fragment: AccountSettingsView, enabled: Boolean) {
         if (enabled) {
             val context = SessionContext.getUserContext();
-            fragment.launchForResult(AppointmentArrivalSetupActivity.makeIntent(fragment.requireContext(), context), { result ->
+            fragment.launchForResult(AppointmentArrivalSetupActivity.createIntent(fragment.requireContext(), context), { result ->
                 refreshAfterLocationSettings(fragment, result)
             })
         } else if (!enabled)

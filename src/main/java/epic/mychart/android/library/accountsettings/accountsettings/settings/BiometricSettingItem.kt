@@ -1,5 +1,6 @@
 package epic.mychart.android.library.accountsettings.accountsettings.settings
 
+import com.brivitra.patientengagement.core.component.IMyChartRefComponentAPI.SecondaryLoginMethod
 import android.content.Context
 import android.content.DialogInterface
 import com.brivitra.patientengagement.authentication.login.utilities.BiometricUtils
@@ -34,16 +35,14 @@ internal class BiometricSettingItem(viewModel: AccountSettingsModel, context: Co
         return SecondaryLoginHelper.isPasscodeLoginAvailable() && BiometricUtils.isBiometricAvailable(context)
     }
 
-    override val isDefaultEnabled: Boolean
-        get() = false
+    override fun isDefaultEnabled(): Boolean = false
 
     /**
      * All three must hold: the stored username matches the signed-in user, a biometric token
      * exists for the current organization, and stored biometric availability is set.
      */
-    override val isEnabledState: Boolean
-        get() {
-            val user = DeviceStorage.getUsername2()
+    override fun isEnabledState(): Boolean {
+            val user = DeviceStorage.getUsernameForCurrentOrg()
             val hasBiometric = DeviceStorage.hasBiometricTokenForCurrentOrg()
             val biometricAvailable = DeviceStorage.isBiometricAvailable()
             return TextUtil.isSameUsername(SessionContext.currentUser()?.username, user) && hasBiometric && biometricAvailable
@@ -85,7 +84,7 @@ internal class BiometricSettingItem(viewModel: AccountSettingsModel, context: Co
         SecondaryLoginHelper.clearPasscodeData(view.requireContext())
         // The enabled state is read back from storage instead of being set to false, so the toggle
         // shows what clearPasscodeData actually left.
-        enabledState2.value = isEnabledState
+        enabledState.value = isEnabledState()
     }
 
     fun startBiometricEnrollment(view: AccountSettingsView) {
@@ -111,7 +110,7 @@ internal class BiometricSettingItem(viewModel: AccountSettingsModel, context: Co
      * changed.
      */
     private fun onBiometricFlowDone(view: AccountSettingsView) {
-        enabledState2.value = isEnabledState
+        enabledState.value = isEnabledState()
         viewModel.loadDevices(view.requireContext())
         viewModel.isBusy.value = false
     }

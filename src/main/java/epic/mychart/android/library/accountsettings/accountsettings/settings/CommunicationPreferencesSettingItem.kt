@@ -19,9 +19,9 @@ internal class CommunicationPreferencesSettingItem(viewModel: AccountSettingsMod
      */
     override fun onSelected(view: AccountSettingsView) {
         val context = view.requireContext()
-        DeepLinkManager.executeUrl(
+        DeepLinkManager.executeDeepLink(
                 context,
-                DeepLinkManager.buildUrlFromFeature("epichttp://", DeepLinkFeatureIdentifier.COMMUNICATION_PREFERENCES, null)
+                DeepLinkManager.buildDeepLinkUrl("epichttp://", DeepLinkFeatureIdentifier.COMMUNICATION_PREFERENCES, null)
         )
     }
 

@@ -63,8 +63,8 @@ class ContactInformationItem(viewModel: AccountSettingsModel, context: Context) 
         // The personal-information deep link takes precedence. With no current server or without
         // that feature, the native preferences screen is used.
         if (WebServer.currentServer?.isFeatureAvailable(SupportedFeature.MO_PERSONAL_INFORMATION) == true) {
-            val url = DeepLinkManager.buildUrlFromFeature("epichttp://", DeepLinkFeatureIdentifier.PERSONAL_INFORMATION, null)
-            DeepLinkManager.executeUrl(fragment.requireContext(), url)
+            val url = DeepLinkManager.buildDeepLinkUrl("epichttp://", DeepLinkFeatureIdentifier.PERSONAL_INFORMATION, null)
+            DeepLinkManager.executeDeepLink(fragment.requireContext(), url)
         } else {
             // If preferences are not loaded yet, selecting the item does nothing.
             viewModel.patientPreferences.value?.let { patientPreferences ->

@@ -26,6 +26,10 @@ class DefaultPersonItem(viewModel: AccountSettingsModel, context: Context) : Tit
     companion object {
         private val titleFor = { context: Context -> DefaultPersonText.titleFor(context) }
 
+        /** The current default person, null when none is set or it cannot be resolved. */
+        val default: IPEPerson?
+            get() = DefaultPersonText().getDefaultPerson()
+
         /**
          * The result is ignored, and any return, cancel included, re-reads the default person.
          */
@@ -46,8 +50,8 @@ class DefaultPersonItem(viewModel: AccountSettingsModel, context: Context) : Tit
         // also needs the server's home page, the organization must support HOME_PAGE, and proxy
         // subjects must exist.
         val server = WebServer.currentServer ?: return false
-        val sessionContext = SessionContext.getContext() ?: return false
-        val organization = sessionContext.organization ?: return false
+        val sessionContext = SessionContext.getCurrentUser() ?: return false
+        val organization = SessionContext.getCurrentOrganization() ?: return false
 
         if (MyChartManager.isSelfSubmittedApp() && !server.shouldShowHomePage()) return false
         if (!organization.isFeatureAvailable(SupportedFeature.HOME_PAGE)) return false
@@ -65,7 +69,7 @@ class DefaultPersonItem(viewModel: AccountSettingsModel, context: Context) : Tit
             // No resolvable default person clears the value line.
             valueState.value = null
         } else {
-            valueState.value = context.getString(R.string.wp_account_settings_current_default_person_setting_text, person.getNickname(context, true))
+            valueState.value = context.getString(R.string.wp_account_settings_current_default_person_setting_text, person.getNickname())
         }
     }
 
@@ -76,8 +80,8 @@ class DefaultPersonItem(viewModel: AccountSettingsModel, context: Context) : Tit
 
         fun getTitle(context: Context): String {
             // When the session user has a patient, the custom string replaces the default title.
-            val sessionContext = ContextProvider.get().getContext(WebServer.currentServer, SessionContext.getSessionId())
-            val patient = sessionContext?.user?.patient
+            val sessionContext = ContextProvider.get().getContext(SessionContext.getCurrentOrganization(), SessionContext.getCurrentUser())
+            val patient = (sessionContext?.user as? SessionContext)?.patient
             return if (patient != null) {
                 CustomStrings.getString(context, CustomStrings.StringType.CHANGE_DEFAULT_PATIENT)
             } else {
@@ -86,13 +90,13 @@ class DefaultPersonItem(viewModel: AccountSettingsModel, context: Context) : Tit
         }
 
         fun getDefaultPerson(): IPEPerson? {
-            val context = SessionContext.getContext() ?: return null
-            val user = context.user ?: return null
+            val context = SessionContext.getCurrentUser() ?: return null
+            val user: IPEPerson = context
 
             // Returns null if the reference API is missing, no ID comes back, or no person in the
             // list matches. IDs are compared case-insensitively.
             return getRefApi()?.getDefaultPersonWprId(user.getIdentifier(), false)?.let { personWprId ->
-                context.personList?.firstOrNull { it.getIdentifier().equals(personWprId, true) }
+                context.personList.firstOrNull { it.getIdentifier().equals(personWprId, true) }
             }
         }
     }

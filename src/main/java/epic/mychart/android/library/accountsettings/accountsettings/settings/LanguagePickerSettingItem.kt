@@ -26,8 +26,8 @@ class LanguagePickerSettingItem(viewModel: AccountSettingsModel, context: Contex
     override fun onSelected(fragment: AccountSettingsView) {
         val context = fragment.requireContext()
         // Opens the language picker through the deep-link route, passing no extra parameters.
-        val url = DeepLinkManager.buildUrlFromFeature("epichttp://", DeepLinkFeatureIdentifier.LANGUAGE_PICKER, null)
-        DeepLinkManager.executeUrl(context, url)
+        val url = DeepLinkManager.buildDeepLinkUrl("epichttp://", DeepLinkFeatureIdentifier.LANGUAGE_PICKER, null)
+        DeepLinkManager.executeDeepLink(context, url)
     }
 
     /**

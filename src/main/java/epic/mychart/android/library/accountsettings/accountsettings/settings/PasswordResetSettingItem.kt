@@ -31,13 +31,13 @@ internal class PasswordResetSettingItem(viewModel: AccountSettingsModel, context
 
     override fun onSelected(view: AccountSettingsView) {
         val context = view.requireContext()
-        val deeplink = DeepLinkManager.buildUrlFromFeature(
+        val deeplink = DeepLinkManager.buildDeepLinkUrl(
                 "epichttp://",
                 DeepLinkFeatureIdentifier.CHANGE_PASSWORD,
                 null)
         // The current user's identifier goes in the WprId parameter, with the SwitchPersonContext
         // option; an empty identifier is sent when no user is signed in.
-        DeepLinkManager.executeUrlWithOptions(context, deeplink,
+        DeepLinkManager.executeDeepLink(context, deeplink,
                 mapOf(DeepLinkParam.WprId to (SessionContext.currentUser()?.identifier ?: ""))
                 , setOf(DeepLinkOption.SwitchPersonContext))
     }
@@ -59,7 +59,7 @@ internal class PasswordResetSettingItem(viewModel: AccountSettingsModel, context
      */
     fun refreshLastChangedDate(context: Context) {
         val preferences: GetPatientPreferencesResponse? = viewModel.patientPreferences.value
-        val date: Date? = preferences?.passwordLastUpdated
+        val date: Date? = preferences?.getPasswordLastUpdated()
         if (date == null) {
             valueState.value = null
         } else {

@@ -43,7 +43,7 @@ class PreviewFeaturesSettingItem(viewModel: AccountSettingsModel, context: Conte
                 // preferences are not loaded, the toggle still updates.
                 item.viewModel.patientPreferences.value?.isOptedIntoPreviewFeatures = isPreviewFeaturesEnabled
                 item.viewModel.isBusy.value = false
-                item.enabledState2.value = isPreviewFeaturesEnabled
+                item.enabledState.value = isPreviewFeaturesEnabled
 
             } else {
                 item.viewModel.isBusy.value = false
@@ -56,8 +56,8 @@ class PreviewFeaturesSettingItem(viewModel: AccountSettingsModel, context: Conte
 
     init {
         // Initializes the toggle state from the patient preferences.
-        enabledState2.value = viewModel.patientPreferences.value?.isOptedIntoPreviewFeatures ?: false
-        busyState.value = true
+        enabledState.value = viewModel.patientPreferences.value?.isOptedIntoPreviewFeatures ?: false
+        visibleState.value = true
     }
 
     //region Private Functions

@@ -51,13 +51,13 @@ class PushNotificationSettings(viewModel: AccountSettingsModel, context: Context
             // ON is stored before the save starts, so the item reads as on while the request is in
             // flight. Both failure paths store OFF again and show the save-failed message.
             device.setPnStatus(Device.PnStatus.ON)
-            Device.storePnStatus(device.getPnStatus())
+            Device.savePnStatus(device.getPnStatus())
             viewModel.isBusy.value = true
             AccountSettingsFeatures.saveDevice(device, false,  /* callback */object : AccountSettingsFeatures.SaveDeviceListener {
                 override fun OnServerError(error: ServiceError) {
                     viewModel.isBusy.value = false
                     device.setPnStatus(Device.PnStatus.OFF)
-                    Device.storePnStatus(device.getPnStatus())
+                    Device.savePnStatus(device.getPnStatus())
                     ViewUtil.showSaveFailedMessage(view.requireContext())
 
                 }
@@ -65,7 +65,7 @@ class PushNotificationSettings(viewModel: AccountSettingsModel, context: Context
                 override fun onFailSave() {
                     viewModel.isBusy.value = false
                     device.setPnStatus(Device.PnStatus.OFF)
-                    Device.storePnStatus(device.getPnStatus())
+                    Device.savePnStatus(device.getPnStatus())
                     ViewUtil.showSaveFailedMessage(view.requireContext())
                 }
 
@@ -74,7 +74,7 @@ class PushNotificationSettings(viewModel: AccountSettingsModel, context: Context
                 override fun onSave() {
                     viewModel.isBusy.value = false
                     Device.setDeviceSaved(true)
-                    Device.storePnStatus(device.getPnStatus())
+                    Device.savePnStatus(device.getPnStatus())
                     enabledState.value = isPushEnabledFor(view.requireContext(),viewModel)
                     viewModel.loadDevices(view.requireContext())
                 }
@@ -83,12 +83,12 @@ class PushNotificationSettings(viewModel: AccountSettingsModel, context: Context
             // The callback given to registration clears busy and stores OFF again.
             viewModel.isBusy.value = true
             device.setPnStatus(Device.PnStatus.ON)
-            Device.storePnStatus(device.getPnStatus())
+            Device.savePnStatus(device.getPnStatus())
 
             AccountSettingsFeatures.registerForPushNotifications(view.requireContext(), false) {
                 viewModel.isBusy.value = false
                 device.setPnStatus(Device.PnStatus.OFF)
-                Device.storePnStatus(device.getPnStatus())
+                Device.savePnStatus(device.getPnStatus())
             }
         }
     }
@@ -108,19 +108,25 @@ class PushNotificationSettings(viewModel: AccountSettingsModel, context: Context
         if (permGroup.getPermissions().isEmpty()) {
             showPermissionDeniedDialog(view)
         } else {
-            PermissionUtil.requestPermission(
-                view.activity as? MyChartActivity,
+            val activity = view.activity as? MyChartActivity
+            if (activity == null) {
+                showPermissionDeniedDialog(view)
+                return
+            }
+            PermissionUtil.requestPermissionGroup(
+                activity,
                 permGroup,
+                PermissionUtil.DeniedPermissionBehaviorEnum.NEVER_SHOW, 0, 0,
                 object : PermissionUtil.PermissionCallback {
                     override fun onDenied() {
                         showPermissionDeniedDialog(view)
                     }
 
-                     override fun onDeniedPermanently() {
+                     override fun onPermanentlyDenied() {
                         showPermissionDeniedDialog(view)
                     }
 
-                    override fun onUnavailable() {
+                    override fun onEmptyResult() {
                         showPermissionDeniedDialog(view)
                     }
 
@@ -157,21 +163,21 @@ class PushNotificationSettings(viewModel: AccountSettingsModel, context: Context
                     override fun OnServerError(error: ServiceError) {
                         viewModel.isBusy.value = false
                         device.setPnStatus(Device.PnStatus.ON)
-                        Device.storePnStatus(device.getPnStatus())
+                        Device.savePnStatus(device.getPnStatus())
                         ViewUtil.showSaveFailedMessage(context)
                     }
 
                     override fun onFailSave() {
                         viewModel.isBusy.value = false
                         device.setPnStatus(Device.PnStatus.ON)
-                        Device.storePnStatus(device.getPnStatus())
+                        Device.savePnStatus(device.getPnStatus())
                         ViewUtil.showSaveFailedMessage(context)
                     }
 
                     override fun onSave() {
                         viewModel.isBusy.value = false
                         Device.setDeviceSaved(true)
-                        Device.storePnStatus(device.getPnStatus())
+                        Device.savePnStatus(device.getPnStatus())
                         enabledState.value = isPushEnabledFor(context,viewModel)
                         viewModel.loadDevices(context)
                     }
@@ -181,7 +187,7 @@ class PushNotificationSettings(viewModel: AccountSettingsModel, context: Context
             // away, as if a save had succeeded.
             viewModel.isBusy.value = false
             Device.setDeviceSaved(true)
-            Device.storePnStatus(device.getPnStatus())
+            Device.savePnStatus(device.getPnStatus())
             enabledState.value = isPushEnabledFor(context, viewModel)
             viewModel.loadDevices(context)
         }

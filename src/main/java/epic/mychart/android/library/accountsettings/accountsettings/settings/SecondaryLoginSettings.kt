@@ -1,5 +1,6 @@
 package epic.mychart.android.library.accountsettings.accountsettings.settings
 
+import com.brivitra.patientengagement.core.component.IMyChartRefComponentAPI.SecondaryLoginMethod
 import android.content.Context
 import android.content.DialogInterface
 import androidx.activity.result.ActivityResult

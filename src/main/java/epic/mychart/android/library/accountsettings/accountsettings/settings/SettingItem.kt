@@ -46,7 +46,13 @@ abstract class SettingItem(val viewModel: AccountSettingsModel, context: Context
      */
     val valueState by lazy { createEmptyState() }
 
-    val enabledState by lazy { createEnabledState(this, context) }
+    val isVisible by lazy { createEnabledState(this, context) }
+
+    val title get() = titleState
+
+    val subtitle get() = descriptionState
+
+    val detailText get() = valueState
 
     //region Abstract Functions
 
@@ -69,7 +75,7 @@ abstract class SettingItem(val viewModel: AccountSettingsModel, context: Context
     open fun updateEnabled(context: Context) {
         // Re-evaluates availability. Compose readers of enabledState recompose when the value
         // changes.
-        enabledState.value = isAvailable(context)
+        isVisible.value = isAvailable(context)
     }
 
     //endregion

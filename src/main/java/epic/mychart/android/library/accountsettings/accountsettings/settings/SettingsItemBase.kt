@@ -28,6 +28,8 @@ abstract class SettingsItemBase(
      */
     val enabledState:MutableState<Boolean> by lazy { createEnabledState(this, context) };
     val visibleState:MutableState<Boolean> by lazy { createVisibleState() };
+    val isToggled get() = enabledState
+    val isToggleable get() = visibleState
 
     abstract fun applyToggle(fragment: AccountSettingsView, enabled:Boolean)
     abstract fun isEnabled(context:Context):Boolean;

@@ -1,26 +1,27 @@
 package epic.mychart.android.library.accountsettings.accountsettings.settings
 
 import android.content.Context
-import android.view.View
 
 import androidx.compose.runtime.mutableStateOf
 
+import com.brivitra.patientengagement.core.compose.MyChartTextSegment
+import epic.mychart.android.library.accountsettings.accountsettings.AccountSettingsModel
 import epic.mychart.android.library.accountsettings.accountsettings.AccountSettingsView
 
 /**
  * A model that represents a section in the Account Settings view. Each section can have multiple
  * setting items in it.
  *
- * @param sectionTitleRes The resource ID of the section's title.
- * @param settingItems The setting items in the section.
- * @param extraSettings The extra setting items in the section.
- * @param changeListener An optional callback for the section.
+ * @param titleResId The resource ID of the section's title.
+ * @param settings The setting items in the section.
+ * @param description The optional description shown under the section's title.
+ * @param onDescriptionClick An optional callback for a tap on the description.
  */
 open class SettingsSection (
-    val sectionTitleRes: Int,
-    val settingItems: List<SettingItem>,
-    var extraSettings: List<SettingItem>? = null,
-    val changeListener: ((View?, AccountSettingsView?) -> Unit)? = null
+    val titleResId: Int,
+    val settings: List<SettingItem>,
+    var description: List<MyChartTextSegment>? = null,
+    val onDescriptionClick: ((AccountSettingsModel, AccountSettingsView) -> Unit)? = null
 ) {
     private companion object {
         /**
@@ -37,8 +38,8 @@ open class SettingsSection (
      */
     fun isAnyItemEnabled(): Boolean {
         // Only settingItems are checked, and extraSettings never count. An empty list gives false.
-        return settingItems.any {
-            it.enabledState.value == true
+        return settings.any {
+            it.isVisible.value == true
         }
     }
 
@@ -48,7 +49,7 @@ open class SettingsSection (
     open fun refreshAnyEnabled(context: Context) {
         // anyEnabledState does not follow item changes on its own. Call this after items'
         // enabledState changes, or the section keeps the old value.
-        anyEnabledState.value = isAnyItemEnabled()
+        isVisible.value = isAnyItemEnabled()
     }
 
     //endregion
@@ -59,7 +60,7 @@ open class SettingsSection (
      * An observable state which represents whether any of the items in this setting section are
      * currently enabled.
      */
-    val anyEnabledState by lazy { createAnyEnabledState(this) }
+    val isVisible by lazy { createAnyEnabledState(this) }
 
     //endregion
 }

@@ -6,5 +6,5 @@ import epic.mychart.android.library.accountsettings.accountsettings.AccountSetti
 /**
  * A SettingItem that has a title and an optional description
  */
-internal abstract class TitledSettingItem(viewModel: AccountSettingsModel, context: Context, title: String, description: String?)
+abstract class TitledSettingItem(viewModel: AccountSettingsModel, context: Context, title: String, description: String?)
     : SettingItem(viewModel, context, title, description)

@@ -37,12 +37,12 @@ internal class TotpSettingItem(viewModel: AccountSettingsModel, context: Context
         }
 
         // Opens the TOTP opt-in deep link
-        val deeplink = DeepLinkManager.buildUrlFromFeature(
+        val deeplink = DeepLinkManager.buildDeepLinkUrl(
             "epichttp://",
             DeepLinkFeatureIdentifier.TWO_FACTOR_OPT_IN_TOTP,
             null
         )
-        DeepLinkManager.executeUrlWithOptions(
+        DeepLinkManager.executeDeepLink(
             view.requireContext(),
             deeplink,
             mapOf(DeepLinkParam.WprId to (SessionContext.currentUser()?.identifier ?: "")),

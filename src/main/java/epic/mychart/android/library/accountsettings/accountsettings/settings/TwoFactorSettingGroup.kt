@@ -30,7 +30,7 @@ internal class TwoFactorSettingGroup(
     override fun refreshAnyEnabled(context: Context) {
         super.refreshAnyEnabled(context)
 
-        this.extraSettings = buildDescriptionSegments(viewModel, context)
+        this.description = buildDescriptionSegments(viewModel, context)
     }
 
     companion object {
@@ -54,9 +54,9 @@ internal class TwoFactorSettingGroup(
             }
             return MyChartTextSegment.styleSubstringInText(
                 text = description,
-                substring = learnMoreText,
-                baseDescriptor = MyChartTextSegment("", FontRamp.Subtle),
-                substringDescriptor = MyChartTextSegment("", FontRamp.Link)
+                substringToStyle = learnMoreText,
+                textStyle = MyChartTextSegment("", FontRamp.Subtle),
+                substringStyle = MyChartTextSegment("", FontRamp.Link)
             )
         }
 

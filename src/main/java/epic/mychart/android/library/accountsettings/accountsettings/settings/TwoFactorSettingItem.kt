@@ -12,7 +12,7 @@ import epic.mychart.android.library.general.SessionContext
 /**
  * Handles common 2FA handling for any 2FA settings items
  */
-internal abstract class TwoFactorSettingItem(viewModel: AccountSettingsModel, context: Context, title: String, description: String)
+abstract class TwoFactorSettingItem(viewModel: AccountSettingsModel, context: Context, title: String, description: String)
     : SettingsItemBase(viewModel, context, title, description) {
 
     /**
@@ -20,8 +20,8 @@ internal abstract class TwoFactorSettingItem(viewModel: AccountSettingsModel, co
      * set: the toggle starts off and not busy.
      */
     init {
-        enabledState2.value = false
-        busyState.value = false
+        enabledState.value = false
+        visibleState.value = false
     }
 
     abstract val accountSettingInfo: IAuthenticationComponentAPI.TwoFactorAccountSettingInfo

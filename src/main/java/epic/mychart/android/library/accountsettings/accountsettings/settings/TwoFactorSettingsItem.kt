@@ -38,7 +38,7 @@ class TwoFactorSettingsItem(viewModel: AccountSettingsModel, context: Context) :
         private val handleVerificationResult = { view: AccountSettingsView, self: TwoFactorSettingsItem, result: ActivityResult ->
             // Special result code returned by the two-factor opt-in screen
             if (result.resultCode == 10001) {
-                DeviceUtils.logout(view.requireContext(), false, false)
+                DeviceUtils.logOut(view.requireContext(), false, false)
             } else if (result.data?.getBooleanExtra("launch_contact_verification", false) == true) {
                 val patientContext = WebSessionManager.getSessionPatientContext()
                 view.startActivity(BaseFeatureType.CONTACT_VERIFICATION.getComponentIntent(view.requireContext(), patientContext))
@@ -56,7 +56,7 @@ class TwoFactorSettingsItem(viewModel: AccountSettingsModel, context: Context) :
         }
     }
 
-    override fun getAccountSettingInfo(): TwoFactorAccountSettingInfo {
+    override val accountSettingInfo: TwoFactorAccountSettingInfo get() {
         // With no two-factor info loaded, this reports an all-false setting instead of null.
         return viewModel.twoFactorInformation.value?.smsEmailAccountSettingsInfo
                 ?: TwoFactorAccountSettingInfo(false, false, false)
@@ -73,7 +73,7 @@ class TwoFactorSettingsItem(viewModel: AccountSettingsModel, context: Context) :
     override fun applyToggle(fragment: AccountSettingsView, enabled: Boolean) {
         // When the required dialog is shown, the opt-in screen is not launched.
         if (showRequiredDialog(fragment.context)) return
-        val context = SessionContext.getContext() ?: return
+        val context = SessionContext.getUserContext() ?: return
         // Without an authentication API or an opt-in fragment from it, the toggle does nothing.
         // The session context is used to build the fragment, and the view's context to build the
         // intent.

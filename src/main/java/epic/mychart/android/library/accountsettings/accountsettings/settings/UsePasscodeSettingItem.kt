@@ -1,5 +1,6 @@
 package epic.mychart.android.library.accountsettings.accountsettings.settings
 
+import com.brivitra.patientengagement.core.component.IMyChartRefComponentAPI.SecondaryLoginMethod
 import android.content.Context
 
 import epic.mychart.android.library.R
@@ -80,7 +81,7 @@ class UsePasscodeSettingItem(viewModel: AccountSettingsModel, context: Context)
 
     override fun isEnabledState(): Boolean {
         // Enabled when a passcode has been configured for the current user.
-        val username = DeviceStorage.getUsername2()
+        val username = DeviceStorage.getUsernameForCurrentOrg()
         val token = DeviceStorage.getCurrentToken()
         val passcode = DeviceStorage.getPasscode()
 

@@ -1,0 +1,11 @@
+// Stand-in for part of the ABBI (WalkMe) in-app guidance SDK (abbi.io.abbisdk), not served by Maven
+// Central: the listener of the editor's selection events.
+package abbi.io.abbisdk;
+
+public interface ElementSelectionListener {
+    void onSelectionCleared();
+
+    void onViewDetached();
+
+    void onScreenChanged();
+}

@@ -1,0 +1,304 @@
+// Stand-in for the organisation's patient-portal server: the account settings requests of the portal
+// library — linked devices, contact and preview-feature preferences, notification preferences,
+// password changes and the linked-organisation (community) update status. Starting data per user in
+// data/settings.json; changes are kept in the server's state for as long as it runs.
+//   GET  MyChart_2017/devices/GetDevices                       -> <Devices><Device>…</Device></Devices>
+//   POST MyChart_2017/devices/SaveDevice        <Device>…      -> <SaveDeviceResponse><Success>
+//   POST MyChart_2017/devices/AddDevice         <Username><Password><DeviceToken><Device>
+//                                                              -> <AddDeviceResponse><Status>300|301|303<AuthenticationToken>
+//   GET  MyChart_2017/preferences/GetPatientPreferences        -> <GetPatientPreferencesResponse>…
+//   POST MyChart_2017/preferences/SetContactInformation   <EmailAddress><PhoneNumber> -> <Success>
+//   POST MyChart_2017/preferences/SaveNotificationPreferences <PreferenceName><PreferenceValue> -> <Success>
+//   POST MyChart_2017/auth/ResetPassword        <OldPassword><NewPassword> -> <SetPasswordResponse><Success><ErrorMessage>
+//   POST MyChart_2017/auth/SetNewPassword       <NewPassword>  -> <SetPasswordResponse>…
+//   POST MyChart_2025/PreviewFeatures/SetOptIn  {IsOptedIn}    -> {Success, IsOptedIn}
+//   POST MyChart_2019/getCommunityUpdateStatus  {DxoIds, Feature} -> {LastUpdateId, UpdatedDxoIds, IsUpdating}
+//   POST MyChart_2019/getOrganizationsWithAccessToFeature <Feature> -> <Organizations><CommunityLinks><OrganizationInfo>…
+//        (the organisation of organization.json when the feature is one of its AvailableFeatures)
+// A device is the same device when its ID and app id match. AddDevice needs the user's password, or
+// an empty password with the session's own user; it answers 303 for another user's name. New
+// passwords need 8 characters with a letter and a digit.
+package stubs.portal;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.time.Instant;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class SettingsRoutes implements PortalRoutes {
+    private static final String NS_2017 = "urn:Epic-com:MyChartMobile.2017.Services";
+
+    /** username -> that user's settings (preferences and devices), copied from settings.json on first use. */
+    private final Map<String, JsonObject> settings = new ConcurrentHashMap<>();
+    /** username -> current password, once changed here. */
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+
+    @Override
+    public void register(PortalServer server) {
+        server.authenticatedRoute("GET", "MyChart_2017/devices/GetDevices", r -> devices(server, r));
+        server.authenticatedRoute("POST", "MyChart_2017/devices/SaveDevice", r -> saveDevice(server, r));
+        server.authenticatedRoute("POST", "MyChart_2017/devices/AddDevice", r -> addDevice(server, r));
+        server.authenticatedRoute("GET", "MyChart_2017/preferences/GetPatientPreferences", r -> preferences(server, r));
+        server.authenticatedRoute("POST", "MyChart_2017/preferences/SetContactInformation", r -> setContact(server, r));
+        server.authenticatedRoute("POST", "MyChart_2017/preferences/SaveNotificationPreferences", r -> saveNotificationPreference(server, r));
+        server.authenticatedRoute("POST", "MyChart_2017/auth/ResetPassword", r -> changePassword(server, r, true));
+        server.authenticatedRoute("POST", "MyChart_2017/auth/SetNewPassword", r -> changePassword(server, r, false));
+        server.authenticatedRoute("POST", "MyChart_2025/PreviewFeatures/SetOptIn", r -> setPreviewOptIn(server, r));
+        server.authenticatedRoute("POST", "MyChart_2019/getCommunityUpdateStatus", r -> communityUpdateStatus(server, r));
+        server.authenticatedRoute("POST", "MyChart_2019/getOrganizationsWithAccessToFeature", r -> organizationsWithFeature(server, r));
+    }
+
+    /** The user's settings; a user without starting data begins with no devices and empty contact information. */
+    private JsonObject settingsOf(PortalServer server, String username) throws IOException {
+        String key = username.toLowerCase();
+        JsonObject existing = settings.get(key);
+        if (existing != null) return existing;
+        JsonObject all = server.readJson("settings.json").getAsJsonObject();
+        JsonObject start = null;
+        for (Map.Entry<String, JsonElement> entry : all.entrySet()) {
+            if (entry.getKey().equalsIgnoreCase(username)) start = entry.getValue().getAsJsonObject().deepCopy();
+        }
+        if (start == null) {
+            start = new JsonObject();
+            start.add("Devices", new JsonArray());
+        }
+        settings.putIfAbsent(key, start);
+        return settings.get(key);
+    }
+
+    private PortalServer.Response devices(PortalServer server, PortalServer.Request request) throws IOException {
+        StringBuilder xml = new StringBuilder("<GetDevicesResponse xmlns=\"" + NS_2017 + "\"><Devices>");
+        JsonArray devices = settingsOf(server, request.username).getAsJsonArray("Devices");
+        synchronized (devices) {
+            for (JsonElement d : devices) xml.append(deviceXml(d.getAsJsonObject()));
+        }
+        return PortalServer.Response.xml(200, xml.append("</Devices></GetDevicesResponse>").toString());
+    }
+
+    private PortalServer.Response saveDevice(PortalServer server, PortalServer.Request request) throws IOException {
+        JsonObject device = deviceFrom(request);
+        if (device.get("ID").getAsString().isEmpty()) {
+            return PortalServer.Response.xml(200, saveAnswer("SaveDeviceResponse", false));
+        }
+        upsert(settingsOf(server, request.username).getAsJsonArray("Devices"), device, false);
+        return PortalServer.Response.xml(200, saveAnswer("SaveDeviceResponse", true));
+    }
+
+    private PortalServer.Response addDevice(PortalServer server, PortalServer.Request request) throws IOException {
+        String username = nonNull(request.xmlValue("Username"));
+        String password = nonNull(request.xmlValue("Password"));
+        JsonObject user = findUser(server, username);
+        int status;
+        String token = "";
+        if (user == null || (!password.isEmpty() && !password.equals(passwordOf(user)))) {
+            status = 2;
+        } else if (password.isEmpty() && !username.equalsIgnoreCase(request.username)) {
+            status = 303;
+        } else {
+            status = 300;
+            token = UUID.randomUUID().toString();
+            deviceTokens(server).put(token, username);
+            upsert(settingsOf(server, username).getAsJsonArray("Devices"), deviceFrom(request), true);
+        }
+        return PortalServer.Response.xml(200, "<AddDeviceResponse xmlns=\"" + NS_2017 + "\">"
+                + element("Status", String.valueOf(status)) + element("AuthenticationToken", token) + "</AddDeviceResponse>");
+    }
+
+    private PortalServer.Response preferences(PortalServer server, PortalServer.Request request) throws IOException {
+        JsonObject s = settingsOf(server, request.username);
+        return PortalServer.Response.xml(200, "<GetPatientPreferencesResponse xmlns=\"" + NS_2017 + "\">"
+                + element("EmailAddress", string(s, "EmailAddress"))
+                + element("PhoneNumber", string(s, "PhoneNumber"))
+                + element("PasswordLastUpdated", string(s, "PasswordLastUpdated"))
+                + element("IsUserOptedIntoPreviewFeatures", String.valueOf(s.has("IsUserOptedIntoPreviewFeatures") && s.get("IsUserOptedIntoPreviewFeatures").getAsBoolean()))
+                + "</GetPatientPreferencesResponse>");
+    }
+
+    private PortalServer.Response setContact(PortalServer server, PortalServer.Request request) throws IOException {
+        String email = nonNull(request.xmlValue("EmailAddress")).trim();
+        String phone = nonNull(request.xmlValue("PhoneNumber")).trim();
+        boolean valid = (email.isEmpty() || email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+                && (phone.isEmpty() || phone.replaceAll("[^0-9]", "").length() >= 7);
+        if (valid) {
+            JsonObject s = settingsOf(server, request.username);
+            s.addProperty("EmailAddress", email);
+            s.addProperty("PhoneNumber", phone);
+        }
+        return PortalServer.Response.xml(200, saveAnswer("SetContactInformationResponse", valid));
+    }
+
+    private PortalServer.Response saveNotificationPreference(PortalServer server, PortalServer.Request request) throws IOException {
+        String name = nonNull(request.xmlValue("PreferenceName"));
+        if (name.isEmpty()) return PortalServer.Response.xml(200, saveAnswer("SaveNotificationPreferencesResponse", false));
+        JsonObject s = settingsOf(server, request.username);
+        if (!s.has("NotificationPreferences")) s.add("NotificationPreferences", new JsonObject());
+        s.getAsJsonObject("NotificationPreferences").addProperty(name, nonNull(request.xmlValue("PreferenceValue")));
+        return PortalServer.Response.xml(200, saveAnswer("SaveNotificationPreferencesResponse", true));
+    }
+
+    private PortalServer.Response changePassword(PortalServer server, PortalServer.Request request, boolean checkOld) throws IOException {
+        JsonObject user = findUser(server, request.username);
+        String newPassword = nonNull(request.xmlValue("NewPassword"));
+        String error = null;
+        if (user == null) {
+            error = "Unknown user.";
+        } else if (checkOld && !nonNull(request.xmlValue("OldPassword")).equals(passwordOf(user))) {
+            error = "Your current password is not correct.";
+        } else if (newPassword.length() < 8 || !newPassword.matches(".*[A-Za-z].*") || !newPassword.matches(".*[0-9].*")) {
+            error = "Your new password must be at least 8 characters and contain a letter and a digit.";
+        } else if (newPassword.equals(passwordOf(user))) {
+            error = "Your new password must differ from the current one.";
+        }
+        if (error == null) {
+            passwords.put(request.username.toLowerCase(), newPassword);
+            settingsOf(server, request.username).addProperty("PasswordLastUpdated", Instant.now().toString());
+        }
+        return PortalServer.Response.xml(200, "<SetPasswordResponse xmlns=\"" + NS_2017 + "\">"
+                + element("Success", String.valueOf(error == null)) + element("ErrorMessage", error == null ? "" : error)
+                + "</SetPasswordResponse>");
+    }
+
+    private PortalServer.Response setPreviewOptIn(PortalServer server, PortalServer.Request request) throws IOException {
+        JsonObject body = request.json();
+        JsonObject answer = new JsonObject();
+        if (!body.has("IsOptedIn")) {
+            answer.addProperty("Success", false);
+            return PortalServer.Response.json(400, answer);
+        }
+        boolean optIn = body.get("IsOptedIn").getAsBoolean();
+        settingsOf(server, request.username).addProperty("IsUserOptedIntoPreviewFeatures", optIn);
+        answer.addProperty("Success", true);
+        answer.addProperty("IsOptedIn", optIn);
+        return PortalServer.Response.json(200, answer);
+    }
+
+    /**
+     * Linked organisations finish updating one poll after they were reported as updating: every DXO
+     * id sent is answered as updated, and the poll id counts up.
+     */
+    private PortalServer.Response communityUpdateStatus(PortalServer server, PortalServer.Request request) {
+        JsonObject body = request.json();
+        JsonArray ids = body.has("DxoIds") && body.get("DxoIds").isJsonArray() ? body.getAsJsonArray("DxoIds") : new JsonArray();
+        long last;
+        try {
+            last = Long.parseLong(body.has("Feature") ? body.get("Feature").getAsString() : "-1");
+        } catch (NumberFormatException e) {
+            last = -1;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("LastUpdateId", String.valueOf(last + 1));
+        answer.add("UpdatedDxoIds", ids);
+        answer.addProperty("IsUpdating", false);
+        return PortalServer.Response.json(200, answer);
+    }
+
+    private PortalServer.Response organizationsWithFeature(PortalServer server, PortalServer.Request request) throws IOException {
+        String feature = nonNull(request.xmlValue("Feature")).trim();
+        JsonObject org = server.readJson("organization.json").getAsJsonObject();
+        StringBuilder xml = new StringBuilder("<GetOrganizationsWithAccessToFeatureResponse xmlns=\"urn:Epic-com:MyChartMobile.2019.Services\">"
+                + "<Organizations><CommunityLinks>");
+        boolean hasFeature = false;
+        if (org.has("AvailableFeatures")) {
+            for (JsonElement available : org.getAsJsonArray("AvailableFeatures")) {
+                hasFeature |= available.getAsString().equalsIgnoreCase(feature);
+            }
+        }
+        if (hasFeature) {
+            xml.append("<OrganizationInfo>").append(element("OrganizationID", string(org, "OrgId")))
+                    .append(element("OrganizationName", string(org, "OrganizationName")))
+                    .append(element("IsExternal", "false"))
+                    .append(element("ImageURL", string(org, "ImageURL"))).append("</OrganizationInfo>");
+        }
+        return PortalServer.Response.xml(200, xml.append("</CommunityLinks></Organizations></GetOrganizationsWithAccessToFeatureResponse>").toString());
+    }
+
+    // region helpers
+
+    /** Device tokens handed out here, shared through the server's state (token -> username). */
+    @SuppressWarnings("unchecked")
+    static Map<String, String> deviceTokens(PortalServer server) {
+        return (Map<String, String>) server.state().computeIfAbsent("deviceTokens", k -> new ConcurrentHashMap<String, String>());
+    }
+
+    private String passwordOf(JsonObject user) {
+        String changed = passwords.get(string(user, "Username").toLowerCase());
+        return changed != null ? changed : string(user, "Password");
+    }
+
+    private static JsonObject deviceFrom(PortalServer.Request request) {
+        JsonObject device = new JsonObject();
+        device.addProperty("ID", nonNull(request.xmlValue("ID")));
+        device.addProperty("AppID", nonNull(request.xmlValue("AppID")));
+        device.addProperty("Name", nonNull(request.xmlValue("Name")));
+        device.addProperty("Model", nonNull(request.xmlValue("Model")));
+        device.addProperty("OSVersion", nonNull(request.xmlValue("OSVersion")));
+        String pnStatus = nonNull(request.xmlValue("PNStatus"));
+        device.addProperty("PNStatus", pnStatus.matches("-?[0-9]+") ? Integer.parseInt(pnStatus) : 0);
+        device.addProperty("PNToken", nonNull(request.xmlValue("PNToken")));
+        device.addProperty("SenderID", nonNull(request.xmlValue("SenderID")));
+        device.addProperty("Status", 0);
+        return device;
+    }
+
+    /** Replaces the device with the same ID and app id (keeping its linked date), or adds it. */
+    private static void upsert(JsonArray devices, JsonObject device, boolean login) {
+        String now = Instant.now().toString();
+        synchronized (devices) {
+            for (int i = 0; i < devices.size(); i++) {
+                JsonObject existing = devices.get(i).getAsJsonObject();
+                if (string(existing, "ID").equals(string(device, "ID")) && string(existing, "AppID").equals(string(device, "AppID"))) {
+                    device.addProperty("LinkedInstantUTC", string(existing, "LinkedInstantUTC"));
+                    device.addProperty("LastLoginInstantUTC", login ? now : string(existing, "LastLoginInstantUTC"));
+                    devices.set(i, device);
+                    return;
+                }
+            }
+            device.addProperty("LinkedInstantUTC", now);
+            device.addProperty("LastLoginInstantUTC", now);
+            devices.add(device);
+        }
+    }
+
+    private static String deviceXml(JsonObject d) {
+        return "<Device>" + element("ID", string(d, "ID")) + element("AppID", string(d, "AppID"))
+                + element("Name", string(d, "Name")) + element("Model", string(d, "Model"))
+                + element("OSVersion", string(d, "OSVersion")) + element("Status", string(d, "Status"))
+                + element("PNStatus", string(d, "PNStatus")) + element("PNToken", string(d, "PNToken"))
+                + element("SenderID", string(d, "SenderID"))
+                + element("LinkedInstantUTC", string(d, "LinkedInstantUTC"))
+                + element("LastLoginInstantUTC", string(d, "LastLoginInstantUTC")) + "</Device>";
+    }
+
+    private static String saveAnswer(String tag, boolean success) {
+        return "<" + tag + " xmlns=\"" + NS_2017 + "\">" + element("Success", String.valueOf(success)) + "</" + tag + ">";
+    }
+
+    private static JsonObject findUser(PortalServer server, String username) throws IOException {
+        if (username == null) return null;
+        for (JsonElement u : server.readJson("users.json").getAsJsonArray()) {
+            if (string(u.getAsJsonObject(), "Username").equalsIgnoreCase(username)) return u.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String element(String name, String value) {
+        String text = value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<" + name + ">" + text + "</" + name + ">";
+    }
+
+    private static String nonNull(String value) {
+        return value == null ? "" : value.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+    }
+
+    private static String string(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    // endregion
+}
