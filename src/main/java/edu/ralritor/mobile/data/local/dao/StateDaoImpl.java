@@ -1,5 +1,8 @@
 package edu.ralritor.mobile.data.local.dao;
 
+import androidx.room.CoroutinesRoom;
+import java.util.concurrent.Callable;
+import kotlin.coroutines.Continuation;
 import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -57,7 +60,7 @@ public final class StateDaoImpl implements StateDao {
   }
 
   @Override
-  public State findByApiKey(String apiKey) {
+  public Object findByApiKey(String apiKey, Continuation<? super State> $completion) {
     final String _sql = "SELECT * FROM state WHERE apiKey = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (apiKey == null) {
@@ -65,21 +68,25 @@ public final class StateDaoImpl implements StateDao {
     } else {
       _statement.bindString(1, apiKey);
     }
-    db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
-    try {
-      final int _cursorIndexOfApiKey = CursorUtil.getColumnIndexOrThrow(_cursor, "apiKey");
-      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
-      final State _result;
-      if (_cursor.moveToFirst()) {
-        _result = new State(_cursor.getString(_cursorIndexOfApiKey), _cursor.getString(_cursorIndexOfVersion));
-      } else {
-        _result = null;
+    return CoroutinesRoom.execute(db, false, DBUtil.createCancellationSignal(), new Callable<State>() {
+      @Override
+      public State call() {
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
+        try {
+          final int _cursorIndexOfApiKey = CursorUtil.getColumnIndexOrThrow(_cursor, "apiKey");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final State _result;
+          if (_cursor.moveToFirst()) {
+            _result = new State(_cursor.getString(_cursorIndexOfApiKey), _cursor.getString(_cursorIndexOfVersion));
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
       }
-      return _result;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
+    }, $completion);
   }
 }

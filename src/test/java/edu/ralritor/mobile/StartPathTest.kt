@@ -33,7 +33,7 @@ class StartPathTest {
         assertEquals(driver.screen(), home, driver.activity.javaClass.name)
         val grid = driver.screen()
         // The guest grid holds the gateway menu's guest items, not the logged-in-only ones.
-        assertTrue(grid, grid.contains("Find a Doctor") && grid.contains("Locations & Directions"))
+        assertTrue(grid, grid.contains("Find a Doctor") && grid.contains("Location and directions"))
         assertTrue(grid, !grid.contains("Goals"))
 
         val again = AppDriver().start().settle()
