@@ -79,7 +79,7 @@ class PortalCoreTest {
     }
 
     @Test fun loginGivesTheSessionItsUserAndPatients() {
-        val response = login("jdoe", "MyChart1!") as AuthenticateResponse
+        val response = login("jdoe", "Rush-2024") as AuthenticateResponse
         assertEquals(LoginStatus.Success, response.loginStatus)
         val gson = GsonUtil.getGson()
         SessionContext.setSessionContext(gson.fromJson(gson.toJsonTree(response.userData), SessionContext::class.java))

@@ -74,7 +74,7 @@ class WPAPIAuthenticationTest {
         assertEquals("The username or password you entered is incorrect.",
             LoginResultCode.fromIntent(failed.second).getErrorMessage(context, null, failed.second))
 
-        assertEquals(Activity.RESULT_OK, login("MyChart1!").first)
+        assertEquals(Activity.RESULT_OK, login("Rush-2024").first)
         assertEquals(WPAPIAuthenticationStatus.FULLY_AUTHENTICATED, WPAPIUserManager.getAuthenticationStatus())
         val people = WPAPIPersonManager.getPersonList()
         assertEquals(listOf("Jane Doe", "Tommy Doe"), people.map { it.fullname })
@@ -103,7 +103,7 @@ class WPAPIAuthenticationTest {
         val posted = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("PN-502", shadowOf(posted.contentIntent).savedIntent.getStringExtra(DeepLinkHomeActivity.EXTRA_PUSH_NOTIFICATION_ID))
 
-        login("MyChart1!")
+        login("Rush-2024")
         val tap = DeepLinkHomeActivity.makePushIntent(context, "PN-502")
         val activity = Robolectric.buildActivity(DeepLinkHomeActivity::class.java, tap).create().get()
         await { activity.isFinishing }
@@ -115,7 +115,7 @@ class WPAPIAuthenticationTest {
     @Test fun idleTimeoutLogsOutAndOpensTheHostsScreen() {
         WPAPIApplication.initializeApplication(RuntimeEnvironment.getApplication())
         WPAPIApplication.getApplication()!!.setIdleTimeoutActivityClass(DeepLinkHomeActivity::class.java)
-        login("MyChart1!")
+        login("Rush-2024")
         WPAPIIdleTimer.resetTimer()
         shadowOf(Looper.getMainLooper()).idleFor(PortalIdleTimer.DEFAULT_TIMEOUT_MILLIS + 1000, TimeUnit.MILLISECONDS)
         assertEquals(WPAPIAuthenticationStatus.NOT_AUTHENTICATED, WPAPIUserManager.getAuthenticationStatus())
