@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
  */
 class AppDriver {
     private val stack = ArrayList<ActivityController<out Activity>>()
+    private val intents = HashMap<ActivityController<out Activity>, Intent>()
     val activity: Activity get() = stack.last().get()
 
     fun start(): AppDriver {
@@ -52,7 +53,9 @@ class AppDriver {
         } else if (stack.isNotEmpty()) {
             runCatching { stack.last().pause().stop() }
         }
-        stack.add(Robolectric.buildActivity(cls, intent).setup().visible())
+        val controller = Robolectric.buildActivity(cls, intent)
+        intents[controller] = intent
+        stack.add(controller.setup().visible())
     }
 
     /** Runs the main looper (and the clock) until no new screen opens and the background work has had its time. */
@@ -75,8 +78,13 @@ class AppDriver {
 
     private fun finishTop() {
         val top = stack.removeAt(stack.size - 1)
+        val finished = shadowOf(top.get())
+        val intent = intents.remove(top)
         runCatching { top.pause().stop().destroy() }
-        if (stack.isNotEmpty()) runCatching { stack.last().restart().resume() }
+        if (stack.isEmpty()) return
+        // The screen below gets the finished one's result when it had asked for it (startActivityForResult).
+        if (intent != null) runCatching { shadowOf(stack.last().get()).receiveResult(intent, finished.resultCode, finished.resultIntent) }
+        runCatching { stack.last().restart().resume() }
     }
 
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
