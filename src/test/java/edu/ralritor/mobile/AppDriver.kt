@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -87,6 +88,11 @@ class AppDriver {
         for (root in roots()) {
             val v = find(root, target)
             if (v != null) {
+                // A row of a list (ListView, spinner) is tapped through its list, as a touch on the row does.
+                val row = generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable || it.parent is AdapterView<*> }
+                if (row != null && !row.isClickable) (row.parent as AdapterView<*>).let { l ->
+                    val p = l.getPositionForView(row); l.performItemClick(row, p, l.getItemIdAtPosition(p)); return settle()
+                }
                 var c: View? = v
                 while (c != null && !c.isClickable) c = c.parent as? View
                 check((c ?: v).performClick() || c != null) { "tap $target did nothing" }
