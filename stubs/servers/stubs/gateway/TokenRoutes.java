@@ -77,13 +77,13 @@ public class TokenRoutes implements Routes {
         return false;
     }
 
-    /** The users.json entry with this user name (ignoring case, as the portal does), or null. */
+    /** The users.json entry (or account opened by LoginRoutes) with this user name (ignoring case, as the portal does), or null. */
     static JsonObject findUser(GatewayServer server, String username) {
         for (JsonElement e : server.readJson("users.json").getAsJsonArray()) {
             JsonObject u = e.getAsJsonObject();
             if (u.get("username").getAsString().equalsIgnoreCase(username.trim())) return u;
         }
-        return null;
+        return LoginRoutes.registeredUsers(server).get(username.trim().toLowerCase());
     }
 
     /**

@@ -260,7 +260,11 @@ public final class PortalServer {
 
     /** A data file as JSON. */
     public JsonElement readJson(String relative) throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(dataFile(relative)), StandardCharsets.UTF_8));
+        JsonElement data = JsonParser.parseString(new String(Files.readAllBytes(dataFile(relative)), StandardCharsets.UTF_8));
+        // Entries that routes added to a list file (LoginRoutes: accounts opened at registration).
+        Object added = state.get("added:" + relative);
+        if (added instanceof com.google.gson.JsonArray && data.isJsonArray()) data.getAsJsonArray().addAll(((com.google.gson.JsonArray) added).deepCopy());
+        return data;
     }
 
     public Path dataFile(String relative) {

@@ -1,5 +1,6 @@
 package edu.ralritor.mobile
 
+import android.widget.DatePicker
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,5 +36,21 @@ class LoginJobsTest {
         WPAPIAuthentication.logout(d.activity)
         val again = AppDriver().start().settle().tap("Log in").also { driver = it }
         assertTrue(again.screen(), again.screen().contains("field #edittext_login_username \"jdoe\""))
+    }
+
+    @Test fun signUpWithAnAccessCodeCreatesTheAccountThatThenLogsIn() {
+        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Register").also { driver = it }
+        d.type("#et_patient_activation_code", "mx7q24kd9pw3zt8").tap("#patient_registration_dob")
+        d.activity.findViewById<DatePicker>(R.id.date_picker)!!.updateDate(1979, 5, 21)
+        d.tap("OK").type("#et_patient_registration_zip_code", "60612").tap("Submit")
+        assertTrue(d.screen(), d.screen().contains("No matching patient for access code"))
+
+        d.tap("Try again").type("#et_patient_registration_zip_code", "60607").tap("Submit")
+        d.type("#edittext_patient_create_credentials_username", "mgarcia")
+            .type("#edittext_login_pass", "Garden2025").type("#edittext_patient_create_credentials_retype_password", "Garden2025")
+            .type("#editText_patient_create_credentials_security_quiz_answer", "Rex").tap("Submit").tap("OK")
+        d.assertOn(login)
+        assertTrue(d.screen(), d.screen().contains("field #edittext_login_username \"mgarcia\""))
+        d.type("#edittext_login_pass", "Garden2025").tap("Log in").assertOn(home)
     }
 }

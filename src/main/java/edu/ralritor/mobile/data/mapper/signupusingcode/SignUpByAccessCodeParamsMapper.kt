@@ -17,11 +17,11 @@ class SignUpByAccessCodeParamsMapper {
      */
     fun mapSignUpByAccessCodeParams(signUpByAccessCodeParams: SignUpByAccessCodeParams): SignUpByAccessCodeParamsEntity {
         // This maps domain to data, building the request entity. The four values are positional:
-        // access code, date of birth, return id type, zip code.
+        // access code, return id type, date of birth, zip code.
         return SignUpByAccessCodeParamsEntity(
             signUpByAccessCodeParams.accessCode,
-            signUpByAccessCodeParams.dateOfBirth,
             signUpByAccessCodeParams.returnPatientIdType,
+            signUpByAccessCodeParams.dateOfBirth,
             signUpByAccessCodeParams.zipCode
         )
     }
