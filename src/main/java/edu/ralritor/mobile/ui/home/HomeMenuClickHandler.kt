@@ -581,6 +581,8 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
         } else if (action == Actions.HOME_MENU_RUSH_ON_DEMAND.value) {
             // Care finder is opened with APP_START_UP as its source.
             mActivityContext.startActivity(CareFinderIntents.createIntent(mActivityContext, APP_START_UP.value))
+        } else if (action == Actions.SUBMENU_SYMPTOMS.value) {
+            mActivityContext.startActivity(android.content.Intent(mActivityContext, edu.ralritor.mobile.ui.symptomcheckernative.SymptomsActivity::class.java))
         }
     }
 
