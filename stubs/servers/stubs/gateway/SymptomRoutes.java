@@ -9,7 +9,8 @@
 //   GET /v4/hn/TellUsMore/{conceptId}            -> the symptom's questions (options for the gender)
 //   GET /v4/hn/CarePoints                        -> advice for the symptom and each answer given
 //   GET /v4/hn/TriageScore                       -> care level: the highest acuity of the symptom and
-//       the answers present, one level up for infants (AgeInDays under infantDays) and in pregnancy
+//       the answers present, one level up for infants (AgeInDays under infantDays) and in pregnancy;
+//       TriageRatingNumeric is the level's score from triage.json (5 self care ... 95 call 911)
 //   GET /v4/hn/SpecialtyList                     -> specialties for the symptom and the answers
 //   GET /v4/hn/AcuityImage/{n}                   -> the colour badge of acuity n (PNG)
 // All but AcuityImage need a live bearer token (guest or user).
@@ -282,8 +283,8 @@ public class SymptomRoutes implements Routes {
         level = Math.min(level, 5);
         JsonObject l = triage.getAsJsonArray("levels").get(level - 1).getAsJsonObject();
         JsonObject o = new JsonObject();
-        o.addProperty("TriageRatingNumeric", level);
-        o.addProperty("TriageRatingMainNumeric", main);
+        o.add("TriageRatingNumeric", l.get("TriageRatingNumeric"));
+        o.add("TriageRatingMainNumeric", triage.getAsJsonArray("levels").get(main - 1).getAsJsonObject().get("TriageRatingNumeric"));
         o.addProperty("TriageRatingColorImgURL", r.server.baseUrl() + "v4/hn/AcuityImage/" + level);
         o.add("TriageRatingSeekCareTitle", l.get("TriageRatingSeekCareTitle"));
         o.add("TriageRatingSeekCareTitleLocalized", l.get("TriageRatingSeekCareTitle"));

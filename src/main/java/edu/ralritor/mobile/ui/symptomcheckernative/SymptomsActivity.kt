@@ -438,7 +438,7 @@ class SymptomsActivity: BaseInjectionActivity(), AdapterView.OnItemSelectedListe
     /**
      * One listener serves all four spinners; parent is matched by identity against each spinner.
      */
-    override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
         val spinner = findViewById<Spinner>(R.id.gender_spinner)
         val adapter1 = spinner.adapter as BaseAdapter
         if (parent === spinner) {
