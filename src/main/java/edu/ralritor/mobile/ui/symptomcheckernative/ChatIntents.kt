@@ -6,9 +6,10 @@ import android.content.Intent
 /**
  * Extra keys mix case styles and must be read back with exactly these strings.
  */
-fun Context.createChatIntent(title: String, symptomArea: String, symptomAreaIssue: String, conceptId: String, ageInDays: String, gender: String, pregnancyStatus: String?, chatMethod: ChatMethod): Intent
+object ChatIntents {
+fun createChatIntent(context: Context, title: String, symptomArea: String, symptomAreaIssue: String, conceptId: String, ageInDays: String, gender: String, pregnancyStatus: String?, chatMethod: ChatMethod): Intent
 {
-    val intent = Intent(this, ChatActivity::class.java)
+    val intent = Intent(context, ChatActivity::class.java)
     intent.putExtra("ChatTitle", title)
     intent.putExtra("ChatSymptomArea", symptomArea)
     intent.putExtra("ChatSymptomAreaIssue", symptomAreaIssue)
@@ -20,4 +21,5 @@ fun Context.createChatIntent(title: String, symptomArea: String, symptomAreaIssu
     // This putExtra overload compiles only if ChatMethod is Serializable or Parcelable.
     intent.putExtra("chat_method", chatMethod)
     return intent
+}
 }
