@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.google.firebase.messaging.RemoteMessage
@@ -62,6 +63,7 @@ class RushNotificationService : WPAPIFirebaseMessagingService() {
 
     private fun showReminderNotification(messageObj: Map<String, String>) {
         val channelId = "pts_notification"
+        NotificationManagerCompat.from(this).createNotificationChannel(NotificationChannelCompat.Builder(channelId, NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.app_name)).build())
 
         val builder = NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.mipmap.ic_launcher)
@@ -82,6 +84,7 @@ class RushNotificationService : WPAPIFirebaseMessagingService() {
     private fun showConfirmNotification(messageObj: Map<String, String>) {
 
         val channelId = "pts_notification"
+        NotificationManagerCompat.from(this).createNotificationChannel(NotificationChannelCompat.Builder(channelId, NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.app_name)).build())
 
         // getValue throws if either key is absent, so a confirm message without both ids fails
         // before any notification is shown.

@@ -1,0 +1,149 @@
+package edu.ralritor.mobile
+
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.app.NotificationManager
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Location
+import android.os.Bundle
+import android.webkit.WebView
+import android.widget.ExpandableListView
+import android.widget.ListView
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.messaging.RemoteMessage
+import edu.ralritor.mobile.ui.directions.HospitalLocationsModel
+import edu.ralritor.mobile.ui.directions.LocationsActivity
+import edu.ralritor.mobile.ui.patienttracking.LocationService
+import edu.ralritor.mobile.ui.patienttracking.RushNotificationService
+import edu.ralritor.mobile.ui.patienttracking.locationServiceIntent
+import java.lang.reflect.Proxy
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.gateway.GatewayServer
+import stubs.gateway.VisitRoutes
+
+/**
+ * Issue 9, visiting the hospital: from the start path as a guest into the home grid's "Location and
+ * directions" submenu (locations with mileage and their map, ER wait times and their map, getting a
+ * ride with the CTA menu), and the "on my way" push that leads to sending the phone's location.
+ * The phone has no Play services here: where the app asks the fused location provider, the test
+ * answers as that provider would (a last location, a location update).
+ */
+@RunWith(PhoneRunner::class)
+class VisitingTheHospitalTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun locationSubmenu() = AppDriver().start().settle()
+        .tap("I agree").tap("OK").tap("Continue as a guest").tap("OK").tap("Location and directions")
+
+    private fun fix(lat: Double, lng: Double) = Location("fused").apply { latitude = lat; longitude = lng }
+
+    /** The phone's fused location provider, knowing where the phone is. */
+    private fun providerAt(location: Location) = Proxy.newProxyInstance(
+        FusedLocationProviderClient::class.java.classLoader, arrayOf(FusedLocationProviderClient::class.java)
+    ) { _, m, _ ->
+        when (m.name) {
+            "getLastLocation" -> Tasks.forResult(location)
+            "hashCode" -> 0
+            "equals" -> false
+            "toString" -> "phone location"
+            else -> Tasks.forException<Any>(UnsupportedOperationException(m.name))
+        }
+    } as FusedLocationProviderClient
+
+    /** The Play-services version entry that the manifest merger adds from play-services-basement (requests/visit.txt). */
+    @Before fun playServicesVersion() {
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+        val meta = info.metaData ?: Bundle().also { info.metaData = it }
+        val key = "com.google.android.gms.version"
+        if (!meta.containsKey(key)) meta.putInt(key, app.resources.getInteger(app.resources.getIdentifier("google_play_services_version", "integer", app.packageName)))
+    }
+
+    private fun field(target: Any, name: String) = target.javaClass.getDeclaredField(name).apply { isAccessible = true }
+
+    @Test fun locationsShowTheMileageFromThePhoneAndOpenOnTheMap() {
+        val driver = locationSubmenu().tap("Locations")
+        val screen = driver.activity as LocationsActivity
+        assertTrue(driver.screen(), driver.screen().contains("Oak Park"))
+        // The disclosure, then the app's own second disclosure, then the system asks and the user allows.
+        driver.tap("OK").tap("OK")
+        assertEquals(34, shadowOf(screen).lastRequestedPermission.requestCode)
+        field(screen, "fusedLocationClient").set(screen, providerAt(fix(41.8781, -87.6298)))
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION)
+        screen.onRequestPermissionsResult(34, arrayOf(ACCESS_COARSE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        driver.settle()
+
+        val list = screen.findViewById<ExpandableListView>(R.id.expandablelistview_direction_hospitallist)!!
+        list.expandGroup(1)
+        driver.settle(1000)
+        val shown = driver.screen()
+        // Downtown to the main campus is a short drive; the mileage comes from the two points.
+        assertTrue(shown, Regex("""\b[0-4]\.\d mi - """).containsMatchIn(shown))
+
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0)
+        driver.settle()
+        assertEquals(driver.screen(), "edu.ralritor.mobile.ui.directions.MapActivity", driver.activity.javaClass.name)
+        val place = driver.activity.intent.getParcelableExtra<HospitalLocationsModel.Location>("subLocation")!!
+        assertTrue(place.name, shown.contains(place.name))
+    }
+
+    @Test fun erWaitTimesListTheDepartmentsAndOpenOneOnTheMap() {
+        val driver = locationSubmenu().tap("ER Wait Times")
+        val shown = driver.screen()
+        assertTrue(shown, shown.contains("Ralritor Oak Park Emergency") && shown.contains("~18 min"))
+        val list = driver.activity.findViewById<ListView>(R.id.list_view_er_wait_times_departments_list)!!
+        list.performItemClick(null, 1, 1)
+        driver.settle()
+        assertEquals(driver.screen(), "edu.ralritor.mobile.ui.waittimes.CommonMapActivity", driver.activity.javaClass.name)
+    }
+
+    @Test fun getARideOpensTheCtaMenuAndItsPage() {
+        val driver = locationSubmenu().tap("Get a Ride")
+        assertEquals(driver.screen(), "edu.ralritor.mobile.ui.transportation.TransportationActivity", driver.activity.javaClass.name)
+        driver.tap("Cancel").tap("#button_transportation_cta").tap("CTA Train Tracker")
+        val web = driver.activity.findViewById<WebView>(R.id.webview_cta)!!
+        assertEquals("https://www.transitchicago.com/traintracker/", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test fun onMyWayPushAsksToShareAndTheSharedLocationReachesTheHospital() {
+        AppDriver().start().settle().tap("I agree").tap("OK").tap("Continue as a guest")
+        val push = Robolectric.buildService(RushNotificationService::class.java).create().get()
+        push.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "/topics/pts")
+            putString("pts_action", "1_hr_before_message")
+            putString("pts_msg", "Your visit starts in an hour. Share your location on the way?")
+            putString("appointmentId", "CSN-700101")
+            putString("patientFHIRId", "eXq1nT5pF2rW9mKcB3dA7Lg3")
+        }))
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val asked = shadowOf(manager).allNotifications.single { !it.actions.isNullOrEmpty() }
+        // Android shows nothing posted to a channel that was never made.
+        assertTrue(manager.getNotificationChannel(asked.channelId) != null)
+        assertEquals(listOf("Yes", "No"), asked.actions.map { it.title.toString() })
+        val yes = shadowOf(asked.actions[0].actionIntent).savedIntent
+        assertEquals("CSN-700101", yes.getStringExtra("appointmentId"))
+
+        // Yes: the tracking map starts the location service for this appointment once location is allowed.
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
+        val tracking = app.locationServiceIntent(yes.getStringExtra("appointmentId")!!, yes.getStringExtra("patientFHIRId")!!)
+        val service = Robolectric.buildService(LocationService::class.java, tracking).create().startCommand(0, 1).get()
+        (field(service, "locationCallback").get(service) as LocationCallback)
+            .onLocationResult(LocationResult.create(listOf(fix(41.8800, -87.6500))))
+        val sent = VisitRoutes.ptsLocations(GatewayServer.ensureStarted())
+        val end = System.currentTimeMillis() + 10000
+        while (sent["CSN-700101"].isNullOrEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100)
+        }
+        assertEquals(-87.65, sent["CSN-700101"]!!.single()[1], 1e-6)
+    }
+}
