@@ -209,7 +209,7 @@ class RushApplication : dagger.android.support.DaggerApplication() {
     val appSettings: AppSettings? get() = deployedConfig
     /** Spanish is the saved language. */
     val isSpanishEnabled: Boolean get() = LocaleHelper.getSavedLanguage(this)?.startsWith("es") == true
-    fun hasDefaultConfig(): Boolean = defaultConfig.appUpdateModel != null
+    fun hasDefaultConfig(): Boolean = defaultConfig.isLoggedIn
     @JvmName("markSessionActive")
     fun setSessionActive(active: Boolean) { sessionActive = active }
 
