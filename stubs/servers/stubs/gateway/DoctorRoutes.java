@@ -443,6 +443,8 @@ public class DoctorRoutes implements Routes {
     }
 
     private Response patientIdentifiers(Request r) {
+        JsonObject registering = LoginRoutes.identifiersOf(r); // a hospital record asked for during registration
+        if (registering != null) return Response.json(registering);
         TokenStore.Token token = r.requireUser();
         String epi = epiOf(token, r.json().getAsJsonObject());
         JsonArray ids = new JsonArray();

@@ -10,6 +10,16 @@
 //        login known here (password grant) and opens the same account on the portal stand-in
 //        (POST <portal>/MyChart/accounts, portal URL from -Dportal.url, default 127.0.0.1:18081);
 //        409 when the login id is taken, 404 for an unknown patient.
+//   GET  v1/api/zip/{zip}                    -> [{city,county,state,stateAbbreviation}] (zip_codes.json; [] unknown)
+//   POST /v1/eidv/verify  {firstName,lastName,dateOfBirth (MM-dd-yyyy),zipCode,..} -> {"sessionID","questionSet"}
+//        of the matching identity in identities.json (empty set when none matches)
+//   POST /v1/eidv/grade   {"sessionID","answers":[1-based choices]} -> {"success"}; 400 "Session timeout"
+//        for an unknown session
+//   POST /v1/schedule/Patient  {NationalIdentifier,DateOfBirth,Gender,Name{First,LastName},Address{..}} ->
+//        200 with the new patient (new EPI id), 201 with the one record of that name and birth date, 412
+//        when several records match (patients.json, the access-code patients and earlier registrations)
+//   POST /v1/schedule/GetPatientIdentifiers for a patient of these files (asked by a guest during
+//        registration; DoctorRoutes answers the signed-in user's patients): EPI, FHIR and MYCHARTLOGIN ids
 // All need a bearer token (guest or user).
 package stubs.gateway;
 
@@ -22,7 +32,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -60,6 +73,104 @@ public class LoginRoutes implements Routes {
             answer.addProperty("ClearAccessCodeResult", cleared);
             answer.addProperty("Message", cleared ? "The access code was cleared" : "No access code to clear for this patient");
             return Response.json(answer);
+        });
+        server.get("/v1/api/zip/{zip}", r -> {
+            r.requireToken();
+            JsonObject zips = r.server.readJson("registration/zip_codes.json").getAsJsonObject();
+            return Response.json(zips.has(r.param("zip")) ? zips.get(r.param("zip")) : new JsonArray());
+        });
+        server.post("/v1/eidv/verify", r -> {
+            r.requireToken();
+            JsonObject body = r.json().getAsJsonObject();
+            JsonObject answer = new JsonObject();
+            JsonArray set = new JsonArray();
+            String session = "";
+            for (JsonElement e : r.server.readJson("registration/identities.json").getAsJsonArray()) {
+                JsonObject identity = e.getAsJsonObject();
+                if (text(identity, "firstName").equalsIgnoreCase(text(body, "firstName").trim())
+                        && text(identity, "lastName").equalsIgnoreCase(text(body, "lastName").trim())
+                        && text(identity, "dateOfBirth").equals(isoDate(text(body, "dateOfBirth")))
+                        && text(body, "zipCode").startsWith(text(identity, "zipCode"))) {
+                    session = UUID.randomUUID().toString();
+                    List<Integer> expected = new ArrayList<>();
+                    for (JsonElement q : identity.getAsJsonArray("questions")) {
+                        JsonObject question = q.getAsJsonObject().deepCopy();
+                        expected.add(question.remove("answer").getAsInt());
+                        set.add(question);
+                    }
+                    sessions(r.server).put(session, expected);
+                }
+            }
+            answer.addProperty("sessionID", session);
+            answer.add("questionSet", set);
+            return Response.json(answer);
+        });
+        server.post("/v1/eidv/grade", r -> {
+            r.requireToken();
+            JsonObject body = r.json().getAsJsonObject();
+            List<Integer> expected = sessions(r.server).remove(text(body, "sessionID"));
+            if (expected == null) return Response.error(400, "SESSION", "Session timeout");
+            List<Integer> given = new ArrayList<>();
+            for (JsonElement a : body.getAsJsonArray("answers")) given.add(a.getAsInt());
+            JsonObject answer = new JsonObject();
+            answer.addProperty("success", given.equals(expected));
+            return Response.json(answer);
+        });
+        server.post("/v1/schedule/Patient", r -> {
+            r.requireToken();
+            JsonObject body = r.json().getAsJsonObject();
+            JsonObject name = body.getAsJsonObject("Name");
+            String first = ignoringCase(name, "First");
+            String last = ignoringCase(name, "LastName");
+            String dob = isoDate(text(body, "DateOfBirth"));
+            List<JsonObject> same = new ArrayList<>();
+            for (JsonObject entry : patientEntries(r.server)) {
+                JsonObject p = entry.getAsJsonObject("Patient");
+                JsonObject n = p.getAsJsonObject("NameComponents");
+                if (text(n, "FirstName").equalsIgnoreCase(first) && text(n, "LastName").equalsIgnoreCase(last) && text(p, "DOB").equals(dob)) {
+                    same.add(entry);
+                }
+            }
+            if (same.size() > 1) return Response.error(412, "MULTIPLE-PATIENTS", "Several patients match this information");
+            JsonObject entry = same.isEmpty() ? null : same.get(0);
+            if (entry == null) {
+                entry = new JsonObject();
+                entry.addProperty("Fhir", UUID.randomUUID().toString().replace("-", "").substring(0, 24));
+                JsonObject patient = new JsonObject();
+                patient.addProperty("Name", last + ", " + first);
+                patient.addProperty("DOB", dob);
+                patient.addProperty("Gender", text(body, "Gender"));
+                JsonArray ids = new JsonArray();
+                JsonObject id = new JsonObject();
+                id.addProperty("ID", "E" + (5000000 + registeredPatients(r.server).size() + 1));
+                id.addProperty("Type", "EPI");
+                ids.add(id);
+                patient.add("IDs", ids);
+                JsonObject components = new JsonObject();
+                components.addProperty("FirstName", first);
+                components.addProperty("LastName", last);
+                patient.add("NameComponents", components);
+                entry.add("Patient", patient);
+                registeredPatients(r.server).add(entry);
+            }
+            JsonObject created = new JsonObject();
+            created.addProperty("NationalIdentifier", text(body, "NationalIdentifier"));
+            created.addProperty("DateOfBirth", text(body, "DateOfBirth"));
+            created.addProperty("Gender", text(body, "Gender"));
+            JsonArray ids = new JsonArray();
+            for (JsonElement id : entry.getAsJsonObject("Patient").getAsJsonArray("IDs")) {
+                JsonObject copy = new JsonObject();
+                copy.add("ID", id.getAsJsonObject().get("ID"));
+                copy.add("Type", id.getAsJsonObject().get("Type"));
+                ids.add(copy);
+            }
+            created.add("PatientIDs", ids);
+            JsonObject createdName = new JsonObject();
+            createdName.addProperty("First", first);
+            createdName.addProperty("LastName", last);
+            created.add("Name", createdName);
+            created.add("Address", body.get("Address"));
+            return Response.json(same.isEmpty() ? 200 : 201, created);
         });
         server.get("/v1/mychart/SecurityQuestions", r -> {
             r.requireToken();
@@ -104,10 +215,63 @@ public class LoginRoutes implements Routes {
     }
 
     private static JsonObject accessCodeEntry(GatewayServer server, String epiId) {
-        for (JsonElement e : server.readJson("registration/access_codes.json").getAsJsonArray()) {
-            if (epi(e.getAsJsonObject().getAsJsonObject("Patient")).equals(epiId)) return e.getAsJsonObject();
+        for (JsonObject e : patientEntries(server)) {
+            if (epi(e.getAsJsonObject("Patient")).equals(epiId)) return e;
         }
         return null;
+    }
+
+    /** Hospital records ({"Fhir","Patient"}): access-code patients, patients.json, registrations. */
+    private static List<JsonObject> patientEntries(GatewayServer server) {
+        List<JsonObject> all = new ArrayList<>();
+        for (String file : new String[] {"registration/access_codes.json", "registration/patients.json"}) {
+            for (JsonElement e : server.readJson(file).getAsJsonArray()) all.add(e.getAsJsonObject());
+        }
+        all.addAll(registeredPatients(server));
+        return all;
+    }
+
+    private static List<JsonObject> registeredPatients(GatewayServer server) {
+        return server.state("registeredPatients", java.util.concurrent.CopyOnWriteArrayList::new);
+    }
+
+    private static Map<String, List<Integer>> sessions(GatewayServer server) {
+        return server.state("eidvSessions", ConcurrentHashMap::new);
+    }
+
+    /** The identifiers of a hospital record known here (EPI, FHIR, and the portal login once made), or null. */
+    static JsonObject identifiersOf(Request r) {
+        JsonObject body = r.json().getAsJsonObject();
+        JsonObject entry = "EPI".equalsIgnoreCase(text(body, "PatientIDType")) ? accessCodeEntry(r.server, text(body, "PatientID")) : null;
+        if (entry == null) return null;
+        r.requireToken();
+        JsonArray ids = new JsonArray();
+        String[][] pairs = {{epi(entry.getAsJsonObject("Patient")), "EPI"}, {text(entry, "Fhir"), "FHIR"}, {null, "MYCHARTLOGIN"}};
+        for (JsonObject user : registeredUsers(r.server).values()) {
+            if (text(user, "epiId").equals(pairs[0][0])) pairs[2][0] = text(user, "username");
+        }
+        for (String[] pair : pairs) {
+            if (pair[0] == null) continue;
+            JsonObject id = new JsonObject();
+            id.addProperty("ID", pair[0]);
+            id.addProperty("IDType", pair[1]);
+            ids.add(id);
+        }
+        JsonObject out = new JsonObject();
+        out.add("Identifiers", ids);
+        return out;
+    }
+
+    /** MM-dd-yyyy (as the registration form writes it) or yyyy-MM-dd, as yyyy-MM-dd. */
+    private static String isoDate(String date) {
+        return date.matches("\\d{2}-\\d{2}-\\d{4}") ? date.substring(6) + "-" + date.substring(0, 5) : date;
+    }
+
+    private static String ignoringCase(JsonObject o, String name) {
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            if (e.getKey().equalsIgnoreCase(name) && !e.getValue().isJsonNull()) return e.getValue().getAsString().trim();
+        }
+        return "";
     }
 
     private static String epi(JsonObject patient) {

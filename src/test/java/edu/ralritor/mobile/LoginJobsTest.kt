@@ -1,6 +1,7 @@
 package edu.ralritor.mobile
 
 import android.widget.DatePicker
+import android.widget.EditText
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,5 +53,26 @@ class LoginJobsTest {
         d.assertOn(login)
         assertTrue(d.screen(), d.screen().contains("field #edittext_login_username \"mgarcia\""))
         d.type("#edittext_login_pass", "Garden2025").tap("Log in").assertOn(home)
+    }
+
+    @Test fun registerANewPatientThroughIdentityQuestionsThenLogIn() {
+        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Register").tap("New patient registration").also { driver = it }
+        d.type("#edittext_patient_registration_first_name", "Priya").type("#edittext_patient_registration_last_name", "Patel")
+            .tap("#patient_registration_dob_view")
+        d.activity.findViewById<DatePicker>(R.id.date_picker_spinner)!!.updateDate(1990, 3, 18)
+        d.tap("OK").tap("Female").type("#edittext_patient_registration_address_line1", "2050 N Clark St")
+            .type("#edittext_patient_registration_address_zip", "60614").type("#edittext_patient_registration_ssn", "xxx-xx-4417")
+            .type("#edittext_patient_registration_email_address", "priya.patel@mail.example")
+            .type("#edittext_patient_registration_verify_email_address", "priya.patel@mail.example")
+        assertTrue(d.screen(), d.screen().contains("field #edittext_patient_registration_address_city \"Chicago\""))
+        "3125550199".forEach { d.activity.findViewById<EditText>(R.id.edittext_patient_registration_home_phone)!!.append("$it") }
+        d.tap("Submit").tap("Oak St").tap("Submit")
+        assertTrue(d.screen(), d.screen().contains("Ans attempt remaining"))
+
+        d.tap("Retry").tap("W Armitage Ave").tap("Submit").tap("Create new credentials")
+        d.type("#edittext_patient_create_credentials_username", "ppatel")
+            .type("#edittext_login_pass", "Clark2050").type("#edittext_patient_create_credentials_retype_password", "Clark2050")
+            .type("#editText_patient_create_credentials_security_quiz_answer", "Chicago").tap("Submit").tap("OK")
+        d.type("#edittext_login_pass", "Clark2050").tap("Log in").assertOn(home)
     }
 }

@@ -190,7 +190,7 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
                     null)
                 return
             }
-            selectedAnswerIds.add(question.selectedOptionId)
+            selectedAnswerIds.add(question.selectedAnswer)
         }
 
         // sessionID comes from questionsModel, which onQuestionsLoaded updates after each refetch.
