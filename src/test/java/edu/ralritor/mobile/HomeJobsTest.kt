@@ -38,6 +38,8 @@ class HomeJobsTest {
         d.tap("Social Media").assertOn("social.SocialMenuActivity")
         d.back().tap("Donate").assertOn("donate.DonateActivity")
         assertEquals(d.activity.getString(R.string.giving_url), d.url(R.id.webView_donate))
+
+        d.back().back().tap("Location and directions").tap("Locations").assertOn("directions.LocationsActivity")
     }
 
     @Test fun drawerOpensAboutUsFromItsAssetAndTheLocationsPage() {
@@ -58,7 +60,15 @@ class HomeJobsTest {
         d.back().back().tap("See a doctor by video, 24/7").assertOn("home.HomeActivity")
         assertTrue(d.screen(), d.screen().contains("-- dialog") && d.screen().contains(login))
 
-        d.back().tap("My Health").tap("Health Map").assertOn("home.HomeSubmenuActivity")
+        // Portal appointments first show the calendar, camera and microphone notices, one at a time.
+        d.back().tap("Appointments").tap("My Appointments")
+        for (notice in listOf(R.string.mychart_requires_calendar, R.string.mychart_requires_camera, R.string.mychart_requires_audio)) {
+            assertTrue(d.screen(), d.screen().contains(d.activity.getString(notice)))
+            d.tap("OK")
+        }
+        assertTrue(d.screen(), d.screen().contains("-- dialog") && d.screen().contains(login))
+
+        d.back().back().tap("My Health").tap("Health Map").assertOn("home.HomeSubmenuActivity")
         assertTrue(d.screen(), d.screen().contains("Health Map is under maintenance. Please try again later."))
     }
 }
