@@ -145,5 +145,10 @@ class VisitingTheHospitalTest {
             shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100)
         }
         assertEquals(-87.65, sent["CSN-700101"]!!.single()[1], 1e-6)
+
+        // Stop on the ongoing notification ends the sharing.
+        val stop = shadowOf(shadowOf(service).lastForegroundNotification.actions.single { it.title == "Stop" }.actionIntent).savedIntent
+        (Class.forName(stop.component!!.className).getDeclaredConstructor().newInstance() as android.content.BroadcastReceiver).onReceive(app, stop)
+        assertEquals(LocationService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
     }
 }
