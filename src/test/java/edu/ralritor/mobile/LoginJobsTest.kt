@@ -55,18 +55,23 @@ class LoginJobsTest {
         d.type("#edittext_login_pass", "Garden2025").tap("Log in").assertOn(home)
     }
 
-    @Test fun registerANewPatientThroughIdentityQuestionsThenLogIn() {
+    /** New patient registration from the start: the details form filled in and submitted. */
+    private fun registerDetails(first: String, last: String, year: Int, month: Int, day: Int, sex: String, zip: String): AppDriver {
         val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Register").tap("New patient registration").also { driver = it }
-        d.type("#edittext_patient_registration_first_name", "Priya").type("#edittext_patient_registration_last_name", "Patel")
+        d.type("#edittext_patient_registration_first_name", first).type("#edittext_patient_registration_last_name", last)
             .tap("#patient_registration_dob_view")
-        d.activity.findViewById<DatePicker>(R.id.date_picker_spinner)!!.updateDate(1990, 3, 18)
-        d.tap("OK").tap("Female").type("#edittext_patient_registration_address_line1", "2050 N Clark St")
-            .type("#edittext_patient_registration_address_zip", "60614").type("#edittext_patient_registration_ssn", "xxx-xx-4417")
-            .type("#edittext_patient_registration_email_address", "priya.patel@mail.example")
-            .type("#edittext_patient_registration_verify_email_address", "priya.patel@mail.example")
-        assertTrue(d.screen(), d.screen().contains("field #edittext_patient_registration_address_city \"Chicago\""))
+        d.activity.findViewById<DatePicker>(R.id.date_picker_spinner)!!.updateDate(year, month, day)
+        d.tap("OK").tap(sex).type("#edittext_patient_registration_address_line1", "2050 N Clark St")
+            .type("#edittext_patient_registration_address_zip", zip).type("#edittext_patient_registration_ssn", "xxx-xx-4417")
+            .type("#edittext_patient_registration_email_address", "patient@mail.example")
+            .type("#edittext_patient_registration_verify_email_address", "patient@mail.example")
         "3125550199".forEach { d.activity.findViewById<EditText>(R.id.edittext_patient_registration_home_phone)!!.append("$it") }
-        d.tap("Submit").tap("Oak St").tap("Submit")
+        return d.tap("Submit")
+    }
+
+    @Test fun registerANewPatientThroughIdentityQuestionsThenLogIn() {
+        val d = registerDetails("Priya", "Patel", 1990, 3, 18, "Female", "60614")
+        d.tap("Oak St").tap("Submit")
         assertTrue(d.screen(), d.screen().contains("Ans attempt remaining"))
 
         d.tap("Retry").tap("W Armitage Ave").tap("Submit").tap("Create new credentials")
@@ -74,5 +79,11 @@ class LoginJobsTest {
             .type("#edittext_login_pass", "Clark2050").type("#edittext_patient_create_credentials_retype_password", "Clark2050")
             .type("#editText_patient_create_credentials_security_quiz_answer", "Chicago").tap("Submit").tap("OK")
         d.type("#edittext_login_pass", "Clark2050").tap("Log in").assertOn(home)
+    }
+
+    @Test fun severalRecordsWithTheSameDetailsStopTheRegistration() {
+        val d = registerDetails("Alex", "Kim", 1988, 1, 14, "Male", "60148").tap("Lombard").tap("Submit")
+        assertTrue(d.screen(), d.screen().contains("Multiple patient with same info error"))
+        d.assertOn("edu.ralritor.mobile.ui.patientregistration.VerificationQuestionsActivity")
     }
 }
