@@ -430,10 +430,10 @@ class EOBActivity: BaseInjectionActivity() {
     }
 
     private fun openEntryDetails(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-        // Details open only after paging has finished; position is read from visibleEntries.
+        // Details open only after paging has finished; position is read from the list shown.
         if (!ready) {
             val intent = Intent(this, EOBDetailsActivity::class.java)
-            val entry = visibleEntries[position]
+            val entry = eobAdapter.items[position]
             val bundle = Bundle()
             bundle.putParcelable("eob_details", entry)
             intent.putExtra("eob_details_bundle", bundle)
