@@ -86,7 +86,7 @@ public class GoodRxRoutes implements Routes {
             price.addProperty("price", p[1]);
             price.addProperty("program_cost", p[1]);
             price.addProperty("savings", Math.round((1 - p[1] / p[0]) * 100) + "%");
-            price.addProperty("type", "COUPON");
+            price.addProperty("type", "coupon");
             prices.add(price);
         }
         prices.sort((a, b) -> Double.compare(a.get("price").getAsDouble(), b.get("price").getAsDouble()));
