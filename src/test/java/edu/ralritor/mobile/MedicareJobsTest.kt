@@ -1,0 +1,105 @@
+package edu.ralritor.mobile
+
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.widget.AdapterView
+import android.widget.ListView
+import android.widget.SearchView
+import android.widget.TextView
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Issue 8: a signed-in user (gateway user jdoe) links Medicare on the Blue Button stand-in and reads the
+ * claims, and compares GoodRx prices and opens a coupon. Each walk starts from the start path.
+ */
+@RunWith(PhoneRunner::class)
+class MedicareJobsTest {
+    private val bb = "edu.ralritor.mobile.ui.bluebutton."
+
+    /** Each test is a fresh app process: no user is signed in yet (the session state is static). */
+    @Before fun signedOut() {
+        edu.ralritor.mobile.app.RushApplication.defaultConfig.apply { userLoggedIn = false; loggedInUserName = null; epiId = null; fhirId = null }
+    }
+
+    private fun loggedIn(): AppDriver {
+        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in")
+            .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login")
+        if (d.screen().contains("Home emergency msg")) d.tap("OK")
+        return d
+    }
+
+    private fun find(v: View, text: String): View? {
+        if (!v.isShown) return null
+        if (v is TextView && v.text.toString().trim() == text) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** A finger on the row of a list (ListView rows report to the list, not to their own views). */
+    private fun tapRow(d: AppDriver, text: String): AppDriver {
+        var v = find(d.activity.window.decorView, text) ?: error("no row $text\n" + d.screen())
+        while (v.parent !is AdapterView<*>) v = v.parent as View
+        val list = v.parent as AdapterView<*>
+        val position = list.getPositionForView(v)
+        list.performItemClick(v, position, list.getItemIdAtPosition(position))
+        return d.settle()
+    }
+
+    /** The beneficiary signs in on the stand-in's page shown in the web view; the page redirects with a code. */
+    private fun signInOnMedicarePage(d: AppDriver) {
+        val web = d.activity.findViewById<WebView>(R.id.webView_blue_button)
+        val page = Uri.parse(shadowOf(web).lastLoadedUrl)
+        val decide = page.buildUpon().path(page.path!!.trimEnd('/') + "/decide").appendQueryParameter("username", "BBUser00001")
+            .appendQueryParameter("password", "PW00001!").appendQueryParameter("allow", "true").build()
+        val c = URL(decide.toString()).openConnection() as HttpURLConnection
+        c.instanceFollowRedirects = false
+        val redirect = Uri.parse(c.getHeaderField("Location"))
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = redirect
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders(): Map<String, String> = emptyMap()
+        })
+        d.settle()
+    }
+
+    @Test fun linkMedicareSearchAndOpenClaimsAndSeePatientInfo() {
+        val d = loggedIn().tap("Billing & Records").tap("Medicare Records").tap("OK")
+        signInOnMedicarePage(d)
+        assertEquals(d.screen(), bb + "MyMedicareRecordsActivity", d.activity.javaClass.name)
+
+        tapRow(d, "Blue button list eob")
+        val list = d.activity.findViewById<ListView>(R.id.eob_details)!!
+        assertEquals(d.screen(), 11, list.adapter.count)          // two pages of the beneficiary's claims
+        d.activity.findViewById<SearchView>(R.id.bb_eob_search)!!.setQuery("pde", false)
+        d.settle()
+        assertEquals(d.screen(), 2, list.adapter.count)           // the two drug claims
+        tapRow(d, "pde--80000002")
+        assertTrue(d.screen(), d.screen().contains("12.1 USD") && d.activity.javaClass.name == bb + "EOBDetailsActivity")
+
+        d.back().back()
+        tapRow(d, "Blue button list patient info")
+        assertTrue(d.screen(), d.screen().contains("Jane M Doe") && d.screen().contains("ID: -19990000000001"))
+    }
+
+    @Test fun goodRxPricesCheapestFirstAndTheCouponOfThePharmacy() {
+        val d = loggedIn().tap("Medications").tap("Compare Drug Prices").tap("Lisinopril 10 MG Oral Tablet")
+        val shown = d.screen()
+        assertTrue(shown, shown.indexOf("Jewel-Osco") in 0 until shown.indexOf("Costco"))
+        d.tap("Get coupon")
+        val web = d.activity.findViewById<WebView>(R.id.coupon_webView)
+        assertTrue(d.screen(), shadowOf(web).lastLoadDataWithBaseURL?.data.orEmpty().contains("Jewel-Osco"))
+    }
+}
