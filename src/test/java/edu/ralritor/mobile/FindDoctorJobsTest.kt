@@ -26,6 +26,14 @@ class FindDoctorJobsTest {
         assertFalse(screen, screen.contains("Carmen Diaz, MD"))
     }
 
+    @Test fun tappingADoctorOpensTheirDetails() {
+        val d = search().type("#autocomplete_search_by_name_or_keyword", "Hart")
+        results(d)
+        d.tap("Amelia Hart, MD")
+        if (d.activity.javaClass.simpleName == "HelpOverlayActivity") d.back()
+        assertTrue(d.screen(), d.activity.javaClass.simpleName == "SearchDocDetailsActivity" && d.screen().contains("Amelia Hart, MD"))
+    }
+
     @Test fun aNameNoDoctorHasShowsTheNoDoctorMessage() {
         val screen = search().type("#autocomplete_search_by_name_or_keyword", "Nobody").tap("#button_search_doc_tab_search").screen()
         assertTrue(screen, screen.contains("No doc found"))

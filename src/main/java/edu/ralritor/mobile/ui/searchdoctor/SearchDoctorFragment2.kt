@@ -302,7 +302,7 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
     }
 
     private fun observeNpiSearch() {
-        npiSearchViewModel.providersLiveData.observe(viewLifecycleOwner) {
+        npiSearchViewModel.doctorLiveData.observe(viewLifecycleOwner) {
             handleDoctorSearchResult(it)
         }
     }
