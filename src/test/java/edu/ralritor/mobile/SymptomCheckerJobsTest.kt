@@ -1,0 +1,92 @@
+package edu.ralritor.mobile
+
+import android.widget.AbsSpinner
+import android.widget.AutoCompleteTextView
+import android.widget.ListView
+import android.widget.Spinner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAbsSpinner
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
+
+/**
+ * Issue 7, each job from the program's start as a guest: the care finder from a symptom to its care
+ * options and their comparison; the body map to a symptom's questions and the recommended care; the
+ * chat button's conversation. The gateway stand-in answers from data/carefinder, data/symptoms and
+ * data/chatbot.
+ */
+@RunWith(PhoneRunner::class)
+@Config(qualifiers = "w360dp-h1600dp", shadows = [PhoneSpinner::class]) // a tall phone: every list row is laid out
+class SymptomCheckerJobsTest {
+    private val chat = "edu.ralritor.mobile.ui.symptomcheckernative.ChatActivity"
+
+    private fun guestHome() = AppDriver().start().settle()
+        .tap("I agree").tap("OK").tap("Continue as a guest").tap("OK")
+
+    private fun AppDriver.shows(vararg texts: String): AppDriver {
+        val s = screen()
+        texts.forEach { assertTrue("no \"$it\" on\n$s", s.contains("\"$it\"") || s.contains(" $it")) }
+        return this
+    }
+
+    @Test fun careFinderLeadsFromASymptomToItsCareOptionsAndComparesThem() {
+        val d = guestHome().tap("Care Finder").type("#autocomplete_whats_wrong", "Cough")
+        val field = d.activity.findViewById<AutoCompleteTextView>(R.id.autocomplete_whats_wrong)!!
+        field.onItemClickListener.onItemClick(null, field, 0, 0) // the user picks the suggestion
+        d.settle().shows("Common cold", "Flu", "None of the above")
+
+        d.tap("Flu").shows("Urgent Care", "Primary Care", "On-Demand Video Visit", "Find a doctor")
+        assertFalse(d.screen(), d.screen().contains("E-Visit"))
+
+        d.tap("Learn more").shows("See a clinician by video from your phone, any time of day.")
+        d.tap("Compare options").shows("E-Visit", "Emergency Room")
+        d.tap("Conditions treated").shows("Possible heart attack", "Skin rash or hives")
+    }
+
+    @Test fun bodyMapAreaListsItsSymptomsAndTheChatAsksTheSymptomsQuestions() {
+        val d = guestHome().tap("Medical Advice").tap("Symptoms")
+        // The guest form opens on infants' months: the person picks male, "Older" (back to years), then 30 years.
+        fun pick(id: Int, row: Int) { d.activity.findViewById<Spinner>(id)!!.setSelection(row); d.settle() }
+        pick(R.id.gender_spinner, 1)
+        pick(R.id.month_spinner, 26)
+        d.tap("OK")
+        pick(R.id.year_spinner, 29)
+        d.tap("Chest").shows("Chest pain", "Cough")
+        val symptoms = d.activity.findViewById<ListView>(R.id.listView_symptoms_list)!!
+        assertEquals("Chest pain", symptoms.adapter.getItem(0))
+        symptoms.performItemClick(symptoms.getChildAt(0), 0, 0) // the user taps the row
+        d.settle()
+        assertEquals(d.screen(), chat, d.activity.javaClass.name)
+        d.shows("When does the chest pain come on?", "With exertion")
+    }
+
+    @Test fun chatButtonConversationLeadsToThePageAskedFor() {
+        val d = guestHome().tap("Location and directions").tap("ER Wait Times").tap("Chat")
+        assertEquals(d.screen(), chat, d.activity.javaClass.name)
+        d.shows("Chat bot corona question").tap("No")
+        // Text the bot does not understand gets the app's help card, and the chat goes on.
+        d.type("#editText_chat_bot_query_text", "Purple elephants").tap("Send").shows("Chat bot help heading")
+        d.type("#editText_chat_bot_query_text", "How long is the ER wait right now?").tap("Send")
+        d.shows("Chat bot er waiting times question").tap("Yes")
+        assertEquals(d.screen(), "edu.ralritor.mobile.ui.waittimes.ERWaitTimesActivity", d.activity.javaClass.name)
+    }
+}
+
+/** A phone's spinner tells its listener of a new selection once laid out; Robolectric's shadow calls it inside setSelection, with no view. */
+@Implements(AbsSpinner::class)
+class PhoneSpinner : ShadowAbsSpinner() {
+    @RealObject private lateinit var spinner: AbsSpinner
+
+    @Implementation override fun setSelection(position: Int) = reflector(Real::class.java, spinner).setSelection(position)
+
+    @ForType(AbsSpinner::class) interface Real { @Direct fun setSelection(position: Int) }
+}
