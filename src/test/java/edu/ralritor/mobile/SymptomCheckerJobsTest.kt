@@ -52,7 +52,7 @@ class SymptomCheckerJobsTest {
         d.tap("Conditions treated").shows("Possible heart attack", "Skin rash or hives")
     }
 
-    @Test fun bodyMapAreaListsItsSymptomsAndTheChatAsksTheSymptomsQuestions() {
+    @Test fun bodyMapAreaListsItsSymptomsAndTheChatWalksTheirQuestions() {
         val d = guestHome().tap("Medical Advice").tap("Symptoms")
         // The guest form opens on infants' months: the person picks male, "Older" (back to years), then 30 years.
         fun pick(id: Int, row: Int) { d.activity.findViewById<Spinner>(id)!!.setSelection(row); d.settle() }
@@ -66,7 +66,9 @@ class SymptomCheckerJobsTest {
         symptoms.performItemClick(symptoms.getChildAt(0), 0, 0) // the user taps the row
         d.settle()
         assertEquals(d.screen(), chat, d.activity.javaClass.name)
-        d.shows("When does the chest pain come on?", "With exertion")
+        d.shows("When does the chest pain come on?", "With exertion").tap("With exertion")
+        d.shows("How bad is the pain?").tap("Mild")
+        d.shows("Do you also have any of these?", "Shortness of breath")
     }
 
     @Test fun chatButtonConversationLeadsToThePageAskedFor() {
