@@ -13,6 +13,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,8 +33,13 @@ class MedicareJobsTest {
         edu.ralritor.mobile.app.RushApplication.defaultConfig.apply { userLoggedIn = false; loggedInUserName = null; epiId = null; fhirId = null }
     }
 
+    private var driver: AppDriver? = null
+
+    /** The app's own logout, so that the next test starts as a new process would. */
+    @After fun logOut() = WPAPIAuthentication.logout(driver?.activity)
+
     private fun loggedIn(): AppDriver {
-        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in")
+        val d = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
             .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login")
         if (d.screen().contains("Home emergency msg")) d.tap("OK")
         return d

@@ -23,7 +23,6 @@ import edu.ralritor.mobile.ui.patienttracking.locationServiceIntent
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,14 +59,6 @@ class VisitingTheHospitalTest {
             else -> Tasks.forException<Any>(UnsupportedOperationException(m.name))
         }
     } as FusedLocationProviderClient
-
-    /** The Play-services version entry that the manifest merger adds from play-services-basement (requests/visit.txt). */
-    @Before fun playServicesVersion() {
-        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
-        val meta = info.metaData ?: Bundle().also { info.metaData = it }
-        val key = "com.google.android.gms.version"
-        if (!meta.containsKey(key)) meta.putInt(key, app.resources.getInteger(app.resources.getIdentifier("google_play_services_version", "integer", app.packageName)))
-    }
 
     private fun field(target: Any, name: String) = target.javaClass.getDeclaredField(name).apply { isAccessible = true }
 
