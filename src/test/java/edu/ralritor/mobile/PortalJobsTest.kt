@@ -1,0 +1,45 @@
+package edu.ralritor.mobile
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+/** Issues 11, 13, 14: portal screens opened from the logged-in home. */
+@RunWith(PhoneRunner::class)
+class PortalJobsTest {
+    private var driver: AppDriver? = null
+
+    @After fun logOut() = WPAPIAuthentication.logout(driver?.activity)
+
+    private fun loggedInHome(): AppDriver = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in")
+        .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("Log in").tap("OK")
+        .also { driver = it }
+
+    private fun AppDriver.assertOn(name: String) = assertEquals(screen(), name, activity.javaClass.name)
+
+    private fun webView(v: View): WebView? =
+        if (v is WebView) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+
+    @Test fun testResultsOpenThePortalPageInTheTitledWebView() {
+        val d = loggedInHome().tap("Test Results")
+        d.assertOn("epic.mychart.android.library.customactivities.TitledWebViewActivity")
+        val web = webView(d.activity.window.decorView)!!
+        assertEquals("http://127.0.0.1:18081/MyChart/app/testresults", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test fun messagesOpenTheMessagesScreen() {
+        val d = loggedInHome().tap("Medical Advice").tap("Messages")
+        d.assertOn("epic.mychart.android.library.messages.MessagesActivity")
+    }
+
+    @Test fun myMedicationsOpenTheMedicationsList() {
+        val d = loggedInHome().tap("Medications").tap("My Medications")
+        d.assertOn("epic.mychart.android.library.medications.MedicationsActivity")
+    }
+}
