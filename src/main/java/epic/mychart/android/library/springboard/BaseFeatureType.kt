@@ -16,6 +16,7 @@ import epic.mychart.android.library.api.classes.SessionPerson
 import epic.mychart.android.library.api.classes.WPAPIPersonManager
 import epic.mychart.android.library.api.interfaces.IWPDeepLink
 import epic.mychart.android.library.api.interfaces.IWPPerson
+import epic.mychart.android.library.appointments.AppointmentListFragment
 
 import java.util.Locale
 
@@ -32,7 +33,7 @@ enum class BaseFeatureType(
 ) {
     ACCOUNT_SETTINGS(DeepLinkFeatureIdentifier.ACCOUNT_SETTINGS, null, ""),
     ACCOUNT_DEACTIVATION(DeepLinkFeatureIdentifier.ACCOUNT_DEACTIVATION, null, null),
-    APPOINTMENTS_LIST(DeepLinkFeatureIdentifier.APPOINTMENTS, "epic.mychart.android.library.appointments.AppointmentPagerActivity", "APPTDETAILS"),
+    APPOINTMENTS_LIST(DeepLinkFeatureIdentifier.APPOINTMENTS, null, "APPTDETAILS"),
     PAST_APPOINTMENT(DeepLinkFeatureIdentifier.PAST_APPOINTMENT, "epic.mychart.android.library.appointments.AppointmentPagerActivity", "PASTVISITDETAILS"),
     BILLING_ACCOUNTS_LIST(DeepLinkFeatureIdentifier.BILLING_SUMMARY, null, null),
     CARE_TEAM(DeepLinkFeatureIdentifier.CARE_TEAM, null, null),
@@ -151,6 +152,7 @@ enum class BaseFeatureType(
      */
     fun createIntent(context: Context, deepLinkUrl: String): Intent? {
         if (this == UNSUPPORTED) return null
+        if (this == APPOINTMENTS_LIST) return AppointmentListFragment.createDefaultIntent(context)
         screenClassName?.let {
             return Intent().setClassName(context.packageName, it).putExtra(EXTRA_DEEP_LINK_URL, deepLinkUrl)
         }
@@ -167,6 +169,7 @@ enum class BaseFeatureType(
      * <server>/app/<type in lower case, without '_'>?patient=<patient id> in the titled web view.
      */
     fun getComponentIntent(context: Context, patientContext: PatientContext?): Intent {
+        if (this == APPOINTMENTS_LIST) AppointmentListFragment.createDefaultIntent(context)?.let { return it }
         screenClassName?.let { return Intent().setClassName(context.packageName, it) }
         val path = feature?.featureString?.replace(' ', '/') ?: name.replace("_", "").lowercase(Locale.US)
         val query = patientContext?.patient?.identifier?.let { "?patient=" + Uri.encode(it) } ?: ""
