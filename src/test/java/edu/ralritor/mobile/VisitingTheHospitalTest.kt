@@ -23,6 +23,8 @@ import edu.ralritor.mobile.ui.patienttracking.locationServiceIntent
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +37,8 @@ import stubs.gateway.VisitRoutes
  * Issue 9, visiting the hospital: from the start path as a guest into the home grid's "Location and
  * directions" submenu (locations with mileage and their map, ER wait times and their map, getting a
  * ride with the CTA menu), and the "on my way" push that leads to sending the phone's location.
+ * Logged in (jdoe), the home's appointment cards lead to food nearby, the appointment's details with
+ * parking and food, and check-in.
  * The phone has no Play services here: where the app asks the fused location provider, the test
  * answers as that provider would (a last location, a location update).
  */
@@ -61,6 +65,41 @@ class VisitingTheHospitalTest {
     } as FusedLocationProviderClient
 
     private fun field(target: Any, name: String) = target.javaClass.getDeclaredField(name).apply { isAccessible = true }
+
+    private var signedIn: AppDriver? = null
+
+    /** The app's own logout, so that the next test starts as a new process would. */
+    @After fun logOut() { signedIn?.let { WPAPIAuthentication.logout(it.activity) } }
+
+    /** jdoe's home, whose first card is today's visit at the main campus. */
+    private fun appointmentCards(): AppDriver {
+        val d = AppDriver().also { signedIn = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
+            .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login")
+        if (d.screen().contains("Home emergency msg")) d.tap("OK")
+        return d
+    }
+
+    @Test fun foodNearbyListsTheCampusFoodByCategoryAndOpensOne() {
+        val driver = appointmentCards().tap("Food nearby")
+        val shown = driver.screen()
+        assertTrue(shown, shown.contains("Cafe") && shown.contains("Restaurant") && shown.contains("Vending"))
+        driver.tap("Restaurant")
+        val detail = driver.screen()
+        assertTrue(detail, detail.contains("Tower Cafeteria") && !detail.contains("Harrison Street Deli"))
+    }
+
+    @Test fun appointmentDetailsShowTheHospitalsParking() {
+        val driver = appointmentCards().tap("Ralritor Internal Medicine").tap("#btn_parking")
+        val shown = driver.screen()
+        assertTrue(shown, shown.contains("Ralritor University Medical Center Parking") && shown.contains("Paulina Street Garage"))
+    }
+
+    @Test fun checkInOpensThePortalsCheckInForTheVisit() {
+        val driver = appointmentCards().tap("Check in")
+        assertEquals("epic.mychart.android.library.customactivities.TitledWebViewActivity", driver.activity.javaClass.name)
+        val url = driver.activity.intent.getStringExtra("titled web url")!!
+        assertTrue(url, url.startsWith("http://127.0.0.1:18081") && Regex("""/app/echeckin\?csn=CSN-70010[12]\b""").containsMatchIn(url))
+    }
 
     @Test fun locationsShowTheMileageFromThePhoneAndOpenOnTheMap() {
         val driver = locationSubmenu().tap("Locations")
