@@ -1,18 +1,37 @@
 package edu.ralritor.mobile
 
+import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Find a doctor from the guest home grid: search by name and by specialty, the screening before booking (gateway stand-in data). */
+/** Find a doctor from the home grid: search by name and by specialty, the screening before booking, favourite doctors signed in (gateway stand-in data). */
 @RunWith(PhoneRunner::class)
 class FindDoctorJobsTest {
+    private var driver: AppDriver? = null
+
+    /** A signed-in test logs out through the app, so that the next test starts signed out. */
+    @After fun logOut() { driver?.let { WPAPIAuthentication.logout(it.activity) } }
+
+    private fun signedIn(): AppDriver {
+        val d = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
+            .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login")
+        if (d.screen().contains("Home emergency msg")) d.tap("OK")
+        return d.tap("Find a Doctor")
+    }
+
     private fun search(): AppDriver = AppDriver().start().settle().tap("I agree").settle().tap("OK").settle()
         .tap("Continue as a guest").settle().tap("OK").settle().tap("Find a Doctor").settle()
 
     /** Searches and closes the help overlay shown over the first results. */
-    private fun results(d: AppDriver): String = d.tap("#button_search_doc_tab_search").back().screen()
+    private fun results(d: AppDriver): String = closeHelp(d.tap("#button_search_doc_tab_search")).screen()
+
+    private fun closeHelp(d: AppDriver): AppDriver {
+        while (d.activity.javaClass.simpleName == "HelpOverlayActivity") d.back()
+        return d
+    }
 
     @Test fun searchByNameListsOnlyThatDoctor() {
         val screen = results(search().type("#autocomplete_search_by_name_or_keyword", "Diaz"))
@@ -47,5 +66,21 @@ class FindDoctorJobsTest {
         d.tap("No").tap("No").tap("Schedule in person appointment").back()
         val screen = d.screen()
         assertTrue(screen, screen.contains("Heart Center"))
+    }
+
+    private fun count(d: AppDriver, text: String) = Regex(Regex.escape(text)).findAll(d.screen()).count()
+
+    @Test fun aFavouriteDoctorIsKeptAndShownInTheFavouritesTabUntilRemoved() {
+        val d = signedIn().type("#autocomplete_search_by_name_or_keyword", "Okafor")
+        results(d).also { assertTrue(it, count(d, "Benjamin Okafor, MD") == 1) }
+        d.tap("#textView_doc_search_result_add_to_list").tap("Favorite doctors tab")
+        assertTrue(d.screen(), count(d, "Benjamin Okafor, MD") == 2)
+
+        repeat(3) { if (d.activity.javaClass.simpleName == "SearchDoctorActivity") d.back() }
+        if (d.screen().contains("Home emergency msg")) d.tap("OK")
+        d.tap("Find a Doctor").tap("Favorite doctors tab")
+        assertTrue(d.screen(), count(d, "Benjamin Okafor, MD") == 1)
+        d.tap("#textView_doc_search_result_add_to_list").tap("Yes")
+        assertTrue(d.screen(), count(d, "Benjamin Okafor, MD") == 0)
     }
 }

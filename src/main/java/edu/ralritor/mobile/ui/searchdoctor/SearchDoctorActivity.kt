@@ -34,6 +34,7 @@ class SearchDoctorActivity : BaseInjectionActivity() {
     var favoriteList: MutableList<String> = mutableListOf()
 
     private lateinit var favoriteViewModel: FavoriteDoctorViewModel
+    private lateinit var favoriteDoctorsViewModel: ProviderSearchViewModel
     private lateinit var pagerAdapter: SearchDoctorPagerAdapter
     private var resetVisible = false
 
@@ -47,10 +48,23 @@ class SearchDoctorActivity : BaseInjectionActivity() {
         favoriteViewModel = ViewModelProvider(this, viewModelFactory)[FavoriteDoctorViewModel::class.java]
         favoriteViewModel.fetchFavoriteLiveData.observe(this) { onFavoritesLoaded(it) }
         RushApplication.defaultConfig.userId?.let { favoriteViewModel.fetchFavorite(it) }
+        favoriteDoctorsViewModel = ViewModelProvider(this, viewModelFactory)[ProviderSearchViewModel::class.java]
+        favoriteDoctorsViewModel.liveData().observe(this) { r ->
+            if (r.status == ResourceState.SUCCESS) r.data?.let { showFavoriteDoctors(ArrayList(it.providers), it.totalRecords) }
+        }
 
         pagerAdapter = SearchDoctorPagerAdapter(this, supportFragmentManager)
         binding.doctorViewPager.adapter = pagerAdapter
         binding.tabLayout.setupWithViewPager(binding.doctorViewPager)
+    }
+
+    /** The favourites tab lists the favourite doctors, found in the directory by their NPIs. */
+    private fun showFavoriteDoctors(doctors: ArrayList<ProviderModel>, totalRecords: Int) {
+        if (findViewById<View>(R.id.fragment_container_favorite_doctors_main) == null) return
+        val param = ProviderSearchParamModel(null, null, null, null, null, ArrayList(favoriteList))
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container_favorite_doctors_main,
+            SearchDoctorFragment2.newInstance(doctors, param, "FromFavorite", totalRecords), "favorite_doctors_tab_tab")
+            .commitAllowingStateLoss()
     }
 
     private fun onFavoritesLoaded(resource: Resource<*>) {
@@ -70,6 +84,8 @@ class SearchDoctorActivity : BaseInjectionActivity() {
 
     private fun refreshTabs() {
         pagerAdapter.notifyDataSetChanged()
+        if (favoriteList.isEmpty()) showFavoriteDoctors(arrayListOf(), 0)
+        else favoriteDoctorsViewModel.search(ProviderSearchParamModel(null, null, null, null, null, ArrayList(favoriteList)))
     }
 
     /** Marks the providers that are favourites and redraws their list. */
