@@ -6,7 +6,10 @@
 //   POST MyChart/alerts                     {PatientAccountId}     -> {Alerts: [{Id, Type, Count, Text, DeepLink}]}
 //   POST MyChart/pushnotification/details   {NotificationId}       -> {PushNotification: {NotificationId, DeepLinkUrl, FocusWpr}}
 //   POST MyChart/pushnotification/register  {Token}                -> {}
-//   POST MyChart/mychartweb/url             {Mode, PatientAccountId, Options} -> {Url, IsSsoPost}
+//   POST MyChart/mychartweb/url             {Mode, PatientAccountId, Options} -> {Url, IsSsoPost}; the Url
+//        carries a token for the session's user and that patient (token=...)
+//   GET  MyChart/app/{mode}?token=...       -> the portal page of that mode for the token's patient;
+//        401 without a token this server gave for that mode
 //   POST MyChart/fdi/url                    {FdiId, PatientAccountId}          -> {Url}
 // A patient the session's user may not see answers 403; an unknown notification 404.
 package stubs.portal;
@@ -19,11 +22,14 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AlertsRoutes implements PortalRoutes {
     /** username -> the push token it registered last. */
     public static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
+    /** Web page token -> {user name, patient identifier, mode}. */
+    private final Map<String, String[]> pageTokens = new ConcurrentHashMap<>();
 
     @Override
     public void register(PortalServer server) {
@@ -35,6 +41,7 @@ public class AlertsRoutes implements PortalRoutes {
         });
         server.authenticatedRoute("POST", "MyChart/mychartweb/url", r -> webUrl(server, r));
         server.authenticatedRoute("POST", "MyChart/fdi/url", r -> fdiUrl(server, r));
+        server.route("GET", "MyChart/app/{mode}", r -> page(server, r));
     }
 
     private PortalServer.Response alerts(PortalServer server, PortalServer.Request request) throws IOException {
@@ -66,18 +73,36 @@ public class AlertsRoutes implements PortalRoutes {
 
     private PortalServer.Response webUrl(PortalServer server, PortalServer.Request request) throws IOException {
         JsonObject body = request.json();
-        if (visiblePatient(server, request.username, string(body, "PatientAccountId")) == null) return forbidden();
-        StringBuilder url = new StringBuilder(server.baseUrl()).append("MyChart/app/").append(encode(string(body, "Mode")));
-        char separator = '?';
+        String identifier = visiblePatient(server, request.username, string(body, "PatientAccountId"));
+        if (identifier == null) return forbidden();
+        StringBuilder url = new StringBuilder(server.baseUrl()).append("MyChart/app/").append(encode(string(body, "Mode"))).append('?');
         JsonObject options = body.has("Options") ? body.getAsJsonObject("Options") : new JsonObject();
         for (Map.Entry<String, JsonElement> option : options.entrySet()) {
-            url.append(separator).append(encode(option.getKey())).append('=').append(encode(option.getValue().getAsString()));
-            separator = '&';
+            url.append(encode(option.getKey())).append('=').append(encode(option.getValue().getAsString())).append('&');
         }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        pageTokens.put(token, new String[] {request.username, identifier, string(body, "Mode")});
+        url.append("token=").append(token);
         JsonObject answer = new JsonObject();
         answer.addProperty("Url", url.toString());
         answer.addProperty("IsSsoPost", false);
         return PortalServer.Response.json(200, answer);
+    }
+
+    /** The page of a mode for the patient its token was given for: the patient's name and the page's options. */
+    private PortalServer.Response page(PortalServer server, PortalServer.Request request) throws IOException {
+        String token = request.query.get("token");
+        String[] grant = token == null ? null : pageTokens.get(token);
+        String mode = request.pathParams.get("mode");
+        if (grant == null || !grant[2].equals(mode)) {
+            return PortalServer.Response.html(401, "<html><body><h1>Please log in</h1></body></html>");
+        }
+        StringBuilder html = new StringBuilder("<html><head><title>").append(mode).append("</title></head><body><h1>")
+                .append(string(patient(server, grant[1]), "Fullname")).append("</h1><dl>");
+        for (Map.Entry<String, String> option : new java.util.TreeMap<>(request.query).entrySet()) {
+            if (!option.getKey().equals("token")) html.append("<dt>").append(option.getKey().replace("&", "&amp;").replace("<", "&lt;")).append("</dt><dd>").append(option.getValue().replace("&", "&amp;").replace("<", "&lt;")).append("</dd>");
+        }
+        return PortalServer.Response.html(200, html.append("</dl></body></html>").toString());
     }
 
     private PortalServer.Response fdiUrl(PortalServer server, PortalServer.Request request) throws IOException {

@@ -6,11 +6,12 @@ import android.webkit.WebView
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Issues 11, 13, 14: portal screens opened from the logged-in home. */
+/** Issues 11-14: portal screens opened from the logged-in home. */
 @RunWith(PhoneRunner::class)
 class PortalJobsTest {
     private var driver: AppDriver? = null
@@ -26,11 +27,13 @@ class PortalJobsTest {
     private fun webView(v: View): WebView? =
         if (v is WebView) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
-    @Test fun testResultsOpenThePortalPageInTheTitledWebView() {
+    @Test fun testResultsOpenThePortalPageSignedInForThePatient() {
         val d = loggedInHome().tap("Test Results")
         d.assertOn("epic.mychart.android.library.customactivities.TitledWebViewActivity")
-        val web = webView(d.activity.window.decorView)!!
-        assertEquals("http://127.0.0.1:18081/MyChart/app/testresults", shadowOf(web).lastLoadedUrl)
+        val url = shadowOf(webView(d.activity.window.decorView)!!).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/app/testresults?token="))
+        val page = java.net.URL(url).readText()
+        assertTrue(page, page.contains("<h1>Jane Doe</h1>"))
     }
 
     @Test fun messagesOpenTheMessagesScreen() {

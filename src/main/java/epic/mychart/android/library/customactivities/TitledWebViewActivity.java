@@ -63,6 +63,10 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.accountsettings.AccountSettingsFeatures;
+import epic.mychart.android.library.api.classes.WPAPIError;
+import epic.mychart.android.library.api.classes.WPAPIWebViewManager;
+import epic.mychart.android.library.api.interfaces.IWPMyChartUrlResponse;
+import epic.mychart.android.library.api.interfaces.listeners.IWPCreateMyChartUrlListener;
 import epic.mychart.android.library.api.enums.WPAPIDeepLinkExecuteResult;
 import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.customobjects.MyChartManager;
@@ -72,6 +76,7 @@ import epic.mychart.android.library.general.SessionContext;
 import epic.mychart.android.library.location.AppointmentLocationTracker;
 import epic.mychart.android.library.location.interfaces.ArrivalLocationListener;
 import epic.mychart.android.library.prelogin.WebServer;
+import epic.mychart.android.library.springboard.BaseFeatureType;
 import epic.mychart.android.library.springboard.CustomFeature;
 import epic.mychart.android.library.utilities.DeviceUtils;
 import epic.mychart.android.library.utilities.IntentFactory;
@@ -85,6 +90,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -320,7 +327,39 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
             setTitle(titleOverride);
         }
 
+        String deepLinkUrl = getIntent().getStringExtra(BaseFeatureType.EXTRA_DEEP_LINK_URL);
+        if (deepLinkUrl != null) {
+            setupSignedInWebView(deepLinkUrl);
+            return;
+        }
         setupWebView();
+    }
+
+    /**
+     * A portal feature's page (opened for a deep link, see BaseFeatureType) is loaded signed in:
+     * the portal gives the page's URL with a token of the session, which replaces the plain URL.
+     */
+    private void setupSignedInWebView(String deepLinkUrl) {
+        Uri link = Uri.parse(deepLinkUrl);
+        Map<String, String> options = new HashMap<>();
+        for (String name : link.getQueryParameterNames()) {
+            options.put(name, link.getQueryParameter(name));
+        }
+        String mode = BaseFeatureType.featureName(deepLinkUrl).replace(' ', '/');
+        WPAPIWebViewManager.createCustomMyChartUrlForMode(this, mode, options, new IWPCreateMyChartUrlListener() {
+            @Override
+            public void onUrlCreated(IWPMyChartUrlResponse response) {
+                if (!isFinishing()) {
+                    baseUrl = response.getMyChartUrl();
+                    setupWebView();
+                }
+            }
+
+            @Override
+            public void onUrlCreationFailed(WPAPIError error) {
+                showServerError();
+            }
+        });
     }
 
     /**
