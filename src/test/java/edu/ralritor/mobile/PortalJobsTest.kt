@@ -1,17 +1,22 @@
 package edu.ralritor.mobile
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ListView
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import epic.mychart.android.library.api.classes.WPAPIUserManager
+import epic.mychart.android.library.api.enums.WPAPIAuthenticationStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** Issues 11-14: portal screens opened from the logged-in home. */
+/** Issues 11-14: portal screens and alerts opened from the logged-in home. */
 @RunWith(PhoneRunner::class)
 class PortalJobsTest {
     private var driver: AppDriver? = null
@@ -36,6 +41,12 @@ class PortalJobsTest {
         assertTrue(page, page.contains("<h1>Jane Doe</h1>"))
     }
 
+    @Test fun theNotificationDrawerListsTheAlertsAndOpensTheirFeature() {
+        val d = loggedInHome().tap("#notification_view")
+        assertEquals(4, d.activity.findViewById<ListView>(R.id.list_notification_home)!!.adapter.count)
+        d.tap("You have 2 new messages.").assertOn("epic.mychart.android.library.messages.MessagesActivity")
+    }
+
     @Test fun messagesOpenTheMessagesScreen() {
         val d = loggedInHome().tap("Medical Advice").tap("Messages")
         d.assertOn("epic.mychart.android.library.messages.MessagesActivity")
@@ -44,5 +55,12 @@ class PortalJobsTest {
     @Test fun myMedicationsOpenTheMedicationsList() {
         val d = loggedInHome().tap("Medications").tap("My Medications")
         d.assertOn("epic.mychart.android.library.medications.MedicationsActivity")
+    }
+
+    @Test fun idleTimeoutLogsOutAndReturnsHome() {
+        val d = loggedInHome().tap("Medications").tap("My Medications")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
+        d.settle().assertOn("edu.ralritor.mobile.ui.home.HomeActivity")
+        assertEquals(WPAPIAuthenticationStatus.NOT_AUTHENTICATED, WPAPIUserManager.getAuthenticationStatus())
     }
 }
