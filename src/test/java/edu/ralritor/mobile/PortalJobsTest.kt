@@ -1,11 +1,16 @@
 package edu.ralritor.mobile
 
+import android.app.NotificationManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ListView
+import com.google.firebase.messaging.RemoteMessage
+import edu.ralritor.mobile.ui.patienttracking.RushNotificationService
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import epic.mychart.android.library.api.classes.WPAPIFirebaseMessagingService
 import epic.mychart.android.library.api.classes.WPAPIUserManager
 import epic.mychart.android.library.api.enums.WPAPIAuthenticationStatus
 import org.junit.After
@@ -13,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -55,6 +61,19 @@ class PortalJobsTest {
     @Test fun myMedicationsOpenTheMedicationsList() {
         val d = loggedInHome().tap("Medications").tap("My Medications")
         d.assertOn("epic.mychart.android.library.medications.MedicationsActivity")
+    }
+
+    @Test fun aPortalPushOpensItsFeatureForItsPatient() {
+        val d = loggedInHome()
+        Robolectric.buildService(RushNotificationService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "/topics/mychart")
+            putString("payload", """{"alert":"Tommy has a new test result.","notificationID":"PN-502"}""")
+        }))
+        val manager = d.activity.getSystemService(NotificationManager::class.java)
+        shadowOf(manager).allNotifications.single { it.channelId == WPAPIFirebaseMessagingService.CHANNEL_ID }.contentIntent.send()
+        d.settle().assertOn("epic.mychart.android.library.customactivities.TitledWebViewActivity")
+        val page = java.net.URL(shadowOf(webView(d.activity.window.decorView)!!).lastLoadedUrl).readText()
+        assertTrue(page, page.contains("<h1>Tommy Doe</h1>"))
     }
 
     @Test fun idleTimeoutLogsOutAndReturnsHome() {
