@@ -94,7 +94,7 @@ public final class GatewayServer {
             return t;
         });
         http.setExecutor(executor);
-        http.createContext("/", this::dispatch);
+        http.createContext("/", this::dispatch).getFilters().add(stubs.Traffic.FILTER);
     }
 
     /** Starts a gateway on 127.0.0.1 (port 0 = any free port) with every Routes class registered. */

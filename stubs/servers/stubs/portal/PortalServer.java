@@ -172,7 +172,7 @@ public final class PortalServer {
             return t;
         });
         http.setExecutor(executor);
-        http.createContext("/", this::dispatch);
+        http.createContext("/", this::dispatch).getFilters().add(stubs.Traffic.FILTER);
     }
 
     /** Starts a portal server on 127.0.0.1 (port 0 = any free port) with every PortalRoutes class registered. */

@@ -59,7 +59,7 @@ class AppDriver {
         stack.add(controller.setup().visible())
     }
 
-    /** Runs the main looper (and the clock) until no new screen opens and the background work has had its time. */
+    /** Runs the main looper (and the clock) until no new screen opens, no stand-in request is in flight and the background work has had its time. */
     fun settle(maxMillis: Long = 15000): AppDriver {
         val end = System.currentTimeMillis() + maxMillis
         var quiet = 0
@@ -70,7 +70,7 @@ class AppDriver {
             if (next != null && next.component != null && isActivity(next)) { launch(next); quiet = 0; continue }
             if (activity.isFinishing) { finishTop(); quiet = 0; continue }
             Thread.sleep(100)
-            quiet++
+            quiet = if (stubs.Traffic.busy()) 0 else quiet + 1
         }
         return this
     }
