@@ -6,8 +6,9 @@
 //   POST /directoriesapi/providersearch            -> filtered by key, gender, languages (ids),
 //        insurances (names), clinicalarea (specialty ids), npis; pagesize/pagenumber (1-based)
 //   GET  /v1/practitioner?firstName&lastName&gender&specialty&zipCode&npis&offset|maxResults
+//        (specialty: one id or name, or a comma list of them)
 //   GET  /v1/practitioner/specialty, /v1/api/DoctorOnDemandSpecialties
-//   GET  /v1/schedule/GetProvidersBySpecialities?name=<specialty id>&timeframe=<days>
+//   GET  /v1/schedule/GetProvidersBySpecialities?name=<specialty id or comma list>&timeframe=<days>
 //        -> the first open slot of every doctor of that specialty within the timeframe
 //   POST /v1/schedule/GetScheduleDaysForProvider   -> open slots of one provider (NPI) between two dates
 //   POST /v1/schedule/getcareteamext               -> the patient's care team (signed-in user only)
@@ -103,6 +104,13 @@ public class DoctorRoutes implements Routes {
     private static boolean anyIgnoreCase(List<String> have, List<String> wanted) {
         for (String w : wanted) for (String h : have) if (h.equalsIgnoreCase(w.trim())) return true;
         return false;
+    }
+
+    /** Whether the doctor has one of a comma list of specialty ids or names (the app sends e.g. "FM,IM,PED"). */
+    private static boolean hasSpecialty(JsonObject doctor, String specialties) {
+        List<String> wanted = List.of(specialties.split(","));
+        return anyIgnoreCase(values(doctor, "Specialties", "SpecialtyId"), wanted)
+                || anyIgnoreCase(values(doctor, "Specialties", "SpecialtyName"), wanted);
     }
 
     /** The practitioner shape (DoctorRemote) of a doctor record. */
@@ -239,8 +247,7 @@ public class DoctorRoutes implements Routes {
             if (!first.isEmpty() && !containsIgnoreCase(str(d, "FirstName"), first)) continue;
             if (!last.isEmpty() && !containsIgnoreCase(str(d, "lastName"), last)) continue;
             if (!gender.isEmpty() && !str(d, "Gender").equalsIgnoreCase(gender)) continue;
-            if (!specialty.isEmpty() && !anyIgnoreCase(values(d, "Specialties", "SpecialtyId"), List.of(specialty))
-                    && !anyIgnoreCase(values(d, "Specialties", "SpecialtyName"), List.of(specialty))) continue;
+            if (!specialty.isEmpty() && !hasSpecialty(d, specialty)) continue;
             if (!zip.isEmpty() && !values(d, "Addresses", "ZipCode").contains(zip)) continue;
             if (!npis.isEmpty() && !npis.contains(str(d, "NPI"))) continue;
             matches.add(d);
@@ -299,8 +306,7 @@ public class DoctorRoutes implements Routes {
         JsonArray out = new JsonArray();
         for (JsonElement e : doctors(r)) {
             JsonObject d = e.getAsJsonObject();
-            if (!anyIgnoreCase(values(d, "Specialties", "SpecialtyId"), List.of(specialty))
-                    && !anyIgnoreCase(values(d, "Specialties", "SpecialtyName"), List.of(specialty))) continue;
+            if (!hasSpecialty(d, specialty)) continue;
             JsonObject schedule = d.getAsJsonObject("Schedule");
             for (int i = 0; i < days; i++) {
                 LocalDate date = LocalDate.now().plusDays(i);

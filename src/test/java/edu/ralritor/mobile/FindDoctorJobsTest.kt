@@ -51,6 +51,15 @@ class FindDoctorJobsTest {
         d.tap("Amelia Hart, MD")
         if (d.activity.javaClass.simpleName == "HelpOverlayActivity") d.back()
         assertTrue(d.screen(), d.activity.javaClass.simpleName == "SearchDocDetailsActivity" && d.screen().contains("Amelia Hart, MD"))
+        val tabs = d.tap("Location And Contacts").tap("Insurance").screen()
+        assertTrue(tabs, tabs.contains("312-555-0100") && tabs.contains("Blue Cross PPO,\nMedicare"))
+    }
+
+    @Test fun theFilterNarrowsTheSearchToTheChosenGender() {
+        val d = search().tap("#autocomplete_clinical_area").tap("Cardiology").tap("#editText_search_more_filters")
+        val screen = results(d.tap("Female"))
+        assertTrue(screen, screen.contains("Amelia Hart, MD"))
+        assertFalse(screen, screen.contains("Benjamin Okafor, MD"))
     }
 
     @Test fun aNameNoDoctorHasShowsTheNoDoctorMessage() {
