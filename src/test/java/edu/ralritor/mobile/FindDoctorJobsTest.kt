@@ -92,4 +92,10 @@ class FindDoctorJobsTest {
         d.tap("#textView_doc_search_result_add_to_list").tap("Yes")
         assertTrue(d.screen(), count(d, "Benjamin Okafor, MD") == 0)
     }
+
+    @Test fun theCareTeamTabListsThePatientsCareTeam() {
+        val screen = closeHelp(signedIn().tap("Care team tab")).screen()
+        assertTrue(screen, screen.contains("Carmen Diaz, MD") && screen.contains("Amelia Hart, MD"))
+        assertFalse(screen, screen.contains("Benjamin Okafor, MD"))
+    }
 }

@@ -14,6 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.app.RushApplication
 import edu.ralritor.mobile.data.remote.model.CareTeamEntity
+import edu.ralritor.mobile.domain.model.CareTeamMemberParam
+import edu.ralritor.mobile.ui.symptomcheckernative.CareTeamViewModel
 import edu.ralritor.mobile.ui.symptomcheckernative.DoctorMapper
 import edu.ralritor.mobile.databinding.FragmentMyCareTeamBinding
 import edu.ralritor.mobile.ui.base.BaseFragment
@@ -100,7 +102,16 @@ class DoctorScheduleFragment : BaseFragment() {
 
         observeScheduleState()
 
-        showDoctorsTab()
+        // The care team tab is made with no doctors: it lists the signed-in patient's care team.
+        if (!fromSearchTab && doctors.isEmpty() && RushApplication.defaultConfig.isLoggedIn()) loadCareTeam() else showDoctorsTab()
+    }
+
+    private fun loadCareTeam() {
+        val careTeamViewModel = ViewModelProvider(this, (activity as SearchDoctorActivity).viewModelFactory)[CareTeamViewModel::class.java]
+        careTeamViewModel.liveData.observe(viewLifecycleOwner) { r ->
+            r?.takeIf { it.status == ResourceState.SUCCESS }?.data?.let { doctors = ArrayList(DoctorMapper().toDoctorModels(it.doctors)); showDoctorsTab() }
+        }
+        careTeamViewModel.loadCareTeam(CareTeamMemberParam(RushApplication.defaultConfig.patientId()))
     }
 
     private fun showDoctorsTab() {
@@ -108,6 +119,8 @@ class DoctorScheduleFragment : BaseFragment() {
         // removed, refreshed with the current doctors and added again on the back stack. Nothing
         // happens for an empty list.
         if (doctors.size > 0) {
+            // An instance still attached to an earlier Find a Doctor screen cannot move to this one.
+            if (scheduleTabFragment?.activity.let { it != null && it !== activity }) scheduleTabFragment = null
             scheduleTabFragment?.let {
                 activity?.supportFragmentManager?.beginTransaction()?.remove(it)?.commit()
             }
