@@ -25,6 +25,7 @@ import java.util.concurrent.Executor;
 import epic.mychart.android.library.api.enums.WPAPIAuthenticationStatus;
 import epic.mychart.android.library.api.interfaces.listeners.IWPOnLoginListener;
 import epic.mychart.android.library.general.SessionContext;
+import epic.mychart.android.library.prelogin.WebServer;
 import epic.mychart.android.library.springboard.DeepLinkHomeActivity;
 
 /**
@@ -246,6 +247,7 @@ final class PortalLogin {
         PortalClient.setToken(token);
         // The library's own screens read the session from SessionContext: it gets the same user data.
         SessionContext.setSessionContext(new Gson().fromJson(user.toString(), SessionContext.class));
+        WebServer.currentServer = WebServer.getBrandedServer(context);
         String username = user.optString("Username", "");
         WPAPIUserManager.setUsername(username.isEmpty() ? requestedUsername : username);
         WPAPIPersonManager.setPersons(persons);
