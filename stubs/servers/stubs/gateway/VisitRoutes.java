@@ -6,7 +6,8 @@
 //        app's gateway base-URL setting): origins/destinations "lat,lng" joined by "|"; distance is the
 //        great-circle distance times a road factor, duration from an average speed, traffic from traffic_model
 //   POST /myrushv2/GetFutureAppointments   -> the signed-in user's (or a proxy's) appointments from today on,
-//        from data/visit/appointments.json (DaysFromToday gives the date), with their current arrival state
+//        from data/visit/appointments.json (DaysFromToday gives the date, written yyyy-M-d as the home's cards
+//        parse it), with their current arrival state
 //   POST /v1/schedule/CheckInAppointment   -> marks the appointment (by ContactID) Arrived when it is today
 //        and user-initiated arrival is allowed; {"IsSuccess":..}
 //   POST /v1/pts/appointment               -> registers an appointment for "on my way" tracking
@@ -34,7 +35,7 @@ public class VisitRoutes implements Routes {
     private static final double ROAD_FACTOR = 1.3;
     /** Average driving speed in km/h used for the duration without traffic. */
     private static final double DRIVING_KMH = 40.0;
-    private static final DateTimeFormatter APPOINTMENT_DATE = DateTimeFormatter.ofPattern("M/d/yyyy", Locale.US);
+    private static final DateTimeFormatter APPOINTMENT_DATE = DateTimeFormatter.ofPattern("yyyy-M-d", Locale.US);
 
     @Override
     public void register(GatewayServer server) {
@@ -180,7 +181,7 @@ public class VisitRoutes implements Routes {
     }
 
     /** The patient must be the user or one the user may act for. */
-    private static void requirePatient(TokenStore.Token token, String patientId) {
+    static void requirePatient(TokenStore.Token token, String patientId) {
         if (patientId == null || patientId.isEmpty()) throw HttpError.badRequest("PatientID is required");
         JsonObject user = token.user;
         if (patientId.equals(str(user, "patient")) || patientId.equals(str(user, "epiId"))) return;

@@ -7,9 +7,12 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Bundle
+import android.view.View
 import android.webkit.WebView
 import android.widget.ExpandableListView
 import android.widget.ListView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
@@ -21,6 +24,9 @@ import edu.ralritor.mobile.ui.patienttracking.LocationService
 import edu.ralritor.mobile.ui.patienttracking.RushNotificationService
 import edu.ralritor.mobile.ui.patienttracking.locationServiceIntent
 import java.lang.reflect.Proxy
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
@@ -75,8 +81,18 @@ class VisitingTheHospitalTest {
     private fun appointmentCards(): AppDriver {
         val d = AppDriver().also { signedIn = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
             .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login")
-        if (d.screen().contains("Home emergency msg")) d.tap("OK")
+        // The user closes the alerts drawer that opens by itself after logging in, then the start-up notices.
+        (d.activity.findViewById<View>(R.id.contentFrame)!!.parent as DrawerLayout).closeDrawer(GravityCompat.END, false)
+        while (d.settle().screen().contains("-- dialog")) d.tap("OK")
         return d
+    }
+
+    @Test fun theCardShowsTheVisitsDayAndTimeAndComesBackAfterItsDetails() {
+        val driver = appointmentCards()
+        val month = SimpleDateFormat("MMM", Locale.US).format(Date())
+        assertTrue(driver.screen(), driver.screen().contains("\"11:59 PM\" #time") && driver.screen().contains("\"$month\" #month"))
+        driver.tap("Ralritor Internal Medicine").back()
+        assertTrue(driver.screen(), driver.screen().contains("\"Ralritor Internal Medicine\" #facility"))
     }
 
     @Test fun foodNearbyListsTheCampusFoodByCategoryAndOpensOne() {

@@ -2,11 +2,10 @@ package edu.ralritor.mobile.ui.home
 
 import android.os.Handler
 import android.os.Looper
-import android.os.SystemClock
 
 /**
  * App-wide timer that refreshes the home screen's appointment cards: start() refreshes at once and
- * then every intervalMillis. pause() keeps the time left, resume() continues from it. After
+ * then every intervalMillis. pause() stops it, resume() refreshes at once and goes on. After
  * cancel() or reset() the timer is expired until started again.
  */
 class AppointmentsRefreshTimer(private val intervalMillis: Long = DEFAULT_INTERVAL_MILLIS) {
@@ -19,8 +18,6 @@ class AppointmentsRefreshTimer(private val intervalMillis: Long = DEFAULT_INTERV
     private var listener: Listener? = null
     private var running = false
     private var paused = false
-    private var nextRunAt = 0L
-    private var remainingMillis = 0L
 
     private val tick = object : Runnable {
         override fun run() {
@@ -31,7 +28,6 @@ class AppointmentsRefreshTimer(private val intervalMillis: Long = DEFAULT_INTERV
 
     private fun schedule(delayMillis: Long) {
         handler.removeCallbacks(tick)
-        nextRunAt = SystemClock.uptimeMillis() + delayMillis
         handler.postDelayed(tick, delayMillis)
         running = true
         paused = false
@@ -53,16 +49,17 @@ class AppointmentsRefreshTimer(private val intervalMillis: Long = DEFAULT_INTERV
     fun pause() {
         if (!running) return
         handler.removeCallbacks(tick)
-        remainingMillis = (nextRunAt - SystemClock.uptimeMillis()).coerceAtLeast(0L)
         running = false
         paused = true
     }
 
-    /** Continues a paused timer; a refresh that fell due while paused runs at once. */
+    /**
+     * Continues a paused timer: the screen shown again refreshes at once (its cards wait for that
+     * result), then every interval.
+     */
     fun resume(listener: Listener) {
         if (!paused) return
-        this.listener = listener
-        schedule(remainingMillis)
+        start(listener)
     }
 
     fun cancel() {
