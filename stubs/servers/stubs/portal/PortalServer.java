@@ -123,6 +123,10 @@ public final class PortalServer {
         public static Response xml(int status, String body) {
             return new Response(status, "text/xml; charset=utf-8", body);
         }
+
+        public static Response html(int status, String body) {
+            return new Response(status, "text/html; charset=utf-8", body);
+        }
     }
 
     /** A route's work. */
