@@ -1,15 +1,21 @@
 package edu.ralritor.mobile
 
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.ListView
-import edu.ralritor.mobile.ui.home.DrawerMenuItems
+import android.widget.ExpandableListView
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 5: the guest home, its submenus, drawer and info pages, walked from the program's start. */
+/** Issue 5: the guest and the logged-in home, their submenus, drawer, info pages and favourites, walked from the program's start. */
 @RunWith(PhoneRunner::class)
 class HomeJobsTest {
     private val ui = "edu.ralritor.mobile.ui."
@@ -17,21 +23,42 @@ class HomeJobsTest {
     private fun guestHome() = AppDriver().start().settle()
         .tap("I agree").tap("OK").tap("Continue as a guest").tap("OK").also { it.assertOn("home.HomeActivity") }
 
-    private fun AppDriver.assertOn(name: String) = assertEquals(screen(), ui + name, activity.javaClass.name)
+    private fun AppDriver.assertOn(name: String) = also { assertEquals(screen(), ui + name, activity.javaClass.name) }
 
     private fun AppDriver.url(id: Int) = shadowOf(activity.findViewById<WebView>(id)!!).lastLoadedUrl
 
-    /** The drawer is a list: its rows are picked as the list picks them. */
-    private fun AppDriver.drawer(label: String): AppDriver {
-        val list = activity.findViewById<ListView>(R.id.list_nav_view_home)!!
-        val pos = (0 until list.adapter.count).first { (list.adapter.getItem(it) as DrawerMenuItems.DrawerMenuItem).localizedLabel.en == label }
-        list.performItemClick(list.adapter.getView(pos, null, list), pos, pos.toLong())
-        return settle()
+    private var signedIn: AppDriver? = null
+
+    /** The app's own logout, so that the next test starts as a new process would. */
+    @After fun logOut() { signedIn?.let { WPAPIAuthentication.logout(it.activity) } }
+
+    /** jdoe's home after logging in. */
+    private fun logIn(d: AppDriver): AppDriver {
+        d.type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login")
+        // The user closes the alerts drawer that opens by itself after logging in, then the start-up notices.
+        (d.activity.findViewById<View>(R.id.contentFrame)!!.parent as DrawerLayout).closeDrawer(GravityCompat.END, false)
+        while (d.settle().screen().contains("-- dialog")) d.tap("OK")
+        return d.also { signedIn = it; it.assertOn("home.HomeActivity") }
     }
+
+    private fun loggedInHome() = logIn(AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in"))
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun webView(v: View): WebView? =
+        v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+
+    private fun AppDriver.favorites() = texts(activity.findViewById(R.id.favorites_grid_view)!!)
 
     @Test fun guestHomeShowsMenuAndNewsAndASubmenuOpensItsScreens() {
         val d = guestHome()
-        assertTrue(d.screen(), d.screen().contains("News & Social") && d.screen().contains("See a doctor by video, 24/7"))
+        // A guest sees every news card, not only the first.
+        assertTrue(d.screen(), d.screen().contains("News & Social") && d.screen().contains("See a doctor by video, 24/7")
+            && d.screen().contains("Check your ER wait time"))
 
         d.tap("News & Social").assertOn("home.HomeSubmenuActivity")
         assertTrue(d.screen(), d.screen().contains("Social Media") && d.screen().contains("Donate"))
@@ -43,12 +70,12 @@ class HomeJobsTest {
     }
 
     @Test fun drawerOpensAboutUsFromItsAssetAndTheLocationsPage() {
-        val d = guestHome().drawer("About Us")
+        val d = guestHome().tap("About Us")
         d.assertOn("about.AboutUsActivity")
         assertEquals("file:///android_asset/about_us.html", d.url(R.id.webView_aboutus))
         assertTrue(d.activity.assets.open("about_us.html").bufferedReader().readText().contains("About Us"))
 
-        d.back().drawer("Directions").assertOn("locationsanddirections.LocationsAndDirectionsActivity")
+        d.back().tap("Directions").assertOn("locationsanddirections.LocationsAndDirectionsActivity")
     }
 
     @Test fun aGuestIsAskedToLogInForLoginOnlyItemsAndAnItemUnderMaintenanceOnlySaysSo() {
@@ -68,7 +95,70 @@ class HomeJobsTest {
         }
         assertTrue(d.screen(), d.screen().contains("-- dialog") && d.screen().contains(login))
 
-        d.back().back().tap("My Health").tap("Health Map").assertOn("home.HomeSubmenuActivity")
-        assertTrue(d.screen(), d.screen().contains("Health Map is under maintenance. Please try again later."))
+        d.back().back().tap("Location and directions").tap("Indoor Maps").assertOn("home.HomeSubmenuActivity")
+        assertTrue(d.screen(), d.screen().contains("Indoor Maps are under maintenance. Please try again later."))
+    }
+
+    @Test fun healthMapOpensTheIllnessMap() {
+        val d = guestHome().tap("My Health").tap("Health Map")
+        d.assertOn("healthmap.HealthMapActivity")
+        assertEquals("https://www.healthmap.org", d.url(R.id.webView_healthmap))
+    }
+
+    @Test fun favouritesEditedOnTheHomeAreKeptAfterLoggingInAgain() {
+        val d = loggedInHome().tap("Edit")
+        d.assertOn("home.EditFavoriteMenuActivity")
+        val menu = d.activity.findViewById<ExpandableListView>(R.id.expandable_home_menu)!!
+        val row = (0 until menu.childCount).map { menu.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_home_menu_title)?.text == "Test Results" }
+        row.findViewById<View>(R.id.tv_add_fav_menu)!!.performClick()
+        d.settle().back().assertOn("home.HomeActivity")
+        assertTrue(d.screen(), d.favorites().contains("Test Results"))
+
+        WPAPIAuthentication.logout(d.activity)
+        val again = logIn(AppDriver().start().settle().tap("Log in"))
+        assertTrue(again.screen(), again.favorites().contains("Test Results"))
+    }
+
+    @Test fun loggedInTheNewsOpensFromOneCardToAll() {
+        val d = loggedInHome()
+        assertTrue(d.screen(), !d.screen().contains("Check your ER wait time"))
+        d.tap("#tv_expand_new_from_rush")
+        assertTrue(d.screen(), d.screen().contains("Check your ER wait time"))
+    }
+
+    @Test fun goalsOpenThePortalsGoalsPage() {
+        val d = loggedInHome().tap("Goals")
+        d.assertOn("goals.GoalsActivity")
+        assertEquals("http://127.0.0.1:18081/MyChart/app/goals", shadowOf(webView(d.activity.findViewById(R.id.goals_container)!!)!!).lastLoadedUrl)
+    }
+
+    /** The portal page a titled web view of the portal library shows. */
+    private fun AppDriver.portalPage(): String {
+        assertEquals(screen(), "epic.mychart.android.library.customactivities.TitledWebViewActivity", activity.javaClass.name)
+        return activity.intent.getStringExtra("titled web url")!!
+    }
+
+    @Test fun payMyBillOpensTheBillingHubWithTheOtherBillingPortalAndThePortalsBilling() {
+        val d = loggedInHome().tap("Billing & Records").tap("Pay My Bill")
+        d.assertOn("billing.RushCopleyBillingActivity")
+        assertEquals(d.screen(), "edu.ralritor.mobile.util.WebViewUtilActivity", d.tap("#hdr2").activity.javaClass.name)
+        assertEquals("https://billing-portal.example/login", d.activity.intent.getStringExtra("page_url"))
+        assertTrue(d.back().tap("#hdr1").portalPage().contains("/app/billing"))
+    }
+
+    @Test fun eVisitOpensItsPortalPage() {
+        assertTrue(loggedInHome().tap("Virtual Care").tap("E-Visit").portalPage().contains("/app/evisit"))
+    }
+
+    @Test fun lettersOpenTheirPortalPage() {
+        assertTrue(loggedInHome().tap("My Health").tap("Letters").portalPage().contains("/app/letters"))
+    }
+
+    @Test fun theVideoVisitTestAndVideoVisitNowOpenTheirScreens() {
+        val d = loggedInHome().tap("Virtual Care").tap("Prepare for Your Video Visit").assertOn("fdi.FDIActivity")
+        assertEquals("http://127.0.0.1:18081/MyChart/fdi/100066?patient=Z1001", d.url(R.id.fdi_webView))
+        d.back().tap("Video Visit Now").assertOn("mychartnow.MyChartNowActivity")
+        assertEquals("http://127.0.0.1:18081/MyChart/app/mychartnow", shadowOf(webView(d.activity.window.decorView)!!).lastLoadedUrl)
     }
 }
