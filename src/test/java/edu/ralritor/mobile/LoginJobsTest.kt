@@ -81,6 +81,12 @@ class LoginJobsTest {
         d.type("#edittext_login_pass", "Clark2050").tap("Log in").assertOn(home)
     }
 
+    @Test fun anUnderAgePatientIsRefusedWithTheMinimumAge() {
+        val d = registerDetails("Mia", "Lee", java.time.LocalDate.now().year - 10, 0, 5, "Female", "60614")
+        assertEquals(d.activity.getString(R.string.min_required_age_for_patient_registration, 18), ShadowToast.getTextOfLatestToast())
+        d.assertOn("edu.ralritor.mobile.ui.patientregistration.PatientDetailsActivity")
+    }
+
     @Test fun severalRecordsWithTheSameDetailsStopTheRegistration() {
         val d = registerDetails("Alex", "Kim", 1988, 1, 14, "Male", "60148").tap("Lombard").tap("Submit")
         assertTrue(d.screen(), d.screen().contains("Multiple patient with same info error"))
