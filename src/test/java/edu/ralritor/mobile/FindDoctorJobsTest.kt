@@ -98,4 +98,17 @@ class FindDoctorJobsTest {
         assertTrue(screen, screen.contains("Carmen Diaz, MD") && screen.contains("Amelia Hart, MD"))
         assertFalse(screen, screen.contains("Benjamin Okafor, MD"))
     }
+
+    @Test fun aSignedInUserBooksASlotAndTheSameSlotIsThenRefused() {
+        val d = signedIn().type("#autocomplete_search_by_name_or_keyword", "Hart")
+        results(d)
+        d.tap("#textView_doc_search_result_book_appointment").tap("No").tap("No").tap("Schedule in person appointment")
+        closeHelp(d).tap("Heart Center")
+        // The calendar opens on the first day with open slots; folded to its week, the day's times show below it.
+        closeHelp(d).tap("#button_appointment_details_collapse_expand_arrow").tap("#button_appointment_details_time").tap("Book appointment")
+        assertTrue(d.screen(), d.screen().contains("Your appointment with Amelia Hart, MD on") && d.screen().contains("is booked."))
+        d.tap("OK").tap("Heart Center").tap("#button_appointment_details_collapse_expand_arrow")
+            .tap("#button_appointment_details_time").tap("Book appointment")
+        assertTrue(d.screen(), d.screen().contains("is no longer available") && !d.screen().contains("is booked."))
+    }
 }
