@@ -11,7 +11,8 @@
 //        -> the first open slot of every doctor of that specialty within the timeframe
 //   POST /v1/schedule/GetScheduleDaysForProvider   -> open slots of one provider (NPI) between two dates
 //   POST /v1/schedule/getcareteamext               -> the patient's care team (signed-in user only)
-//   POST /v1/schedule/GetPatientIdentifiers        -> the patient's EPI and FHIR ids (signed-in user only)
+//   POST /v1/schedule/GetPatientIdentifiers        -> the patient's EPI and FHIR ids (signed-in user only; by EPI,
+//        FHIR or the portal account id, WPRINTERNAL)
 //   POST /v1/schedule/ScheduleAppointmentWithInsurance -> books an open slot; a booked slot is no
 //        longer offered and booking it again answers 409 SLOT_UNAVAILABLE
 // Slots: a doctor works the listed ISO weekdays (1 = Monday) at the listed times in one
@@ -446,7 +447,11 @@ public class DoctorRoutes implements Routes {
         JsonObject registering = LoginRoutes.identifiersOf(r); // a hospital record asked for during registration
         if (registering != null) return Response.json(registering);
         TokenStore.Token token = r.requireUser();
-        String epi = epiOf(token, r.json().getAsJsonObject());
+        JsonObject body = r.json().getAsJsonObject();
+        JsonObject account = "WPRINTERNAL".equalsIgnoreCase(str(body, "PatientIDType"))
+                ? ProfileRoutes.findPatient(r.server, "WPRINTERNAL", str(body, "PatientID")) : null; // a portal account id
+        if (account != null) body.add("PatientID", account.get("epi"));
+        String epi = epiOf(token, body);
         JsonArray ids = new JsonArray();
         JsonObject e = new JsonObject();
         e.addProperty("ID", epi);

@@ -1,0 +1,75 @@
+package edu.ralritor.mobile
+
+import edu.ralritor.mobile.app.RushApplication
+import edu.ralritor.mobile.util.LocaleHelper
+import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import java.util.Locale
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Issue 8: my profile of a signed-in user (gateway user jdoe): insurance, patient information, forgetting the
+ * saved username, changing to a dependent, and the language switch. Each walk starts from the start path.
+ */
+@RunWith(PhoneRunner::class)
+class ProfileJobsTest {
+    private val ui = "edu.ralritor.mobile.ui."
+    private var driver: AppDriver? = null
+    private val locale = Locale.getDefault()
+
+    @Before fun signedOut() {
+        RushApplication.defaultConfig.apply { userLoggedIn = false; loggedInUserName = null; epiId = null; fhirId = null; dependentSelected = false }
+    }
+
+    /** The app's own logout, so that the next test starts as a new process would; the language switch sets the default locale. */
+    @After fun logOut() {
+        WPAPIAuthentication.logout(driver?.activity)
+        Locale.setDefault(locale)
+    }
+
+    private fun AppDriver.assertOn(name: String) = apply { assertEquals(screen(), ui + name, activity.javaClass.name) }
+
+    private fun myProfile(remember: Boolean = false): AppDriver {
+        val d = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
+            .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024")
+        if (remember) d.tap("Remember username")
+        d.tap("#button_login")
+        if (!d.screen().contains("Home emergency msg")) d.settle()
+        return d.tap("OK").tap("My Profile").assertOn("myprofile.MyProfileActivity")
+    }
+
+    @Test fun insuranceAndPatientInformationThenTheSavedUsernameIsForgotten() {
+        val d = myProfile(remember = true).tap("Insurance").assertOn("insurance.InsuranceDetailsActivity")
+        assertTrue(d.screen(), d.screen().contains("Medicare Part A and B") && d.screen().contains("Blue Cross Medigap Plan G"))
+
+        d.back().tap("Patient Information").assertOn("myprofile.PatientDemographicsActivity")
+        assertTrue(d.screen(), d.screen().contains("jane.doe@example.org") && d.screen().contains("312-555-0142"))
+
+        d.back().tap("Forget Saved Username").tap("OK")
+        WPAPIAuthentication.logout(d.activity)
+        val again = AppDriver().also { driver = it }.start().settle().tap("Log in")
+        assertFalse(again.screen(), again.screen().contains("field #edittext_login_username \"jdoe\""))
+    }
+
+    @Test fun changePatientSwitchesToTheDependentWithTheirRecordIds() {
+        val d = myProfile().tap("Change Patient").assertOn("changepatient.DependentActivity")
+        d.tap("Tommy Doe").assertOn("myprofile.MyProfileActivity")
+        assertTrue(d.screen(), d.screen().contains("Tommy Doe") && !d.screen().contains("Forget Saved Username"))
+        assertEquals("E1000456", RushApplication.defaultConfig.epiId)
+        d.tap("Patient Information")
+        assertTrue(d.screen(), d.screen().contains("Grace Kim, MD"))
+    }
+
+    @Test fun languageSwitchRestartsTheAppInSpanish() {
+        myProfile().tap("Español").tap("Restart")
+        assertEquals("es", LocaleHelper.getSavedLanguage(RuntimeEnvironment.getApplication()))
+        val again = AppDriver().also { driver = it }.start().settle().tap("Continue as a guest")
+        assertTrue(again.screen(), again.screen().contains("Buscar un médico"))
+    }
+}
