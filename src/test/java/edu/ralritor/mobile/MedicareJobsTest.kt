@@ -1,16 +1,15 @@
 package edu.ralritor.mobile
 
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.SearchView
-import android.widget.TextView
 import java.net.HttpURLConnection
 import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
@@ -45,23 +44,6 @@ class MedicareJobsTest {
         return d
     }
 
-    private fun find(v: View, text: String): View? {
-        if (!v.isShown) return null
-        if (v is TextView && v.text.toString().trim() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    /** A finger on the row of a list (ListView rows report to the list, not to their own views). */
-    private fun tapRow(d: AppDriver, text: String): AppDriver {
-        var v = find(d.activity.window.decorView, text) ?: error("no row $text\n" + d.screen())
-        while (v.parent !is AdapterView<*>) v = v.parent as View
-        val list = v.parent as AdapterView<*>
-        val position = list.getPositionForView(v)
-        list.performItemClick(v, position, list.getItemIdAtPosition(position))
-        return d.settle()
-    }
-
     /** The beneficiary signs in on the stand-in's page shown in the web view; the page redirects with a code. */
     private fun signInOnMedicarePage(d: AppDriver) {
         val web = d.activity.findViewById<WebView>(R.id.webView_blue_button)
@@ -87,18 +69,30 @@ class MedicareJobsTest {
         signInOnMedicarePage(d)
         assertEquals(d.screen(), bb + "MyMedicareRecordsActivity", d.activity.javaClass.name)
 
-        tapRow(d, "Blue button list eob")
+        d.tap("Blue button list eob")
         val list = d.activity.findViewById<ListView>(R.id.eob_details)!!
         assertEquals(d.screen(), 11, list.adapter.count)          // two pages of the beneficiary's claims
         d.activity.findViewById<SearchView>(R.id.bb_eob_search)!!.setQuery("pde", false)
         d.settle()
         assertEquals(d.screen(), 2, list.adapter.count)           // the two drug claims
-        tapRow(d, "pde--80000002")
+        d.tap("pde--80000002")
         assertTrue(d.screen(), d.screen().contains("12.1 USD") && d.activity.javaClass.name == bb + "EOBDetailsActivity")
 
         d.back().back()
-        tapRow(d, "Blue button list patient info")
+        d.tap("Blue button list patient info")
         assertTrue(d.screen(), d.screen().contains("Jane M Doe") && d.screen().contains("ID: -19990000000001"))
+    }
+
+    @Test fun downloadTheRecordsAsAReportAndOpenIt() {
+        val d = loggedIn().tap("Billing & Records").tap("Medicare Records").tap("OK")
+        signInOnMedicarePage(d)
+        d.tap("Blue button list download records")
+        val report = "Medicare_Download_" + SimpleDateFormat("MMM-dd-YY", Locale.US).format(Date())   // the saved file, listed by name
+        assertEquals(d.screen(), bb + "DownloadRecordsActivity", d.activity.javaClass.name)
+        d.tap(report)
+        val web = d.activity.findViewById<WebView>(R.id.download_records_webView)
+        val html = shadowOf(web).lastLoadDataWithBaseURL?.data.orEmpty()
+        assertTrue(html, html.contains("Explanation of Benefits") && html.contains("pde--80000002"))
     }
 
     @Test fun goodRxPricesCheapestFirstAndTheCouponOfThePharmacy() {

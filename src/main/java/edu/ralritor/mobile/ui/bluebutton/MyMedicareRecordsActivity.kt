@@ -189,6 +189,14 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
         )
         items.add(
             CMSMenuITem(
+                getString(R.string.blue_button_list_send_to_rush),
+                "\ue962",
+                getString(R.string.blue_button_list_send_to_rush_desc),
+                Action.SendToRush
+            )
+        )
+        items.add(
+            CMSMenuITem(
                 getString(R.string.blue_button_list_download_records),
                 "\ue961",
                 getString(R.string.blue_button_list_download_records_desc),
