@@ -1,8 +1,11 @@
 package edu.ralritor.mobile
 
+import android.webkit.WebView
 import android.widget.AbsSpinner
 import android.widget.AutoCompleteTextView
+import android.widget.Button
 import android.widget.ListView
+import android.widget.RadioButton
 import android.widget.Spinner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,6 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAbsSpinner
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
@@ -20,8 +24,8 @@ import org.robolectric.util.reflector.Reflector.reflector
 
 /**
  * Issue 7, each job from the program's start as a guest: the care finder from a symptom to its care
- * options and their comparison; the body map to a symptom's questions and the recommended care; the
- * chat button's conversation. The gateway stand-in answers from data/carefinder, data/symptoms and
+ * options and their comparison; the body map through a symptom's questions to the recommended care,
+ * its care advice and a doctor of the specialty picked; the chat button's conversation. The gateway stand-in answers from data/carefinder, data/symptoms and
  * data/chatbot.
  */
 @RunWith(PhoneRunner::class)
@@ -52,7 +56,17 @@ class SymptomCheckerJobsTest {
         d.tap("Conditions treated").shows("Possible heart attack", "Skin rash or hives")
     }
 
-    @Test fun bodyMapAreaListsItsSymptomsAndTheChatWalksTheirQuestions() {
+    /** Answers the yes/no rows of the chat's last multiple-answer question, then taps its Next. */
+    private fun AppDriver.answer(vararg yes: Boolean): AppDriver {
+        val chat = activity.findViewById<ListView>(R.id.listView_chat_list)!!
+        val rows = (0 until chat.childCount).mapNotNull { chat.getChildAt(it).findViewById<ListView>(R.id.listView_symptom_list) }.last()
+        assertEquals(screen(), yes.size, rows.childCount) // every option row is drawn
+        yes.forEachIndexed { i, y -> rows.getChildAt(i).findViewById<RadioButton>(if (y) R.id.radio_button_yes else R.id.radio_button_no)!!.performClick() }
+        rows.getChildAt(yes.size - 1).findViewById<Button>(R.id.multiple_choice_next_button)!!.performClick()
+        return settle()
+    }
+
+    @Test fun bodyMapLeadsThroughTheQuestionsToRecommendedCareItsAdviceAndADoctor() {
         val d = guestHome().tap("Medical Advice").tap("Symptoms")
         // The guest form opens on infants' months: the person picks male, "Older" (back to years), then 30 years.
         fun pick(id: Int, row: Int) { d.activity.findViewById<Spinner>(id)!!.setSelection(row); d.settle() }
@@ -66,9 +80,22 @@ class SymptomCheckerJobsTest {
         symptoms.performItemClick(symptoms.getChildAt(0), 0, 0) // the user taps the row
         d.settle()
         assertEquals(d.screen(), chat, d.activity.javaClass.name)
-        d.shows("When does the chest pain come on?", "With exertion").tap("With exertion")
+        d.shows("When does the chest pain come on?", "With exertion").tap("When I breathe deeply")
         d.shows("How bad is the pain?").tap("Mild")
-        d.shows("Do you also have any of these?", "Shortness of breath")
+        d.shows("Do you also have any of these?", "Shortness of breath", "Sweating", "Heartburn").answer(false, false, false)
+        d.shows("Do you have any of these warning signs?", "Fainting").answer(false, false)
+
+        // The stand-in's triage of these answers: urgent care, with its care options.
+        assertEquals(d.screen(), "edu.ralritor.mobile.ui.symptomcheckernative.RecommendedCareActivity", d.activity.javaClass.name)
+        d.shows("Visit urgent care", "Visit Urgent Care", "On-Demand Video Visits", "Find A Doctor")
+        d.tap("#button_care_advice")
+        val page = shadowOf(d.activity.findViewById<WebView>(R.id.care_advice_webView)!!).lastLoadDataWithBaseURL.data
+        assertTrue(page, page.contains("Stop and rest"))
+
+        d.back().tap("#button_option3").shows("Cardiology", "Family Medicine").tap("Cardiology")
+        while (d.activity.javaClass.simpleName == "HelpOverlayActivity") d.back()
+        d.shows("Amelia Hart, MD", "Benjamin Okafor, MD")
+        assertFalse(d.screen(), d.screen().contains("Carmen Diaz, MD"))
     }
 
     @Test fun chatButtonConversationLeadsToThePageAskedFor() {
