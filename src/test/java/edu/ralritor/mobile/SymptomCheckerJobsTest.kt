@@ -6,6 +6,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.ListView
 import android.widget.RadioButton
+import android.widget.SearchView
 import android.widget.Spinner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -92,7 +93,13 @@ class SymptomCheckerJobsTest {
         val page = shadowOf(d.activity.findViewById<WebView>(R.id.care_advice_webView)!!).lastLoadDataWithBaseURL.data
         assertTrue(page, page.contains("Stop and rest"))
 
-        d.back().tap("#button_option3").shows("Cardiology", "Family Medicine").tap("Cardiology")
+        d.back().tap("#button_option3").shows("Cardiology", "Family Medicine")
+        val search = d.activity.findViewById<SearchView>(R.id.scSearchView_speciality)!!
+        search.setQuery("Dentistry", false)
+        d.settle().shows("No matching specialty found")
+        search.setQuery("card", false)
+        assertFalse(d.settle().shows("Cardiology").screen().contains("Family Medicine"))
+        d.tap("Cardiology")
         while (d.activity.javaClass.simpleName == "HelpOverlayActivity") d.back()
         d.shows("Amelia Hart, MD", "Benjamin Okafor, MD")
         assertFalse(d.screen(), d.screen().contains("Carmen Diaz, MD"))
