@@ -92,21 +92,25 @@ class AppDriver {
 
     private fun roots(): List<View> = listOfNotNull(dialog()?.window?.decorView) + activity.window.decorView
 
+    /** Taps the view showing [target] (text or #id); a screen still loading gets a few more settles to show it. */
     fun tap(target: String): AppDriver {
-        for (root in roots()) {
-            val v = find(root, target)
-            if (v != null) {
-                // A row of a list (ListView, spinner) is tapped through its list, as a touch on the row does.
-                val row = generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable || it.parent is AdapterView<*> }
-                if (row != null && !row.isClickable) (row.parent as AdapterView<*>).let { l ->
-                    val p = l.getPositionForView(row); l.performItemClick(row, p, l.getItemIdAtPosition(p)); return settle()
+        repeat(4) { attempt ->
+            if (attempt > 0) settle()
+            for (root in roots()) {
+                val v = find(root, target)
+                if (v != null) {
+                    // A row of a list (ListView, spinner) is tapped through its list, as a touch on the row does.
+                    val row = generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable || it.parent is AdapterView<*> }
+                    if (row != null && !row.isClickable) (row.parent as AdapterView<*>).let { l ->
+                        val p = l.getPositionForView(row); l.performItemClick(row, p, l.getItemIdAtPosition(p)); return settle()
+                    }
+                    var c: View? = v
+                    while (c != null && !c.isClickable) c = c.parent as? View
+                    check((c ?: v).performClick() || c != null) { "tap $target did nothing" }
+                    return settle()
                 }
-                var c: View? = v
-                while (c != null && !c.isClickable) c = c.parent as? View
-                check((c ?: v).performClick() || c != null) { "tap $target did nothing" }
-                return settle()
+                if (tapCompose(root, target)) return settle()
             }
-            if (tapCompose(root, target)) return settle()
         }
         error("nothing to tap: $target\n" + screen())
     }
