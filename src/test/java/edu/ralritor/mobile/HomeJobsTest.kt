@@ -113,7 +113,8 @@ class HomeJobsTest {
             .first { it.findViewById<TextView>(R.id.tv_home_menu_title)?.text == "Test Results" }
         row.findViewById<View>(R.id.tv_add_fav_menu)!!.performClick()
         d.settle().back().assertOn("home.HomeActivity")
-        assertTrue(d.screen(), d.favorites().contains("Test Results"))
+        // The edited favourites show, and so do the appointment cards.
+        assertTrue(d.screen(), d.favorites().contains("Test Results") && d.screen().contains("\"Ralritor Internal Medicine\" #facility"))
 
         WPAPIAuthentication.logout(d.activity)
         val again = logIn(AppDriver().start().settle().tap("Log in"))
@@ -160,5 +161,11 @@ class HomeJobsTest {
         assertEquals("http://127.0.0.1:18081/MyChart/fdi/100066?patient=Z1001", d.url(R.id.fdi_webView))
         d.back().tap("Video Visit Now").assertOn("mychartnow.MyChartNowActivity")
         assertEquals("http://127.0.0.1:18081/MyChart/app/mychartnow", shadowOf(webView(d.activity.window.decorView)!!).lastLoadedUrl)
+    }
+
+    @Test fun registerForMyDeliveryShowsForAPregnantPatientAndOpensItsPortalPage() {
+        val d = loggedInHome().tap("My Health").tap("Register for My Delivery")
+        d.assertOn("evisit.CustomMyChartWebViewUrlActivity")
+        assertEquals("http://127.0.0.1:18081/MyChart/app/stork", d.url(R.id.webview_custom_mychart_url))
     }
 }

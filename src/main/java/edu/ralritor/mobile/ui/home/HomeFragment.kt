@@ -247,12 +247,13 @@ class HomeFragment : BaseFragment(), AppointmentAdapter.AppointmentListener, App
                 homeActivity.hideProfileViews()
             }
             // onActivityResult runs before onResume. After returning from editing favorites, the
-            // refetch is skipped once so the returned favorites are not overwritten. The flag is
-            // then cleared.
+            // refetch is skipped once so the returned favorites are not overwritten (the
+            // appointment cards still refresh). The flag is then cleared.
             if (!favoritesEdited) {
                 observeAll(true)
             } else {
                 favoritesEdited = false
+                RushApplication.appointmentsRefreshTimer?.resume(this)
             }
 
             binding.run {
