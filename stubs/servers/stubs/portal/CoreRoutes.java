@@ -142,11 +142,15 @@ public class CoreRoutes implements PortalRoutes {
         serverData.addProperty("ServerPrimaryLocale", string(org, "ServerPrimaryLocale"));
         serverData.add("AllowedHosts", org.get("AllowedHosts"));
 
+        JsonObject loginData = new JsonObject();
+        loginData.addProperty("TwoFactorStatus", string(org, "TwoFactorStatus"));
+
         JsonObject answer = new JsonObject();
         answer.addProperty("LoginStatus", "Success");
         answer.addProperty("Token", token);
         answer.add("UserData", userData);
         answer.add("ServerData", serverData);
+        answer.add("LoginData", loginData);
         return PortalServer.Response.json(200, answer);
     }
 

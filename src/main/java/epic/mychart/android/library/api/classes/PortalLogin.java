@@ -1,30 +1,35 @@
 package epic.mychart.android.library.api.classes;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.CancellationSignal;
 import android.provider.Settings;
 
 import com.brivitra.patientengagement.authentication.login.utilities.LoginResultCode;
-import com.brivitra.patientengagement.authentication.login.utilities.LoginStatus;
+import com.brivitra.patientengagement.authentication.login.models.OrganizationLogin;
+import com.brivitra.patientengagement.authentication.login.utilities.LoginHelper;
+import com.brivitra.patientengagement.core.utilities.GsonUtil;
+import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastManager;
 import com.google.gson.Gson;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 import epic.mychart.android.library.api.enums.WPAPIAuthenticationStatus;
 import epic.mychart.android.library.api.interfaces.listeners.IWPOnLoginListener;
 import epic.mychart.android.library.general.SessionContext;
+import epic.mychart.android.library.prelogin.PreloginHelper;
+import epic.mychart.android.library.prelogin.WebServer;
 import epic.mychart.android.library.springboard.DeepLinkHomeActivity;
 
 /**
@@ -41,6 +46,8 @@ final class PortalLogin {
     static final String KEY_BIOMETRIC_ENABLED = "BiometricEnabled";
     static final String EXTRA_REMAINING_PASSCODE_ATTEMPTS = "RemainingPasscodeAttemptsKey";
     private static final int MAX_PASSCODE_ATTEMPTS = 5;
+    private static final String ACTION_LOGIN_EVENT =
+            "com.brivitra.patientengagement.authentication.broadcast.IAuthenticationComponentAPI#ACTION_LOGIN_EVENT";
 
     private PortalLogin() {
     }
@@ -54,7 +61,7 @@ final class PortalLogin {
     }
 
     static void login(IWPOnLoginListener listener, String username, String password, int requestCode) {
-        authenticate(listener, "authenticate", "Password", username, password, requestCode);
+        authenticate(listener, username, password, false, false, requestCode);
     }
 
     /**
@@ -72,7 +79,7 @@ final class PortalLogin {
         }
         if (passcode != null && passcode.length() == 4 && passcode.equals(prefs.getString(KEY_PASSCODE, null))) {
             prefs.edit().putInt(KEY_INCORRECT_PASSCODE_ATTEMPTS, 0).apply();
-            authenticate(listener, "auth/device/authenticate", "DeviceToken", username, deviceToken, requestCode);
+            authenticate(listener, username, deviceToken, true, false, requestCode);
             return;
         }
         int attempts = prefs.getInt(KEY_INCORRECT_PASSCODE_ATTEMPTS, 0) + 1;
@@ -110,7 +117,7 @@ final class PortalLogin {
         prompt.authenticate(new CancellationSignal(), executor, new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-                authenticate(listener, "auth/device/authenticate", "DeviceToken", username, deviceToken, requestCode);
+                authenticate(listener, username, deviceToken, true, true, requestCode);
             }
 
             @Override
@@ -190,65 +197,61 @@ final class PortalLogin {
         void onSetupFinished(boolean success);
     }
 
-    private static void authenticate(IWPOnLoginListener listener, String path, String tokenTag, String username,
-                                     String token, int requestCode) {
+    /**
+     * Logs in to the app's own organisation through the library's login chain (LoginHelper): a
+     * password, or the device token of a passcode / biometric login. Its login event brings the
+     * outcome to the listener.
+     */
+    private static void authenticate(IWPOnLoginListener listener, String username, String token, boolean deviceToken,
+                                     boolean biometric, int requestCode) {
         Context context = listener.getContext().getApplicationContext();
-        JSONObject body = new JSONObject();
-        try {
-            body.put("Username", username);
-            body.put(tokenTag, token);
-            body.put("DeviceID", deviceId(context));
-            body.put("AppID", context.getPackageName());
-            body.put("WebsiteName", PortalClient.WEBSITE_NAME);
-            body.put("ScreenWidth", Resources.getSystem().getDisplayMetrics().widthPixels);
-            body.put("ScreenHeight", Resources.getSystem().getDisplayMetrics().heightPixels);
-            body.put("UsernameEncrypted", false);
-            body.put("UseBlobResourceTicket", true);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        PortalClient.post(context, path, body, new PortalClient.Callback() {
+        WebServer server = WebServer.getBrandedServer(context);
+        PreloginHelper.setWebServer(context, server);
+        BroadcastManager.registerLocalReceiver(context, new BroadcastReceiver() {
             @Override
-            public void onResponse(int httpCode, JSONObject answer) {
-                if (httpCode >= 500) {
-                    fail(listener, requestCode, createLoginResultIntent(LoginResultCode.LOGIN_SERVER_ERROR));
+            public void onReceive(Context receiverContext, Intent event) {
+                LoginHelper.LoginEventCode code = LoginHelper.getEventCode(event);
+                if (code == LoginHelper.LoginEventCode.START_LOGIN) {
                     return;
                 }
-                LoginStatus status = LoginStatus.fromName(answer.optString("LoginStatus"));
-                JSONObject user = answer.optJSONObject("UserData");
-                if (status != LoginStatus.Success || user == null) {
-                    fail(listener, requestCode, createLoginResultIntent(LoginResultCode.getCodeForStatus(status)));
+                BroadcastManager.unregisterReceiver(context, this);
+                if (code != LoginHelper.LoginEventCode.LOGIN_SUCCESS) {
+                    fail(listener, requestCode, createLoginResultIntent(LoginHelper.getResultCode(event)));
                     return;
                 }
-                startSession(context, answer.optString("Token", null), user, username);
+                startSession(context, username);
                 listener.onActivityResult(requestCode, Activity.RESULT_OK, createLoginResultIntent(LoginResultCode.SUCCESS),
                         DeepLinkHomeActivity.getPendingDeepLink());
             }
-
-            @Override
-            public void onFailure(IOException error) {
-                fail(listener, requestCode, createLoginResultIntent(LoginResultCode.WEBSERVICE_ERROR));
-            }
-        });
+        }, ACTION_LOGIN_EVENT);
+        OrganizationLogin org = new OrganizationLogin(server);
+        if (deviceToken) {
+            LoginHelper.performDeviceTokenLogin(org, username, token, biometric);
+        } else {
+            LoginHelper.performUsernamePasswordLogin(org, username, token, false);
+        }
     }
 
-    private static void startSession(Context context, String token, JSONObject user, String requestedUsername) {
-        List<SessionPerson> persons = new ArrayList<>();
-        JSONArray patients = user.optJSONArray("PatientData");
-        if (patients != null) {
-            for (int i = 0; i < patients.length(); i++) {
-                JSONObject patient = patients.optJSONObject(i);
-                if (patient != null) {
-                    persons.add(new SessionPerson(patient));
-                }
+    /** The app's side of the session that the login chain opened in SessionContext. */
+    private static void startSession(Context context, String requestedUsername) {
+        SessionContext session = SessionContext.getCurrent();
+        // The chain adds the user's own record to the patients: each person is listed once.
+        Map<String, SessionPerson> persons = new LinkedHashMap<>();
+        Gson gson = GsonUtil.getGson();
+        for (Object patient : session.getPatientData()) {
+            try {
+                JSONObject json = new JSONObject(gson.toJson(patient));
+                json.put("IsSelf", !json.optBoolean("IsProxySubject", false));
+                SessionPerson person = new SessionPerson(json);
+                persons.putIfAbsent(person.getAccountId(), person);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
             }
         }
-        PortalClient.setToken(token);
-        // The library's own screens read the session from SessionContext: it gets the same user data.
-        SessionContext.setSessionContext(new Gson().fromJson(user.toString(), SessionContext.class));
-        String username = user.optString("Username", "");
-        WPAPIUserManager.setUsername(username.isEmpty() ? requestedUsername : username);
-        WPAPIPersonManager.setPersons(persons);
+        PortalClient.setToken(SessionContext.getAuthToken());
+        String username = session.getUsername();
+        WPAPIUserManager.setUsername(username == null || username.isEmpty() ? requestedUsername : username);
+        WPAPIPersonManager.setPersons(new ArrayList<>(persons.values()));
         WPAPIUserManager.setAuthenticationStatus(WPAPIAuthenticationStatus.FULLY_AUTHENTICATED);
         WPAPIFirebaseMessagingService.registerToken(context);
         PortalIdleTimer.reset();
