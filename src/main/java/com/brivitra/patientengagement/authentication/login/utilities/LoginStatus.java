@@ -20,17 +20,5 @@ public enum LoginStatus {
     SecondaryLoginDeviceInActive,
     SecondaryLoginUnknownError,
     SecondaryLoginDeviceNotFound,
-    SecondaryLoginDisabledByOrganization;
-
-    /**
-     * The status named [name] (case ignored); Failed for a name this version does not know.
-     */
-    public static LoginStatus fromName(String name) {
-        for (LoginStatus status : values()) {
-            if (status.name().equalsIgnoreCase(name)) {
-                return status;
-            }
-        }
-        return Failed;
-    }
+    SecondaryLoginDisabledByOrganization
 }
