@@ -124,13 +124,20 @@ class AppDriver {
         return settle()
     }
 
-    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, back, wait. */
+    /** Chooses an item of the screen's options menu (the action bar's buttons) by its id name. */
+    fun menu(id: String): AppDriver {
+        check(shadowOf(activity).clickMenuItem(activity.resources.getIdentifier(id.removePrefix("#"), "id", activity.packageName))) { "no menu item $id" }
+        return settle()
+    }
+
+    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, back, wait. */
     fun act(action: String): AppDriver = when {
         action.startsWith("tap:") -> tap(action.substring(4))
+        action.startsWith("menu:") -> menu(action.substring(5))
         action.startsWith("type:") -> action.substring(5).split("=", limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
         action == "back" -> back()
         action == "wait" -> settle()
-        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, back, wait)")
+        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, back, wait)")
     }
 
     private fun idName(v: View): String? =

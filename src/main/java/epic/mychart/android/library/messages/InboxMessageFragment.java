@@ -847,12 +847,12 @@ public class InboxMessageFragment extends MessageFragment
 
     /**
      * The result comes back as request code 3 in onPostLoginActivityResult. Only the original
-     * message's provider ID is passed as the provider list.
+     * message's sender is passed as the recipient list.
      */
     public final void startCompose(@NonNull Message message)
     {
-        ArrayList<String> previousViewerProviders = new ArrayList<>(1);
-        previousViewerProviders.add(message.getProviderId());
+        ArrayList<MessageRecipient> previousViewerProviders = new ArrayList<>(1);
+        previousViewerProviders.add(message.getSender());
         ArrayList<MessageViewer> previousViewers = new ArrayList<>(message.getViewers());
 
         Intent i = new Intent(getContext(), ComposeActivity.class);

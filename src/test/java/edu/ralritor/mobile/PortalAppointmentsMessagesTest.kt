@@ -1,0 +1,56 @@
+package edu.ralritor.mobile
+
+import android.widget.EditText
+import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** Issue 13: the portal's appointments and messages, opened from the logged-in home. */
+@RunWith(PhoneRunner::class)
+class PortalAppointmentsMessagesTest {
+    private var driver: AppDriver? = null
+
+    @After fun logOut() = WPAPIAuthentication.logout(driver?.activity)
+
+    private fun loggedInHome(): AppDriver = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in")
+        .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("Log in").tap("OK")
+        .also { driver = it }
+
+    private fun AppDriver.assertShows(vararg texts: String) = texts.forEach { assertTrue(screen(), screen().contains("\"$it\"")) }
+
+    @Test fun myAppointmentsListsTheUpcomingVisitsInOrderAndOpensAnAppointmentsDetails() {
+        // The calendar, camera and audio disclosures come first.
+        val d = loggedInHome().tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK")
+        assertEquals(d.screen(), "epic.mychart.android.library.components.ComponentActivity", d.activity.javaClass.name)
+        d.assertShows("Upcoming", "Video visit", "Annual Physical", "Dr. Maria Lopez", "Dermatology Consult")
+        val list = d.screen()
+        assertTrue(list, list.indexOf("Video visit") < list.indexOf("Annual Physical") && list.indexOf("Annual Physical") < list.indexOf("Dermatology Consult"))
+
+        d.tap("Annual Physical")
+        d.assertShows("Family Medicine West, 1200 W Harrison St, Chicago, IL", "Please arrive 15 minutes early and bring your insurance card.",
+            "Cancel appointment")
+        assertFalse(d.screen(), d.screen().contains("Dermatology Consult"))
+    }
+
+    @Test fun aMessageIsReadAndItsReplyQuotesIt() {
+        val d = loggedInHome().tap("Medical Advice").tap("Messages")
+        d.assertShows("Your lab results are ready", "Preparing for your video visit")
+
+        d.tap("Your lab results are ready")
+        d.assertShows("Dr. Maria Lopez", "Hello Jane, your recent lab results are within the normal range. No follow-up is needed.")
+        d.tap("#wp_message_reply")
+        assertEquals(d.screen(), "epic.mychart.android.library.messages.ComposeActivity", d.activity.javaClass.name)
+        assertTrue(d.screen(), d.screen().contains("field #Compose_SubjectNone \"RE: Your lab results are ready\""))
+        assertTrue(d.screen(), d.activity.findViewById<EditText>(R.id.Compose_Message)!!.text.endsWith("No follow-up is needed."))
+    }
+
+    @Test fun aMessageThatAllowsNoReplyOffersNone() {
+        val d = loggedInHome().tap("Medical Advice").tap("Messages").tap("Preparing for your video visit")
+        d.assertShows("Please test your camera and microphone before your video visit tomorrow.")
+        assertFalse(d.screen(), d.screen().contains("#wp_message_reply"))
+    }
+}
