@@ -2431,7 +2431,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
             public void handleResponse(String xmlResults) {
                 // Success is read from the raw response by looking for an element whose text is
                 // true. Any other response counts as a failure.
-                if (TextUtil.normalize(xmlResults).contains(">true</")) {
+                if (TextUtil.normalize(xmlResults).contains(">TRUE</")) {
                     DialogUtil.showDialog(ComposeActivity.this, R.string.wp_compose_title_messagesent, R.string.wp_compose_alert_messagesent, R.string.wp_compose_alert_messagesent_ok,
                             new DialogUtil.DialogDismissListener() {
                                 @Override
