@@ -1,11 +1,13 @@
 package edu.ralritor.mobile
 
+import epic.mychart.android.library.R
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /** Issue 14: the portal's health screens opened from the logged-in home. */
 @RunWith(PhoneRunner::class)
@@ -27,5 +29,23 @@ class PortalHealthJobsTest {
             .assertOn("epic.mychart.android.library.healthsummary.HealthSummaryActivity").assertShows("Hypertension")
             .tap("Allergies").assertShows("Penicillin")
             .tap("Immunizations").assertShows("Influenza")
+    }
+
+    @Test fun aRefillRequestShowsAsPendingInTheMedicationsList() {
+        val d = loggedInHome().tap("Medications").tap("My Medications").tap("Request refill").tap("Continue")
+            .assertOn("epic.mychart.android.library.medications.MedRefillActivity")
+        d.tap("#medicationrefill_pharmacyName").tap("Main Street Pharmacy").tap("#medicationrefill_requestButton")
+            .assertOn("epic.mychart.android.library.medications.MedicationsActivity")
+            .assertShows(d.activity.getString(R.string.wp_medicationbody_pendUpdateWarning))
+    }
+
+    private fun AppDriver.save() = apply { shadowOf(activity).clickMenuItem(R.id.wp_tmh_save_readings); settle() }
+
+    private fun trackMyHealth() = loggedInHome().tap("My Health").tap("Track My Health")
+        .assertOn("epic.mychart.android.library.trackmyhealth.AddFlowsheetReadingsActivity").assertShows("Weight")
+
+    @Test fun trackMyHealthRefusesAnEmptyForm() {
+        val d = trackMyHealth().save()
+        d.assertShows(d.activity.getString(R.string.wp_flowsheet_add_reading_no_rows))
     }
 }

@@ -59,7 +59,9 @@ public abstract class TitledMyChartActivity extends MyChartActivity {
         setupActionBar();
         updateActionBarLogo();
         setupNotificationIcon();
-        onRestoreState(savedInstanceState);
+        if (savedInstanceState != null) {
+            onRestoreState(savedInstanceState);
+        }
         updateTitleBar();
     }
 

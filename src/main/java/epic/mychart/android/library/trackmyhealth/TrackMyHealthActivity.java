@@ -2,12 +2,15 @@ package epic.mychart.android.library.trackmyhealth;
 
 import androidx.fragment.app.FragmentManager;
 
+import java.util.ArrayList;
+
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
+import epic.mychart.android.library.webapp.Parameter;
 
 /**
  * Track My Health (the TRACKMYHEALTH feature): the patient's flowsheets; a chosen flowsheet opens
- * its readings form.
+ * its readings form, which loads the flowsheet's rows and readings.
  */
 public class TrackMyHealthActivity extends TitledMyChartActivity implements FlowsheetListFragment.FlowsheetSelectedListener {
 
@@ -29,6 +32,9 @@ public class TrackMyHealthActivity extends TitledMyChartActivity implements Flow
 
     @Override
     public void onFlowsheetSelected(Flowsheet flowsheet, boolean reloadData) {
-        startActivity(AddFlowsheetReadingsActivity.createIntent(this, flowsheet));
+        // The episode's id makes the readings form load the flowsheet with its rows and readings.
+        ArrayList<Parameter> parameters = new ArrayList<>();
+        parameters.add(new Parameter("id", flowsheet.getEpisodeId()));
+        startActivity(AddFlowsheetReadingsActivity.createIntent(this, flowsheet).putParcelableArrayListExtra("queryparameters", parameters));
     }
 }
