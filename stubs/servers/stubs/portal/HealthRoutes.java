@@ -38,6 +38,8 @@ import java.util.regex.Pattern;
 
 public class HealthRoutes implements PortalRoutes {
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    /** The form the app sends a reading's instant in. */
+    private static final DateTimeFormatter SERVER = DateTimeFormatter.ofPattern("M/d/yyyy h:mm:ss a", java.util.Locale.US);
 
     @Override
     public void register(PortalServer server) {
@@ -247,7 +249,7 @@ public class HealthRoutes implements PortalRoutes {
             JsonObject stored = new JsonObject();
             stored.addProperty("EpisodeID", episode);
             stored.addProperty("RowID", tag(reading, "RowID"));
-            stored.addProperty("InstantTaken", tag(reading, "InstantTaken"));
+            stored.addProperty("InstantTaken", isoInstant(tag(reading, "InstantTaken")));
             String numeric = tag(reading, "NumericValue");
             String text = tag(reading, "StringValue");
             if (numeric != null && !numeric.isEmpty()) {
@@ -258,13 +260,23 @@ public class HealthRoutes implements PortalRoutes {
                 stored.addProperty("ValueType", "2");
             }
             stored.addProperty("IsEditable", "true");
-            String original = tag(reading, "OriginalInstantTaken");
+            String original = isoInstant(tag(reading, "OriginalInstantTaken"));
             if (original != null && !original.isEmpty()) {
                 added.removeIf(r -> original.equals(r.get("InstantTaken").getAsString()) && stored.get("RowID").getAsString().equals(r.get("RowID").getAsString()));
             }
             if (stored.has("NumericValue") || stored.has("StringValue")) added.add(stored);
         }
         return PortalServer.Response.xml(200, "<AddReadingsResponse><Status>Success</Status></AddReadingsResponse>");
+    }
+
+    /** A reading's instant as the stored readings keep it (ISO); the app sends M/d/yyyy h:mm:ss a. */
+    private static String isoInstant(String value) {
+        if (value == null || value.isEmpty()) return value;
+        try {
+            return LocalDateTime.parse(value.trim(), SERVER).format(ISO);
+        } catch (java.time.format.DateTimeParseException e) {
+            return value;
+        }
     }
 
     private PortalServer.Response externalAccountInfo(PortalServer server, PortalServer.Request request) throws IOException {

@@ -1,5 +1,6 @@
 package edu.ralritor.mobile
 
+import android.widget.EditText
 import epic.mychart.android.library.R
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
@@ -8,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Issue 14: the portal's health screens opened from the logged-in home. */
 @RunWith(PhoneRunner::class)
@@ -39,10 +41,22 @@ class PortalHealthJobsTest {
             .assertShows(d.activity.getString(R.string.wp_medicationbody_pendUpdateWarning))
     }
 
+    /** Types as a user does: the field has the focus while typing (the form takes a value when its field loses it). */
+    private fun AppDriver.enter(id: Int, text: String) = apply {
+        activity.findViewById<EditText>(id)!!.apply { requestFocus(); setText(text) }
+        settle(2000)
+    }
+
     private fun AppDriver.save() = apply { shadowOf(activity).clickMenuItem(R.id.wp_tmh_save_readings); settle() }
 
     private fun trackMyHealth() = loggedInHome().tap("My Health").tap("Track My Health")
         .assertOn("epic.mychart.android.library.trackmyhealth.AddFlowsheetReadingsActivity").assertShows("Weight")
+
+    @Test fun trackMyHealthSavesABloodPressureReading() {
+        val d = trackMyHealth().enter(R.id.wp_flowsheet_row_reading, "131").enter(R.id.wp_flowsheet_row_reading2, "85").save()
+            .assertOn("epic.mychart.android.library.trackmyhealth.TrackMyHealthActivity")
+        assertEquals(d.activity.getString(R.string.wp_flowsheet_addreadingsaved), ShadowToast.getTextOfLatestToast())
+    }
 
     @Test fun trackMyHealthRefusesAnEmptyForm() {
         val d = trackMyHealth().save()
