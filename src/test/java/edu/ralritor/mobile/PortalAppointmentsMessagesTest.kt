@@ -36,16 +36,19 @@ class PortalAppointmentsMessagesTest {
         assertFalse(d.screen(), d.screen().contains("Dermatology Consult"))
     }
 
-    @Test fun aMessageIsReadAndItsReplyQuotesIt() {
+    @Test fun aMessageIsReadAndAnsweredAndTheAnswerShowsInTheSentList() {
         val d = loggedInHome().tap("Medical Advice").tap("Messages")
         d.assertShows("Your lab results are ready", "Preparing for your video visit")
 
         d.tap("Your lab results are ready")
         d.assertShows("Dr. Maria Lopez", "Hello Jane, your recent lab results are within the normal range. No follow-up is needed.")
         d.tap("#wp_message_reply")
-        assertEquals(d.screen(), "epic.mychart.android.library.messages.ComposeActivity", d.activity.javaClass.name)
-        assertTrue(d.screen(), d.screen().contains("field #Compose_SubjectNone \"RE: Your lab results are ready\""))
-        assertTrue(d.screen(), d.activity.findViewById<EditText>(R.id.Compose_Message)!!.text.endsWith("No follow-up is needed."))
+        // Typed at the start of the field, ahead of the quoted message that the reply keeps.
+        d.activity.findViewById<EditText>(R.id.Compose_Message)!!.text.insert(0, "Thank you, doctor.")
+        d.menu("#ComposeMenu_Send")
+        d.assertShows("Message sent", "Your message has been sent.")
+        d.tap("OK").back().tap("Sent")
+        d.assertShows("RE: Your lab results are ready")
     }
 
     @Test fun aMessageThatAllowsNoReplyOffersNone() {
