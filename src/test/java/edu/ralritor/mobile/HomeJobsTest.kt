@@ -166,6 +166,6 @@ class HomeJobsTest {
     @Test fun registerForMyDeliveryShowsForAPregnantPatientAndOpensItsPortalPage() {
         val d = loggedInHome().tap("My Health").tap("Register for My Delivery")
         d.assertOn("evisit.CustomMyChartWebViewUrlActivity")
-        assertEquals("http://127.0.0.1:18081/MyChart/app/stork", d.url(R.id.webview_custom_mychart_url))
+        assertTrue(d.url(R.id.webview_custom_mychart_url)!!.startsWith("http://127.0.0.1:18081/MyChart/app/stork?token="))
     }
 }

@@ -225,18 +225,17 @@ class CareFinderFragment3 : BaseFragment() {
 		// Get conditionsLiveData as a Publisher
 		val conditionsLiveDataObservable = conditionsTreatedListViewModel.conditions.toPublisher(this)
 
-		// Pairs each services resource with the matching conditions resource
+		// Pairs each services resource with the latest conditions resource, and the other way round
 		val zipResources = { services: Resource<*>, conditions: Resource<*> ->
 			Pair(services, conditions)
 		}
 
-		// Zip both live data observables together
+		// Combine both live data observables
 		val combinedLiveData = Flowable
-			.zip<Resource<*>, Resource<*>, Pair<Resource<*>, Resource<*>>>(servicesLiveDataObservable, conditionsLiveDataObservable, zipResources)
+			.combineLatest<Resource<*>, Resource<*>, Pair<Resource<*>, Resource<*>>>(servicesLiveDataObservable, conditionsLiveDataObservable, zipResources)
 			.doOnError {
-				// Pairing is by emission order: the nth services resource is joined with the nth
-				// conditions resource, so nothing reaches the handler until both LiveData have
-				// emitted the same number of times.
+				// Each resource is paired with the latest of the other (LiveData may drop a value it
+				// posts twice before delivery, so pairing by emission order could miss the loaded pair).
 				hideProgress(binding.progressBarConditionsTreated, activity)
 			}
 			.observeOn(AndroidSchedulers.mainThread())
