@@ -100,6 +100,8 @@ class FindDoctorJobsTest {
     }
 
     @Test fun aSignedInUserBooksASlotAndTheSameSlotIsThenRefused() {
+        // A new app process asks the screening again (the flag is static and outlives an earlier test's answers).
+        edu.ralritor.mobile.app.RushApplication.defaultConfig.covidQuestionsShownOnce = false
         val d = signedIn().type("#autocomplete_search_by_name_or_keyword", "Hart")
         results(d)
         d.tap("#textView_doc_search_result_book_appointment").tap("No").tap("No").tap("Schedule in person appointment")
