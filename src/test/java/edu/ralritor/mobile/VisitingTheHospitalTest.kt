@@ -95,6 +95,24 @@ class VisitingTheHospitalTest {
         assertTrue(driver.screen(), driver.screen().contains("\"Ralritor Internal Medicine\" #facility"))
     }
 
+    /** The menu a popup shows (the phone's popup windows are roots of their own). */
+    private fun popupMenu(): ListView {
+        val windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST") val names = windows.javaClass.getMethod("getViewRootNames").invoke(windows) as Array<String>
+        fun lists(v: View): List<ListView> = if (v is ListView) listOf(v) else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } }.orEmpty()
+        return names.flatMap { lists(windows.javaClass.getMethod("getRootView", String::class.java).invoke(windows, it) as View) }.last()
+    }
+
+    @Test fun aCardsRequestARideOffersUberAndLyftAndOpensTheRideToTheVisit() {
+        val driver = appointmentCards().tap("Request a ride")
+        val menu = popupMenu()
+        val items = (0 until menu.adapter.count).map { (menu.adapter.getItem(it) as android.view.MenuItem).title.toString() }
+        assertEquals(listOf("Uber", "Lyft"), items)
+        menu.performItemClick(null, 1, menu.adapter.getItemId(1))
+        val ride = shadowOf(driver.activity).nextStartedActivity.data.toString()
+        assertTrue(ride, ride.startsWith("lyft://ridetype?") && ride.contains("1620+W+Harrison+St"))
+    }
+
     @Test fun foodNearbyListsTheCampusFoodByCategoryAndOpensOne() {
         val driver = appointmentCards().tap("Food nearby")
         val shown = driver.screen()
