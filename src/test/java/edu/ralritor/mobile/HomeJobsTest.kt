@@ -1,12 +1,16 @@
 package edu.ralritor.mobile
 
+import android.content.Intent
+import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ExpandableListView
+import android.widget.ListView
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import epic.mychart.android.library.api.alerts.IWPNewLettersAlert
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -140,20 +144,66 @@ class HomeJobsTest {
         return activity.intent.getStringExtra("titled web url")!!
     }
 
+    /** The page the screen's web view loaded, as the portal stand-in serves it. */
+    private fun AppDriver.shownPage(): String = java.net.URL(shadowOf(webView(activity.window.decorView)!!).lastLoadedUrl).readText()
+
+    /** The page is the portal's page of [mode] for jdoe. */
+    private fun assertPortalPage(mode: String, page: String) =
+        assertTrue(page, page.contains("<title>$mode</title>") && page.contains("<h1>Jane Doe</h1>"))
+
     @Test fun payMyBillOpensTheBillingHubWithTheOtherBillingPortalAndThePortalsBilling() {
         val d = loggedInHome().tap("Billing & Records").tap("Pay My Bill")
         d.assertOn("billing.RushCopleyBillingActivity")
         assertEquals(d.screen(), "edu.ralritor.mobile.util.WebViewUtilActivity", d.tap("#hdr2").activity.javaClass.name)
         assertEquals("https://billing-portal.example/login", d.activity.intent.getStringExtra("page_url"))
         assertTrue(d.back().tap("#hdr1").portalPage().contains("/app/billing"))
+        assertPortalPage("billing", d.shownPage())
     }
 
     @Test fun eVisitOpensItsPortalPage() {
-        assertTrue(loggedInHome().tap("Virtual Care").tap("E-Visit").portalPage().contains("/app/evisit"))
+        val d = loggedInHome().tap("Virtual Care").tap("E-Visit")
+        assertTrue(d.portalPage().contains("/app/evisit"))
+        assertPortalPage("evisit", d.shownPage())
     }
 
     @Test fun lettersOpenTheirPortalPage() {
-        assertTrue(loggedInHome().tap("My Health").tap("Letters").portalPage().contains("/app/letters"))
+        val d = loggedInHome().tap("My Health").tap("Letters")
+        assertTrue(d.portalPage().contains("/app/letters"))
+        assertPortalPage("letters", d.shownPage())
+    }
+
+    @Test fun theLettersAlertOfTheNotificationDrawerOpensTheLettersPage() {
+        val d = loggedInHome().tap("#notification_view")
+        val list = d.activity.findViewById<ListView>(R.id.list_notification_home)!!
+        val letters = (0 until list.adapter.count).first { list.adapter.getItem(it) is IWPNewLettersAlert }
+        list.performItemClick(null, letters, letters.toLong())
+        d.settle().portalPage()
+        assertPortalPage("letters", d.shownPage())
+    }
+
+    /** The portal entries of the submenus that no other test opens: each opens its page, and back leaves it at once. */
+    @Test fun theOtherPortalEntriesOfTheSubmenusOpenTheirPages() {
+        val d = loggedInHome()
+        val shown = listOf("Appointments" to "Questionnaires", "Virtual Care" to "On-Demand Video Visit",
+            "Medical Advice" to "Symptom Checker", "Medical Advice" to "Ask a Nurse",
+            "Billing & Records" to "Share Everywhere", "My Health" to "Health Reminders").map { (submenu, item) ->
+            d.tap(submenu).tap(item).portalPage()
+            val page = d.shownPage()
+            assertTrue(page, page.contains("<h1>Jane Doe</h1>"))
+            d.back().assertOn("home.HomeSubmenuActivity").back()
+            Regex("<title>(.*)</title>").find(page)!!.groupValues[1]
+        }
+        assertEquals(listOf("questionnaires", "ondemandvideovisit", "symptomchecker", "medicaladvice", "shareeverywhere", "todo"), shown)
+    }
+
+    @Test fun anAppointmentsDetailsAddTheVisitToTheCalendar() {
+        val d = loggedInHome().tap("Ralritor Internal Medicine").assertOn("home.AppointmentDetailActivity")
+        d.activity.findViewById<View>(R.id.btn_add_to_calendar)!!.performClick()
+        val event = shadowOf(d.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_EDIT, event.action)
+        assertEquals(CalendarContract.Events.CONTENT_URI, event.data)
+        assertEquals("Appointment with Priya Natarajan, MD", event.getStringExtra(CalendarContract.Events.TITLE))
+        assertTrue(event.getStringExtra(CalendarContract.Events.EVENT_LOCATION)!!.contains("1620 W Harrison St"))
     }
 
     @Test fun theVideoVisitTestAndVideoVisitNowOpenTheirScreens() {
@@ -167,5 +217,6 @@ class HomeJobsTest {
         val d = loggedInHome().tap("My Health").tap("Register for My Delivery")
         d.assertOn("evisit.CustomMyChartWebViewUrlActivity")
         assertTrue(d.url(R.id.webview_custom_mychart_url)!!.startsWith("http://127.0.0.1:18081/MyChart/app/stork?token="))
+        assertPortalPage("stork", d.shownPage())
     }
 }
