@@ -181,7 +181,7 @@ class HomeJobsTest {
         assertPortalPage("letters", d.shownPage())
     }
 
-    /** The portal entries of the submenus that no other test opens: each opens its page, and back leaves it at once. */
+    /** The portal entries of the submenus and cards that no other test opens: each opens its page, and back leaves it at once. */
     @Test fun theOtherPortalEntriesOfTheSubmenusOpenTheirPages() {
         val d = loggedInHome()
         val shown = listOf("Appointments" to "Questionnaires", "Virtual Care" to "On-Demand Video Visit",
@@ -194,6 +194,8 @@ class HomeJobsTest {
             Regex("<title>(.*)</title>").find(page)!!.groupValues[1]
         }
         assertEquals(listOf("questionnaires", "ondemandvideovisit", "symptomchecker", "medicaladvice", "shareeverywhere", "todo"), shown)
+        // The appointment cards' "Schedule an appointment" opens the portal's scheduling.
+        assertPortalPage("scheduling", d.tap("Schedule an appointment").shownPage())
     }
 
     @Test fun anAppointmentsDetailsAddTheVisitToTheCalendar() {
