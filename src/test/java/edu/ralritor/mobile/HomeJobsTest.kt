@@ -10,6 +10,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import epic.mychart.android.library.api.alerts.IWPAlert
 import epic.mychart.android.library.api.alerts.IWPNewLettersAlert
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
@@ -175,10 +176,21 @@ class HomeJobsTest {
     @Test fun theLettersAlertOfTheNotificationDrawerOpensTheLettersPage() {
         val d = loggedInHome().tap("#notification_view")
         val list = d.activity.findViewById<ListView>(R.id.list_notification_home)!!
-        val letters = (0 until list.adapter.count).first { list.adapter.getItem(it) is IWPNewLettersAlert }
+        val letters = (0 until list.adapter.count).first { list.adapter.getItem(it).let { a -> a is IWPNewLettersAlert && a.getDisplayString(d.activity) == "You have a new letter." } }
         list.performItemClick(null, letters, letters.toLong())
         d.settle().portalPage()
         assertPortalPage("letters", d.shownPage())
+    }
+
+    @Test fun aLettersAlertThePortalDoesNotOpenShowsTheAppsLettersScreen() {
+        val d = loggedInHome().tap("#notification_view")
+        val list = d.activity.findViewById<ListView>(R.id.list_notification_home)!!
+        // Tommy's portal grants no letters: the app shows its own letters screen with his letters page.
+        val tommys = (0 until list.adapter.count).first { (list.adapter.getItem(it) as IWPAlert).getDisplayString(d.activity).startsWith("Tommy") }
+        list.performItemClick(null, tommys, tommys.toLong())
+        d.settle().assertOn("home.LetterNotificationActivity")
+        val page = d.shownPage()
+        assertTrue(page, page.contains("<title>letters</title>") && page.contains("<h1>Tommy Doe</h1>"))
     }
 
     /** The portal entries of the submenus and cards that no other test opens: each opens its page, and back leaves it at once. */
