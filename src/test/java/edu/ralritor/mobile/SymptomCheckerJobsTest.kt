@@ -26,7 +26,8 @@ import org.robolectric.util.reflector.Reflector.reflector
 /**
  * Issue 7, each job from the program's start as a guest: the care finder from a symptom to its care
  * options and their comparison; the body map through a symptom's questions to the recommended care,
- * its care advice and a doctor of the specialty picked; the chat button's conversation. The gateway stand-in answers from data/carefinder, data/symptoms and
+ * its care advice and a doctor of the specialty picked (a warning sign: call 911); a service's details to its
+ * doctors; the chat button's conversation and its booking and care team endings. The gateway stand-in answers from data/carefinder, data/symptoms and
  * data/chatbot.
  */
 @RunWith(PhoneRunner::class)
@@ -67,7 +68,8 @@ class SymptomCheckerJobsTest {
         return settle()
     }
 
-    @Test fun bodyMapLeadsThroughTheQuestionsToRecommendedCareItsAdviceAndADoctor() {
+    /** The body map as a 30-year-old man, the chest's "Chest pain" tapped: its chat. */
+    private fun chestPainChat(): AppDriver {
         val d = guestHome().tap("Medical Advice").tap("Symptoms")
         // The guest form opens on infants' months: the person picks male, "Older" (back to years), then 30 years.
         fun pick(id: Int, row: Int) { d.activity.findViewById<Spinner>(id)!!.setSelection(row); d.settle() }
@@ -81,6 +83,11 @@ class SymptomCheckerJobsTest {
         symptoms.performItemClick(symptoms.getChildAt(0), 0, 0) // the user taps the row
         d.settle()
         assertEquals(d.screen(), chat, d.activity.javaClass.name)
+        return d
+    }
+
+    @Test fun bodyMapLeadsThroughTheQuestionsToRecommendedCareItsAdviceAndADoctor() {
+        val d = chestPainChat()
         d.shows("When does the chest pain come on?", "With exertion").tap("When I breathe deeply")
         d.shows("How bad is the pain?").tap("Mild")
         d.shows("Do you also have any of these?", "Shortness of breath", "Sweating", "Heartburn").answer(false, false, false)
@@ -105,6 +112,23 @@ class SymptomCheckerJobsTest {
         assertFalse(d.screen(), d.screen().contains("Carmen Diaz, MD"))
     }
 
+    @Test fun aWarningSignRaisesTheTriageToCalling911() {
+        val d = chestPainChat().tap("With exertion").tap("Severe").answer(true, false, false).answer(false, true)
+        assertEquals(d.screen(), "edu.ralritor.mobile.ui.symptomcheckernative.RecommendedCareActivity", d.activity.javaClass.name)
+        d.shows("Call 911 now", "Call 911")
+        assertFalse(d.screen(), d.screen().contains("Find A Doctor"))
+        d.tap("#button_option1").shows("Symptom checker call 911 alert message")
+    }
+
+    @Test fun careFinderServiceDetailsFindPrimaryCareDoctors() {
+        val d = guestHome().tap("Care Finder").tap("Services").tap("Primary Care")
+        d.shows("Monday to Friday, 8 AM to 5 PM", "Strep throat").tap("Find a doctor")
+        while (d.activity.javaClass.simpleName == "HelpOverlayActivity") d.back()
+        // The care finder's specialty codes (FM,IM,PED) give the directory's doctors of those specialties.
+        d.shows("Carmen Diaz, MD", "David Chen, DO", "Farid Haddad, MD")
+        assertFalse(d.screen(), d.screen().contains("Amelia Hart, MD"))
+    }
+
     @Test fun chatButtonConversationLeadsToThePageAskedFor() {
         val d = guestHome().tap("Location and directions").tap("ER Wait Times").tap("Chat")
         assertEquals(d.screen(), chat, d.activity.javaClass.name)
@@ -114,6 +138,12 @@ class SymptomCheckerJobsTest {
         d.type("#editText_chat_bot_query_text", "How long is the ER wait right now?").tap("Send")
         d.shows("Chat bot er waiting times question").tap("Yes")
         assertEquals(d.screen(), "edu.ralritor.mobile.ui.waittimes.ERWaitTimesActivity", d.activity.javaClass.name)
+        // Booking and the care team end the chat too.
+        d.back().type("#editText_chat_bot_query_text", "I want to book an appointment").tap("Send")
+        d.shows("Appointment booking heading").tap("Appointment booking option1")
+        assertEquals(d.screen(), "edu.ralritor.mobile.ui.searchdoctor.SearchDoctorActivity", d.activity.javaClass.name)
+        d.back().type("#editText_chat_bot_query_text", "Show my care team").tap("Send")
+        d.shows("Chat Bot navigate to care team").tap("Yes").shows("Login required message") // a guest is asked to log in
     }
 }
 
