@@ -10,35 +10,22 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import stubs.StandInHttp;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Modifier;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.JarURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.stream.Stream;
 
 public final class GatewayServer {
     /** The app's default gateway setting is http://127.0.0.1:18080/. */
@@ -48,8 +35,7 @@ public final class GatewayServer {
 
     private static GatewayServer shared;
 
-    private final HttpServer http;
-    private final ExecutorService executor;
+    private final StandInHttp http;
     private final Path dataDir;
     private final TokenStore tokens = new TokenStore();
     private final List<Route> routes = new ArrayList<>();
@@ -86,15 +72,8 @@ public final class GatewayServer {
     }
 
     private GatewayServer(int port) throws IOException {
-        this.dataDir = resolveDataDir();
-        this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        this.executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "gateway-stub");
-            t.setDaemon(true);
-            return t;
-        });
-        http.setExecutor(executor);
-        http.createContext("/", this::dispatch).getFilters().add(stubs.Traffic.FILTER);
+        this.dataDir = StandInHttp.dataDir("stubs.dir", DEFAULT_DATA_DIR);
+        this.http = new StandInHttp(port, "gateway-stub", this::dispatch);
     }
 
     /** Starts a gateway on 127.0.0.1 (port 0 = any free port) with every Routes class registered. */
@@ -102,26 +81,10 @@ public final class GatewayServer {
         try {
             GatewayServer server = new GatewayServer(port);
             server.registerAll();
-            // HttpServer's dispatcher thread takes its daemon flag from the thread that starts it,
-            // so starting from a daemon thread keeps a forgotten server from holding the JVM open.
-            AtomicReference<RuntimeException> failure = new AtomicReference<>();
-            Thread starter = new Thread(() -> {
-                try {
-                    server.http.start();
-                } catch (RuntimeException e) {
-                    failure.set(e);
-                }
-            }, "gateway-stub-start");
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
-            if (failure.get() != null) throw failure.get();
+            server.http.start();
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("Gateway stand-in cannot listen on port " + port, e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IllegalStateException(e);
         }
     }
 
@@ -132,7 +95,7 @@ public final class GatewayServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return http.port();
     }
 
     /** e.g. http://127.0.0.1:18080/ */
@@ -141,8 +104,7 @@ public final class GatewayServer {
     }
 
     public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
+        http.stop();
         synchronized (GatewayServer.class) {
             if (shared == this) shared = null;
         }
@@ -221,20 +183,6 @@ public final class GatewayServer {
         return GSON.fromJson(readText(relative), type);
     }
 
-    private static Path resolveDataDir() {
-        Path dir = Paths.get(System.getProperty("stubs.dir", DEFAULT_DATA_DIR));
-        if (!dir.isAbsolute() && !Files.isDirectory(dir)) {
-            // Also works when started from a sub-folder of the repository.
-            for (Path p = Paths.get("").toAbsolutePath(); p != null; p = p.getParent()) {
-                if (Files.isDirectory(p.resolve(dir))) {
-                    dir = p.resolve(dir);
-                    break;
-                }
-            }
-        }
-        return dir.toAbsolutePath().normalize();
-    }
-
     // ---- dispatch ----
 
     private void dispatch(HttpExchange exchange) throws IOException {
@@ -306,55 +254,8 @@ public final class GatewayServer {
     // ---- route discovery ----
 
     private void registerAll() {
-        TreeSet<String> names = new TreeSet<>();
-        try {
-            findRouteClassNames(names);
-        } catch (Exception e) {
-            throw new IllegalStateException("Gateway stand-in cannot list its Routes classes", e);
-        }
-        names.add(TokenRoutes.class.getName());
-        names.add(StartupRoutes.class.getName());
-        ClassLoader loader = GatewayServer.class.getClassLoader();
-        for (String name : names) {
-            try {
-                Class<?> c = Class.forName(name, false, loader);
-                if (!Routes.class.isAssignableFrom(c) || c.isInterface() || Modifier.isAbstract(c.getModifiers())) continue;
-                register((Routes) c.getConstructor().newInstance());
-            } catch (NoSuchMethodException | ClassNotFoundException | NoClassDefFoundError e) {
-                // not a loadable route group
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Gateway routes " + name + " failed to start", e);
-            }
-        }
-    }
-
-    /** Names of the top-level classes of package stubs.gateway and its sub-packages. */
-    private static void findRouteClassNames(TreeSet<String> names) throws Exception {
-        String pkg = GatewayServer.class.getPackage().getName();
-        String pkgPath = pkg.replace('.', '/');
-        Enumeration<URL> urls = GatewayServer.class.getClassLoader().getResources(pkgPath);
-        while (urls.hasMoreElements()) {
-            URL url = urls.nextElement();
-            if ("file".equals(url.getProtocol())) {
-                Path root = Paths.get(url.toURI());
-                try (Stream<Path> files = Files.walk(root)) {
-                    files.forEach(f -> {
-                        String rel = root.relativize(f).toString().replace('\\', '/');
-                        if (rel.endsWith(".class") && !rel.contains("$")) {
-                            names.add(pkg + "." + rel.substring(0, rel.length() - 6).replace('/', '.'));
-                        }
-                    });
-                }
-            } else if ("jar".equals(url.getProtocol())) {
-                JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
-                for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
-                    String n = e.nextElement().getName();
-                    if (n.startsWith(pkgPath + "/") && n.endsWith(".class") && !n.contains("$")) {
-                        names.add(n.substring(0, n.length() - 6).replace('/', '.'));
-                    }
-                }
-            }
-        }
+        StandInHttp.registerAll(GatewayServer.class, Routes.class,
+                List.of(TokenRoutes.class.getName(), StartupRoutes.class.getName()), this::register);
     }
 
     /** Runs the gateway in the foreground: java ... stubs.gateway.GatewayServer [port] */

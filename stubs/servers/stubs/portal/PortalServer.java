@@ -14,33 +14,24 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import stubs.StandInHttp;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Modifier;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.stream.Stream;
 
 public final class PortalServer {
     public static final int DEFAULT_PORT = 18081;
@@ -49,8 +40,7 @@ public final class PortalServer {
 
     private static PortalServer shared;
 
-    private final HttpServer http;
-    private final ExecutorService executor;
+    private final StandInHttp http;
     private final Path dataDir;
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -164,15 +154,8 @@ public final class PortalServer {
     }
 
     private PortalServer(int port) throws IOException {
-        this.dataDir = resolveDataDir();
-        this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        this.executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "portal-stub");
-            t.setDaemon(true);
-            return t;
-        });
-        http.setExecutor(executor);
-        http.createContext("/", this::dispatch).getFilters().add(stubs.Traffic.FILTER);
+        this.dataDir = StandInHttp.dataDir("stubs.portal.dir", DEFAULT_DATA_DIR);
+        this.http = new StandInHttp(port, "portal-stub", this::dispatch);
     }
 
     /** Starts a portal server on 127.0.0.1 (port 0 = any free port) with every PortalRoutes class registered. */
@@ -180,26 +163,10 @@ public final class PortalServer {
         try {
             PortalServer server = new PortalServer(port);
             server.registerAll();
-            // The dispatcher thread takes its daemon flag from the starting thread, so a daemon
-            // starter keeps a forgotten server from holding the JVM open.
-            RuntimeException[] failure = new RuntimeException[1];
-            Thread starter = new Thread(() -> {
-                try {
-                    server.http.start();
-                } catch (RuntimeException e) {
-                    failure[0] = e;
-                }
-            }, "portal-stub-start");
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
-            if (failure[0] != null) throw failure[0];
+            server.http.start();
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("Portal stand-in cannot listen on port " + port, e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IllegalStateException(e);
         }
     }
 
@@ -220,7 +187,7 @@ public final class PortalServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return http.port();
     }
 
     /** e.g. http://127.0.0.1:18081/ */
@@ -229,8 +196,7 @@ public final class PortalServer {
     }
 
     public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
+        http.stop();
         synchronized (PortalServer.class) {
             if (shared == this) shared = null;
         }
@@ -355,47 +321,6 @@ public final class PortalServer {
     }
 
     private void registerAll() {
-        TreeSet<String> names = new TreeSet<>();
-        names.add(CoreRoutes.class.getName());
-        try {
-            String pkgPath = PortalServer.class.getPackage().getName().replace('.', '/');
-            Enumeration<URL> urls = PortalServer.class.getClassLoader().getResources(pkgPath);
-            while (urls.hasMoreElements()) {
-                URL url = urls.nextElement();
-                if (!"file".equals(url.getProtocol())) continue;
-                Path root = Paths.get(url.toURI());
-                try (Stream<Path> files = Files.list(root)) {
-                    files.map(f -> f.getFileName().toString())
-                            .filter(n -> n.endsWith(".class") && !n.contains("$"))
-                            .forEach(n -> names.add(PortalServer.class.getPackage().getName() + "." + n.substring(0, n.length() - 6)));
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("Portal stand-in cannot list its PortalRoutes classes", e);
-        }
-        for (String name : names) {
-            try {
-                Class<?> c = Class.forName(name, false, PortalServer.class.getClassLoader());
-                if (!PortalRoutes.class.isAssignableFrom(c) || c.isInterface() || Modifier.isAbstract(c.getModifiers())) continue;
-                ((PortalRoutes) c.getConstructor().newInstance()).register(this);
-            } catch (NoSuchMethodException | ClassNotFoundException | NoClassDefFoundError e) {
-                // not a loadable route group
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Portal routes " + name + " failed to start", e);
-            }
-        }
-    }
-
-    private static Path resolveDataDir() {
-        Path dir = Paths.get(System.getProperty("stubs.portal.dir", DEFAULT_DATA_DIR));
-        if (!dir.isAbsolute() && !Files.isDirectory(dir)) {
-            for (Path p = Paths.get("").toAbsolutePath(); p != null; p = p.getParent()) {
-                if (Files.isDirectory(p.resolve(dir))) {
-                    dir = p.resolve(dir);
-                    break;
-                }
-            }
-        }
-        return dir.toAbsolutePath().normalize();
+        StandInHttp.registerAll(PortalServer.class, PortalRoutes.class, List.of(CoreRoutes.class.getName()), r -> r.register(this));
     }
 }

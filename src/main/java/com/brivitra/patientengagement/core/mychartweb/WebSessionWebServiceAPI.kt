@@ -27,42 +27,8 @@ object WebSessionWebServiceAPI {
 
     /** The request for the page URL, ready to run; null when the args have no user to sign in with. */
     @JvmStatic
-    fun requestMyChartUrl(args: MyChartWebArgs): IWebService<GetMyChartUrlResponse>? {
-        val userContext = args.userContext ?: return null
-        val user = userContext.user ?: return null
-        val patient = args.patientContext?.patient
-
-        var baseUrl = patient?.getWebServiceUrl(UrlType.Interconnect)
-        if (StringUtils.isNullOrWhiteSpace(baseUrl)) {
-            baseUrl = user.getWebServiceUrl(UrlType.Interconnect)
-        }
-        if (StringUtils.isNullOrWhiteSpace(baseUrl)) {
-            baseUrl = UrlProvider.getInstance().getUrlString(UrlType.Interconnect)
-        }
-        if (StringUtils.isNullOrWhiteSpace(baseUrl)) {
-            return null
-        }
-
-        val service = WebService<GetMyChartUrlResponse>(false)
-        service.setUrl(baseUrl!!.trimEnd('/') + "/" + PATH_GET_MYCHART_URL)
-        service.setUserAgent(UserAgentProvider.getInstance().userAgentString)
-        service.setAuthorization("MyChart " + user.getToken(TokenType.MyChart))
-        service.addHeader("X-Epic-Locale", user.commandLocaleString)
-        service.addHeader("X-Epic-DeviceID", user.deviceID)
-        userContext.organization?.let { service.addHeader("X-Epic-WebsiteName", it.websiteName) }
-
-        service.addParameter("Mode", args.mode)
-        if (patient is IPEPatientIndex) {
-            service.addParameter("PatientIndex", patient.patientIndex)
-        }
-        service.addParameter("Parameters", args.parameters.map { mapOf("Name" to it.name, "Value" to it.value) })
-
-        service.setRequestProcessor(WebProcessorProvider.getRequestProcessor(RequestFormat.JSON))
-        service.setResponseProcessor(
-            WebProcessorProvider.getResponseProcessor(ResponseFormat.JSON, GetMyChartUrlResponse::class.java)
-        )
-        return service
-    }
+    fun requestMyChartUrl(args: MyChartWebArgs): IWebService<GetMyChartUrlResponse>? =
+        pageRequest(args, PATH_GET_MYCHART_URL, GetMyChartUrlResponse::class.java)
 
     /** Runs [requestMyChartUrl] off the main thread; null when it cannot be made or fails. */
     suspend fun requestMyChartUrlAsync(args: MyChartWebArgs): GetMyChartUrlResponse? = withContext(Dispatchers.IO) {
@@ -86,6 +52,21 @@ object WebSessionWebServiceAPI {
         forceProvidingBaseURL: Boolean,
         forceNotProvidingBaseURL: Boolean
     ): IWebService<GetLoginTokenResponse>? {
+        val service = pageRequest(args, PATH_GET_LOGIN_TOKEN, GetLoginTokenResponse::class.java) ?: return null
+        if (organization != null && organization.isExternal && !StringUtils.isNullOrWhiteSpace(organization.organizationID)) {
+            service.addParameter("OrganizationID", organization.organizationID)
+        }
+        service.addParameter("ForceProvidingBaseURL", forceProvidingBaseURL)
+        service.addParameter("ForceNotProvidingBaseURL", forceNotProvidingBaseURL)
+        return service
+    }
+
+    /**
+     * A JSON request to <code>{Interconnect URL}/[path]</code> (the patient's, else the user's, else
+     * the app's) signed in as the args' user, with the page mode and parameters and, when the args
+     * have one, the patient; null when there is no user or no URL.
+     */
+    private fun <T> pageRequest(args: MyChartWebArgs, path: String, responseClass: Class<T>): WebService<T>? {
         val userContext = args.userContext ?: return null
         val user = userContext.user ?: return null
         val patient = args.patientContext?.patient
@@ -101,8 +82,8 @@ object WebSessionWebServiceAPI {
             return null
         }
 
-        val service = WebService<GetLoginTokenResponse>(false)
-        service.setUrl(baseUrl!!.trimEnd('/') + "/" + PATH_GET_LOGIN_TOKEN)
+        val service = WebService<T>(false)
+        service.setUrl(baseUrl!!.trimEnd('/') + "/" + path)
         service.setUserAgent(UserAgentProvider.getInstance().userAgentString)
         service.setAuthorization("MyChart " + user.getToken(TokenType.MyChart))
         service.addHeader("X-Epic-Locale", user.commandLocaleString)
@@ -114,16 +95,9 @@ object WebSessionWebServiceAPI {
             service.addParameter("PatientIndex", patient.patientIndex)
         }
         service.addParameter("Parameters", args.parameters.map { mapOf("Name" to it.name, "Value" to it.value) })
-        if (organization != null && organization.isExternal && !StringUtils.isNullOrWhiteSpace(organization.organizationID)) {
-            service.addParameter("OrganizationID", organization.organizationID)
-        }
-        service.addParameter("ForceProvidingBaseURL", forceProvidingBaseURL)
-        service.addParameter("ForceNotProvidingBaseURL", forceNotProvidingBaseURL)
 
         service.setRequestProcessor(WebProcessorProvider.getRequestProcessor(RequestFormat.JSON))
-        service.setResponseProcessor(
-            WebProcessorProvider.getResponseProcessor(ResponseFormat.JSON, GetLoginTokenResponse::class.java)
-        )
+        service.setResponseProcessor(WebProcessorProvider.getResponseProcessor(ResponseFormat.JSON, responseClass))
         return service
     }
 

@@ -72,34 +72,21 @@ public final class DialogUtil {
         }
     }
 
-    /** Told when the single button of a message dialog is tapped, and when the dialog closes. */
-    public interface DialogDismissListener {
+    /**
+     * Told when the single button of a message dialog is tapped (under the names of
+     * {@link DialogButtonListener}'s positive button callers use, and onClick, onButtonClick,
+     * onDismissClick), and when the dialog closes.
+     */
+    public interface DialogDismissListener extends DialogButtonListener {
         default void onClick(DialogInterface dialog, int which) {
         }
 
         default void onButtonClick(DialogInterface dialog, int which) {
         }
-
-        default void onPositiveClick(DialogInterface dialog, int which) {
-        }
-
-        default void onDismissClick(DialogInterface dialog, int which) {
-        }
-
-        default void onDismiss(DialogInterface dialog) {
-        }
     }
 
-    /** Told which button of a two-button alert was tapped, and when it closes. */
-    public interface AlertDialogListener {
-        default void onPositiveClick(DialogInterface dialog, int which) {
-        }
-
-        default void onNegativeClick(DialogInterface dialog, int which) {
-        }
-
-        default void onDismiss(DialogInterface dialog) {
-        }
+    /** Told which button of a two-button alert was tapped (onPositiveClick, onNegativeClick), and when it closes. */
+    public interface AlertDialogListener extends DialogButtonListener {
     }
 
     private DialogUtil() {
@@ -245,22 +232,7 @@ public final class DialogUtil {
     public static void showAlertDialog(Context context, @StringRes int title, @StringRes int message, @StringRes int positive,
                                        @StringRes int negative, @Nullable final AlertDialogListener listener) {
         showDouble(context, text(context, title), text(context, message), text(context, positive), text(context, negative), true,
-                listener == null ? null : new DialogButtonListener() {
-                    @Override
-                    public void onPositiveClick(DialogInterface dialog, int which) {
-                        listener.onPositiveClick(dialog, which);
-                    }
-
-                    @Override
-                    public void onNegativeClick(DialogInterface dialog, int which) {
-                        listener.onNegativeClick(dialog, which);
-                    }
-
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        listener.onDismiss(dialog);
-                    }
-                });
+                listener);
     }
 
     //endregion
