@@ -11,6 +11,7 @@ import com.brivitra.patientengagement.core.deeplink.DeepLinkFeatureIdentifier
 import com.brivitra.patientengagement.core.session.IPEPerson
 import com.brivitra.patientengagement.core.session.PatientContext
 
+import epic.mychart.android.library.accountsettings.accountsettings.AccountSettingsView
 import epic.mychart.android.library.api.classes.PortalClient
 import epic.mychart.android.library.api.classes.SessionPerson
 import epic.mychart.android.library.api.classes.WPAPIPersonManager
@@ -153,6 +154,7 @@ enum class BaseFeatureType(
     fun createIntent(context: Context, deepLinkUrl: String): Intent? {
         if (this == UNSUPPORTED) return null
         if (this == APPOINTMENTS_LIST) return AppointmentListFragment.createDefaultIntent(context)
+        if (this == ACCOUNT_SETTINGS) return AccountSettingsView.createIntent(context)
         screenClassName?.let {
             return Intent().setClassName(context.packageName, it).putExtra(EXTRA_DEEP_LINK_URL, deepLinkUrl)
         }
