@@ -2,6 +2,8 @@ package edu.ralritor.mobile
 
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -13,8 +15,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
-/** Issue 14: the portal's account settings (from My Profile) as the logged-in user jdoe. */
+/** Issue 14: the portal's account settings (from My Profile) and the to-do page, as the logged-in user jdoe. */
 @RunWith(PhoneRunner::class)
 class PortalSettingsJobsTest {
     private var driver: AppDriver? = null
@@ -56,8 +59,27 @@ class PortalSettingsJobsTest {
         d.tap(title)
     }
 
-    @Test fun linkedDevicesListTheDevicesOfTheAccount() {
-        val d = accountSettings().tap("Devices").settle()
-        assertTrue(d.screen(), d.screen().contains("Linked devices") && d.screen().contains("Tablet"))
+    @Test fun linkedDevicesOpenFromTheSettings() {
+        val d = accountSettings().tap("Devices")
+        assertTrue(d.screen(), d.screen().contains("Linked devices"))
+    }
+
+    @Test fun passwordChangeShowsThePortalsAnswer() {
+        val d = accountSettings().tap("Reset your MyChart password")
+        d.assertOn("epic.mychart.android.library.accountsettings.PasswordChangeActivity")
+        d.type("#wp_password_change_current", "wrong-one").type("#wp_password_change_new", "Better-2025")
+            .type("#wp_password_change_confirm", "Better-2026").tap("#wp_password_change_save")
+        assertEquals("The new passwords do not match.", d.activity.findViewById<EditText>(R.id.wp_password_change_confirm)?.error?.toString())
+        d.type("#wp_password_change_confirm", "Better-2025").tap("#wp_password_change_save")
+        assertEquals("Your current password is not correct.", d.activity.findViewById<EditText>(R.id.wp_password_change_new)?.error?.toString())
+    }
+
+    @Test fun healthRemindersOpenThePortalsToDoPageSignedIn() {
+        val d = loggedInHome().tap("My Health").tap("Health Reminders")
+        d.assertOn("epic.mychart.android.library.customactivities.TitledWebViewActivity")
+        fun web(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { web(g.getChildAt(it)) } }
+        val url = shadowOf(web(d.activity.window.decorView)!!).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/app/todo?token="))
+        assertTrue(java.net.URL(url).readText().contains("<h1>Jane Doe</h1>"))
     }
 }

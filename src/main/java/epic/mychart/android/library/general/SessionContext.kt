@@ -252,13 +252,13 @@ open class SessionContext : MyChartUser() {
         /** Whether the person was granted the web feature (security point). */
         @JvmStatic fun hasWebFeature(feature: String, person: IPEPerson?): Boolean = person?.hasSecurityPoint(feature) == true
 
-        /** The user or patient with this account id. */
+        /** The user or patient with this account id (or identifier, as deep links give the WPR id). */
         @JvmStatic
         fun findPerson(accountId: String?): IPEPerson? {
             val user = session ?: return null
             if (accountId == null) return null
-            if (user.accountId == accountId) return user
-            return user.patientData?.firstOrNull { it.accountId == accountId }
+            if (user.accountId == accountId || user.identifier == accountId) return user
+            return user.patientData?.firstOrNull { it.accountId == accountId || it.identifier == accountId }
         }
 
         @JvmStatic fun getPersonById(accountId: String?): IPEPerson? = findPerson(accountId)

@@ -38,6 +38,7 @@ enum class BaseFeatureType(
     PAST_APPOINTMENT(DeepLinkFeatureIdentifier.PAST_APPOINTMENT, "epic.mychart.android.library.appointments.AppointmentPagerActivity", "PASTVISITDETAILS"),
     BILLING_ACCOUNTS_LIST(DeepLinkFeatureIdentifier.BILLING_SUMMARY, null, null),
     CARE_TEAM(DeepLinkFeatureIdentifier.CARE_TEAM, null, null),
+    CHANGE_PASSWORD(DeepLinkFeatureIdentifier.CHANGE_PASSWORD, "epic.mychart.android.library.accountsettings.PasswordChangeActivity", ""),
     COVID_STATUS(DeepLinkFeatureIdentifier.COVID_STATUS, null, null),
     DOCUMENT_HUB(DeepLinkFeatureIdentifier.DOCUMENT_HUB, null, null),
     ECHECKIN(DeepLinkFeatureIdentifier.ECHECKIN, null, "APPTDETAILS"),
