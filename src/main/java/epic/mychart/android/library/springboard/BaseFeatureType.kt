@@ -11,6 +11,7 @@ import com.brivitra.patientengagement.core.deeplink.DeepLinkFeatureIdentifier
 import com.brivitra.patientengagement.core.session.IPEPerson
 import com.brivitra.patientengagement.core.session.PatientContext
 
+import epic.mychart.android.library.accountsettings.accountsettings.AccountSettingsView
 import epic.mychart.android.library.api.classes.PortalClient
 import epic.mychart.android.library.api.classes.SessionPerson
 import epic.mychart.android.library.api.classes.WPAPIPersonManager
@@ -37,6 +38,7 @@ enum class BaseFeatureType(
     PAST_APPOINTMENT(DeepLinkFeatureIdentifier.PAST_APPOINTMENT, "epic.mychart.android.library.appointments.AppointmentPagerActivity", "PASTVISITDETAILS"),
     BILLING_ACCOUNTS_LIST(DeepLinkFeatureIdentifier.BILLING_SUMMARY, null, null),
     CARE_TEAM(DeepLinkFeatureIdentifier.CARE_TEAM, null, null),
+    CHANGE_PASSWORD(DeepLinkFeatureIdentifier.CHANGE_PASSWORD, "epic.mychart.android.library.accountsettings.PasswordChangeActivity", ""),
     COVID_STATUS(DeepLinkFeatureIdentifier.COVID_STATUS, null, null),
     DOCUMENT_HUB(DeepLinkFeatureIdentifier.DOCUMENT_HUB, null, null),
     ECHECKIN(DeepLinkFeatureIdentifier.ECHECKIN, null, "APPTDETAILS"),
@@ -153,6 +155,7 @@ enum class BaseFeatureType(
     fun createIntent(context: Context, deepLinkUrl: String): Intent? {
         if (this == UNSUPPORTED) return null
         if (this == APPOINTMENTS_LIST) return AppointmentListFragment.createDefaultIntent(context)
+        if (this == ACCOUNT_SETTINGS) return AccountSettingsView.createIntent(context)
         screenClassName?.let {
             return Intent().setClassName(context.packageName, it).putExtra(EXTRA_DEEP_LINK_URL, deepLinkUrl)
         }

@@ -1,0 +1,85 @@
+package edu.ralritor.mobile
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 14: the portal's account settings (from My Profile) and the to-do page, as the logged-in user jdoe. */
+@RunWith(PhoneRunner::class)
+class PortalSettingsJobsTest {
+    private var driver: AppDriver? = null
+
+    @After fun logOut() = WPAPIAuthentication.logout(driver?.activity)
+
+    private fun loggedInHome(): AppDriver = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in")
+        .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("Log in").tap("OK")
+        .also { driver = it }
+
+    private fun AppDriver.openAccountSettings() = tap("Account Settings").also { assertOn("epic.mychart.android.library.components.ComponentActivity") }
+
+    private fun accountSettings() = loggedInHome().tap("My Profile").openAccountSettings()
+
+    private fun AppDriver.assertOn(name: String) = assertEquals(screen(), name, activity.javaClass.name)
+
+    private fun nodes(v: View, out: MutableList<SemanticsNode> = ArrayList()): List<SemanticsNode> {
+        fun collect(n: SemanticsNode) { out += n; n.children.forEach { collect(it) } }
+        if (v is ViewRootForTest) collect(v.semanticsOwner.unmergedRootSemanticsNode)
+        if (v is ViewGroup) for (i in 0 until v.childCount) nodes(v.getChildAt(i), out)
+        return out
+    }
+
+    /** Whether the setting row showing [title] is switched on. */
+    private fun AppDriver.isOn(title: String): Boolean {
+        val text = nodes(activity.window.decorView).first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == title } == true }
+        return generateSequence(text) { it.parent }.firstNotNullOf { it.config.getOrNull(SemanticsProperties.ToggleableState) } == ToggleableState.On
+    }
+
+    @Test fun accountSettingsOpenFromMyProfileAndThePreviewFeaturesChoiceIsKeptOnThePortal() {
+        val d = accountSettings()
+        val title = "Wp account settings preview features title"
+        assertTrue(d.screen(), d.screen().contains("Account settings") && d.screen().contains("1 linked device"))
+        val before = d.isOn(title)
+        d.tap(title)
+        assertEquals(!before, d.isOn(title))
+        d.back().openAccountSettings()
+        assertEquals(!before, d.isOn(title))
+        d.tap(title)
+    }
+
+    @Test fun linkedDevicesOpenFromTheSettings() {
+        val d = accountSettings().tap("Devices")
+        assertTrue(d.screen(), d.screen().contains("Linked devices"))
+    }
+
+    @Test fun passwordChangeShowsThePortalsAnswer() {
+        val d = accountSettings().tap("Reset your MyChart password")
+        d.assertOn("epic.mychart.android.library.accountsettings.PasswordChangeActivity")
+        d.type("#wp_password_change_current", "wrong-one").type("#wp_password_change_new", "Better-2025")
+            .type("#wp_password_change_confirm", "Better-2026").tap("#wp_password_change_save")
+        assertEquals("The new passwords do not match.", d.activity.findViewById<EditText>(R.id.wp_password_change_confirm)?.error?.toString())
+        d.type("#wp_password_change_confirm", "Better-2025").tap("#wp_password_change_save")
+        assertEquals("Your current password is not correct.", d.activity.findViewById<EditText>(R.id.wp_password_change_new)?.error?.toString())
+    }
+
+    @Test fun healthRemindersOpenThePortalsToDoPageSignedIn() {
+        val d = loggedInHome().tap("My Health").tap("Health Reminders")
+        d.assertOn("epic.mychart.android.library.customactivities.TitledWebViewActivity")
+        fun web(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { web(g.getChildAt(it)) } }
+        val url = shadowOf(web(d.activity.window.decorView)!!).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/app/todo?token="))
+        assertTrue(java.net.URL(url).readText().contains("<h1>Jane Doe</h1>"))
+    }
+}
