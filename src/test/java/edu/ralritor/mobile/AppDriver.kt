@@ -35,6 +35,8 @@ class AppDriver {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val intents = HashMap<ActivityController<out Activity>, Intent>()
     val activity: Activity get() = stack.last().get()
+    /** Intents the app handed to other apps (dialer, calendar, browser), in order. */
+    val outside = ArrayList<Intent>()
 
     fun start(): AppDriver {
         StandIns.start()
@@ -48,6 +50,13 @@ class AppDriver {
     @Suppress("UNCHECKED_CAST")
     private fun launch(intent: Intent) {
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        val below = stack.indexOfLast { it.get().javaClass == cls }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && below >= 0) {
+            // As Android does: the screens above it close; with SINGLE_TOP it gets the intent, else it is made anew.
+            val single = intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0
+            while (stack.size > (if (single) below + 1 else below)) stack.removeAt(stack.size - 1).also { intents.remove(it); runCatching { it.pause().stop().destroy() } }
+            if (single) { stack.last().restart().newIntent(intent).resume(); return }
+        }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             stack.forEach { runCatching { it.pause().stop().destroy() } }
             stack.clear()
@@ -68,6 +77,7 @@ class AppDriver {
             if (stack.isEmpty()) break
             val next = shadowOf(activity).nextStartedActivity
             if (next != null && next.component != null && isActivity(next)) { launch(next); quiet = 0; continue }
+            next?.let { outside += it }
             if (activity.isFinishing) { finishTop(); quiet = 0; continue }
             Thread.sleep(100)
             quiet = if (stubs.Traffic.busy()) 0 else quiet + 1

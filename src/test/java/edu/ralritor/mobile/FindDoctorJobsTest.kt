@@ -1,5 +1,8 @@
 package edu.ralritor.mobile
 
+import android.content.Intent
+import android.provider.CalendarContract
+import edu.ralritor.mobile.app.RushApplication
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -13,7 +16,12 @@ class FindDoctorJobsTest {
     private var driver: AppDriver? = null
 
     /** A signed-in test logs out through the app, so that the next test starts signed out. */
-    @After fun logOut() { driver?.let { WPAPIAuthentication.logout(it.activity) } }
+    @After fun logOut() {
+        driver?.let { WPAPIAuthentication.logout(it.activity) }
+        // A new app process starts with the screening's answers unset (the flags are static).
+        RushApplication.defaultConfig.userInfectedWithCovid = false
+        RushApplication.defaultConfig.covidQuestionsShownOnce = false
+    }
 
     private fun signedIn(): AppDriver {
         val d = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
@@ -77,6 +85,16 @@ class FindDoctorJobsTest {
         assertTrue(screen, screen.contains("Heart Center"))
     }
 
+    @Test fun aScreeningAnswerForAVideoVisitOnlyOpensTheDoctorsVideoVisit() {
+        val d = search().type("#autocomplete_search_by_name_or_keyword", "Hart")
+        results(d)
+        // Tested positive, then "No" to the third question: a call or a video visit, no in-person visit.
+        d.tap("#textView_doc_search_result_book_appointment").tap("Yes").tap("No")
+        assertTrue(d.screen(), d.screen().contains("please schedule a video visit instead") && !d.screen().contains("Schedule in person appointment"))
+        closeHelp(d.tap("Video visit"))
+        assertTrue(d.screen(), d.activity.javaClass.simpleName == "AppointmentDetailsActivity" && d.screen().contains("Heart Center"))
+    }
+
     private fun count(d: AppDriver, text: String) = Regex(Regex.escape(text)).findAll(d.screen()).count()
 
     @Test fun aFavouriteDoctorIsKeptAndShownInTheFavouritesTabUntilRemoved() {
@@ -109,7 +127,11 @@ class FindDoctorJobsTest {
         // The calendar opens on the first day with open slots; folded to its week, the day's times show below it.
         closeHelp(d).tap("#button_appointment_details_collapse_expand_arrow").tap("#button_appointment_details_time").tap("Book appointment")
         assertTrue(d.screen(), d.screen().contains("Your appointment with Amelia Hart, MD on") && d.screen().contains("is booked."))
-        d.tap("OK").tap("Heart Center").tap("#button_appointment_details_collapse_expand_arrow")
+        // The booked visit goes to the phone's calendar app as a new event.
+        val event = d.tap("Add to calendar").outside.last()
+        assertTrue("$event", event.action == Intent.ACTION_INSERT && event.getStringExtra(CalendarContract.Events.TITLE) == "Appointment with Amelia Hart, MD"
+            && event.getStringExtra(CalendarContract.Events.EVENT_LOCATION) == "Heart Center")
+        d.tap("Heart Center").tap("#button_appointment_details_collapse_expand_arrow")
             .tap("#button_appointment_details_time").tap("Book appointment")
         assertTrue(d.screen(), d.screen().contains("is no longer available") && !d.screen().contains("is booked."))
     }
