@@ -67,11 +67,12 @@ class CovidQuestionsFragment : BaseFragment() {
     }
 
     /**
-     * @param intent The intent returning user to the search results or care team screen
+     * @param intent The intent returning user to the search results or care team screen below (its onNewIntent)
      */
     fun launchDoctorResults(intent: Intent){
         // Every return to doctor results carries SELECT_DIFFERENT_DOCTOR = true.
         intent.putExtra("SELECT_DIFFERENT_DOCTOR", true)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)
     }
 
