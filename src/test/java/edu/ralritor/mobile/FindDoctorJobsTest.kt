@@ -2,6 +2,7 @@ package edu.ralritor.mobile
 
 import android.content.Intent
 import android.provider.CalendarContract
+import android.widget.AutoCompleteTextView
 import edu.ralritor.mobile.app.RushApplication
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
@@ -9,6 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
 /** Find a doctor from the home grid: search by name and by specialty, the screening before booking, favourite doctors signed in (gateway stand-in data). */
 @RunWith(PhoneRunner::class)
@@ -93,6 +95,19 @@ class FindDoctorJobsTest {
         assertTrue(d.screen(), d.screen().contains("please schedule a video visit instead") && !d.screen().contains("Schedule in person appointment"))
         closeHelp(d.tap("Video visit"))
         assertTrue(d.screen(), d.activity.javaClass.simpleName == "AppointmentDetailsActivity" && d.screen().contains("Heart Center"))
+    }
+
+    @Config(qualifiers = "w360dp-h1600dp") // a tall phone: every care option is laid out
+    @Test fun selectingADifferentDoctorOnTheScreeningReturnsToTheResultsBelow() {
+        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Continue as a guest").tap("OK")
+            .tap("Care Finder").type("#autocomplete_whats_wrong", "Cough")
+        val field = d.activity.findViewById<AutoCompleteTextView>(R.id.autocomplete_whats_wrong)!!
+        field.onItemClickListener.onItemClick(null, field, 0, 0) // the user picks the suggestion
+        closeHelp(d.settle().tap("Flu").tap("Find a doctor"))
+        val results = d.activity
+        assertTrue(d.screen(), results.javaClass.simpleName == "SearchDocResultActivity")
+        d.tap("#textView_doc_search_result_book_appointment").tap("No").tap("No").tap("Select a different doctor")
+        assertTrue(d.screen(), closeHelp(d).activity === results)
     }
 
     private fun count(d: AppDriver, text: String) = Regex(Regex.escape(text)).findAll(d.screen()).count()
