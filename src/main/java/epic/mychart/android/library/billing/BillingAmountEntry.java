@@ -13,8 +13,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * An entry of a billing account with an ID, a date and an amount (a statement, a recent payment), read from the
- * server's XML and kept in a parcel.
+ * An entry of a billing account with an ID, a date and an amount (a statement, a recent payment, a payment plan
+ * without a date), read from the server's XML and kept in a parcel.
  */
 public abstract class BillingAmountEntry implements IParcelable {
     public String id;
