@@ -11,6 +11,7 @@
 //   GET  MyChart/allergies, MyChart/currentHealthIssues, MyChart/immunizations
 //   POST MyChart_2016/ClinicalInfo/allergies, MyChart_2016/ClinicalInfo/currentHealthIssues (linked-organisation form)
 //   GET  MyChart_2011/testDetail/{id}                             -> <TestDetail>
+//   the portal's test results page (MyChart/app/testresults, AlertsRoutes) links each result (pageLinks)
 //   POST MyChart_2017/testDetail  <GetTestDetailsRequest>              -> <Result> holding the TestDetail XML
 //   GET  MyChart_2012/medications, MyChart_2012/medications/preferredPharmacies
 //   POST MyChart_2012/medication/refillpaymentinformation, MyChart_2012/medication/refillRequest
@@ -371,6 +372,21 @@ public class HealthRoutes implements PortalRoutes {
         for (JsonElement item : array(data(server, patient), key)) xml.append(element(itemName, item.getAsJsonObject()));
         xml.append("</").append(listName).append("><Organizations></Organizations><ShowErrorBanner>false</ShowErrorBanner></").append(root).append('>');
         return PortalServer.Response.xml(200, xml.toString());
+    }
+
+    /**
+     * The links a portal page of this mode shows for the patient: on the test results page, each result opens its
+     * details in the app (epichttp://testresults?orderId=...).
+     */
+    static String pageLinks(PortalServer server, String mode, String patient) throws IOException {
+        if (!"testresults".equals(mode)) return "";
+        JsonObject results = data(server, patient).has("TestResults") ? data(server, patient).getAsJsonObject("TestResults") : new JsonObject();
+        StringBuilder html = new StringBuilder("<ul>");
+        for (Map.Entry<String, JsonElement> result : results.entrySet()) {
+            html.append("<li><a href=\"epichttp://testresults?orderId=").append(result.getKey()).append("&amp;isOrderIdEncrypted=false\">")
+                    .append(escape(result.getValue().getAsJsonObject().get("Name").getAsString())).append("</a></li>");
+        }
+        return html.append("</ul>").toString();
     }
 
     /** The 2017 test detail: the TestDetail XML as the text of Result; blank when the result is unknown. */

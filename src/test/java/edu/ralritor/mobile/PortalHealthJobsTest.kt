@@ -1,6 +1,10 @@
 package edu.ralritor.mobile
 
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
+import epic.mychart.android.library.customactivities.TitledWebViewActivity
 import epic.mychart.android.library.R
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
@@ -61,5 +65,18 @@ class PortalHealthJobsTest {
     @Test fun trackMyHealthRefusesAnEmptyForm() {
         val d = trackMyHealth().save()
         d.assertShows(d.activity.getString(R.string.wp_flowsheet_add_reading_no_rows))
+    }
+
+    private fun webView(v: View): WebView? =
+        if (v is WebView) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+
+    /** A result tapped on the portal's test results page (its epichttp link) opens the result's details. */
+    @Test fun aResultOnTheTestResultsPageOpensItsDetails() {
+        val d = loggedInHome().tap("Test Results")
+        val web = webView(d.activity.window.decorView)!!
+        val page = java.net.URL(shadowOf(web).lastLoadedUrl).readText()
+        val link = Regex("href=\"(epichttp://testresults[^\"]+)\"").find(page)!!.groupValues[1].replace("&amp;", "&")
+        (d.activity as TitledWebViewActivity).handleUrlLoading(web, link)
+        d.settle().assertOn("epic.mychart.android.library.testresults.TestResultDetailActivity").assertShows("Potassium")
     }
 }

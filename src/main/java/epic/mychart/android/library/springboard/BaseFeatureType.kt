@@ -147,12 +147,16 @@ enum class BaseFeatureType(
     }
 
     /**
-     * The screen for [deepLinkUrl]: the native activity when this feature has one, else the portal
+     * The screen for [deepLinkUrl]: the native activity when this feature has one (a test results link naming
+     * an order opens that result's details), else the portal
      * page <server>/app/<feature name, '/' for ' '>?<query> in the titled web view.
      */
     fun createIntent(context: Context, deepLinkUrl: String): Intent? {
         if (this == UNSUPPORTED) return null
         if (this == APPOINTMENTS_LIST) return AppointmentListFragment.createDefaultIntent(context)
+        if (this == TEST_RESULTS_LIST && Uri.parse(deepLinkUrl).queryParameterNames.any { it.equals("orderId", true) }) {
+            return Intent().setClassName(context.packageName, TEST_RESULT_SCREEN).putExtra(EXTRA_DEEP_LINK_URL, deepLinkUrl)
+        }
         screenClassName?.let {
             return Intent().setClassName(context.packageName, it).putExtra(EXTRA_DEEP_LINK_URL, deepLinkUrl)
         }
@@ -179,6 +183,7 @@ enum class BaseFeatureType(
 
     companion object {
         const val EXTRA_DEEP_LINK_URL = "epic.mychart.android.library.springboard.BaseFeatureType#EXTRA_DEEP_LINK_URL"
+        private const val TEST_RESULT_SCREEN = "epic.mychart.android.library.testresults.TestResultDetailActivity"
         private const val WEB_SCREEN = "epic.mychart.android.library.customactivities.TitledWebViewActivity"
         private const val EXTRA_WEB_URL = "titled web url"
 
