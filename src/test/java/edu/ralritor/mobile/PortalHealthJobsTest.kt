@@ -60,6 +60,9 @@ class PortalHealthJobsTest {
         val d = trackMyHealth().enter(R.id.wp_flowsheet_row_reading, "131").enter(R.id.wp_flowsheet_row_reading2, "85").save()
             .assertOn("epic.mychart.android.library.trackmyhealth.TrackMyHealthActivity")
         assertEquals(d.activity.getString(R.string.wp_flowsheet_addreadingsaved), ShadowToast.getTextOfLatestToast())
+        // Back from the form the flowsheet's rows are listed; a row shows its past readings.
+        d.tap(d.activity.getString(R.string.wp_flowsheet_blood_pressure))
+            .assertOn("epic.mychart.android.library.trackmyhealth.FlowsheetRowDetailActivity").assertShows("131")
     }
 
     @Test fun trackMyHealthRefusesAnEmptyForm() {

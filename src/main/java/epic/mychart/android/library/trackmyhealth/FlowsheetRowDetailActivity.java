@@ -155,8 +155,8 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
 
         // This depends on rightActionBarContainer being set, which only happens in
         // setupActionBarButtons.
-        updateBarVisibility();
         setupActionBarButtons();
+        updateBarVisibility();
     }
 
     public boolean isLoadingComplete() {
@@ -330,6 +330,11 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
      * Shows the tab container only in landscape on supported devices for chartable rows.
      */
     private void updateBarVisibility() {
+        // The tab container lives in the action bar (see setupActionBarButtons); callers of
+        // MyChartActivity guard on actionBar, which a theme without an action bar leaves null.
+        if (actionBar == null) {
+            return;
+        }
         // All three conditions must hold. The tabs stay hidden in portrait, on phones, and for
         // rows that are not chartable.
         if (isLandscape && DeviceUtil.isTablet(this) && row.isChartable()) {
@@ -348,10 +353,10 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
         flowsheet = getIntent().getParcelableExtra(EXTRA_FLOWSHEET);
         rowId = getIntent().getStringExtra(EXTRA_FLOWSHEET_ROW_ID);
 
-        // The row comes from the shared reading cache by flowsheet ID, not from the intent. The
-        // cast expects the map to hold FlowsheetRowWithReadings values or subclasses of it.
-        Map rowHashMap = EpisodeReadingCache.getOrCreateSections(flowsheet.getFlowsheetId());
-        row = (FlowsheetRowWithReadings) rowHashMap.get(rowId);
+        // The row comes from the shared reading cache by flowsheet ID, not from the intent: the
+        // section of all rows, by row ID.
+        Map<String, EpisodeReadingRowSection> rowHashMap = EpisodeReadingCache.getOrCreateSections(flowsheet.getFlowsheetId()).get(FlowsheetRowFilterCategory.ALL);
+        row = rowHashMap.get(rowId).getRow();
 
         isRightToLeft = com.brivitra.patientengagement.core.utilities.LocaleUtil.isRightToLeft(getBaseContext());
     }
