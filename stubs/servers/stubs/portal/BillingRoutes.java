@@ -1,8 +1,12 @@
 // Stand-in for the organisation's patient-portal server: billing documents (statements, letters, dental
-// estimates and receipts of a guarantor account) shown as PDF in the app.
-// Data: data/billing.json, by patient identifier: the patient's guarantor accounts with their documents.
+// estimates and receipts of a guarantor account) shown as PDF in the app, and the patient's insurance
+// coverages with their ID cards.
+// Data: data/billing.json, by patient identifier: the patient's guarantor accounts with their documents, and
+// the coverages (Coverages: CoverageID, DisplayName, MemberID, IdCard lines).
 //   POST GetBillingDocument {FileKey, DocumentType, DocumentID, BillingSystem, EarID, PesID, IncludeDocumentData, PatientIndex}
 //        -> {DocumentCategory: "pdf", DocumentData: <Base64 PDF>, FileKey, DecryptedDocId}
+//   GET  MyChart_2014/insurance/getcoverages[?PatientIndex=n]        -> <CoveragesResponse><Coverages><Coverage>...
+//   GET  MyChart_2014/insurance/getidcard/{coverageId}[?PatientIndex=n] -> <IDCardResponse><HTMLString> (the card as HTML)
 // The PDF is made from the document's lines. A document the patient does not have answers 404; a
 // patient the session's user may not see answers 403.
 package stubs.portal;
@@ -24,6 +28,8 @@ public class BillingRoutes implements PortalRoutes {
     @Override
     public void register(PortalServer server) {
         server.authenticatedRoute("POST", "GetBillingDocument", r -> billingDocument(server, r));
+        server.authenticatedRoute("GET", "MyChart_2014/insurance/getcoverages", r -> coverages(server, r, null));
+        server.authenticatedRoute("GET", "MyChart_2014/insurance/getidcard/{coverageId}", r -> coverages(server, r, r.pathParams.get("coverageId")));
     }
 
     private static PortalServer.Response billingDocument(PortalServer server, PortalServer.Request request) throws IOException {
@@ -50,6 +56,42 @@ public class BillingRoutes implements PortalRoutes {
             answer.put("DocumentData", Base64.getEncoder().encodeToString(pdf(lines)));
         }
         return PortalServer.Response.json(200, answer);
+    }
+
+    /** The patient's coverages, or the ID card of the one named (404 when the patient has no such coverage). */
+    private static PortalServer.Response coverages(PortalServer server, PortalServer.Request request, String coverageId) throws IOException {
+        String index = request.query.get("PatientIndex");
+        String patient = patientOf(server, request.username, index == null ? "" : index);
+        if (patient == null) {
+            return PortalServer.Response.json(403, PortalServer.error("FORBIDDEN", "No access to this patient"));
+        }
+        JsonObject all = server.readJson("billing.json").getAsJsonObject();
+        JsonObject data = all.has(patient) ? all.getAsJsonObject(patient) : new JsonObject();
+        StringBuilder xml = new StringBuilder("<CoveragesResponse><Coverages>");
+        if (data.has("Coverages")) {
+            for (JsonElement c : data.getAsJsonArray("Coverages")) {
+                JsonObject coverage = c.getAsJsonObject();
+                if (coverageId == null) {
+                    xml.append("<Coverage><CoverageID>").append(escape(string(coverage, "CoverageID"))).append("</CoverageID><DisplayName>")
+                            .append(escape(string(coverage, "DisplayName"))).append("</DisplayName><MemberID>")
+                            .append(escape(string(coverage, "MemberID"))).append("</MemberID></Coverage>");
+                } else if (coverageId.equals(string(coverage, "CoverageID"))) {
+                    StringBuilder card = new StringBuilder("<html><body>");
+                    for (JsonElement line : coverage.getAsJsonArray("IdCard")) {
+                        card.append("<p>").append(escape(line.getAsString())).append("</p>");
+                    }
+                    return PortalServer.Response.xml(200, "<IDCardResponse><HTMLString>" + escape(card.append("</body></html>").toString()) + "</HTMLString></IDCardResponse>");
+                }
+            }
+        }
+        if (coverageId != null) {
+            return PortalServer.Response.json(404, PortalServer.error("NOT_FOUND", "No such coverage"));
+        }
+        return PortalServer.Response.xml(200, xml.append("</Coverages></CoveragesResponse>").toString());
+    }
+
+    private static String escape(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** The document of the request's account (EarID, BillingSystem) with its ID, type and file key. */
