@@ -376,9 +376,10 @@ public class HealthRoutes implements PortalRoutes {
 
     /**
      * The links a portal page of this mode shows for the patient: on the test results page, each result opens its
-     * details in the app (epichttp://testresults?orderId=...).
+     * details in the app (epichttp://testresults?orderId=...); the billing page links the insurance coverage.
      */
     static String pageLinks(PortalServer server, String mode, String patient) throws IOException {
+        if ("billing".equals(mode)) return "<ul><li><a href=\"epichttp://insurance\">Insurance coverage</a></li></ul>";
         if (!"testresults".equals(mode)) return "";
         JsonObject results = data(server, patient).has("TestResults") ? data(server, patient).getAsJsonObject("TestResults") : new JsonObject();
         StringBuilder html = new StringBuilder("<ul>");

@@ -73,13 +73,25 @@ class PortalHealthJobsTest {
     private fun webView(v: View): WebView? =
         if (v is WebView) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
+    /** Taps the link of the portal page shown whose address starts with [prefix]: the web view hands it to the app. */
+    private fun AppDriver.followLink(prefix: String) = apply {
+        val web = webView(activity.window.decorView)!!
+        val page = java.net.URL(shadowOf(web).lastLoadedUrl).readText()
+        val link = Regex("href=\"(" + Regex.escape(prefix) + "[^\"]*)\"").find(page)!!.groupValues[1].replace("&amp;", "&")
+        (activity as TitledWebViewActivity).handleUrlLoading(web, link)
+        settle()
+    }
+
     /** A result tapped on the portal's test results page (its epichttp link) opens the result's details. */
     @Test fun aResultOnTheTestResultsPageOpensItsDetails() {
-        val d = loggedInHome().tap("Test Results")
-        val web = webView(d.activity.window.decorView)!!
-        val page = java.net.URL(shadowOf(web).lastLoadedUrl).readText()
-        val link = Regex("href=\"(epichttp://testresults[^\"]+)\"").find(page)!!.groupValues[1].replace("&amp;", "&")
-        (d.activity as TitledWebViewActivity).handleUrlLoading(web, link)
-        d.settle().assertOn("epic.mychart.android.library.testresults.TestResultDetailActivity").assertShows("Potassium")
+        loggedInHome().tap("Test Results").followLink("epichttp://testresults")
+            .assertOn("epic.mychart.android.library.testresults.TestResultDetailActivity").assertShows("Potassium")
+    }
+
+    /** The portal's billing page links the insurance coverage: the library's coverages list, then a coverage's card. */
+    @Test fun theBillingPageOpensTheInsuranceCoveragesAndACoveragesCard() {
+        loggedInHome().tap("Billing & Records").tap("Pay My Bill").tap("#hdr1").followLink("epichttp://insurance")
+            .assertOn("epic.mychart.android.library.insurance.InsuranceActivity").assertShows("Midwest Dental Basic")
+            .tap("Lakeside Health Plan PPO").assertOn("epic.mychart.android.library.insurance.CoverageDetailsActivity")
     }
 }

@@ -60,6 +60,15 @@ public class CoverageDetailsActivity extends TitledMyChartActivity
         setTitle(BaseFeatureType.INSURANCE_LEGACY.getName(this));
     }
 
+    /**
+     * The screen's own prepareContent leaves loading to this call, made while the data is not there yet.
+     */
+    @Override
+    public void onDataUnavailable()
+    {
+        loadData();
+    }
+
     @Override
     public void loadData()
     {

@@ -107,6 +107,15 @@ public class InsuranceActivity extends TitledMyChartActivity
         }
     }
 
+    /**
+     * The screen's own prepareContent leaves loading to this call, made while the data is not there yet.
+     */
+    @Override
+    public void onDataUnavailable()
+    {
+        loadData();
+    }
+
     @Override
     public void loadData()
     {
