@@ -1,6 +1,10 @@
 package edu.ralritor.mobile
 
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
+import epic.mychart.android.library.customactivities.TitledWebViewActivity
 import epic.mychart.android.library.R
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
@@ -56,10 +60,38 @@ class PortalHealthJobsTest {
         val d = trackMyHealth().enter(R.id.wp_flowsheet_row_reading, "131").enter(R.id.wp_flowsheet_row_reading2, "85").save()
             .assertOn("epic.mychart.android.library.trackmyhealth.TrackMyHealthActivity")
         assertEquals(d.activity.getString(R.string.wp_flowsheet_addreadingsaved), ShadowToast.getTextOfLatestToast())
+        // Back from the form the flowsheet's rows are listed; a row shows its past readings.
+        d.tap(d.activity.getString(R.string.wp_flowsheet_blood_pressure))
+            .assertOn("epic.mychart.android.library.trackmyhealth.FlowsheetRowDetailActivity").assertShows("131")
     }
 
     @Test fun trackMyHealthRefusesAnEmptyForm() {
         val d = trackMyHealth().save()
         d.assertShows(d.activity.getString(R.string.wp_flowsheet_add_reading_no_rows))
+    }
+
+    private fun webView(v: View): WebView? =
+        if (v is WebView) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+
+    /** Taps the link of the portal page shown whose address starts with [prefix]: the web view hands it to the app. */
+    private fun AppDriver.followLink(prefix: String) = apply {
+        val web = webView(activity.window.decorView)!!
+        val page = java.net.URL(shadowOf(web).lastLoadedUrl).readText()
+        val link = Regex("href=\"(" + Regex.escape(prefix) + "[^\"]*)\"").find(page)!!.groupValues[1].replace("&amp;", "&")
+        (activity as TitledWebViewActivity).handleUrlLoading(web, link)
+        settle()
+    }
+
+    /** A result tapped on the portal's test results page (its epichttp link) opens the result's details. */
+    @Test fun aResultOnTheTestResultsPageOpensItsDetails() {
+        loggedInHome().tap("Test Results").followLink("epichttp://testresults")
+            .assertOn("epic.mychart.android.library.testresults.TestResultDetailActivity").assertShows("Potassium")
+    }
+
+    /** The portal's billing page links the insurance coverage: the library's coverages list, then a coverage's card. */
+    @Test fun theBillingPageOpensTheInsuranceCoveragesAndACoveragesCard() {
+        loggedInHome().tap("Billing & Records").tap("Pay My Bill").tap("#hdr1").followLink("epichttp://insurance")
+            .assertOn("epic.mychart.android.library.insurance.InsuranceActivity").assertShows("Midwest Dental Basic")
+            .tap("Lakeside Health Plan PPO").assertOn("epic.mychart.android.library.insurance.CoverageDetailsActivity")
     }
 }
