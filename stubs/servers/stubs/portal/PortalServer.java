@@ -111,9 +111,13 @@ public final class PortalServer {
         final byte[] body;
 
         private Response(int status, String contentType, String body) {
+            this(status, contentType, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        private Response(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
-            this.body = body.getBytes(StandardCharsets.UTF_8);
+            this.body = body;
         }
 
         public static Response json(int status, Object body) {
@@ -126,6 +130,10 @@ public final class PortalServer {
 
         public static Response html(int status, String body) {
             return new Response(status, "text/html; charset=utf-8", body);
+        }
+
+        public static Response pdf(byte[] body) {
+            return new Response(200, "application/pdf", body);
         }
     }
 

@@ -1,5 +1,8 @@
 package edu.ralritor.mobile
 
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
@@ -8,6 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /** Issue 13: the portal's appointments and messages, opened from the logged-in home. */
 @RunWith(PhoneRunner::class)
@@ -19,6 +23,13 @@ class PortalAppointmentsMessagesTest {
     private fun loggedInHome(): AppDriver = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in")
         .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("Log in").tap("OK")
         .also { driver = it }
+
+    private fun myAppointments(): AppDriver = loggedInHome().tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK")
+
+    private fun webView(v: View): WebView? =
+        v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+
+    private fun AppDriver.pageUrl(): String = shadowOf(webView(activity.window.decorView)!!).lastLoadedUrl
 
     private fun AppDriver.assertShows(vararg texts: String) = texts.forEach { assertTrue(screen(), screen().contains("\"$it\"")) }
 
@@ -55,5 +66,11 @@ class PortalAppointmentsMessagesTest {
         val d = loggedInHome().tap("Medical Advice").tap("Messages").tap("Preparing for your video visit")
         d.assertShows("Please test your camera and microphone before your video visit tomorrow.")
         assertFalse(d.screen(), d.screen().contains("#wp_message_reply"))
+    }
+
+    @Test fun aVideoVisitOpensItsWaitingRoom() {
+        val d = myAppointments().tap("Video visit")
+        assertEquals(d.screen(), "epic.mychart.android.library.telemedicine.TelehealthWaitingRoomActivity", d.activity.javaClass.name)
+        assertEquals("http://127.0.0.1:18081/video/C5002", d.pageUrl())
     }
 }

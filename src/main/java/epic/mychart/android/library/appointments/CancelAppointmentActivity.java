@@ -87,7 +87,8 @@ public class CancelAppointmentActivity extends JavaScriptWebViewActivity {
             result.putExtra(EXTRA_IS_DIRECT_CANCEL, appointment.canCancelDirect());
             result.putStringArrayListExtra(EXTRA_CANCELED_APPOINTMENTS, canceled);
         }
-        setResultWithIntent(true, result);
+        // The details screen closes on 101 (a cancel came through) and reloads on 102.
+        setResult(isCancel ? 101 : 102, result);
         BroadcastManager.sendLocalBroadcast(this, ACTION_CLEAR_JUST_SCHEDULED_DETAILS);
     }
 }
