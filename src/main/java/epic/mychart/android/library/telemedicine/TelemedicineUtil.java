@@ -7,6 +7,7 @@ import android.util.Log;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.appointments.Models.Appointment;
+import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.customobjects.ServiceError;
 import epic.mychart.android.library.general.SessionContext;
 import epic.mychart.android.library.springboard.CustomFeature;
@@ -150,25 +151,16 @@ public final class TelemedicineUtil {
      * Asks whether the provider has joined the visit.
      */
     public static CustomAsyncTask fetchProviderStatus(Appointment appointment, final ProviderStatusCallback callback) {
-        CustomAsyncTask task = new CustomAsyncTask(new XmlParseHandler() {
-            @Override
-            public void onResult(ServiceError error) {
-                if (callback != null) {
-                    callback.onError(error);
-                }
-            }
-
-            @Override
-            public void parse(Object response) {
-                if (callback != null) {
-                    callback.onSuccess((GetProviderStatusResponse) response);
-                }
-            }
-        });
-        task.setNamespace(CustomAsyncTask.Namespace.MyChart_2014_Service);
-        task.sendRequest("telemedicine/getproviderstatus", visitParameters(appointment, null), GetProviderStatusResponse.class,
-                "GetProviderStatusResponse", SessionContext.getCurrent());
-        return task;
+        return AppointmentService.request("telemedicine/getproviderstatus", visitParameters(appointment, null), GetProviderStatusResponse.class,
+                "GetProviderStatusResponse", response -> {
+                    if (callback != null) {
+                        callback.onSuccess((GetProviderStatusResponse) response);
+                    }
+                }, error -> {
+                    if (callback != null) {
+                        callback.onError(error);
+                    }
+                });
     }
 
     public static void checkProviderStatus(Appointment appointment, ProviderStatusCallback callback) {
@@ -183,51 +175,33 @@ public final class TelemedicineUtil {
      * patient may join.
      */
     public static CustomAsyncTask initVideo(Appointment appointment, final InitVideoCallback callback) {
-        CustomAsyncTask task = new CustomAsyncTask(new XmlParseHandler() {
-            @Override
-            public void onResult(ServiceError error) {
-                if (callback != null) {
-                    callback.onError(error);
-                }
-            }
-
-            @Override
-            public void parse(Object response) {
-                if (callback != null) {
-                    callback.onSuccess((InitVideoResponse) response);
-                }
-            }
-        });
-        task.setNamespace(CustomAsyncTask.Namespace.MyChart_2014_Service);
-        task.sendRequest("telemedicine/initvideo", visitParameters(appointment, null), InitVideoResponse.class,
-                "InitVideoResponse", SessionContext.getCurrent());
-        return task;
+        return AppointmentService.request("telemedicine/initvideo", visitParameters(appointment, null), InitVideoResponse.class,
+                "InitVideoResponse", response -> {
+                    if (callback != null) {
+                        callback.onSuccess((InitVideoResponse) response);
+                    }
+                }, error -> {
+                    if (callback != null) {
+                        callback.onError(error);
+                    }
+                });
     }
 
     /**
      * Asks for the page the waiting room shows while the patient waits.
      */
     public static CustomAsyncTask fetchWaitRoomLink(Appointment appointment, String videoVisitKey, final WaitRoomLinkCallback callback) {
-        CustomAsyncTask task = new CustomAsyncTask(new XmlParseHandler() {
-            @Override
-            public void onResult(ServiceError error) {
-                if (callback != null) {
-                    callback.onError(error);
-                }
-            }
-
-            @Override
-            public void parse(Object response) {
-                if (callback != null) {
-                    // The answer is the raw XML; the link is the text of its Url element.
-                    callback.onSuccess(response == null ? null : XmlParserUtil.getTagValue(response.toString(), "Url"));
-                }
-            }
-        });
-        task.setNamespace(CustomAsyncTask.Namespace.MyChart_2014_Service);
-        task.sendRequest("telemedicine/getwaitroomlink", visitParameters(appointment, videoVisitKey), null,
-                "Url", SessionContext.getCurrent());
-        return task;
+        return AppointmentService.request("telemedicine/getwaitroomlink", visitParameters(appointment, videoVisitKey), null,
+                "Url", response -> {
+                    if (callback != null) {
+                        // The answer is the raw XML; the link is the text of its Url element.
+                        callback.onSuccess(response == null ? null : XmlParserUtil.getTagValue(response.toString(), "Url"));
+                    }
+                }, error -> {
+                    if (callback != null) {
+                        callback.onError(error);
+                    }
+                });
     }
 
     /**

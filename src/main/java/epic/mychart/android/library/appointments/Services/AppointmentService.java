@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.function.Consumer;
 
 /**
  * The appointment requests (past appointment, visit guide) and the rules deciding which changes
@@ -161,22 +162,6 @@ public class AppointmentService {
         if (callback == null) {
             return;
         }
-        CustomAsyncTask task = new CustomAsyncTask(new XmlParseHandler() {
-            @Override
-            public void onResult(ServiceError error) {
-                callback.onFailure(error);
-            }
-
-            @Override
-            public void parse(Object response) {
-                if (response instanceof PastAppointment) {
-                    callback.onSuccess((PastAppointment) response);
-                } else {
-                    callback.onFailure(new ServiceError());
-                }
-            }
-        });
-        task.setNamespace(CustomAsyncTask.Namespace.MyChart_2014_Service);
         List<String> parameters = new ArrayList<>();
         parameters.add(StringUtils.isNullOrWhiteSpace(appointmentId) ? "csn" : "id");
         parameters.add(StringUtils.isNullOrWhiteSpace(appointmentId) ? encounterCsn : appointmentId);
@@ -185,8 +170,14 @@ public class AppointmentService {
         if (!StringUtils.isNullOrWhiteSpace(orgId)) {
             parameters.add(orgId);
         }
-        task.sendRequest("appointments/getpastappointment", parameters.toArray(new String[0]), PastAppointment.class,
-                "GetPastAppointmentResponse", SessionContext.getCurrent());
+        request("appointments/getpastappointment", parameters.toArray(new String[0]), PastAppointment.class,
+                "GetPastAppointmentResponse", response -> {
+                    if (response instanceof PastAppointment) {
+                        callback.onSuccess((PastAppointment) response);
+                    } else {
+                        callback.onFailure(new ServiceError());
+                    }
+                }, callback::onFailure);
     }
 
     /**
@@ -198,30 +189,20 @@ public class AppointmentService {
         if (callback == null) {
             return;
         }
-        CustomAsyncTask task = new CustomAsyncTask(new XmlParseHandler() {
-            @Override
-            public void onResult(ServiceError error) {
-                callback.onFailure(error);
-            }
-
-            @Override
-            public void parse(Object response) {
-                Appointment appointment = (Appointment) response;
-                if (organizationInfo != null) {
-                    appointment.setOrganizationInfo(organizationInfo);
-                }
-                callback.onAppointmentLoaded(appointment);
-            }
-        });
-        task.setNamespace(CustomAsyncTask.Namespace.MyChart_2014_Service);
         List<String> parameters = new ArrayList<>();
         parameters.add(isCsnEncrypted ? "ecsn" : "csn");
         parameters.add(csn);
         if (organizationInfo != null && organizationInfo.isExternal() && !StringUtils.isNullOrWhiteSpace(organizationInfo.getOrganizationID())) {
             parameters.add(organizationInfo.getOrganizationID());
         }
-        task.sendRequest("appointments/getappointmentdetails", parameters.toArray(new String[0]), Appointment.class,
-                "Appointment", SessionContext.getCurrent());
+        request("appointments/getappointmentdetails", parameters.toArray(new String[0]), Appointment.class,
+                "Appointment", response -> {
+                    Appointment appointment = (Appointment) response;
+                    if (organizationInfo != null) {
+                        appointment.setOrganizationInfo(organizationInfo);
+                    }
+                    callback.onAppointmentLoaded(appointment);
+                }, callback::onFailure);
     }
 
     /**
@@ -231,20 +212,9 @@ public class AppointmentService {
         if (callback == null) {
             return;
         }
-        CustomAsyncTask task = new CustomAsyncTask(new XmlParseHandler() {
-            @Override
-            public void onResult(ServiceError error) {
-                callback.onFailure(error);
-            }
-
-            @Override
-            public void parse(Object response) {
-                callback.onAppointmentsLoaded((GetAppointmentsResponse) response);
-            }
-        });
-        task.setNamespace(CustomAsyncTask.Namespace.MyChart_2014_Service);
-        task.sendRequest("appointments/getappointments", new String[]{past ? "past" : "future", Integer.toString(page)},
-                GetAppointmentsResponse.class, "GetAppointmentsResponse", SessionContext.getCurrent());
+        request("appointments/getappointments", new String[]{past ? "past" : "future", Integer.toString(page)},
+                GetAppointmentsResponse.class, "GetAppointmentsResponse",
+                response -> callback.onAppointmentsLoaded((GetAppointmentsResponse) response), callback::onFailure);
     }
 
     /**
@@ -254,20 +224,10 @@ public class AppointmentService {
         if (entry == null || callback == null) {
             return;
         }
-        CustomAsyncTask task = new CustomAsyncTask(new XmlParseHandler() {
-            @Override
-            public void onResult(ServiceError error) {
-                callback.onFailure(error);
-            }
-
-            @Override
-            public void parse(Object response) {
-                callback.onWaitListUpdated(response instanceof WaitListEntry ? (WaitListEntry) response : entry);
-            }
-        });
-        task.setNamespace(CustomAsyncTask.Namespace.MyChart_2014_Service);
-        task.sendRequest(accept ? "appointments/acceptwaitlistoffer" : "appointments/removewaitlistentry",
-                new String[]{entry.getId()}, WaitListEntry.class, "WaitListEntry", SessionContext.getCurrent());
+        request(accept ? "appointments/acceptwaitlistoffer" : "appointments/removewaitlistentry",
+                new String[]{entry.getId()}, WaitListEntry.class, "WaitListEntry",
+                response -> callback.onWaitListUpdated(response instanceof WaitListEntry ? (WaitListEntry) response : entry),
+                callback::onFailure);
     }
 
     /**
@@ -278,20 +238,30 @@ public class AppointmentService {
         if (listener == null) {
             return;
         }
+        request("appointments/getvisitguide", null, GetVisitGuideResponse.class, "GetVisitGuideResponse",
+                response -> listener.onVisitGuideLoaded((GetVisitGuideResponse) response), listener::onVisitGuideError);
+    }
+
+    /**
+     * Sends a request of the 2014 service for the current session; the parsed answer goes to
+     * onAnswer, a failure to onError.
+     */
+    public static CustomAsyncTask request(String command, String[] parameters, Class<?> resultClass, String rootTag,
+                                          final Consumer<Object> onAnswer, final Consumer<ServiceError> onError) {
         CustomAsyncTask task = new CustomAsyncTask(new XmlParseHandler() {
             @Override
             public void onResult(ServiceError error) {
-                listener.onVisitGuideError(error);
+                onError.accept(error);
             }
 
             @Override
             public void parse(Object response) {
-                listener.onVisitGuideLoaded((GetVisitGuideResponse) response);
+                onAnswer.accept(response);
             }
         });
         task.setNamespace(CustomAsyncTask.Namespace.MyChart_2014_Service);
-        task.sendRequest("appointments/getvisitguide", null, GetVisitGuideResponse.class, "GetVisitGuideResponse",
-                SessionContext.getCurrent());
+        task.sendRequest(command, parameters, resultClass, rootTag, SessionContext.getCurrent());
+        return task;
     }
 
     // endregion
