@@ -11,7 +11,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.brivitra.patientengagement.authentication.login.utilities.LoginResultCode
 import epic.mychart.android.library.api.alerts.IWPAlert
 import epic.mychart.android.library.api.alerts.IWPNewMessagesAlert
-import epic.mychart.android.library.api.alerts.IWPOutpatientLabsAlert
+import epic.mychart.android.library.api.alerts.IWPNewLettersAlert
 import epic.mychart.android.library.api.alerts.WPAPIAlerts
 import epic.mychart.android.library.api.enums.WPAPIAuthenticationStatus
 import epic.mychart.android.library.api.interfaces.IWPDeepLink
@@ -90,7 +90,7 @@ class WPAPIAuthenticationTest {
         await { alerts != null }
         assertEquals(4, alerts!!.size)
         assertTrue(alerts!![0] is IWPNewMessagesAlert)
-        assertTrue(alerts!![3] is IWPOutpatientLabsAlert && alerts!![3].patient == people[1])
+        assertTrue(alerts!![3] is IWPNewLettersAlert && alerts!![3].patient == people[1])
         assertEquals(3, (people[0] as IWPPatient).alerts.size)
         assertEquals("epic.mychart.android.library.messages.MessagesActivity",
             WPAPIAlerts.getActivityIntent(context, alerts!![0])!!.component!!.className)
