@@ -17,7 +17,14 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import edu.ralritor.mobile.app.RushApplication
+import java.util.concurrent.ConcurrentHashMap
+import stubs.gateway.GatewayServer
 
 /**
  * Issue 8: a signed-in user (gateway user jdoe) links Medicare on the Blue Button stand-in and reads the
@@ -102,5 +109,17 @@ class MedicareJobsTest {
         d.tap("Get coupon")
         val web = d.activity.findViewById<WebView>(R.id.coupon_webView)
         assertTrue(d.screen(), shadowOf(web).lastLoadDataWithBaseURL?.data.orEmpty().contains("Jewel-Osco"))
+    }
+
+    @Test fun shareRecordsRunsTheQueuedWorkThatSavesThemOnTheGateway() {
+        // the phone runs queued work at once, made by the app's own worker factory (set before the app asks for WorkManager)
+        val app = RuntimeEnvironment.getApplication() as RushApplication
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setWorkerFactory(app.myWorkerFactory)
+            .setExecutor(SynchronousExecutor()).setTaskExecutor(SynchronousExecutor()).build())
+        val d = loggedIn().tap("Billing & Records").tap("Medicare Records").tap("OK")
+        signInOnMedicarePage(d)
+        d.tap("Share records").tap("OK")
+        val shared = GatewayServer.ensureStarted().state<MutableMap<String, String>>("cms.shared") { ConcurrentHashMap() }
+        assertEquals(d.screen(), "-19990000000001", shared["E1000123"])
     }
 }
