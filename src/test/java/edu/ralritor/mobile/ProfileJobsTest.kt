@@ -1,6 +1,17 @@
 package edu.ralritor.mobile
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import edu.ralritor.mobile.app.RushApplication
+import epic.mychart.android.library.api.classes.WPAPIPersonManager
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import org.junit.Assert.assertNotNull
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import edu.ralritor.mobile.util.LocaleHelper
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import java.util.Locale
@@ -71,5 +82,25 @@ class ProfileJobsTest {
         assertEquals("es", LocaleHelper.getSavedLanguage(RuntimeEnvironment.getApplication()))
         val again = AppDriver().also { driver = it }.start().settle().tap("Continue as a guest")
         assertTrue(again.screen(), again.screen().contains("Buscar un médico"))
+    }
+
+    @Test fun goalsAndAccountSettingsOpenFromTheProfile() {
+        val d = myProfile().tap("My Goals").assertOn("goals.GoalsActivity")
+        d.back().tap("Account Settings")
+        assertEquals(d.screen(), "epic.mychart.android.library.customactivities.TitledWebViewActivity", d.activity.javaClass.name)
+        val url = d.activity.intent.getStringExtra("titled web url").orEmpty()
+        assertTrue(url, url.startsWith("http://127.0.0.1:18081/") && url.contains("settings", ignoreCase = true))
+    }
+
+    @Test fun aPhotoPickedFromTheGalleryBecomesThePatientsPhoto() {
+        val d = myProfile()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        d.tap("Update Photo").tap("Profile pic option select photo")
+        val pick = shadowOf(d.activity).nextStartedActivityForResult
+        val photo = File(d.activity.cacheDir, "picked.png").also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(d.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        d.settle()
+        assertEquals(d.activity.getString(R.string.photo_update_success), ShadowToast.getTextOfLatestToast())
+        assertNotNull(WPAPIPersonManager.getCurrentPerson()!!.getPhoto(d.activity, true, null))
     }
 }
