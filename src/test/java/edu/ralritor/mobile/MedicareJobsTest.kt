@@ -90,6 +90,15 @@ class MedicareJobsTest {
         assertTrue(d.screen(), d.screen().contains("Jane M Doe") && d.screen().contains("ID: -19990000000001"))
     }
 
+    @Test fun claimsFilteredByClaimTypeKeepThePharmacyClaims() {
+        val d = loggedIn().tap("Billing & Records").tap("Medicare Records").tap("OK")
+        signInOnMedicarePage(d)
+        d.tap("Blue button list eob")
+        shadowOf(d.activity).clickMenuItem(R.id.toolbar_action_filter)   // the claims screen's handler answers false after opening it
+        d.settle().tap("Bb eob filtering group item claim type").tap("#eob_filtering_claim_type_pharmacy").tap("#button_search_doc_search")
+        assertEquals(d.screen(), 2, d.activity.findViewById<ListView>(R.id.eob_details)!!.adapter.count)
+    }
+
     @Test fun downloadTheRecordsAsAReportAndOpenIt() {
         val d = loggedIn().tap("Billing & Records").tap("Medicare Records").tap("OK")
         signInOnMedicarePage(d)
