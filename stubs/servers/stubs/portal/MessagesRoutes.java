@@ -1,13 +1,17 @@
 // Stand-in for the organisation's patient-portal server: the patient's messages.
 // Data: data/messages.json (the recipients a patient may write to, the subjects, and each patient's
-// inbox; dates are given in days before today). Messages read and messages sent are kept in the
-// server's state, so a read message stays read and a sent message shows in the sender's sent list.
+// inbox, a message with its attachments in base64; dates are given in days before today). Messages
+// read and messages sent are kept in the server's state, so a read message stays read and a sent
+// message shows in the sender's sent list.
 //   POST MyChart_2017/messages/getInboxMessageList   <GetMessageListRequest> (MessageFolder 1 inbox, 2 sent)
-//   POST MyChart_2017/messages/messageDetail         <GetMessageDetailRequest> -> <MessageDetail> (marks it read)
+//   POST MyChart_2017/messages/messageDetail         <GetMessageDetailRequest> -> <MessageDetail> (marks it read;
+//        with the message's attachment count)
+//   POST MyChart_2017/messages/getMessageAttachments <GetMessageAttachmentsRequest> -> the message's attachments
 //   POST MyChart_2019/getMedicalAdviceRecipients     -> <GetMedicalAdviceRecipientsResponse> (recipients, subjects)
 //   POST MyChart_2019/getMessageReplySettings        <GetMessageReplySettingsRequest> -> 404 unless the message allows a reply
 //   POST MyChart/SendMessage                         <SendMessage> (To, Subject, Body, ParentMessageID) -> <Success>
-//        true when the recipient is known, the body is not blank and a replied-to message allows a reply
+//        true when the recipient is known, the body is not blank and a replied-to message allows a reply;
+//        the message is kept in the sender's sent list and in the recipient's inbox (state "inbox:<recipient>")
 // The patient is the user's own record (the requests carry no patient index).
 package stubs.portal;
 
@@ -35,6 +39,7 @@ public class MessagesRoutes implements PortalRoutes {
     public void register(PortalServer server) {
         server.authenticatedRoute("POST", "MyChart_2017/messages/getInboxMessageList", r -> list(server, r));
         server.authenticatedRoute("POST", "MyChart_2017/messages/messageDetail", r -> detail(server, r));
+        server.authenticatedRoute("POST", "MyChart_2017/messages/getMessageAttachments", r -> attachments(server, r));
         server.authenticatedRoute("POST", "MyChart_2019/getMedicalAdviceRecipients", r -> recipients(server));
         server.authenticatedRoute("POST", "MyChart_2019/getMessageReplySettings", r -> replySettings(server, r));
         server.authenticatedRoute("POST", "MyChart/SendMessage", r -> send(server, r));
@@ -167,6 +172,23 @@ public class MessagesRoutes implements PortalRoutes {
                 + "</GetMessageReplySettingsResponse>");
     }
 
+    private static PortalServer.Response attachments(PortalServer server, PortalServer.Request request) throws IOException {
+        String id = request.xmlValue("MessageID");
+        StringBuilder xml = new StringBuilder("<GetMessageAttachmentsResponse><Attachments>");
+        for (JsonObject message : inboxOf(server, patientOf(server, request.username))) {
+            if (message.get("ID").getAsString().equals(id) && message.has("Attachments")) {
+                for (JsonElement a : message.getAsJsonArray("Attachments")) {
+                    JsonObject attachment = a.getAsJsonObject();
+                    xml.append("<Attachment>").append(element("Label", attachment.get("Label").getAsString()))
+                            .append(element("FileExtension", attachment.get("FileExtension").getAsString()))
+                            .append(element("Data", attachment.get("Data").getAsString())).append("</Attachment>");
+                }
+            }
+        }
+        return PortalServer.Response.xml(200, xml.append("</Attachments></GetMessageAttachmentsResponse>").toString());
+    }
+
+    @SuppressWarnings("unchecked")
     private static PortalServer.Response send(PortalServer server, PortalServer.Request request) throws IOException {
         String patient = patientOf(server, request.username);
         String to = request.xmlValue("To");
@@ -188,6 +210,7 @@ public class MessagesRoutes implements PortalRoutes {
         message.addProperty("IsRead", true);
         message.addProperty("CanReply", false);
         sentBy(server, patient).add(message);
+        ((List<JsonObject>) state(server).computeIfAbsent("inbox:" + to, k -> new CopyOnWriteArrayList<JsonObject>())).add(message);
         return PortalServer.Response.xml(200, "<SendMessageResponse>" + element("Success", "true") + "</SendMessageResponse>");
     }
 
@@ -202,6 +225,7 @@ public class MessagesRoutes implements PortalRoutes {
         xml.append(element("Date", m.get("Date").getAsString()));
         xml.append(element("IsRead", m.get("IsRead").getAsString())).append(element("CanReply", m.get("CanReply").getAsString()));
         xml.append(organization(server));
+        if (m.has("Attachments")) xml.append(element("AttachmentCount", String.valueOf(m.getAsJsonArray("Attachments").size())));
         if (m.has("From")) {
             JsonObject from = recipient(server, m.get("From").getAsString());
             if (from != null) recipientXml(xml, "From", from);

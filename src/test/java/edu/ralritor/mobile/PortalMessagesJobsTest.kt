@@ -1,0 +1,34 @@
+package edu.ralritor.mobile
+
+import android.content.Intent
+import android.view.View
+import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 13: the portal's messages beyond reading and replying: a message's attachment. */
+@RunWith(PhoneRunner::class)
+class PortalMessagesJobsTest {
+    private var driver: AppDriver? = null
+
+    @After fun logOut() = WPAPIAuthentication.logout(driver?.activity)
+
+    private fun loggedInHome(): AppDriver = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in")
+        .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("Log in").tap("OK")
+        .also { driver = it }
+
+    private fun AppDriver.assertShows(vararg texts: String) = texts.forEach { assertTrue(screen(), screen().contains("\"$it\"")) }
+
+    @Test fun aMessagesAttachmentIsLoadedAndOpensInAViewer() {
+        val d = loggedInHome().tap("Medical Advice").tap("Messages").tap("Your wound care photo").tap("#wp_message_body_attachments")
+        d.assertShows("Wound dressing")
+        (d.activity.findViewById<View>(R.id.wp_view_attachments_label)!!.parent as View).performClick()
+        val viewer = shadowOf(d.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        assertTrue(viewer.data.toString(), viewer.data.toString().endsWith("Wound%20dressing.png"))
+    }
+}
