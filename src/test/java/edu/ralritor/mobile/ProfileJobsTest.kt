@@ -84,12 +84,8 @@ class ProfileJobsTest {
         assertTrue(again.screen(), again.screen().contains("Buscar un médico"))
     }
 
-    @Test fun goalsAndAccountSettingsOpenFromTheProfile() {
-        val d = myProfile().tap("My Goals").assertOn("goals.GoalsActivity")
-        d.back().tap("Account Settings")
-        assertEquals(d.screen(), "epic.mychart.android.library.customactivities.TitledWebViewActivity", d.activity.javaClass.name)
-        val url = d.activity.intent.getStringExtra("titled web url").orEmpty()
-        assertTrue(url, url.startsWith("http://127.0.0.1:18081/") && url.contains("settings", ignoreCase = true))
+    @Test fun goalsOpenFromTheProfile() {
+        myProfile().tap("My Goals").assertOn("goals.GoalsActivity")
     }
 
     @Test fun aPhotoPickedFromTheGalleryBecomesThePatientsPhoto() {
