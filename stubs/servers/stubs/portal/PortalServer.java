@@ -212,6 +212,11 @@ public final class PortalServer {
         routes.add(new Route(method, pattern, true, handler));
     }
 
+    /** Like authenticatedRoute, but matched before the routes registered so far (a fixed path under their {name} pattern). */
+    public void authenticatedRouteFirst(String method, String pattern, Handler handler) {
+        routes.add(0, new Route(method, pattern, true, handler));
+    }
+
     /** Starts a session for the user; returns its token. */
     public String openSession(String username) {
         String token = UUID.randomUUID().toString().replace("-", "");

@@ -2,14 +2,23 @@ package edu.ralritor.mobile
 
 import android.content.Intent
 import android.provider.CalendarContract
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.ListView
+import android.widget.RadioButton
+import android.widget.Spinner
 import android.widget.AutoCompleteTextView
 import edu.ralritor.mobile.app.RushApplication
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Find a doctor from the home grid: search by name and by specialty, the screening before booking, favourite doctors signed in (gateway stand-in data). */
@@ -149,5 +158,31 @@ class FindDoctorJobsTest {
         d.tap("Heart Center").tap("#button_appointment_details_collapse_expand_arrow")
             .tap("#button_appointment_details_time").tap("Book appointment")
         assertTrue(d.screen(), d.screen().contains("is no longer available") && !d.screen().contains("is booked."))
+    }
+
+    private fun webView(v: View): WebView? =
+        if (v is WebView) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+
+    /** Signed in, the body map's Headache (mild, not pregnant) recommends "See your doctor"; "My Care Team" shows the portal's care team. */
+    @Test @Config(qualifiers = "w360dp-h1600dp", shadows = [PhoneSpinner::class])
+    fun seeYourDoctorOpensThePortalCareTeam() {
+        val d = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
+            .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login").tap("OK")
+        d.tap("Medical Advice").tap("Symptoms").activity.findViewById<Spinner>(R.id.spinner_pregnancy_question)!!.setSelection(1)
+        d.settle().tap("Head").tap("Forehead").tap("Headache").tap("Slowly, over hours or days").tap("Mild")
+        repeat(2) { // no other symptom, no warning sign
+            val chat = d.activity.findViewById<ListView>(R.id.listView_chat_list)!!
+            val rows = (0 until chat.childCount).mapNotNull { chat.getChildAt(it).findViewById<ListView>(R.id.listView_symptom_list) }.last()
+            (0 until rows.childCount).forEach { rows.getChildAt(it).findViewById<RadioButton>(R.id.radio_button_no)!!.performClick() }
+            rows.getChildAt(rows.childCount - 1).findViewById<Button>(R.id.multiple_choice_next_button)!!.performClick()
+            d.settle()
+        }
+        assertTrue(d.screen(), d.screen().contains("See your doctor") && d.screen().contains("My Care Team"))
+        d.tap("#button_option1") // the first care option, My Care Team
+        assertEquals(d.screen(), "edu.ralritor.mobile.ui.careteam.CareTeamActivity", d.activity.javaClass.name)
+        val web = shadowOf(webView(d.activity.findViewById(R.id.care_team_container)!!)!!)
+        assertEquals("http://127.0.0.1:18081/MyChart/app/careteam", web.lastLoadedUrl)
+        val page = (java.net.URL(web.lastLoadedUrl).openConnection() as java.net.HttpURLConnection).apply { web.lastAdditionalHttpHeaders.forEach { (k, v) -> setRequestProperty(k, v) } }.inputStream.reader().readText()
+        assertTrue(page, page.contains("<h1>Jane Doe</h1>") && page.contains("Dr. Maria Lopez"))
     }
 }
