@@ -164,7 +164,7 @@ class FindDoctorJobsTest {
         if (v is WebView) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
     /** Signed in, the body map's Headache (mild, not pregnant) recommends "See your doctor"; "My Care Team" shows the portal's care team. */
-    @Test @Config(qualifiers = "w360dp-h1600dp", shadows = [PhoneSpinner::class])
+    @Test @Config(qualifiers = "w360dp-h1600dp") // a tall phone: every chat row is laid out
     fun seeYourDoctorOpensThePortalCareTeam() {
         val d = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
             .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login").tap("OK")
