@@ -131,6 +131,10 @@ class AppDriver {
         return settle(2000)
     }
 
+    /** From the start: terms, notice, then the login of the stand-ins' user jdoe, to the home screen past its notice. */
+    fun loggedInHome(): AppDriver = start().settle().tap("I agree").tap("OK").tap("Log in")
+        .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("Log in").tap("OK")
+
     fun back(): AppDriver {
         dialog()?.let { it.dismiss(); return settle() }
         @Suppress("DEPRECATION")

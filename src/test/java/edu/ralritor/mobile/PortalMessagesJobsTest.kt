@@ -17,9 +17,7 @@ class PortalMessagesJobsTest {
 
     @After fun logOut() = WPAPIAuthentication.logout(driver?.activity)
 
-    private fun loggedInHome(): AppDriver = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in")
-        .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("Log in").tap("OK")
-        .also { driver = it }
+    private fun loggedInHome(): AppDriver = AppDriver().also { driver = it }.loggedInHome()
 
     private fun AppDriver.assertShows(vararg texts: String) = texts.forEach { assertTrue(screen(), screen().contains("\"$it\"")) }
 

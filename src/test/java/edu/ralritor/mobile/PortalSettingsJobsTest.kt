@@ -24,9 +24,7 @@ class PortalSettingsJobsTest {
 
     @After fun logOut() = WPAPIAuthentication.logout(driver?.activity)
 
-    private fun loggedInHome(): AppDriver = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in")
-        .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("Log in").tap("OK")
-        .also { driver = it }
+    private fun loggedInHome(): AppDriver = AppDriver().also { driver = it }.loggedInHome()
 
     private fun AppDriver.openAccountSettings() = tap("Account Settings").also { assertOn("epic.mychart.android.library.components.ComponentActivity") }
 
