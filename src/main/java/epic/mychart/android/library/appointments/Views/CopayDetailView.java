@@ -1,9 +1,7 @@
 package epic.mychart.android.library.appointments.Views;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.TypedValue;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,24 +22,10 @@ public class CopayDetailView extends LinearLayout {
         setOrientation(VERTICAL);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         setPadding(padding, padding, padding, padding);
-        titleView = addLine(true);
-        dateView = addLine(false);
-        amountView = addLine(false);
-        statusView = addLine(false);
-    }
-
-    private TextView addLine(boolean bold) {
-        TextView view = new TextView(getContext());
-        if (bold) {
-            view.setTypeface(view.getTypeface(), Typeface.BOLD);
-        }
-        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        return view;
-    }
-
-    private static void show(TextView view, String text) {
-        view.setText(text);
-        view.setVisibility(text == null || text.trim().isEmpty() ? View.GONE : View.VISIBLE);
+        titleView = TextLinesRowView.addLine(this, true);
+        dateView = TextLinesRowView.addLine(this, false);
+        amountView = TextLinesRowView.addLine(this, false);
+        statusView = TextLinesRowView.addLine(this, false);
     }
 
     public void setCopayDetailViewModel(final CopayDetailViewModel viewModel) {
@@ -50,10 +34,10 @@ public class CopayDetailView extends LinearLayout {
             return;
         }
         Context context = getContext();
-        show(titleView, viewModel.getTitleText(context));
-        show(dateView, viewModel.getDateText(context));
-        show(amountView, viewModel.getAmountText(context));
-        show(statusView, viewModel.getStatusText(context));
+        TextLinesRowView.show(titleView, viewModel.getTitleText(context));
+        TextLinesRowView.show(dateView, viewModel.getDateText(context));
+        TextLinesRowView.show(amountView, viewModel.getAmountText(context));
+        TextLinesRowView.show(statusView, viewModel.getStatusText(context));
         setEnabled(viewModel.canPay());
         setOnClickListener(viewModel.canPay() ? v -> viewModel.select() : null);
     }

@@ -1,7 +1,6 @@
 package epic.mychart.android.library.appointments.Views;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
@@ -26,25 +25,11 @@ public class EcheckinDetailView extends LinearLayout {
         setOrientation(VERTICAL);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         setPadding(padding, padding, padding, padding);
-        titleView = addLine(true);
-        dateView = addLine(false);
-        messageView = addLine(false);
+        titleView = TextLinesRowView.addLine(this, true);
+        dateView = TextLinesRowView.addLine(this, false);
+        messageView = TextLinesRowView.addLine(this, false);
         actionButton = new Button(context);
         addView(actionButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-    }
-
-    private TextView addLine(boolean bold) {
-        TextView view = new TextView(getContext());
-        if (bold) {
-            view.setTypeface(view.getTypeface(), Typeface.BOLD);
-        }
-        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        return view;
-    }
-
-    private static void show(TextView view, String text) {
-        view.setText(text);
-        view.setVisibility(text == null || text.trim().isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     public void setViewModel(final EcheckinDetailViewModel viewModel) {
@@ -53,9 +38,9 @@ public class EcheckinDetailView extends LinearLayout {
             return;
         }
         Context context = getContext();
-        show(titleView, viewModel.getTitleText(context));
-        show(dateView, viewModel.getDateText(context));
-        show(messageView, viewModel.getMessageText(context));
+        TextLinesRowView.show(titleView, viewModel.getTitleText(context));
+        TextLinesRowView.show(dateView, viewModel.getDateText(context));
+        TextLinesRowView.show(messageView, viewModel.getMessageText(context));
         if (viewModel.canCheckIn()) {
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setText(viewModel.getButtonText(context));

@@ -20,16 +20,17 @@ public abstract class TextLinesRowView extends LinearLayout implements FutureDet
         setPadding(padding, padding / 2, padding, padding / 2);
         lines = new TextView[lineCount];
         for (int i = 0; i < lineCount; i++) {
-            lines[i] = addLine(i == 0);
+            lines[i] = addLine(this, i == 0);
         }
     }
 
-    private TextView addLine(boolean bold) {
-        TextView view = new TextView(getContext());
+    /** Adds a full-width text line to the row (bold for a title) and returns it. */
+    static TextView addLine(LinearLayout row, boolean bold) {
+        TextView view = new TextView(row.getContext());
         if (bold) {
             view.setTypeface(view.getTypeface(), Typeface.BOLD);
         }
-        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        row.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return view;
     }
 
