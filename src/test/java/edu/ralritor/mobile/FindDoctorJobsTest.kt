@@ -119,6 +119,17 @@ class FindDoctorJobsTest {
         assertTrue(d.screen(), closeHelp(d).activity === results)
     }
 
+    @Test fun selectingADifferentDoctorOnTheScreeningReturnsToTheSearchTabsList() {
+        val d = search().type("#autocomplete_search_by_name_or_keyword", "Hart")
+        results(d)
+        val tabs = d.activity
+        d.tap("#textView_doc_search_result_book_appointment").tap("No").tap("No").tap("Select a different doctor")
+        assertTrue(d.screen(), closeHelp(d).activity === tabs && d.screen().contains("Amelia Hart, MD"))
+        // The list's next booking is the video visit the screening offered, not the screening again.
+        closeHelp(d.tap("#textView_doc_search_result_book_appointment"))
+        assertTrue(d.screen(), d.activity.javaClass.simpleName == "AppointmentDetailsActivity" && d.screen().contains("Heart Center"))
+    }
+
     private fun count(d: AppDriver, text: String) = Regex(Regex.escape(text)).findAll(d.screen()).count()
 
     @Test fun aFavouriteDoctorIsKeptAndShownInTheFavouritesTabUntilRemoved() {

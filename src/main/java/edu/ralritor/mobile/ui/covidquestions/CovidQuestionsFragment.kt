@@ -11,6 +11,7 @@ import edu.ralritor.mobile.databinding.FragmentCovid19ScreeningFiveBinding
 import edu.ralritor.mobile.ui.base.BaseFragment
 import edu.ralritor.mobile.ui.searchdoctor.CareTeamResultActivity
 import edu.ralritor.mobile.ui.searchdoctor.SearchDocResultActivity
+import edu.ralritor.mobile.ui.searchdoctor.SearchDoctorActivity
 import edu.ralritor.mobile.util.Actions
 import edu.ralritor.mobile.util.LocaleHelper
 import edu.ralritor.mobile.util.MyChartNavigator
@@ -57,9 +58,11 @@ class CovidQuestionsFragment : BaseFragment() {
             binding.selectDoctorButton.visibility = View.VISIBLE
         }
         binding.selectDoctorButton.setOnClickListener {
-            // The user returns to the care-team screen if they started there, and to search
-            // results otherwise.
-            if(currentActivity.isFromCareTeam())
+            // The user returns to Find a Doctor's tabs if they started there, to the care-team
+            // screen if they started there, and to search results otherwise.
+            if(currentActivity.intent.getBooleanExtra("IS_FROM_DOCTOR_TABS", false))
+                launchDoctorResults(Intent(activity, SearchDoctorActivity::class.java))
+            else if(currentActivity.isFromCareTeam())
                 launchDoctorResults(Intent(activity, CareTeamResultActivity::class.java))
             else
                 launchDoctorResults(Intent(activity, SearchDocResultActivity::class.java))
@@ -67,7 +70,7 @@ class CovidQuestionsFragment : BaseFragment() {
     }
 
     /**
-     * @param intent The intent returning user to the search results or care team screen below (its onNewIntent)
+     * @param intent The intent returning user to the doctor tabs, search results or care team screen below (its onNewIntent)
      */
     fun launchDoctorResults(intent: Intent){
         // Every return to doctor results carries SELECT_DIFFERENT_DOCTOR = true.

@@ -1,8 +1,10 @@
 package edu.ralritor.mobile.ui.covidquestions
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import edu.ralritor.mobile.ui.searchdoctor.ScheduleModel
+import edu.ralritor.mobile.ui.searchdoctor.SearchDoctorActivity
 
 /**
  * The extra keys must match the strings COVID19ScreeningActivity.loadIntentExtras reads. The
@@ -13,6 +15,9 @@ fun Context.createIntent(selectedDoctorSchedule: ScheduleModel?, isFromCareTeam:
         putExtra("selected_doctor_schedule", selectedDoctorSchedule)
         putExtra("IS_FROM_CARE_TEAM", isFromCareTeam)
         putExtra("IS_SELECT_DIFFERENT_DOCTOR_BTN_CLICKED", isSelectDifferentDoctorClicked)
+        // Started from Find a Doctor's own tabs (or a screen they opened): no results screen is below, the tabs are.
+        putExtra("IS_FROM_DOCTOR_TABS", this@createIntent is SearchDoctorActivity
+            || (this@createIntent as? Activity)?.intent?.getBooleanExtra("IS_FROM_DOCTOR_TABS", false) == true)
     }
 }
 

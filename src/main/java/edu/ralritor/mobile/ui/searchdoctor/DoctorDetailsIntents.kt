@@ -22,6 +22,7 @@ fun Context.createDetailsIntent(
     intent.putExtra("is_from_doc_search_call_click", fromCallClick)
     intent.putExtra("IS_SELECT_DIFFERENT_DOCTOR_BTN_CLICKED", selectDifferentDoctor)
     intent.putExtra("IS_FROM_CARE_TEAM", isFromCareTeam)
+    intent.putExtra("IS_FROM_DOCTOR_TABS", this is SearchDoctorActivity)
     return intent
 }
 

@@ -52,7 +52,7 @@ class DoctorScheduleFragment : BaseFragment() {
     private lateinit var doctorScheduleViewModel: DoctorScheduleViewModel
     private var loadedDays = 0
     private var maxDays = 30
-    private var selectDifferentDoctor = false
+    var selectDifferentDoctor = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.ui.searchdoctor
 
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.Menu
@@ -56,6 +57,15 @@ class SearchDoctorActivity : BaseInjectionActivity() {
         pagerAdapter = SearchDoctorPagerAdapter(this, supportFragmentManager)
         binding.doctorViewPager.adapter = pagerAdapter
         binding.tabLayout.setupWithViewPager(binding.doctorViewPager)
+    }
+
+    /** Back from the screening's "Select a different doctor": the tabs' lists book the next doctor's video visit. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        if (intent.getBooleanExtra("SELECT_DIFFERENT_DOCTOR", false)) supportFragmentManager.fragments.forEach {
+            (it as? SearchDoctorFragment2)?.isNewVisitFlow = true
+            (it as? DoctorScheduleFragment)?.selectDifferentDoctor = true
+        }
     }
 
     /** The favourites tab lists the favourite doctors, found in the directory by their NPIs. */

@@ -84,7 +84,7 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
 
     private var isBookingRequested = false
     private var isSlotRequested = false
-    private var isNewVisitFlow = false
+    var isNewVisitFlow = false
 
     private var progressBar: ProgressBar? = null
     private lateinit var preference: SharedPreferences
