@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 public class Parameter implements Parcelable {
 
     private final String name;
-    private final String value;
+    private String value;
 
     public Parameter(String name, String value) {
         this.name = name;
@@ -29,6 +29,10 @@ public class Parameter implements Parcelable {
 
     public String getValue() {
         return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 
     @Override

@@ -1,49 +1,18 @@
 package epic.mychart.android.library.webapp;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-
-import androidx.annotation.NonNull;
 
 /**
- * A name/value query parameter of a portal web request (library side; see the core mychartweb Parameter).
+ * A name/value query parameter of a portal web request (library side of the core mychartweb Parameter).
  */
-public class Parameter implements Parcelable {
-
-    private final String name;
-    private String value;
+public class Parameter extends com.brivitra.patientengagement.core.mychartweb.Parameter {
 
     public Parameter(String name, String value) {
-        this.name = name;
-        this.value = value;
+        super(name, value);
     }
 
     protected Parameter(Parcel in) {
-        name = in.readString();
-        value = in.readString();
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    @Override
-    public void writeToParcel(@NonNull Parcel dest, int flags) {
-        dest.writeString(name);
-        dest.writeString(value);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        super(in);
     }
 
     public static final Creator<Parameter> CREATOR = new Creator<Parameter>() {
