@@ -197,7 +197,7 @@ class HomeJobsTest {
     @Test fun theOtherPortalEntriesOfTheSubmenusOpenTheirPages() {
         val d = loggedInHome()
         val shown = listOf("Appointments" to "Questionnaires", "Virtual Care" to "On-Demand Video Visit",
-            "Medical Advice" to "Symptom Checker", "Medical Advice" to "Ask a Nurse",
+            "Medical Advice" to "Symptom Checker",
             "Billing & Records" to "Share Everywhere", "My Health" to "Health Reminders").map { (submenu, item) ->
             d.tap(submenu).tap(item).portalPage()
             val page = d.shownPage()
@@ -205,7 +205,7 @@ class HomeJobsTest {
             d.back().assertOn("home.HomeSubmenuActivity").back()
             Regex("<title>(.*)</title>").find(page)!!.groupValues[1]
         }
-        assertEquals(listOf("questionnaires", "ondemandvideovisit", "symptomchecker", "medicaladvice", "shareeverywhere", "todo"), shown)
+        assertEquals(listOf("questionnaires", "ondemandvideovisit", "symptomchecker", "shareeverywhere", "todo"), shown)
         // The appointment cards' "Schedule an appointment" opens the portal's scheduling.
         assertPortalPage("scheduling", d.tap("Schedule an appointment").shownPage())
     }

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 13: the portal's messages beyond reading and replying: a message's attachment. */
+/** Issue 13: the portal's messages beyond reading and replying: a message's attachment, a new message. */
 @RunWith(PhoneRunner::class)
 class PortalMessagesJobsTest {
     private var driver: AppDriver? = null
@@ -28,5 +28,17 @@ class PortalMessagesJobsTest {
         val viewer = shadowOf(d.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, viewer.action)
         assertTrue(viewer.data.toString(), viewer.data.toString().endsWith("Wound%20dressing.png"))
+    }
+
+    @Test fun aNewMessageToTheCareTeamIsSentAndShowsInTheSentList() {
+        val d = loggedInHome().tap("Medical Advice").tap("Ask a Nurse")
+        d.assertShows("Ask your care team a medical question", "Jane Doe")
+        // Sending before a recipient is chosen shows the screen's own error.
+        d.menu("#ComposeMenu_Send").assertShows("Choose a recipient.")
+        d.back().tap("#Compose_ToButton").tap("Dr. Samuel Chen").tap("#Compose_SubjectButton").tap("Prescription question")
+            .type("#Compose_Message", "Can I take the new tablets with food?")
+        d.menu("#ComposeMenu_Send").assertShows("Message sent", "Your message has been sent.")
+        d.tap("OK").tap("Messages").tap("Sent").assertShows("Prescription question")
+        d.tap("Prescription question").assertShows("Dr. Samuel Chen", "Can I take the new tablets with food?")
     }
 }

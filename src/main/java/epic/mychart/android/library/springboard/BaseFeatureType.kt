@@ -50,7 +50,7 @@ enum class BaseFeatureType(
     HEALTH_SUMMARY(DeepLinkFeatureIdentifier.HEALTH_SUMMARY, "epic.mychart.android.library.healthsummary.HealthSummaryActivity", null),
     INSURANCE_LEGACY(DeepLinkFeatureIdentifier.INSURANCE, "epic.mychart.android.library.insurance.InsuranceActivity", null),
     LETTERS(DeepLinkFeatureIdentifier.LETTERS, null, null),
-    MEDICAL_ADVICE(DeepLinkFeatureIdentifier.MEDICAL_ADVICE, null, "MEDICALADVICE"),
+    MEDICAL_ADVICE(DeepLinkFeatureIdentifier.MEDICAL_ADVICE, "epic.mychart.android.library.messages.ComposeActivity", "MEDICALADVICE"),
     MEDICATIONS_LIST(DeepLinkFeatureIdentifier.MEDICATIONS, "epic.mychart.android.library.medications.MedicationsActivity", null),
     MESSAGES_LIST(DeepLinkFeatureIdentifier.MESSAGES, "epic.mychart.android.library.messages.MessagesActivity", "INBOX"),
     ON_DEMAND_VIDEO_VISIT(DeepLinkFeatureIdentifier.ON_DEMAND_VIDEO_VISIT, null, null),
