@@ -1,11 +1,11 @@
 // Stand-in for the organisation's patient-portal server: the patient's messages.
 // Data: data/messages.json (the recipients a patient may write to, the subjects, and each patient's
-// inbox, a message with its attachments in base64; dates are given in days before today). Messages
+// inbox, a message with its attachments in base64 and its tasks; dates are given in days before today). Messages
 // read and messages sent are kept in the server's state, so a read message stays read and a sent
 // message shows in the sender's sent list.
 //   POST MyChart_2017/messages/getInboxMessageList   <GetMessageListRequest> (MessageFolder 1 inbox, 2 sent)
 //   POST MyChart_2017/messages/messageDetail         <GetMessageDetailRequest> -> <MessageDetail> (marks it read;
-//        with the message's attachment count)
+//        with the message's attachment count and its tasks)
 //   POST MyChart_2017/messages/getMessageAttachments <GetMessageAttachmentsRequest> -> the message's attachments
 //   POST MyChart_2019/getMedicalAdviceRecipients     -> <GetMedicalAdviceRecipientsResponse> (recipients, subjects)
 //   POST MyChart_2019/getMessageReplySettings        <GetMessageReplySettingsRequest> -> 404 unless the message allows a reply
@@ -226,6 +226,16 @@ public class MessagesRoutes implements PortalRoutes {
         xml.append(element("IsRead", m.get("IsRead").getAsString())).append(element("CanReply", m.get("CanReply").getAsString()));
         xml.append(organization(server));
         if (m.has("Attachments")) xml.append(element("AttachmentCount", String.valueOf(m.getAsJsonArray("Attachments").size())));
+        if (m.has("Tasks")) {
+            xml.append("<Tasks>");
+            for (JsonElement t : m.getAsJsonArray("Tasks")) {
+                JsonObject task = t.getAsJsonObject();
+                xml.append("<MessageTask>").append(element("ObjectID", task.get("ObjectID").getAsString()))
+                        .append(element("Name", task.get("Name").getAsString())).append(element("Type", task.get("Type").getAsString()))
+                        .append(element("IsCompleted", task.get("IsCompleted").getAsString())).append("</MessageTask>");
+            }
+            xml.append("</Tasks>");
+        }
         if (m.has("From")) {
             JsonObject from = recipient(server, m.get("From").getAsString());
             if (from != null) recipientXml(xml, "From", from);

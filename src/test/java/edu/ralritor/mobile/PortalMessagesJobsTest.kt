@@ -2,6 +2,7 @@ package edu.ralritor.mobile
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 13: the portal's messages beyond reading and replying: a message's attachment, a new message. */
+/** Issue 13: the portal's messages beyond reading and replying: a message's attachment, a new message, a message's task. */
 @RunWith(PhoneRunner::class)
 class PortalMessagesJobsTest {
     private var driver: AppDriver? = null
@@ -40,5 +41,13 @@ class PortalMessagesJobsTest {
         d.menu("#ComposeMenu_Send").assertShows("Message sent", "Your message has been sent.")
         d.tap("OK").tap("Messages").tap("Sent").assertShows("Prescription question")
         d.tap("Prescription question").assertShows("Dr. Samuel Chen", "Can I take the new tablets with food?")
+    }
+
+    @Test fun aMessagesQuestionnaireTaskOpensItsPortalPage() {
+        val d = loggedInHome().tap("Medical Advice").tap("Messages").tap("Before your annual physical").tap("Pre-visit health questionnaire")
+        assertEquals(d.screen(), "epic.mychart.android.library.messages.WebMessageTasksActivity", d.activity.javaClass.name)
+        // The portal's questionnaire page for this message's task, signed in with a token of the session.
+        val url = shadowOf(d.activity.findViewById<WebView>(R.id.WebView_WebView)!!).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/workflow/Questionnaire?") && url.contains("mid=M9004") && url.contains("task=Q300"))
     }
 }

@@ -115,7 +115,7 @@ public class WebMessageTasksActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    public void setupViews() {
+    public void prepareContent() {
         setTitle(titleOverride);
     }
 
