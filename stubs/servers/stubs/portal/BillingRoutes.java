@@ -3,10 +3,12 @@
 // coverages with their ID cards.
 // Data: data/billing.json, by patient identifier: the patient's guarantor accounts with their documents, and
 // the coverages (Coverages: CoverageID, DisplayName, MemberID, IdCard lines).
-//   POST GetBillingDocument {FileKey, DocumentType, DocumentID, BillingSystem, EarID, PesID, IncludeDocumentData, PatientIndex}
+//   POST MyChart/GetBillingDocument {FileKey, DocumentType, DocumentID, BillingSystem, EarID, PesID, IncludeDocumentData, PatientIndex}
 //        -> {DocumentCategory: "pdf", DocumentData: <Base64 PDF>, FileKey, DecryptedDocId}
 //   GET  MyChart_2014/insurance/getcoverages[?PatientIndex=n]        -> <CoveragesResponse><Coverages><Coverage>...
 //   GET  MyChart_2014/insurance/getidcard/{coverageId}[?PatientIndex=n] -> <IDCardResponse><HTMLString> (the card as HTML)
+// The portal's billing page (AlertsRoutes) links each document of the patient's accounts
+// (epichttp://billingdocument?fileKey=..&id=..&type=..&billSys=..&earId=.., documentLinks), which the app opens as PDF.
 // The PDF is made from the document's lines. A document the patient does not have answers 404; a
 // patient the session's user may not see answers 403.
 package stubs.portal;
@@ -27,7 +29,7 @@ public class BillingRoutes implements PortalRoutes {
 
     @Override
     public void register(PortalServer server) {
-        server.authenticatedRoute("POST", "GetBillingDocument", r -> billingDocument(server, r));
+        server.authenticatedRoute("POST", "MyChart/GetBillingDocument", r -> billingDocument(server, r));
         server.authenticatedRoute("GET", "MyChart_2014/insurance/getcoverages", r -> coverages(server, r, null));
         server.authenticatedRoute("GET", "MyChart_2014/insurance/getidcard/{coverageId}", r -> coverages(server, r, r.pathParams.get("coverageId")));
     }
@@ -92,6 +94,28 @@ public class BillingRoutes implements PortalRoutes {
 
     private static String escape(String value) {
         return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** On the billing page, a link to each billing document of the patient's accounts, named by its first line. */
+    static String documentLinks(PortalServer server, String mode, String patient) throws IOException {
+        JsonObject all = server.readJson("billing.json").getAsJsonObject();
+        if (!"billing".equals(mode) || !all.has(patient) || !all.getAsJsonObject(patient).has("Accounts")) return "";
+        StringBuilder html = new StringBuilder("<ul>");
+        for (JsonElement a : all.getAsJsonObject(patient).getAsJsonArray("Accounts")) {
+            JsonObject account = a.getAsJsonObject();
+            for (JsonElement d : account.getAsJsonArray("Documents")) {
+                JsonObject document = d.getAsJsonObject();
+                html.append("<li><a href=\"epichttp://billingdocument?fileKey=").append(encode(string(document, "FileKey")))
+                        .append("&amp;id=").append(encode(string(document, "DocumentID"))).append("&amp;type=").append(encode(string(document, "Type")))
+                        .append("&amp;billSys=").append(encode(string(account, "BillingSystem"))).append("&amp;earId=").append(encode(string(account, "EarID")))
+                        .append("\">").append(escape(document.getAsJsonArray("Lines").get(0).getAsString())).append("</a></li>");
+            }
+        }
+        return html.append("</ul>").toString();
+    }
+
+    private static String encode(String value) {
+        return java.net.URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 
     /** The document of the request's account (EarID, BillingSystem) with its ID, type and file key. */

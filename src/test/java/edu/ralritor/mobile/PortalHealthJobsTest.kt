@@ -92,4 +92,11 @@ class PortalHealthJobsTest {
             .assertOn("epic.mychart.android.library.insurance.InsuranceActivity").assertShows("Midwest Dental Basic")
             .tap("Lakeside Health Plan PPO").assertOn("epic.mychart.android.library.insurance.CoverageDetailsActivity")
     }
+
+    /** A statement linked on the portal's billing page opens as a PDF titled as a statement. */
+    @Test fun theBillingPageOpensAStatement() {
+        val d = loggedInHome().tap("Billing & Records").tap("Pay My Bill").tap("#hdr1").followLink("epichttp://billingdocument")
+            .assertOn("epic.mychart.android.library.customviews.PdfViewerActivity")
+        assertEquals(d.activity.getString(R.string.wp_billing_document_statement_title), d.activity.title.toString())
+    }
 }

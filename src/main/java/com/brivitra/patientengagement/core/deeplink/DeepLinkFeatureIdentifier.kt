@@ -12,6 +12,7 @@ enum class DeepLinkFeatureIdentifier(val featureString: String) {
     APPOINTMENTS("appointments"),
     BEDSIDE_SELF_SERVICE_TABLET_CODE("bedsideselfservicetabletcode"),
     BILLING_SUMMARY("billing"),
+    BILLING_DOCUMENT("billingdocument"),
     CARE_TEAM("careteam"),
     CHANGE_PASSWORD("changepassword"),
     CHANGE_SHORTCUTS("changeshortcuts"),

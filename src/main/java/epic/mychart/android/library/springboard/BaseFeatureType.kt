@@ -37,6 +37,7 @@ enum class BaseFeatureType(
     APPOINTMENTS_LIST(DeepLinkFeatureIdentifier.APPOINTMENTS, null, "APPTDETAILS"),
     PAST_APPOINTMENT(DeepLinkFeatureIdentifier.PAST_APPOINTMENT, "epic.mychart.android.library.appointments.AppointmentPagerActivity", "PASTVISITDETAILS"),
     BILLING_ACCOUNTS_LIST(DeepLinkFeatureIdentifier.BILLING_SUMMARY, null, null),
+    BILLING_DOCUMENT(DeepLinkFeatureIdentifier.BILLING_DOCUMENT, "epic.mychart.android.library.billing.BillingDocumentLauncherActivity", "BILLING"),
     CARE_TEAM(DeepLinkFeatureIdentifier.CARE_TEAM, null, null),
     CHANGE_PASSWORD(DeepLinkFeatureIdentifier.CHANGE_PASSWORD, "epic.mychart.android.library.accountsettings.PasswordChangeActivity", ""),
     COVID_STATUS(DeepLinkFeatureIdentifier.COVID_STATUS, null, null),
