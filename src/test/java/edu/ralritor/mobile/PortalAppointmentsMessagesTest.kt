@@ -1,9 +1,12 @@
 package edu.ralritor.mobile
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ScrollView
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Issue 13: the portal's appointments and messages, opened from the logged-in home. */
 @RunWith(PhoneRunner::class)
@@ -70,5 +74,18 @@ class PortalAppointmentsMessagesTest {
         val d = myAppointments().tap("Video visit")
         assertEquals(d.screen(), "epic.mychart.android.library.telemedicine.TelehealthWaitingRoomActivity", d.activity.javaClass.name)
         assertEquals("http://127.0.0.1:18081/video/C5002", d.pageUrl())
+    }
+
+    /** The pages the PDF viewer drew: images in its scrolling column. */
+    private fun pages(v: View): Int = if (v is ImageView && v.drawable is BitmapDrawable && (v.parent as? View)?.parent is ScrollView) 1
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).sumOf { pages(g.getChildAt(it)) } } ?: 0
+
+    /** A past visit opens its after-visit summary: the PDF the portal serves, drawn in the summary screen. */
+    @Test @Config(qualifiers = "w360dp-h1600dp") // a tall phone: the past visits are laid out
+    fun aPastVisitOpensItsAfterVisitSummary() {
+        val d = myAppointments().tap("Follow-up Visit")
+        assertEquals(d.screen(), "epic.mychart.android.library.appointments.AppointmentAfterVisitSummaryActivity", d.activity.javaClass.name)
+        assertEquals("After Visit Summary", d.activity.title.toString())
+        assertEquals(d.screen(), 1, pages(d.activity.window.decorView))
     }
 }
