@@ -80,4 +80,11 @@ class PortalSettingsJobsTest {
         assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/app/todo?token="))
         assertTrue(java.net.URL(url).readText().contains("<h1>Jane Doe</h1>"))
     }
+
+    @Test fun preferencesAndAboutOpenFromAPortalScreensMenu() {
+        val d = loggedInHome().tap("Medical Advice").tap("Messages").menu("#Menu_Preferences")
+        d.assertOn("epic.mychart.android.library.preferences.MyChartPreferencesActivity")
+        d.tap("Wp menu about")
+        assertTrue(d.screen(), d.screen().contains("Version "))
+    }
 }

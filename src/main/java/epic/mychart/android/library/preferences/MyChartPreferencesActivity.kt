@@ -3,9 +3,9 @@ package epic.mychart.android.library.preferences
 import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.webkit.WebView
+import android.widget.FrameLayout
 import android.widget.Toast
 
-import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.AlertDialog
@@ -14,6 +14,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 
 import com.brivitra.patientengagement.core.mychartweb.WebSessionManager
@@ -42,7 +43,9 @@ class MyChartPreferencesActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.wp_preferences_title)
-        setContent {
+        // The screen's content sits in a plain layout, as the host app adds its own views to the
+        // content's first child.
+        setContentView(FrameLayout(this).apply { addView(ComposeView(context).apply { setContent {
             PreferenceScreenContent.Screen(sections) { action -> onAction(action) }
             if (themeEditorVisible.value) {
                 AlertDialog(
@@ -68,7 +71,7 @@ class MyChartPreferencesActivity : AppCompatActivity() {
                     }
                 )
             }
-        }
+        } }) })
     }
 
     private fun onAction(action: PreferenceAction) {
