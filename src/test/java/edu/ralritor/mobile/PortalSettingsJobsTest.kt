@@ -81,6 +81,14 @@ class PortalSettingsJobsTest {
         assertTrue(java.net.URL(url).readText().contains("<h1>Jane Doe</h1>"))
     }
 
+    @Test fun theDefaultPersonChosenInTheSettingsIsKept() {
+        // Leaving the choice asks whether to keep it.
+        val d = accountSettings().tap("Wp account settings default person description").tap("Tommy").back().tap("Wp generic save")
+        assertTrue(d.screen(), d.screen().contains("Current default person: Tommy"))
+        d.back().openAccountSettings()
+        assertTrue(d.screen(), d.screen().contains("Current default person: Tommy"))
+    }
+
     @Test fun preferencesAndAboutOpenFromAPortalScreensMenu() {
         val d = loggedInHome().tap("Medical Advice").tap("Messages").menu("#Menu_Preferences")
         d.assertOn("epic.mychart.android.library.preferences.MyChartPreferencesActivity")
