@@ -140,6 +140,8 @@ public class CoreRoutes implements PortalRoutes {
         serverData.add("DeviceTimeout", org.get("DeviceTimeout"));
         serverData.add("TicketTimeout", org.get("TicketTimeout"));
         serverData.addProperty("ServerPrimaryLocale", string(org, "ServerPrimaryLocale"));
+        serverData.addProperty("DefaultLocale", string(org, "DefaultLocale"));
+        serverData.add("AllowedLocales", org.get("AllowedLocales"));
         serverData.add("AllowedHosts", org.get("AllowedHosts"));
 
         JsonObject loginData = new JsonObject();

@@ -81,6 +81,12 @@ class PortalSettingsJobsTest {
         assertTrue(java.net.URL(url).readText().contains("<h1>Jane Doe</h1>"))
     }
 
+    @Test fun theLanguagePickerOfTheSettingsListsTheOrganisationsLanguages() {
+        val d = accountSettings().tap("Wp account settings communication language picker title")
+        d.assertOn("epic.mychart.android.library.components.ComponentActivity")
+        assertTrue(d.screen(), d.screen().contains("Language") && d.screen().contains("English") && d.screen().contains("español"))
+    }
+
     @Test fun theDefaultPersonChosenInTheSettingsIsKept() {
         // Leaving the choice asks whether to keep it.
         val d = accountSettings().tap("Wp account settings default person description").tap("Tommy").back().tap("Wp generic save")

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import androidx.core.content.ContextCompat
 
+import com.brivitra.patientengagement.core.component.util.getRefApi
 import com.brivitra.patientengagement.core.deeplink.DeepLinkFeatureIdentifier
 import com.brivitra.patientengagement.core.session.IPEPerson
 import com.brivitra.patientengagement.core.session.PatientContext
@@ -18,6 +19,7 @@ import epic.mychart.android.library.api.classes.WPAPIPersonManager
 import epic.mychart.android.library.api.interfaces.IWPDeepLink
 import epic.mychart.android.library.api.interfaces.IWPPerson
 import epic.mychart.android.library.appointments.AppointmentListFragment
+import epic.mychart.android.library.general.SessionContext
 
 import java.util.Locale
 
@@ -49,6 +51,7 @@ enum class BaseFeatureType(
     HEALTH_LINKS(DeepLinkFeatureIdentifier.HEALTH_LINKS, null, null),
     HEALTH_SUMMARY(DeepLinkFeatureIdentifier.HEALTH_SUMMARY, "epic.mychart.android.library.healthsummary.HealthSummaryActivity", null),
     INSURANCE_LEGACY(DeepLinkFeatureIdentifier.INSURANCE, "epic.mychart.android.library.insurance.InsuranceActivity", null),
+    LANGUAGE_PICKER(DeepLinkFeatureIdentifier.LANGUAGE_PICKER, null, ""),
     LETTERS(DeepLinkFeatureIdentifier.LETTERS, null, null),
     MEDICAL_ADVICE(DeepLinkFeatureIdentifier.MEDICAL_ADVICE, null, "MEDICALADVICE"),
     MEDICATIONS_LIST(DeepLinkFeatureIdentifier.MEDICATIONS, "epic.mychart.android.library.medications.MedicationsActivity", null),
@@ -157,6 +160,7 @@ enum class BaseFeatureType(
         if (this == UNSUPPORTED) return null
         if (this == APPOINTMENTS_LIST) return AppointmentListFragment.createDefaultIntent(context)
         if (this == ACCOUNT_SETTINGS) return AccountSettingsView.createIntent(context)
+        if (this == LANGUAGE_PICKER) return getRefApi()?.getLanguagePickerIntent(context, SessionContext.getCurrentUserContext())
         if (this == TEST_RESULTS_LIST && Uri.parse(deepLinkUrl).queryParameterNames.any { it.equals("orderId", true) }) {
             return Intent().setClassName(context.packageName, TEST_RESULT_SCREEN).putExtra(EXTRA_DEEP_LINK_URL, deepLinkUrl)
         }
