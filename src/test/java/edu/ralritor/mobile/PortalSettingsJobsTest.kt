@@ -80,4 +80,25 @@ class PortalSettingsJobsTest {
         assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/app/todo?token="))
         assertTrue(java.net.URL(url).readText().contains("<h1>Jane Doe</h1>"))
     }
+
+    @Test fun theLanguagePickerOfTheSettingsListsTheOrganisationsLanguages() {
+        val d = accountSettings().tap("Wp account settings communication language picker title")
+        d.assertOn("epic.mychart.android.library.components.ComponentActivity")
+        assertTrue(d.screen(), d.screen().contains("Language") && d.screen().contains("English") && d.screen().contains("español"))
+    }
+
+    @Test fun theDefaultPersonChosenInTheSettingsIsKept() {
+        // Leaving the choice asks whether to keep it.
+        val d = accountSettings().tap("Wp account settings default person description").tap("Tommy").back().tap("Wp generic save")
+        assertTrue(d.screen(), d.screen().contains("Current default person: Tommy"))
+        d.back().openAccountSettings()
+        assertTrue(d.screen(), d.screen().contains("Current default person: Tommy"))
+    }
+
+    @Test fun preferencesAndAboutOpenFromAPortalScreensMenu() {
+        val d = loggedInHome().tap("Medical Advice").tap("Messages").menu("#Menu_Preferences")
+        d.assertOn("epic.mychart.android.library.preferences.MyChartPreferencesActivity")
+        d.tap("Wp menu about")
+        assertTrue(d.screen(), d.screen().contains("Version "))
+    }
 }
