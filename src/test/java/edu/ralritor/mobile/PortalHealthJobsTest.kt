@@ -35,6 +35,12 @@ class PortalHealthJobsTest {
             .tap("Immunizations").assertShows("Influenza")
     }
 
+    /** The immunizations page lists jdoe's TB screening, not yet started, with its start button. */
+    @Test fun theImmunizationsPageShowsAScreening() {
+        val d = loggedInHome().tap("My Health").tap("Health Summary").tap("Immunizations")
+        d.assertShows(d.activity.getString(R.string.wp_screening_title_tb)).assertShows(d.activity.getString(R.string.wp_screening_button_start))
+    }
+
     @Test fun aRefillRequestShowsAsPendingInTheMedicationsList() {
         val d = loggedInHome().tap("Medications").tap("My Medications").tap("Request refill").tap("Continue")
             .assertOn("epic.mychart.android.library.medications.MedRefillActivity")
@@ -66,6 +72,15 @@ class PortalHealthJobsTest {
     @Test fun trackMyHealthRefusesAnEmptyForm() {
         val d = trackMyHealth().save()
         d.assertShows(d.activity.getString(R.string.wp_flowsheet_add_reading_no_rows))
+    }
+
+    /** rsmith has an active and a completed flowsheet: the list's button opens Health Links, which shows his linked phone. */
+    @Test fun trackMyHealthsListOpensHealthLinks() {
+        val d = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
+            .type("#edittext_login_username", "rsmith").type("#edittext_login_pass", "Welcome2!").tap("Log in").tap("OK")
+            .tap("My Health").tap("Track My Health").assertShows("Post-surgery Recovery").tap("#wp_manage_connections")
+            .assertOn("epic.mychart.android.library.healthlinks.HealthLinksActivity")
+        d.assertShows("Robert's phone")
     }
 
     private fun webView(v: View): WebView? =

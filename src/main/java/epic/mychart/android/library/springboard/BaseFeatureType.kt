@@ -46,7 +46,7 @@ enum class BaseFeatureType(
     FINANCIAL_ASSISTANCE(DeepLinkFeatureIdentifier.FINANCIAL_ASSISTANCE, null, null),
     GOALS(DeepLinkFeatureIdentifier.GOALS, null, "HEALTHGOALS"),
     HEALTH_CONNECT_ONBOARDING(DeepLinkFeatureIdentifier.HEALTH_CONNECT_ONBOARDING, null, null),
-    HEALTH_LINKS(DeepLinkFeatureIdentifier.HEALTH_LINKS, null, null),
+    HEALTH_LINKS(DeepLinkFeatureIdentifier.HEALTH_LINKS, "epic.mychart.android.library.healthlinks.HealthLinksActivity", null),
     HEALTH_SUMMARY(DeepLinkFeatureIdentifier.HEALTH_SUMMARY, "epic.mychart.android.library.healthsummary.HealthSummaryActivity", null),
     INSURANCE_LEGACY(DeepLinkFeatureIdentifier.INSURANCE, "epic.mychart.android.library.insurance.InsuranceActivity", null),
     LETTERS(DeepLinkFeatureIdentifier.LETTERS, null, null),
