@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import dagger.android.AndroidInjection
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.app.RushApplication
+import edu.ralritor.mobile.data.remote.model.patientappointment.AppointmentsCardParamModel
 import edu.ralritor.mobile.databinding.ActivityPatientAppointmentBinding
 import edu.ralritor.mobile.ui.base.BaseActivity
 import edu.ralritor.mobile.util.DialogHelper
@@ -189,6 +190,9 @@ class PatientAppointmentActivity : BaseActivity() {
 
         // set up the check in observer
         observeCheckInState()
+
+        // load the patient's appointments
+        patientAppointmentsViewModel.loadAppointments(AppointmentsCardParamModel(RushApplication.getUserSession().patientId!!, "EPI"))
     }
 
     /******************************************************************************************

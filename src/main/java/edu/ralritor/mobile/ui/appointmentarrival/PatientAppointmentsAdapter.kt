@@ -53,9 +53,9 @@ class PatientAppointmentsAdapter() :
                 // empty.
                 tvDoctorName.text = patientAppointmentsInfo.providerDepartments.first().provider?.name
 
-                // The date is read as day/month/year, where the month may be a single digit. It is
+                // The date is read as year-month-day, as the home's appointment cards read it. It is
                 // shown as weekday, month name, day and year in US English.
-                val sourceFormat = SimpleDateFormat("dd/M/yyyy", Locale.US)
+                val sourceFormat = SimpleDateFormat("yyyy-M-d", Locale.US)
                 val destinationFormat = SimpleDateFormat("EEEE, MMM dd, yyyy", Locale.US)
                 tvAppointmentDate.text = itemView.context.getString(R.string.appointment_date_time,
                     destinationFormat.format(sourceFormat.parse(patientAppointmentsInfo.date)

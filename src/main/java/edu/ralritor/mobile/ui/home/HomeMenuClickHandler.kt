@@ -443,6 +443,7 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
                 } else mActivityContext.startActivity(mActivityContext.createGoalsIntent())
             }
         } else if (action == Actions.HOME_MENU_CHECK_IN_APPOINTMENT.value) {
+            mActivityContext.startActivity(android.content.Intent(mActivityContext, edu.ralritor.mobile.ui.appointmentarrival.PatientAppointmentActivity::class.java))
         } else if (action == Actions.SUBMENU_DOCTORS.value) {
             ViewUtils.updateRatingsPromptEligibility(mActivityContext)
             mActivityContext.startActivity(createSearchDoctorIntent(mActivityContext))
