@@ -157,7 +157,7 @@ public class MyChartWebViewClient extends CoreWebViewClient {
     }
 
     private boolean isAllowedHost(String url) {
-        return WebUtil.applicationShouldHandleUrlWithAllowedHosts(url, allowedHosts);
+        return !WebUtil.applicationShouldHandleUrlWithAllowedHosts(url, allowedHosts);
     }
 
     /** Where the URL is taking the user; see {@link Destination}. */

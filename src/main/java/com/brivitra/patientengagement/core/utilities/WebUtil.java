@@ -26,7 +26,7 @@ public final class WebUtil {
     private WebUtil() {
     }
 
-    /** Whether the URL's host is one of the allowed hosts (or a sub-domain of one). */
+    /** Whether another application (the browser) should handle the URL: its host is none of the allowed hosts (nor a sub-domain of one). */
     public static boolean applicationShouldHandleUrlWithAllowedHosts(String url, Collection<String> allowedHosts) {
         String host = getDomainFromUrl(url);
         if (host == null || allowedHosts == null) {
@@ -38,10 +38,10 @@ public final class WebUtil {
             }
             String a = allowed.trim().toLowerCase(Locale.US);
             if (host.equals(a) || host.endsWith("." + a)) {
-                return true;
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     /** The URL's host in lower case, or null. */

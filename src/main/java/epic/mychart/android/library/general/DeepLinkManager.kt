@@ -813,7 +813,7 @@ class DeepLinkManager {
                                 return WPAPIDeepLinkExecuteResult.ExecuteFailedUnknown
                             }
                             val server = WebServer.currentServer!!
-                            // URLs on the org's allowed hosts get a confirmation and then open in
+                            // URLs off the org's allowed hosts get a confirmation and then open in
                             // the browser; all others open in a custom tab.
                             if (WebUtil.applicationShouldHandleUrlWithAllowedHosts(parameter.getValue(),
                                     server.getOrganizationAllowedHosts().filterIsInstance<String>())) {

@@ -58,7 +58,7 @@ final class PreloginWebViewSupport {
                 }
                 if (scheme.equals("http") || scheme.equals("https")) {
                     String host = WebUtil.getDomainFromUrl(uri.toString());
-                    if (allowedHosts == null || (host != null && host.equals(startHost)) || WebUtil.applicationShouldHandleUrlWithAllowedHosts(uri.toString(), hosts)) {
+                    if (allowedHosts == null || (host != null && host.equals(startHost)) || !WebUtil.applicationShouldHandleUrlWithAllowedHosts(uri.toString(), hosts)) {
                         return false;
                     }
                 }

@@ -92,7 +92,7 @@ public class LongTextDialogFragment extends DialogFragment {
             return;
         }
         Intent intent;
-        if (allowedHosts != null && WebUtil.applicationShouldHandleUrlWithAllowedHosts(url, Arrays.asList(allowedHosts))) {
+        if (allowedHosts != null && !WebUtil.applicationShouldHandleUrlWithAllowedHosts(url, Arrays.asList(allowedHosts))) {
             intent = PreloginInternalWebViewActivity.getWebViewIntent(requireContext(), url, allowedHosts, false, orgId, theme);
         } else {
             intent = IntentUtil.getBrowserIntent(url);
