@@ -2,7 +2,8 @@
 // appointment cards open (the portal's web URL for mode "echeckin" with the visit's csn option).
 // Data: data/echeckin.json, the check-in steps by CSN.
 //   GET  MyChart/app/echeckin?csn=C            -> the visit's check-in page (its steps and a form), 404 page when unknown
-//   POST MyChart/app/echeckin  csn=C (form)    -> marks the visit checked in (state "echeckin.done"), confirmation page
+//   POST MyChart/app/echeckin  csn=C (form)    -> marks the visit checked in (state "echeckin.done"), confirmation page;
+//        the portal's appointments (AppointmentsRoutes) then show that visit checked in
 package stubs.portal;
 
 import com.google.gson.JsonElement;
@@ -24,6 +25,11 @@ public class EcheckinRoutes implements PortalRoutes {
     @SuppressWarnings("unchecked")
     private static Set<String> done(PortalServer server) {
         return (Set<String>) server.state().computeIfAbsent("echeckin.done", k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** Whether the visit with this CSN was checked in on the page. */
+    static boolean checkedIn(PortalServer server, String csn) {
+        return done(server).contains(csn);
     }
 
     private static JsonObject visit(PortalServer server, String csn) throws IOException {

@@ -1,9 +1,12 @@
 package edu.ralritor.mobile
 
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,6 +15,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 /** Issue 13: the portal's appointments and messages, opened from the logged-in home. */
 @RunWith(PhoneRunner::class)
@@ -28,6 +34,10 @@ class PortalAppointmentsMessagesTest {
         v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
     private fun AppDriver.pageUrl(): String = shadowOf(webView(activity.window.decorView)!!).lastLoadedUrl
+
+    /** Scrolls the appointment list to its end, as a swipe does. */
+    private fun AppDriver.scrollDown(): AppDriver =
+        activity.findViewById<RecyclerView>(R.id.appointments_list_recycler_view)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1); settle() }
 
     private fun AppDriver.assertShows(vararg texts: String) = texts.forEach { assertTrue(screen(), screen().contains("\"$it\"")) }
 
@@ -70,5 +80,59 @@ class PortalAppointmentsMessagesTest {
         val d = myAppointments().tap("Video visit")
         assertEquals(d.screen(), "epic.mychart.android.library.telemedicine.TelehealthWaitingRoomActivity", d.activity.javaClass.name)
         assertEquals("http://127.0.0.1:18081/video/C5002", d.pageUrl())
+    }
+
+    /** Sends the shown page's form as the web view would (the page's own query fields with [fields]) and follows where the answer leads. */
+    private fun AppDriver.submit(vararg fields: Pair<String, String>): AppDriver {
+        val web = webView(activity.window.decorView)!!
+        val page = Uri.parse(pageUrl())
+        val form = page.queryParameterNames.associateWith { page.getQueryParameter(it)!! } + fields
+        val c = URL(page.buildUpon().clearQuery().build().toString()).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { o -> o.write(form.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }.toByteArray()) }
+        val answer = c.inputStream.bufferedReader().readText()
+        Regex("""url=([^"]+)""").find(answer)?.let { next ->
+            shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+                override fun getUrl() = Uri.parse(next.groupValues[1])
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders(): Map<String, String> = emptyMap()
+            })
+        }
+        return settle()
+    }
+
+    @Test fun anAppointmentIsCanceledOnThePortalsPageAndLeavesTheList() {
+        val d = myAppointments().scrollDown().tap("Eye Exam").tap("Cancel appointment")
+        assertTrue(d.pageUrl(), d.pageUrl().startsWith("http://127.0.0.1:18081/MyChart/workflow/CancelAppointment?csn=C5004"))
+        d.submit().back()   // the page ends the workflow (moworkflow=complete) in the app
+        d.assertShows("Upcoming")
+        assertFalse(d.screen(), d.scrollDown().screen().contains("Eye Exam"))
+    }
+
+    @Test fun eCheckInOnThePortalsPageShowsTheVisitCheckedIn() {
+        val d = myAppointments().tap("Annual Physical").tap("eCheck-in")
+        assertTrue(d.pageUrl(), Regex("""^http://127\.0\.0\.1:18081/MyChart/app/echeckin\?csn=C5001\b""").containsMatchIn(d.pageUrl()))
+        d.submit().back().back().tap("Annual Physical")
+        d.assertShows("You are checked in.")
+        assertFalse(d.screen(), d.screen().contains("\"eCheck-in\""))
+    }
+
+    @Test fun aQuestionnaireIsAnsweredOnThePortalsPageAndClosesToTheDetails() {
+        val d = myAppointments().tap("Annual Physical").tap("Fill in questionnaires")
+        assertTrue(d.pageUrl(), d.pageUrl().startsWith("http://127.0.0.1:18081/MyChart/workflow/Questionnaire?url="))
+        d.submit("answer" to "Well, thank you").back()
+        d.assertShows("Please arrive 15 minutes early and bring your insurance card.")
+    }
+
+    @Test fun theCopayIsPaidOnThePortalsPageAndIsNoLongerAsked() {
+        val d = myAppointments().tap("Annual Physical").tap("Pay copay")
+        assertTrue(d.pageUrl(), d.pageUrl().startsWith("http://127.0.0.1:18081/MyChart/workflow/BillPayment?csn=C5001"))
+        d.submit("card" to "4111111111111111").back()
+        d.assertShows("Please arrive 15 minutes early and bring your insurance card.")
+        assertFalse(d.screen(), d.screen().contains("Pay copay"))
     }
 }
