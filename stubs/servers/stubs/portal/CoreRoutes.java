@@ -1,6 +1,6 @@
 // Stand-in for the organisation's patient-portal server: the core endpoints of the portal library —
 // login (password or device token), device registration, logout, the organisation's public
-// information, the session's patients and the audit trail. Answers come from data/organization.json,
+// information, the session's patients, the user's proxy access (GetPatientAccesses) and the audit trail. Answers come from data/organization.json,
 // data/users.json (users, passwords, own record and proxy access) and data/patients.json.
 package stubs.portal;
 
@@ -31,6 +31,7 @@ public class CoreRoutes implements PortalRoutes {
         server.route("GET", "MyChart/organization", r -> PortalServer.Response.json(200, server.readJson("organization.json")));
         server.route("GET", "MyChart/{orgId}/orginfo", r -> organizationInfo(server, r.pathParams.get("orgId")));
         server.authenticatedRoute("GET", "MyChart_2019/patients", r -> patients(server, r.username));
+        server.authenticatedRoute("POST", "MyChart/GetPatientAccesses", r -> patientAccesses(server, r.username));
         server.authenticatedRoute("POST", "MyChart_2019/audit", r -> audit(server, r));
     }
 
@@ -96,6 +97,15 @@ public class CoreRoutes implements PortalRoutes {
         return PortalServer.Response.xml(200, xml.append("</Patients></GetPatientsResponse>").toString());
     }
 
+    /** The patients the user has proxy access to (the user's own record comes with the login's user data). */
+    private PortalServer.Response patientAccesses(PortalServer server, String username) throws IOException {
+        JsonArray proxies = new JsonArray();
+        for (JsonElement p : patientData(server, findUser(server, username))) {
+            if (p.getAsJsonObject().get("IsProxySubject").getAsBoolean()) proxies.add(p);
+        }
+        return PortalServer.Response.json(200, proxies);
+    }
+
     /** Keeps the audit entry (kind, name, action, payload) with the user who sent it. */
     @SuppressWarnings("unchecked")
     private PortalServer.Response audit(PortalServer server, PortalServer.Request request) {
@@ -130,9 +140,14 @@ public class CoreRoutes implements PortalRoutes {
         userData.addProperty("Identifier", self != null ? string(self, "Identifier") : string(user, "AccountId"));
         userData.addProperty("Fullname", self != null ? string(self, "Fullname") : string(user, "Fullname"));
         userData.addProperty("Nickname", self != null ? string(self, "Nickname") : "");
+        if (self != null) {
+            userData.addProperty("EncryptedIdentifier", string(self, "EncryptedIdentifier"));
+            userData.add("ColorIndex", self.get("ColorIndex"));
+        }
         userData.add("SecurityPoints", user.get("SecurityPoints"));
         userData.add("AvailableFeatures", org.get("AvailableFeatures"));
-        userData.add("PatientData", patients);
+        // The library adds the user's own record (IsPatient) and asks GetPatientAccesses for the rest.
+        userData.add("PatientData", new JsonArray());
 
         JsonObject serverData = new JsonObject();
         serverData.addProperty("OrgId", string(org, "OrgId"));

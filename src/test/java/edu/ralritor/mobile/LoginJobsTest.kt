@@ -3,6 +3,7 @@ package edu.ralritor.mobile
 import android.widget.DatePicker
 import android.widget.EditText
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import epic.mychart.android.library.api.classes.WPAPIPersonManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +34,9 @@ class LoginJobsTest {
 
         d.tap("Remember username").logIn("jdoe", "Rush-2024").assertOn(home)
         assertTrue(d.screen(), d.screen().contains("Goals"))
+        // The portal's people: the user's own record once (first, open), then the proxy access.
+        assertEquals(listOf("Jane Doe", "Tommy Doe"), WPAPIPersonManager.getPersonList().map { it.fullname })
+        assertEquals("Jane Doe", WPAPIPersonManager.getCurrentPerson()?.fullname)
 
         WPAPIAuthentication.logout(d.activity)
         val again = AppDriver().start().settle().tap("Log in").also { driver = it }
