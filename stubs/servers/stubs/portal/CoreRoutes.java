@@ -1,7 +1,8 @@
 // Stand-in for the organisation's patient-portal server: the core endpoints of the portal library —
 // login (password or device token), device registration, logout, the organisation's public
-// information, the session's patients, the user's proxy access (GetPatientAccesses) and the audit trail. Answers come from data/organization.json,
-// data/users.json (users, passwords, own record and proxy access) and data/patients.json.
+// information, the session's patients, the user's proxy access (GetPatientAccesses) and the audit trail.
+// Answers come from data/organization.json, data/users.json (users, passwords, own record, proxy access
+// and features the user has beyond the organisation's) and data/patients.json.
 package stubs.portal;
 
 import com.google.gson.JsonArray;
@@ -145,7 +146,9 @@ public class CoreRoutes implements PortalRoutes {
             userData.add("ColorIndex", self.get("ColorIndex"));
         }
         userData.add("SecurityPoints", user.get("SecurityPoints"));
-        userData.add("AvailableFeatures", org.get("AvailableFeatures"));
+        JsonArray features = org.getAsJsonArray("AvailableFeatures").deepCopy();
+        if (user.has("AvailableFeatures")) features.addAll(user.getAsJsonArray("AvailableFeatures"));
+        userData.add("AvailableFeatures", features);
         // The library adds the user's own record (IsPatient) and asks GetPatientAccesses for the rest.
         userData.add("PatientData", new JsonArray());
 

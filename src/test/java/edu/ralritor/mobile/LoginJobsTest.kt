@@ -1,9 +1,16 @@
 package edu.ralritor.mobile
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.EditText
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.text.AnnotatedString
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import epic.mychart.android.library.api.classes.WPAPIPersonManager
+import epic.mychart.android.library.utilities.DeviceStorage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -95,5 +102,31 @@ class LoginJobsTest {
         val d = registerDetails("Alex", "Kim", 1988, 1, 14, "Male", "60148").tap("Lombard").tap("Submit")
         assertTrue(d.screen(), d.screen().contains("Multiple patient with same info error"))
         d.assertOn("edu.ralritor.mobile.ui.patientregistration.VerificationQuestionsActivity")
+    }
+
+    /** The Compose text fields of the screen, in order. */
+    private fun textFields(v: View, out: MutableList<SemanticsNode> = ArrayList()): List<SemanticsNode> {
+        fun collect(n: SemanticsNode) { if (SemanticsActions.SetText in n.config) out += n; n.children.forEach { collect(it) } }
+        if (v is ViewRootForTest) collect(v.semanticsOwner.unmergedRootSemanticsNode)
+        if (v is ViewGroup) for (i in 0 until v.childCount) textFields(v.getChildAt(i), out)
+        return out
+    }
+
+    private fun AppDriver.enter(field: Int, text: String): AppDriver {
+        textFields(activity.window.decorView)[field].config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        return settle()
+    }
+
+    /** msmith's portal allows a sign-in without password: the login offers the set-up, account settings sets a passcode. */
+    @Test fun passcodeSetUpIsOfferedAtLoginAndAPasscodeIsSetInAccountSettings() {
+        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in").also { driver = it }
+        d.logIn("msmith", "Smith-Pass-9").assertOn("com.brivitra.patientengagement.onboarding.views.SecondaryLoginSetupView")
+        d.tap("Wp onboarding skip button").tap("OK").tap("My Profile").tap("Account Settings").tap("Wp account settings use passcode title")
+        d.enter(0, "1234").enter(1, "4321").tap("Save passcode")
+        assertTrue(d.screen(), d.screen().contains(d.activity.getString(R.string.wp_passcode_setup_mismatch)))
+
+        d.enter(1, "1234").tap("Save passcode")
+        assertTrue(d.screen(), d.screen().contains("Wp account settings use passcode title") && d.screen().contains("Wp account settings toggle on"))
+        assertEquals("1234", DeviceStorage.getPasscode())
     }
 }

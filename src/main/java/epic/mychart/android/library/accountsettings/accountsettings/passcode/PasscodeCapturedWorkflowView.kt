@@ -44,6 +44,7 @@ import epic.mychart.android.library.components.ComponentActivity
 import epic.mychart.android.library.customobjects.ServiceError
 import epic.mychart.android.library.general.SessionContext
 import epic.mychart.android.library.utilities.DeviceStorage
+import epic.mychart.android.library.utilities.KeyStorage
 import epic.mychart.android.library.utilities.TextUtil
 import epic.mychart.android.library.utilities.XmlParserUtil
 
@@ -112,6 +113,8 @@ class PasscodeCapturedWorkflowView : ComposableViewComponent() {
      */
     private fun savePasscode(passcode: String, errorState: MutableState<String?>) {
         val context = context ?: return
+        // The device token and the passcode are stored encrypted with the token key.
+        KeyStorage.prepareKey("MyChart_TokenKey", false)
         val username = SessionContext.getCurrentUser()?.username
         val hasToken = !TextUtil.isNullOrEmpty(DeviceStorage.getCurrentToken()) &&
                 TextUtil.isSameUsername(username, DeviceStorage.getUsernameForCurrentOrg())
