@@ -17,6 +17,8 @@
 //   POST MyChart_2012/medication/refillpaymentinformation, MyChart_2012/medication/refillRequest
 //   GET  MyChart_2013/healthAdvisory;  POST MyChart_2017/healthAdvisory/MarkComplete
 //   POST MyChart_2019/{patientIndex}/Screenings                   -> {Screenings: [...]} (JSON)
+//   the portal's screening page (MyChart/workflow/screeningdetails?type&template, AppointmentsRoutes' workflow
+//        token) -> the user's screening of that type and template, 404 when there is none
 //   POST MyChart_2023/{patientIndex}/getPersonalNotes {NoteType}   -> {PersonalNotesInfo: {NoteType, Notes, LastUpdated}}
 //   POST MyChart_2023/{patientIndex}/savePersonalNotes {PersonalNotesInfo} -> {Success}
 // The patient is the one at the request's PatientIndex (0: the user, then the proxies), else the user.
@@ -531,6 +533,27 @@ public class HealthRoutes implements PortalRoutes {
         JsonObject answer = new JsonObject();
         answer.add("Screenings", array(data(server, patient), "Screenings"));
         return PortalServer.Response.json(200, answer);
+    }
+
+    private static final String[] SCREENING_STATUS = {"Unknown", "Not started", "Documentation required", "Documentation submitted", "Follow-up needed", "Completed"};
+
+    /** The portal's page of the user's own screening of the asked type (and template, when one is asked). */
+    static PortalServer.Response screeningPage(PortalServer server, String user, Map<String, String> query) throws IOException {
+        for (JsonElement u : server.readJson("users.json").getAsJsonArray()) {
+            JsonObject entry = u.getAsJsonObject();
+            if (!entry.get("Username").getAsString().equalsIgnoreCase(user)) continue;
+            for (JsonElement s : array(data(server, entry.get("Self").getAsString()), "Screenings")) {
+                JsonObject screening = s.getAsJsonObject();
+                String template = screening.get("Template").getAsString();
+                if (!screening.get("Type").getAsString().equals(query.get("type"))
+                        || (query.get("template") != null && !query.get("template").equals(template))) continue;
+                int status = screening.get("Status").getAsInt();
+                return PortalServer.Response.html(200, "<html><head><title>Screening</title></head><body><h1>Screening " + escape(template)
+                        + "</h1><p>" + SCREENING_STATUS[status >= 0 && status < SCREENING_STATUS.length ? status : 0] + "</p><p>"
+                        + escape(screening.get("Instructions").getAsString()) + "</p></body></html>");
+            }
+        }
+        return PortalServer.Response.html(404, "<html><body><h1>No such screening</h1></body></html>");
     }
 
     private PortalServer.Response personalNotes(PortalServer server, PortalServer.Request request) throws IOException {

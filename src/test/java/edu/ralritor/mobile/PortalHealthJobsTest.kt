@@ -41,6 +41,16 @@ class PortalHealthJobsTest {
         d.assertShows(d.activity.getString(R.string.wp_screening_title_tb)).assertShows(d.activity.getString(R.string.wp_screening_button_start))
     }
 
+    /** Start opens the screening's portal page in the app, titled by the screening's type. */
+    @Test fun aScreeningsStartOpensItsPortalPage() {
+        val d = loggedInHome().tap("My Health").tap("Health Summary").tap("Immunizations")
+        d.tap(d.activity.getString(R.string.wp_screening_button_start)).assertOn("epic.mychart.android.library.screenings.WebScreeningsActivity")
+        assertEquals(d.activity.getString(R.string.wp_screening_title_tb), d.activity.title.toString())
+        val url = shadowOf(webView(d.activity.window.decorView)!!).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/workflow/screeningdetails?") && url.contains("template=TBSCREEN"))
+        assertTrue(java.net.URL(url).readText().contains("Screening TBSCREEN"))
+    }
+
     @Test fun aRefillRequestShowsAsPendingInTheMedicationsList() {
         val d = loggedInHome().tap("Medications").tap("My Medications").tap("Request refill").tap("Continue")
             .assertOn("epic.mychart.android.library.medications.MedRefillActivity")

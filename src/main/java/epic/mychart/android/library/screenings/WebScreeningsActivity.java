@@ -72,7 +72,7 @@ public class WebScreeningsActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    public void updateTitle() {
+    public void prepareContent() {
         setTitle(this.titleOverride);
     }
 
