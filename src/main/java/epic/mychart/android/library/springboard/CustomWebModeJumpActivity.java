@@ -51,7 +51,7 @@ public class CustomWebModeJumpActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    public void updateTitle() {
+    public void prepareContent() {
         if (!StringUtils.isNullOrWhiteSpace(titleOverride)) {
             setTitle(titleOverride);
         }

@@ -78,7 +78,7 @@ public class PatientAssignedQuestionnaireWebViewActivity extends JavaScriptWebVi
     }
 
     @Override
-    public void updateTitle() {
+    public void prepareContent() {
         setTitle(titleOverride);
     }
 
