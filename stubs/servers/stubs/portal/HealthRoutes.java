@@ -9,7 +9,8 @@
 //   POST MyChart_2014/flowsheets/addReadings   <AddReadingsRequest> -> <AddReadingsResponse><Status>
 //   POST MyChart_2019/flowsheets/externalAccountInfo / linkExternalAccount / unlinkExternalAccount / externalReadings
 //   GET  MyChart/allergies, MyChart/currentHealthIssues, MyChart/immunizations
-//   POST MyChart_2016/ClinicalInfo/allergies, MyChart_2016/ClinicalInfo/currentHealthIssues (linked-organisation form)
+//   POST MyChart_2016/ClinicalInfo/allergies, MyChart_2016/ClinicalInfo/currentHealthIssues (linked-organisation form;
+//        ShowErrorBanner, the app's linked-data banner, while the patient has linked organisations: CommunityRoutes)
 //   GET  MyChart_2011/testDetail/{id}                             -> <TestDetail>
 //   the portal's test results page (MyChart/app/testresults, AlertsRoutes) links each result (pageLinks)
 //   POST MyChart_2017/testDetail  <GetTestDetailsRequest>              -> <Result> holding the TestDetail XML
@@ -370,7 +371,8 @@ public class HealthRoutes implements PortalRoutes {
         if (patient == null) return forbidden();
         StringBuilder xml = new StringBuilder("<").append(root).append("><").append(listName).append('>');
         for (JsonElement item : array(data(server, patient), key)) xml.append(element(itemName, item.getAsJsonObject()));
-        xml.append("</").append(listName).append("><Organizations></Organizations><ShowErrorBanner>false</ShowErrorBanner></").append(root).append('>');
+        xml.append("</").append(listName).append("><Organizations></Organizations><ShowErrorBanner>")
+                .append(!CommunityRoutes.linkedOrganizations(server, patient).isEmpty()).append("</ShowErrorBanner></").append(root).append('>');
         return PortalServer.Response.xml(200, xml.toString());
     }
 

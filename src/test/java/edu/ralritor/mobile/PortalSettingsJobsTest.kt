@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 14: the portal's account settings (from My Profile) and the to-do page, as the logged-in user jdoe. */
+/** Issue 14: the portal's account settings (from My Profile), the to-do page and the linked accounts, as the logged-in user jdoe. */
 @RunWith(PhoneRunner::class)
 class PortalSettingsJobsTest {
     private var driver: AppDriver? = null
@@ -100,5 +100,13 @@ class PortalSettingsJobsTest {
         d.assertOn("epic.mychart.android.library.preferences.MyChartPreferencesActivity")
         d.tap("Wp menu about")
         assertTrue(d.screen(), d.screen().contains("Version "))
+    }
+
+    @Test fun theHealthIssuesLinkedDataBannerOpensThePortalsLinkedAccountsPage() {
+        val d = loggedInHome().tap("My Health").tap("Health Summary").tap("Includes information from your other accounts. Tap to manage them.")
+        d.assertOn("epic.mychart.android.library.community.WebCommunityManageMyAccountsActivity")
+        val url = shadowOf(d.activity.findViewById<WebView>(R.id.WebView_WebView)!!).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/workflow/communitymanage?") && url.contains("tab=linked"))
+        assertTrue(java.net.URL(url).readText().contains("<li>Northfield Community Clinic (Northfield), linked on 2025-04-11</li>"))
     }
 }

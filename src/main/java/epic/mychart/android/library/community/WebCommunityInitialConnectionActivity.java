@@ -45,7 +45,7 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
     }
 
     @Override
-    public void setupViews() {
+    public void prepareContent() {
         // Set title
         setTitle(titleOverride);
     }

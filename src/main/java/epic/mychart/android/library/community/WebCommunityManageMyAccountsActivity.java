@@ -207,7 +207,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
     }
 
     @Override
-    public void setupViews() {
+    public void prepareContent() {
         // Set title
         setTitle(titleOverride);
     }
