@@ -78,7 +78,8 @@ class PortalCoreTest {
         return result
     }
 
-    @Test fun loginGivesTheSessionItsUserAndPatients() {
+    /** The user's patients are added after this answer by the login chain (LoginHelper; LoginJobsTest checks them). */
+    @Test fun loginGivesTheSessionItsUser() {
         val response = login("jdoe", "Rush-2024") as AuthenticateResponse
         assertEquals(LoginStatus.Success, response.loginStatus)
         val gson = GsonUtil.getGson()
@@ -87,16 +88,7 @@ class PortalCoreTest {
         val user = SessionContext.getCurrentUser()!!
         assertEquals("jdoe", user.username)
         assertNotNull(SessionContext.getAuthToken())
-        assertEquals(listOf("Z1001", "Z1002"), user.patientList.map { it.identifier })
-        assertFalse(user.getPatientAt(0).isProxySubject)
-        assertTrue(user.getPatientAt(1).isProxySubject)
-        assertEquals("Jane Doe", SessionContext.getCurrentPatient()!!.fullname)
         assertTrue(SessionContext.isServiceAvailable(EpicServicesAvailable2017.HAPPY_TOGETHER))
-        assertTrue(SessionContext.isFeatureAvailable("HEALTHGOALSPROXY", user.getPatientAt(1)))
-        assertFalse(SessionContext.isFeatureAvailable("HEALTHGOALSPROXY", user.getPatientAt(0)))
-
-        user.setCurrentPatientIndex(1)
-        assertEquals("Tommy", SessionContext.getCurrentPatient()!!.nickname)
     }
 
     @Test fun wrongPasswordIsAFailedLogin() {
