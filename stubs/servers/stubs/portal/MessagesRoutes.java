@@ -1,17 +1,22 @@
 // Stand-in for the organisation's patient-portal server: the patient's messages.
 // Data: data/messages.json (the recipients a patient may write to, the subjects, and each patient's
-// inbox, a message with its attachments in base64 and its tasks; dates are given in days before today). Messages
+// inbox, a message with its attachments in base64 and its tasks; dates are given in days before today; the
+// attachment settings: how many files of which kinds and sizes a new message may carry). Messages
 // read and messages sent are kept in the server's state, so a read message stays read and a sent
 // message shows in the sender's sent list.
 //   POST MyChart_2017/messages/getInboxMessageList   <GetMessageListRequest> (MessageFolder 1 inbox, 2 sent)
 //   POST MyChart_2017/messages/messageDetail         <GetMessageDetailRequest> -> <MessageDetail> (marks it read;
 //        with the message's attachment count and its tasks)
 //   POST MyChart_2017/messages/getMessageAttachments <GetMessageAttachmentsRequest> -> the message's attachments
-//   POST MyChart_2019/getMedicalAdviceRecipients     -> <GetMedicalAdviceRecipientsResponse> (recipients, subjects)
+//   POST MyChart_2019/getMedicalAdviceRecipients     -> <GetMedicalAdviceRecipientsResponse> (recipients, subjects,
+//        attachment settings)
 //   POST MyChart_2019/getMessageReplySettings        <GetMessageReplySettingsRequest> -> 404 unless the message allows a reply
 //   POST MyChart/SendMessage                         <SendMessage> (To, Subject, Body, ParentMessageID) -> <Success>
 //        true when the recipient is known, the body is not blank and a replied-to message allows a reply;
 //        the message is kept in the sender's sent list and in the recipient's inbox (state "inbox:<recipient>")
+//   POST MyChart_2011/sendMessageWithAttachments     <SendMessageWithAttachments> (the same fields and
+//        Attachments: Base64Data, FileType, Label) -> as SendMessage; also refused when there are more attachments
+//        than allowed or one's type is not allowed; the attachments are kept with the sent message
 // The patient is the user's own record (the requests carry no patient index).
 package stubs.portal;
 
@@ -43,6 +48,7 @@ public class MessagesRoutes implements PortalRoutes {
         server.authenticatedRoute("POST", "MyChart_2019/getMedicalAdviceRecipients", r -> recipients(server));
         server.authenticatedRoute("POST", "MyChart_2019/getMessageReplySettings", r -> replySettings(server, r));
         server.authenticatedRoute("POST", "MyChart/SendMessage", r -> send(server, r));
+        server.authenticatedRoute("POST", "MyChart_2011/sendMessageWithAttachments", r -> send(server, r));
     }
 
     // region patient, data and state
@@ -159,7 +165,16 @@ public class MessagesRoutes implements PortalRoutes {
             xml.append("<Category>").append(element("ID", subject.get("ID").getAsString()))
                     .append(element("Name", subject.get("Name").getAsString())).append("</Category>");
         }
-        xml.append("</Subjects></Settings></GetMedicalAdviceRecipientsResponse>");
+        JsonObject limits = data.getAsJsonObject("AttachmentSettings");
+        xml.append("</Subjects><AttachmentSettings>").append(element("MaximumAllowed", limits.get("MaximumAllowed").getAsString()))
+                .append(element("MaximumImageSize", limits.get("MaximumImageSize").getAsString()))
+                .append(element("MaximumVideoSize", limits.get("MaximumVideoSize").getAsString()));
+        for (String list : new String[] {"AllowedImageExtensions", "AllowedVideoExtensions"}) {
+            xml.append('<').append(list).append('>');
+            for (JsonElement e : limits.getAsJsonArray(list)) xml.append(element("string", e.getAsString()));
+            xml.append("</").append(list).append('>');
+        }
+        xml.append("</AttachmentSettings></Settings></GetMedicalAdviceRecipientsResponse>");
         return PortalServer.Response.xml(200, xml.toString());
     }
 
@@ -175,7 +190,10 @@ public class MessagesRoutes implements PortalRoutes {
     private static PortalServer.Response attachments(PortalServer server, PortalServer.Request request) throws IOException {
         String id = request.xmlValue("MessageID");
         StringBuilder xml = new StringBuilder("<GetMessageAttachmentsResponse><Attachments>");
-        for (JsonObject message : inboxOf(server, patientOf(server, request.username))) {
+        String patient = patientOf(server, request.username);
+        List<JsonObject> all = new ArrayList<>(inboxOf(server, patient));
+        all.addAll(sentBy(server, patient));
+        for (JsonObject message : all) {
             if (message.get("ID").getAsString().equals(id) && message.has("Attachments")) {
                 for (JsonElement a : message.getAsJsonArray("Attachments")) {
                     JsonObject attachment = a.getAsJsonObject();
@@ -195,7 +213,9 @@ public class MessagesRoutes implements PortalRoutes {
         String body = request.xmlValue("Body");
         String parent = request.xmlValue("ParentMessageID");
         boolean replyRefused = parent != null && !parent.isEmpty() && replyable(server, patient, parent) == null;
-        if (patient == null || to == null || recipient(server, to) == null || body == null || body.trim().isEmpty() || replyRefused) {
+        JsonArray attachments = attachmentsOf(server, request);
+        if (patient == null || to == null || recipient(server, to) == null || body == null || body.trim().isEmpty() || replyRefused
+                || attachments == null) {
             return PortalServer.Response.xml(200, "<SendMessageResponse>" + element("Success", "false") + "</SendMessageResponse>");
         }
         String subjectText = request.xmlValue("Subject");
@@ -209,9 +229,37 @@ public class MessagesRoutes implements PortalRoutes {
         message.addProperty("Date", LocalDateTime.now().withNano(0).format(ISO));
         message.addProperty("IsRead", true);
         message.addProperty("CanReply", false);
+        if (attachments.size() > 0) message.add("Attachments", attachments);
         sentBy(server, patient).add(message);
         ((List<JsonObject>) state(server).computeIfAbsent("inbox:" + to, k -> new CopyOnWriteArrayList<JsonObject>())).add(message);
         return PortalServer.Response.xml(200, "<SendMessageResponse>" + element("Success", "true") + "</SendMessageResponse>");
+    }
+
+    /** The request's attachments (none for a plain message), or null when they break the attachment settings. */
+    private static JsonArray attachmentsOf(PortalServer server, PortalServer.Request request) throws IOException {
+        JsonObject limits = server.readJson("messages.json").getAsJsonObject().getAsJsonObject("AttachmentSettings");
+        JsonArray result = new JsonArray();
+        String text = request.text();
+        for (int at = text.indexOf("<Attachment>"); at >= 0; at = text.indexOf("<Attachment>", at + 1)) {
+            String part = text.substring(at, text.indexOf("</Attachment>", at));
+            String type = valueIn(part, "FileType").toLowerCase(java.util.Locale.US);
+            boolean allowed = false;
+            for (JsonElement e : limits.getAsJsonArray("AllowedImageExtensions")) allowed |= e.getAsString().equals(type);
+            for (JsonElement e : limits.getAsJsonArray("AllowedVideoExtensions")) allowed |= e.getAsString().equals(type);
+            if (!allowed) return null;
+            JsonObject attachment = new JsonObject();
+            attachment.addProperty("Label", unescape(valueIn(part, "Label")));
+            attachment.addProperty("FileExtension", type);
+            attachment.addProperty("Data", valueIn(part, "Base64Data"));
+            result.add(attachment);
+        }
+        return result.size() > limits.get("MaximumAllowed").getAsInt() ? null : result;
+    }
+
+    private static String valueIn(String xml, String element) {
+        int start = xml.indexOf("<" + element + ">");
+        int end = start < 0 ? -1 : xml.indexOf("</" + element + ">", start);
+        return end < 0 ? "" : xml.substring(start + element.length() + 2, end);
     }
 
     // endregion

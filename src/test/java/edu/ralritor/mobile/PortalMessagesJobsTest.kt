@@ -1,15 +1,22 @@
 package edu.ralritor.mobile
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import epic.mychart.android.library.messages.ComposeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
 
 /** Issue 13: the portal's messages beyond reading and replying: a message's attachment, a new message, a message's task. */
 @RunWith(PhoneRunner::class)
@@ -41,6 +48,24 @@ class PortalMessagesJobsTest {
         d.menu("#ComposeMenu_Send").assertShows("Message sent", "Your message has been sent.")
         d.tap("OK").tap("Messages").tap("Sent").assertShows("Prescription question")
         d.tap("Prescription question").assertShows("Dr. Samuel Chen", "Can I take the new tablets with food?")
+    }
+
+    @Test fun aNewMessageWithAPhotoAttachedIsSentAndTheSentMessageShowsIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED) // the phone's storage, which attaching needs
+        val d = loggedInHome().tap("Medical Advice").tap("Ask a Nurse").tap("#Compose_ToButton").tap("Dr. Maria Lopez")
+            .tap("#Compose_SubjectButton").tap("Non-urgent medical question").type("#Compose_Message", "A photo of the rash.")
+        val compose = d.activity as ComposeActivity
+        d.assertShows("Attach a photo. 3 more allowed.")
+        compose.attachmentList.getChildAt(0).performClick() // the empty thumbnail adds a photo
+        // The photo picker is another app: it hands back the picked file.
+        val photo = File(d.activity.cacheDir, "rash.png").apply {
+            writeBytes(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", 0))
+        }
+        shadowOf(compose).receiveResult(d.settle().outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        d.settle().assertShows("Add a label")
+        compose.labelEdit.setText("Rash on the arm")
+        d.tap("Wp generic ok").menu("#ComposeMenu_Send").assertShows("Message sent")
+        d.tap("OK").tap("Messages").tap("Sent").tap("Non-urgent medical question").tap("#wp_message_body_attachments").assertShows("Rash on the arm")
     }
 
     @Test fun aMessagesQuestionnaireTaskOpensItsPortalPage() {

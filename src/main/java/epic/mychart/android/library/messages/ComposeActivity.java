@@ -688,7 +688,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
         String msg = "";
 
         // Make sure the file type is allowed
-        if (!attachmentSettings.isImageTypeAllowed(filename)) {
+        if (!attachmentSettings.isImageTypeAllowed(attachment.getExtension())) {
             iserror = true;
             msg = getString(R.string.wp_attach_wrongimageextension, filename, joinList(attachmentSettings.getAllowedImageExtensions()));
         } else if (size > attachmentSettings.getMaximumImageSize()) {
@@ -715,7 +715,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
         String msg = "";
 
         // Make sure the file type is allowed
-        if (!attachmentSettings.isVideoTypeAllowed(filename)) {
+        if (!attachmentSettings.isVideoTypeAllowed(attachment.getExtension())) {
             iserror = true;
             msg = getString(R.string.wp_attach_wrongvideoextension, filename, joinList(attachmentSettings.getAllowedVideoExtensions()));
         } else if (size > attachmentSettings.getMaximumVideoSize()) {
