@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ScrollView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -151,5 +153,21 @@ class PortalAppointmentsMessagesTest {
         d.submit("card" to "4111111111111111").back()
         d.assertShows("Please arrive 15 minutes early and bring your insurance card.")
         assertFalse(d.screen(), d.screen().contains("Pay copay"))
+    }
+
+    /** The alert of the appointments' helper that still shows [message] (a loading dialog may have come after it). */
+    private fun alertShows(message: String) = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == message }
+
+    @Test fun aWaitListOfferIsAcceptedAndTheVisitMovesToTheOfferedTime() {
+        val d = myAppointments().tap("Dermatology Consult").tap("Accept the earlier appointment")
+        assertTrue(alertShows("You accepted the earlier appointment."))
+        assertTrue(d.screen(), d.screen().contains("8:45 AM\""))
+        assertFalse(d.screen(), d.screen().contains("Accept the earlier appointment"))
+    }
+
+    @Test fun theVisitGuideOpensAsThePortalsPdf() {
+        val d = myAppointments().tap("Dermatology Consult").tap("View visit guide").settle()
+        assertEquals(d.screen(), "epic.mychart.android.library.components.ComponentActivity", d.activity.javaClass.name)
+        assertEquals(d.screen(), 1, pages(d.activity.window.decorView))
     }
 }

@@ -387,6 +387,9 @@ public class FutureAppointmentViewModel extends AndroidViewModel {
                 }
             });
         }
+        if (appointment.isHasPvg()) {
+            addRow(rows, context -> context.getString(R.string.wp_appointments_action_visit_guide), () -> visitGuideEvent.fire());
+        }
         if (AppointmentDisplayManager.canAddToCalendar(appointment)) {
             addRow(rows, context -> context.getString(R.string.wp_appointments_add_to_calendar_alert_action_title),
                     () -> calendarAddEvent.fire(appointment));
@@ -484,6 +487,7 @@ public class FutureAppointmentViewModel extends AndroidViewModel {
             @Override
             public void onWaitListUpdated(WaitListEntry updated) {
                 secondaryDisplayEvent.fire(AppointmentChangeViewModel.waitListOfferAccepted());
+                selectedAppointment.setWaitListEntry(updated);
                 reload();
             }
 
