@@ -1,6 +1,8 @@
 package edu.ralritor.mobile
 
+import android.Manifest
 import android.graphics.drawable.BitmapDrawable
+import android.location.LocationManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +14,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import epic.mychart.android.library.location.services.AppointmentArrivalService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -158,16 +161,31 @@ class PortalAppointmentsMessagesTest {
     /** The alert of the appointments' helper that still shows [message] (a loading dialog may have come after it). */
     private fun alertShows(message: String) = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == message }
 
-    @Test fun aWaitListOfferIsAcceptedAndTheVisitMovesToTheOfferedTime() {
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun aWaitListOfferIsAcceptedAndTheVisitMovesToTheOfferedTime() {
         val d = myAppointments().tap("Dermatology Consult").tap("Accept the earlier appointment")
         assertTrue(alertShows("You accepted the earlier appointment."))
         assertTrue(d.screen(), d.screen().contains("8:45 AM\""))
         assertFalse(d.screen(), d.screen().contains("Accept the earlier appointment"))
     }
 
-    @Test fun theVisitGuideOpensAsThePortalsPdf() {
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun theVisitGuideOpensAsThePortalsPdf() {
         val d = myAppointments().tap("Dermatology Consult").tap("View visit guide").settle()
         assertEquals(d.screen(), "epic.mychart.android.library.components.ComponentActivity", d.activity.javaClass.name)
         assertEquals(d.screen(), 1, pages(d.activity.window.decorView))
+    }
+
+    /** Without location "I have arrived" opens the arrival set-up; once the phone allows location, it watches for the arrival and shows the clinic on a map. */
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun arrivalIsSetUpFromTheDetailsAndThenWatchesForTheArrival() {
+        val d = myAppointments().tap("Dermatology Consult").tap("I have arrived")
+        assertEquals(d.screen(), "epic.mychart.android.library.location.activities.AppointmentArrivalSetupActivity", d.activity.javaClass.name)
+        d.assertShows("Allow location", "Turn on arrival check-in")
+        d.tap("Not now").assertShows("Dermatology Consult")
+        // The patient allows location, all the time, in the phone's settings.
+        val app = d.activity.application
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        d.tap("I have arrived")
+        assertTrue(d.screen(), d.outside.lastOrNull()?.data.toString().startsWith("geo:"))
+        assertEquals(AppointmentArrivalService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
     }
 }
