@@ -1,6 +1,8 @@
 package edu.ralritor.mobile
 
+import android.Manifest
 import android.graphics.drawable.BitmapDrawable
+import android.location.LocationManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -9,8 +11,10 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ScrollView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import epic.mychart.android.library.location.services.AppointmentArrivalService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -151,5 +156,36 @@ class PortalAppointmentsMessagesTest {
         d.submit("card" to "4111111111111111").back()
         d.assertShows("Please arrive 15 minutes early and bring your insurance card.")
         assertFalse(d.screen(), d.screen().contains("Pay copay"))
+    }
+
+    /** The alert of the appointments' helper that still shows [message] (a loading dialog may have come after it). */
+    private fun alertShows(message: String) = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == message }
+
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun aWaitListOfferIsAcceptedAndTheVisitMovesToTheOfferedTime() {
+        val d = myAppointments().tap("Dermatology Consult").tap("Accept the earlier appointment")
+        assertTrue(alertShows("You accepted the earlier appointment."))
+        assertTrue(d.screen(), d.screen().contains("8:45 AM\""))
+        assertFalse(d.screen(), d.screen().contains("Accept the earlier appointment"))
+    }
+
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun theVisitGuideOpensAsThePortalsPdf() {
+        val d = myAppointments().tap("Dermatology Consult").tap("View visit guide").settle()
+        assertEquals(d.screen(), "epic.mychart.android.library.components.ComponentActivity", d.activity.javaClass.name)
+        assertEquals(d.screen(), 1, pages(d.activity.window.decorView))
+    }
+
+    /** Without location "I have arrived" opens the arrival set-up; once the phone allows location, it watches for the arrival and shows the clinic on a map. */
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun arrivalIsSetUpFromTheDetailsAndThenWatchesForTheArrival() {
+        val d = myAppointments().tap("Dermatology Consult").tap("I have arrived")
+        assertEquals(d.screen(), "epic.mychart.android.library.location.activities.AppointmentArrivalSetupActivity", d.activity.javaClass.name)
+        d.assertShows("Allow location", "Turn on arrival check-in")
+        d.tap("Not now").assertShows("Dermatology Consult")
+        // The patient allows location, all the time, in the phone's settings.
+        val app = d.activity.application
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        d.tap("I have arrived")
+        assertTrue(d.screen(), d.outside.lastOrNull()?.data.toString().startsWith("geo:"))
+        assertEquals(AppointmentArrivalService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
     }
 }
