@@ -108,7 +108,7 @@ class PortalSettingsJobsTest {
         val url = shadowOf(d.activity.findViewById<WebView>(R.id.WebView_WebView)!!).lastLoadedUrl
         assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/workflow/communitymanage?") && url.contains("tab=linked"))
         assertTrue(java.net.URL(url).readText().contains("<li>Northfield Community Clinic (Northfield), linked on 2025-04-11</li>"))
-        // Its help is the linked accounts' onboarding (the screen's help item hands the choice on, so it reports no item).
+        // Its help is the linked accounts' onboarding (the screen adds the help item only without the new-connection-alert service, which the stand-in offers).
         shadowOf(d.activity).clickMenuItem(R.id.wp_webview_help)
         d.settle().assertOn("epic.mychart.android.library.community.CommunityOnboardingActivity")
         assertTrue(d.screen(), d.screen().contains("Wp community onboarding title generic"))
