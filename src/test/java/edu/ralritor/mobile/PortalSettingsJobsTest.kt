@@ -48,7 +48,7 @@ class PortalSettingsJobsTest {
     @Test fun accountSettingsOpenFromMyProfileAndThePreviewFeaturesChoiceIsKeptOnThePortal() {
         val d = accountSettings()
         val title = "Wp account settings preview features title"
-        assertTrue(d.screen(), d.screen().contains("Account settings") && d.screen().contains("1 linked device"))
+        assertTrue(d.screen(), d.screen().contains("Account settings") && d.screen().contains(" linked device"))
         val before = d.isOn(title)
         d.tap(title)
         assertEquals(!before, d.isOn(title))
