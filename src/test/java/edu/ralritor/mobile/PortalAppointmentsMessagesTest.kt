@@ -104,6 +104,31 @@ class PortalAppointmentsMessagesTest {
         assertEquals(d.screen(), 1, pages(d.activity.window.decorView))
     }
 
+    /** The list's sections load in either order, and a reload empties a section first: each row still shows its own item. */
+    @Test fun theListsRowsShowTheirOwnItemsWhateverOrderTheSectionsLoadIn() {
+        val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val list = RecyclerView(activity).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(activity) }
+        activity.setContentView(list)
+        val adapter = epic.mychart.android.library.appointments.AppointmentListAdapter(activity).also { list.adapter = it }
+        val (upcoming, past) = listOf("Upcoming", "Past").map { title ->
+            object : epic.mychart.android.library.appointments.ViewModels.AppointmentListViewModel() {}.also {
+                it.stateObservable.setValue(epic.mychart.android.library.shared.ViewModels.OrganizationSectionViewModel(epic.mychart.android.library.customobjects.TextSource.Fixed(title)))
+            }
+        }
+        adapter.setSections(listOf(upcoming, past).map { vm -> epic.mychart.android.library.appointments.AppointmentListAdapter.AppointmentListSection().also { it.setSectionViewModel(vm) } })
+        fun rows(vararg texts: String): List<Any> = texts.map { epic.mychart.android.library.appointments.ViewModels.ActionableItemViewModel(epic.mychart.android.library.customobjects.TextSource.Fixed(it), null) }
+        fun texts(v: View): List<String> = (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() && v.isShown }?.let { listOf(it) }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
+        fun shown(): List<String> { shadowOf(android.os.Looper.getMainLooper()).idle(); list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)); list.layout(0, 0, 1080, 4000); return texts(list) }
+        val all = listOf("Upcoming", "V", "A", "D", "Past", "F", "L")
+        past.itemsObservable.setList(rows("F", "L")); shown()
+        upcoming.itemsObservable.setList(rows("V", "A", "D"))
+        assertEquals(all, shown())
+        past.itemsObservable.removeAll(); shown()
+        past.itemsObservable.setList(rows("F", "L"))
+        assertEquals(all, shown())
+    }
+
     /** Sends the shown page's form as the web view would (the page's own query fields with [fields]) and follows where the answer leads. */
     private fun AppDriver.submit(vararg fields: Pair<String, String>): AppDriver {
         val web = webView(activity.window.decorView)!!
@@ -131,7 +156,7 @@ class PortalAppointmentsMessagesTest {
         val d = myAppointments().scrollDown().tap("Eye Exam").tap("Cancel appointment")
         assertTrue(d.pageUrl(), d.pageUrl().startsWith("http://127.0.0.1:18081/MyChart/workflow/CancelAppointment?csn=C5004"))
         d.submit().back()   // the page ends the workflow (moworkflow=complete) in the app
-        d.assertShows("Upcoming")
+        d.assertShows("Dermatology Consult")
         assertFalse(d.screen(), d.scrollDown().screen().contains("Eye Exam"))
     }
 

@@ -844,14 +844,9 @@ public abstract class StickySectionAdapter extends RecyclerView.Adapter implemen
                 // The offset is read before the notifies, since removing and inserting rows
                 // changes it.
                 int scrollOffset = recycler.computeVerticalScrollOffset();
-                if(oldCount > 0) {
-
-                    notifyItemRangeRemoved(index + startIndex, oldCount);
-                }
-                if(newCount > 0)
-                {
-                    notifyItemRangeInserted(index + startIndex, newCount);
-                }
+                // The counts were taken when the rows changed, before other sections' posted changes
+                // ran, and may not match the rows now: all rows are bound again.
+                notifyDataSetChanged();
                 // Keep the list at the top if it was scrolled to the top before the change
                 if(scrollOffset == 0)
                 {
