@@ -1,5 +1,6 @@
 package edu.ralritor.mobile
 
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -10,12 +11,16 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import epic.mychart.android.library.customactivities.TitledWebViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.LocalDate
 
 /** Issue 14: the portal's account settings (from My Profile), the to-do page and the linked accounts, as the logged-in user jdoe. */
 @RunWith(PhoneRunner::class)
@@ -108,9 +113,32 @@ class PortalSettingsJobsTest {
         val url = shadowOf(d.activity.findViewById<WebView>(R.id.WebView_WebView)!!).lastLoadedUrl
         assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/workflow/communitymanage?") && url.contains("tab=linked"))
         assertTrue(java.net.URL(url).readText().contains("<li>Northfield Community Clinic (Northfield), linked on 2025-04-11</li>"))
-        // Its help is the linked accounts' onboarding (the screen adds the help item only without the new-connection-alert service, which the stand-in offers).
+        // Its help is the linked accounts' onboarding (the screen adds the help item only while the login reports no new-connection-alert service, as the stand-in's does).
         shadowOf(d.activity).clickMenuItem(R.id.wp_webview_help)
         d.settle().assertOn("epic.mychart.android.library.community.CommunityOnboardingActivity")
         assertTrue(d.screen(), d.screen().contains("Wp community onboarding title generic"))
+    }
+
+    /** rsmith's login reports the linked-data update service (H2GPPR2D2): the banner opens the portal's update page, whose Update now brings his linked data over. */
+    @Test fun theLinkedDataBannerOpensTheUpdatePageWhichBringsTheLinkedDataOver() {
+        val banner = "Includes information from your other accounts. Tap to manage them."
+        val d = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
+            .type("#edittext_login_username", "rsmith").type("#edittext_login_pass", "Welcome2!").tap("Log in").tap("OK")
+            .tap("My Health").tap("Health Summary").tap(banner)
+        d.assertOn("epic.mychart.android.library.community.WebCommunityUpdateMyAccountsActivity")
+        val web = d.activity.findViewById<WebView>(R.id.WebView_WebView)!!
+        val url = shadowOf(web).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/workflow/communityrefresh?") && url.contains("canShowLinkMyAccountsJump=1"))
+        assertTrue(URL(url).readText().contains("<li>Westbrook Family Practice, last updated on 2024-09-02</li>"))
+        // Update now posts the page's form; its answer ends the workflow (moworkflow=complete) in the app.
+        val post = URL("http://127.0.0.1:18081/MyChart/workflow/communityrefresh").openConnection() as HttpURLConnection
+        post.requestMethod = "POST"
+        post.doOutput = true
+        post.outputStream.use { it.write("token=${Uri.parse(url).getQueryParameter("token")}".toByteArray()) }
+        val done = Regex("url=([^\"]+)").find(post.inputStream.bufferedReader().readText())!!.groupValues[1]
+        (d.activity as TitledWebViewActivity).handleUrlLoading(web, done)
+        d.back().assertOn("epic.mychart.android.library.healthsummary.HealthSummaryActivity")
+        val again = shadowOf(d.tap(banner).activity.findViewById<WebView>(R.id.WebView_WebView)!!).lastLoadedUrl
+        assertTrue(URL(again).readText().contains("<li>Westbrook Family Practice, last updated on ${LocalDate.now()}</li>"))
     }
 }
