@@ -3,6 +3,7 @@ package epic.mychart.android.library.familyaccess;
 import android.content.Context;
 import android.content.Intent;
 
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.webapp.Parameter;
 
@@ -28,5 +29,11 @@ public class WebFamilyAccessActivity extends JavaScriptWebViewActivity {
         List<Parameter> parameters = new ArrayList<>();
         parameters.add(new Parameter("mode", WEB_MODE));
         startWebSession("custommode", parameters, true);
+    }
+
+    @Override
+    public void prepareContent() {
+        // Set title
+        setTitle(getString(R.string.wp_family_access_title));
     }
 }
