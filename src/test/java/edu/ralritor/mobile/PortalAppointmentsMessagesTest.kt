@@ -1,9 +1,11 @@
 package edu.ralritor.mobile
 
 import android.Manifest
+import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
 import android.location.LocationManager
 import android.net.Uri
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
@@ -23,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
@@ -186,6 +189,30 @@ class PortalAppointmentsMessagesTest {
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         d.tap("I have arrived")
         assertTrue(d.screen(), d.outside.lastOrNull()?.data.toString().startsWith("geo:"))
+        assertEquals(AppointmentArrivalService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
+    }
+
+    /** The set-up as the patient goes through it: alarms and location allowed in the phone's settings, then "Turn on arrival check-in"; "I have arrived" then watches the visit. */
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun theArrivalSetUpIsTurnedOnThroughThePhonesSettings() {
+        val d = myAppointments().tap("Dermatology Consult").tap("I have arrived")
+        val app = d.activity.application
+        val enable = { d.activity.findViewById<View>(R.id.wp_enable_button)!!.isEnabled }
+        assertFalse(enable())
+        // The phone's alarm settings open and the patient allows alarms there.
+        d.tap("Allow alarms")
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, d.outside.last().action)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        // The app explains its use of location, then opens its page of the phone's settings: the patient allows location all the time and comes back.
+        d.tap("Allow location").tap("Wp generic continue")
+        val settings = d.outside.last()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        shadowOf(d.activity).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        d.settle().assertShows("Location is allowed.", "Precise location is allowed.")
+        assertTrue(enable())
+        d.tap("Turn on arrival check-in").assertShows("Dermatology Consult")
+        d.tap("I have arrived")
+        assertTrue(d.screen(), d.outside.last().data.toString().startsWith("geo:"))
         assertEquals(AppointmentArrivalService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
     }
 }
