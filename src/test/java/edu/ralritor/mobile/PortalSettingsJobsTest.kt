@@ -1,5 +1,6 @@
 package edu.ralritor.mobile
 
+import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -10,12 +11,14 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import epic.mychart.android.library.location.AppointmentArrivalMonitoringManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Issue 14: the portal's account settings (from My Profile), the to-do page and the linked accounts, as the logged-in user jdoe. */
 @RunWith(PhoneRunner::class)
@@ -112,5 +115,21 @@ class PortalSettingsJobsTest {
         shadowOf(d.activity).clickMenuItem(R.id.wp_webview_help)
         d.settle().assertOn("epic.mychart.android.library.community.CommunityOnboardingActivity")
         assertTrue(d.screen(), d.screen().contains("Wp community onboarding title generic"))
+    }
+
+    /** With location allowed "I have arrived" watches the visit; arrival check-in turned off in the settings stops that, and the details offer the set-up again. */
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun arrivalCheckInTurnedOffInTheSettingsStopsWatchingTheVisit() {
+        val d = loggedInHome()
+        val app = d.activity.application
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        d.tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK").tap("Dermatology Consult").tap("I have arrived")
+        assertEquals(1, AppointmentArrivalMonitoringManager.getMonitoredAppointments(app).size)
+        d.back().back().back().tap("My Profile").openAccountSettings().tap("Wp account settings appointment arrival title")
+        d.tap("Wp account settings disable appointment arrival action")
+        assertTrue(d.screen(), d.screen().contains("Account settings"))
+        assertTrue(AppointmentArrivalMonitoringManager.getMonitoredAppointments(app).isEmpty())
+        d.back().back().tap("Appointments").tap("My Appointments").tap("Dermatology Consult").tap("I have arrived")
+        d.assertOn("epic.mychart.android.library.location.activities.AppointmentArrivalSetupActivity")
+        assertTrue(AppointmentArrivalMonitoringManager.getMonitoredAppointments(app).isEmpty())
     }
 }
