@@ -1,6 +1,7 @@
 package edu.ralritor.mobile
 
 import android.net.Uri
+import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -12,6 +13,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import epic.mychart.android.library.customactivities.TitledWebViewActivity
+import epic.mychart.android.library.location.AppointmentArrivalMonitoringManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.LocalDate
+import org.robolectric.annotation.Config
 
 /** Issue 14: the portal's account settings (from My Profile), the to-do page and the linked accounts, as the logged-in user jdoe. */
 @RunWith(PhoneRunner::class)
@@ -140,5 +143,21 @@ class PortalSettingsJobsTest {
         d.back().assertOn("epic.mychart.android.library.healthsummary.HealthSummaryActivity")
         val again = shadowOf(d.tap(banner).activity.findViewById<WebView>(R.id.WebView_WebView)!!).lastLoadedUrl
         assertTrue(URL(again).readText().contains("<li>Westbrook Family Practice, last updated on ${LocalDate.now()}</li>"))
+    }
+
+    /** With location allowed "I have arrived" watches the visit; arrival check-in turned off in the settings stops that, and the details offer the set-up again. */
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun arrivalCheckInTurnedOffInTheSettingsStopsWatchingTheVisit() {
+        val d = loggedInHome()
+        val app = d.activity.application
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        d.tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK").tap("Dermatology Consult").tap("I have arrived")
+        assertEquals(1, AppointmentArrivalMonitoringManager.getMonitoredAppointments(app).size)
+        d.back().back().back().tap("My Profile").openAccountSettings().tap("Wp account settings appointment arrival title")
+        d.tap("Wp account settings disable appointment arrival action")
+        assertTrue(d.screen(), d.screen().contains("Account settings"))
+        assertTrue(AppointmentArrivalMonitoringManager.getMonitoredAppointments(app).isEmpty())
+        d.back().back().tap("Appointments").tap("My Appointments").tap("Dermatology Consult").tap("I have arrived")
+        d.assertOn("epic.mychart.android.library.location.activities.AppointmentArrivalSetupActivity")
+        assertTrue(AppointmentArrivalMonitoringManager.getMonitoredAppointments(app).isEmpty())
     }
 }
