@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 14: the portal's health screens opened from the logged-in home. */
@@ -49,6 +50,14 @@ class PortalHealthJobsTest {
         val url = shadowOf(webView(d.activity.window.decorView)!!).lastLoadedUrl
         assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/workflow/screeningdetails?") && url.contains("template=TBSCREEN"))
         assertTrue(java.net.URL(url).readText().contains("Screening TBSCREEN"))
+    }
+
+    /** The health issues page's healthcare goals: an edited goal is saved on the portal and shows when the summary opens again. */
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun healthcareGoalsEditedOnTheHealthIssuesPageAreKept() {
+        val goals = "Walk 30 minutes a day\nSleep eight hours a night"
+        loggedInHome().tap("My Health").tap("Health Summary").tap("#wp_expand_healthcare_goal").tap("#wp_patient_goals_edit_button")
+            .type("#wp_patient_goals_edit_box", goals).tap("#wp_patient_goals_save_button").back()
+            .tap("Health Summary").tap("#wp_expand_healthcare_goal").assertShows("Sleep eight hours a night")
     }
 
     @Test fun aRefillRequestShowsAsPendingInTheMedicationsList() {
