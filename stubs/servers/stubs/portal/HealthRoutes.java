@@ -568,6 +568,7 @@ public class HealthRoutes implements PortalRoutes {
             info.addProperty("NoteType", type);
             JsonObject stored = data(server, patient).has("PersonalNotes") ? data(server, patient).getAsJsonObject("PersonalNotes") : new JsonObject();
             info.add("Notes", stored.has(type) ? stored.getAsJsonArray(type) : new JsonArray());
+            if (stored.has("LastUpdated")) info.add("LastUpdated", stored.get("LastUpdated"));
         }
         JsonObject answer = new JsonObject();
         answer.add("PersonalNotesInfo", info);
