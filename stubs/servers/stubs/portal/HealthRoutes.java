@@ -14,8 +14,12 @@
 //   GET  MyChart_2011/testDetail/{id}                             -> <TestDetail>
 //   the portal's test results page (MyChart/app/testresults, AlertsRoutes) links each result (pageLinks)
 //   POST MyChart_2017/testDetail  <GetTestDetailsRequest>              -> <Result> holding the TestDetail XML
+//   POST MyChart_2022/{patientIndex}/TestResults/getBlobScan {BlobKey, OrderID} -> {Data: the scan as a PDF, base64; FileExtension}
 //   GET  MyChart_2012/medications, MyChart_2012/medications/preferredPharmacies
-//   POST MyChart_2012/medication/refillpaymentinformation, MyChart_2012/medication/refillRequest
+//   POST MyChart_2012/medication/refillpaymentinformation, MyChart_2012/medication/refillRequest (a paid refill is
+//        charged to the patient's card on file, data: Cards; an unknown or expired card is declined)
+//   the refill payment page (MyChart/workflow/BillPayment?pharmacy=P, AppointmentsRoutes' workflow token): the
+//        user's cards on file; the card picked ends the workflow (moworkflow=complete&cardid&cardtype&expmonth&expyear)
 //   GET  MyChart_2013/healthAdvisory;  POST MyChart_2017/healthAdvisory/MarkComplete
 //   POST MyChart_2019/{patientIndex}/Screenings                   -> {Screenings: [...]} (JSON)
 //   the portal's screening page (MyChart/workflow/screeningdetails?type&template, AppointmentsRoutes' workflow
@@ -60,6 +64,7 @@ public class HealthRoutes implements PortalRoutes {
         server.authenticatedRoute("GET", "MyChart/immunizations", r -> list(server, r, "Immunizations", "Immunization"));
         server.authenticatedRoute("GET", "MyChart_2011/testDetail/{id}", r -> testDetail(server, r));
         server.authenticatedRoute("POST", "MyChart_2017/testDetail", r -> testDetail2017(server, r));
+        server.authenticatedRoute("POST", "MyChart_2022/{patientIndex}/TestResults/getBlobScan", r -> blobScan(server, r));
         server.authenticatedRoute("POST", "MyChart_2016/ClinicalInfo/allergies", r -> clinicalInfo(server, r, "Allergies", "Allergy", "GetAllergiesResponse", "Allergies"));
         server.authenticatedRoute("POST", "MyChart_2016/ClinicalInfo/currentHealthIssues", r -> clinicalInfo(server, r, "HealthIssues", "CurrentHealthIssue", "GetCurrentHealthIssuesResponse", "CurrentHealthIssues"));
         server.authenticatedRoute("GET", "MyChart_2012/medications", r -> medications(server, r));
@@ -405,6 +410,27 @@ public class HealthRoutes implements PortalRoutes {
         return PortalServer.Response.xml(200, "<TestDetailResponse><Result>" + escape(detail) + "</Result></TestDetailResponse>");
     }
 
+    /** A scan of one of the patient's results (by BlobKey and OrderID): a PDF of the scan's text, inline. */
+    private PortalServer.Response blobScan(PortalServer server, PortalServer.Request request) throws IOException {
+        String patient = patientOf(server, request);
+        if (patient == null) return forbidden();
+        JsonObject asked = com.google.gson.JsonParser.parseString(request.text()).getAsJsonObject();
+        JsonObject results = data(server, patient).has("TestResults") ? data(server, patient).getAsJsonObject("TestResults") : new JsonObject();
+        for (Map.Entry<String, JsonElement> result : results.entrySet()) {
+            JsonObject r = result.getValue().getAsJsonObject();
+            if (!r.get("OrderID").getAsString().equals(asked.get("OrderID").getAsString())) continue;
+            for (JsonElement s : array(r, "Scans")) {
+                JsonObject scan = s.getAsJsonObject();
+                if (!scan.get("BlobKey").getAsString().equals(asked.get("BlobKey").getAsString())) continue;
+                JsonObject answer = new JsonObject();
+                answer.addProperty("Data", java.util.Base64.getEncoder().encodeToString(BillingRoutes.pdf(List.of(scan.get("Name").getAsString(), scan.get("Text").getAsString()))));
+                answer.addProperty("FileExtension", "pdf");
+                return PortalServer.Response.json(200, answer);
+            }
+        }
+        return PortalServer.Response.json(404, PortalServer.error("NoScan", "No such scan"));
+    }
+
     private PortalServer.Response testDetail(PortalServer server, PortalServer.Request request) throws IOException {
         String patient = patientOf(server, request);
         if (patient == null) return forbidden();
@@ -454,6 +480,17 @@ public class HealthRoutes implements PortalRoutes {
         return PortalServer.Response.xml(200, element("PreferredPharmaciesResponse", answer));
     }
 
+    /** The price of the patient's order, from the medication's price; zero when it has none. */
+    private static java.math.BigDecimal price(PortalServer server, String patient, String orderId) throws IOException {
+        for (JsonElement m : array(data(server, patient), "Medications")) {
+            JsonObject medication = m.getAsJsonObject();
+            if (orderId.equals(medication.get("OrderID").getAsString()) && medication.has("Price")) {
+                return new java.math.BigDecimal(medication.get("Price").getAsString());
+            }
+        }
+        return java.math.BigDecimal.ZERO;
+    }
+
     /** Prices the orders at the pharmacy from the medications' prices. */
     private PortalServer.Response paymentInformation(PortalServer server, PortalServer.Request request) throws IOException {
         String patient = patientOf(server, request);
@@ -462,13 +499,7 @@ public class HealthRoutes implements PortalRoutes {
         java.math.BigDecimal total = java.math.BigDecimal.ZERO;
         StringBuilder orders = new StringBuilder("<Orders>");
         for (String orderId : tags(body, "OrderID")) {
-            java.math.BigDecimal price = java.math.BigDecimal.ZERO;
-            for (JsonElement m : array(data(server, patient), "Medications")) {
-                JsonObject medication = m.getAsJsonObject();
-                if (orderId.equals(medication.get("OrderID").getAsString()) && medication.has("Price")) {
-                    price = new java.math.BigDecimal(medication.get("Price").getAsString());
-                }
-            }
+            java.math.BigDecimal price = price(server, patient, orderId);
             total = total.add(price);
             orders.append("<Order><OrderID>").append(escape(orderId)).append("</OrderID><Price>").append(price.toPlainString()).append("</Price></Order>");
         }
@@ -477,7 +508,11 @@ public class HealthRoutes implements PortalRoutes {
                 + "</Price><AuthAmount>" + total.toPlainString() + "</AuthAmount>" + orders + "</RefillPaymentInformationResponse>");
     }
 
-    /** Records the refill; the medications then show it as pending. */
+    /**
+     * Records the refill; the medications then show it as pending. A paid refill (Amount above zero) is
+     * charged the orders' prices to the patient's card on file named by CardID: an unknown or expired
+     * card is declined and nothing is refilled; a charge is recorded under its confirmation number.
+     */
     private PortalServer.Response refill(PortalServer server, PortalServer.Request request) throws IOException {
         String patient = patientOf(server, request);
         if (patient == null) return forbidden();
@@ -486,8 +521,71 @@ public class HealthRoutes implements PortalRoutes {
         if (orders.isEmpty()) {
             return PortalServer.Response.xml(200, "<MedicationRefillResponse><Result>NoMedications</Result></MedicationRefillResponse>");
         }
+        String payment = "";
+        String amount = tag(body, "Amount");
+        if (amount != null && !amount.isEmpty() && new java.math.BigDecimal(amount).signum() > 0) {
+            JsonObject card = card(server, patient, tag(body, "CardID"));
+            if (card == null || expired(card)) {
+                return PortalServer.Response.xml(200, "<MedicationRefillResponse><Result>PaymentDeclined</Result>"
+                        + "<PaymentResponse><ResultStatus>Declined</ResultStatus></PaymentResponse></MedicationRefillResponse>");
+            }
+            java.math.BigDecimal charge = java.math.BigDecimal.ZERO;
+            for (String order : orders) charge = charge.add(price(server, patient, order));
+            String confirmation = "RX" + (100001 + state(server, patient).keySet().stream().filter(k -> k.startsWith("paid:")).count());
+            state(server, patient).put("paid:" + confirmation, card.get("ID").getAsString() + " " + charge.toPlainString() + " " + String.join(",", orders));
+            payment = "<PaymentResponse><ResultStatus>Approved</ResultStatus><ConfirmationNumber>" + confirmation
+                    + "</ConfirmationNumber><Amount>" + charge.toPlainString() + "</Amount></PaymentResponse>";
+        }
         for (String order : orders) state(server, patient).put("refill:" + order, tag(body, "PharmacyName") == null ? "" : tag(body, "PharmacyName"));
-        return PortalServer.Response.xml(200, "<MedicationRefillResponse><Result>Success</Result></MedicationRefillResponse>");
+        return PortalServer.Response.xml(200, "<MedicationRefillResponse><Result>Success</Result>" + payment + "</MedicationRefillResponse>");
+    }
+
+    /** The patient's card on file with this ID (data: Cards), else null. */
+    private static JsonObject card(PortalServer server, String patient, String id) throws IOException {
+        for (JsonElement c : array(data(server, patient), "Cards")) {
+            if (c.getAsJsonObject().get("ID").getAsString().equals(id)) return c.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static boolean expired(JsonObject card) {
+        java.time.YearMonth until = java.time.YearMonth.of(card.get("ExpirationYear").getAsInt(), card.get("ExpirationMonth").getAsInt());
+        return until.isBefore(java.time.YearMonth.now());
+    }
+
+    /** The portal's refill payment page (MyChart/workflow/BillPayment?pharmacy=P): the user's cards on file to pick one. */
+    static PortalServer.Response refillPaymentPage(PortalServer server, String user, String token, Map<String, String> query) throws IOException {
+        String patient = selfOf(server, user);
+        StringBuilder page = new StringBuilder("<html><head><title>Pay for your refill</title></head><body><h1>Pay for your refill</h1>"
+                + "<form method=\"post\" action=\"BillPayment\"><input type=\"hidden\" name=\"token\" value=\"" + token + "\">"
+                + "<input type=\"hidden\" name=\"pharmacy\" value=\"" + escape(query.getOrDefault("pharmacy", "")) + "\">");
+        for (JsonElement c : array(data(server, patient), "Cards")) {
+            JsonObject card = c.getAsJsonObject();
+            page.append("<label><input type=\"radio\" name=\"card\" value=\"").append(card.get("ID").getAsString()).append("\">Card ending in ")
+                    .append(card.get("Last4").getAsString()).append(", expires ").append(card.get("ExpirationMonth").getAsString()).append('/')
+                    .append(card.get("ExpirationYear").getAsString()).append("</label>");
+        }
+        return PortalServer.Response.html(200, page.append("<button>Use this card</button></form></body></html>").toString());
+    }
+
+    /** The card picked on the refill payment page: the page goes on to the workflow's end with the card's ID, type and expiry. */
+    static PortalServer.Response refillCard(PortalServer server, String user, Map<String, String> form) throws IOException {
+        JsonObject card = card(server, selfOf(server, user), form.get("card"));
+        if (card == null) return PortalServer.Response.html(400, "<html><body><h1>Please choose a card</h1></body></html>");
+        String done = server.baseUrl() + "MyChart/workflow/BillPayment/done?moworkflow=complete&cardid=" + card.get("ID").getAsString()
+                + "&cardtype=" + card.get("Type").getAsString() + "&expmonth=" + card.get("ExpirationMonth").getAsString()
+                + "&expyear=" + card.get("ExpirationYear").getAsString();
+        return PortalServer.Response.html(200, "<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + done + "\"></head><body><h1>"
+                + "Your card was chosen</h1></body></html>");
+    }
+
+    /** The user's own patient record. */
+    private static String selfOf(PortalServer server, String user) throws IOException {
+        for (JsonElement u : server.readJson("users.json").getAsJsonArray()) {
+            JsonObject entry = u.getAsJsonObject();
+            if (entry.get("Username").getAsString().equalsIgnoreCase(user) && !entry.get("Self").isJsonNull()) return entry.get("Self").getAsString();
+        }
+        return "";
     }
 
     // endregion

@@ -1,5 +1,8 @@
 package edu.ralritor.mobile
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -14,6 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 /** Issue 14: the portal's health screens opened from the logged-in home. */
 @RunWith(PhoneRunner::class)
@@ -123,5 +130,45 @@ class PortalHealthJobsTest {
         val d = loggedInHome().tap("Billing & Records").tap("Pay My Bill").tap("#hdr1").followLink("epichttp://billingdocument")
             .assertOn("epic.mychart.android.library.customviews.PdfViewerActivity")
         assertEquals(d.activity.getString(R.string.wp_billing_document_statement_title), d.activity.title.toString())
+    }
+
+    private fun rsmithHome() = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
+        .type("#edittext_login_username", "rsmith").type("#edittext_login_pass", "Welcome2!").tap("Log in").tap("OK")
+
+    /** Posts the form of the portal page shown with [fields], as the page does, and hands the page it goes on to to the screen. */
+    private fun AppDriver.submit(vararg fields: Pair<String, String>) = apply {
+        val web = webView(activity.window.decorView)!!
+        val page = Uri.parse(shadowOf(web).lastLoadedUrl)
+        val c = URL(page.buildUpon().clearQuery().build().toString()).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        val form = page.queryParameterNames.associateWith { page.getQueryParameter(it)!! } + fields
+        c.outputStream.use { o -> o.write(form.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }.toByteArray()) }
+        val next = Regex("url=([^\"]+)").find(c.inputStream.bufferedReader().readText())!!.groupValues[1]
+        (activity as TitledWebViewActivity).handleUrlLoading(web, next)
+        settle()
+    }
+
+    /** rsmith's refill by mail is paid: the portal's payment page picks his card on file, the refill charges it and the payment is confirmed. */
+    @Test fun aRefillByMailIsPaidWithACardOnFileAndConfirmed() {
+        val d = rsmithHome().tap("Medications").tap("My Medications").tap("Request refill").tap("Continue")
+            .assertOn("epic.mychart.android.library.medications.MedRefillActivity")
+        d.tap("#medicationrefill_selectDeliveryMethod").tap("Mail").tap("#medicationrefill_selectPaymentMethod")
+            .assertOn("epic.mychart.android.library.billing.WebBillPaymentActivity").submit("card" to "7").back()
+            .assertShows("Visa Expires 8/2029").tap("#medicationrefill_requestButton")
+            .assertOn("epic.mychart.android.library.billing.PaymentConfirmationActivity")
+            .assertShows("Amount: $18.75").assertShows("Confirmation number: RX1").assertShows("Atorvastatin")
+    }
+
+    /** A result's scan is downloaded from the portal and saved where the user picks in the phone's save dialog. */
+    @Test fun aResultsScanIsDownloadedAndSaved() {
+        val d = loggedInHome().tap("Test Results").followLink("epichttp://testresults").tap("Metabolic panel report")
+        val save = shadowOf(d.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.intent.action)
+        val file = File(d.activity.cacheDir, "scan.pdf").apply { writeText("") }
+        shadowOf(d.activity).receiveResult(save.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        d.settle()
+        assertEquals(d.activity.getString(R.string.wp_file_download_success_message), ShadowToast.getTextOfLatestToast())
+        assertTrue(file.readText(), file.readText().startsWith("%PDF") && file.readText().contains("potassium 5.4"))
     }
 }

@@ -14,8 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The web payment workflow: an appointment's copay, or a prescription refill's payment at a
- * pharmacy. When the workflow completes the caller is told a payment was made.
+ * The web payment workflow: an appointment's copay, or the card for a prescription refill's payment
+ * at a pharmacy. When the workflow completes the caller is told a payment was made, or which card
+ * the refill is to be charged to.
  */
 public class WebBillPaymentActivity extends JavaScriptWebViewActivity {
 
@@ -75,6 +76,17 @@ public class WebBillPaymentActivity extends JavaScriptWebViewActivity {
         super.onWorkflowComplete(uri);
         Intent result = new Intent();
         result.putExtra(EXTRA_COPAY_PAYMENT_MADE, true);
+        // A refill's payment page ends with the card chosen on it, which the refill request then charges.
+        String cardId = uri.getQueryParameter("cardid");
+        if (!StringUtils.isNullOrWhiteSpace(cardId)) {
+            CreditCard card = new CreditCard();
+            card.setId(Integer.parseInt(cardId));
+            card.setCardType(CreditCard.CardType.fromTypeId(Integer.parseInt(uri.getQueryParameter("cardtype"))));
+            card.setExpirationMonth(uri.getQueryParameter("expmonth"));
+            card.setExpirationYear(uri.getQueryParameter("expyear"));
+            result.putExtra("success", true);
+            result.putExtra("SelectedCard", card);
+        }
         setResultWithIntent(true, result);
     }
 }
