@@ -149,15 +149,24 @@ class PortalHealthJobsTest {
         settle()
     }
 
-    /** rsmith's refill by mail is paid: the portal's payment page picks his card on file, the refill charges it and the payment is confirmed. */
+    /** rsmith asks for his first refillable medication by mail and picks his card [card] on the portal's payment page. */
+    private fun refillByMailPaidWith(card: String) = rsmithHome().tap("Medications").tap("My Medications").tap("Request refill").tap("Continue")
+        .assertOn("epic.mychart.android.library.medications.MedRefillActivity")
+        .tap("#medicationrefill_selectDeliveryMethod").tap("Mail").tap("#medicationrefill_selectPaymentMethod")
+        .assertOn("epic.mychart.android.library.billing.WebBillPaymentActivity").submit("card" to card).back()
+
+    /** The refill charges the card picked on the portal's page and the payment is confirmed. */
     @Test fun aRefillByMailIsPaidWithACardOnFileAndConfirmed() {
-        val d = rsmithHome().tap("Medications").tap("My Medications").tap("Request refill").tap("Continue")
-            .assertOn("epic.mychart.android.library.medications.MedRefillActivity")
-        d.tap("#medicationrefill_selectDeliveryMethod").tap("Mail").tap("#medicationrefill_selectPaymentMethod")
-            .assertOn("epic.mychart.android.library.billing.WebBillPaymentActivity").submit("card" to "7").back()
-            .assertShows("Visa Expires 8/2029").tap("#medicationrefill_requestButton")
+        refillByMailPaidWith("7").assertShows("Visa Expires 8/2029").tap("#medicationrefill_requestButton")
             .assertOn("epic.mychart.android.library.billing.PaymentConfirmationActivity")
             .assertShows("Amount: $18.75").assertShows("Confirmation number: RX1").assertShows("Atorvastatin")
+    }
+
+    /** The portal declines an expired card: the refill stays open and says so (nothing is refilled). */
+    @Test fun aRefillPaidWithAnExpiredCardIsDeclined() {
+        val d = refillByMailPaidWith("8").tap("#medicationrefill_requestButton")
+            .assertOn("epic.mychart.android.library.medications.MedRefillActivity")
+        d.assertShows(d.activity.getString(R.string.wp_billing_paymentdeclined))
     }
 
     /** A result's scan is downloaded from the portal and saved where the user picks in the phone's save dialog. */
