@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -105,6 +106,7 @@ class AppDriver {
     /** Taps the view showing [target] (text or #id); a screen still loading gets a few more settles to show it. */
     fun tap(target: String): AppDriver {
         repeat(4) { attempt ->
+            if (attempt > 1) roots().forEach(::swipeUp)
             if (attempt > 0) settle()
             for (root in roots()) {
                 val v = find(root, target)
@@ -123,6 +125,13 @@ class AppDriver {
             }
         }
         error("nothing to tap: $target\n" + screen())
+    }
+
+    /** Scrolls the lists shown down by their height, as a swipe does, so that rows below come into view. */
+    private fun swipeUp(v: View) {
+        if (!v.isShown) return
+        if (v is RecyclerView && v.canScrollVertically(1)) v.scrollBy(0, v.height)
+        if (v is ViewGroup) for (i in 0 until v.childCount) swipeUp(v.getChildAt(i))
     }
 
     fun type(id: String, text: String): AppDriver {

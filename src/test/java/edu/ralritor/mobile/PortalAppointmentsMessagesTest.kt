@@ -73,7 +73,7 @@ class PortalAppointmentsMessagesTest {
         d.tap("#wp_message_reply")
         // Typed at the start of the field, ahead of the quoted message that the reply keeps.
         d.activity.findViewById<EditText>(R.id.Compose_Message)!!.text.insert(0, "Thank you, doctor.")
-        d.menu("#ComposeMenu_Send")
+        d.tap("Send")
         d.assertShows("Message sent", "Your message has been sent.")
         d.tap("OK").back().tap("Sent")
         d.assertShows("RE: Your lab results are ready")

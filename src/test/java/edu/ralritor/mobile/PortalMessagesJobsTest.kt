@@ -42,10 +42,10 @@ class PortalMessagesJobsTest {
         val d = loggedInHome().tap("Medical Advice").tap("Ask a Nurse")
         d.assertShows("Ask your care team a medical question", "Jane Doe")
         // Sending before a recipient is chosen shows the screen's own error.
-        d.menu("#ComposeMenu_Send").assertShows("Choose a recipient.")
+        d.tap("Send").assertShows("Choose a recipient.")
         d.back().tap("#Compose_ToButton").tap("Dr. Samuel Chen").tap("#Compose_SubjectButton").tap("Prescription question")
             .type("#Compose_Message", "Can I take the new tablets with food?")
-        d.menu("#ComposeMenu_Send").assertShows("Message sent", "Your message has been sent.")
+        d.tap("Send").assertShows("Message sent", "Your message has been sent.")
         d.tap("OK").tap("Messages").tap("Sent").assertShows("Prescription question")
         d.tap("Prescription question").assertShows("Dr. Samuel Chen", "Can I take the new tablets with food?")
     }
@@ -64,7 +64,7 @@ class PortalMessagesJobsTest {
         shadowOf(compose).receiveResult(d.settle().outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         d.settle().assertShows("Add a label")
         compose.labelEdit.setText("Rash on the arm")
-        d.tap("Wp generic ok").menu("#ComposeMenu_Send").assertShows("Message sent")
+        d.tap("Wp generic ok").tap("Send").assertShows("Message sent")
         d.tap("OK").tap("Messages").tap("Sent").tap("Non-urgent medical question").tap("#wp_message_body_attachments").assertShows("Rash on the arm")
     }
 
