@@ -18,8 +18,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,16 +38,6 @@ public class CommunityRoutes implements PortalRoutes {
         return linked;
     }
 
-    /** The user's own record, else null. */
-    private static String selfOf(PortalServer server, String user) throws IOException {
-        String self = null;
-        for (JsonElement u : server.readJson("users.json").getAsJsonArray()) {
-            JsonObject entry = u.getAsJsonObject();
-            if (entry.get("Username").getAsString().equalsIgnoreCase(user)) self = entry.get("Self").getAsString();
-        }
-        return self;
-    }
-
     /** The day the organisation's data was last brought over to the patient's record. */
     private static String lastUpdated(PortalServer server, String patient, JsonObject org) {
         Object updated = server.state().get("communityUpdated:" + patient + ":" + org.get("Name").getAsString());
@@ -58,7 +46,7 @@ public class CommunityRoutes implements PortalRoutes {
 
     /** The update-linked-data page for the user's own record. */
     static PortalServer.Response updatePage(PortalServer server, String user, String token, java.util.Map<String, String> query) throws IOException {
-        String self = selfOf(server, user);
+        String self = HealthRoutes.selfOf(server, user);
         StringBuilder html = new StringBuilder("<html><head><title>Update linked data</title></head><body><h1>Update linked data</h1><ul>");
         for (JsonObject org : linkedOrganizations(server, self)) {
             html.append("<li>").append(escape(org.get("Name").getAsString())).append(", last updated on ")
@@ -72,13 +60,9 @@ public class CommunityRoutes implements PortalRoutes {
 
     /** Brings over the data of the organisations linked to the token user's record. */
     private static PortalServer.Response update(PortalServer server, PortalServer.Request request) throws IOException {
-        String token = null;
-        for (String pair : request.text().split("&")) {
-            if (pair.startsWith("token=")) token = URLDecoder.decode(pair.substring(6), StandardCharsets.UTF_8);
-        }
-        String user = AppointmentsRoutes.tokenUser(server, token, "communityrefresh");
+        String user = AppointmentsRoutes.tokenUser(server, AppointmentsRoutes.form(request).get("token"), "communityrefresh");
         if (user == null) return PortalServer.Response.html(401, "<html><body><h1>Please log in</h1></body></html>");
-        String self = selfOf(server, user);
+        String self = HealthRoutes.selfOf(server, user);
         for (JsonObject org : linkedOrganizations(server, self)) {
             server.state().put("communityUpdated:" + self + ":" + org.get("Name").getAsString(), LocalDate.now().toString());
         }
@@ -87,7 +71,7 @@ public class CommunityRoutes implements PortalRoutes {
 
     /** The manage-linked-accounts page for the user's own record. */
     static PortalServer.Response managePage(PortalServer server, String user) throws IOException {
-        String self = selfOf(server, user);
+        String self = HealthRoutes.selfOf(server, user);
         StringBuilder html = new StringBuilder("<html><head><title>Linked accounts</title></head><body><h1>Linked accounts</h1>");
         List<JsonObject> linked = linkedOrganizations(server, self);
         if (linked.isEmpty()) html.append("<p>No accounts are linked.</p>");

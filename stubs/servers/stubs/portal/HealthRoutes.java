@@ -580,7 +580,7 @@ public class HealthRoutes implements PortalRoutes {
     }
 
     /** The user's own patient record. */
-    private static String selfOf(PortalServer server, String user) throws IOException {
+    static String selfOf(PortalServer server, String user) throws IOException {
         for (JsonElement u : server.readJson("users.json").getAsJsonArray()) {
             JsonObject entry = u.getAsJsonObject();
             if (entry.get("Username").getAsString().equalsIgnoreCase(user) && !entry.get("Self").isJsonNull()) return entry.get("Self").getAsString();

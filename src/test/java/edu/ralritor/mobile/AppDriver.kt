@@ -141,8 +141,8 @@ class AppDriver {
     }
 
     /** From the start: terms, notice, then the login of the stand-ins' user jdoe, to the home screen past its notice. */
-    fun loggedInHome(): AppDriver = start().settle().tap("I agree").tap("OK").tap("Log in")
-        .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("Log in").tap("OK")
+    fun loggedInHome(user: String = "jdoe", password: String = "Rush-2024"): AppDriver = start().settle().tap("I agree").tap("OK").tap("Log in")
+        .type("#edittext_login_username", user).type("#edittext_login_pass", password).tap("Log in").tap("OK")
 
     fun back(): AppDriver {
         dialog()?.let { it.dismiss(); return settle() }

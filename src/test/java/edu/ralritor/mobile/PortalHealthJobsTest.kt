@@ -102,8 +102,7 @@ class PortalHealthJobsTest {
 
     /** rsmith has an active and a completed flowsheet: the list's button opens Health Links, which shows his linked phone. */
     @Test fun trackMyHealthsListOpensHealthLinks() {
-        val d = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
-            .type("#edittext_login_username", "rsmith").type("#edittext_login_pass", "Welcome2!").tap("Log in").tap("OK")
+        val d = rsmithHome()
             .tap("My Health").tap("Track My Health").assertShows("Post-surgery Recovery").tap("#wp_manage_connections")
             .assertOn("epic.mychart.android.library.healthlinks.HealthLinksActivity")
         d.assertShows("Robert's phone")
@@ -141,8 +140,7 @@ class PortalHealthJobsTest {
         assertEquals(d.activity.getString(R.string.wp_billing_document_statement_title), d.activity.title.toString())
     }
 
-    private fun rsmithHome() = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
-        .type("#edittext_login_username", "rsmith").type("#edittext_login_pass", "Welcome2!").tap("Log in").tap("OK")
+    private fun rsmithHome() = AppDriver().also { driver = it }.loggedInHome("rsmith", "Welcome2!")
 
     /** Posts the form of the portal page shown with [fields], as the page does, and hands the page it goes on to to the screen. */
     private fun AppDriver.submit(vararg fields: Pair<String, String>) = apply {

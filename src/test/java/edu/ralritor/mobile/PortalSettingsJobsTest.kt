@@ -125,8 +125,7 @@ class PortalSettingsJobsTest {
     /** rsmith's login reports the linked-data update service (H2GPPR2D2): the banner opens the portal's update page, whose Update now brings his linked data over. */
     @Test fun theLinkedDataBannerOpensTheUpdatePageWhichBringsTheLinkedDataOver() {
         val banner = "Includes information from your other accounts. Tap to manage them."
-        val d = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
-            .type("#edittext_login_username", "rsmith").type("#edittext_login_pass", "Welcome2!").tap("Log in").tap("OK")
+        val d = AppDriver().also { driver = it }.loggedInHome("rsmith", "Welcome2!")
             .tap("My Health").tap("Health Summary").tap(banner)
         d.assertOn("epic.mychart.android.library.community.WebCommunityUpdateMyAccountsActivity")
         val web = d.activity.findViewById<WebView>(R.id.WebView_WebView)!!
