@@ -5,9 +5,12 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.Button
 import android.widget.CompoundButton
@@ -20,6 +23,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -143,6 +149,30 @@ class AppDriver {
     /** From the start: terms, notice, then the login of the stand-ins' user jdoe, to the home screen past its notice. */
     fun loggedInHome(user: String = "jdoe", password: String = "Rush-2024"): AppDriver = start().settle().tap("I agree").tap("OK").tap("Log in")
         .type("#edittext_login_username", user).type("#edittext_login_pass", password).tap("Log in").tap("OK")
+
+    /** Sends the shown portal page's form as the web view would (the page's own query fields with [fields]) and follows where the answer leads. */
+    fun submit(vararg fields: Pair<String, String>): AppDriver {
+        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val web = find(activity.window.decorView)!!
+        val page = Uri.parse(shadowOf(web).lastLoadedUrl)
+        val form = page.queryParameterNames.associateWith { page.getQueryParameter(it)!! } + fields
+        val c = URL(page.buildUpon().clearQuery().build().toString()).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { o -> o.write(form.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }.toByteArray()) }
+        val answer = c.inputStream.bufferedReader().readText()
+        Regex("""url=([^"]+)""").find(answer)?.let { next ->
+            shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+                override fun getUrl() = Uri.parse(next.groupValues[1])
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders(): Map<String, String> = emptyMap()
+            })
+        }
+        return settle()
+    }
 
     fun back(): AppDriver {
         dialog()?.let { it.dismiss(); return settle() }

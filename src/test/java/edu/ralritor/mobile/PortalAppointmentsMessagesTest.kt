@@ -4,11 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
 import android.location.LocationManager
-import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
@@ -27,9 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** Issue 13: the portal's appointments and messages, opened from the logged-in home. */
 @RunWith(PhoneRunner::class)
@@ -130,29 +125,6 @@ class PortalAppointmentsMessagesTest {
         past.itemsObservable.removeAll(); shown()
         past.itemsObservable.setList(rows("F", "L"))
         assertEquals(all, shown())
-    }
-
-    /** Sends the shown page's form as the web view would (the page's own query fields with [fields]) and follows where the answer leads. */
-    private fun AppDriver.submit(vararg fields: Pair<String, String>): AppDriver {
-        val web = webView(activity.window.decorView)!!
-        val page = Uri.parse(pageUrl())
-        val form = page.queryParameterNames.associateWith { page.getQueryParameter(it)!! } + fields
-        val c = URL(page.buildUpon().clearQuery().build().toString()).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use { o -> o.write(form.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }.toByteArray()) }
-        val answer = c.inputStream.bufferedReader().readText()
-        Regex("""url=([^"]+)""").find(answer)?.let { next ->
-            shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-                override fun getUrl() = Uri.parse(next.groupValues[1])
-                override fun isForMainFrame() = true
-                override fun isRedirect() = false
-                override fun hasGesture() = false
-                override fun getMethod() = "GET"
-                override fun getRequestHeaders(): Map<String, String> = emptyMap()
-            })
-        }
-        return settle()
     }
 
     @Test fun anAppointmentIsCanceledOnThePortalsPageAndLeavesTheList() {

@@ -19,9 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 
 /** Issue 14: the portal's health screens opened from the logged-in home. */
 @RunWith(PhoneRunner::class)
@@ -141,20 +139,6 @@ class PortalHealthJobsTest {
     }
 
     private fun rsmithHome() = AppDriver().also { driver = it }.loggedInHome("rsmith", "Welcome2!")
-
-    /** Posts the form of the portal page shown with [fields], as the page does, and hands the page it goes on to to the screen. */
-    private fun AppDriver.submit(vararg fields: Pair<String, String>) = apply {
-        val web = webView(activity.window.decorView)!!
-        val page = Uri.parse(shadowOf(web).lastLoadedUrl)
-        val c = URL(page.buildUpon().clearQuery().build().toString()).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        val form = page.queryParameterNames.associateWith { page.getQueryParameter(it)!! } + fields
-        c.outputStream.use { o -> o.write(form.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }.toByteArray()) }
-        val next = Regex("url=([^\"]+)").find(c.inputStream.bufferedReader().readText())!!.groupValues[1]
-        (activity as TitledWebViewActivity).handleUrlLoading(web, next)
-        settle()
-    }
 
     /** rsmith asks for his first refillable medication by mail and picks his card [card] on the portal's payment page. */
     private fun refillByMailPaidWith(card: String) = rsmithHome().tap("Medications").tap("My Medications").tap("Request refill").tap("Continue")

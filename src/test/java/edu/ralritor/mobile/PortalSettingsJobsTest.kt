@@ -1,6 +1,5 @@
 package edu.ralritor.mobile
 
-import android.net.Uri
 import android.Manifest
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +11,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
-import epic.mychart.android.library.customactivities.TitledWebViewActivity
 import epic.mychart.android.library.location.AppointmentArrivalMonitoringManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
 import java.net.URL
 import java.time.LocalDate
 import org.robolectric.annotation.Config
@@ -132,13 +129,7 @@ class PortalSettingsJobsTest {
         val url = shadowOf(web).lastLoadedUrl
         assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/workflow/communityrefresh?") && url.contains("canShowLinkMyAccountsJump=1"))
         assertTrue(URL(url).readText().contains("<li>Westbrook Family Practice, last updated on 2024-09-02</li>"))
-        // Update now posts the page's form; its answer ends the workflow (moworkflow=complete) in the app.
-        val post = URL("http://127.0.0.1:18081/MyChart/workflow/communityrefresh").openConnection() as HttpURLConnection
-        post.requestMethod = "POST"
-        post.doOutput = true
-        post.outputStream.use { it.write("token=${Uri.parse(url).getQueryParameter("token")}".toByteArray()) }
-        val done = Regex("url=([^\"]+)").find(post.inputStream.bufferedReader().readText())!!.groupValues[1]
-        (d.activity as TitledWebViewActivity).handleUrlLoading(web, done)
+        d.submit()   // Update now posts the page's form; its answer ends the workflow (moworkflow=complete) in the app.
         d.back().assertOn("epic.mychart.android.library.healthsummary.HealthSummaryActivity")
         val again = shadowOf(d.tap(banner).activity.findViewById<WebView>(R.id.WebView_WebView)!!).lastLoadedUrl
         assertTrue(URL(again).readText().contains("<li>Westbrook Family Practice, last updated on ${LocalDate.now()}</li>"))
