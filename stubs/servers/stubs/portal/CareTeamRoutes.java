@@ -19,19 +19,13 @@ public class CareTeamRoutes implements PortalRoutes {
     }
 
     private PortalServer.Response page(PortalServer server, String username) throws IOException {
-        String identifier = null;
-        for (JsonElement u : server.readJson("users.json").getAsJsonArray()) {
-            JsonObject user = u.getAsJsonObject();
-            if (user.get("Username").getAsString().equalsIgnoreCase(username) && user.get("Self") != null && !user.get("Self").isJsonNull()) {
-                identifier = user.get("Self").getAsString();
-            }
-        }
+        String identifier = HealthRoutes.selfOf(server, username);
         String name = "";
         for (JsonElement p : server.readJson("patients.json").getAsJsonArray()) {
             if (p.getAsJsonObject().get("Identifier").getAsString().equals(identifier)) name = p.getAsJsonObject().get("Fullname").getAsString();
         }
         JsonObject all = server.readJson("careteam.json").getAsJsonObject();
-        JsonArray team = identifier != null && all.has(identifier) ? all.getAsJsonArray(identifier) : new JsonArray();
+        JsonArray team = all.has(identifier) ? all.getAsJsonArray(identifier) : new JsonArray();
         StringBuilder html = new StringBuilder("<html><head><title>Care team</title></head><body><h1>").append(escape(name)).append("</h1><ul>");
         for (JsonElement m : team) {
             JsonObject member = m.getAsJsonObject();

@@ -53,16 +53,6 @@ public class MessagesRoutes implements PortalRoutes {
 
     // region patient, data and state
 
-    private static String patientOf(PortalServer server, String username) throws IOException {
-        for (JsonElement u : server.readJson("users.json").getAsJsonArray()) {
-            JsonObject user = u.getAsJsonObject();
-            if (user.get("Username").getAsString().equalsIgnoreCase(username) && !user.get("Self").isJsonNull()) {
-                return user.get("Self").getAsString();
-            }
-        }
-        return null;
-    }
-
     @SuppressWarnings("unchecked")
     private static Map<String, Object> state(PortalServer server) {
         return (Map<String, Object>) server.state().computeIfAbsent("messages", k -> new ConcurrentHashMap<String, Object>());
@@ -77,7 +67,7 @@ public class MessagesRoutes implements PortalRoutes {
     private static List<JsonObject> inboxOf(PortalServer server, String patient) throws IOException {
         List<JsonObject> result = new ArrayList<>();
         JsonObject inbox = server.readJson("messages.json").getAsJsonObject().getAsJsonObject("Inbox");
-        if (patient == null || !inbox.has(patient)) return result;
+        if (!inbox.has(patient)) return result;
         for (JsonElement e : inbox.getAsJsonArray(patient)) {
             JsonObject message = e.getAsJsonObject().deepCopy();
             LocalDate day = LocalDate.now().minusDays(message.get("DaysAgo").getAsInt());
@@ -116,7 +106,7 @@ public class MessagesRoutes implements PortalRoutes {
     // region routes
 
     private static PortalServer.Response list(PortalServer server, PortalServer.Request request) throws IOException {
-        String patient = patientOf(server, request.username);
+        String patient = HealthRoutes.selfOf(server, request.username);
         boolean sent = "2".equals(request.xmlValue("MessageFolder"));
         List<JsonObject> messages = new ArrayList<>();
         if (sent) {
@@ -138,7 +128,7 @@ public class MessagesRoutes implements PortalRoutes {
     }
 
     private static PortalServer.Response detail(PortalServer server, PortalServer.Request request) throws IOException {
-        String patient = patientOf(server, request.username);
+        String patient = HealthRoutes.selfOf(server, request.username);
         String id = request.xmlValue("MessageID");
         List<JsonObject> all = new ArrayList<>(inboxOf(server, patient));
         all.addAll(sentBy(server, patient));
@@ -180,7 +170,7 @@ public class MessagesRoutes implements PortalRoutes {
 
     private static PortalServer.Response replySettings(PortalServer server, PortalServer.Request request) throws IOException {
         String id = request.xmlValue("OriginalMessageID");
-        if (replyable(server, patientOf(server, request.username), id) == null) {
+        if (replyable(server, HealthRoutes.selfOf(server, request.username), id) == null) {
             return PortalServer.Response.json(404, PortalServer.error("NoReplyAllowed", String.valueOf(id)));
         }
         return PortalServer.Response.xml(200, "<GetMessageReplySettingsResponse>" + element("ReplyText", "")
@@ -190,7 +180,7 @@ public class MessagesRoutes implements PortalRoutes {
     private static PortalServer.Response attachments(PortalServer server, PortalServer.Request request) throws IOException {
         String id = request.xmlValue("MessageID");
         StringBuilder xml = new StringBuilder("<GetMessageAttachmentsResponse><Attachments>");
-        String patient = patientOf(server, request.username);
+        String patient = HealthRoutes.selfOf(server, request.username);
         List<JsonObject> all = new ArrayList<>(inboxOf(server, patient));
         all.addAll(sentBy(server, patient));
         for (JsonObject message : all) {
@@ -208,13 +198,13 @@ public class MessagesRoutes implements PortalRoutes {
 
     @SuppressWarnings("unchecked")
     private static PortalServer.Response send(PortalServer server, PortalServer.Request request) throws IOException {
-        String patient = patientOf(server, request.username);
+        String patient = HealthRoutes.selfOf(server, request.username);
         String to = request.xmlValue("To");
         String body = request.xmlValue("Body");
         String parent = request.xmlValue("ParentMessageID");
         boolean replyRefused = parent != null && !parent.isEmpty() && replyable(server, patient, parent) == null;
         JsonArray attachments = attachmentsOf(server, request);
-        if (patient == null || to == null || recipient(server, to) == null || body == null || body.trim().isEmpty() || replyRefused
+        if (patient.isEmpty() || to == null || recipient(server, to) == null || body == null || body.trim().isEmpty() || replyRefused
                 || attachments == null) {
             return PortalServer.Response.xml(200, "<SendMessageResponse>" + element("Success", "false") + "</SendMessageResponse>");
         }

@@ -33,6 +33,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
+/** The first web view in [v]'s tree. */
+fun webView(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+
 /**
  * Stands in for the phone's screen and finger: starts the launcher activity named in the manifest, runs the main
  * looper until the screen settles, follows the activities the app starts and finishes, and taps, types and goes back
@@ -152,8 +155,7 @@ class AppDriver {
 
     /** Sends the shown portal page's form as the web view would (the page's own query fields with [fields]) and follows where the answer leads. */
     fun submit(vararg fields: Pair<String, String>): AppDriver {
-        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val web = find(activity.window.decorView)!!
+        val web = webView(activity.window.decorView)!!
         val page = Uri.parse(shadowOf(web).lastLoadedUrl)
         val form = page.queryParameterNames.associateWith { page.getQueryParameter(it)!! } + fields
         val c = URL(page.buildUpon().clearQuery().build().toString()).openConnection() as HttpURLConnection

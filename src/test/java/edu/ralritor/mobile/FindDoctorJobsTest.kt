@@ -171,9 +171,6 @@ class FindDoctorJobsTest {
         assertTrue(d.screen(), d.screen().contains("is no longer available") && !d.screen().contains("is booked."))
     }
 
-    private fun webView(v: View): WebView? =
-        if (v is WebView) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
-
     /** Signed in, the body map's Headache (mild, not pregnant) recommends "See your doctor"; "My Care Team" shows the portal's care team. */
     @Test @Config(qualifiers = "w360dp-h1600dp") // a tall phone: every chat row is laid out
     fun seeYourDoctorOpensThePortalCareTeam() {

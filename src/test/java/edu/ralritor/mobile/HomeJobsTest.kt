@@ -54,9 +54,6 @@ class HomeJobsTest {
         else -> emptyList()
     }
 
-    private fun webView(v: View): WebView? =
-        v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
-
     private fun AppDriver.favorites() = texts(activity.findViewById(R.id.favorites_grid_view)!!)
 
     @Test fun guestHomeShowsMenuAndNewsAndASubmenuOpensItsScreens() {

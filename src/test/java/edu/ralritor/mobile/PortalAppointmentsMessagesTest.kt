@@ -37,9 +37,6 @@ class PortalAppointmentsMessagesTest {
 
     private fun myAppointments(): AppDriver = loggedInHome().tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK")
 
-    private fun webView(v: View): WebView? =
-        v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
-
     private fun AppDriver.pageUrl(): String = shadowOf(webView(activity.window.decorView)!!).lastLoadedUrl
 
     /** Scrolls the appointment list to its end, as a swipe does. */

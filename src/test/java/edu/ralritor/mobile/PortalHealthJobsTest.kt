@@ -106,9 +106,6 @@ class PortalHealthJobsTest {
         d.assertShows("Robert's phone")
     }
 
-    private fun webView(v: View): WebView? =
-        if (v is WebView) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
-
     /** Taps the link of the portal page shown whose address starts with [prefix]: the web view hands it to the app. */
     private fun AppDriver.followLink(prefix: String) = apply {
         val web = webView(activity.window.decorView)!!

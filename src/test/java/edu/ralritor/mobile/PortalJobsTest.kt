@@ -33,9 +33,6 @@ class PortalJobsTest {
 
     private fun AppDriver.assertOn(name: String) = assertEquals(screen(), name, activity.javaClass.name)
 
-    private fun webView(v: View): WebView? =
-        if (v is WebView) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
-
     @Test fun testResultsOpenThePortalPageSignedInForThePatient() {
         val d = loggedInHome().tap("Test Results")
         d.assertOn("epic.mychart.android.library.customactivities.TitledWebViewActivity")
