@@ -68,6 +68,9 @@ class HomeJobsTest {
         d.tap("News & Social").assertOn("home.HomeSubmenuActivity")
         assertTrue(d.screen(), d.screen().contains("Social Media") && d.screen().contains("Donate"))
         d.tap("Social Media").assertOn("social.SocialMenuActivity")
+        d.tap("#image_social_menu_instagram").assertOn("social.SocialWebViewActivity")
+        assertEquals(d.activity.getString(R.string.rush_instagram_url), d.url(R.id.webView_social))
+        d.back()
         d.back().tap("Donate").assertOn("donate.DonateActivity")
         assertEquals(d.activity.getString(R.string.giving_url), d.url(R.id.webView_donate))
 
