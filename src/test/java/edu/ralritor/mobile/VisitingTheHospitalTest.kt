@@ -16,12 +16,20 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.dynamic.ObjectWrapper
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
+import com.google.android.gms.maps.internal.IGoogleMapDelegate
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.RemoteMessage
 import edu.ralritor.mobile.ui.directions.HospitalLocationsModel
 import edu.ralritor.mobile.ui.directions.LocationsActivity
 import edu.ralritor.mobile.ui.patienttracking.LocationService
 import edu.ralritor.mobile.ui.patienttracking.RushNotificationService
+import edu.ralritor.mobile.ui.patienttracking.TrackingMapActivity
 import edu.ralritor.mobile.ui.patienttracking.locationServiceIntent
 import java.lang.reflect.Proxy
 import java.text.SimpleDateFormat
@@ -214,5 +222,57 @@ class VisitingTheHospitalTest {
         val stop = shadowOf(shadowOf(service).lastForegroundNotification.actions.single { it.title == "Stop" }.actionIntent).savedIntent
         (Class.forName(stop.component!!.className).getDeclaredConstructor().newInstance() as android.content.BroadcastReceiver).onReceive(app, stop)
         assertEquals(LocationService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+    }
+
+    /** Play services' side of a map or its camera: [answer] gets each call the app makes by name. */
+    private fun <T> play(type: Class<T>, answer: (String, Array<Any?>) -> Any?): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, a ->
+        when (m.name) { "hashCode" -> 0; "equals" -> false; "toString" -> "play services"; else -> answer(m.name, a ?: emptyArray()) }
+    })
+
+    @Test fun yesOnTheOnMyWayPushOpensTheTrackingMapWhichSharesAndShowsThePatientsPosition() {
+        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Continue as a guest").tap("OK")
+        Robolectric.buildService(RushNotificationService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "/topics/pts")
+            putString("pts_action", "1_hr_before_message")
+            putString("pts_msg", "Your visit starts in an hour. Share your location on the way?")
+            putString("appointmentId", "CSN-700102")
+            putString("patientFHIRId", "eXq1nT5pF2rW9mKcB3dA7Lg3")
+        }))
+        val manager = app.getSystemService(NotificationManager::class.java)
+        shadowOf(manager).allNotifications.single { !it.actions.isNullOrEmpty() }.actions.single { it.title == "Yes" }.actionIntent.send()
+        val map = d.settle().activity as TrackingMapActivity
+
+        // Play services hand the map over; location is not allowed yet, so the app's disclosure comes before the system asks.
+        var camera: LatLng? = null
+        var mapType = 0
+        val markers = ArrayList<LatLng>()
+        CameraUpdateFactory.zza(play(ICameraUpdateFactoryDelegate::class.java) { _, a -> ObjectWrapper.wrap(a[0] as LatLng) })
+        map.onMapReady(GoogleMap(play(IGoogleMapDelegate::class.java) { name, a ->
+            when (name) {
+                "moveCamera" -> camera = ObjectWrapper.unwrap<LatLng>(a[0] as com.google.android.gms.dynamic.IObjectWrapper)
+                "addMarker" -> markers += (a[0] as MarkerOptions).position
+                "setMapType" -> mapType = a[0] as Int
+            }
+            null
+        }))
+        d.settle().tap("OK")
+        assertEquals(1, shadowOf(map).lastRequestedPermission.requestCode)
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
+        map.onRequestPermissionsResult(1, arrayOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+
+        // Allowed: the map starts sharing for this visit and the question goes away.
+        val tracking = shadowOf(app).nextStartedService
+        assertEquals("CSN-700102", tracking.getStringExtra("appointmentId"))
+        assertTrue(shadowOf(manager).allNotifications.isEmpty())
+
+        // Each fix the service gets is the patient's position on the map.
+        val service = Robolectric.buildService(LocationService::class.java, tracking).create().startCommand(0, 1).get()
+        (field(service, "locationCallback").get(service) as LocationCallback)
+            .onLocationResult(LocationResult.create(listOf(fix(41.8745, -87.6690))))
+        d.settle()
+        assertEquals(LatLng(41.8745, -87.6690), camera)
+        assertEquals(listOf(LatLng(41.8745, -87.6690)), markers)
+        d.menu("#satellite")
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, mapType)
     }
 }
