@@ -62,6 +62,23 @@ class PortalSettingsJobsTest {
         d.tap(title)
     }
 
+    /** The contact information row shows the user's e-mail and phone from the portal; its screen refuses a wrong address and the portal keeps a change. */
+    @Test fun contactInformationOpensFromTheSettingsAndAChangeIsKeptOnThePortal() {
+        val row = "Wp account settings contact information title"
+        val d = accountSettings()
+        assertTrue(d.screen(), d.screen().contains("Email: jdoe@example.org, phone: 555-0100"))
+        d.tap(row).assertOn("epic.mychart.android.library.accountsettings.NotificationPreferencesActivity")
+        fun email() = d.activity.findViewById<EditText>(R.id.wp_notification_preferences_email)!!
+        assertEquals("jdoe@example.org", email().text.toString())
+        d.type("#wp_notification_preferences_email", "jane@").tap("#wp_notification_preferences_save")
+        assertEquals("Enter a valid email address.", email().error?.toString())
+        d.type("#wp_notification_preferences_email", "jane.d@example.org").tap("#wp_notification_preferences_save")
+        assertTrue(d.screen(), d.screen().contains("Email: jane.d@example.org, phone: 555-0100"))
+        d.back().openAccountSettings()
+        assertTrue(d.screen(), d.screen().contains("Email: jane.d@example.org, phone: 555-0100"))
+        d.tap(row).type("#wp_notification_preferences_email", "jdoe@example.org").tap("#wp_notification_preferences_save")
+    }
+
     @Test fun linkedDevicesOpenFromTheSettings() {
         val d = accountSettings().tap("Devices")
         assertTrue(d.screen(), d.screen().contains("Linked devices"))

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.AsyncTask
 import androidx.core.app.NotificationManagerCompat
 
+import com.brivitra.patientengagement.authentication.login.models.EpicServicesAvailable2016
 import com.brivitra.patientengagement.authentication.login.models.EpicServicesAvailable2017
 import com.brivitra.patientengagement.authentication.login.models.EpicServicesAvailable2018
-import com.brivitra.patientengagement.authentication.login.models.EpicServicesAvailable2021
 import com.brivitra.patientengagement.authentication.login.models.EpicServicesAvailable2022
 import com.brivitra.patientengagement.authentication.login.models.EpicServicesAvailable2025
 
@@ -86,7 +86,7 @@ object AccountSettingsFeatures {
     /** Contact information is editable when the server offers the preferences edit service. */
     @JvmStatic
     fun isContactInformationEnabled(): Boolean =
-        SessionContext.isServiceAvailable(EpicServicesAvailable2021.MO_PERSONAL_INFORMATION)
+        SessionContext.isServiceAvailable(EpicServicesAvailable2016.PREFERENCES_EDIT)
 
     @JvmStatic
     fun isDemoMode(): Boolean = MyChartManager.isDemoModeEnabled()
