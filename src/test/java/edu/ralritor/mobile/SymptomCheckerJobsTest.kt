@@ -8,6 +8,9 @@ import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.SearchView
 import android.widget.Spinner
+import edu.ralritor.mobile.app.RushApplication
+import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,13 +30,20 @@ import org.robolectric.util.reflector.Reflector.reflector
  * Issue 7, each job from the program's start as a guest: the care finder from a symptom to its care
  * options and their comparison; the body map through a symptom's questions to the recommended care,
  * its care advice and a doctor of the specialty picked (a warning sign: call 911); a service's details to its
- * doctors; the chat button's conversation and its booking and care team endings. The gateway stand-in answers from data/carefinder, data/symptoms and
+ * doctors; the chat button's conversation and its booking and care team endings (signed in: the care team's results screen). The gateway stand-in answers from data/carefinder, data/symptoms and
  * data/chatbot.
  */
 @RunWith(PhoneRunner::class)
 @Config(qualifiers = "w360dp-h1600dp", shadows = [PhoneSpinner::class]) // a tall phone: every list row is laid out
 class SymptomCheckerJobsTest {
     private val chat = "edu.ralritor.mobile.ui.symptomcheckernative.ChatActivity"
+    private var signedIn: AppDriver? = null
+
+    /** A signed-in test logs out through the app; the chat's first-question flag is static and starts unset in a new app process. */
+    @After fun logOut() {
+        signedIn?.let { WPAPIAuthentication.logout(it.activity) }
+        RushApplication.defaultConfig.covidQuestionsShownOnce = false
+    }
 
     private fun guestHome() = AppDriver().start().settle()
         .tap("I agree").tap("OK").tap("Continue as a guest").tap("OK")
@@ -144,6 +154,28 @@ class SymptomCheckerJobsTest {
         assertEquals(d.screen(), "edu.ralritor.mobile.ui.searchdoctor.SearchDoctorActivity", d.activity.javaClass.name)
         d.back().type("#editText_chat_bot_query_text", "Show my care team").tap("Send")
         d.shows("Chat Bot navigate to care team").tap("Yes").shows("Login required message") // a guest is asked to log in
+    }
+
+    @Test fun signedInTheChatsCareTeamListsThePatientsDoctorsAndADoctorOpensWithTheirSchedule() {
+        val d = AppDriver().also { signedIn = it }.loggedInHome().tap("Location and directions").tap("ER Wait Times").tap("Chat")
+        d.shows("Chat bot corona question").tap("No")
+        d.type("#editText_chat_bot_query_text", "Show my care team").tap("Send").shows("Chat Bot navigate to care team").tap("Yes")
+        val team = d.activity
+        assertEquals(d.screen(), "edu.ralritor.mobile.ui.searchdoctor.CareTeamResultActivity", team.javaClass.name)
+        d.shows("Carmen Diaz, MD", "Amelia Hart, MD", "Grace Kim, MD") // the gateway's care team of jdoe
+        assertFalse(d.screen(), d.screen().contains("Benjamin Okafor, MD"))
+        // Booking asks the screening (its first questions were answered in the chat); "Select a different doctor"
+        // comes back to the team, now only the doctors with video-visit slots.
+        d.tap("#textView_doc_search_result_book_appointment").tap("Select a different doctor")
+        assertTrue(d.screen(), d.activity === team && d.screen().contains("Amelia Hart, MD") && !d.screen().contains("Grace Kim, MD"))
+        d.tap("Amelia Hart, MD")
+        while (d.activity.javaClass.simpleName == "HelpOverlayActivity") d.back()
+        assertEquals(d.screen(), "edu.ralritor.mobile.ui.searchdoctor.SearchDocDetailsActivity", d.activity.javaClass.name)
+        d.shows("Amelia Hart, MD")
+        // Nothing is handed back to the chat: back there a new conversation starts.
+        d.back().back()
+        assertEquals(d.screen(), chat, d.activity.javaClass.name)
+        assertTrue(d.screen(), d.screen().contains("Chat bot initial question") && !d.screen().contains("Chat Bot navigate to care team"))
     }
 }
 
