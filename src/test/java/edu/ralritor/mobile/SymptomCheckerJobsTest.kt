@@ -154,6 +154,10 @@ class SymptomCheckerJobsTest {
         assertEquals(d.screen(), "edu.ralritor.mobile.ui.searchdoctor.SearchDoctorActivity", d.activity.javaClass.name)
         d.back().type("#editText_chat_bot_query_text", "Show my care team").tap("Send")
         d.shows("Chat Bot navigate to care team").tap("Yes").shows("Login required message") // a guest is asked to log in
+        // Logged in from there, the chat shows the patient's care team.
+        signedIn = d.tap("OK").type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login")
+        assertEquals(d.screen(), "edu.ralritor.mobile.ui.searchdoctor.CareTeamResultActivity", d.activity.javaClass.name)
+        d.shows("Carmen Diaz, MD", "Amelia Hart, MD")
     }
 
     @Test fun signedInTheChatsCareTeamListsThePatientsDoctorsAndADoctorOpensWithTheirSchedule() {
