@@ -162,8 +162,9 @@ public class CoreRoutes implements PortalRoutes {
         serverData.add("AllowedLocales", org.get("AllowedLocales"));
         serverData.add("AllowedHosts", org.get("AllowedHosts"));
 
-        JsonObject loginData = new JsonObject();
-        loginData.addProperty("TwoFactorStatus", string(org, "TwoFactorStatus"));
+        // A user the portal asks for a second factor (LoginRoutes sends and checks the code) has their own two-factor data.
+        JsonObject loginData = user.has("TwoFactor") ? user.getAsJsonObject("TwoFactor").deepCopy() : new JsonObject();
+        if (!loginData.has("TwoFactorStatus")) loginData.addProperty("TwoFactorStatus", string(org, "TwoFactorStatus"));
 
         JsonObject answer = new JsonObject();
         answer.addProperty("LoginStatus", "Success");

@@ -129,4 +129,23 @@ class LoginJobsTest {
         assertTrue(d.screen(), d.screen().contains("Wp account settings use passcode title") && d.screen().contains("Wp account settings toggle on"))
         assertEquals("1234", DeviceStorage.getPasscode())
     }
+
+    private fun editText(v: View): EditText? =
+        v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editText(g.getChildAt(it)) } }
+
+    /** kwong's portal asks for a second factor: a wrong code is refused, the code sent to her e-mail lets the login go on. */
+    @Test fun aPortalUserWithTwoStepVerificationLogsInWithTheCodeSent() {
+        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in").also { driver = it }
+        d.logIn("kwong", "Two-Step-7").assertOn("com.brivitra.patientengagement.authentication.twofactor.TwoFactorActivity")
+        assertTrue(d.screen(), d.screen().contains("[x] E-mail k***g@mail.example"))
+        d.tap("Send code")
+        assertTrue(d.screen(), d.screen().contains("We sent you a code."))
+        val sent = stubs.portal.PortalServer.ensureStarted().state()["twofactor:sent:kwong"] as String
+        editText(d.activity.window.decorView)!!.setText(if (sent == "000000") "111111" else "000000")
+        d.tap("Verify")
+        assertTrue(d.screen(), d.screen().contains("That code is not correct."))
+        editText(d.activity.window.decorView)!!.setText(sent)
+        d.tap("Verify").tap("OK").assertOn(home)
+        assertEquals("Kim Wong", WPAPIPersonManager.getCurrentPerson()?.fullname)
+    }
 }
