@@ -1,14 +1,19 @@
 package edu.ralritor.mobile
 
 import android.app.NotificationManager
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.ListView
 import com.google.firebase.messaging.RemoteMessage
 import edu.ralritor.mobile.ui.patienttracking.RushNotificationService
+import epic.mychart.android.library.customactivities.TitledWebViewActivity
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import epic.mychart.android.library.api.classes.WPAPIFirebaseMessagingService
 import epic.mychart.android.library.api.classes.WPAPIUserManager
@@ -20,6 +25,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /** Issues 11-14: portal screens and alerts opened from the logged-in home. */
@@ -79,5 +86,35 @@ class PortalJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
         d.settle().assertOn("edu.ralritor.mobile.ui.home.HomeActivity")
         assertEquals(WPAPIAuthenticationStatus.NOT_AUTHENTICATED, WPAPIUserManager.getAuthenticationStatus())
+    }
+
+    /** A result the portal shows as its own page in the app's web view: the report the page offers downloads and opens in the file viewer. */
+    @Test fun aResultsReportDownloadedFromItsPortalPageOpensInTheFileViewer() {
+        val d = loggedInHome()
+        // The phone is online: its network reaches the internet (the web view checks before it signs in).
+        val network = d.activity.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            Shadow.extract<ShadowNetworkCapabilities>(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        d.tap("Test Results")
+        val results = webView(d.activity.window.decorView)!!
+        val link = Regex("href=\"(epichttp://testresults\\?orderId=TR101[^\"]*)\"").find(java.net.URL(shadowOf(results).lastLoadedUrl).readText())!!
+        (d.activity as TitledWebViewActivity).handleUrlLoading(results, link.groupValues[1].replace("&amp;", "&"))
+        d.settle().assertOn("epic.mychart.android.library.testresults.TestResultDetailActivity")
+        val detail = webView(d.activity.window.decorView)!!
+        val page = java.net.URL(shadowOf(detail).lastLoadedUrl).readText()
+        assertTrue(page, page.contains("<h1>Lipid panel</h1>"))
+        // The report link tapped: the web view asks the app's client where it leads.
+        val report = Uri.parse(Regex("href=\"([^\"]+)\">Download the report").find(page)!!.groupValues[1])
+        shadowOf(detail).webViewClient.shouldOverrideUrlLoading(detail, object : WebResourceRequest {
+            override fun getUrl() = report
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders(): Map<String, String> = emptyMap()
+        })
+        d.settle().assertOn("com.brivitra.patientengagement.core.file.FileViewActivity")
+        assertEquals("ORD101.pdf", d.activity.title.toString())
     }
 }
