@@ -33,6 +33,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
+/** Asks [web]'s client, as the web view does, where a main-frame load of [url] goes (a link tapped, or a redirect). */
+fun follow(web: WebView, url: Uri, redirect: Boolean = false, gesture: Boolean = false) =
+    shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+        override fun getUrl() = url
+        override fun isForMainFrame() = true
+        override fun isRedirect() = redirect
+        override fun hasGesture() = gesture
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    })
+
 /** The first web view in [v]'s tree. */
 fun webView(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
@@ -163,16 +174,7 @@ class AppDriver {
         c.doOutput = true
         c.outputStream.use { o -> o.write(form.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }.toByteArray()) }
         val answer = c.inputStream.bufferedReader().readText()
-        Regex("""url=([^"]+)""").find(answer)?.let { next ->
-            shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-                override fun getUrl() = Uri.parse(next.groupValues[1])
-                override fun isForMainFrame() = true
-                override fun isRedirect() = false
-                override fun hasGesture() = false
-                override fun getMethod() = "GET"
-                override fun getRequestHeaders(): Map<String, String> = emptyMap()
-            })
-        }
+        Regex("""url=([^"]+)""").find(answer)?.let { next -> follow(web, Uri.parse(next.groupValues[1])) }
         return settle()
     }
 

@@ -1,7 +1,6 @@
 package edu.ralritor.mobile
 
 import android.net.Uri
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.ListView
 import android.widget.SearchView
@@ -53,21 +52,14 @@ class MedicareJobsTest {
 
     /** The beneficiary signs in on the stand-in's page shown in the web view; the page redirects with a code. */
     private fun signInOnMedicarePage(d: AppDriver) {
-        val web = d.activity.findViewById<WebView>(R.id.webView_blue_button)
+        val web = d.activity.findViewById<WebView>(R.id.webView_blue_button)!!
         val page = Uri.parse(shadowOf(web).lastLoadedUrl)
         val decide = page.buildUpon().path(page.path!!.trimEnd('/') + "/decide").appendQueryParameter("username", "BBUser00001")
             .appendQueryParameter("password", "PW00001!").appendQueryParameter("allow", "true").build()
         val c = URL(decide.toString()).openConnection() as HttpURLConnection
         c.instanceFollowRedirects = false
         val redirect = Uri.parse(c.getHeaderField("Location"))
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-            override fun getUrl() = redirect
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders(): Map<String, String> = emptyMap()
-        })
+        follow(web, redirect, redirect = true)
         d.settle()
     }
 

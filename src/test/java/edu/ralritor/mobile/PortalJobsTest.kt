@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.ListView
 import com.google.firebase.messaging.RemoteMessage
@@ -103,14 +102,7 @@ class PortalJobsTest {
         assertTrue(page, page.contains("<h1>Lipid panel</h1>"))
         // The report link tapped: the web view asks the app's client where it leads.
         val report = Uri.parse(Regex("href=\"([^\"]+)\">Download the report").find(page)!!.groupValues[1])
-        shadowOf(detail).webViewClient.shouldOverrideUrlLoading(detail, object : WebResourceRequest {
-            override fun getUrl() = report
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders(): Map<String, String> = emptyMap()
-        })
+        follow(detail, report, gesture = true)
         d.settle().assertOn("com.brivitra.patientengagement.core.file.FileViewActivity")
         assertEquals("ORD101.pdf", d.activity.title.toString())
     }
