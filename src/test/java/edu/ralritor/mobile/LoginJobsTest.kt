@@ -83,7 +83,7 @@ class LoginJobsTest {
     @Test fun registerANewPatientThroughIdentityQuestionsThenLogIn() {
         val d = registerDetails("Priya", "Patel", 1990, 3, 18, "Female", "60614")
         d.tap("Oak St").tap("Submit")
-        assertTrue(d.screen(), d.screen().contains("Ans attempt remaining"))
+        assertTrue(d.screen(), d.screen().contains("You have 2 attempts left."))
 
         d.tap("Retry").tap("W Armitage Ave").tap("Submit").tap("Create new credentials")
         d.type("#edittext_patient_create_credentials_username", "ppatel")
@@ -100,7 +100,7 @@ class LoginJobsTest {
 
     @Test fun severalRecordsWithTheSameDetailsStopTheRegistration() {
         val d = registerDetails("Alex", "Kim", 1988, 1, 14, "Male", "60148").tap("Lombard").tap("Submit")
-        assertTrue(d.screen(), d.screen().contains("Multiple patient with same info error"))
+        assertTrue(d.screen(), d.screen().contains("More than one patient matches this information. Please call ${d.activity.getString(R.string.rush_helpline_number)} for help."))
         d.assertOn("edu.ralritor.mobile.ui.patientregistration.VerificationQuestionsActivity")
     }
 

@@ -91,6 +91,7 @@ class PortalHealthJobsTest {
         // Back from the form the flowsheet's rows are listed; a row shows its past readings.
         d.tap(d.activity.getString(R.string.wp_flowsheet_blood_pressure))
             .assertOn("epic.mychart.android.library.trackmyhealth.FlowsheetRowDetailActivity").assertShows("131")
+        assertTrue(d.screen(), d.activity.title.endsWith(" (mmHg)"))
     }
 
     @Test fun trackMyHealthRefusesAnEmptyForm() {

@@ -85,7 +85,9 @@ class PortalSettingsJobsTest {
     }
 
     @Test fun passwordChangeShowsThePortalsAnswer() {
-        val d = accountSettings().tap("Reset your MyChart password")
+        val d = accountSettings()
+        assertTrue(d.screen(), Regex("Last changed \\w+ \\d+, \\d{4}").containsMatchIn(d.screen()))
+        d.tap("Reset your MyChart password")
         d.assertOn("epic.mychart.android.library.accountsettings.PasswordChangeActivity")
         d.type("#wp_password_change_current", "wrong-one").type("#wp_password_change_new", "Better-2025")
             .type("#wp_password_change_confirm", "Better-2026").tap("#wp_password_change_save")

@@ -179,7 +179,7 @@ class SymptomCheckerJobsTest {
         // Nothing is handed back to the chat: back there a new conversation starts.
         d.back().back()
         assertEquals(d.screen(), chat, d.activity.javaClass.name)
-        assertTrue(d.screen(), d.screen().contains("Chat bot initial question") && !d.screen().contains("Chat Bot navigate to care team"))
+        assertTrue(d.screen(), d.screen().contains("today?") && !d.screen().contains("Chat Bot navigate to care team"))
     }
 }
 
