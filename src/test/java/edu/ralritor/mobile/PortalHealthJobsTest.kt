@@ -6,8 +6,12 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.DatePicker
 import android.widget.EditText
+import android.widget.TextView
+import android.widget.TimePicker
 import epic.mychart.android.library.customactivities.TitledWebViewActivity
+import com.brivitra.patientengagement.core.utilities.DateUtil
 import epic.mychart.android.library.R
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
@@ -17,9 +21,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
+import java.util.Calendar
 
 /** Issue 14: the portal's health screens opened from the logged-in home. */
 @RunWith(PhoneRunner::class)
@@ -68,7 +74,14 @@ class PortalHealthJobsTest {
     @Test fun aRefillRequestShowsAsPendingInTheMedicationsList() {
         val d = loggedInHome().tap("Medications").tap("My Medications").tap("Request refill").tap("Continue")
             .assertOn("epic.mychart.android.library.medications.MedRefillActivity")
-        d.tap("#medicationrefill_pharmacyName").tap("Main Street Pharmacy").tap("#medicationrefill_requestButton")
+        // Picked up in two days, early in the morning: only today's times must be still to come.
+        val pickup = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 2); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 5) }
+        d.tap("#medicationrefill_pharmacyName").tap("Main Street Pharmacy").tap("#medicationrefill_selectPickupTime")
+            .pickDate(pickup, d.activity.getString(R.string.wp_medicationrefill_alert_date_positive))
+            .pickTime(pickup, d.activity.getString(R.string.wp_generic_done))
+        assertEquals(d.activity.getString(R.string.wp_medicationrefill_pickupDateTime, DateUtil.formatDate(d.activity, pickup.time),
+            DateUtil.formatTime(d.activity, pickup.time, DateUtil.DateFormatType.TIME)), d.activity.findViewById<TextView>(R.id.medicationrefill_refillPickupTime)!!.text.toString())
+        d.tap("#medicationrefill_requestButton")
             .assertOn("epic.mychart.android.library.medications.MedicationsActivity")
             .assertShows(d.activity.getString(R.string.wp_medicationbody_pendUpdateWarning))
     }
@@ -91,6 +104,34 @@ class PortalHealthJobsTest {
         // Back from the form the flowsheet's rows are listed; a row shows its past readings.
         d.tap(d.activity.getString(R.string.wp_flowsheet_blood_pressure))
             .assertOn("epic.mychart.android.library.trackmyhealth.FlowsheetRowDetailActivity").assertShows("131")
+    }
+
+    /** The picker of the dialog shown, of class [c]. */
+    private fun <T : View> View.picker(c: Class<T>): T? = if (c.isInstance(this)) c.cast(this)
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).picker(c) } }
+
+    /** Picks the day of [at] in the date picker shown and accepts it with [accept]. */
+    private fun AppDriver.pickDate(at: Calendar, accept: String) = apply {
+        ShadowDialog.getLatestDialog().window!!.decorView.picker(DatePicker::class.java)!!.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH))
+        tap(accept)
+    }
+
+    /** Picks the time of [at] in the time picker shown and accepts it with [accept]. */
+    private fun AppDriver.pickTime(at: Calendar, accept: String) = apply {
+        ShadowDialog.getLatestDialog().window!!.decorView.picker(TimePicker::class.java)!!.apply { hour = at.get(Calendar.HOUR_OF_DAY); minute = at.get(Calendar.MINUTE) }
+        tap(accept)
+    }
+
+    /** A reading taken two days ago: the form's date opens the date picker, then the time picker, and the form shows the moment picked. */
+    @Test fun trackMyHealthDatesAReadingThroughTheDateAndTimePickers() {
+        val at = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -2); set(Calendar.HOUR_OF_DAY, 6); set(Calendar.MINUTE, 17) }
+        val d = trackMyHealth().tap("#wp_flowsheet_add_readings_date_root")
+        val accept = d.activity.getString(R.string.wp_flowsheet_select_date_for_add_readings)
+        d.pickDate(at, accept).pickTime(at, accept)
+        assertEquals(DateUtil.formatDate(d.activity, at.time, DateUtil.DateFormatType.MEDIUM_DATE_AND_TIME),
+            d.activity.findViewById<TextView>(R.id.wp_flowsheet_add_readings_date)!!.text.toString())
+        d.enter(R.id.wp_flowsheet_row_reading, "128").enter(R.id.wp_flowsheet_row_reading2, "82").save()
+        assertEquals(d.activity.getString(R.string.wp_flowsheet_addreadingsaved), ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun trackMyHealthRefusesAnEmptyForm() {

@@ -1274,7 +1274,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         TimePickerFragment.AllowedTimeType timePickerMode = TimePickerFragment.AllowedTimeType.All;
         // pickupCalendar is set in onDateSelected, so this picker has to be opened only after a
         // date has been chosen.
-        if (DateUtil.isFuture(pickupCalendar.getTime())) {
+        if (DateUtil.isToday(pickupCalendar.getTime())) {
             // Restrict the picker to future times for this date.
             timePickerMode = TimePickerFragment.AllowedTimeType.Future;
         }
