@@ -208,5 +208,26 @@ class PortalAppointmentsMessagesTest {
         d.tap("I have arrived")
         assertTrue(d.screen(), d.outside.last().data.toString().startsWith("geo:"))
         assertEquals(AppointmentArrivalService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
+        // Later the phone's location is off: "I have arrived" asks again to check in on arrival; "Not now" leaves it off.
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
+        d.tap("I have arrived").assertShows("We can check you in when you arrive for your appointment. Your location is used only for this.")
+        d.tap("Not now").assertShows("Dermatology Consult")
+    }
+
+    /** A visit with several questionnaires lists them in a dialog; the one picked opens on the portal's page. */
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun aQuestionnaireIsPickedAmongTheVisitsQuestionnaires() {
+        val d = myAppointments().tap("Dermatology Consult").tap("Fill in questionnaires")
+        d.assertShows("Skin history", "Sun exposure")
+        d.tap("Sun exposure")
+        assertTrue(d.pageUrl(), d.pageUrl().startsWith("http://127.0.0.1:18081/MyChart/workflow/Questionnaire?url=") && d.pageUrl().contains("Q3"))
+    }
+
+    /** A past visit with two summaries lists them; the one picked opens as the portal's PDF. */
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun aPastVisitWithTwoSummariesListsThemAndOpensThePickedOne() {
+        val d = myAppointments().tap("Lab Visit")
+        assertEquals(d.screen(), "epic.mychart.android.library.appointments.AppointmentAfterVisitSummaryActivity", d.activity.javaClass.name)
+        d.assertShows("Lab results summary", "Fasting instructions")
+        d.tap("Fasting instructions")
+        assertEquals(d.screen(), 1, pages(d.activity.window.decorView))
     }
 }
