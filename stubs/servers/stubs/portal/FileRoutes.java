@@ -4,7 +4,7 @@
 //        the page of the mode for the patient at PatientIndex (0: the user, then the proxies; else the user), with a
 //        token good for that patient; 404 for a mode that has no page here (labdetail only)
 //   GET  MyChart/labdetail?eorderid=O&token=T    -> the page of the patient's result O (components, impression),
-//        linking its report; 401 without a good token, 404 for a result the patient does not have
+//        linking its report (and, when the result has one, its education page on an outside site); 401 without a good token, 404 for a result the patient does not have
 //   GET  MyChart/labreport/{O}.pdf?token=T        -> the report of result O as a PDF (a download for the web view)
 // Data: the patients' test results in data/health.json (TestResults, by OrderID).
 package stubs.portal;
@@ -61,7 +61,9 @@ public class FileRoutes implements PortalRoutes {
         for (String line : components(result)) html.append("<tr><td>").append(escape(line)).append("</td></tr>");
         html.append("</table><p>").append(escape(result.has("Impression") ? result.get("Impression").getAsString() : "")).append("</p>")
                 .append("<a href=\"").append(server.baseUrl()).append("MyChart/labreport/").append(encode(result.get("OrderID").getAsString()))
-                .append(".pdf?token=").append(token).append("\">Download the report</a></body></html>");
+                .append(".pdf?token=").append(token).append("\">Download the report</a>");
+        if (result.has("EducationUrl")) html.append(" <a href=\"").append(result.get("EducationUrl").getAsString()).append("\">About this test</a>");
+        html.append("</body></html>");
         return PortalServer.Response.html(200, html.toString());
     }
 

@@ -105,5 +105,11 @@ class PortalJobsTest {
         follow(detail, report, gesture = true)
         d.settle().assertOn("com.brivitra.patientengagement.core.file.FileViewActivity")
         assertEquals("ORD101.pdf", d.activity.title.toString())
+        // Back on the page, its link to an outside site asks before leaving the app, then hands the link to another app.
+        d.back().assertOn("epic.mychart.android.library.testresults.TestResultDetailActivity")
+        val education = Uri.parse(Regex("href=\"([^\"]+)\">About this test").find(page)!!.groupValues[1])
+        follow(webView(d.activity.window.decorView)!!, education, gesture = true)
+        d.settle().tap("Wp generic yes")
+        assertEquals(education, d.outside.last().data)
     }
 }
