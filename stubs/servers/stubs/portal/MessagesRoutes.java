@@ -1,5 +1,5 @@
 // Stand-in for the organisation's patient-portal server: the patient's messages.
-// Data: data/messages.json (the recipients a patient may write to, the subjects, and each patient's
+// Data: data/messages.json (the recipients a patient may write to, the subjects, who may see each patient's messages, and each patient's
 // inbox, a message with its attachments in base64 and its tasks; dates are given in days before today; the
 // attachment settings: how many files of which kinds and sizes a new message may carry). Messages
 // read and messages sent are kept in the server's state, so a read message stays read and a sent
@@ -10,6 +10,9 @@
 //   POST MyChart_2017/messages/getMessageAttachments <GetMessageAttachmentsRequest> -> the message's attachments
 //   POST MyChart_2019/getMedicalAdviceRecipients     -> <GetMedicalAdviceRecipientsResponse> (recipients, subjects,
 //        attachment settings)
+//   POST MyChart_2017/messages/getViewers            <GetMessageViewersRequest> -> <GetMessageViewersResponse>: who may see
+//        the patient's messages (the patient and the people given access in data Viewers), all choosable
+//        (ViewerSetting 1), not confidential; UserWPR and PatientWPR are the patient's account
 //   POST MyChart_2019/getMessageReplySettings        <GetMessageReplySettingsRequest> -> 404 unless the message allows a reply
 //   POST MyChart/SendMessage                         <SendMessage> (To, Subject, Body, ParentMessageID) -> <Success>
 //        true when the recipient is known, the body is not blank and a replied-to message allows a reply;
@@ -46,6 +49,7 @@ public class MessagesRoutes implements PortalRoutes {
         server.authenticatedRoute("POST", "MyChart_2017/messages/messageDetail", r -> detail(server, r));
         server.authenticatedRoute("POST", "MyChart_2017/messages/getMessageAttachments", r -> attachments(server, r));
         server.authenticatedRoute("POST", "MyChart_2019/getMedicalAdviceRecipients", r -> recipients(server));
+        server.authenticatedRoute("POST", "MyChart_2017/messages/getViewers", r -> viewers(server, r));
         server.authenticatedRoute("POST", "MyChart_2019/getMessageReplySettings", r -> replySettings(server, r));
         server.authenticatedRoute("POST", "MyChart/SendMessage", r -> send(server, r));
         server.authenticatedRoute("POST", "MyChart_2011/sendMessageWithAttachments", r -> send(server, r));
@@ -165,6 +169,25 @@ public class MessagesRoutes implements PortalRoutes {
             xml.append("</").append(list).append('>');
         }
         xml.append("</AttachmentSettings></Settings></GetMedicalAdviceRecipientsResponse>");
+        return PortalServer.Response.xml(200, xml.toString());
+    }
+
+    private static PortalServer.Response viewers(PortalServer server, PortalServer.Request request) throws IOException {
+        String patient = HealthRoutes.selfOf(server, request.username);
+        String account = "";
+        for (JsonElement p : server.readJson("patients.json").getAsJsonArray()) {
+            if (p.getAsJsonObject().get("Identifier").getAsString().equals(patient)) account = p.getAsJsonObject().get("AccountId").getAsString();
+        }
+        JsonObject viewers = server.readJson("messages.json").getAsJsonObject().getAsJsonObject("Viewers");
+        StringBuilder xml = new StringBuilder("<GetMessageViewersResponse><Viewers>");
+        if (viewers.has(patient)) {
+            for (JsonElement v : viewers.getAsJsonArray(patient)) {
+                xml.append("<MessageViewer>").append(element("Name", v.getAsJsonObject().get("Name").getAsString()))
+                        .append(element("ObjectID", v.getAsJsonObject().get("ObjectID").getAsString())).append("</MessageViewer>");
+            }
+        }
+        xml.append("</Viewers>").append(element("ViewerSetting", "1")).append(element("ConfidentialitySetting", "0"))
+                .append(element("UserWPR", account)).append(element("PatientWPR", account)).append("</GetMessageViewersResponse>");
         return PortalServer.Response.xml(200, xml.toString());
     }
 

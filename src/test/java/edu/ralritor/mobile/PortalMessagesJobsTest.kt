@@ -45,6 +45,10 @@ class PortalMessagesJobsTest {
         d.tap("Send").assertShows("Choose a recipient.")
         d.back().tap("#Compose_ToButton").tap("Dr. Samuel Chen").tap("#Compose_SubjectButton").tap("Prescription question")
             .type("#Compose_Message", "Can I take the new tablets with food?")
+        // Who else may see it: the people the portal allows, all chosen at first; the user leaves Michael out.
+        d.assertShows("Michael Doe")
+        d.tap("#Compose_ViewerListLabel").tap("Michael Doe").tap("Wp generic ok")
+        assertEquals("", (d.activity as ComposeActivity).viewerListLabel.text.toString())
         d.tap("Send").assertShows("Message sent", "Your message has been sent.")
         d.tap("OK").tap("Messages").tap("Sent").assertShows("Prescription question")
         d.tap("Prescription question").assertShows("Dr. Samuel Chen", "Can I take the new tablets with food?")
