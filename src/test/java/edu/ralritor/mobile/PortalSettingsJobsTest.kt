@@ -1,6 +1,7 @@
 package edu.ralritor.mobile
 
 import android.Manifest
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -10,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
+import edu.ralritor.mobile.ui.patienttracking.RushNotificationService
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import epic.mychart.android.library.location.AppointmentArrivalMonitoringManager
 import org.junit.After
@@ -21,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URL
 import java.time.LocalDate
 import org.robolectric.annotation.Config
+import stubs.portal.AlertsRoutes
 
 /** Issue 14: the portal's account settings (from My Profile), the to-do page and the linked accounts, as the logged-in user jdoe. */
 @RunWith(PhoneRunner::class)
@@ -107,6 +110,19 @@ class PortalSettingsJobsTest {
         val d = accountSettings().tap("Wp account settings communication language picker title")
         d.assertOn("epic.mychart.android.library.components.ComponentActivity")
         assertTrue(d.screen(), d.screen().contains("Language") && d.screen().contains("English") && d.screen().contains("español"))
+    }
+
+    /** The phone's Firebase hands the app's messaging service a new push token while jdoe is signed in: the portal gets it for him. */
+    @Test fun aNewPushTokenOfThePhoneIsRegisteredWithThePortal() {
+        loggedInHome()
+        val token = "phone-token-" + System.nanoTime()
+        org.robolectric.Robolectric.buildService(RushNotificationService::class.java).create().get()
+            .handleIntent(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token))
+        val end = System.currentTimeMillis() + 10000
+        while (AlertsRoutes.PUSH_TOKENS["jdoe"] != token && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100)
+        }
+        assertEquals(token, AlertsRoutes.PUSH_TOKENS["jdoe"])
     }
 
     @Test fun theDefaultPersonChosenInTheSettingsIsKept() {
