@@ -222,6 +222,11 @@ class VisitingTheHospitalTest {
         val stop = shadowOf(shadowOf(service).lastForegroundNotification.actions.single { it.title == "Stop" }.actionIntent).savedIntent
         (Class.forName(stop.component!!.className).getDeclaredConstructor().newInstance() as android.content.BroadcastReceiver).onReceive(app, stop)
         assertEquals(LocationService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+
+        // No on the question: the phone delivers its broadcast, and the question goes away.
+        asked.actions[1].actionIntent.send()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(manager).allNotifications.none { n -> n.actions.orEmpty().any { it.title == "No" } })
     }
 
     /** Play services' side of a map or its camera: [answer] gets each call the app makes by name. */
