@@ -2,6 +2,7 @@ package edu.ralritor.mobile
 
 import android.Manifest
 import android.content.Intent
+import android.os.LocaleList
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -30,7 +31,19 @@ import stubs.portal.AlertsRoutes
 class PortalSettingsJobsTest {
     private var driver: AppDriver? = null
 
-    @After fun logOut() = WPAPIAuthentication.logout(driver?.activity)
+    private val phoneLocales = LocaleList.getDefault()
+
+    @After fun logOut() {
+        if (LocaleList.getDefault() != phoneLocales) phoneLanguage(phoneLocales.toLanguageTags())
+        WPAPIAuthentication.logout(driver?.activity)
+    }
+
+    /** Android's side of a language change in the phone's settings: the new language list, then the system's broadcast. */
+    private fun phoneLanguage(tags: String) {
+        LocaleList.setDefault(LocaleList.forLanguageTags(tags))
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_LOCALE_CHANGED))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
 
     private fun loggedInHome(): AppDriver = AppDriver().also { driver = it }.loggedInHome()
 
@@ -110,6 +123,14 @@ class PortalSettingsJobsTest {
         val d = accountSettings().tap("Wp account settings communication language picker title")
         d.assertOn("epic.mychart.android.library.components.ComponentActivity")
         assertTrue(d.screen(), d.screen().contains("Language") && d.screen().contains("English") && d.screen().contains("español"))
+    }
+
+    /** The phone's language turns Spanish while jdoe is signed in: the portal library follows it, and its picker names the languages in Spanish. */
+    @Test fun aPhoneLanguageChangeWhileSignedInReachesThePortalLibrary() {
+        val d = accountSettings()
+        phoneLanguage("es-US")
+        d.tap("Wp account settings communication language picker title")
+        assertTrue(d.screen(), d.screen().contains("inglés"))
     }
 
     /** The phone's Firebase hands the app's messaging service a new push token while jdoe is signed in: the portal gets it for him. */
