@@ -222,6 +222,21 @@ class PortalAppointmentsMessagesTest {
         assertTrue(d.pageUrl(), d.pageUrl().startsWith("http://127.0.0.1:18081/MyChart/workflow/Questionnaire?url=") && d.pageUrl().contains("Q3"))
     }
 
+    /** rsmith's pre-surgery visit is made of two appointments: its copay and its eCheck-in each list them in a dialog, and the one picked opens its own portal page. */
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun aVisitOfTwoAppointmentsPaysAndChecksInTheOnePicked() {
+        val d = AppDriver().also { driver = it }.loggedInHome("rsmith", "Welcome2!").tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK")
+            .tap("Pre-surgery Visit").tap("Pay copay")
+        d.assertShows("Pre-op Labs", "Anesthesia Consult")
+        d.tap("Anesthesia Consult")
+        assertTrue(d.pageUrl(), d.pageUrl().startsWith("http://127.0.0.1:18081/MyChart/workflow/BillPayment?csn=C7003"))
+        d.back().tap("eCheck-in").assertShows("Pre-op Labs", "Anesthesia Consult")
+        // The dialog is titled eCheck-in too: the first row's own eCheck-in button is tapped.
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is android.widget.Button && it.text.toString() == "eCheck-in" }.performClick()
+        d.settle()
+        assertTrue(d.pageUrl(), Regex("""^http://127\.0\.0\.1:18081/MyChart/app/echeckin\?csn=C7002\b""").containsMatchIn(d.pageUrl()))
+    }
+
     /** A past visit with two summaries lists them; the one picked opens as the portal's PDF. */
     @Test @Config(qualifiers = "w360dp-h1600dp") fun aPastVisitWithTwoSummariesListsThemAndOpensThePickedOne() {
         val d = myAppointments().tap("Lab Visit")
