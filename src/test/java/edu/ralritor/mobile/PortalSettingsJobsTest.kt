@@ -150,6 +150,9 @@ class PortalSettingsJobsTest {
         d.back().assertOn("epic.mychart.android.library.healthsummary.HealthSummaryActivity")
         val again = shadowOf(d.tap(banner).activity.findViewById<WebView>(R.id.WebView_WebView)!!).lastLoadedUrl
         assertTrue(URL(again).readText().contains("<li>Westbrook Family Practice, last updated on ${LocalDate.now()}</li>"))
+        // A health issue brought from there says where it comes from.
+        d.back().tap("#wp_external_data_text")
+        assertTrue(d.screen(), d.screen().contains(d.activity.getString(R.string.wp_organization_dialog_source) + "\n\nWestbrook Family Practice"))
     }
 
     /** With location allowed "I have arrived" watches the visit; arrival check-in turned off in the settings stops that, and the details offer the set-up again. */
