@@ -10,7 +10,8 @@
 //        carries a token for the session's user and that patient (token=...)
 //   GET  MyChart/app/{mode}?token=...       -> the portal page of that mode for the token's patient;
 //        401 without a token this server gave for that mode
-//   POST MyChart/fdi/url                    {FdiId, PatientAccountId}          -> {Url}
+//   POST MyChart/fdi/url                    {FdiId, PatientAccountId}          -> {Url}: the feature's page with a token
+//   GET  MyChart/fdi/{id}?token=...         -> that feature's page (its title from data/fdi.json) for the token's patient
 // A patient the session's user may not see answers 403; an unknown notification 404.
 package stubs.portal;
 
@@ -42,6 +43,7 @@ public class AlertsRoutes implements PortalRoutes {
         server.authenticatedRoute("POST", "MyChart/mychartweb/url", r -> webUrl(server, r));
         server.authenticatedRoute("POST", "MyChart/fdi/url", r -> fdiUrl(server, r));
         server.route("GET", "MyChart/app/{mode}", r -> page(server, r));
+        server.route("GET", "MyChart/fdi/{id}", r -> fdiPage(server, r));
     }
 
     private PortalServer.Response alerts(PortalServer server, PortalServer.Request request) throws IOException {
@@ -110,8 +112,25 @@ public class AlertsRoutes implements PortalRoutes {
         String identifier = visiblePatient(server, request.username, string(body, "PatientAccountId"));
         if (identifier == null) return forbidden();
         JsonObject answer = new JsonObject();
-        answer.addProperty("Url", server.baseUrl() + "MyChart/fdi/" + encode(string(body, "FdiId")) + "?patient=" + encode(identifier));
+        String token = UUID.randomUUID().toString().replace("-", "");
+        pageTokens.put(token, new String[] {request.username, identifier, "fdi/" + string(body, "FdiId")});
+        answer.addProperty("Url", server.baseUrl() + "MyChart/fdi/" + encode(string(body, "FdiId")) + "?token=" + token);
         return PortalServer.Response.json(200, answer);
+    }
+
+    /** A feature's page for the patient its token was given for: the feature's title and the patient's name. */
+    private PortalServer.Response fdiPage(PortalServer server, PortalServer.Request request) throws IOException {
+        String token = request.query.get("token");
+        String[] grant = token == null ? null : pageTokens.get(token);
+        String id = request.pathParams.get("id");
+        if (grant == null || !grant[2].equals("fdi/" + id)) {
+            return PortalServer.Response.html(401, "<html><body><h1>Please log in</h1></body></html>");
+        }
+        JsonObject features = server.readJson("fdi.json").getAsJsonObject();
+        if (!features.has(id)) return PortalServer.Response.html(404, "<html><body><h1>No such feature</h1></body></html>");
+        String title = features.get(id).getAsString();
+        return PortalServer.Response.html(200, "<html><head><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + string(patient(server, grant[1]), "Fullname") + "</p></body></html>");
     }
 
     /** The identifier of the patient with this account id when the user may see them, else null. */

@@ -222,7 +222,8 @@ class HomeJobsTest {
 
     @Test fun theVideoVisitTestAndVideoVisitNowOpenTheirScreens() {
         val d = loggedInHome().tap("Virtual Care").tap("Prepare for Your Video Visit").assertOn("fdi.FDIActivity")
-        assertEquals("http://127.0.0.1:18081/MyChart/fdi/100066?patient=Z1001", d.url(R.id.fdi_webView))
+        val page = java.net.URL(d.url(R.id.fdi_webView)).readText()
+        assertTrue(page, page.contains("<h1>Test your device for a video visit</h1><p>Jane Doe</p>"))
         d.back().tap("Video Visit Now").assertOn("mychartnow.MyChartNowActivity")
         assertEquals("http://127.0.0.1:18081/MyChart/app/mychartnow", shadowOf(webView(d.activity.window.decorView)!!).lastLoadedUrl)
     }
