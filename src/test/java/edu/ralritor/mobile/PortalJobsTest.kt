@@ -19,13 +19,16 @@ import epic.mychart.android.library.api.classes.WPAPIUserManager
 import epic.mychart.android.library.api.enums.WPAPIAuthenticationStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Issues 11-14: portal screens and alerts opened from the logged-in home. */
@@ -111,5 +114,30 @@ class PortalJobsTest {
         follow(webView(d.activity.window.decorView)!!, education, gesture = true)
         d.settle().tap("Wp generic yes")
         assertEquals(education, d.outside.last().data)
+    }
+
+    /** A user the portal lets print (msmith: MOBILEPRINTING) gets the print onboarding the first time a result's page opens; Print hands the page to the phone's print service. */
+    @Test fun aResultsPortalPageOffersPrintAfterTheFirstTimeOnboarding() {
+        val d = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
+            .type("#edittext_login_username", "msmith").type("#edittext_login_pass", "Smith-Pass-9").tap("Log in")
+            .tap("Wp onboarding skip button").tap("OK")
+        val network = d.activity.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            Shadow.extract<ShadowNetworkCapabilities>(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        d.tap("Test Results")
+        val results = webView(d.activity.window.decorView)!!
+        val link = Regex("href=\"(epichttp://testresults\\?orderId=TR401[^\"]*)\"").find(java.net.URL(shadowOf(results).lastLoadedUrl).readText())!!
+        (d.activity as TitledWebViewActivity).handleUrlLoading(results, link.groupValues[1].replace("&amp;", "&"))
+        d.settle().assertOn("epic.mychart.android.library.components.ComponentActivity")
+        d.tap("Wp print onboarding confirm text").assertOn("epic.mychart.android.library.testresults.TestResultDetailActivity")
+        assertTrue(d.screen(), shadowOf(d.activity).optionsMenu.findItem(R.id.wp_mychartweb_print).isVisible)
+        d.menu("#wp_mychartweb_print")
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowLog.getLogsForTag("PrintManager").any { it.msg.contains("print not available") })
+        // Seen once: the page opened again shows no onboarding.
+        d.back().assertOn("epic.mychart.android.library.customactivities.TitledWebViewActivity")
+        (d.activity as TitledWebViewActivity).handleUrlLoading(webView(d.activity.window.decorView)!!, link.groupValues[1].replace("&amp;", "&"))
+        d.settle().assertOn("epic.mychart.android.library.testresults.TestResultDetailActivity")
     }
 }
