@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Issue 5: the guest and the logged-in home, their submenus, drawer, info pages and favourites, walked from the program's start. */
 @RunWith(PhoneRunner::class)
@@ -159,6 +160,27 @@ class HomeJobsTest {
         assertEquals("https://billing-portal.example/login", d.activity.intent.getStringExtra("page_url"))
         assertTrue(d.back().tap("#hdr1").portalPage().contains("/app/billing"))
         assertPortalPage("billing", d.shownPage())
+        // The submenu's own entry for the other billing portal opens it in the app's web view, titled by the item.
+        d.back().back().tap("Partner Hospital Billing")
+        assertEquals("https://billing-portal.example/login", d.activity.intent.getStringExtra("page_url"))
+        assertEquals(d.screen(), "Partner Hospital Billing", d.activity.intent.getStringExtra("page_title"))
+    }
+
+    @Test fun billingInsuranceShowsTheGatewaysPlansAndCoverageDetailsThePortalsCoverages() {
+        val d = loggedInHome().tap("Billing & Records").tap("Insurance").assertOn("insurance.InsuranceDetailsActivity")
+        assertTrue(d.screen(), d.screen().contains("Medicare Part A and B"))
+        d.back().tap("Coverage Details")
+        assertEquals(d.screen(), "epic.mychart.android.library.insurance.InsuranceActivity", d.activity.javaClass.name)
+        assertTrue(d.screen(), d.screen().contains("Midwest Dental Basic"))
+    }
+
+    /** rsmith's portal grants no billing features: Financial Assistance shows the app's error, Referrals its notice. */
+    @Test fun billingPortalItemsTheUserIsNotGrantedSaySo() {
+        val d = AppDriver().loggedInHome("rsmith", "Welcome2!").also { signedIn = it }.tap("Billing & Records").tap("Financial Assistance")
+        val error = d.activity.getString(R.string.mychart_generic_error, d.activity.getString(R.string.rush_helpline_number))
+        assertTrue(d.screen(), d.screen().contains("-- dialog") && d.screen().contains(error))
+        d.tap("OK").tap("Referrals").assertOn("home.HomeSubmenuActivity")
+        assertEquals("Missing security for Billing Referrals", ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun eVisitOpensItsPortalPage() {
@@ -198,14 +220,19 @@ class HomeJobsTest {
         val d = loggedInHome()
         val shown = listOf("Appointments" to "Questionnaires", "Virtual Care" to "On-Demand Video Visit",
             "Medical Advice" to "Symptom Checker",
-            "Billing & Records" to "Share Everywhere", "My Health" to "Health Reminders").map { (submenu, item) ->
+            "Billing & Records" to "Share Everywhere", "My Health" to "Health Reminders",
+            "Billing & Records" to "Financial Assistance", "Billing & Records" to "Referrals").map { (submenu, item) ->
             d.tap(submenu).tap(item).portalPage()
             val page = d.shownPage()
             assertTrue(page, page.contains("<h1>Jane Doe</h1>"))
             d.back().assertOn("home.HomeSubmenuActivity").back()
             Regex("<title>(.*)</title>").find(page)!!.groupValues[1]
         }
-        assertEquals(listOf("questionnaires", "ondemandvideovisit", "symptomchecker", "shareeverywhere", "todo"), shown)
+        assertEquals(listOf("questionnaires", "ondemandvideovisit", "symptomchecker", "shareeverywhere", "todo", "financialassistance", "referrals"), shown)
+        // Estimates opens its portal page the way Financial Assistance does.
+        val billing = d.tap("Billing & Records").activity.intent.getParcelableArrayListExtra<edu.ralritor.mobile.ui.home.HomeMenuModel.HomeMenuItem>("sub_menu_list")!!
+        assertTrue(billing.map { it.label }.toString(), billing.any { it.label == "Estimates" })
+        d.back()
         // The appointment cards' "Schedule an appointment" opens the portal's scheduling.
         assertPortalPage("scheduling", d.tap("Schedule an appointment").shownPage())
     }

@@ -303,12 +303,13 @@ open class HomeMenuClickHandler(private val mActivityContext: AppCompatActivity,
             } else {
                 // This cast requires the host to be HomeSubmenuActivity; from any other activity
                 // it throws ClassCastException. The observer is attached before loadInsurances is
-                // called, and it removes itself on its first emission whatever the status. So one
+                // called, and it removes itself on the first answer after loading. So one
                 // tap yields at most one insurance screen or toast.
                 val viewModel = ViewModelProvider(mActivityContext, (mActivityContext as HomeSubmenuActivity).viewModelFactory).get(InsuranceDetailsViewModel::class.java)
 
                 // observe the live data
                 viewModel.insuranceLiveData.observe(mActivityContext, Observer { response: Resource<InsuranceModel> ->
+                    if (response.status == ResourceState.LOADING) return@Observer
                     viewModel.insuranceLiveData.removeObservers(mActivityContext)
                     when (response.status) {
                         ResourceState.SUCCESS -> {
