@@ -12,7 +12,8 @@
 // A service lists the conditions it treats, and its currentStatusText says whether it is open now
 // (its days and hours in the machine's time zone). All need a live bearer token (guest or user).
 // Service ids are the app's visit codes (util.Actions: 36066 on-demand video, 36061 e-visit, 36091
-// walk-in care, 36081 clinic visit), which its call-to-action buttons act on.
+// walk-in care, 36081 clinic visit, 42586 a visit at home, 57851 booking online), which its call-to-action
+// buttons act on.
 package stubs.gateway;
 
 import com.google.gson.JsonArray;

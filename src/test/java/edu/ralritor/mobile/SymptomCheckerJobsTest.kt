@@ -139,6 +139,16 @@ class SymptomCheckerJobsTest {
         assertFalse(d.screen(), d.screen().contains("Amelia Hart, MD"))
     }
 
+    /** The care finder's services that lead out of the app: a visit at home in the app's web view, booking online in the browser. */
+    @Test fun careFinderServicesRequestAHomeVisitAndBookOnline() {
+        val d = guestHome().tap("Care Finder").tap("Services").tap("Care at Home").tap("Request a home visit")
+        assertEquals(d.screen(), "edu.ralritor.mobile.util.WebViewUtilActivity", d.activity.javaClass.name)
+        assertEquals("Request A Visit", d.activity.intent.getStringExtra("page_title"))
+        d.back().back().tap("Book Online").tap("Book a time online")
+        assertEquals(android.content.Intent.ACTION_VIEW, d.outside.last().action)
+        assertTrue(d.outside.last().data.toString(), d.outside.last().data.toString().contains("/openscheduling/"))
+    }
+
     @Test fun chatButtonConversationLeadsToThePageAskedFor() {
         val d = guestHome().tap("Location and directions").tap("ER Wait Times").tap("Chat")
         assertEquals(d.screen(), chat, d.activity.javaClass.name)
