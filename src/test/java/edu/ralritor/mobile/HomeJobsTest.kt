@@ -226,6 +226,10 @@ class HomeJobsTest {
         assertTrue(page, page.contains("<h1>Test your device for a video visit</h1><p>Jane Doe</p>"))
         d.back().tap("Video Visit Now").assertOn("mychartnow.MyChartNowActivity")
         assertEquals("http://127.0.0.1:18081/MyChart/app/mychartnow", shadowOf(webView(d.activity.window.decorView)!!).lastLoadedUrl)
+        // My Health's Patient Pass opens its feature page the same way.
+        d.back().back().assertOn("home.HomeActivity").tap("My Health").tap("Patient Pass").assertOn("fdi.FDIActivity")
+        val pass = java.net.URL(d.url(R.id.fdi_webView)).readText()
+        assertTrue(pass, pass.contains("<h1>Patient pass</h1><p>Jane Doe</p>"))
     }
 
     @Test fun registerForMyDeliveryShowsForAPregnantPatientAndOpensItsPortalPage() {
@@ -233,5 +237,50 @@ class HomeJobsTest {
         d.assertOn("evisit.CustomMyChartWebViewUrlActivity")
         assertTrue(d.url(R.id.webview_custom_mychart_url)!!.startsWith("http://127.0.0.1:18081/MyChart/app/stork?token="))
         assertPortalPage("stork", d.shownPage())
+    }
+
+    private fun AppDriver.submenuLabels() =
+        activity.intent.getParcelableArrayListExtra<edu.ralritor.mobile.ui.home.HomeMenuModel.HomeMenuItem>("sub_menu_list")!!.map { it.label }
+
+    /** Plan of Care (a link the portal grants, as Medical and Family History), Preventive Care (a feature the library names) and the home's To Do open their portal pages. */
+    @Test fun healthRecordsAndToDoOpenTheirPortalPages() {
+        val d = loggedInHome().tap("Health Records").assertOn("home.HomeSubmenuActivity")
+        assertTrue(d.submenuLabels().toString(), d.submenuLabels().contains("Medical and Family History"))
+        assertTrue(d.tap("Plan of Care").portalPage().contains("/app/planofcare"))
+        assertPortalPage("planofcare", d.shownPage())
+        assertTrue(d.back().assertOn("home.HomeSubmenuActivity").tap("Preventive Care").portalPage().contains("/app/preventivecare"))
+        assertPortalPage("preventivecare", d.shownPage())
+        d.back().back().assertOn("home.HomeActivity")
+        assertPortalPage("todo", d.tap("To Do").shownPage())
+    }
+
+    /** rsmith's portal grants him no Plan of Care: the app says so and stays on the submenu. */
+    @Test fun aRecordThePortalDoesNotGrantSaysSo() {
+        val d = AppDriver().also { signedIn = it }.loggedInHome("rsmith", "Welcome2!").tap("Health Records").tap("Plan of Care")
+        d.assertOn("home.HomeSubmenuActivity")
+        assertEquals("Missing security for Plan of Care", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test fun patientPrivacyRightsOpensThePortalsFileOfThem() {
+        val d = loggedInHome().tap("Health Records").tap("Patient Privacy Rights")
+        d.assertOn("evisit.CustomMyChartWebViewUrlActivity")
+        assertTrue(d.url(R.id.webview_custom_mychart_url)!!.startsWith("http://127.0.0.1:18081/MyChart/app/stdfile?"))
+        val page = d.shownPage()
+        assertPortalPage("stdfile", page)
+        assertTrue(page, page.contains("<dt>option</dt><dd>privacyrights</dd>"))
+    }
+
+    @Test fun coronavirusOpensTheScreeningPageAndListsTheUpdates() {
+        val d = guestHome().tap("Coronavirus").assertOn("home.HomeSubmenuActivity")
+        assertTrue(d.submenuLabels().toString(), d.submenuLabels().contains("Coronavirus Latest Updates"))
+        d.tap("Concerned You Have Coronavirus?")
+        assertEquals(d.screen(), "edu.ralritor.mobile.util.WebViewUtilActivity", d.activity.javaClass.name)
+        assertEquals("https://mobile-redirect.example/Covid19.html", d.activity.intent.getStringExtra("page_url"))
+    }
+
+    @Test fun myCovidStatusOpensItsPortalPage() {
+        val d = loggedInHome().tap("Coronavirus").tap("My COVID-19 Status")
+        assertTrue(d.portalPage().contains("/app/covidstatus"))
+        assertPortalPage("covidstatus", d.shownPage())
     }
 }
