@@ -2,13 +2,13 @@
 // (community). Data: data/community.json, by patient identifier: the organisations whose records are
 // linked to the patient's.
 //   the portal's manage-linked-accounts page (workflow mode communitymanage, AppointmentsRoutes gives its
-//   token): the organisations linked to the token user's own record
+//   token): the organisations linked to the token's patient's record
 //   the portal's update-linked-data page (workflow mode communityrefresh, AppointmentsRoutes gives its
-//   token): the organisations linked to the token user's own record with the day their data was last
+//   token): the organisations linked to the token's patient's record with the day their data was last
 //   brought over, and a link to the linked accounts page when the request asks for it
 //     (canShowLinkMyAccountsJump=1)
 //   POST MyChart/workflow/communityrefresh token=T (form) -> brings over the data of every organisation
-//        linked to the token user's record (kept in the server's state: their last update is today) and
+//        linked to the token's patient's record (kept in the server's state: their last update is today) and
 //        sends the page on to MyChart/workflow/communityrefresh/done?moworkflow=complete
 //   the health summary lists (HealthRoutes) tell the app to show the linked-data banner while the
 //   patient has linked organisations
@@ -44,9 +44,8 @@ public class CommunityRoutes implements PortalRoutes {
         return updated != null ? updated.toString() : org.has("LastUpdated") ? org.get("LastUpdated").getAsString() : org.get("LinkedOn").getAsString();
     }
 
-    /** The update-linked-data page for the user's own record. */
-    static PortalServer.Response updatePage(PortalServer server, String user, String token, java.util.Map<String, String> query) throws IOException {
-        String self = HealthRoutes.selfOf(server, user);
+    /** The update-linked-data page for the patient's record. */
+    static PortalServer.Response updatePage(PortalServer server, String self, String token, java.util.Map<String, String> query) throws IOException {
         StringBuilder html = new StringBuilder("<html><head><title>Update linked data</title></head><body><h1>Update linked data</h1><ul>");
         for (JsonObject org : linkedOrganizations(server, self)) {
             html.append("<li>").append(escape(org.get("Name").getAsString())).append(", last updated on ")
@@ -58,20 +57,18 @@ public class CommunityRoutes implements PortalRoutes {
         return PortalServer.Response.html(200, html.append("</body></html>").toString());
     }
 
-    /** Brings over the data of the organisations linked to the token user's record. */
+    /** Brings over the data of the organisations linked to the token's patient's record. */
     private static PortalServer.Response update(PortalServer server, PortalServer.Request request) throws IOException {
-        String user = AppointmentsRoutes.tokenUser(server, AppointmentsRoutes.form(request).get("token"), "communityrefresh");
-        if (user == null) return PortalServer.Response.html(401, "<html><body><h1>Please log in</h1></body></html>");
-        String self = HealthRoutes.selfOf(server, user);
+        String self = AppointmentsRoutes.tokenPatient(server, AppointmentsRoutes.form(request).get("token"), "communityrefresh");
+        if (self == null) return PortalServer.Response.html(401, "<html><body><h1>Please log in</h1></body></html>");
         for (JsonObject org : linkedOrganizations(server, self)) {
             server.state().put("communityUpdated:" + self + ":" + org.get("Name").getAsString(), LocalDate.now().toString());
         }
         return AppointmentsRoutes.workflowDone(server, "communityrefresh", "Your linked data has been updated");
     }
 
-    /** The manage-linked-accounts page for the user's own record. */
-    static PortalServer.Response managePage(PortalServer server, String user) throws IOException {
-        String self = HealthRoutes.selfOf(server, user);
+    /** The manage-linked-accounts page for the patient's record. */
+    static PortalServer.Response managePage(PortalServer server, String self) throws IOException {
         StringBuilder html = new StringBuilder("<html><head><title>Linked accounts</title></head><body><h1>Linked accounts</h1>");
         List<JsonObject> linked = linkedOrganizations(server, self);
         if (linked.isEmpty()) html.append("<p>No accounts are linked.</p>");

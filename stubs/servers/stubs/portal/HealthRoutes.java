@@ -19,11 +19,11 @@
 //   POST MyChart_2012/medication/refillpaymentinformation, MyChart_2012/medication/refillRequest (a paid refill is
 //        charged to the patient's card on file, data: Cards; an unknown or expired card is declined)
 //   the refill payment page (MyChart/workflow/BillPayment?pharmacy=P, AppointmentsRoutes' workflow token): the
-//        user's cards on file; the card picked ends the workflow (moworkflow=complete&cardid&cardtype&expmonth&expyear)
+//        token's patient's cards on file; the card picked ends the workflow (moworkflow=complete&cardid&cardtype&expmonth&expyear)
 //   GET  MyChart_2013/healthAdvisory;  POST MyChart_2017/healthAdvisory/MarkComplete
 //   POST MyChart_2019/{patientIndex}/Screenings                   -> {Screenings: [...]} (JSON)
 //   the portal's screening page (MyChart/workflow/screeningdetails?type&template, AppointmentsRoutes' workflow
-//        token) -> the user's screening of that type and template, 404 when there is none
+//        token) -> the token's patient's screening of that type and template, 404 when there is none
 //   POST MyChart_2023/{patientIndex}/getPersonalNotes {NoteType}   -> {PersonalNotesInfo: {NoteType, Notes, LastUpdated}}
 //   POST MyChart_2023/{patientIndex}/savePersonalNotes {PersonalNotesInfo} -> {Success}
 // The patient is the one at the request's PatientIndex (0: the user, then the proxies), else the user.
@@ -553,9 +553,8 @@ public class HealthRoutes implements PortalRoutes {
         return until.isBefore(java.time.YearMonth.now());
     }
 
-    /** The portal's refill payment page (MyChart/workflow/BillPayment?pharmacy=P): the user's cards on file to pick one. */
-    static PortalServer.Response refillPaymentPage(PortalServer server, String user, String token, Map<String, String> query) throws IOException {
-        String patient = selfOf(server, user);
+    /** The portal's refill payment page (MyChart/workflow/BillPayment?pharmacy=P): the patient's cards on file to pick one. */
+    static PortalServer.Response refillPaymentPage(PortalServer server, String patient, String token, Map<String, String> query) throws IOException {
         StringBuilder page = new StringBuilder("<html><head><title>Pay for your refill</title></head><body><h1>Pay for your refill</h1>"
                 + "<form method=\"post\" action=\"BillPayment\"><input type=\"hidden\" name=\"token\" value=\"" + token + "\">"
                 + "<input type=\"hidden\" name=\"pharmacy\" value=\"" + escape(query.getOrDefault("pharmacy", "")) + "\">");
@@ -569,8 +568,8 @@ public class HealthRoutes implements PortalRoutes {
     }
 
     /** The card picked on the refill payment page: the page goes on to the workflow's end with the card's ID, type and expiry. */
-    static PortalServer.Response refillCard(PortalServer server, String user, Map<String, String> form) throws IOException {
-        JsonObject card = card(server, selfOf(server, user), form.get("card"));
+    static PortalServer.Response refillCard(PortalServer server, String patient, Map<String, String> form) throws IOException {
+        JsonObject card = card(server, patient, form.get("card"));
         if (card == null) return PortalServer.Response.html(400, "<html><body><h1>Please choose a card</h1></body></html>");
         String done = server.baseUrl() + "MyChart/workflow/BillPayment/done?moworkflow=complete&cardid=" + card.get("ID").getAsString()
                 + "&cardtype=" + card.get("Type").getAsString() + "&expmonth=" + card.get("ExpirationMonth").getAsString()
@@ -637,21 +636,17 @@ public class HealthRoutes implements PortalRoutes {
 
     private static final String[] SCREENING_STATUS = {"Unknown", "Not started", "Documentation required", "Documentation submitted", "Follow-up needed", "Completed"};
 
-    /** The portal's page of the user's own screening of the asked type (and template, when one is asked). */
-    static PortalServer.Response screeningPage(PortalServer server, String user, Map<String, String> query) throws IOException {
-        for (JsonElement u : server.readJson("users.json").getAsJsonArray()) {
-            JsonObject entry = u.getAsJsonObject();
-            if (!entry.get("Username").getAsString().equalsIgnoreCase(user)) continue;
-            for (JsonElement s : array(data(server, entry.get("Self").getAsString()), "Screenings")) {
-                JsonObject screening = s.getAsJsonObject();
-                String template = screening.get("Template").getAsString();
-                if (!screening.get("Type").getAsString().equals(query.get("type"))
-                        || (query.get("template") != null && !query.get("template").equals(template))) continue;
-                int status = screening.get("Status").getAsInt();
-                return PortalServer.Response.html(200, "<html><head><title>Screening</title></head><body><h1>Screening " + escape(template)
-                        + "</h1><p>" + SCREENING_STATUS[status >= 0 && status < SCREENING_STATUS.length ? status : 0] + "</p><p>"
-                        + escape(screening.get("Instructions").getAsString()) + "</p></body></html>");
-            }
+    /** The portal's page of the patient's screening of the asked type (and template, when one is asked). */
+    static PortalServer.Response screeningPage(PortalServer server, String patient, Map<String, String> query) throws IOException {
+        for (JsonElement s : array(data(server, patient), "Screenings")) {
+            JsonObject screening = s.getAsJsonObject();
+            String template = screening.get("Template").getAsString();
+            if (!screening.get("Type").getAsString().equals(query.get("type"))
+                    || (query.get("template") != null && !query.get("template").equals(template))) continue;
+            int status = screening.get("Status").getAsInt();
+            return PortalServer.Response.html(200, "<html><head><title>Screening</title></head><body><h1>Screening " + escape(template)
+                    + "</h1><p>" + SCREENING_STATUS[status >= 0 && status < SCREENING_STATUS.length ? status : 0] + "</p><p>"
+                    + escape(screening.get("Instructions").getAsString()) + "</p></body></html>");
         }
         return PortalServer.Response.html(404, "<html><body><h1>No such screening</h1></body></html>");
     }

@@ -63,6 +63,15 @@ class PortalHealthJobsTest {
         assertTrue(java.net.URL(url).readText().contains("Screening TBSCREEN"))
     }
 
+    /** jdoe acting for Tommy: his screening's Start opens the portal's page of his screening, not of hers. */
+    @Test fun aProxysScreeningOpensThePortalsPageOfTheProxy() {
+        val d = loggedInHome().tap("My Profile").tap("Change Patient").tap("Tommy Doe").back()
+            .tap("My Health").tap("Health Summary").tap("Immunizations")
+        d.tap(d.activity.getString(R.string.wp_screening_button_start)).assertOn("epic.mychart.android.library.screenings.WebScreeningsActivity")
+        val page = URL(shadowOf(webView(d.activity.window.decorView)!!).lastLoadedUrl).readText()
+        assertTrue(page, page.contains("Screening TBSCHOOL"))
+    }
+
     /** The health issues page's healthcare goals: an edited goal is saved on the portal and shows when the summary opens again. */
     @Test @Config(qualifiers = "w360dp-h1600dp") fun healthcareGoalsEditedOnTheHealthIssuesPageAreKept() {
         val goals = "Walk 30 minutes a day\nSleep eight hours a night"

@@ -197,6 +197,11 @@ public class CustomAsyncTask {
         sendRequest(command, requestXml);
     }
 
+    /** POSTs the XML request body to the command for the patient at this index (-1: the user). */
+    public void sendRequest(String command, String requestXml, int patientIndex) {
+        start(commandUrl(command, null, patientIndex), requestXml, null, null, false, null);
+    }
+
     public void execute(String command, String requestXml, Object sessionContext) {
         sendRequest(command, requestXml);
     }
