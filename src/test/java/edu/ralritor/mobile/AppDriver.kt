@@ -174,7 +174,8 @@ class AppDriver {
         c.doOutput = true
         c.outputStream.use { o -> o.write(form.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }.toByteArray()) }
         val answer = c.inputStream.bufferedReader().readText()
-        Regex("""url=([^"]+)""").find(answer)?.let { next -> follow(web, Uri.parse(next.groupValues[1])) }
+        // As the web view does, the page the answer leads to loads unless the app's client takes it.
+        Regex("""url=([^"]+)""").find(answer)?.let { next -> if (!follow(web, Uri.parse(next.groupValues[1]))) web.loadUrl(next.groupValues[1]) }
         return settle()
     }
 

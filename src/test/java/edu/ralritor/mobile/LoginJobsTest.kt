@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 4: log in, sign up with an access code, register a new patient, from the program's start. */
@@ -147,5 +148,24 @@ class LoginJobsTest {
         editText(d.activity.window.decorView)!!.setText(sent)
         d.tap("Verify").tap("OK").assertOn(home)
         assertEquals("Kim Wong", WPAPIPersonManager.getCurrentPerson()?.fullname)
+    }
+
+    private fun AppDriver.page() = java.net.URL(shadowOf(webView(activity.window.decorView)!!).lastLoadedUrl).readText()
+
+    /** The login screen's links open the portal's account pages: the user name found from name and birth date, a reset code sent for the password. */
+    @Test fun theLoginLinksFindAForgottenUserNameAndSendAPasswordResetCode() {
+        val web = "epic.mychart.android.library.customactivities.TitledWebViewActivity"
+        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in").also { driver = it }
+        d.tap("Login forget username").assertOn(web)
+        d.submit("name" to "Jane Doe", "birthdate" to "1986-04-12")
+        assertTrue(d.page(), d.page().contains("No account matches this name and date of birth."))
+        d.submit("name" to "Jane Doe", "birthdate" to "1985-04-12")
+        assertTrue(d.page(), d.page().contains("Your user name is jdoe."))
+
+        while (d.activity.javaClass.name == web) d.back()
+        d.tap("OK").tap("Reset password").assertOn(web)
+        d.submit("username" to "jdoe", "birthdate" to "1985-04-12")
+        assertTrue(d.page(), d.page().contains("We sent a code to reset your password to your e-mail address."))
+        assertTrue((stubs.portal.PortalServer.ensureStarted().state()["recover:sent:jdoe"] as String).matches(Regex("\\d{6}")))
     }
 }
