@@ -161,6 +161,9 @@ public class CoreRoutes implements PortalRoutes {
         serverData.addProperty("DefaultLocale", string(org, "DefaultLocale"));
         serverData.add("AllowedLocales", org.get("AllowedLocales"));
         serverData.add("AllowedHosts", org.get("AllowedHosts"));
+        // Terms still to accept (users.json ShowTerms: 1 new, 2 updated) until PreloginRoutes records the acceptance.
+        boolean accepted = PreloginRoutes.acceptedTerms(server).contains(username.toLowerCase(java.util.Locale.US));
+        serverData.addProperty("ShowTerms", user.has("ShowTerms") && !accepted ? user.get("ShowTerms").getAsInt() : 0);
 
         // A user the portal asks for a second factor (LoginRoutes sends and checks the code) has their own two-factor data.
         JsonObject loginData = user.has("TwoFactor") ? user.getAsJsonObject("TwoFactor").deepCopy() : new JsonObject();

@@ -69,7 +69,7 @@ public class PreloginRoutes implements PortalRoutes {
     }
 
     @SuppressWarnings("unchecked")
-    private static Set<String> acceptedTerms(PortalServer server) {
+    static Set<String> acceptedTerms(PortalServer server) {
         return (Set<String>) server.state().computeIfAbsent("acceptedTerms", k -> ConcurrentHashMap.newKeySet());
     }
 

@@ -168,4 +168,19 @@ class LoginJobsTest {
         assertTrue(d.page(), d.page().contains("We sent a code to reset your password to your e-mail address."))
         assertTrue((stubs.portal.PortalServer.ensureStarted().state()["recover:sent:jdoe"] as String).matches(Regex("\\d{6}")))
     }
+
+    /** achen has the organisation's terms still to accept: declining ends the login, accepting goes on to the home, and the next login skips them. */
+    @Test fun theOrganisationsTermsShowAtLoginUntilAccepted() {
+        val terms = "com.brivitra.patientengagement.onboarding.views.OrgTermsConditionsActivity"
+        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in").also { driver = it }
+        d.logIn("achen", "Terms-Due-6").assertOn(terms)
+        assertTrue(shadowOf(webView(d.activity.window.decorView)!!).lastLoadDataWithBaseURL.data.startsWith("By using Ralritor MyChart you agree"))
+        d.tap("Decline").assertOn(login)
+        assertEquals(d.activity.getString(R.string.wp_login_result_terms_and_condition_declined), ShadowToast.getTextOfLatestToast())
+
+        d.logIn("achen", "Terms-Due-6").assertOn(terms)
+        d.tap("Accept").tap("OK").assertOn(home)
+        WPAPIAuthentication.logout(d.activity)
+        AppDriver().start().settle().tap("Log in").also { driver = it }.logIn("achen", "Terms-Due-6").assertOn(home)
+    }
 }

@@ -7,15 +7,19 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.Toast
+import com.brivitra.patientengagement.core.component.ComponentAPIKey
+import com.brivitra.patientengagement.core.component.ComponentAPIProvider
 import com.brivitra.patientengagement.core.component.IAuthenticationComponentAPI
+import com.brivitra.patientengagement.core.component.IMyChartRefComponentAPI
+import com.brivitra.patientengagement.core.component.IOnboardingComponentAPI
 import com.brivitra.patientengagement.core.general.CoreActivity
-import com.brivitra.patientengagement.core.session.ContextProvider
 import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastManager
 import com.brivitra.patientengagement.onboarding.R
 
 /**
- * The organisation's terms and conditions during login: loaded from the portal server and shown
- * with Accept and Decline. Accepting is recorded on the server; the login hears the outcome
+ * The organisation's terms and conditions during login: loaded from the portal server (through the
+ * library's MyChartRef API) and shown with Accept and Decline. Accepting is recorded on the server,
+ * declining is audited; the login hears the outcome
  * through ACTION_TERMS_AND_CONDITIONS_COMPLETE (declining, failing or leaving counts as not
  * accepted).
  */
@@ -42,23 +46,34 @@ class OrgTermsConditionsActivity : CoreActivity() {
         root.addView(buttons)
         setContentView(root)
 
-        val userContext = ContextProvider.get().context
-        decline.setOnClickListener { finishWith(false) }
+        val refApi = ComponentAPIProvider.get(ComponentAPIKey.MyChartRef, IMyChartRefComponentAPI::class.java)
+        decline.setOnClickListener {
+            refApi?.setUserDeclinedOrgTermsConditions()
+            finishWith(false)
+        }
         accept.setOnClickListener {
             accept.isEnabled = false
-            OrgTermsConditionsWebServiceAPI.acceptTermsAndConditions(userContext, { finishWith(true) }, {
-                accept.isEnabled = true
-                Toast.makeText(this, R.string.wp_login_result_terms_and_condition_failed, Toast.LENGTH_LONG).show()
+            refApi?.setUserAcceptedOrgTermsConditions(object : IOnboardingComponentAPI.IOnAcceptOrgTermsConditionsListener {
+                override fun onSucceeded() = finishWith(true)
+
+                override fun onFailed() {
+                    accept.isEnabled = true
+                    Toast.makeText(this@OrgTermsConditionsActivity, R.string.wp_login_result_terms_and_condition_failed, Toast.LENGTH_LONG).show()
+                }
             })
         }
-        OrgTermsConditionsWebServiceAPI.getTermsAndConditions(userContext, { html ->
-            progress.visibility = android.view.View.GONE
-            webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
-            accept.isEnabled = true
-        }, {
-            progress.visibility = android.view.View.GONE
-            Toast.makeText(this, R.string.wp_login_result_terms_and_condition_load_failed, Toast.LENGTH_LONG).show()
-            finishWith(false)
+        refApi?.getOrgTermsConditions(false, object : IOnboardingComponentAPI.IOnGetOrgTermsConditionsListener {
+            override fun onSucceeded(orgTermsAndConditionsHtml: String) {
+                progress.visibility = android.view.View.GONE
+                webView.loadDataWithBaseURL(null, orgTermsAndConditionsHtml, "text/html", "UTF-8", null)
+                accept.isEnabled = true
+            }
+
+            override fun onFailed() {
+                progress.visibility = android.view.View.GONE
+                Toast.makeText(this@OrgTermsConditionsActivity, R.string.wp_login_result_terms_and_condition_load_failed, Toast.LENGTH_LONG).show()
+                finishWith(false)
+            }
         })
     }
 
