@@ -1,14 +1,23 @@
 // Stand-in for the hospital gateway: the OAuth 2 token endpoint (TokenApi, TokenRepository).
 // POST /v1/oauth/token, form-encoded. Grants: client_credentials (guest token), password
-// (username/password from data/users.json) and refresh (grant_type refresh_token, or password with
-// a refresh_token and no username, which is what TokenRepository.refreshAccessToken sends).
+// (username/password from data/users.json; the grant takes the user's portal credentials, so a
+// password changed on the portal is asked of the portal stand-in, POST <portal>/MyChart/authenticate,
+// portal URL from -Dportal.url as in LoginRoutes) and refresh (grant_type refresh_token, or password
+// with a refresh_token and no username, which is what TokenRepository.refreshAccessToken sends).
 // Clients are checked against data/clients.json.
 package stubs.gateway;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class TokenRoutes implements Routes {
@@ -42,7 +51,7 @@ public class TokenRoutes implements Routes {
                     return oauthError(400, "invalid_request", "username and password are required");
                 }
                 JsonObject user = findUser(request.server, username);
-                if (user == null || !user.get("password").getAsString().equals(password)) {
+                if (user == null || !(user.get("password").getAsString().equals(password) || portalAccepts(username, password))) {
                     return oauthError(400, "invalid_grant", "The user name or password is incorrect.");
                 }
                 if (user.has("locked") && user.get("locked").getAsBoolean()) {
@@ -64,6 +73,29 @@ public class TokenRoutes implements Routes {
         TokenStore.Token token = tokens.refresh(clientId, refreshToken);
         if (token == null) return oauthError(400, "invalid_grant", "The refresh token is invalid or was revoked.");
         return Response.json(body(token));
+    }
+
+    /** Whether the portal logs this user in with this password (false when it cannot be reached). */
+    private static boolean portalAccepts(String username, String password) {
+        JsonObject login = new JsonObject();
+        login.addProperty("Username", username);
+        login.addProperty("Password", password);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("portal.url", "http://127.0.0.1:18081") + "/MyChart/authenticate").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(login.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            if (c.getResponseCode() != 200) return false;
+            try (InputStream in = c.getInputStream()) {
+                JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                return answer.has("LoginStatus") && "Success".equals(answer.get("LoginStatus").getAsString());
+            }
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 
     private static boolean clientKnown(GatewayServer server, String clientId, String secret) {

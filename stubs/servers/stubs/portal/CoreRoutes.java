@@ -1,6 +1,7 @@
 // Stand-in for the organisation's patient-portal server: the core endpoints of the portal library —
-// login (password or device token), device registration, logout, the organisation's public
-// information, the session's patients, the user's proxy access (GetPatientAccesses) and the audit trail.
+// login (password, as last changed through SettingsRoutes, or device token), device registration,
+// logout, the organisation's public information, the session's patients, the user's proxy access
+// (GetPatientAccesses) and the audit trail.
 // Answers come from data/organization.json, data/users.json (users, passwords, own record, proxy access
 // and features the user has beyond the organisation's) and data/patients.json.
 package stubs.portal;
@@ -41,7 +42,7 @@ public class CoreRoutes implements PortalRoutes {
         String username = string(body, "Username");
         String password = string(body, "Password");
         JsonObject user = findUser(server, username);
-        if (user == null || password == null || !password.equals(string(user, "Password"))) {
+        if (user == null || password == null || !password.equals(SettingsRoutes.passwordOf(server, user))) {
             return failed("Failed");
         }
         return success(server, user, string(body, "DeviceID"));

@@ -35,8 +35,6 @@ public class SettingsRoutes implements PortalRoutes {
 
     /** username -> that user's settings (preferences and devices), copied from settings.json on first use. */
     private final Map<String, JsonObject> settings = new ConcurrentHashMap<>();
-    /** username -> current password, once changed here. */
-    private final Map<String, String> passwords = new ConcurrentHashMap<>();
 
     @Override
     public void register(PortalServer server) {
@@ -95,7 +93,7 @@ public class SettingsRoutes implements PortalRoutes {
         JsonObject user = findUser(server, username);
         int status;
         String token = "";
-        if (user == null || (!password.isEmpty() && !password.equals(passwordOf(user)))) {
+        if (user == null || (!password.isEmpty() && !password.equals(passwordOf(server, user)))) {
             status = 2;
         } else if (password.isEmpty() && !username.equalsIgnoreCase(request.username)) {
             status = 303;
@@ -147,15 +145,15 @@ public class SettingsRoutes implements PortalRoutes {
         String error = null;
         if (user == null) {
             error = "Unknown user.";
-        } else if (checkOld && !nonNull(request.xmlValue("OldPassword")).equals(passwordOf(user))) {
+        } else if (checkOld && !nonNull(request.xmlValue("OldPassword")).equals(passwordOf(server, user))) {
             error = "Your current password is not correct.";
         } else if (newPassword.length() < 8 || !newPassword.matches(".*[A-Za-z].*") || !newPassword.matches(".*[0-9].*")) {
             error = "Your new password must be at least 8 characters and contain a letter and a digit.";
-        } else if (newPassword.equals(passwordOf(user))) {
+        } else if (newPassword.equals(passwordOf(server, user))) {
             error = "Your new password must differ from the current one.";
         }
         if (error == null) {
-            passwords.put(request.username.toLowerCase(), newPassword);
+            passwords(server).put(request.username.toLowerCase(), newPassword);
             settingsOf(server, request.username).addProperty("PasswordLastUpdated", Instant.now().toString());
         }
         return PortalServer.Response.xml(200, "<SetPasswordResponse xmlns=\"" + NS_2017 + "\">"
@@ -225,8 +223,15 @@ public class SettingsRoutes implements PortalRoutes {
         return (Map<String, String>) server.state().computeIfAbsent("deviceTokens", k -> new ConcurrentHashMap<String, String>());
     }
 
-    private String passwordOf(JsonObject user) {
-        String changed = passwords.get(string(user, "Username").toLowerCase());
+    /** Passwords changed here, shared through the server's state (username -> current password). */
+    @SuppressWarnings("unchecked")
+    static Map<String, String> passwords(PortalServer server) {
+        return (Map<String, String>) server.state().computeIfAbsent("passwords", k -> new ConcurrentHashMap<String, String>());
+    }
+
+    /** The user's current password: the one last changed here, else the one of users.json. */
+    static String passwordOf(PortalServer server, JsonObject user) {
+        String changed = passwords(server).get(string(user, "Username").toLowerCase());
         return changed != null ? changed : string(user, "Password");
     }
 

@@ -110,6 +110,18 @@ class PortalSettingsJobsTest {
         assertEquals("The new passwords do not match.", d.activity.findViewById<EditText>(R.id.wp_password_change_confirm)?.error?.toString())
         d.type("#wp_password_change_confirm", "Better-2025").tap("#wp_password_change_save")
         assertEquals("Your current password is not correct.", d.activity.findViewById<EditText>(R.id.wp_password_change_new)?.error?.toString())
+
+        // The changed password is the one that logs in after logging out and starting the app again; the old one is refused. jdoe's is then put back.
+        d.type("#wp_password_change_current", "Rush-2024").tap("#wp_password_change_save").assertOn("epic.mychart.android.library.components.ComponentActivity")
+        while (d.activity.javaClass.name != "edu.ralritor.mobile.ui.home.HomeActivity") d.back()
+        d.tap("Log Out").tap("Yes")
+        val again = AppDriver().start().settle().tap("Log in").also { driver = it }
+        again.type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("Log in")
+        assertEquals("The username or password you entered is incorrect.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        again.type("#edittext_login_pass", "Better-2025").tap("Log in").tap("OK").assertOn("edu.ralritor.mobile.ui.home.HomeActivity")
+        again.tap("My Profile").openAccountSettings().tap("Reset your MyChart password").type("#wp_password_change_current", "Better-2025")
+            .type("#wp_password_change_new", "Rush-2024").type("#wp_password_change_confirm", "Rush-2024").tap("#wp_password_change_save")
+        again.assertOn("epic.mychart.android.library.components.ComponentActivity")
     }
 
     @Test fun healthRemindersOpenThePortalsToDoPageSignedIn() {
