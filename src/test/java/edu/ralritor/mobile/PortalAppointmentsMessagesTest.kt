@@ -2,8 +2,10 @@ package edu.ralritor.mobile
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.location.LocationManager
+import android.provider.CalendarContract
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -57,6 +59,11 @@ class PortalAppointmentsMessagesTest {
         d.assertShows("Family Medicine West, 1200 W Harrison St, Chicago, IL", "Please arrive 15 minutes early and bring your insurance card.",
             "Cancel appointment")
         assertFalse(d.screen(), d.screen().contains("Dermatology Consult"))
+        // Its actions hand the clinic's place to the phone's map app and, once confirmed, the visit to the phone's calendar.
+        assertTrue(d.screen(), d.tap("Get directions").outside.last().data.toString().startsWith("geo:41.8745,-87.6625"))
+        val event = d.tap("Add to calendar").tap("Wp generic ok").outside.last()
+        assertEquals(Intent.ACTION_INSERT, event.action)
+        assertTrue("$event", event.getStringExtra(CalendarContract.Events.EVENT_LOCATION)!!.contains("1200 W Harrison St"))
     }
 
     @Test fun aMessageIsReadAndAnsweredAndTheAnswerShowsInTheSentList() {
@@ -138,6 +145,8 @@ class PortalAppointmentsMessagesTest {
         d.submit().back().back().tap("Annual Physical")
         d.assertShows("You are checked in.")
         assertFalse(d.screen(), d.screen().contains("\"eCheck-in\""))
+        // The check-in message opens as an alert of its own.
+        assertTrue(d.tap("You are checked in.").screen(), alertShows("You are checked in."))
     }
 
     @Test fun aQuestionnaireIsAnsweredOnThePortalsPageAndClosesToTheDetails() {
@@ -235,6 +244,17 @@ class PortalAppointmentsMessagesTest {
         views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is android.widget.Button && it.text.toString() == "eCheck-in" }.performClick()
         d.settle()
         assertTrue(d.pageUrl(), Regex("""^http://127\.0\.0\.1:18081/MyChart/app/echeckin\?csn=C7002\b""").containsMatchIn(d.pageUrl()))
+    }
+
+    /** A checked-in appointment of rsmith's visit still asks for more steps: its row in the eCheck-in dialog opens them on the portal's page, and once done they are no longer asked. */
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun theAdditionalStepsOfACheckedInAppointmentAreDoneOnThePortalsPage() {
+        val d = AppDriver().also { driver = it }.loggedInHome("rsmith", "Welcome2!").tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK")
+            .tap("Pre-surgery Visit").tap("eCheck-in").tap("Finish additional steps")
+        assertTrue(d.pageUrl(), Regex("""^http://127\.0\.0\.1:18081/MyChart/app/echeckin(/|%2F)additionalsteps\?csn=C7003\b""").containsMatchIn(d.pageUrl()))
+        d.submit()
+        repeat(3) { if (!d.screen().contains("\"Upcoming\"")) d.back() }
+        d.tap("Pre-surgery Visit").tap("eCheck-in").assertShows("Anesthesia Consult")
+        assertFalse(d.screen(), d.screen().contains("Finish additional steps"))
     }
 
     /** A past visit with two summaries lists them; the one picked opens as the portal's PDF. */

@@ -45,6 +45,7 @@ enum class BaseFeatureType(
     COVID_STATUS(DeepLinkFeatureIdentifier.COVID_STATUS, null, null),
     DOCUMENT_HUB(DeepLinkFeatureIdentifier.DOCUMENT_HUB, null, null),
     ECHECKIN(DeepLinkFeatureIdentifier.ECHECKIN, null, "APPTDETAILS"),
+    ECHECKIN_ADDITIONAL_STEPS(DeepLinkFeatureIdentifier.ECHECKIN_ADDITIONAL_STEPS, null, "APPTDETAILS"),
     EVISIT(DeepLinkFeatureIdentifier.EVISIT, null, null),
     FINANCIAL_ASSISTANCE(DeepLinkFeatureIdentifier.FINANCIAL_ASSISTANCE, null, null),
     GOALS(DeepLinkFeatureIdentifier.GOALS, null, "HEALTHGOALS"),
