@@ -8,7 +8,7 @@
 //   POST MyChart/pushnotification/register  {Token}                -> {}
 //   POST MyChart/mychartweb/url             {Mode, PatientAccountId, Options} -> {Url, IsSsoPost}; the Url
 //        carries a token for the session's user and that patient (token=...)
-//   GET  MyChart/app/{mode}?token=...       -> the portal page of that mode for the token's patient;
+//   GET  MyChart/app/{mode}?token=...       -> the portal page of that mode (app/trends-dashboard too) for the token's patient;
 //        401 without a token this server gave for that mode
 //   POST MyChart/fdi/url                    {FdiId, PatientAccountId}          -> {Url}: the feature's page with a token
 //   GET  MyChart/fdi/{id}?token=...         -> that feature's page (its title from data/fdi.json) for the token's patient
@@ -43,6 +43,7 @@ public class AlertsRoutes implements PortalRoutes {
         server.authenticatedRoute("POST", "MyChart/mychartweb/url", r -> webUrl(server, r));
         server.authenticatedRoute("POST", "MyChart/fdi/url", r -> fdiUrl(server, r));
         server.route("GET", "MyChart/app/{mode}", r -> page(server, r));
+        server.route("GET", "MyChart/app/{folder}/{mode}", r -> page(server, r));
         server.route("GET", "MyChart/fdi/{id}", r -> fdiPage(server, r));
     }
 
@@ -95,7 +96,7 @@ public class AlertsRoutes implements PortalRoutes {
     private PortalServer.Response page(PortalServer server, PortalServer.Request request) throws IOException {
         String token = request.query.get("token");
         String[] grant = token == null ? null : pageTokens.get(token);
-        String mode = request.pathParams.get("mode");
+        String mode = (request.pathParams.containsKey("folder") ? request.pathParams.get("folder") + "/" : "") + request.pathParams.get("mode");
         if (grant == null || !grant[2].equals(mode)) {
             return PortalServer.Response.html(401, "<html><body><h1>Please log in</h1></body></html>");
         }
