@@ -118,7 +118,7 @@ class PortalSettingsJobsTest {
         val again = AppDriver().start().settle().tap("Log in").also { driver = it }
         again.type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("Log in")
         assertEquals("The username or password you entered is incorrect.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-        again.type("#edittext_login_pass", "Better-2025").tap("Log in").tap("OK").assertOn("edu.ralritor.mobile.ui.home.HomeActivity")
+        again.type("#edittext_login_pass", "Better-2025").tap("Log in").assertOn("edu.ralritor.mobile.ui.home.HomeActivity")
         again.tap("My Profile").openAccountSettings().tap("Reset your MyChart password").type("#wp_password_change_current", "Better-2025")
             .type("#wp_password_change_new", "Rush-2024").type("#wp_password_change_confirm", "Rush-2024").tap("#wp_password_change_save")
         again.assertOn("epic.mychart.android.library.components.ComponentActivity")
