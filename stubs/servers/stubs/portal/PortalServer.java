@@ -127,7 +127,7 @@ public final class PortalServer {
         }
     }
 
-    /** A route's work. */
+    /** A route's work; null leaves the request to the routes after it. */
     public interface Handler {
         Response handle(Request request) throws Exception;
     }
@@ -289,6 +289,7 @@ public final class PortalServer {
                     response = Response.json(401, error("Unauthorized", "No valid session token"));
                 } else {
                     response = route.handler.handle(new Request(method, uri.getPath(), params, query(uri), headers, body, username));
+                    if (response == null) continue; // the route leaves this request to the routes after it
                 }
                 break;
             }

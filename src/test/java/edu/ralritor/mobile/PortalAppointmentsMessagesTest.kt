@@ -45,7 +45,8 @@ class PortalAppointmentsMessagesTest {
 
     private fun AppDriver.assertShows(vararg texts: String) = texts.forEach { assertTrue(screen(), screen().contains("\"$it\"")) }
 
-    @Test fun myAppointmentsListsTheUpcomingVisitsInOrderAndOpensAnAppointmentsDetails() {
+    @Test @Config(qualifiers = "w360dp-h1600dp") // a tall phone: the visits are laid out below the patient's requests
+    fun myAppointmentsListsTheUpcomingVisitsInOrderAndOpensAnAppointmentsDetails() {
         // The calendar, camera and audio disclosures come first.
         val d = loggedInHome().tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK")
         assertEquals(d.screen(), "epic.mychart.android.library.components.ComponentActivity", d.activity.javaClass.name)
@@ -244,5 +245,15 @@ class PortalAppointmentsMessagesTest {
         d.assertShows("Lab results summary", "Fasting instructions")
         d.tap("Fasting instructions")
         assertEquals(d.screen(), 1, pages(d.activity.window.decorView))
+    }
+
+    /** The patient's pending appointment requests head the list (her son's stay his); a request opens its page on the portal. */
+    @Test fun myAppointmentsListsThePatientsAppointmentRequestsAndOneOpensItsPage() {
+        val d = myAppointments()
+        d.assertShows("New patient visit with Dermatology", "Submitted Dec 1, 2026", "Status: Pending review",
+            "Call (312) 555-0142 with questions about this request.")
+        assertFalse(d.screen(), d.screen().contains("Well-child visit"))
+        d.tap("New patient visit with Dermatology")
+        assertTrue(d.pageUrl(), d.pageUrl().startsWith("http://127.0.0.1:18081/MyChart/appointmentrequest/100450?token="))
     }
 }
