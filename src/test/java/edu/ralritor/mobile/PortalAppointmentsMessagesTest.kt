@@ -145,6 +145,11 @@ class PortalAppointmentsMessagesTest {
         d.submit().back().back().tap("Annual Physical")
         d.assertShows("You are checked in.")
         assertFalse(d.screen(), d.screen().contains("\"eCheck-in\""))
+        // The portal still asks for a further step: it opens on its page and, once done, is no longer asked.
+        d.tap("Finish additional steps")
+        assertTrue(d.pageUrl(), Regex("""^http://127\.0\.0\.1:18081/MyChart/app/echeckin(/|%2F)additionalsteps\?csn=C5001\b""").containsMatchIn(d.pageUrl()))
+        d.submit().back().back().tap("Annual Physical")
+        assertFalse(d.screen(), d.screen().contains("Finish additional steps"))
         // The check-in message opens as an alert of its own.
         assertTrue(d.tap("You are checked in.").screen(), alertShows("You are checked in."))
     }
