@@ -21,9 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class EcheckinRoutes implements PortalRoutes {
     @Override
     public void register(PortalServer server) {
-        server.route("GET", "MyChart/app/echeckin", r -> page(server, r.query.get("csn")));
+        server.routeFirst("GET", "MyChart/app/echeckin", r -> page(server, r.query.get("csn")));
         server.route("POST", "MyChart/app/echeckin", r -> checkIn(server, formValue(r.text(), "csn")));
-        server.route("GET", "MyChart/app/echeckin/additionalsteps", r -> stepsPage(server, r.query.get("csn")));
+        server.routeFirst("GET", "MyChart/app/echeckin/additionalsteps", r -> stepsPage(server, r.query.get("csn")));
         server.route("POST", "MyChart/app/echeckin/additionalsteps", r -> finishSteps(server, formValue(r.text(), "csn")));
     }
 

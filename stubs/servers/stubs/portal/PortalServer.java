@@ -220,6 +220,11 @@ public final class PortalServer {
         routes.add(new Route(method, pattern, true, handler));
     }
 
+    /** Like route, but matched before the routes registered so far (a fixed path under their {name} pattern). */
+    public void routeFirst(String method, String pattern, Handler handler) {
+        routes.add(0, new Route(method, pattern, false, handler));
+    }
+
     /** Like authenticatedRoute, but matched before the routes registered so far (a fixed path under their {name} pattern). */
     public void authenticatedRouteFirst(String method, String pattern, Handler handler) {
         routes.add(0, new Route(method, pattern, true, handler));

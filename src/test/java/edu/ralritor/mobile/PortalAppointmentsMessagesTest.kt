@@ -142,6 +142,7 @@ class PortalAppointmentsMessagesTest {
     @Test fun eCheckInOnThePortalsPageShowsTheVisitCheckedIn() {
         val d = myAppointments().tap("Annual Physical").tap("eCheck-in")
         assertTrue(d.pageUrl(), Regex("""^http://127\.0\.0\.1:18081/MyChart/app/echeckin\?csn=C5001\b""").containsMatchIn(d.pageUrl()))
+        assertTrue(java.net.URL(d.pageUrl()).readText().contains("Check in</button>"))
         d.submit().back().back().tap("Annual Physical")
         d.assertShows("You are checked in.")
         assertFalse(d.screen(), d.screen().contains("\"eCheck-in\""))
