@@ -1,5 +1,5 @@
 // Stand-in for the organisation's patient-portal server: the account pages a user reaches from the
-// login screen before signing in (the library's titled web view opens them), and the session ticket.
+// login screen before signing in (the library's titled web view opens them).
 //   GET  MyChart/accountmanagement/recoverusername[?result=K] -> the form (full name, birth date); with
 //        K the outcome of the form sent before
 //   POST MyChart/accountmanagement/recoverusername name=&birthdate= (form) -> finds the patient record
@@ -9,8 +9,6 @@
 //   POST MyChart/accountmanagement/recoverpassword username=&birthdate= (form) -> for a user whose own
 //        record has that birth date, a new six-digit reset code "sent" by e-mail (kept in the state as
 //        recover:sent:<user> and printed); a refusal otherwise; the page goes on to ?result=K
-//   GET  MyChart/updateTicket, MyChart_2018/UpdateTicket[?PatientIndex=N] -> <boolean>true</boolean> for a
-//        signed-in session (the session stays open); 401 without one
 package stubs.portal;
 
 import com.google.gson.JsonElement;
@@ -48,9 +46,6 @@ public class AccountRoutes implements PortalRoutes {
             System.out.println("portal stand-in: password reset code " + code + " sent to " + username + " by email");
             return outcome(server, "recoverpassword", "We sent a code to reset your password to your e-mail address.");
         });
-        for (String path : new String[] {"MyChart/updateTicket", "MyChart_2018/UpdateTicket"}) {
-            server.authenticatedRoute("GET", path, r -> PortalServer.Response.xml(200, "<boolean>true</boolean>"));
-        }
     }
 
     private static String field(String name, String label, String type) {

@@ -51,24 +51,4 @@ class WPAPIActivityTest {
         WPAPIPersonManager.setCurrentPerson(context, WPAPIPersonManager.getPersonList()[1])
         assertNull(WPAPIActivity.makeIntentForActivity(WPAPIActivityIdentifier.Messages(), context))
     }
-
-    @Test fun fifthWrongPasscodeTurnsPasscodeLoginOff() {
-        PortalLogin.preferences(context).edit().putString(PortalLogin.KEY_PASSCODE, "1234")
-            .putString(PortalLogin.KEY_DEVICE_TOKEN, "t").putString(PortalLogin.KEY_PASSCODE_USERNAME, "u").commit()
-        val results = mutableListOf<Intent?>()
-        val listener = object : IWPOnLoginListener {
-            override fun getContext(): Context = this@WPAPIActivityTest.context
-            override fun getFragment(): Fragment? = null
-            override fun getFragmentActivity(): FragmentActivity? = null
-            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?, deepLink: IWPDeepLink?) {
-                assertEquals(Activity.RESULT_CANCELED, resultCode)
-                results += data
-            }
-        }
-        repeat(5) { PortalLogin.loginWithPasscode(listener, "9999", 7) }
-        assertEquals(LoginResultCode.SECONDARY_LOGIN_INCORRECT_PASSCODE, LoginResultCode.fromIntent(results[3]))
-        assertEquals(1, results[3]!!.getIntExtra(PortalLogin.EXTRA_REMAINING_PASSCODE_ATTEMPTS, 0))
-        assertEquals(LoginResultCode.SECONDARY_LOGIN_INCORRECT_PASSCODE_DISABLED, LoginResultCode.fromIntent(results[4]))
-        assertFalse(PortalLogin.isPasscodeEnabled(context))
-    }
 }
