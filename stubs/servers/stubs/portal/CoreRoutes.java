@@ -1,6 +1,7 @@
 // Stand-in for the organisation's patient-portal server: the core endpoints of the portal library —
-// login (password or device token), device registration, logout, the organisation's public
-// information, the session's patients, the user's proxy access (GetPatientAccesses) and the audit trail.
+// login (password, as last changed through SettingsRoutes, or device token, from auth/device/register
+// or SettingsRoutes' AddDevice), device registration, logout, the organisation's public information,
+// the session's patients, the user's proxy access (GetPatientAccesses) and the audit trail.
 // Answers come from data/organization.json, data/users.json (users, passwords, own record, proxy access
 // and features the user has beyond the organisation's) and data/patients.json.
 package stubs.portal;
@@ -41,7 +42,7 @@ public class CoreRoutes implements PortalRoutes {
         String username = string(body, "Username");
         String password = string(body, "Password");
         JsonObject user = findUser(server, username);
-        if (user == null || password == null || !password.equals(string(user, "Password"))) {
+        if (user == null || password == null || !password.equals(SettingsRoutes.passwordOf(server, user))) {
             return failed("Failed");
         }
         return success(server, user, string(body, "DeviceID"));
@@ -55,7 +56,7 @@ public class CoreRoutes implements PortalRoutes {
         if (user == null) {
             return failed("Failed");
         }
-        if (token == null || !username.equalsIgnoreCase(deviceTokens.get(token))) {
+        if (token == null || !username.equalsIgnoreCase(deviceTokens.getOrDefault(token, SettingsRoutes.deviceTokens(server).get(token)))) {
             return failed("SecondaryLoginInvalidAuthToken");
         }
         return success(server, user, string(body, "DeviceID"));
@@ -161,6 +162,9 @@ public class CoreRoutes implements PortalRoutes {
         serverData.addProperty("DefaultLocale", string(org, "DefaultLocale"));
         serverData.add("AllowedLocales", org.get("AllowedLocales"));
         serverData.add("AllowedHosts", org.get("AllowedHosts"));
+        // Terms still to accept (users.json ShowTerms: 1 new, 2 updated) until PreloginRoutes records the acceptance.
+        boolean accepted = PreloginRoutes.acceptedTerms(server).contains(username.toLowerCase(java.util.Locale.US));
+        serverData.addProperty("ShowTerms", user.has("ShowTerms") && !accepted ? user.get("ShowTerms").getAsInt() : 0);
 
         // A user the portal asks for a second factor (LoginRoutes sends and checks the code) has their own two-factor data.
         JsonObject loginData = user.has("TwoFactor") ? user.getAsJsonObject("TwoFactor").deepCopy() : new JsonObject();

@@ -127,7 +127,7 @@ public final class PortalServer {
         }
     }
 
-    /** A route's work. */
+    /** A route's work; null leaves the request to the routes after it. */
     public interface Handler {
         Response handle(Request request) throws Exception;
     }
@@ -220,6 +220,11 @@ public final class PortalServer {
         routes.add(new Route(method, pattern, true, handler));
     }
 
+    /** Like route, but matched before the routes registered so far (a fixed path under their {name} pattern). */
+    public void routeFirst(String method, String pattern, Handler handler) {
+        routes.add(0, new Route(method, pattern, false, handler));
+    }
+
     /** Like authenticatedRoute, but matched before the routes registered so far (a fixed path under their {name} pattern). */
     public void authenticatedRouteFirst(String method, String pattern, Handler handler) {
         routes.add(0, new Route(method, pattern, true, handler));
@@ -289,6 +294,7 @@ public final class PortalServer {
                     response = Response.json(401, error("Unauthorized", "No valid session token"));
                 } else {
                     response = route.handler.handle(new Request(method, uri.getPath(), params, query(uri), headers, body, username));
+                    if (response == null) continue; // the route leaves this request to the routes after it
                 }
                 break;
             }

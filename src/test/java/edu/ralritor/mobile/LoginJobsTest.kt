@@ -13,9 +13,12 @@ import epic.mychart.android.library.api.classes.WPAPIPersonManager
 import epic.mychart.android.library.utilities.DeviceStorage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 4: log in, sign up with an access code, register a new patient, from the program's start. */
@@ -128,6 +131,24 @@ class LoginJobsTest {
         d.enter(1, "1234").tap("Save passcode")
         assertTrue(d.screen(), d.screen().contains("Wp account settings use passcode title") && d.screen().contains("Wp account settings toggle on"))
         assertEquals("1234", DeviceStorage.getPasscode())
+
+        // Logged out from the home's drawer, the app started again: Log in asks for the passcode, a wrong one is refused and asked again.
+        while (d.activity.javaClass.name != home) d.back()
+        d.tap("Log Out").tap("Yes")
+        val again = AppDriver().start().settle().tap("Log in").also { driver = it }
+        again.assertOn(login)
+        fun AppDriver.passcode(code: String) = also { editText(ShadowDialog.getLatestDialog().window!!.decorView)!!.setText(code) }.tap("Submit")
+        again.passcode("9999")
+        assertEquals(again.activity.getString(R.string.wp_login_result_secondary_login_incorrect_passcode), ShadowToast.getTextOfLatestToast())
+        again.passcode("1234").tap("Wp onboarding skip button").assertOn(home)
+        assertEquals("Marcus Smith", WPAPIPersonManager.getCurrentPerson()?.fullname)
+
+        // Five wrong passcodes in a row turn passcode login off (and the device's passcode is gone for the next tests).
+        again.tap("Log Out").tap("Yes")
+        val last = AppDriver().start().settle().tap("Log in").also { driver = it }
+        repeat(5) { last.passcode("0000") }
+        assertEquals(last.activity.getString(R.string.wp_login_result_secondary_login_incorrect_passcode_disabled), ShadowToast.getTextOfLatestToast())
+        assertFalse(WPAPIAuthentication.isPasscodeEnabled(last.activity))
     }
 
     private fun editText(v: View): EditText? =
@@ -147,5 +168,39 @@ class LoginJobsTest {
         editText(d.activity.window.decorView)!!.setText(sent)
         d.tap("Verify").tap("OK").assertOn(home)
         assertEquals("Kim Wong", WPAPIPersonManager.getCurrentPerson()?.fullname)
+    }
+
+    private fun AppDriver.page() = java.net.URL(shadowOf(webView(activity.window.decorView)!!).lastLoadedUrl).readText()
+
+    /** The login screen's links open the portal's account pages: the user name found from name and birth date, a reset code sent for the password. */
+    @Test fun theLoginLinksFindAForgottenUserNameAndSendAPasswordResetCode() {
+        val web = "epic.mychart.android.library.customactivities.TitledWebViewActivity"
+        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in").also { driver = it }
+        d.tap("Login forget username").assertOn(web)
+        d.submit("name" to "Jane Doe", "birthdate" to "1986-04-12")
+        assertTrue(d.page(), d.page().contains("No account matches this name and date of birth."))
+        d.submit("name" to "Jane Doe", "birthdate" to "1985-04-12")
+        assertTrue(d.page(), d.page().contains("Your user name is jdoe."))
+
+        while (d.activity.javaClass.name == web) d.back()
+        d.tap("OK").tap("Reset password").assertOn(web)
+        d.submit("username" to "jdoe", "birthdate" to "1985-04-12")
+        assertTrue(d.page(), d.page().contains("We sent a code to reset your password to your e-mail address."))
+        assertTrue((stubs.portal.PortalServer.ensureStarted().state()["recover:sent:jdoe"] as String).matches(Regex("\\d{6}")))
+    }
+
+    /** achen has the organisation's terms still to accept: declining ends the login, accepting goes on to the home, and the next login skips them. */
+    @Test fun theOrganisationsTermsShowAtLoginUntilAccepted() {
+        val terms = "com.brivitra.patientengagement.onboarding.views.OrgTermsConditionsActivity"
+        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in").also { driver = it }
+        d.logIn("achen", "Terms-Due-6").assertOn(terms)
+        assertTrue(shadowOf(webView(d.activity.window.decorView)!!).lastLoadDataWithBaseURL.data.startsWith("By using Ralritor MyChart you agree"))
+        d.tap("Decline").assertOn(login)
+        assertEquals(d.activity.getString(R.string.wp_login_result_terms_and_condition_declined), ShadowToast.getTextOfLatestToast())
+
+        d.logIn("achen", "Terms-Due-6").assertOn(terms)
+        d.tap("Accept").tap("OK").assertOn(home)
+        WPAPIAuthentication.logout(d.activity)
+        AppDriver().start().settle().tap("Log in").also { driver = it }.logIn("achen", "Terms-Due-6").assertOn(home)
     }
 }

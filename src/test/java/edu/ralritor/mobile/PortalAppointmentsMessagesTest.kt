@@ -2,8 +2,10 @@ package edu.ralritor.mobile
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.location.LocationManager
+import android.provider.CalendarContract
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -45,7 +47,8 @@ class PortalAppointmentsMessagesTest {
 
     private fun AppDriver.assertShows(vararg texts: String) = texts.forEach { assertTrue(screen(), screen().contains("\"$it\"")) }
 
-    @Test fun myAppointmentsListsTheUpcomingVisitsInOrderAndOpensAnAppointmentsDetails() {
+    @Test @Config(qualifiers = "w360dp-h1600dp") // a tall phone: the visits are laid out below the patient's requests
+    fun myAppointmentsListsTheUpcomingVisitsInOrderAndOpensAnAppointmentsDetails() {
         // The calendar, camera and audio disclosures come first.
         val d = loggedInHome().tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK")
         assertEquals(d.screen(), "epic.mychart.android.library.components.ComponentActivity", d.activity.javaClass.name)
@@ -57,6 +60,11 @@ class PortalAppointmentsMessagesTest {
         d.assertShows("Family Medicine West, 1200 W Harrison St, Chicago, IL", "Please arrive 15 minutes early and bring your insurance card.",
             "Cancel appointment")
         assertFalse(d.screen(), d.screen().contains("Dermatology Consult"))
+        // Its actions hand the clinic's place to the phone's map app and, once confirmed, the visit to the phone's calendar.
+        assertTrue(d.screen(), d.tap("Get directions").outside.last().data.toString().startsWith("geo:41.8745,-87.6625"))
+        val event = d.tap("Add to calendar").tap("Wp generic ok").outside.last()
+        assertEquals(Intent.ACTION_INSERT, event.action)
+        assertTrue("$event", event.getStringExtra(CalendarContract.Events.EVENT_LOCATION)!!.contains("1200 W Harrison St"))
     }
 
     @Test fun aMessageIsReadAndAnsweredAndTheAnswerShowsInTheSentList() {
@@ -135,9 +143,17 @@ class PortalAppointmentsMessagesTest {
     @Test fun eCheckInOnThePortalsPageShowsTheVisitCheckedIn() {
         val d = myAppointments().tap("Annual Physical").tap("eCheck-in")
         assertTrue(d.pageUrl(), Regex("""^http://127\.0\.0\.1:18081/MyChart/app/echeckin\?csn=C5001\b""").containsMatchIn(d.pageUrl()))
+        assertTrue(java.net.URL(d.pageUrl()).readText().contains("Check in</button>"))
         d.submit().back().back().tap("Annual Physical")
         d.assertShows("You are checked in.")
         assertFalse(d.screen(), d.screen().contains("\"eCheck-in\""))
+        // The portal still asks for a further step: it opens on its page and, once done, is no longer asked.
+        d.tap("Finish additional steps")
+        assertTrue(d.pageUrl(), Regex("""^http://127\.0\.0\.1:18081/MyChart/app/echeckin(/|%2F)additionalsteps\?csn=C5001\b""").containsMatchIn(d.pageUrl()))
+        d.submit().back().back().tap("Annual Physical")
+        assertFalse(d.screen(), d.screen().contains("Finish additional steps"))
+        // The check-in message opens as an alert of its own.
+        assertTrue(d.tap("You are checked in.").screen(), alertShows("You are checked in."))
     }
 
     @Test fun aQuestionnaireIsAnsweredOnThePortalsPageAndClosesToTheDetails() {
@@ -237,6 +253,17 @@ class PortalAppointmentsMessagesTest {
         assertTrue(d.pageUrl(), Regex("""^http://127\.0\.0\.1:18081/MyChart/app/echeckin\?csn=C7002\b""").containsMatchIn(d.pageUrl()))
     }
 
+    /** A checked-in appointment of rsmith's visit still asks for more steps: its row in the eCheck-in dialog opens them on the portal's page, and once done they are no longer asked. */
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun theAdditionalStepsOfACheckedInAppointmentAreDoneOnThePortalsPage() {
+        val d = AppDriver().also { driver = it }.loggedInHome("rsmith", "Welcome2!").tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK")
+            .tap("Pre-surgery Visit").tap("eCheck-in").tap("Finish additional steps")
+        assertTrue(d.pageUrl(), Regex("""^http://127\.0\.0\.1:18081/MyChart/app/echeckin(/|%2F)additionalsteps\?csn=C7003\b""").containsMatchIn(d.pageUrl()))
+        d.submit()
+        repeat(3) { if (!d.screen().contains("\"Upcoming\"")) d.back() }
+        d.tap("Pre-surgery Visit").tap("eCheck-in").assertShows("Anesthesia Consult")
+        assertFalse(d.screen(), d.screen().contains("Finish additional steps"))
+    }
+
     /** A past visit with two summaries lists them; the one picked opens as the portal's PDF. */
     @Test @Config(qualifiers = "w360dp-h1600dp") fun aPastVisitWithTwoSummariesListsThemAndOpensThePickedOne() {
         val d = myAppointments().tap("Lab Visit")
@@ -244,5 +271,15 @@ class PortalAppointmentsMessagesTest {
         d.assertShows("Lab results summary", "Fasting instructions")
         d.tap("Fasting instructions")
         assertEquals(d.screen(), 1, pages(d.activity.window.decorView))
+    }
+
+    /** The patient's pending appointment requests head the list (her son's stay his); a request opens its page on the portal. */
+    @Test fun myAppointmentsListsThePatientsAppointmentRequestsAndOneOpensItsPage() {
+        val d = myAppointments()
+        d.assertShows("New patient visit with Dermatology", "Submitted Dec 1, 2026", "Status: Pending review",
+            "Call (312) 555-0142 with questions about this request.")
+        assertFalse(d.screen(), d.screen().contains("Well-child visit"))
+        d.tap("New patient visit with Dermatology")
+        assertTrue(d.pageUrl(), d.pageUrl().startsWith("http://127.0.0.1:18081/MyChart/appointmentrequest/100450?token="))
     }
 }
