@@ -59,6 +59,14 @@ class PortalAppointmentsMessagesTest {
         assertFalse(d.screen(), d.screen().contains("Dermatology Consult"))
     }
 
+    /** jdoe acting for her proxy Tommy: My Appointments lists his visits, not hers. */
+    @Test fun aProxysAppointmentsListShowsTheProxysVisits() {
+        val d = loggedInHome().tap("My Profile").tap("Change Patient").tap("Tommy Doe").back()
+            .tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK")
+        d.assertShows("Well Child Visit", "Dr. Ellen Park")
+        assertFalse(d.screen(), d.screen().contains("Annual Physical"))
+    }
+
     @Test fun aMessageIsReadAndAnsweredAndTheAnswerShowsInTheSentList() {
         val d = loggedInHome().tap("Medical Advice").tap("Messages")
         d.assertShows("Your lab results are ready", "Preparing for your video visit")

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.brivitra.patientengagement.core.okhttp.OkHttpClientSingleton;
+import com.brivitra.patientengagement.core.session.IPEPatientIndex;
 import com.brivitra.patientengagement.core.webservice.UserAgentProvider;
 
 import java.io.IOException;
@@ -193,8 +194,9 @@ public class CustomAsyncTask {
         start(commandUrl(command, null), requestXml, null, null, false, null);
     }
 
+    /** POSTs the XML request body for the patient given as context; a user context sends it for the user. */
     public void sendRequest(String command, String requestXml, Object sessionContext) {
-        sendRequest(command, requestXml);
+        sendRequest(command, requestXml, sessionContext instanceof IPEPatientIndex ? ((IPEPatientIndex) sessionContext).getPatientIndex() : -1);
     }
 
     /** POSTs the XML request body to the command for the patient at this index (-1: the user). */
@@ -203,7 +205,7 @@ public class CustomAsyncTask {
     }
 
     public void execute(String command, String requestXml, Object sessionContext) {
-        sendRequest(command, requestXml);
+        sendRequest(command, requestXml, patientIndexOf(sessionContext));
     }
 
     public void executeWithBody(String command, String requestXml) {
@@ -215,12 +217,12 @@ public class CustomAsyncTask {
     }
 
     public void postRequest(String command, String requestXml, Object sessionContext) {
-        sendRequest(command, requestXml);
+        sendRequest(command, requestXml, patientIndexOf(sessionContext));
     }
 
     /** POSTs a body the writer streams (large bodies such as attachments). */
     public void executeWithAttachments(String command, RequestBodyWriter writer, Object sessionContext) {
-        start(commandUrl(command, null), null, writer, null, false, null);
+        start(commandUrl(command, null, patientIndexOf(sessionContext)), null, writer, null, false, null);
     }
 
     /** POSTs the XML body for the given patient; {@code overrideUri} replaces the server address. */
@@ -234,7 +236,7 @@ public class CustomAsyncTask {
 
     /** GETs the command with the parameters as path segments and reads the {@code rootTag} element into the class. */
     public void sendRequest(String command, String[] parameters, Class<?> resultClass, String rootTag, Object sessionContext) {
-        start(commandUrl(command, parameters), null, null, resultClass, false, rootTag);
+        start(withPatientIndex(commandUrl(command, parameters), patientIndexOf(sessionContext)), null, null, resultClass, false, rootTag);
     }
 
     public void fetchObject(String command, String[] parameters, Class<?> resultClass, String rootTag) {
@@ -246,11 +248,11 @@ public class CustomAsyncTask {
     }
 
     public void executeAndParse(String command, String[] parameters, Class<?> resultClass, String rootTag, Object sessionContext) {
-        sendRequest(command, parameters, resultClass, rootTag, null);
+        sendRequest(command, parameters, resultClass, rootTag, sessionContext);
     }
 
     public void executeWithParameters(String command, String[] parameters, Class<?> resultClass, String rootTag, Object sessionContext) {
-        sendRequest(command, parameters, resultClass, rootTag, null);
+        sendRequest(command, parameters, resultClass, rootTag, sessionContext);
     }
 
     public void callLegacyService(String command, String[] parameters, Class<?> resultClass, String rootTag, Uri overrideUri) {
@@ -296,8 +298,19 @@ public class CustomAsyncTask {
     }
 
     private String commandUrl(String command, Uri overrideUri, int patientIndex) {
-        String url = commandUrl(command, overrideUri, (String[]) null);
+        return withPatientIndex(commandUrl(command, overrideUri, (String[]) null), patientIndex);
+    }
+
+    private static String withPatientIndex(String url, int patientIndex) {
         return patientIndex >= 0 ? url + (url.contains("?") ? "&" : "?") + "PatientIndex=" + patientIndex : url;
+    }
+
+    /** The patient a request made in this context is for: the open one for the session, the one at a given index, else none (-1). */
+    private static int patientIndexOf(Object sessionContext) {
+        if (sessionContext instanceof Integer) {
+            return (Integer) sessionContext;
+        }
+        return sessionContext instanceof SessionContext ? SessionContext.getCurrentPatientIndex() : -1;
     }
 
     private String commandUrl(String command, Uri overrideUri, String[] parameters) {
