@@ -37,7 +37,7 @@ public class AppointmentRequestsRoutes implements PortalRoutes {
     }
 
     private PortalServer.Response requests(PortalServer server, PortalServer.Request request) throws IOException {
-        List<String> patients = patientsOf(server, request.username);
+        List<String> patients = FileRoutes.patientsOf(server, request.username);
         int index;
         try {
             index = Integer.parseInt(request.pathParams.get("patientIndex"));
@@ -55,7 +55,7 @@ public class AppointmentRequestsRoutes implements PortalRoutes {
     private PortalServer.Response link(PortalServer server, PortalServer.Request request) throws IOException {
         JsonElement fdi = request.json().get("FdiId");
         if (fdi == null || fdi.isJsonNull()) return null;
-        for (String patient : patientsOf(server, request.username)) {
+        for (String patient : FileRoutes.patientsOf(server, request.username)) {
             if (withFeature(requestsOf(server, patient), fdi.getAsString()).size() > 0) {
                 String token = UUID.randomUUID().toString().replace("-", "");
                 pageTokens.put(token, new String[] {patient, fdi.getAsString()});
@@ -83,18 +83,6 @@ public class AppointmentRequestsRoutes implements PortalRoutes {
                     .append(escape(text(item, "ResponsiblePhone"))).append("</p>");
         }
         return PortalServer.Response.html(200, html.append("</body></html>").toString());
-    }
-
-    /** The patients the user may see: their own record first, then their proxy patients. */
-    private static List<String> patientsOf(PortalServer server, String username) throws IOException {
-        List<String> visible = new ArrayList<>();
-        for (JsonElement u : server.readJson("users.json").getAsJsonArray()) {
-            JsonObject user = u.getAsJsonObject();
-            if (!user.get("Username").getAsString().equalsIgnoreCase(username)) continue;
-            if (!user.get("Self").isJsonNull()) visible.add(user.get("Self").getAsString());
-            for (JsonElement proxy : user.getAsJsonArray("Proxies")) visible.add(proxy.getAsJsonObject().get("Patient").getAsString());
-        }
-        return visible;
     }
 
     private static JsonArray requestsOf(PortalServer server, String patient) throws IOException {

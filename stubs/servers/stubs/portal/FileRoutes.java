@@ -104,6 +104,12 @@ public class FileRoutes implements PortalRoutes {
 
     /** The user's own record (index 0), then the patients they have proxy access to; null past the end. */
     private static String patientAt(PortalServer server, String username, int index) throws IOException {
+        List<String> visible = patientsOf(server, username);
+        return index >= 0 && index < visible.size() ? visible.get(index) : null;
+    }
+
+    /** The patients the user may see: their own record first, then their proxy patients. */
+    static List<String> patientsOf(PortalServer server, String username) throws IOException {
         List<String> visible = new ArrayList<>();
         for (JsonElement u : server.readJson("users.json").getAsJsonArray()) {
             JsonObject user = u.getAsJsonObject();
@@ -111,7 +117,7 @@ public class FileRoutes implements PortalRoutes {
             if (!user.get("Self").isJsonNull()) visible.add(user.get("Self").getAsString());
             for (JsonElement proxy : user.getAsJsonArray("Proxies")) visible.add(proxy.getAsJsonObject().get("Patient").getAsString());
         }
-        return index >= 0 && index < visible.size() ? visible.get(index) : null;
+        return visible;
     }
 
     private static String encode(String value) {
