@@ -14,6 +14,7 @@ import epic.mychart.android.library.api.alerts.IWPAlert
 import epic.mychart.android.library.api.alerts.IWPNewLettersAlert
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -295,6 +296,9 @@ class HomeJobsTest {
         val page = d.shownPage()
         assertPortalPage("stdfile", page)
         assertTrue(page, page.contains("<dt>option</dt><dd>privacyrights</dd>"))
+        // Closing the page ends the jump-token launch lock it held, so the idle timeout can end the session again.
+        d.back().assertOn("home.HomeSubmenuActivity")
+        assertFalse(epic.mychart.android.library.api.classes.WPAPIWebViewManager.isJumpTokenLaunchLocked())
     }
 
     @Test fun coronavirusOpensTheScreeningPageAndListsTheUpdates() {
