@@ -1,7 +1,7 @@
 // Stand-in for the organisation's patient-portal server: the core endpoints of the portal library —
-// login (password, as last changed through SettingsRoutes, or device token), device registration,
-// logout, the organisation's public information, the session's patients, the user's proxy access
-// (GetPatientAccesses) and the audit trail.
+// login (password, as last changed through SettingsRoutes, or device token, from auth/device/register
+// or SettingsRoutes' AddDevice), device registration, logout, the organisation's public information,
+// the session's patients, the user's proxy access (GetPatientAccesses) and the audit trail.
 // Answers come from data/organization.json, data/users.json (users, passwords, own record, proxy access
 // and features the user has beyond the organisation's) and data/patients.json.
 package stubs.portal;
@@ -56,7 +56,7 @@ public class CoreRoutes implements PortalRoutes {
         if (user == null) {
             return failed("Failed");
         }
-        if (token == null || !username.equalsIgnoreCase(deviceTokens.get(token))) {
+        if (token == null || !username.equalsIgnoreCase(deviceTokens.getOrDefault(token, SettingsRoutes.deviceTokens(server).get(token)))) {
             return failed("SecondaryLoginInvalidAuthToken");
         }
         return success(server, user, string(body, "DeviceID"));

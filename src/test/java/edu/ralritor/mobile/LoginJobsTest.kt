@@ -132,6 +132,23 @@ class LoginJobsTest {
         assertTrue(d.screen(), d.screen().contains("Wp account settings use passcode title") && d.screen().contains("Wp account settings toggle on"))
         assertEquals("1234", DeviceStorage.getPasscode())
 
+        // Logged out from the home's drawer, the app started again: Log in asks for the passcode, a wrong one is refused and asked again.
+        while (d.activity.javaClass.name != home) d.back()
+        d.tap("Log Out").tap("Yes")
+        val again = AppDriver().start().settle().tap("Log in").also { driver = it }
+        again.assertOn(login)
+        fun AppDriver.passcode(code: String) = also { editText(ShadowDialog.getLatestDialog().window!!.decorView)!!.setText(code) }.tap("Submit")
+        again.passcode("9999")
+        assertEquals(again.activity.getString(R.string.wp_login_result_secondary_login_incorrect_passcode), ShadowToast.getTextOfLatestToast())
+        again.passcode("1234").tap("Wp onboarding skip button").assertOn(home)
+        assertEquals("Marcus Smith", WPAPIPersonManager.getCurrentPerson()?.fullname)
+
+        // Five wrong passcodes in a row turn passcode login off (and the device's passcode is gone for the next tests).
+        again.tap("Log Out").tap("Yes")
+        val last = AppDriver().start().settle().tap("Log in").also { driver = it }
+        repeat(5) { last.passcode("0000") }
+        assertEquals(last.activity.getString(R.string.wp_login_result_secondary_login_incorrect_passcode_disabled), ShadowToast.getTextOfLatestToast())
+        assertFalse(WPAPIAuthentication.isPasscodeEnabled(last.activity))
     }
 
     private fun editText(v: View): EditText? =

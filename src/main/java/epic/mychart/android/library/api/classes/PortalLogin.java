@@ -31,6 +31,7 @@ import epic.mychart.android.library.general.SessionContext;
 import epic.mychart.android.library.prelogin.PreloginHelper;
 import epic.mychart.android.library.prelogin.WebServer;
 import epic.mychart.android.library.springboard.DeepLinkHomeActivity;
+import epic.mychart.android.library.utilities.DeviceStorage;
 
 /**
  * Logs in to the organisation's portal for WPAPIAuthentication: with a user name and password, or
@@ -65,32 +66,28 @@ final class PortalLogin {
     }
 
     /**
-     * A passcode must have 4 characters and match the one set up. Wrong passcodes are counted:
-     * the fifth turns passcode login off; before that the result carries the attempts left.
+     * A passcode must match the one set up in the account settings (DeviceStorage, with the device
+     * token the portal issued for it). Wrong passcodes are counted there: the fifth turns passcode
+     * login off; before that the result carries the attempts left.
      */
     static void loginWithPasscode(IWPOnLoginListener listener, String passcode, int requestCode) {
         Context context = listener.getContext();
-        SharedPreferences prefs = preferences(context);
-        String username = prefs.getString(KEY_PASSCODE_USERNAME, null);
-        String deviceToken = prefs.getString(KEY_DEVICE_TOKEN, null);
-        if (!isPasscodeEnabled(context) || username == null || deviceToken == null) {
+        String orgId = WebServer.getBrandedServer(context).getOrgId();
+        if (!isPasscodeEnabled(context)) {
             fail(listener, requestCode, createLoginResultIntent(LoginResultCode.SECONDARY_LOGIN_INVALID_AUTH_TOKEN));
             return;
         }
-        if (passcode != null && passcode.length() == 4 && passcode.equals(prefs.getString(KEY_PASSCODE, null))) {
-            prefs.edit().putInt(KEY_INCORRECT_PASSCODE_ATTEMPTS, 0).apply();
-            authenticate(listener, username, deviceToken, true, false, requestCode);
+        int left = DeviceStorage.verifyPasscode(context, passcode == null ? "" : passcode, orgId);
+        if (left == -1) {
+            authenticate(listener, DeviceStorage.getUsernameForOrg(orgId), DeviceStorage.getTokenForOrg(orgId), true, false, requestCode);
             return;
         }
-        int attempts = prefs.getInt(KEY_INCORRECT_PASSCODE_ATTEMPTS, 0) + 1;
-        prefs.edit().putInt(KEY_INCORRECT_PASSCODE_ATTEMPTS, attempts).apply();
         Intent result;
-        if (attempts >= MAX_PASSCODE_ATTEMPTS) {
-            disablePasscode(context);
+        if (left == 0) {
             result = createLoginResultIntent(LoginResultCode.SECONDARY_LOGIN_INCORRECT_PASSCODE_DISABLED);
         } else {
             result = createLoginResultIntent(LoginResultCode.SECONDARY_LOGIN_INCORRECT_PASSCODE)
-                    .putExtra(EXTRA_REMAINING_PASSCODE_ATTEMPTS, MAX_PASSCODE_ATTEMPTS - attempts);
+                    .putExtra(EXTRA_REMAINING_PASSCODE_ATTEMPTS, left);
         }
         fail(listener, requestCode, result);
     }
@@ -144,8 +141,8 @@ final class PortalLogin {
     }
 
     static boolean isPasscodeEnabled(Context context) {
-        SharedPreferences prefs = preferences(context);
-        return prefs.getString(KEY_PASSCODE, null) != null && prefs.getString(KEY_DEVICE_TOKEN, null) != null;
+        String orgId = WebServer.getBrandedServer(context).getOrgId();
+        return !DeviceStorage.getPasscodeForOrg(orgId).isEmpty() && !DeviceStorage.getTokenForOrg(orgId).isEmpty();
     }
 
     static boolean isBiometricEnabled(Context context) {
