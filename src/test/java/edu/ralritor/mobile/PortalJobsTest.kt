@@ -42,6 +42,18 @@ class PortalJobsTest {
 
     private fun AppDriver.assertOn(name: String) = assertEquals(screen(), name, activity.javaClass.name)
 
+    /** With the phone online (its network reaches the internet: the web view checks before it signs in), Test Results' page and its link to [orderId]'s result. */
+    private fun AppDriver.resultLink(orderId: String): Pair<WebView, String> {
+        val network = activity.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            Shadow.extract<ShadowNetworkCapabilities>(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        tap("Test Results")
+        val results = webView(activity.window.decorView)!!
+        val link = Regex("href=\"(epichttp://testresults\\?orderId=$orderId[^\"]*)\"").find(java.net.URL(shadowOf(results).lastLoadedUrl).readText())!!
+        return results to link.groupValues[1].replace("&amp;", "&")
+    }
+
     @Test fun testResultsOpenThePortalPageSignedInForThePatient() {
         val d = loggedInHome().tap("Test Results")
         d.assertOn("epic.mychart.android.library.customactivities.TitledWebViewActivity")
@@ -90,15 +102,8 @@ class PortalJobsTest {
     /** A result the portal shows as its own page in the app's web view: the report the page offers downloads and opens in the file viewer. */
     @Test fun aResultsReportDownloadedFromItsPortalPageOpensInTheFileViewer() {
         val d = loggedInHome()
-        // The phone is online: its network reaches the internet (the web view checks before it signs in).
-        val network = d.activity.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            Shadow.extract<ShadowNetworkCapabilities>(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-        d.tap("Test Results")
-        val results = webView(d.activity.window.decorView)!!
-        val link = Regex("href=\"(epichttp://testresults\\?orderId=TR101[^\"]*)\"").find(java.net.URL(shadowOf(results).lastLoadedUrl).readText())!!
-        (d.activity as TitledWebViewActivity).handleUrlLoading(results, link.groupValues[1].replace("&amp;", "&"))
+        val (results, link) = d.resultLink("TR101")
+        (d.activity as TitledWebViewActivity).handleUrlLoading(results, link)
         d.settle().assertOn("epic.mychart.android.library.testresults.TestResultDetailActivity")
         val detail = webView(d.activity.window.decorView)!!
         val page = java.net.URL(shadowOf(detail).lastLoadedUrl).readText()
@@ -121,14 +126,8 @@ class PortalJobsTest {
         val d = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
             .type("#edittext_login_username", "msmith").type("#edittext_login_pass", "Smith-Pass-9").tap("Log in")
             .tap("Wp onboarding skip button").tap("OK")
-        val network = d.activity.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            Shadow.extract<ShadowNetworkCapabilities>(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-        d.tap("Test Results")
-        val results = webView(d.activity.window.decorView)!!
-        val link = Regex("href=\"(epichttp://testresults\\?orderId=TR401[^\"]*)\"").find(java.net.URL(shadowOf(results).lastLoadedUrl).readText())!!
-        (d.activity as TitledWebViewActivity).handleUrlLoading(results, link.groupValues[1].replace("&amp;", "&"))
+        val (results, link) = d.resultLink("TR401")
+        (d.activity as TitledWebViewActivity).handleUrlLoading(results, link)
         d.settle().assertOn("epic.mychart.android.library.components.ComponentActivity")
         d.tap("Wp print onboarding confirm text").assertOn("epic.mychart.android.library.testresults.TestResultDetailActivity")
         assertTrue(d.screen(), shadowOf(d.activity).optionsMenu.findItem(R.id.wp_mychartweb_print).isVisible)
@@ -137,7 +136,7 @@ class PortalJobsTest {
         assertTrue(ShadowLog.getLogsForTag("PrintManager").any { it.msg.contains("print not available") })
         // Seen once: the page opened again shows no onboarding.
         d.back().assertOn("epic.mychart.android.library.customactivities.TitledWebViewActivity")
-        (d.activity as TitledWebViewActivity).handleUrlLoading(webView(d.activity.window.decorView)!!, link.groupValues[1].replace("&amp;", "&"))
+        (d.activity as TitledWebViewActivity).handleUrlLoading(webView(d.activity.window.decorView)!!, link)
         d.settle().assertOn("epic.mychart.android.library.testresults.TestResultDetailActivity")
     }
 }
