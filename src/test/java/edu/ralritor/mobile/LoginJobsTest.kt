@@ -1,5 +1,7 @@
 package edu.ralritor.mobile
 
+import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricPrompt
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
@@ -18,6 +20,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -149,6 +154,30 @@ class LoginJobsTest {
         repeat(5) { last.passcode("0000") }
         assertEquals(last.activity.getString(R.string.wp_login_result_secondary_login_incorrect_passcode_disabled), ShadowToast.getTextOfLatestToast())
         assertFalse(WPAPIAuthentication.isPasscodeEnabled(last.activity))
+    }
+
+    /** On a phone with biometrics, msmith's passcode lets account settings turn biometric login on: the next start's Log in asks for it and logs him in; a lockout turns it off. */
+    @Test fun biometricLoginSetInAccountSettingsLogsInAtTheNextStart() {
+        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in").also { driver = it }
+        Shadow.extract<ShadowBiometricManager>(d.activity.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        d.logIn("msmith", "Smith-Pass-9").tap("Wp onboarding skip button").tap("OK").tap("My Profile").tap("Account Settings")
+            .tap("Wp account settings use passcode title").enter(0, "1234").enter(1, "1234").tap("Save passcode")
+        d.tap("Wp account settings use biometrics title").tap("Wp biometric new title")
+        assertTrue(d.screen(), WPAPIAuthentication.isBiometricEnabled(d.activity))
+
+        while (d.activity.javaClass.name != home) d.back()
+        d.tap("Log Out").tap("Yes")
+        val again = AppDriver().start().settle().tap("Log in").also { driver = it }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        again.settle().tap("Wp onboarding skip button").assertOn(home)
+        assertEquals("Marcus Smith", WPAPIPersonManager.getCurrentPerson()?.fullname)
+
+        again.tap("Log Out").tap("Yes")
+        val last = AppDriver().start().settle().tap("Log in").also { driver = it }
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "Too many attempts")
+        last.settle().assertOn(login)
+        assertEquals(last.activity.getString(R.string.wp_login_result_secondary_login_incorrect_biometric_disabled), ShadowToast.getTextOfLatestToast())
+        assertFalse(WPAPIAuthentication.isBiometricEnabled(last.activity))
     }
 
     private fun editText(v: View): EditText? =

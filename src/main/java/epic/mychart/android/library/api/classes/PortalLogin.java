@@ -44,7 +44,6 @@ final class PortalLogin {
     static final String KEY_PASSCODE = "Passcode";
     static final String KEY_DEVICE_TOKEN = "DeviceToken";
     static final String KEY_INCORRECT_PASSCODE_ATTEMPTS = "IncorrectPasscodeAttempts";
-    static final String KEY_BIOMETRIC_ENABLED = "BiometricEnabled";
     static final String EXTRA_REMAINING_PASSCODE_ATTEMPTS = "RemainingPasscodeAttemptsKey";
     private static final int MAX_PASSCODE_ATTEMPTS = 5;
     private static final String ACTION_LOGIN_EVENT =
@@ -93,15 +92,16 @@ final class PortalLogin {
     }
 
     /**
-     * Asks for the device's biometrics (when set up after an earlier login), then logs in with the
-     * device token. Cancelling, a lockout or too many failures end with the matching result.
+     * Asks for the device's biometrics (when set up in the account settings: DeviceStorage keeps the
+     * flag, the user and the device token), then logs in with the device token.
+     * Cancelling, a lockout or too many failures end with the matching result.
      */
     static void loginWithBiometric(IWPOnLoginListener listener, int requestCode) {
         Context context = listener.getContext();
-        SharedPreferences prefs = preferences(context);
-        String username = prefs.getString(KEY_PASSCODE_USERNAME, null);
-        String deviceToken = prefs.getString(KEY_DEVICE_TOKEN, null);
-        if (!isBiometricEnabled(context) || username == null) {
+        String orgId = WebServer.getBrandedServer(context).getOrgId();
+        String username = DeviceStorage.getUsernameForOrg(orgId);
+        String deviceToken = DeviceStorage.getTokenForOrg(orgId);
+        if (!isBiometricEnabled(context) || username.isEmpty()) {
             fail(listener, requestCode, createLoginResultIntent(LoginResultCode.SECONDARY_LOGIN_INVALID_AUTH_TOKEN));
             return;
         }
@@ -125,7 +125,7 @@ final class PortalLogin {
                         code = LoginResultCode.SECONDARY_LOGIN_DEVICE_BIOMETRIC_PERMANENT_LOCKOUT;
                         break;
                     case BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT:
-                        prefs.edit().putBoolean(KEY_BIOMETRIC_ENABLED, false).apply();
+                        DeviceStorage.setFingerprintEnabled(context, false, orgId);
                         code = LoginResultCode.SECONDARY_LOGIN_INCORRECT_BIOMETRIC_DISABLED;
                         break;
                     case BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED:
@@ -146,8 +146,8 @@ final class PortalLogin {
     }
 
     static boolean isBiometricEnabled(Context context) {
-        SharedPreferences prefs = preferences(context);
-        return prefs.getBoolean(KEY_BIOMETRIC_ENABLED, false) && prefs.getString(KEY_DEVICE_TOKEN, null) != null;
+        String orgId = WebServer.getBrandedServer(context).getOrgId();
+        return DeviceStorage.isBiometricEnabled(orgId) && !DeviceStorage.getTokenForOrg(orgId).isEmpty();
     }
 
     static void disablePasscode(Context context) {
