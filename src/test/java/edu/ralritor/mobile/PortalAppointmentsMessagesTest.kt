@@ -75,6 +75,18 @@ class PortalAppointmentsMessagesTest {
         assertFalse(d.screen(), d.screen().contains("Annual Physical"))
     }
 
+    /** rsmith may reschedule his cardiology follow-up: the portal's page moves it to the time it offers, and its details show the new day. */
+    @Test fun aVisitIsRescheduledOnThePortalsPage() {
+        val d = AppDriver().also { driver = it }.loggedInHome("rsmith", "Welcome2!").tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK")
+            .tap("Cardiology Follow-up").tap("Wp future appointment change appointment button title reschedule")
+        assertTrue(d.pageUrl(), d.pageUrl().startsWith("http://127.0.0.1:18081/MyChart/workflow/RescheduleAppointment?csn=C7101"))
+        val offered = Regex("Move to ([^<]+)</button>").find(java.net.URL(d.pageUrl()).readText())!!.groupValues[1]
+        val day = java.time.LocalDateTime.parse(offered).format(java.time.format.DateTimeFormatter.ofPattern("EEEE, MMMM d, yyyy, h:mm a", java.util.Locale.US))
+        assertFalse(d.screen(), d.back().screen().contains(day))
+        d.tap("Wp future appointment change appointment button title reschedule").submit().back()   // the page ends the workflow in the app
+        d.assertShows(day)
+    }
+
     @Test fun aMessageIsReadAndAnsweredAndTheAnswerShowsInTheSentList() {
         val d = loggedInHome().tap("Medical Advice").tap("Messages")
         d.assertShows("Your lab results are ready", "Preparing for your video visit")
