@@ -1,7 +1,7 @@
 // Stand-in for the organisation's patient-portal server: the core endpoints of the portal library —
-// login (password, as last changed through SettingsRoutes, or device token, from auth/device/register
-// or SettingsRoutes' AddDevice), device registration, logout, the organisation's public information,
-// the session's patients, the user's proxy access (GetPatientAccesses) and the audit trail.
+// login (password, as last changed through SettingsRoutes, or device token, from SettingsRoutes'
+// AddDevice), logout, the organisation's public information, the session's patients, the user's proxy
+// access (GetPatientAccesses) and the audit trail.
 // Answers come from data/organization.json, data/users.json (users, passwords, own record, proxy access
 // and features the user has beyond the organisation's) and data/patients.json.
 package stubs.portal;
@@ -11,19 +11,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class CoreRoutes implements PortalRoutes {
-    private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();
-
     @Override
     public void register(PortalServer server) {
         server.route("POST", "MyChart/authenticate", r -> passwordLogin(server, r));
         server.route("POST", "MyChart_2015/auth/device/authenticate", r -> deviceLogin(server, r));
         server.route("POST", "MyChart/auth/device/authenticate", r -> deviceLogin(server, r));
-        server.authenticatedRoute("POST", "MyChart/auth/device/register", r -> registerDevice(r));
         server.authenticatedRoute("POST", "MyChart/logout", r -> {
             server.closeSession(PortalServer.tokenOf(r.headers));
             JsonObject answer = new JsonObject();
@@ -56,19 +50,10 @@ public class CoreRoutes implements PortalRoutes {
         if (user == null) {
             return failed("Failed");
         }
-        if (token == null || !username.equalsIgnoreCase(deviceTokens.getOrDefault(token, SettingsRoutes.deviceTokens(server).get(token)))) {
+        if (token == null || !username.equalsIgnoreCase(SettingsRoutes.deviceTokens(server).get(token))) {
             return failed("SecondaryLoginInvalidAuthToken");
         }
         return success(server, user, string(body, "DeviceID"));
-    }
-
-    private PortalServer.Response registerDevice(PortalServer.Request request) {
-        String deviceToken = UUID.randomUUID().toString();
-        deviceTokens.put(deviceToken, request.username);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("DeviceToken", deviceToken);
-        answer.addProperty("DeviceID", string(request.json(), "DeviceID"));
-        return PortalServer.Response.json(200, answer);
     }
 
     private PortalServer.Response organizationInfo(PortalServer server, String orgId) throws IOException {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.CancellationSignal;
-import android.provider.Settings;
 
 import com.brivitra.patientengagement.authentication.login.utilities.LoginResultCode;
 import com.brivitra.patientengagement.authentication.login.models.OrganizationLogin;
@@ -40,12 +39,7 @@ import epic.mychart.android.library.utilities.DeviceStorage;
  * LoginResultCode in the data.
  */
 final class PortalLogin {
-    static final String KEY_PASSCODE_USERNAME = "PasscodeUsername";
-    static final String KEY_PASSCODE = "Passcode";
-    static final String KEY_DEVICE_TOKEN = "DeviceToken";
-    static final String KEY_INCORRECT_PASSCODE_ATTEMPTS = "IncorrectPasscodeAttempts";
     static final String EXTRA_REMAINING_PASSCODE_ATTEMPTS = "RemainingPasscodeAttemptsKey";
-    private static final int MAX_PASSCODE_ATTEMPTS = 5;
     private static final String ACTION_LOGIN_EVENT =
             "com.brivitra.patientengagement.authentication.broadcast.IAuthenticationComponentAPI#ACTION_LOGIN_EVENT";
 
@@ -150,50 +144,6 @@ final class PortalLogin {
         return DeviceStorage.isBiometricEnabled(orgId) && !DeviceStorage.getTokenForOrg(orgId).isEmpty();
     }
 
-    static void disablePasscode(Context context) {
-        preferences(context).edit().remove(KEY_PASSCODE).remove(KEY_INCORRECT_PASSCODE_ATTEMPTS).apply();
-    }
-
-    /**
-     * Sets up passcode login for the logged-in user: the portal issues a device token that later
-     * logins send instead of the password. The callback gets whether it worked.
-     */
-    static void enablePasscode(Context context, String passcode, SetupCallback callback) {
-        if (passcode == null || passcode.length() != 4
-                || WPAPIUserManager.getAuthenticationStatus() != WPAPIAuthenticationStatus.FULLY_AUTHENTICATED) {
-            callback.onSetupFinished(false);
-            return;
-        }
-        JSONObject body = new JSONObject();
-        try {
-            body.put("DeviceID", deviceId(context));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        PortalClient.post(context, "auth/device/register", body, new PortalClient.Callback() {
-            @Override
-            public void onResponse(int httpCode, JSONObject answer) {
-                String token = answer.optString("DeviceToken", "");
-                boolean ok = httpCode == 200 && !token.isEmpty();
-                if (ok) {
-                    preferences(context).edit().putString(KEY_PASSCODE_USERNAME, WPAPIUserManager.getUsername())
-                            .putString(KEY_DEVICE_TOKEN, token).putString(KEY_PASSCODE, passcode)
-                            .putInt(KEY_INCORRECT_PASSCODE_ATTEMPTS, 0).apply();
-                }
-                callback.onSetupFinished(ok);
-            }
-
-            @Override
-            public void onFailure(IOException error) {
-                callback.onSetupFinished(false);
-            }
-        });
-    }
-
-    interface SetupCallback {
-        void onSetupFinished(boolean success);
-    }
-
     /**
      * Logs in to the app's own organisation through the library's login chain (LoginHelper): a
      * password, or the device token of a passcode / biometric login. Its login event brings the
@@ -283,10 +233,5 @@ final class PortalLogin {
 
     private static void fail(IWPOnLoginListener listener, int requestCode, Intent result) {
         listener.onActivityResult(requestCode, Activity.RESULT_CANCELED, result, null);
-    }
-
-    private static String deviceId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
     }
 }
