@@ -37,7 +37,7 @@ class FindDoctorJobsTest {
     private fun signedIn(): AppDriver {
         val d = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
             .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login")
-        if (d.screen().contains("Home emergency msg")) d.tap("OK")
+        if (d.screen().contains("medical emergency, call 911")) d.tap("OK")
         return d.tap("Find a Doctor")
     }
 
@@ -83,7 +83,7 @@ class FindDoctorJobsTest {
 
     @Test fun aNameNoDoctorHasShowsTheNoDoctorMessage() {
         val screen = search().type("#autocomplete_search_by_name_or_keyword", "Nobody").tap("#button_search_doc_tab_search").screen()
-        assertTrue(screen, screen.contains("No doc found"))
+        assertTrue(screen, screen.contains("No doctors were found."))
     }
 
     @Test fun bookingAsksTheScreeningThenOffersTheDoctorsDepartment() {
@@ -91,7 +91,7 @@ class FindDoctorJobsTest {
         results(d)
         d.tap("#textView_doc_search_result_book_appointment")
         assertTrue(d.screen(), d.screen().contains("have you tested positive for COVID-19?"))
-        d.tap("No").tap("No").tap("Schedule in person appointment").back()
+        d.tap("No").tap("No").tap("Schedule an in-person appointment").back()
         val screen = d.screen()
         assertTrue(screen, screen.contains("Heart Center"))
     }
@@ -101,7 +101,7 @@ class FindDoctorJobsTest {
         results(d)
         // Tested positive, then "No" to the third question: a call or a video visit, no in-person visit.
         d.tap("#textView_doc_search_result_book_appointment").tap("Yes").tap("No")
-        assertTrue(d.screen(), d.screen().contains("please schedule a video visit instead") && !d.screen().contains("Schedule in person appointment"))
+        assertTrue(d.screen(), d.screen().contains("please schedule a video visit instead") && !d.screen().contains("Schedule an in-person appointment"))
         closeHelp(d.tap("Video visit"))
         assertTrue(d.screen(), d.activity.javaClass.simpleName == "AppointmentDetailsActivity" && d.screen().contains("Heart Center"))
     }
@@ -135,19 +135,19 @@ class FindDoctorJobsTest {
     @Test fun aFavouriteDoctorIsKeptAndShownInTheFavouritesTabUntilRemoved() {
         val d = signedIn().type("#autocomplete_search_by_name_or_keyword", "Okafor")
         results(d).also { assertTrue(it, count(d, "Benjamin Okafor, MD") == 1) }
-        d.tap("#textView_doc_search_result_add_to_list").tap("Favorite doctors tab")
+        d.tap("#textView_doc_search_result_add_to_list").tap("Favorites")
         assertTrue(d.screen(), count(d, "Benjamin Okafor, MD") == 2)
 
         repeat(3) { if (d.activity.javaClass.simpleName == "SearchDoctorActivity") d.back() }
-        if (d.screen().contains("Home emergency msg")) d.tap("OK")
-        d.tap("Find a Doctor").tap("Favorite doctors tab")
+        if (d.screen().contains("medical emergency, call 911")) d.tap("OK")
+        d.tap("Find a Doctor").tap("Favorites")
         assertTrue(d.screen(), count(d, "Benjamin Okafor, MD") == 1)
         d.tap("#textView_doc_search_result_add_to_list").tap("Yes")
         assertTrue(d.screen(), count(d, "Benjamin Okafor, MD") == 0)
     }
 
     @Test fun theCareTeamTabListsThePatientsCareTeam() {
-        val screen = closeHelp(signedIn().tap("Care team tab")).screen()
+        val screen = closeHelp(signedIn().tap("My care team")).screen()
         assertTrue(screen, screen.contains("Carmen Diaz, MD") && screen.contains("Amelia Hart, MD"))
         assertFalse(screen, screen.contains("Benjamin Okafor, MD"))
     }
@@ -157,7 +157,7 @@ class FindDoctorJobsTest {
         edu.ralritor.mobile.app.RushApplication.defaultConfig.covidQuestionsShownOnce = false
         val d = signedIn().type("#autocomplete_search_by_name_or_keyword", "Hart")
         results(d)
-        d.tap("#textView_doc_search_result_book_appointment").tap("No").tap("No").tap("Schedule in person appointment")
+        d.tap("#textView_doc_search_result_book_appointment").tap("No").tap("No").tap("Schedule an in-person appointment")
         closeHelp(d).tap("Heart Center")
         // The calendar opens on the first day with open slots; folded to its week, the day's times show below it.
         closeHelp(d).tap("#button_appointment_details_collapse_expand_arrow").tap("#button_appointment_details_time").tap("Book appointment")

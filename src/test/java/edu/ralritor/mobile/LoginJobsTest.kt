@@ -63,7 +63,7 @@ class LoginJobsTest {
         d.type("#et_patient_activation_code", "mx7q24kd9pw3zt8").tap("#patient_registration_dob")
         d.activity.findViewById<DatePicker>(R.id.date_picker)!!.updateDate(1979, 5, 21)
         d.tap("OK").type("#et_patient_registration_zip_code", "60612").tap("Submit")
-        assertTrue(d.screen(), d.screen().contains("No matching patient for access code"))
+        assertTrue(d.screen(), d.screen().contains("We couldn't find a patient with this activation code"))
 
         d.tap("Try again").type("#et_patient_registration_zip_code", "60607").tap("Submit")
         d.type("#edittext_patient_create_credentials_username", "mgarcia")
@@ -93,7 +93,7 @@ class LoginJobsTest {
         d.tap("Oak St").tap("Submit")
         assertTrue(d.screen(), d.screen().contains("You have 2 attempts left."))
 
-        d.tap("Retry").tap("W Armitage Ave").tap("Submit").tap("Create new credentials")
+        d.tap("Retry").tap("W Armitage Ave").tap("Submit").tap("Create new login")
         d.type("#edittext_patient_create_credentials_username", "ppatel")
             .type("#edittext_login_pass", "Clark2050").type("#edittext_patient_create_credentials_retype_password", "Clark2050")
             .type("#editText_patient_create_credentials_security_quiz_answer", "Chicago").tap("Submit").tap("OK")
@@ -129,12 +129,12 @@ class LoginJobsTest {
     @Test fun passcodeSetUpIsOfferedAtLoginAndAPasscodeIsSetInAccountSettings() {
         val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in").also { driver = it }
         d.logIn("msmith", "Smith-Pass-9").assertOn("com.brivitra.patientengagement.onboarding.views.SecondaryLoginSetupView")
-        d.tap("Wp onboarding skip button").tap("OK").tap("My Profile").tap("Account Settings").tap("Wp account settings use passcode title")
+        d.tap("Skip").tap("OK").tap("My Profile").tap("Account Settings").tap("Use a passcode")
         d.enter(0, "1234").enter(1, "4321").tap("Save passcode")
         assertTrue(d.screen(), d.screen().contains(d.activity.getString(R.string.wp_passcode_setup_mismatch)))
 
         d.enter(1, "1234").tap("Save passcode")
-        assertTrue(d.screen(), d.screen().contains("Wp account settings use passcode title") && d.screen().contains("Wp account settings toggle on"))
+        assertTrue(d.screen(), d.screen().contains("Use a passcode") && d.screen().contains("\"On\""))
         assertEquals("1234", DeviceStorage.getPasscode())
 
         // Logged out from the home's drawer, the app started again: Log in asks for the passcode, a wrong one is refused and asked again.
@@ -145,7 +145,7 @@ class LoginJobsTest {
         fun AppDriver.passcode(code: String) = also { editText(ShadowDialog.getLatestDialog().window!!.decorView)!!.setText(code) }.tap("Submit")
         again.passcode("9999")
         assertEquals(again.activity.getString(R.string.wp_login_result_secondary_login_incorrect_passcode), ShadowToast.getTextOfLatestToast())
-        again.passcode("1234").tap("Wp onboarding skip button").assertOn(home)
+        again.passcode("1234").tap("Skip").assertOn(home)
         assertEquals("Marcus Smith", WPAPIPersonManager.getCurrentPerson()?.fullname)
 
         // Five wrong passcodes in a row turn passcode login off (and the device's passcode is gone for the next tests).
@@ -160,16 +160,16 @@ class LoginJobsTest {
     @Test fun biometricLoginSetInAccountSettingsLogsInAtTheNextStart() {
         val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in").also { driver = it }
         Shadow.extract<ShadowBiometricManager>(d.activity.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
-        d.logIn("msmith", "Smith-Pass-9").tap("Wp onboarding skip button").tap("OK").tap("My Profile").tap("Account Settings")
-            .tap("Wp account settings use passcode title").enter(0, "1234").enter(1, "1234").tap("Save passcode")
-        d.tap("Wp account settings use biometrics title").tap("Wp biometric new title")
+        d.logIn("msmith", "Smith-Pass-9").tap("Skip").tap("OK").tap("My Profile").tap("Account Settings")
+            .tap("Use a passcode").enter(0, "1234").enter(1, "1234").tap("Save passcode")
+        d.tap("Use biometrics").tap("Set up")
         assertTrue(d.screen(), WPAPIAuthentication.isBiometricEnabled(d.activity))
 
         while (d.activity.javaClass.name != home) d.back()
         d.tap("Log Out").tap("Yes")
         val again = AppDriver().start().settle().tap("Log in").also { driver = it }
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
-        again.settle().tap("Wp onboarding skip button").assertOn(home)
+        again.settle().tap("Skip").assertOn(home)
         assertEquals("Marcus Smith", WPAPIPersonManager.getCurrentPerson()?.fullname)
 
         again.tap("Log Out").tap("Yes")
@@ -205,7 +205,7 @@ class LoginJobsTest {
     @Test fun theLoginLinksFindAForgottenUserNameAndSendAPasswordResetCode() {
         val web = "epic.mychart.android.library.customactivities.TitledWebViewActivity"
         val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in").also { driver = it }
-        d.tap("Login forget username").assertOn(web)
+        d.tap("Forgot username?").assertOn(web)
         d.submit("name" to "Jane Doe", "birthdate" to "1986-04-12")
         assertTrue(d.page(), d.page().contains("No account matches this name and date of birth."))
         d.submit("name" to "Jane Doe", "birthdate" to "1985-04-12")

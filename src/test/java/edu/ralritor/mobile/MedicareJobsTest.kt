@@ -46,7 +46,7 @@ class MedicareJobsTest {
     private fun loggedIn(): AppDriver {
         val d = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
             .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login")
-        if (d.screen().contains("Home emergency msg")) d.tap("OK")
+        if (d.screen().contains("medical emergency, call 911")) d.tap("OK")
         return d
     }
 
@@ -68,7 +68,7 @@ class MedicareJobsTest {
         signInOnMedicarePage(d)
         assertEquals(d.screen(), bb + "MyMedicareRecordsActivity", d.activity.javaClass.name)
 
-        d.tap("Blue button list eob")
+        d.tap("Explanation of benefits")
         val list = d.activity.findViewById<ListView>(R.id.eob_details)!!
         assertEquals(d.screen(), 11, list.adapter.count)          // two pages of the beneficiary's claims
         d.activity.findViewById<SearchView>(R.id.bb_eob_search)!!.setQuery("pde", false)
@@ -78,23 +78,23 @@ class MedicareJobsTest {
         assertTrue(d.screen(), d.screen().contains("12.1 USD") && d.activity.javaClass.name == bb + "EOBDetailsActivity")
 
         d.back().back()
-        d.tap("Blue button list patient info")
+        d.tap("Patient information")
         assertTrue(d.screen(), d.screen().contains("Jane M Doe") && d.screen().contains("ID: -19990000000001"))
     }
 
     @Test fun claimsFilteredByClaimTypeKeepThePharmacyClaims() {
         val d = loggedIn().tap("Billing & Records").tap("Medicare Records").tap("OK")
         signInOnMedicarePage(d)
-        d.tap("Blue button list eob")
+        d.tap("Explanation of benefits")
         shadowOf(d.activity).clickMenuItem(R.id.toolbar_action_filter)   // the claims screen's handler answers false after opening it
-        d.settle().tap("Bb eob filtering group item claim type").tap("#eob_filtering_claim_type_pharmacy").tap("#button_search_doc_search")
+        d.settle().tap("Claim type").tap("#eob_filtering_claim_type_pharmacy").tap("#button_search_doc_search")
         assertEquals(d.screen(), 2, d.activity.findViewById<ListView>(R.id.eob_details)!!.adapter.count)
     }
 
     @Test fun downloadTheRecordsAsAReportAndOpenIt() {
         val d = loggedIn().tap("Billing & Records").tap("Medicare Records").tap("OK")
         signInOnMedicarePage(d)
-        d.tap("Blue button list download records")
+        d.tap("Download records")
         val report = "Medicare_Download_" + SimpleDateFormat("MMM-dd-YY", Locale.US).format(Date())   // the saved file, listed by name
         assertEquals(d.screen(), bb + "DownloadRecordsActivity", d.activity.javaClass.name)
         d.tap(report)

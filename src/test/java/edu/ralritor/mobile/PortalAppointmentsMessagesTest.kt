@@ -62,7 +62,7 @@ class PortalAppointmentsMessagesTest {
         assertFalse(d.screen(), d.screen().contains("Dermatology Consult"))
         // Its actions hand the clinic's place to the phone's map app and, once confirmed, the visit to the phone's calendar.
         assertTrue(d.screen(), d.tap("Get directions").outside.last().data.toString().startsWith("geo:41.8745,-87.6625"))
-        val event = d.tap("Add to calendar").tap("Wp generic ok").outside.last()
+        val event = d.tap("Add to calendar").tap("OK").outside.last()
         assertEquals(Intent.ACTION_INSERT, event.action)
         assertTrue("$event", event.getStringExtra(CalendarContract.Events.EVENT_LOCATION)!!.contains("1200 W Harrison St"))
     }
@@ -78,12 +78,12 @@ class PortalAppointmentsMessagesTest {
     /** rsmith may reschedule his cardiology follow-up: the portal's page moves it to the time it offers, and its details show the new day. */
     @Test fun aVisitIsRescheduledOnThePortalsPage() {
         val d = AppDriver().also { driver = it }.loggedInHome("rsmith", "Welcome2!").tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK")
-            .tap("Cardiology Follow-up").tap("Wp future appointment change appointment button title reschedule")
+            .tap("Cardiology Follow-up").tap("Reschedule appointment")
         assertTrue(d.pageUrl(), d.pageUrl().startsWith("http://127.0.0.1:18081/MyChart/workflow/RescheduleAppointment?csn=C7101"))
         val offered = Regex("Move to ([^<]+)</button>").find(java.net.URL(d.pageUrl()).readText())!!.groupValues[1]
         val day = java.time.LocalDateTime.parse(offered).format(java.time.format.DateTimeFormatter.ofPattern("EEEE, MMMM d, yyyy, h:mm a", java.util.Locale.US))
         assertFalse(d.screen(), d.back().screen().contains(day))
-        d.tap("Wp future appointment change appointment button title reschedule").submit().back()   // the page ends the workflow in the app
+        d.tap("Reschedule appointment").submit().back()   // the page ends the workflow in the app
         d.assertShows(day)
     }
 
@@ -233,7 +233,7 @@ class PortalAppointmentsMessagesTest {
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, d.outside.last().action)
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         // The app explains its use of location, then opens its page of the phone's settings: the patient allows location all the time and comes back.
-        d.tap("Allow location").tap("Wp generic continue")
+        d.tap("Allow location").tap("Continue")
         val settings = d.outside.last()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)

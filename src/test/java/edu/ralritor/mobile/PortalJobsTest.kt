@@ -117,7 +117,7 @@ class PortalJobsTest {
         d.back().assertOn("epic.mychart.android.library.testresults.TestResultDetailActivity")
         val education = Uri.parse(Regex("href=\"([^\"]+)\">About this test").find(page)!!.groupValues[1])
         follow(webView(d.activity.window.decorView)!!, education, gesture = true)
-        d.settle().tap("Wp generic yes")
+        d.settle().tap("Yes")
         assertEquals(education, d.outside.last().data)
     }
 
@@ -125,11 +125,11 @@ class PortalJobsTest {
     @Test fun aResultsPortalPageOffersPrintAfterTheFirstTimeOnboarding() {
         val d = AppDriver().also { driver = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
             .type("#edittext_login_username", "msmith").type("#edittext_login_pass", "Smith-Pass-9").tap("Log in")
-            .tap("Wp onboarding skip button").tap("OK")
+            .tap("Skip").tap("OK")
         val (results, link) = d.resultLink("TR401")
         (d.activity as TitledWebViewActivity).handleUrlLoading(results, link)
         d.settle().assertOn("epic.mychart.android.library.components.ComponentActivity")
-        d.tap("Wp print onboarding confirm text").assertOn("epic.mychart.android.library.testresults.TestResultDetailActivity")
+        d.tap("Got it").assertOn("epic.mychart.android.library.testresults.TestResultDetailActivity")
         assertTrue(d.screen(), shadowOf(d.activity).optionsMenu.findItem(R.id.wp_mychartweb_print).isVisible)
         d.menu("#wp_mychartweb_print")
         assertNull(ShadowToast.getTextOfLatestToast())

@@ -47,7 +47,7 @@ class PortalMessagesJobsTest {
             .type("#Compose_Message", "Can I take the new tablets with food?")
         // Who else may see it: the people the portal allows, all chosen at first; the user leaves Michael out.
         d.assertShows("Michael Doe")
-        d.tap("#Compose_ViewerListLabel").tap("Michael Doe").tap("Wp generic ok")
+        d.tap("#Compose_ViewerListLabel").tap("Michael Doe").tap("OK")
         assertEquals("", (d.activity as ComposeActivity).viewerListLabel.text.toString())
         d.tap("Send").assertShows("Message sent", "Your message has been sent.")
         d.tap("OK").tap("Messages").tap("Sent").assertShows("Prescription question")
@@ -68,7 +68,7 @@ class PortalMessagesJobsTest {
         shadowOf(compose).receiveResult(d.settle().outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         d.settle().assertShows("Add a label")
         compose.labelEdit.setText("Rash on the arm")
-        d.tap("Wp generic ok").tap("Send").assertShows("Message sent")
+        d.tap("OK").tap("Send").assertShows("Message sent")
         d.tap("OK").tap("Messages").tap("Sent").tap("Non-urgent medical question").tap("#wp_message_body_attachments").assertShows("Rash on the arm")
     }
 

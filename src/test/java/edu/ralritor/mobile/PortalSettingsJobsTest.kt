@@ -68,7 +68,7 @@ class PortalSettingsJobsTest {
 
     @Test fun accountSettingsOpenFromMyProfileAndThePreviewFeaturesChoiceIsKeptOnThePortal() {
         val d = accountSettings()
-        val title = "Wp account settings preview features title"
+        val title = "Try new features early"
         assertTrue(d.screen(), d.screen().contains("Account settings") && d.screen().contains(" linked device"))
         val before = d.isOn(title)
         d.tap(title)
@@ -80,7 +80,7 @@ class PortalSettingsJobsTest {
 
     /** The contact information row shows the user's e-mail and phone from the portal; its screen refuses a wrong address and the portal keeps a change. */
     @Test fun contactInformationOpensFromTheSettingsAndAChangeIsKeptOnThePortal() {
-        val row = "Wp account settings contact information title"
+        val row = "Contact information"
         val d = accountSettings()
         assertTrue(d.screen(), d.screen().contains("Email: jdoe@example.org, phone: 555-0100"))
         d.tap(row).assertOn("epic.mychart.android.library.accountsettings.NotificationPreferencesActivity")
@@ -134,7 +134,7 @@ class PortalSettingsJobsTest {
     }
 
     @Test fun theLanguagePickerOfTheSettingsListsTheOrganisationsLanguages() {
-        val d = accountSettings().tap("Wp account settings communication language picker title")
+        val d = accountSettings().tap("Language")
         d.assertOn("epic.mychart.android.library.components.ComponentActivity")
         assertTrue(d.screen(), d.screen().contains("Language") && d.screen().contains("English") && d.screen().contains("español"))
     }
@@ -143,7 +143,7 @@ class PortalSettingsJobsTest {
     @Test fun aPhoneLanguageChangeWhileSignedInReachesThePortalLibrary() {
         val d = accountSettings()
         phoneLanguage("es-US")
-        d.tap("Wp account settings communication language picker title")
+        d.tap("Language")
         assertTrue(d.screen(), d.screen().contains("inglés"))
     }
 
@@ -162,7 +162,7 @@ class PortalSettingsJobsTest {
 
     @Test fun theDefaultPersonChosenInTheSettingsIsKept() {
         // Leaving the choice asks whether to keep it.
-        val d = accountSettings().tap("Wp account settings default person description").tap("Tommy").back().tap("Wp generic save")
+        val d = accountSettings().tap("Choose whose record opens when you log in.").tap("Tommy").back().tap("Save")
         assertTrue(d.screen(), d.screen().contains("Current default person: Tommy"))
         d.back().openAccountSettings()
         assertTrue(d.screen(), d.screen().contains("Current default person: Tommy"))
@@ -171,7 +171,7 @@ class PortalSettingsJobsTest {
     @Test fun preferencesAndAboutOpenFromAPortalScreensMenu() {
         val d = loggedInHome().tap("Medical Advice").tap("Messages").menu("#Menu_Preferences")
         d.assertOn("epic.mychart.android.library.preferences.MyChartPreferencesActivity")
-        d.tap("Wp menu about")
+        d.tap("About")
         assertTrue(d.screen(), d.screen().contains("Version "))
     }
 
@@ -184,7 +184,7 @@ class PortalSettingsJobsTest {
         // Its help is the linked accounts' onboarding (the screen adds the help item only while the login reports no new-connection-alert service, as the stand-in's does).
         shadowOf(d.activity).clickMenuItem(R.id.wp_webview_help)
         d.settle().assertOn("epic.mychart.android.library.community.CommunityOnboardingActivity")
-        assertTrue(d.screen(), d.screen().contains("Wp community onboarding title generic"))
+        assertTrue(d.screen(), d.screen().contains("Link your accounts from other healthcare organizations to see your records in one place."))
     }
 
     /** rsmith's login reports the linked-data update service (H2GPPR2D2): the banner opens the portal's update page, whose Update now brings his linked data over. */
@@ -213,8 +213,8 @@ class PortalSettingsJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         d.tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK").tap("Dermatology Consult").tap("I have arrived")
         assertEquals(1, AppointmentArrivalMonitoringManager.getMonitoredAppointments(app).size)
-        d.back().back().back().tap("My Profile").openAccountSettings().tap("Wp account settings appointment arrival title")
-        d.tap("Wp account settings disable appointment arrival action")
+        d.back().back().back().tap("My Profile").openAccountSettings().tap("Arrival check-in")
+        d.tap("Turn off")
         assertTrue(d.screen(), d.screen().contains("Account settings"))
         assertTrue(AppointmentArrivalMonitoringManager.getMonitoredAppointments(app).isEmpty())
         d.back().back().tap("Appointments").tap("My Appointments").tap("Dermatology Consult").tap("I have arrived")

@@ -51,7 +51,7 @@ class ProfileJobsTest {
             .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024")
         if (remember) d.tap("Remember username")
         d.tap("#button_login")
-        if (!d.screen().contains("Home emergency msg")) d.settle()
+        if (!d.screen().contains("medical emergency, call 911")) d.settle()
         return d.tap("OK").tap("My Profile").assertOn("myprofile.MyProfileActivity")
     }
 
@@ -91,7 +91,7 @@ class ProfileJobsTest {
     @Test fun aPhotoPickedFromTheGalleryBecomesThePatientsPhoto() {
         val d = myProfile()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        d.tap("Update Photo").tap("Profile pic option select photo")
+        d.tap("Update Photo").tap("Choose a photo")
         val pick = shadowOf(d.activity).nextStartedActivityForResult
         val photo = File(d.activity.cacheDir, "picked.png").also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
         shadowOf(d.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))

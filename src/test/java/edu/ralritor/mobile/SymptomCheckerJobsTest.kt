@@ -81,7 +81,7 @@ class SymptomCheckerJobsTest {
     /** The body map as a 30-year-old man, the chest's "Chest pain" tapped: its chat. */
     private fun chestPainChat(): AppDriver {
         val d = guestHome().tap("Medical Advice").tap("Symptoms")
-        // The guest form opens on infants' months: the person picks male, "Older" (back to years), then 30 years.
+        // The guest form opens on infants' months: the person picks male, "Older than 24 months" (back to years), then 30 years.
         fun pick(id: Int, row: Int) { d.activity.findViewById<Spinner>(id)!!.setSelection(row); d.settle() }
         pick(R.id.gender_spinner, 1)
         pick(R.id.month_spinner, 26)
@@ -113,7 +113,7 @@ class SymptomCheckerJobsTest {
         d.back().tap("#button_option3").shows("Cardiology", "Family Medicine")
         val search = d.activity.findViewById<SearchView>(R.id.scSearchView_speciality)!!
         search.setQuery("Dentistry", false)
-        d.settle().shows("No matching specialty found")
+        d.settle().shows("No specialties match your search.")
         search.setQuery("card", false)
         assertFalse(d.settle().shows("Cardiology").screen().contains("Family Medicine"))
         d.tap("Cardiology")
@@ -127,7 +127,7 @@ class SymptomCheckerJobsTest {
         assertEquals(d.screen(), "edu.ralritor.mobile.ui.symptomcheckernative.RecommendedCareActivity", d.activity.javaClass.name)
         d.shows("Call 911 now", "Call 911")
         assertFalse(d.screen(), d.screen().contains("Find A Doctor"))
-        d.tap("#button_option1").shows("Symptom checker call 911 alert message")
+        d.tap("#button_option1").shows("If you think you have an emergency, call 911 now.")
     }
 
     @Test fun careFinderServiceDetailsFindPrimaryCareDoctors() {
@@ -152,18 +152,18 @@ class SymptomCheckerJobsTest {
     @Test fun chatButtonConversationLeadsToThePageAskedFor() {
         val d = guestHome().tap("Location and directions").tap("ER Wait Times").tap("Chat")
         assertEquals(d.screen(), chat, d.activity.javaClass.name)
-        d.shows("Chat bot corona question").tap("No")
+        d.shows("Before we begin, are you concerned that you may have coronavirus (COVID-19)?").tap("No")
         // Text the bot does not understand gets the app's help card, and the chat goes on.
-        d.type("#editText_chat_bot_query_text", "Purple elephants").tap("Send").shows("Chat bot help heading")
+        d.type("#editText_chat_bot_query_text", "Purple elephants").tap("Send").shows("How can I help?")
         d.type("#editText_chat_bot_query_text", "How long is the ER wait right now?").tap("Send")
-        d.shows("Chat bot er waiting times question").tap("Yes")
+        d.shows("Would you like to see emergency room wait times?").tap("Yes")
         assertEquals(d.screen(), "edu.ralritor.mobile.ui.waittimes.ERWaitTimesActivity", d.activity.javaClass.name)
         // Booking and the care team end the chat too.
         d.back().type("#editText_chat_bot_query_text", "I want to book an appointment").tap("Send")
-        d.shows("Appointment booking heading").tap("Appointment booking option1")
+        d.shows("What kind of visit would you like?").tap("In-person visit")
         assertEquals(d.screen(), "edu.ralritor.mobile.ui.searchdoctor.SearchDoctorActivity", d.activity.javaClass.name)
         d.back().type("#editText_chat_bot_query_text", "Show my care team").tap("Send")
-        d.shows("Chat Bot navigate to care team").tap("Yes").shows("Login required message") // a guest is asked to log in
+        d.shows("Chat Bot navigate to care team").tap("Yes").shows("Please log in to use this feature.") // a guest is asked to log in
         // Logged in from there, the chat shows the patient's care team.
         signedIn = d.tap("OK").type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login")
         assertEquals(d.screen(), "edu.ralritor.mobile.ui.searchdoctor.CareTeamResultActivity", d.activity.javaClass.name)
@@ -172,7 +172,7 @@ class SymptomCheckerJobsTest {
 
     @Test fun signedInTheChatsCareTeamListsThePatientsDoctorsAndADoctorOpensWithTheirSchedule() {
         val d = AppDriver().also { signedIn = it }.loggedInHome().tap("Location and directions").tap("ER Wait Times").tap("Chat")
-        d.shows("Chat bot corona question").tap("No")
+        d.shows("Before we begin, are you concerned that you may have coronavirus (COVID-19)?").tap("No")
         d.type("#editText_chat_bot_query_text", "Show my care team").tap("Send").shows("Chat Bot navigate to care team").tap("Yes")
         val team = d.activity
         assertEquals(d.screen(), "edu.ralritor.mobile.ui.searchdoctor.CareTeamResultActivity", team.javaClass.name)

@@ -129,7 +129,7 @@ class VisitingTheHospitalTest {
         val detail = driver.screen()
         assertTrue(detail, detail.contains("Tower Cafeteria") && !detail.contains("Harrison Street Deli"))
         // The in-area tab lists the food outside the hospital by category.
-        val area = driver.back().tap("Tab in area").screen()
+        val area = driver.back().tap("Nearby").screen()
         assertTrue(area, area.contains("Restaurant") && !area.contains("Vending"))
         val outside = driver.tap("Restaurant").screen()
         assertTrue(outside, outside.contains("Harrison Street Deli") && !outside.contains("Tower Cafeteria"))
