@@ -21,6 +21,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import java.net.HttpURLConnection
@@ -189,6 +190,17 @@ class AppDriver {
     /** Chooses an item of the screen's options menu (the action bar's buttons) by its id name. */
     fun menu(id: String): AppDriver {
         check(shadowOf(activity).clickMenuItem(activity.resources.getIdentifier(id.removePrefix("#"), "id", activity.packageName))) { "no menu item $id" }
+        return settle()
+    }
+
+    /**
+     * Opens one of the home screen's drawers with its button: the menu (#menu) or the alerts (#notification_view).
+     * Robolectric draws no frames to slide a drawer in, so the slide is ended at once, where it ends on a phone.
+     */
+    fun openDrawer(button: String = "#menu"): AppDriver {
+        tap(button)
+        val drawer = activity.findViewById<View>(if (button == "#menu") R.id.nav_view_home else R.id.nav_notification_home)!!
+        (drawer.parent as DrawerLayout).openDrawer(drawer, false)
         return settle()
     }
 

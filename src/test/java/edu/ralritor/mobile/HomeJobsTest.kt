@@ -43,7 +43,7 @@ class HomeJobsTest {
     private fun logIn(d: AppDriver): AppDriver {
         d.type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login")
         // The user closes the alerts drawer that opens by itself after logging in, then the start-up notices.
-        (d.activity.findViewById<View>(R.id.contentFrame)!!.parent as DrawerLayout).closeDrawer(GravityCompat.END, false)
+        (d.activity.findViewById<View>(R.id.nav_notification_home)!!.parent as DrawerLayout).closeDrawer(GravityCompat.END, false)
         while (d.settle().screen().contains("-- dialog")) d.tap("OK")
         return d.also { signedIn = it; it.assertOn("home.HomeActivity") }
     }
@@ -77,12 +77,12 @@ class HomeJobsTest {
     }
 
     @Test fun drawerOpensAboutUsFromItsAssetAndTheLocationsPage() {
-        val d = guestHome().tap("About Us")
+        val d = guestHome().openDrawer().tap("About Us")
         d.assertOn("about.AboutUsActivity")
         assertEquals("file:///android_asset/about_us.html", d.url(R.id.webView_aboutus))
         assertTrue(d.activity.assets.open("about_us.html").bufferedReader().readText().contains("About Us"))
 
-        d.back().tap("Directions").assertOn("locationsanddirections.LocationsAndDirectionsActivity")
+        d.back().openDrawer().tap("Directions").assertOn("locationsanddirections.LocationsAndDirectionsActivity")
     }
 
     @Test fun aGuestIsAskedToLogInForLoginOnlyItemsAndAnItemUnderMaintenanceOnlySaysSo() {
@@ -116,8 +116,11 @@ class HomeJobsTest {
         val d = loggedInHome().tap("Edit")
         d.assertOn("home.EditFavoriteMenuActivity")
         val menu = d.activity.findViewById<ExpandableListView>(R.id.expandable_home_menu)!!
-        val row = (0 until menu.childCount).map { menu.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_home_menu_title)?.text == "Test Results" }
+        fun testResults() = (0 until menu.childCount).map { menu.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tv_home_menu_title)?.text == "Test Results" }
+        // The list is longer than the screen: the user scrolls it down to Test Results.
+        repeat(5) { if (testResults() == null) { menu.scrollListBy(menu.height / 2); d.settle() } }
+        val row = testResults()!!
         row.findViewById<View>(R.id.tv_add_fav_menu)!!.performClick()
         d.settle().back().assertOn("home.HomeActivity")
         // The edited favourites show, and so do the appointment cards.

@@ -69,7 +69,7 @@ class PortalAppointmentsMessagesTest {
 
     /** jdoe acting for her proxy Tommy: My Appointments lists his visits, not hers. */
     @Test fun aProxysAppointmentsListShowsTheProxysVisits() {
-        val d = loggedInHome().tap("My Profile").tap("Change Patient").tap("Tommy Doe").back()
+        val d = loggedInHome().openDrawer().tap("My Profile").tap("Change Patient").tap("Tommy Doe").back()
             .tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK")
         d.assertShows("Well Child Visit", "Dr. Ellen Park")
         assertFalse(d.screen(), d.screen().contains("Annual Physical"))

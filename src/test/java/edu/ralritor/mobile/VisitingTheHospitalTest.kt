@@ -90,7 +90,7 @@ class VisitingTheHospitalTest {
         val d = AppDriver().also { signedIn = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
             .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login")
         // The user closes the alerts drawer that opens by itself after logging in, then the start-up notices.
-        (d.activity.findViewById<View>(R.id.contentFrame)!!.parent as DrawerLayout).closeDrawer(GravityCompat.END, false)
+        (d.activity.findViewById<View>(R.id.nav_notification_home)!!.parent as DrawerLayout).closeDrawer(GravityCompat.END, false)
         while (d.settle().screen().contains("-- dialog")) d.tap("OK")
         return d
     }
