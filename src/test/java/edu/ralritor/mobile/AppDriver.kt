@@ -9,9 +9,12 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.AdapterView
+import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Asks [web]'s client, as the web view does, where a main-frame load of [url] goes (a link tapped, or a redirect). */
 fun follow(web: WebView, url: Uri, redirect: Boolean = false, gesture: Boolean = false) =
@@ -58,6 +62,9 @@ class AppDriver {
     val activity: Activity get() = stack.last().get()
     /** Intents the app handed to other apps (dialer, calendar, browser), in order. */
     val outside = ArrayList<Intent>()
+    /** Toasts shown before the last action began: the screen prints a toast shown since. */
+    private var toastsBefore = 0
+    private fun begin() { toastsBefore = ShadowToast.shownToastCount() }
 
     fun start(): AppDriver {
         StandIns.start()
@@ -121,10 +128,21 @@ class AppDriver {
 
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
-    private fun roots(): List<View> = listOfNotNull(dialog()?.window?.decorView) + activity.window.decorView
+    /**
+     * The popup windows shown over the screen or its dialog (an auto-complete field's suggestions, a spinner's
+     * drop-down, a popup menu), newest first: each adds its own root view through the window manager.
+     */
+    private fun popups(): List<View> {
+        val screens = listOfNotNull(dialog()?.window?.decorView, activity.window.decorView).mapNotNull { it.windowToken }
+        return WindowManagerGlobal.getInstance().windowViews
+            .filter { it.isShown && (it.layoutParams as? WindowManager.LayoutParams)?.token in screens }.reversed()
+    }
+
+    private fun roots(): List<View> = popups() + listOfNotNull(dialog()?.window?.decorView) + activity.window.decorView
 
     /** Taps the view showing [target] (text or #id); a screen still loading gets a few more settles to show it. */
     fun tap(target: String): AppDriver {
+        begin()
         repeat(4) { attempt ->
             if (attempt > 1) roots().forEach(::swipeUp)
             if (attempt > 0) settle()
@@ -155,8 +173,18 @@ class AppDriver {
     }
 
     fun type(id: String, text: String): AppDriver {
+        begin()
         val v = roots().firstNotNullOfOrNull { find(it, id) } as? EditText ?: error("no field $id\n" + screen())
+        v.requestFocus() // as the user's tap on the field does
         v.setText(text)
+        if (v !is AutoCompleteTextView) return settle(2000)
+        // Each keystroke of a typing user filters the suggestions the app gave the field for the keystrokes before; the
+        // text typed at once was filtered before the app gave them, so the last keystroke's filtering comes after.
+        v.refreshAutoCompleteResults()
+        settle(2000)
+        // What the field then finds shows as in the phone's window, focused and shown (Robolectric's windows have no
+        // focus, and with legacy graphics are hidden, so the field does not show them itself).
+        if (v.hasFocus() && !v.isPopupShowing && v.enoughToFilter() && (v.adapter?.count ?: 0) > 0) v.showDropDown()
         return settle(2000)
     }
 
@@ -166,6 +194,7 @@ class AppDriver {
 
     /** Sends the shown portal page's form as the web view would (the page's own query fields with [fields]) and follows where the answer leads. */
     fun submit(vararg fields: Pair<String, String>): AppDriver {
+        begin()
         val web = webView(activity.window.decorView)!!
         val page = Uri.parse(shadowOf(web).lastLoadedUrl)
         val form = page.queryParameterNames.associateWith { page.getQueryParameter(it)!! } + fields
@@ -180,6 +209,7 @@ class AppDriver {
     }
 
     fun back(): AppDriver {
+        begin()
         dialog()?.let { it.dismiss(); return settle() }
         @Suppress("DEPRECATION")
         activity.onBackPressed()
@@ -188,18 +218,21 @@ class AppDriver {
 
     /** Chooses an item of the screen's options menu (the action bar's buttons) by its id name. */
     fun menu(id: String): AppDriver {
+        begin()
         check(shadowOf(activity).clickMenuItem(activity.resources.getIdentifier(id.removePrefix("#"), "id", activity.packageName))) { "no menu item $id" }
         return settle()
     }
 
-    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, back, wait. */
+    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, back, wait. */
     fun act(action: String): AppDriver = when {
         action.startsWith("tap:") -> tap(action.substring(4))
         action.startsWith("menu:") -> menu(action.substring(5))
         action.startsWith("type:") -> action.substring(5).split("=", limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
+        action.startsWith("submit:") -> submit(*action.substring(7).split("&").filter { it.isNotEmpty() }
+            .map { it.split("=", limit = 2).let { f -> f[0] to f.getOrElse(1) { "" } } }.toTypedArray())
         action == "back" -> back()
-        action == "wait" -> settle()
-        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, back, wait)")
+        action == "wait" -> { begin(); settle() }
+        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, back, wait)")
     }
 
     private fun idName(v: View): String? =
@@ -232,9 +265,11 @@ class AppDriver {
         return false
     }
 
-    /** The screen as text: the activity shown, then its visible texts, fields and buttons in order. */
+    /** The screen as text: the activity shown, a toast shown since the last action, its popups and dialog, then its visible texts, fields and buttons in order. */
     fun screen(): String {
         val sb = StringBuilder("== ${activity.javaClass.name}\n")
+        if (ShadowToast.shownToastCount() > toastsBefore) sb.append("-- toast \"${ShadowToast.getTextOfLatestToast()}\"\n")
+        popups().forEach { sb.append("-- popup\n"); dump(it, sb); sb.append("-- behind the popup\n") }
         dialog()?.let { sb.append("-- dialog\n"); dump(it.window!!.decorView, sb); sb.append("-- behind the dialog\n") }
         dump(activity.window.decorView, sb)
         return sb.toString()
@@ -247,6 +282,7 @@ class AppDriver {
             is EditText -> sb.append("  field$id \"${v.text}\" hint=\"${v.hint ?: ""}\"\n")
             is CompoundButton -> sb.append("  [${if (v.isChecked) "x" else " "}] ${v.text}$id\n")
             is Button -> sb.append("  button \"${v.text}\"$id\n")
+            is WebView -> sb.append("  web \"${v.url ?: ""}\"$id\n")
             is TextView -> if (v.text.isNotBlank()) sb.append("  ${if (v.isClickable) "button " else ""}\"${v.text.toString().trim()}\"$id\n")
             else -> if (v.isClickable && id.isNotEmpty() && v !is ViewGroup) sb.append("  button$id\n")
         }

@@ -2,7 +2,6 @@ package edu.ralritor.mobile
 
 import android.webkit.WebView
 import android.widget.AbsSpinner
-import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.ListView
 import android.widget.RadioButton
@@ -55,10 +54,8 @@ class SymptomCheckerJobsTest {
     }
 
     @Test fun careFinderLeadsFromASymptomToItsCareOptionsAndComparesThem() {
-        val d = guestHome().tap("Care Finder").type("#autocomplete_whats_wrong", "Cough")
-        val field = d.activity.findViewById<AutoCompleteTextView>(R.id.autocomplete_whats_wrong)!!
-        field.onItemClickListener.onItemClick(null, field, 0, 0) // the user picks the suggestion
-        d.settle().shows("Common cold", "Flu", "None of the above")
+        val d = guestHome().tap("Care Finder").type("#autocomplete_whats_wrong", "cough").tap("Cough") // the suggestion
+        d.shows("Common cold", "Flu", "None of the above")
 
         d.tap("Flu").shows("Urgent Care", "Primary Care", "On-Demand Video Visit", "Find a doctor")
         assertFalse(d.screen(), d.screen().contains("E-Visit"))
