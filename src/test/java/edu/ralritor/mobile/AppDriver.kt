@@ -104,6 +104,7 @@ class AppDriver {
         while (System.currentTimeMillis() < end && quiet < 6) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             if (stack.isEmpty()) break
+            slideDrawers(activity.window.decorView)
             val next = shadowOf(activity).nextStartedActivity
             if (next != null && next.component != null && isActivity(next)) { launch(next); quiet = 0; continue }
             next?.let { outside += it }
@@ -112,6 +113,12 @@ class AppDriver {
             quiet = if (stubs.Traffic.busy()) 0 else quiet + 1
         }
         return this
+    }
+
+    /** A drawer slides in and out on the frames a phone draws, which Robolectric does not draw: each step of the clock moves it on. */
+    private fun slideDrawers(v: View) {
+        if (v is DrawerLayout) v.computeScroll()
+        if (v is ViewGroup) for (i in 0 until v.childCount) slideDrawers(v.getChildAt(i))
     }
 
     private fun isActivity(intent: Intent) = runCatching { Activity::class.java.isAssignableFrom(Class.forName(intent.component!!.className)) }.getOrDefault(false)
@@ -221,17 +228,6 @@ class AppDriver {
     fun menu(id: String): AppDriver {
         begin()
         check(shadowOf(activity).clickMenuItem(activity.resources.getIdentifier(id.removePrefix("#"), "id", activity.packageName))) { "no menu item $id" }
-        return settle()
-    }
-
-    /**
-     * Opens one of the home screen's drawers with its button: the menu (#menu) or the alerts (#notification_view).
-     * Robolectric draws no frames to slide a drawer in, so the slide is ended at once, where it ends on a phone.
-     */
-    fun openDrawer(button: String = "#menu"): AppDriver {
-        tap(button)
-        val drawer = activity.findViewById<View>(if (button == "#menu") R.id.nav_view_home else R.id.nav_notification_home)!!
-        (drawer.parent as DrawerLayout).openDrawer(drawer, false)
         return settle()
     }
 

@@ -77,12 +77,12 @@ class HomeJobsTest {
     }
 
     @Test fun drawerOpensAboutUsFromItsAssetAndTheLocationsPage() {
-        val d = guestHome().openDrawer().tap("About Us")
+        val d = guestHome().tap("#menu").tap("About Us")
         d.assertOn("about.AboutUsActivity")
         assertEquals("file:///android_asset/about_us.html", d.url(R.id.webView_aboutus))
         assertTrue(d.activity.assets.open("about_us.html").bufferedReader().readText().contains("About Us"))
 
-        d.back().openDrawer().tap("Directions").assertOn("locationsanddirections.LocationsAndDirectionsActivity")
+        d.back().tap("#menu").tap("Directions").assertOn("locationsanddirections.LocationsAndDirectionsActivity")
     }
 
     @Test fun aGuestIsAskedToLogInForLoginOnlyItemsAndAnItemUnderMaintenanceOnlySaysSo() {

@@ -129,7 +129,7 @@ class LoginJobsTest {
     @Test fun passcodeSetUpIsOfferedAtLoginAndAPasscodeIsSetInAccountSettings() {
         val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in").also { driver = it }
         d.logIn("msmith", "Smith-Pass-9").assertOn("com.brivitra.patientengagement.onboarding.views.SecondaryLoginSetupView")
-        d.tap("Skip").tap("OK").openDrawer().tap("My Profile").tap("Account Settings").tap("Use a passcode")
+        d.tap("Skip").tap("OK").tap("#menu").tap("My Profile").tap("Account Settings").tap("Use a passcode")
         d.enter(0, "1234").enter(1, "4321").tap("Save passcode")
         assertTrue(d.screen(), d.screen().contains(d.activity.getString(R.string.wp_passcode_setup_mismatch)))
 
@@ -139,7 +139,7 @@ class LoginJobsTest {
 
         // Logged out from the home's drawer, the app started again: Log in asks for the passcode, a wrong one is refused and asked again.
         while (d.activity.javaClass.name != home) d.back()
-        d.openDrawer().tap("Log Out").tap("Yes")
+        d.tap("#menu").tap("Log Out").tap("Yes")
         val again = AppDriver().start().settle().tap("Log in").also { driver = it }
         again.assertOn(login)
         fun AppDriver.passcode(code: String) = also { editText(ShadowDialog.getLatestDialog().window!!.decorView)!!.setText(code) }.tap("Submit")
@@ -149,7 +149,7 @@ class LoginJobsTest {
         assertEquals("Marcus Smith", WPAPIPersonManager.getCurrentPerson()?.fullname)
 
         // Five wrong passcodes in a row turn passcode login off (and the device's passcode is gone for the next tests).
-        again.openDrawer().tap("Log Out").tap("Yes")
+        again.tap("#menu").tap("Log Out").tap("Yes")
         val last = AppDriver().start().settle().tap("Log in").also { driver = it }
         repeat(5) { last.passcode("0000") }
         assertEquals(last.activity.getString(R.string.wp_login_result_secondary_login_incorrect_passcode_disabled), ShadowToast.getTextOfLatestToast())
@@ -160,19 +160,19 @@ class LoginJobsTest {
     @Test fun biometricLoginSetInAccountSettingsLogsInAtTheNextStart() {
         val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in").also { driver = it }
         Shadow.extract<ShadowBiometricManager>(d.activity.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
-        d.logIn("msmith", "Smith-Pass-9").tap("Skip").tap("OK").openDrawer().tap("My Profile").tap("Account Settings")
+        d.logIn("msmith", "Smith-Pass-9").tap("Skip").tap("OK").tap("#menu").tap("My Profile").tap("Account Settings")
             .tap("Use a passcode").enter(0, "1234").enter(1, "1234").tap("Save passcode")
         d.tap("Use biometrics").tap("Set up")
         assertTrue(d.screen(), WPAPIAuthentication.isBiometricEnabled(d.activity))
 
         while (d.activity.javaClass.name != home) d.back()
-        d.openDrawer().tap("Log Out").tap("Yes")
+        d.tap("#menu").tap("Log Out").tap("Yes")
         val again = AppDriver().start().settle().tap("Log in").also { driver = it }
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         again.settle().tap("Skip").assertOn(home)
         assertEquals("Marcus Smith", WPAPIPersonManager.getCurrentPerson()?.fullname)
 
-        again.openDrawer().tap("Log Out").tap("Yes")
+        again.tap("#menu").tap("Log Out").tap("Yes")
         val last = AppDriver().start().settle().tap("Log in").also { driver = it }
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "Too many attempts")
         last.settle().assertOn(login)

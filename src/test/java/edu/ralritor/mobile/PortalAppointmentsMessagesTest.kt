@@ -69,7 +69,7 @@ class PortalAppointmentsMessagesTest {
 
     /** jdoe acting for her proxy Tommy: My Appointments lists his visits, not hers. */
     @Test fun aProxysAppointmentsListShowsTheProxysVisits() {
-        val d = loggedInHome().openDrawer().tap("My Profile").tap("Change Patient").tap("Tommy Doe").back()
+        val d = loggedInHome().tap("#menu").tap("My Profile").tap("Change Patient").tap("Tommy Doe").back()
             .tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK")
         d.assertShows("Well Child Visit", "Dr. Ellen Park")
         assertFalse(d.screen(), d.screen().contains("Annual Physical"))
@@ -155,9 +155,9 @@ class PortalAppointmentsMessagesTest {
     @Test fun anAppointmentIsCanceledOnThePortalsPageAndLeavesTheList() {
         val d = myAppointments().scrollDown().tap("Eye Exam").tap("Cancel appointment")
         assertTrue(d.pageUrl(), d.pageUrl().startsWith("http://127.0.0.1:18081/MyChart/workflow/CancelAppointment?csn=C5004"))
-        d.submit().back()   // the page ends the workflow (moworkflow=complete) in the app
+        d.submit().back().scrollDown()   // the page ends the workflow (moworkflow=complete) in the app; the list reloads
         d.assertShows("Dermatology Consult")
-        assertFalse(d.screen(), d.scrollDown().screen().contains("Eye Exam"))
+        assertFalse(d.screen(), d.screen().contains("Eye Exam"))
     }
 
     @Test fun eCheckInOnThePortalsPageShowsTheVisitCheckedIn() {

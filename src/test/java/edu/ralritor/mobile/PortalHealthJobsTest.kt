@@ -65,7 +65,7 @@ class PortalHealthJobsTest {
 
     /** jdoe acting for Tommy: his screening's Start opens the portal's page of his screening, not of hers. */
     @Test fun aProxysScreeningOpensThePortalsPageOfTheProxy() {
-        val d = loggedInHome().openDrawer().tap("My Profile").tap("Change Patient").tap("Tommy Doe").back()
+        val d = loggedInHome().tap("#menu").tap("My Profile").tap("Change Patient").tap("Tommy Doe").back()
             .tap("My Health").tap("Health Summary").tap("Immunizations")
         d.tap(d.activity.getString(R.string.wp_screening_button_start)).assertOn("epic.mychart.android.library.screenings.WebScreeningsActivity")
         val page = URL(shadowOf(webView(d.activity.window.decorView)!!).lastLoadedUrl).readText()

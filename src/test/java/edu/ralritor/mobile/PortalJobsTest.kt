@@ -64,7 +64,7 @@ class PortalJobsTest {
     }
 
     @Test fun theNotificationDrawerListsTheAlertsAndOpensTheirFeature() {
-        val d = loggedInHome().openDrawer("#notification_view")
+        val d = loggedInHome().tap("#notification_view")
         assertEquals(4, d.activity.findViewById<ListView>(R.id.list_notification_home)!!.adapter.count)
         d.tap("You have 2 new messages.").assertOn("epic.mychart.android.library.messages.MessagesActivity")
     }

@@ -49,7 +49,7 @@ class PortalSettingsJobsTest {
 
     private fun AppDriver.openAccountSettings() = tap("Account Settings").also { assertOn("epic.mychart.android.library.components.ComponentActivity") }
 
-    private fun accountSettings() = loggedInHome().openDrawer().tap("My Profile").openAccountSettings()
+    private fun accountSettings() = loggedInHome().tap("#menu").tap("My Profile").openAccountSettings()
 
     private fun AppDriver.assertOn(name: String) = assertEquals(screen(), name, activity.javaClass.name)
 
@@ -114,12 +114,12 @@ class PortalSettingsJobsTest {
         // The changed password is the one that logs in after logging out and starting the app again; the old one is refused. jdoe's is then put back.
         d.type("#wp_password_change_current", "Rush-2024").tap("#wp_password_change_save").assertOn("epic.mychart.android.library.components.ComponentActivity")
         while (d.activity.javaClass.name != "edu.ralritor.mobile.ui.home.HomeActivity") d.back()
-        d.openDrawer().tap("Log Out").tap("Yes")
+        d.tap("#menu").tap("Log Out").tap("Yes")
         val again = AppDriver().start().settle().tap("Log in").also { driver = it }
         again.type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("Log in")
         assertEquals("The username or password you entered is incorrect.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         again.type("#edittext_login_pass", "Better-2025").tap("Log in").assertOn("edu.ralritor.mobile.ui.home.HomeActivity")
-        again.openDrawer().tap("My Profile").openAccountSettings().tap("Reset your MyChart password").type("#wp_password_change_current", "Better-2025")
+        again.tap("#menu").tap("My Profile").openAccountSettings().tap("Reset your MyChart password").type("#wp_password_change_current", "Better-2025")
             .type("#wp_password_change_new", "Rush-2024").type("#wp_password_change_confirm", "Rush-2024").tap("#wp_password_change_save")
         again.assertOn("epic.mychart.android.library.components.ComponentActivity")
     }
@@ -213,7 +213,7 @@ class PortalSettingsJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         d.tap("Appointments").tap("My Appointments").tap("OK").tap("OK").tap("OK").tap("Dermatology Consult").tap("I have arrived")
         assertEquals(1, AppointmentArrivalMonitoringManager.getMonitoredAppointments(app).size)
-        d.back().back().back().openDrawer().tap("My Profile").openAccountSettings().tap("Arrival check-in")
+        d.back().back().back().tap("#menu").tap("My Profile").openAccountSettings().tap("Arrival check-in")
         d.tap("Turn off")
         assertTrue(d.screen(), d.screen().contains("Account settings"))
         assertTrue(AppointmentArrivalMonitoringManager.getMonitoredAppointments(app).isEmpty())

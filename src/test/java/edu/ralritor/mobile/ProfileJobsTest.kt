@@ -52,7 +52,7 @@ class ProfileJobsTest {
         if (remember) d.tap("Remember username")
         d.tap("#button_login")
         if (!d.screen().contains("medical emergency, call 911")) d.settle()
-        return d.tap("OK").openDrawer().tap("My Profile").assertOn("myprofile.MyProfileActivity")
+        return d.tap("OK").tap("#menu").tap("My Profile").assertOn("myprofile.MyProfileActivity")
     }
 
     @Test fun insuranceAndPatientInformationThenTheSavedUsernameIsForgotten() {
