@@ -70,7 +70,7 @@ class FindDoctorJobsTest {
         d.tap("Amelia Hart, MD")
         if (d.activity.javaClass.simpleName == "HelpOverlayActivity") d.back()
         assertTrue(d.screen(), d.activity.javaClass.simpleName == "SearchDocDetailsActivity" && d.screen().contains("Amelia Hart, MD"))
-        val tabs = d.tap("Location And Contacts").tap("Insurance").screen()
+        val tabs = d.tap("Location and contacts").tap("Insurance").screen()
         assertTrue(tabs, tabs.contains("312-555-0100") && tabs.contains("Blue Cross PPO,\nMedicare"))
     }
 

@@ -223,7 +223,7 @@ class LoginJobsTest {
         val terms = "com.brivitra.patientengagement.onboarding.views.OrgTermsConditionsActivity"
         val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in").also { driver = it }
         d.logIn("achen", "Terms-Due-6").assertOn(terms)
-        assertTrue(shadowOf(webView(d.activity.window.decorView)!!).lastLoadDataWithBaseURL.data.startsWith("By using Ralritor MyChart you agree"))
+        assertTrue(shadowOf(webView(d.activity.window.decorView)!!).lastLoadDataWithBaseURL.data.startsWith("By using the Ralritor Health patient portal you agree"))
         d.tap("Decline").assertOn(login)
         assertEquals(d.activity.getString(R.string.wp_login_result_terms_and_condition_declined), ShadowToast.getTextOfLatestToast())
 

@@ -103,7 +103,7 @@ class PortalSettingsJobsTest {
     @Test fun passwordChangeShowsThePortalsAnswer() {
         val d = accountSettings()
         assertTrue(d.screen(), Regex("Last changed \\w+ \\d+, \\d{4}").containsMatchIn(d.screen()))
-        d.tap("Reset your MyChart password")
+        d.tap("Reset your patient portal password")
         d.assertOn("epic.mychart.android.library.accountsettings.PasswordChangeActivity")
         d.type("#wp_password_change_current", "wrong-one").type("#wp_password_change_new", "Better-2025")
             .type("#wp_password_change_confirm", "Better-2026").tap("#wp_password_change_save")
@@ -119,7 +119,7 @@ class PortalSettingsJobsTest {
         again.type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("Log in")
         assertEquals("The username or password you entered is incorrect.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         again.type("#edittext_login_pass", "Better-2025").tap("Log in").assertOn("edu.ralritor.mobile.ui.home.HomeActivity")
-        again.tap("#menu").tap("My Profile").openAccountSettings().tap("Reset your MyChart password").type("#wp_password_change_current", "Better-2025")
+        again.tap("#menu").tap("My Profile").openAccountSettings().tap("Reset your patient portal password").type("#wp_password_change_current", "Better-2025")
             .type("#wp_password_change_new", "Rush-2024").type("#wp_password_change_confirm", "Rush-2024").tap("#wp_password_change_save")
         again.assertOn("epic.mychart.android.library.components.ComponentActivity")
     }

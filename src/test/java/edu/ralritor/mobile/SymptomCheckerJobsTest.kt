@@ -160,7 +160,7 @@ class SymptomCheckerJobsTest {
         d.shows("What kind of visit would you like?").tap("In-person visit")
         assertEquals(d.screen(), "edu.ralritor.mobile.ui.searchdoctor.SearchDoctorActivity", d.activity.javaClass.name)
         d.back().type("#editText_chat_bot_query_text", "Show my care team").tap("Send")
-        d.shows("Chat Bot navigate to care team").tap("Yes").shows("Please log in to use this feature.") // a guest is asked to log in
+        d.shows("Would you like to see your care team?").tap("Yes").shows("Please log in to use this feature.") // a guest is asked to log in
         // Logged in from there, the chat shows the patient's care team.
         signedIn = d.tap("OK").type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login")
         assertEquals(d.screen(), "edu.ralritor.mobile.ui.searchdoctor.CareTeamResultActivity", d.activity.javaClass.name)
@@ -170,7 +170,7 @@ class SymptomCheckerJobsTest {
     @Test fun signedInTheChatsCareTeamListsThePatientsDoctorsAndADoctorOpensWithTheirSchedule() {
         val d = AppDriver().also { signedIn = it }.loggedInHome().tap("Location and directions").tap("ER Wait Times").tap("Chat")
         d.shows("Before we begin, are you concerned that you may have coronavirus (COVID-19)?").tap("No")
-        d.type("#editText_chat_bot_query_text", "Show my care team").tap("Send").shows("Chat Bot navigate to care team").tap("Yes")
+        d.type("#editText_chat_bot_query_text", "Show my care team").tap("Send").shows("Would you like to see your care team?").tap("Yes")
         val team = d.activity
         assertEquals(d.screen(), "edu.ralritor.mobile.ui.searchdoctor.CareTeamResultActivity", team.javaClass.name)
         d.shows("Carmen Diaz, MD", "Amelia Hart, MD", "Grace Kim, MD") // the gateway's care team of jdoe
@@ -186,7 +186,7 @@ class SymptomCheckerJobsTest {
         // Nothing is handed back to the chat: back there a new conversation starts.
         d.back().back()
         assertEquals(d.screen(), chat, d.activity.javaClass.name)
-        assertTrue(d.screen(), d.screen().contains("today?") && !d.screen().contains("Chat Bot navigate to care team"))
+        assertTrue(d.screen(), d.screen().contains("today?") && !d.screen().contains("Would you like to see your care team?"))
     }
 }
 
