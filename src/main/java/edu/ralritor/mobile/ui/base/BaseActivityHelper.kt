@@ -131,6 +131,8 @@ class BaseActivityHelper {
         (activity.findViewById<View>(R.id.toolbar_title) as TextView).text = title
         // This must run before supportActionBar is read, or the !! below throws.
         activity.setSupportActionBar(activity.findViewById(R.id.custom_toolbar))
+        // The title is #toolbar_title's; the bar's own title (the activity label) is not shown.
+        activity.supportActionBar!!.setDisplayShowTitleEnabled(false)
         if (homeButtonVisible) {
             activity.supportActionBar!!.setHomeAsUpIndicator(R.drawable.back_arrow)
             activity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)

@@ -113,6 +113,7 @@ class TermsActivity : BaseInjectionActivity() {
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar.root.findViewById(R.id.custom_toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         binding.toolbar.titleText.text = getString(R.string.terms_and_conditions)
         binding.toolbar.titleText.gravity = 0x00800000 or 0x00000003
 
