@@ -91,6 +91,10 @@ class HomeJobsTest {
         val login = d.activity.getString(R.string.login_required_message)
         assertTrue(d.screen(), d.screen().contains("-- dialog") && d.screen().contains(login))
 
+        // Drug prices are the signed-in patient's medications' prices.
+        d.back().back().tap("Medications").tap("Compare Drug Prices").assertOn("home.HomeSubmenuActivity")
+        assertTrue(d.screen(), d.screen().contains("-- dialog") && d.screen().contains(login))
+
         d.back().back().tap("See a doctor by video, 24/7").assertOn("home.HomeActivity")
         assertTrue(d.screen(), d.screen().contains("-- dialog") && d.screen().contains(login))
 
