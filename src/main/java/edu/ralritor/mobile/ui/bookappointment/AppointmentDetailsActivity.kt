@@ -18,7 +18,9 @@ import edu.ralritor.mobile.util.Resource
 import edu.ralritor.mobile.util.ResourceState
 import org.joda.time.LocalDate
 import org.joda.time.LocalTime
+import org.joda.time.format.DateTimeFormat
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * Confirm and book: the calendar marks the days of the chosen department and visit type that
@@ -36,6 +38,10 @@ class AppointmentDetailsActivity : BaseInjectionActivity(), AppointmentSlotAdapt
     private var visitType: BookAppointmentTypes = BookAppointmentTypes.InPerson
     private var selectedDate: String? = null
     private var selectedTime: String? = null
+
+    // The gateway's days (yyyy-MM-dd) and times (HH:mm:ss) are shown as the other booking screens show them.
+    private fun shownDay(date: String) = LocalDate.parse(date).toString("EEEE, MMM dd, yyyy", Locale.US)
+    private fun shownTime(time: String) = LocalTime.parse(time).toString("hh:mm a", Locale.US)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,15 +90,15 @@ class AppointmentDetailsActivity : BaseInjectionActivity(), AppointmentSlotAdapt
                 slots.add(SlotHeaderModel(getString(R.string.icon_morning), getString(part)))
                 lastPart = part
             }
-            slots.add(SlotTimeModel(time))
+            slots.add(SlotTimeModel(shownTime(time)))
         }
         binding.textViewAppointmentDetailsAvailSlotText.text =
-            if (times.isEmpty()) getString(R.string.finddoctor_no_slots) else date
+            if (times.isEmpty()) getString(R.string.finddoctor_no_slots) else shownDay(date)
         binding.listViewAppointmentDetailsAvailSlots.adapter = AppointmentSlotAdapter(slots, this)
     }
 
     override fun onSlotSelected(slotTimeModel: SlotTimeModel) {
-        selectedTime = slotTimeModel.time
+        selectedTime = DateTimeFormat.forPattern("hh:mm a").withLocale(Locale.US).parseLocalTime(slotTimeModel.time).toString("HH:mm:ss")
         binding.bookAppointmentButton.isEnabled = true
     }
 
@@ -122,7 +128,7 @@ class AppointmentDetailsActivity : BaseInjectionActivity(), AppointmentSlotAdapt
                 val appointment = resource.data?.appointment ?: return
                 DialogHelper.showCancelableDialog(
                     this,
-                    getString(R.string.finddoctor_booked, appointment.provider.displayName, appointment.date, appointment.time),
+                    getString(R.string.finddoctor_booked, appointment.provider.displayName, shownDay(appointment.date), shownTime(appointment.time)),
                     false,
                     getString(R.string.add_to_calendar),
                     getString(R.string.ok),
