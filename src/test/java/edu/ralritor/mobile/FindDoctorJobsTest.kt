@@ -160,8 +160,11 @@ class FindDoctorJobsTest {
         d.tap("#textView_doc_search_result_book_appointment").tap("No").tap("No").tap("Schedule an in-person appointment")
         closeHelp(d).tap("Heart Center")
         // The calendar opens on the first day with open slots; folded to its week, the day's times show below it.
-        closeHelp(d).tap("#button_appointment_details_collapse_expand_arrow").tap("#button_appointment_details_time").tap("Book appointment")
-        assertTrue(d.screen(), d.screen().contains("Your appointment with Amelia Hart, MD on") && d.screen().contains("is booked."))
+        closeHelp(d).tap("#button_appointment_details_collapse_expand_arrow")
+        // The gateway's day and times (yyyy-MM-dd, HH:mm:ss) show in words and hours with AM or PM.
+        assertTrue(d.screen(), Regex("\"[A-Z][a-z]+day, [A-Z][a-z]{2} \\d{2}, \\d{4}\"").containsMatchIn(d.screen()) && Regex("\"\\d{2}:\\d{2} [AP]M\"").containsMatchIn(d.screen()))
+        d.tap("#button_appointment_details_time").tap("Book appointment")
+        assertTrue(d.screen(), Regex("Your appointment with Amelia Hart, MD on [A-Z][a-z]+day, .* at \\d{2}:\\d{2} [AP]M is booked.").containsMatchIn(d.screen()))
         // The booked visit goes to the phone's calendar app as a new event.
         val event = d.tap("Add to calendar").outside.last()
         assertTrue("$event", event.action == Intent.ACTION_INSERT && event.getStringExtra(CalendarContract.Events.TITLE) == "Appointment with Amelia Hart, MD"
