@@ -183,6 +183,8 @@ class AppDriver {
     fun type(id: String, text: String): AppDriver {
         begin()
         val v = roots().firstNotNullOfOrNull { find(it, id) } as? EditText ?: error("no field $id\n" + screen())
+        // A field a finger's tap does not focus takes no typing: the tap opens what the app offers instead (a picker).
+        check(v.isFocusableInTouchMode) { "field $id takes no typing; tap it\n" + screen() }
         v.requestFocus() // as the user's tap on the field does
         v.setText(text)
         if (v !is AutoCompleteTextView) return settle(2000)

@@ -59,7 +59,10 @@ class FindDoctorJobsTest {
     }
 
     @Test fun searchBySpecialtyListsItsDoctors() {
-        val screen = results(search().tap("#autocomplete_clinical_area").tap("Cardiology"))
+        // The specialty field is a picker: a tap opens the specialties, whose search "Card" narrows to Cardiology.
+        val d = search().tap("#autocomplete_clinical_area").type("#editText_search", "Card")
+        assertTrue(d.screen(), d.screen().contains("Cardiology") && !d.screen().contains("Family Medicine"))
+        val screen = results(d.tap("Cardiology"))
         assertTrue(screen, screen.contains("Amelia Hart, MD") && screen.contains("Benjamin Okafor, MD"))
         assertFalse(screen, screen.contains("Carmen Diaz, MD"))
     }
