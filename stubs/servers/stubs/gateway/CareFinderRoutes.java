@@ -5,6 +5,7 @@
 //   GET /v1/ondemand/symptoms                      -> {symptoms:[{id,name,keywords}]}
 //   GET /v1/ondemand/conditions?symptom=ID         -> {conditions:[{id,name}]} having that symptom
 //   GET /v1/ondemand/careoptions?condition=ID      -> {careoptions:[service]} treating that condition
+//                                                     (-1, the app's "None of the above": every service)
 //   GET /v1/ondemand/services[?id=ID]              -> {services:[service]} (all, or the one asked)
 //   GET /v1/ondemand/settings                      -> {specialtyCodes}
 //   GET /v1/ondemand/conditions/compare            -> {conditions:[{id,name,availableServices}]}
@@ -131,10 +132,10 @@ public class CareFinderRoutes implements Routes {
         JsonArray conditions = conditionList(r);
         JsonObject found = null;
         for (JsonElement e : conditions) if (e.getAsJsonObject().get("id").getAsInt() == condition) found = e.getAsJsonObject();
-        if (found == null) throw HttpError.notFound("Unknown condition " + condition);
+        if (found == null && condition != -1) throw HttpError.notFound("Unknown condition " + condition);
         JsonArray out = new JsonArray();
         for (JsonElement e : serviceList(r)) {
-            if (contains(found.getAsJsonArray("services"), e.getAsJsonObject().get("id"))) {
+            if (found == null || contains(found.getAsJsonArray("services"), e.getAsJsonObject().get("id"))) {
                 out.add(serviceEntity(e.getAsJsonObject(), conditions));
             }
         }

@@ -57,8 +57,10 @@ class SymptomCheckerJobsTest {
         val d = guestHome().tap("Care Finder").type("#autocomplete_whats_wrong", "cough").tap("Cough") // the suggestion
         d.shows("Common cold", "Flu", "None of the above")
 
-        d.tap("Flu").shows("Urgent Care", "Primary Care", "On-Demand Video Visit", "Find a doctor")
+        d.tap("Flu").shows("Urgent Care", "Primary Care", "On-Demand Video Visit", "Find a doctor", "$150")
         assertFalse(d.screen(), d.screen().contains("E-Visit"))
+        // "None of the above" offers every service.
+        d.back().tap("None of the above").shows("One of these care options may be right for you.", "E-Visit", "$35")
 
         d.tap("Learn more").shows("See a clinician by video from your phone, any time of day.")
         d.tap("Compare options").shows("E-Visit", "Emergency Room")
@@ -76,7 +78,10 @@ class SymptomCheckerJobsTest {
     }
 
     /** The body map as a 30-year-old man, the chest's "Chest pain" tapped: its chat. */
-    private fun chestPainChat(): AppDriver {
+    private fun chestPainChat(): AppDriver = symptomChat(bodyMap(), "Chest", "Chest pain", 0)
+
+    /** The body map as a 30-year-old man. */
+    private fun bodyMap(): AppDriver {
         val d = guestHome().tap("Medical Advice").tap("Symptoms")
         // The guest form opens on infants' months: the person picks male, "Older than 24 months" (back to years), then 30 years.
         fun pick(id: Int, row: Int) { d.activity.findViewById<Spinner>(id)!!.setSelection(row); d.settle() }
@@ -84,10 +89,15 @@ class SymptomCheckerJobsTest {
         pick(R.id.month_spinner, 26)
         d.tap("OK")
         pick(R.id.year_spinner, 29)
-        d.tap("Chest").shows("Chest pain", "Cough")
+        return d
+    }
+
+    /** On the body map, [area]'s [symptom] (its row [row]) tapped: its chat. */
+    private fun symptomChat(d: AppDriver, area: String, symptom: String, row: Int): AppDriver {
+        d.tap(area).shows(symptom)
         val symptoms = d.activity.findViewById<ListView>(R.id.listView_symptoms_list)!!
-        assertEquals("Chest pain", symptoms.adapter.getItem(0))
-        symptoms.performItemClick(symptoms.getChildAt(0), 0, 0) // the user taps the row
+        assertEquals(symptom, symptoms.adapter.getItem(row))
+        symptoms.performItemClick(symptoms.getChildAt(row), row, 0) // the user taps the row
         d.settle()
         assertEquals(d.screen(), chat, d.activity.javaClass.name)
         return d
@@ -117,6 +127,20 @@ class SymptomCheckerJobsTest {
         while (d.activity.javaClass.simpleName == "HelpOverlayActivity") d.back()
         d.shows("Amelia Hart, MD", "Benjamin Okafor, MD")
         assertFalse(d.screen(), d.screen().contains("Carmen Diaz, MD"))
+    }
+
+    @Test fun coughAndTheEyesGoThroughTheirQuestionsToRecommendedCare() {
+        val d = symptomChat(bodyMap(), "Chest", "Cough", 1)
+        d.shows("How long have you been coughing?").tap("3 weeks or longer")
+        d.shows("How bad is the cough?").tap("Mild").answer(true, false, false).answer(false, false)
+        assertEquals(d.screen(), "edu.ralritor.mobile.ui.symptomcheckernative.RecommendedCareActivity", d.activity.javaClass.name)
+        d.shows("See your doctor")
+
+        d.back().back().tap("Head")
+        symptomChat(d, "Eyes", "Red or painful eye", 0).shows("How did the eye problem start?").tap("After something got into the eye")
+        d.shows("How bad is the eye pain?").tap("Mild or none").answer(false, false, false).answer(false, false)
+        assertEquals(d.screen(), "edu.ralritor.mobile.ui.symptomcheckernative.RecommendedCareActivity", d.activity.javaClass.name)
+        d.shows("Visit urgent care")
     }
 
     @Test fun aWarningSignRaisesTheTriageToCalling911() {
