@@ -337,7 +337,7 @@ public class InboxMessageFragment extends MessageFragment
         }
 
         // Returns at the first incomplete task. An empty task list falls through to
-        // onMessageDeleted.
+        // onMessageRefreshed.
         for (MessageTask t : message.getTasks())
         {
             if (!t.isCompleted())
@@ -346,8 +346,8 @@ public class InboxMessageFragment extends MessageFragment
             }
         }
 
-        // By this point the message has no tasks, or every task is completed, so we should remove the message.
-        listener.onMessageDeleted(message);
+        // By this point the message has no tasks, or every task is completed: its list row shows the loaded message.
+        listener.onMessageRefreshed(message);
     }
 
     @Override

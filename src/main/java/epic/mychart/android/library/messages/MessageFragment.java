@@ -784,7 +784,7 @@ public abstract class MessageFragment extends MyChartFragment implements IRemote
     {
         void onMessageMoved(Message message, MessageService.MessageFolder folder);
 
-        void onMessageDeleted(Message message);
+        void onMessageRefreshed(Message message);
 
         void onMessageUpdated(Message message);
 

@@ -197,13 +197,6 @@ public class MessagesActivity extends TitledMyChartActivity
     }
 
     @Override
-    public void onMessageDeleted(Message message) {
-        MessageListFragment listFragment = getListFragment(this);
-        if (listFragment != null) {
-            listFragment.moveMessage(message, MessageService.MessageFolder.INBOX);
-        }
-    }
-
     public void onMessageRefreshed(Message message) {
         MessageListFragment listFragment = getListFragment(this);
         if (listFragment != null) {
