@@ -4,7 +4,8 @@
 // attachment settings: how many files of which kinds and sizes a new message may carry). Messages
 // read and messages sent are kept in the server's state, so a read message stays read and a sent
 // message shows in the sender's sent list.
-//   POST MyChart_2017/messages/getInboxMessageList   <GetMessageListRequest> (MessageFolder 1 inbox, 2 sent)
+//   POST MyChart_2017/messages/getInboxMessageList   <GetMessageListRequest> (MessageFolder 1 inbox, 2 sent; an inbox
+//        message is from its provider to the patient)
 //   POST MyChart_2017/messages/messageDetail         <GetMessageDetailRequest> -> <MessageDetail> (marks it read;
 //        with the message's attachment count and its tasks)
 //   POST MyChart_2017/messages/getMessageAttachments <GetMessageAttachmentsRequest> -> the message's attachments
@@ -72,11 +73,16 @@ public class MessagesRoutes implements PortalRoutes {
         List<JsonObject> result = new ArrayList<>();
         JsonObject inbox = server.readJson("messages.json").getAsJsonObject().getAsJsonObject("Inbox");
         if (!inbox.has(patient)) return result;
+        String patientName = "";
+        for (JsonElement p : server.readJson("patients.json").getAsJsonArray()) {
+            if (p.getAsJsonObject().get("Identifier").getAsString().equals(patient)) patientName = p.getAsJsonObject().get("Fullname").getAsString();
+        }
         for (JsonElement e : inbox.getAsJsonArray(patient)) {
             JsonObject message = e.getAsJsonObject().deepCopy();
             LocalDate day = LocalDate.now().minusDays(message.get("DaysAgo").getAsInt());
             message.addProperty("Date", LocalDateTime.of(day, LocalTime.parse(message.get("Time").getAsString())).format(ISO));
             if (state(server).containsKey("read:" + message.get("ID").getAsString())) message.addProperty("IsRead", true);
+            message.addProperty("ToPatient", patientName);
             result.add(message);
         }
         result.sort((a, b) -> b.get("Date").getAsString().compareTo(a.get("Date").getAsString()));
@@ -305,6 +311,7 @@ public class MessagesRoutes implements PortalRoutes {
             JsonObject to = recipient(server, m.get("To").getAsString());
             if (to != null) recipientXml(xml, "To", to);
         }
+        if (m.has("ToPatient")) xml.append("<To>").append(element("Name", m.get("ToPatient").getAsString())).append("</To>");
         xml.append("</").append(tag).append('>');
     }
 

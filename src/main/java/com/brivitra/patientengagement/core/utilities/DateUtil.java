@@ -261,6 +261,7 @@ public class DateUtil {
             case LONG_WITHOUT_YEAR:
                 return new SimpleDateFormat("MMMM d", locale);
             case MEDIUM_DATE_AND_TIME:
+            case DATETIME:
                 return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, locale);
             case MONTH_YEAR:
                 return new SimpleDateFormat("MMMM yyyy", locale);
@@ -273,7 +274,6 @@ public class DateUtil {
             case SERVER:
             case SERVER_DATE:
             case SERVER_TIME:
-            case DATETIME:
                 return new SimpleDateFormat(pattern(type), Locale.US);
             case ISO_8601:
                 return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);

@@ -860,7 +860,7 @@ public class InboxMessageFragment extends MessageFragment
         i.putExtra("extras_fromActivity", 1);
         i.putExtra("extras_body", message.getBody());
         i.putExtra("extras_providers", previousViewerProviders);
-        i.putExtra("extras_to_name", MessageViewerUtil.getRecipientDisplayName(message.getSender()));
+        i.putExtra("extras_to_name", message.getRecipientName().toText(getContext()));
         i.putExtra("extras_subject", message.getSubject());
         i.putExtra("extras_datesent",
                 DateUtil.formatDate(getContext(), message.getDate(), DateUtil.DateFormatType.DATETIME));
