@@ -122,8 +122,9 @@ class RushApplication : dagger.android.support.DaggerApplication() {
             override fun onActivityStarted(activity: Activity) {
                 Timber.d("started %s:", activity.componentName?.className)
                 val name = activity.componentName?.className
-                // Inject a "back to home" button into the MyChart and FDI screens
-                if (name != null && (name.contains("ui.fdi.FDIActivity")||name.startsWith("epic.mychart"))  ) {
+                // Inject a "back to home" button into the MyChart and FDI screens, once: a screen
+                // started again (back from another) keeps the button it has
+                if (name != null && (name.contains("ui.fdi.FDIActivity")||name.startsWith("epic.mychart")) && activity.findViewById<View>(R.id.fab) == null) {
                     // The button is added only when the first child of the content view exists and
                     // is a ViewGroup that can hold it.
                     if ((activity.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0) != null) {
