@@ -93,12 +93,20 @@ class PortalAppointmentsMessagesTest {
 
         d.tap("Your lab results are ready")
         d.assertShows("Dr. Maria Lopez", "Hello Jane, your recent lab results are within the normal range. No follow-up is needed.")
+        // Dated like the list (sent two days ago at 09:15), and the reply quotes who sent it to whom.
+        val sent = java.time.LocalDate.now().minusDays(2).format(java.time.format.DateTimeFormatter.ofPattern("MMM d, yyyy", java.util.Locale.US)) + ", 9:15 AM"
+        d.assertShows(sent)
         d.tap("#wp_message_reply")
+        assertTrue(d.screen(), d.screen().contains("Sent: $sent\nFrom: Dr. Maria Lopez\nTo: Jane Doe\n"))
         // Typed at the start of the field, ahead of the quoted message that the reply keeps.
         d.activity.findViewById<EditText>(R.id.Compose_Message)!!.text.insert(0, "Thank you, doctor.")
         d.tap("Send")
         d.assertShows("Message sent", "Your message has been sent.")
-        d.tap("OK").back().tap("Sent")
+        d.tap("OK").back()
+        // The inbox keeps the message read, with one Home button on the screen come back to.
+        d.assertShows("Your lab results are ready", "Preparing for your video visit", "Your wound care photo")
+        assertEquals(d.screen(), 1, d.screen().lines().count { it.endsWith("#fab") })
+        d.tap("Sent")
         d.assertShows("RE: Your lab results are ready")
     }
 
