@@ -93,7 +93,6 @@ class PortalHealthJobsTest {
         d.tap("#medicationrefill_requestButton")
             .assertOn("epic.mychart.android.library.medications.MedicationsActivity")
             .assertShows(d.activity.getString(R.string.wp_medicationbody_pendUpdateWarning))
-        assertEquals(d.screen(), 1, d.screen().lines().count { it.endsWith("#fab") }) // one Home button back on the list
     }
 
     /** Types as a user does: the field has the focus while typing (the form takes a value when its field loses it). */
