@@ -162,6 +162,8 @@ class FindDoctorJobsTest {
         // The calendar opens on the first day with open slots; folded to its week, the day's times show below it.
         closeHelp(d).tap("#button_appointment_details_collapse_expand_arrow").tap("#button_appointment_details_time").tap("Book appointment")
         assertTrue(d.screen(), d.screen().contains("Your appointment with Amelia Hart, MD on") && d.screen().contains("is booked."))
+        // The confirmation's second button lies inside the dialog, where a finger reaches it.
+        assertTrue(d.screen(), org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok)!!.getGlobalVisibleRect(android.graphics.Rect()))
         // The booked visit goes to the phone's calendar app as a new event.
         val event = d.tap("Add to calendar").outside.last()
         assertTrue("$event", event.action == Intent.ACTION_INSERT && event.getStringExtra(CalendarContract.Events.TITLE) == "Appointment with Amelia Hart, MD"
