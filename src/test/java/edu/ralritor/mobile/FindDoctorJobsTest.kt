@@ -168,6 +168,8 @@ class FindDoctorJobsTest {
         assertTrue(d.screen(), Regex("\"[A-Z][a-z]+day, [A-Z][a-z]{2} \\d{2}, \\d{4}\"").containsMatchIn(d.screen()) && Regex("\"\\d{2}:\\d{2} [AP]M\"").containsMatchIn(d.screen()))
         d.tap("#button_appointment_details_time").tap("Book appointment")
         assertTrue(d.screen(), Regex("Your appointment with Amelia Hart, MD on [A-Z][a-z]+day, .* at \\d{2}:\\d{2} [AP]M is booked.").containsMatchIn(d.screen()))
+        // The confirmation's second button lies inside the dialog, where a finger reaches it.
+        assertTrue(d.screen(), org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok)!!.getGlobalVisibleRect(android.graphics.Rect()))
         // The booked visit goes to the phone's calendar app as a new event.
         val event = d.tap("Add to calendar").outside.last()
         assertTrue("$event", event.action == Intent.ACTION_INSERT && event.getStringExtra(CalendarContract.Events.TITLE) == "Appointment with Amelia Hart, MD"
