@@ -47,6 +47,13 @@ class PortalAppointmentsMessagesTest {
 
     private fun AppDriver.assertShows(vararg texts: String) = texts.forEach { assertTrue(screen(), screen().contains("\"$it\"")) }
 
+    /** The screen is titled Appointments and its content starts below the window's action bar (it lay under it). */
+    private fun AppDriver.assertBelowTheAppointmentsBar() {
+        assertEquals("Appointments", activity.title.toString())
+        val top = IntArray(2).also { activity.findViewById<View>(R.id.wp_component_frame)!!.getLocationInWindow(it) }[1]
+        assertTrue(screen(), top >= (activity as androidx.appcompat.app.AppCompatActivity).supportActionBar!!.height)
+    }
+
     @Test @Config(qualifiers = "w360dp-h1600dp") // a tall phone: the visits are laid out below the patient's requests
     fun myAppointmentsListsTheUpcomingVisitsInOrderAndOpensAnAppointmentsDetails() {
         // The calendar, camera and audio disclosures come first.
@@ -55,8 +62,9 @@ class PortalAppointmentsMessagesTest {
         d.assertShows("Upcoming", "Video visit", "Annual Physical", "Dr. Maria Lopez", "Dermatology Consult")
         val list = d.screen()
         assertTrue(list, list.indexOf("Video visit") < list.indexOf("Annual Physical") && list.indexOf("Annual Physical") < list.indexOf("Dermatology Consult"))
+        d.assertBelowTheAppointmentsBar()
 
-        d.tap("Annual Physical")
+        d.tap("Annual Physical").assertBelowTheAppointmentsBar()
         d.assertShows("Family Medicine West, 1200 W Harrison St, Chicago, IL", "Please arrive 15 minutes early and bring your insurance card.",
             "Cancel appointment")
         assertFalse(d.screen(), d.screen().contains("Dermatology Consult"))
