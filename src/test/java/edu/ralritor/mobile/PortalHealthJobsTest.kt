@@ -85,7 +85,13 @@ class PortalHealthJobsTest {
             .assertOn("epic.mychart.android.library.medications.MedRefillActivity")
         // Picked up in two days, early in the morning: only today's times must be still to come.
         val pickup = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 2); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 5) }
-        d.tap("#medicationrefill_pharmacyName").tap("Main Street Pharmacy").tap("#medicationrefill_selectPickupTime")
+        assertEquals("Comments", d.activity.findViewById<EditText>(R.id.medicationrefill_comments)!!.hint.toString())
+        d.tap("#medicationrefill_pharmacyName").tap("Main Street Pharmacy")
+        // The pharmacy chosen, the request button is on and says what it does.
+        d.activity.findViewById<epic.mychart.android.library.customviews.CustomButton>(R.id.medicationrefill_requestButton)!!.let {
+            assertEquals("Request refill", it.text.toString()); assertTrue(it.isPseudoEnabled)
+        }
+        d.tap("#medicationrefill_selectPickupTime")
             .pickDate(pickup, d.activity.getString(R.string.wp_medicationrefill_alert_date_positive))
             .pickTime(pickup, d.activity.getString(R.string.wp_generic_done))
         assertEquals(d.activity.getString(R.string.wp_medicationrefill_pickupDateTime, DateUtil.formatDate(d.activity, pickup.time),
