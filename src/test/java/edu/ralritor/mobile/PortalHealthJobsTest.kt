@@ -118,8 +118,10 @@ class PortalHealthJobsTest {
         assertEquals(d.activity.getString(R.string.wp_flowsheet_addreadingsaved), ShadowToast.getTextOfLatestToast())
         // Back from the form the flowsheet's rows are listed; a row shows its past readings.
         d.tap(d.activity.getString(R.string.wp_flowsheet_blood_pressure))
-            .assertOn("epic.mychart.android.library.trackmyhealth.FlowsheetRowDetailActivity").assertShows("131")
+            .assertOn("epic.mychart.android.library.trackmyhealth.FlowsheetRowDetailActivity").assertShows("131 over 85 mmHg")
         assertTrue(d.screen(), d.activity.title.endsWith(" (mmHg)"))
+        // The bar shows the title (its tabs' view kept it).
+        assertEquals(d.screen(), d.activity.title.toString(), d.activity.findViewById<TextView>(R.id.wp_actionbar_title)?.text.toString())
     }
 
     /** The picker of the dialog shown, of class [c]. */

@@ -94,12 +94,24 @@ public class FlowsheetRowDetailFragment extends Fragment {
             for (FlowsheetReading reading : row.getReadings()) {
                 Date taken = reading.getTakenDate();
                 if (taken != null && !taken.before(start) && !taken.after(end)) {
-                    readings.add(0, reading);
+                    readings.add(0, withSecondReading(row, reading));
                 }
             }
         }
         listView.setAdapter(row == null ? null : new FlowsheetReadingsAdapter(this, flowsheet, row, readings));
         emptyView.setVisibility(readings.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** A paired row's reading with its second row's reading of the same time (both values shown), else the reading. */
+    private static FlowsheetReading withSecondReading(FlowsheetRowWithReadings row, FlowsheetReading reading) {
+        if (row instanceof FlowsheetTwoRowsWithReadings) {
+            for (FlowsheetReading second : ((FlowsheetTwoRowsWithReadings) row).getSecondReadings()) {
+                if (reading.getTakenDate().equals(second.getTakenDate())) {
+                    return new FlowsheetTwoReadings(reading, second);
+                }
+            }
+        }
+        return reading;
     }
 
     /** The row as the add-readings screen cached it for the episode. */

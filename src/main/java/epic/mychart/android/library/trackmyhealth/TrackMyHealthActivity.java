@@ -63,7 +63,7 @@ public class TrackMyHealthActivity extends TitledMyChartActivity implements Flow
 
     /**
      * Loads the flowsheet's readings of the past year, files them under the rows the readings form
-     * cached (the section of all rows, by row ID) and lists the rows.
+     * cached (the section of all rows, by row ID; a paired row's second row too) and lists the rows.
      */
     private void showRows(final Flowsheet flowsheet) {
         Calendar start = Calendar.getInstance();
@@ -85,6 +85,16 @@ public class TrackMyHealthActivity extends TitledMyChartActivity implements Flow
                         }
                     }
                     row.setReadings(readings);
+                    // A paired row (blood pressure) files its second row's readings too.
+                    if (row instanceof FlowsheetTwoRowsWithReadings) {
+                        FlowsheetTwoRowsWithReadings twoRows = (FlowsheetTwoRowsWithReadings) row;
+                        twoRows.clearSecondReadings();
+                        for (FlowsheetReading reading : response.getReadings()) {
+                            if (twoRows.getSecondDescription().equals(reading.getRowId())) {
+                                twoRows.addSecondReading(reading);
+                            }
+                        }
+                    }
                     section.put(row.getDescription(), new EpisodeReadingRowSection(row.getDescription(), row));
                     rows.add(row);
                     titles.add(row.getTitle());

@@ -253,9 +253,20 @@ public class ViewUtil {
 
     /**
      * A custom action bar view whose right end (R.id.wp_actionbar_right_container) takes buttons.
+     * The bar's current custom view (the screen's title and logo) moves into it, so the title stays.
      */
     public static android.view.View getActionBarView(android.app.Activity activity) {
         android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
+        androidx.appcompat.app.ActionBar bar = activity instanceof androidx.appcompat.app.AppCompatActivity
+                ? ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar() : null;
+        android.view.View barView = bar == null ? null : bar.getCustomView();
+        if (barView != null) {
+            if (barView.getParent() instanceof android.view.ViewGroup) {
+                ((android.view.ViewGroup) barView.getParent()).removeView(barView);
+            }
+            root.addView(barView, new android.widget.FrameLayout.LayoutParams(
+                    android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         android.widget.LinearLayout right = new android.widget.LinearLayout(activity);
         right.setId(R.id.wp_actionbar_right_container);
         right.setOrientation(android.widget.LinearLayout.HORIZONTAL);
