@@ -290,7 +290,8 @@ class AppDriver {
             is EditText -> sb.append("  field$id \"${v.text}\" hint=\"${v.hint ?: ""}\"\n")
             is CompoundButton -> sb.append("  [${if (v.isChecked) "x" else " "}] ${v.text}$id\n")
             is Button -> sb.append("  button \"${v.text}\"$id\n")
-            is WebView -> sb.append("  web \"${v.url ?: ""}\"$id\n")
+            // A page loaded as data has the data URL as its address, as on the phone (shown decoded).
+            is WebView -> sb.append("  web \"${v.url ?: shadowOf(v).lastLoadData?.let { "data:${it.mimeType},${Uri.decode(it.data)}" } ?: ""}\"$id\n")
             is TextView -> if (v.text.isNotBlank()) sb.append("  ${if (v.isClickable) "button " else ""}\"${v.text.toString().trim()}\"$id\n")
             else -> if (v.isClickable && id.isNotEmpty() && v !is ViewGroup) sb.append("  button$id\n")
         }

@@ -185,6 +185,7 @@ class PortalHealthJobsTest {
         loggedInHome().tap("Billing & Records").tap("Pay My Bill").tap("#hdr1").followLink("epichttp://insurance")
             .assertOn("epic.mychart.android.library.insurance.InsuranceActivity").assertShows("Midwest Dental Basic")
             .tap("Lakeside Health Plan PPO").assertOn("epic.mychart.android.library.insurance.CoverageDetailsActivity")
+            .assertShows("<p>Member ID: LHP448120</p>").assertShows("\"Insurance coverage\" #wp_actionbar_title")
     }
 
     /** A statement linked on the portal's billing page opens as a PDF titled as a statement. */

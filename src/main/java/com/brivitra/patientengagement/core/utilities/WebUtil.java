@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
-import android.util.Base64;
 import android.webkit.CookieManager;
 
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
@@ -14,7 +13,6 @@ import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IApplicationComponentAPI;
 import com.brivitra.patientengagement.core.session.IPETheme;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Locale;
 
@@ -106,9 +104,12 @@ public final class WebUtil {
         return addOrUpdateQueryParamInUrl(url, "lang", code);
     }
 
-    /** Base64 of the text, for loading HTML into a web view without escaping problems. */
+    /**
+     * The text with its characters percent-escaped (UTF-8), for WebView.loadData without an
+     * encoding, which reads its data as URL-encoded (a '%' or '#' in the HTML would break it).
+     */
     public static String safeEncode(String text) {
-        return text == null ? "" : Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING);
+        return text == null ? "" : Uri.encode(text);
     }
 
     /** Asks the MyChart web pages of the URL's site for their mobile layout. */
