@@ -85,7 +85,13 @@ class PortalHealthJobsTest {
             .assertOn("epic.mychart.android.library.medications.MedRefillActivity")
         // Picked up in two days, early in the morning: only today's times must be still to come.
         val pickup = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 2); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 5) }
-        d.tap("#medicationrefill_pharmacyName").tap("Main Street Pharmacy").tap("#medicationrefill_selectPickupTime")
+        assertEquals("Comments", d.activity.findViewById<EditText>(R.id.medicationrefill_comments)!!.hint.toString())
+        d.tap("#medicationrefill_pharmacyName").tap("Main Street Pharmacy")
+        // The pharmacy chosen, the request button is on and says what it does.
+        d.activity.findViewById<epic.mychart.android.library.customviews.CustomButton>(R.id.medicationrefill_requestButton)!!.let {
+            assertEquals("Request refill", it.text.toString()); assertTrue(it.isPseudoEnabled)
+        }
+        d.tap("#medicationrefill_selectPickupTime")
             .pickDate(pickup, d.activity.getString(R.string.wp_medicationrefill_alert_date_positive))
             .pickTime(pickup, d.activity.getString(R.string.wp_generic_done))
         assertEquals(d.activity.getString(R.string.wp_medicationrefill_pickupDateTime, DateUtil.formatDate(d.activity, pickup.time),
@@ -112,8 +118,10 @@ class PortalHealthJobsTest {
         assertEquals(d.activity.getString(R.string.wp_flowsheet_addreadingsaved), ShadowToast.getTextOfLatestToast())
         // Back from the form the flowsheet's rows are listed; a row shows its past readings.
         d.tap(d.activity.getString(R.string.wp_flowsheet_blood_pressure))
-            .assertOn("epic.mychart.android.library.trackmyhealth.FlowsheetRowDetailActivity").assertShows("131")
+            .assertOn("epic.mychart.android.library.trackmyhealth.FlowsheetRowDetailActivity").assertShows("131 over 85 mmHg")
         assertTrue(d.screen(), d.activity.title.endsWith(" (mmHg)"))
+        // The bar shows the title (its tabs' view kept it).
+        assertEquals(d.screen(), d.activity.title.toString(), d.activity.findViewById<TextView>(R.id.wp_actionbar_title)?.text.toString())
     }
 
     /** The picker of the dialog shown, of class [c]. */
@@ -177,6 +185,7 @@ class PortalHealthJobsTest {
         loggedInHome().tap("Billing & Records").tap("Pay My Bill").tap("#hdr1").followLink("epichttp://insurance")
             .assertOn("epic.mychart.android.library.insurance.InsuranceActivity").assertShows("Midwest Dental Basic")
             .tap("Lakeside Health Plan PPO").assertOn("epic.mychart.android.library.insurance.CoverageDetailsActivity")
+            .assertShows("<p>Member ID: LHP448120</p>").assertShows("\"Insurance coverage\" #wp_actionbar_title")
     }
 
     /** A statement linked on the portal's billing page opens as a PDF titled as a statement. */
