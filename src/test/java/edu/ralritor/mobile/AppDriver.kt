@@ -200,20 +200,55 @@ class AppDriver {
     fun loggedInHome(user: String = "jdoe", password: String = "Rush-2024"): AppDriver = start().settle().tap("I agree").tap("OK").tap("Log in")
         .type("#edittext_login_username", user).type("#edittext_login_pass", password).tap("Log in").tap("OK")
 
-    /** Sends the shown portal page's form as the web view would (the page's own query fields with [fields]) and follows where the answer leads. */
+    /**
+     * Sends the shown web page's form as the web view would when Enter is pressed in a field: to its action (relative to the
+     * page's address), with its method, its hidden fields, its first button's name and value, and [fields]; then follows where
+     * the answer leads.
+     */
     fun submit(vararg fields: Pair<String, String>): AppDriver {
         begin()
         val web = webView(activity.window.decorView)!!
-        val page = Uri.parse(shadowOf(web).lastLoadedUrl)
-        val form = page.queryParameterNames.associateWith { page.getQueryParameter(it)!! } + fields
-        val c = URL(page.buildUpon().clearQuery().build().toString()).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use { o -> o.write(form.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }.toByteArray()) }
-        val answer = c.inputStream.bufferedReader().readText()
-        // As the web view does, the page the answer leads to loads unless the app's client takes it.
-        Regex("""url=([^"]+)""").find(answer)?.let { next -> if (!follow(web, Uri.parse(next.groupValues[1]))) web.loadUrl(next.groupValues[1]) }
+        val page = shadowOf(web).lastLoadedUrl
+        // The web view in Robolectric loads nothing: the driver reads the page from the stand-in.
+        val html = Regex("""(?s)<form\b.*?</form>""", RegexOption.IGNORE_CASE).find(URL(page).readText())?.value ?: error("no form on $page\n" + screen())
+        fun attr(tag: String, name: String) = Regex("""\b$name\s*=\s*"([^"]*)"""", RegexOption.IGNORE_CASE).find(tag)?.groupValues?.get(1)
+            ?.replace("&quot;", "\"")?.replace("&lt;", "<")?.replace("&gt;", ">")?.replace("&#39;", "'")?.replace("&amp;", "&")
+        val tags = Regex("""<(input|button)\b[^>]*>""", RegexOption.IGNORE_CASE).findAll(html).map { it.value }.toList()
+        val form = LinkedHashMap<String, String>()
+        tags.filter { attr(it, "type").equals("hidden", true) }.forEach { t -> attr(t, "name")?.let { form[it] = attr(t, "value").orEmpty() } }
+        tags.firstOrNull { t -> (attr(t, "type")?.lowercase() ?: if (t.startsWith("<b", true)) "submit" else "text") == "submit" }
+            ?.let { t -> attr(t, "name")?.let { form[it] = attr(t, "value").orEmpty() } }
+        form += fields
+        val action = URL(URL(page), attr(html.substringBefore('>'), "action") ?: page).toString()
+        val query = form.entries.joinToString("&") { URLEncoder.encode(it.key, "UTF-8") + "=" + URLEncoder.encode(it.value, "UTF-8") }
+        if (attr(html.substringBefore('>'), "method").equals("post", true)) load(web, action, query)
+        else go(web, Uri.parse(action).buildUpon().encodedQuery(query).build().toString(), gesture = true)
         return settle()
+    }
+
+    /** A page goes to [url] (a link, a redirect, a page's refresh): the app's client is asked first, as by the web view. */
+    private fun go(web: WebView, url: String, redirect: Boolean = false, gesture: Boolean = false, hops: Int = 10) {
+        val before = shadowOf(web).lastLoadedUrl
+        if (!follow(web, Uri.parse(url), redirect, gesture)) return load(web, url, null, hops)
+        // The client took it; a page it loads itself instead loads on.
+        shadowOf(web).lastLoadedUrl?.takeIf { it != before && hops > 0 }?.let { load(web, it, null, hops - 1) }
+    }
+
+    /** The web view loads [url] (with a form's [post] body): each redirect goes to the client, the page shown then takes the web view's address. */
+    private fun load(web: WebView, url: String, post: String?, hops: Int = 10) {
+        val c = URL(url).openConnection() as HttpURLConnection
+        c.instanceFollowRedirects = false
+        if (post != null) {
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.outputStream.use { it.write(post.toByteArray()) }
+        }
+        val location = c.getHeaderField("Location")
+        if (c.responseCode in 300..399 && location != null) return go(web, URL(URL(url), location).toString(), redirect = true, hops = hops - 1)
+        val answer = (if (c.responseCode < 400) c.inputStream else c.errorStream)?.bufferedReader()?.readText().orEmpty()
+        val next = Regex("""refresh"[^>]*url=([^"]+)""", RegexOption.IGNORE_CASE).find(answer)?.groupValues?.get(1)
+        if (next != null && hops > 0) go(web, next, hops = hops - 1)
+        else if (post == null && url != shadowOf(web).lastLoadedUrl) web.loadUrl(url)
     }
 
     fun back(): AppDriver {

@@ -1,11 +1,8 @@
 package edu.ralritor.mobile
 
-import android.net.Uri
 import android.webkit.WebView
 import android.widget.ListView
 import android.widget.SearchView
-import java.net.HttpURLConnection
-import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -50,17 +47,9 @@ class MedicareJobsTest {
         return d
     }
 
-    /** The beneficiary signs in on the stand-in's page shown in the web view; the page redirects with a code. */
+    /** The beneficiary signs in on the stand-in's page shown in the web view, as the start command's submit: does; the page redirects with a code. */
     private fun signInOnMedicarePage(d: AppDriver) {
-        val web = d.activity.findViewById<WebView>(R.id.webView_blue_button)!!
-        val page = Uri.parse(shadowOf(web).lastLoadedUrl)
-        val decide = page.buildUpon().path(page.path!!.trimEnd('/') + "/decide").appendQueryParameter("username", "BBUser00001")
-            .appendQueryParameter("password", "PW00001!").appendQueryParameter("allow", "true").build()
-        val c = URL(decide.toString()).openConnection() as HttpURLConnection
-        c.instanceFollowRedirects = false
-        val redirect = Uri.parse(c.getHeaderField("Location"))
-        follow(web, redirect, redirect = true)
-        d.settle()
+        d.submit("username" to "BBUser00001", "password" to "PW00001!")
     }
 
     @Test fun linkMedicareSearchAndOpenClaimsAndSeePatientInfo() {
