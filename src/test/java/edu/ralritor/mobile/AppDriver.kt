@@ -5,8 +5,11 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.hardware.biometrics.BiometricPrompt
 import android.net.Uri
+import android.os.CancellationSignal
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -35,6 +38,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -70,6 +75,9 @@ class AppDriver {
     fun start(): AppDriver {
         StandIns.start()
         val app = RuntimeEnvironment.getApplication()
+        // The phone's animations are off (its developer setting): Robolectric draws a frame as soon as one is asked for, so
+        // an animation that never ends (a spinner) would keep the looper from ever being idle.
+        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         launch(intent)
@@ -266,16 +274,29 @@ class AppDriver {
         return settle()
     }
 
-    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, back, wait. */
+    /** The phone's biometric prompt waiting for a finger (one the app has not canceled), or null. */
+    private fun fingerPrompt(): BiometricPrompt? = ReflectionHelpers.getStaticField<Any?>(ShadowBiometricPrompt::class.java, "currentAuthenticateSession")
+        ?.takeUnless { ReflectionHelpers.getField<CancellationSignal>(it, "cancel").isCanceled }?.let { ShadowBiometricPrompt.getCurrentPrompt() }
+
+    /** A finger the phone knows on its sensor: the biometric prompt shown succeeds. */
+    fun finger(): AppDriver {
+        begin()
+        checkNotNull(fingerPrompt()) { "no biometric prompt waits for a finger\n" + screen() }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        return settle()
+    }
+
+    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, back, wait. */
     fun act(action: String): AppDriver = when {
         action.startsWith("tap:") -> tap(action.substring(4))
         action.startsWith("menu:") -> menu(action.substring(5))
         action.startsWith("type:") -> action.substring(5).split("=", limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
         action.startsWith("submit:") -> submit(*action.substring(7).split("&").filter { it.isNotEmpty() }
             .map { it.split("=", limit = 2).let { f -> f[0] to f.getOrElse(1) { "" } } }.toTypedArray())
+        action == "finger" -> finger()
         action == "back" -> back()
         action == "wait" -> { begin(); settle() }
-        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, back, wait)")
+        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, back, wait)")
     }
 
     private fun idName(v: View): String? =
@@ -314,6 +335,7 @@ class AppDriver {
         if (ShadowToast.shownToastCount() > toastsBefore) sb.append("-- toast \"${ShadowToast.getTextOfLatestToast()}\"\n")
         popups().forEach { sb.append("-- popup\n"); dump(it, sb); sb.append("-- behind the popup\n") }
         dialog()?.let { sb.append("-- dialog\n"); dump(it.window!!.decorView, sb); sb.append("-- behind the dialog\n") }
+        fingerPrompt()?.let { sb.append("-- biometric prompt \"${it.title}\" (finger answers it)\n") }
         dump(activity.window.decorView, sb)
         return sb.toString()
     }

@@ -168,8 +168,8 @@ class LoginJobsTest {
         while (d.activity.javaClass.name != home) d.back()
         d.tap("#menu").tap("Log Out").tap("Yes")
         val again = AppDriver().start().settle().tap("Log in").also { driver = it }
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
-        again.settle().tap("Skip").assertOn(home)
+        assertTrue(again.screen(), again.screen().contains("-- biometric prompt"))
+        again.finger().tap("Skip").assertOn(home)
         assertEquals("Marcus Smith", WPAPIPersonManager.getCurrentPerson()?.fullname)
 
         again.tap("#menu").tap("Log Out").tap("Yes")
@@ -178,6 +178,12 @@ class LoginJobsTest {
         last.settle().assertOn(login)
         assertEquals(last.activity.getString(R.string.wp_login_result_secondary_login_incorrect_biometric_disabled), ShadowToast.getTextOfLatestToast())
         assertFalse(WPAPIAuthentication.isBiometricEnabled(last.activity))
+    }
+
+    /** Offered at msmith's login, biometric login is set up there and the login goes on to the home. */
+    @Test fun biometricSetUpAtLoginGoesOnToTheHome() {
+        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Log in").also { driver = it }
+        d.logIn("msmith", "Smith-Pass-9").tap("Set up biometrics").tap("Set up").tap("OK").assertOn(home)
     }
 
     private fun editText(v: View): EditText? =
