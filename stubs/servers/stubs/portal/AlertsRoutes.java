@@ -78,7 +78,7 @@ public class AlertsRoutes implements PortalRoutes {
         JsonObject body = request.json();
         String identifier = visiblePatient(server, request.username, string(body, "PatientAccountId"));
         if (identifier == null) return forbidden();
-        StringBuilder url = new StringBuilder(server.baseUrl()).append("MyChart/app/").append(encode(string(body, "Mode"))).append('?');
+        StringBuilder url = new StringBuilder(server.baseUrl()).append("MyChart/app/").append(encode(string(body, "Mode")).replace("%2F", "/")).append('?');
         JsonObject options = body.has("Options") ? body.getAsJsonObject("Options") : new JsonObject();
         for (Map.Entry<String, JsonElement> option : options.entrySet()) {
             url.append(encode(option.getKey())).append('=').append(encode(option.getValue().getAsString())).append('&');
