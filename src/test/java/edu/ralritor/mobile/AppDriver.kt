@@ -5,8 +5,11 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.hardware.biometrics.BiometricPrompt
 import android.net.Uri
+import android.os.CancellationSignal
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -35,6 +38,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -70,6 +75,9 @@ class AppDriver {
     fun start(): AppDriver {
         StandIns.start()
         val app = RuntimeEnvironment.getApplication()
+        // The phone's animations are off (its developer setting): Robolectric draws a frame as soon as one is asked for, so
+        // an animation that never ends (a spinner) would keep the looper from ever being idle.
+        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         launch(intent)
@@ -202,20 +210,55 @@ class AppDriver {
     fun loggedInHome(user: String = "jdoe", password: String = "Rush-2024"): AppDriver = start().settle().tap("I agree").tap("OK").tap("Log in")
         .type("#edittext_login_username", user).type("#edittext_login_pass", password).tap("Log in").tap("OK")
 
-    /** Sends the shown portal page's form as the web view would (the page's own query fields with [fields]) and follows where the answer leads. */
+    /**
+     * Sends the shown web page's form as the web view would when Enter is pressed in a field: to its action (relative to the
+     * page's address), with its method, its hidden fields, its first button's name and value, and [fields]; then follows where
+     * the answer leads.
+     */
     fun submit(vararg fields: Pair<String, String>): AppDriver {
         begin()
         val web = webView(activity.window.decorView)!!
-        val page = Uri.parse(shadowOf(web).lastLoadedUrl)
-        val form = page.queryParameterNames.associateWith { page.getQueryParameter(it)!! } + fields
-        val c = URL(page.buildUpon().clearQuery().build().toString()).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use { o -> o.write(form.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }.toByteArray()) }
-        val answer = c.inputStream.bufferedReader().readText()
-        // As the web view does, the page the answer leads to loads unless the app's client takes it.
-        Regex("""url=([^"]+)""").find(answer)?.let { next -> if (!follow(web, Uri.parse(next.groupValues[1]))) web.loadUrl(next.groupValues[1]) }
+        val page = shadowOf(web).lastLoadedUrl
+        // The web view in Robolectric loads nothing: the driver reads the page from the stand-in.
+        val html = Regex("""(?s)<form\b.*?</form>""", RegexOption.IGNORE_CASE).find(URL(page).readText())?.value ?: error("no form on $page\n" + screen())
+        fun attr(tag: String, name: String) = Regex("""\b$name\s*=\s*"([^"]*)"""", RegexOption.IGNORE_CASE).find(tag)?.groupValues?.get(1)
+            ?.replace("&quot;", "\"")?.replace("&lt;", "<")?.replace("&gt;", ">")?.replace("&#39;", "'")?.replace("&amp;", "&")
+        val tags = Regex("""<(input|button)\b[^>]*>""", RegexOption.IGNORE_CASE).findAll(html).map { it.value }.toList()
+        val form = LinkedHashMap<String, String>()
+        tags.filter { attr(it, "type").equals("hidden", true) }.forEach { t -> attr(t, "name")?.let { form[it] = attr(t, "value").orEmpty() } }
+        tags.firstOrNull { t -> (attr(t, "type")?.lowercase() ?: if (t.startsWith("<b", true)) "submit" else "text") == "submit" }
+            ?.let { t -> attr(t, "name")?.let { form[it] = attr(t, "value").orEmpty() } }
+        form += fields
+        val action = URL(URL(page), attr(html.substringBefore('>'), "action") ?: page).toString()
+        val query = form.entries.joinToString("&") { URLEncoder.encode(it.key, "UTF-8") + "=" + URLEncoder.encode(it.value, "UTF-8") }
+        if (attr(html.substringBefore('>'), "method").equals("post", true)) load(web, action, query)
+        else go(web, Uri.parse(action).buildUpon().encodedQuery(query).build().toString(), gesture = true)
         return settle()
+    }
+
+    /** A page goes to [url] (a link, a redirect, a page's refresh): the app's client is asked first, as by the web view. */
+    private fun go(web: WebView, url: String, redirect: Boolean = false, gesture: Boolean = false, hops: Int = 10) {
+        val before = shadowOf(web).lastLoadedUrl
+        if (!follow(web, Uri.parse(url), redirect, gesture)) return load(web, url, null, hops)
+        // The client took it; a page it loads itself instead loads on.
+        shadowOf(web).lastLoadedUrl?.takeIf { it != before && hops > 0 }?.let { load(web, it, null, hops - 1) }
+    }
+
+    /** The web view loads [url] (with a form's [post] body): each redirect goes to the client, the page shown then takes the web view's address. */
+    private fun load(web: WebView, url: String, post: String?, hops: Int = 10) {
+        val c = URL(url).openConnection() as HttpURLConnection
+        c.instanceFollowRedirects = false
+        if (post != null) {
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.outputStream.use { it.write(post.toByteArray()) }
+        }
+        val location = c.getHeaderField("Location")
+        if (c.responseCode in 300..399 && location != null) return go(web, URL(URL(url), location).toString(), redirect = true, hops = hops - 1)
+        val answer = (if (c.responseCode < 400) c.inputStream else c.errorStream)?.bufferedReader()?.readText().orEmpty()
+        val next = Regex("""refresh"[^>]*url=([^"]+)""", RegexOption.IGNORE_CASE).find(answer)?.groupValues?.get(1)
+        if (next != null && hops > 0) go(web, next, hops = hops - 1)
+        else if (post == null && url != shadowOf(web).lastLoadedUrl) web.loadUrl(url)
     }
 
     fun back(): AppDriver {
@@ -233,16 +276,29 @@ class AppDriver {
         return settle()
     }
 
-    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, back, wait. */
+    /** The phone's biometric prompt waiting for a finger (one the app has not canceled), or null. */
+    private fun fingerPrompt(): BiometricPrompt? = ReflectionHelpers.getStaticField<Any?>(ShadowBiometricPrompt::class.java, "currentAuthenticateSession")
+        ?.takeUnless { ReflectionHelpers.getField<CancellationSignal>(it, "cancel").isCanceled }?.let { ShadowBiometricPrompt.getCurrentPrompt() }
+
+    /** A finger the phone knows on its sensor: the biometric prompt shown succeeds. */
+    fun finger(): AppDriver {
+        begin()
+        checkNotNull(fingerPrompt()) { "no biometric prompt waits for a finger\n" + screen() }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        return settle()
+    }
+
+    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, back, wait. */
     fun act(action: String): AppDriver = when {
         action.startsWith("tap:") -> tap(action.substring(4))
         action.startsWith("menu:") -> menu(action.substring(5))
         action.startsWith("type:") -> action.substring(5).split("=", limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
         action.startsWith("submit:") -> submit(*action.substring(7).split("&").filter { it.isNotEmpty() }
             .map { it.split("=", limit = 2).let { f -> f[0] to f.getOrElse(1) { "" } } }.toTypedArray())
+        action == "finger" -> finger()
         action == "back" -> back()
         action == "wait" -> { begin(); settle() }
-        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, back, wait)")
+        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, back, wait)")
     }
 
     private fun idName(v: View): String? =
@@ -281,6 +337,7 @@ class AppDriver {
         if (ShadowToast.shownToastCount() > toastsBefore) sb.append("-- toast \"${ShadowToast.getTextOfLatestToast()}\"\n")
         popups().forEach { sb.append("-- popup\n"); dump(it, sb); sb.append("-- behind the popup\n") }
         dialog()?.let { sb.append("-- dialog\n"); dump(it.window!!.decorView, sb); sb.append("-- behind the dialog\n") }
+        fingerPrompt()?.let { sb.append("-- biometric prompt \"${it.title}\" (finger answers it)\n") }
         dump(activity.window.decorView, sb)
         return sb.toString()
     }
