@@ -16,6 +16,7 @@ import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.AutoCompleteTextView
 import android.widget.Button
@@ -78,6 +79,9 @@ class AppDriver {
         // The phone's animations are off (its developer setting): Robolectric draws a frame as soon as one is asked for, so
         // an animation that never ends (a spinner) would keep the looper from ever being idle.
         Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        // A spinner tells its listener of a new selection when it lays out, as on a phone (Robolectric's default tells it at
+        // once, even of the same row again, so a listener that sets another spinner would call itself for ever).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         launch(intent)
@@ -156,14 +160,18 @@ class AppDriver {
 
     private fun roots(): List<View> = popups() + listOfNotNull(dialog()?.window?.decorView) + activity.window.decorView
 
-    /** Taps the view showing [target] (text or #id); a screen still loading gets a few more settles to show it. */
+    /**
+     * Taps the view showing [target] (text or #id; TEXT[N] or #id[N] the Nth of them, as in a list of rows each with
+     * its Yes and No); a screen still loading gets a few more settles to show it.
+     */
     fun tap(target: String): AppDriver {
         begin()
+        val nth = Regex("""(.+)\[(\d+)]""").matchEntire(target)?.groupValues
         repeat(4) { attempt ->
             if (attempt > 1) roots().forEach(::swipeUp)
             if (attempt > 0) settle()
             for (root in roots()) {
-                val v = find(root, target)
+                val v = if (nth == null) find(root, target) else findAll(root, nth[1]).getOrNull(nth[2].toInt() - 1)
                 if (v != null) {
                     // A row of a list (ListView, spinner) is tapped through its list, as a touch on the row does.
                     val row = generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable || it.parent is AdapterView<*> }
@@ -185,6 +193,7 @@ class AppDriver {
     private fun swipeUp(v: View) {
         if (!v.isShown) return
         if (v is RecyclerView && v.canScrollVertically(1)) v.scrollBy(0, v.height)
+        if (v is AbsListView && v.canScrollList(1)) v.scrollListBy(v.height) // a list, also a spinner's drop-down
         if (v is ViewGroup) for (i in 0 until v.childCount) swipeUp(v.getChildAt(i))
     }
 
@@ -304,12 +313,13 @@ class AppDriver {
     private fun idName(v: View): String? =
         if (v.id == View.NO_ID || v.id == 0) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
 
-    private fun find(v: View, target: String): View? {
-        if (!v.isShown) return null
-        if (target.startsWith("#")) { if (idName(v) == target.substring(1)) return v }
-        else if (v is TextView && v.text.toString().trim().equals(target, ignoreCase = true)) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), target)?.let { return it }
-        return null
+    private fun find(v: View, target: String): View? = findAll(v, target).firstOrNull()
+
+    /** The shown views showing [target] (text or #id), in the screen's order. */
+    private fun findAll(v: View, target: String): List<View> {
+        if (!v.isShown) return emptyList()
+        val self = if (target.startsWith("#")) idName(v) == target.substring(1) else v is TextView && v.text.toString().trim().equals(target, ignoreCase = true)
+        return listOfNotNull(v.takeIf { self }) + (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { findAll(g.getChildAt(it), target) } }.orEmpty()
     }
 
     private fun composeNodes(v: View, out: MutableList<SemanticsNode>) {

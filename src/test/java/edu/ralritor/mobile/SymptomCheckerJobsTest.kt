@@ -1,12 +1,10 @@
 package edu.ralritor.mobile
 
 import android.webkit.WebView
-import android.widget.AbsSpinner
 import android.widget.Button
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.SearchView
-import android.widget.Spinner
 import edu.ralritor.mobile.app.RushApplication
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
@@ -16,14 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAbsSpinner
-import org.robolectric.util.reflector.Direct
-import org.robolectric.util.reflector.ForType
-import org.robolectric.util.reflector.Reflector.reflector
 
 /**
  * Issue 7, each job from the program's start as a guest: the care finder from a symptom to its care
@@ -33,7 +24,7 @@ import org.robolectric.util.reflector.Reflector.reflector
  * data/chatbot.
  */
 @RunWith(PhoneRunner::class)
-@Config(qualifiers = "w360dp-h1600dp", shadows = [PhoneSpinner::class]) // a tall phone: every list row is laid out
+@Config(qualifiers = "w360dp-h1600dp") // a tall phone: every list row is laid out
 class SymptomCheckerJobsTest {
     private val chat = "edu.ralritor.mobile.ui.symptomcheckernative.ChatActivity"
     private var signedIn: AppDriver? = null
@@ -84,11 +75,7 @@ class SymptomCheckerJobsTest {
     private fun bodyMap(): AppDriver {
         val d = guestHome().tap("Medical Advice").tap("Symptoms")
         // The guest form opens on infants' months: the person picks male, "Older than 24 months" (back to years), then 30 years.
-        fun pick(id: Int, row: Int) { d.activity.findViewById<Spinner>(id)!!.setSelection(row); d.settle() }
-        pick(R.id.gender_spinner, 1)
-        pick(R.id.month_spinner, 26)
-        d.tap("OK")
-        pick(R.id.year_spinner, 29)
+        d.tap("#gender_spinner").tap("Male").tap("#month_spinner").tap("Older than 24 months").tap("OK").tap("#year_spinner").tap("30 years")
         return d
     }
 
@@ -212,14 +199,4 @@ class SymptomCheckerJobsTest {
         assertEquals(d.screen(), chat, d.activity.javaClass.name)
         assertTrue(d.screen(), d.screen().contains("today?") && !d.screen().contains("Would you like to see your care team?"))
     }
-}
-
-/** A phone's spinner tells its listener of a new selection once laid out; Robolectric's shadow calls it inside setSelection, with no view. */
-@Implements(AbsSpinner::class)
-class PhoneSpinner : ShadowAbsSpinner() {
-    @RealObject private lateinit var spinner: AbsSpinner
-
-    @Implementation override fun setSelection(position: Int) = reflector(Real::class.java, spinner).setSelection(position)
-
-    @ForType(AbsSpinner::class) interface Real { @Direct fun setSelection(position: Int) }
 }
