@@ -4,6 +4,7 @@ import java.io.File
 import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -12,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(PhoneRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp") // a common phone's screen (Robolectric's own is 320 by 470 dp)
 class LaunchApp {
     @Test fun launch() {
         assumeTrue(System.getProperty("launch") != null)
