@@ -40,8 +40,9 @@ class AppointmentDetailsActivity : BaseInjectionActivity(), AppointmentSlotAdapt
     private var selectedTime: String? = null
 
     // The gateway's days (yyyy-MM-dd) and times (HH:mm:ss) are shown as the other booking screens show them.
+    private val shownTimeFormat = DateTimeFormat.forPattern("hh:mm a").withLocale(Locale.US)
     private fun shownDay(date: String) = LocalDate.parse(date).toString("EEEE, MMM dd, yyyy", Locale.US)
-    private fun shownTime(time: String) = LocalTime.parse(time).toString("hh:mm a", Locale.US)
+    private fun shownTime(time: String) = LocalTime.parse(time).toString(shownTimeFormat)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,7 +99,7 @@ class AppointmentDetailsActivity : BaseInjectionActivity(), AppointmentSlotAdapt
     }
 
     override fun onSlotSelected(slotTimeModel: SlotTimeModel) {
-        selectedTime = DateTimeFormat.forPattern("hh:mm a").withLocale(Locale.US).parseLocalTime(slotTimeModel.time).toString("HH:mm:ss")
+        selectedTime = shownTimeFormat.parseLocalTime(slotTimeModel.time).toString("HH:mm:ss")
         binding.bookAppointmentButton.isEnabled = true
     }
 

@@ -79,22 +79,19 @@ public class TrackMyHealthActivity extends TitledMyChartActivity implements Flow
                         continue;
                     }
                     List<FlowsheetReading> readings = new ArrayList<>();
+                    // A paired row (blood pressure) files its second row's readings too.
+                    FlowsheetTwoRowsWithReadings twoRows = row instanceof FlowsheetTwoRowsWithReadings ? (FlowsheetTwoRowsWithReadings) row : null;
+                    if (twoRows != null) {
+                        twoRows.clearSecondReadings();
+                    }
                     for (FlowsheetReading reading : response.getReadings()) {
                         if (row.getDescription().equals(reading.getRowId())) {
                             readings.add(reading);
+                        } else if (twoRows != null && twoRows.getSecondDescription().equals(reading.getRowId())) {
+                            twoRows.addSecondReading(reading);
                         }
                     }
                     row.setReadings(readings);
-                    // A paired row (blood pressure) files its second row's readings too.
-                    if (row instanceof FlowsheetTwoRowsWithReadings) {
-                        FlowsheetTwoRowsWithReadings twoRows = (FlowsheetTwoRowsWithReadings) row;
-                        twoRows.clearSecondReadings();
-                        for (FlowsheetReading reading : response.getReadings()) {
-                            if (twoRows.getSecondDescription().equals(reading.getRowId())) {
-                                twoRows.addSecondReading(reading);
-                            }
-                        }
-                    }
                     section.put(row.getDescription(), new EpisodeReadingRowSection(row.getDescription(), row));
                     rows.add(row);
                     titles.add(row.getTitle());
