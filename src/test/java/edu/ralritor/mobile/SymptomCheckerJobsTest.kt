@@ -45,7 +45,8 @@ class SymptomCheckerJobsTest {
     }
 
     @Test fun careFinderLeadsFromASymptomToItsCareOptionsAndComparesThem() {
-        val d = guestHome().tap("Care Finder").type("#autocomplete_whats_wrong", "cough").tap("Cough") // the suggestion
+        val d = guestHome().tap("Care Finder").shows("What's wrong? Symptoms or a condition") // the field's hint
+            .type("#autocomplete_whats_wrong", "cough").tap("Cough") // the suggestion
         d.shows("Common cold", "Flu", "None of the above")
 
         d.tap("Flu").shows("Urgent Care", "Primary Care", "On-Demand Video Visit", "Find a doctor", "$150")
