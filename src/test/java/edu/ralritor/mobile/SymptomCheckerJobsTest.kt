@@ -1,10 +1,13 @@
 package edu.ralritor.mobile
 
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.SearchView
+import android.widget.TextView
 import edu.ralritor.mobile.app.RushApplication
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
@@ -128,6 +131,40 @@ class SymptomCheckerJobsTest {
         d.shows("How bad is the eye pain?").tap("Mild or none").answer(false, false, false).answer(false, false)
         assertEquals(d.screen(), "edu.ralritor.mobile.ui.symptomcheckernative.RecommendedCareActivity", d.activity.javaClass.name)
         d.shows("Visit urgent care")
+    }
+
+    /** Taps each area button the body map shows now (not those that turn it or open the head): each lists its symptoms under a heading. */
+    private fun AppDriver.eachShownAreaListsSymptoms(): AppDriver {
+        fun buttons(v: View): List<Button> = if (!v.isShown) emptyList() else if (v is Button) listOf(v)
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { buttons(g.getChildAt(it)) } }.orEmpty()
+        val areas = buttons(activity.window.decorView).map { it.text.toString() } - setOf("Turn around", "Head", "Full body")
+        assertTrue(screen(), areas.size >= 4)
+        areas.forEach { area ->
+            tap(area)
+            val list = activity.findViewById<ListView>(R.id.listView_symptoms_list)!!
+            val heading = activity.findViewById<TextView>(R.id.textView_symptoms_list_header)!!
+            assertTrue("$area:\n${screen()}", list.isShown && list.count > 0 && heading.isShown && heading.text.isNotBlank())
+        }
+        return this
+    }
+
+    /** The body map's areas, front, back and the head's. */
+    private fun AppDriver.everyAreaListsSymptoms(): AppDriver = eachShownAreaListsSymptoms().tap("Turn around").eachShownAreaListsSymptoms()
+        .tap("Turn around").tap("Head").eachShownAreaListsSymptoms().tap("Full body")
+
+    @Test fun everyBodyMapAreaListsSymptomsForAManAndAWomanAndDizzinessAndRashReachRecommendedCare() {
+        val d = bodyMap().everyAreaListsSymptoms()
+        symptomChat(d.tap("Head"), "Forehead", "Dizziness", 1).shows("What does the dizziness feel like?").tap("The room is spinning")
+        d.shows("How bad is it?").tap("Mild, it comes and goes").answer(false, false, false).answer(false, false)
+        assertEquals(d.screen(), "edu.ralritor.mobile.ui.symptomcheckernative.RecommendedCareActivity", d.activity.javaClass.name)
+        d.shows("See your doctor")
+        symptomChat(d.back().back().tap("Full body"), "Skin", "Rash", 0).shows("How did the rash start?").tap("Slowly, over days")
+        d.shows("How much does it itch or hurt?").tap("A little").answer(false, false, false).answer(false, false)
+        assertEquals(d.screen(), "edu.ralritor.mobile.ui.symptomcheckernative.RecommendedCareActivity", d.activity.javaClass.name)
+        d.shows("Care for yourself at home")
+
+        d.back().back().tap("#gender_spinner").tap("Female").tap("#spinner_pregnancy_question").tap("No").everyAreaListsSymptoms()
+        d.tap("Genitals").shows("Vaginal discharge or itching")
     }
 
     @Test fun aWarningSignRaisesTheTriageToCalling911() {
