@@ -1,11 +1,18 @@
 package edu.ralritor.mobile
 
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.hardware.biometrics.BiometricPrompt
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
 import android.net.Uri
 import android.os.CancellationSignal
 import android.os.Looper
@@ -30,7 +37,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.tasks.Tasks
 import java.io.File
+import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -39,7 +51,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -82,6 +97,10 @@ class AppDriver {
         // A spinner tells its listener of a new selection when it lays out, as on a phone (Robolectric's default tells it at
         // once, even of the same row again, so a listener that sets another spinner would call itself for ever).
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        // Where the phone is (-Dlocation=LAT,LNG, Chicago by default): the app reads it once location is allowed.
+        val (lat, lng) = System.getProperty("location", "41.8781,-87.6298").split(",").map { it.trim().toDouble() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         launch(intent)
@@ -297,7 +316,27 @@ class AppDriver {
         return settle()
     }
 
-    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, back, wait. */
+    private val answered = HashSet<ShadowActivity.PermissionsRequest>()
+
+    /** The screen's request for permissions that the phone's prompt shows, not yet answered, or null. */
+    private fun permissionRequest(): ShadowActivity.PermissionsRequest? = shadowOf(activity).lastRequestedPermission?.takeIf { it !in answered }
+
+    /** The user answers the phone's permission prompt: the phone grants or denies the permissions and the screen gets the answer. */
+    fun allow(): AppDriver = answer(true)
+
+    fun deny(): AppDriver = answer(false)
+
+    private fun answer(allowed: Boolean): AppDriver {
+        begin()
+        val request = checkNotNull(permissionRequest()) { "no permission request waits for an answer\n" + screen() }
+        answered += request
+        val names = request.requestedPermissions
+        shadowOf(RuntimeEnvironment.getApplication()).run { if (allowed) grantPermissions(*names) else denyPermissions(*names) }
+        activity.onRequestPermissionsResult(request.requestCode, names, IntArray(names.size) { if (allowed) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+        return settle()
+    }
+
+    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, allow, deny, back, wait. */
     fun act(action: String): AppDriver = when {
         action.startsWith("tap:") -> tap(action.substring(4))
         action.startsWith("menu:") -> menu(action.substring(5))
@@ -305,9 +344,11 @@ class AppDriver {
         action.startsWith("submit:") -> submit(*action.substring(7).split("&").filter { it.isNotEmpty() }
             .map { it.split("=", limit = 2).let { f -> f[0] to f.getOrElse(1) { "" } } }.toTypedArray())
         action == "finger" -> finger()
+        action == "allow" -> allow()
+        action == "deny" -> deny()
         action == "back" -> back()
         action == "wait" -> { begin(); settle() }
-        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, back, wait)")
+        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, allow, deny, back, wait)")
     }
 
     private fun idName(v: View): String? =
@@ -348,6 +389,7 @@ class AppDriver {
         popups().forEach { sb.append("-- popup\n"); dump(it, sb); sb.append("-- behind the popup\n") }
         dialog()?.let { sb.append("-- dialog\n"); dump(it.window!!.decorView, sb); sb.append("-- behind the dialog\n") }
         fingerPrompt()?.let { sb.append("-- biometric prompt \"${it.title}\" (finger answers it)\n") }
+        permissionRequest()?.let { r -> sb.append("-- permission request ${r.requestedPermissions.joinToString { it.substringAfterLast('.') }} (allow or deny answers it)\n") }
         dump(activity.window.decorView, sb)
         return sb.toString()
     }
@@ -382,5 +424,42 @@ class AppDriver {
         file.parentFile?.mkdirs()
         file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+}
+
+/**
+ * Play services' fused location provider on the phone (Robolectric's phone has no Play services, so their client gets no
+ * location). It answers from the phone's LocationManager, where [AppDriver] puts the phone's position, once location is allowed.
+ */
+@Implements(className = "com.google.android.gms.location.LocationServices", isInAndroidSdk = false)
+class PhoneFusedLocation {
+    companion object {
+        @JvmStatic @Implementation fun getFusedLocationProviderClient(activity: Activity): FusedLocationProviderClient = client(activity)
+
+        @JvmStatic @Implementation fun getFusedLocationProviderClient(context: Context): FusedLocationProviderClient = client(context)
+
+        private fun client(context: Context): FusedLocationProviderClient {
+            val manager = context.applicationContext.getSystemService(LocationManager::class.java)!! // the phone's one (Robolectric keeps one per context)
+            val listeners = HashMap<Any, LocationListener>()
+            return Proxy.newProxyInstance(FusedLocationProviderClient::class.java.classLoader, arrayOf(FusedLocationProviderClient::class.java)) { proxy, m, args ->
+                val a = args ?: emptyArray()
+                val allowed = listOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION).any { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+                when {
+                    m.name == "hashCode" -> System.identityHashCode(proxy)
+                    m.name == "equals" -> proxy === a[0]
+                    m.name == "toString" -> "the phone's fused location provider"
+                    !allowed -> Tasks.forException<Any>(SecurityException("location is not allowed"))
+                    m.name == "getLastLocation" -> Tasks.forResult(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER))
+                    m.name == "requestLocationUpdates" && a[1] is LocationCallback -> {
+                        val listener = LocationListener { (a[1] as LocationCallback).onLocationResult(LocationResult.create(listOf(it))) }
+                        listeners[a[1]] = listener
+                        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, a[2] as Looper)
+                        Tasks.forResult(null)
+                    }
+                    m.name == "removeLocationUpdates" -> { listeners.remove(a[0])?.let(manager::removeUpdates); Tasks.forResult(null) }
+                    else -> Tasks.forException<Any>(UnsupportedOperationException(m.name))
+                }
+            } as FusedLocationProviderClient
+        }
     }
 }

@@ -9,7 +9,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start command (README): starts the app as the phone would, prints each screen and saves a screenshot.
- * mvn -q test -Dtest=LaunchApp -Dlaunch=true [-Dactions="tap:Accept;type:#username=pat;back"]
+ * mvn -q test -Dtest=LaunchApp -Dlaunch=true [-Dactions="tap:Accept;type:#username=pat;back"] [-Dlocation=41.8781,-87.6298]
  */
 @RunWith(PhoneRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -4,8 +4,8 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.NotificationManager
 import android.content.Context
-import android.content.pm.PackageManager
 import android.location.Location
+import android.location.LocationManager
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -13,9 +13,6 @@ import android.widget.ExpandableListView
 import android.widget.ListView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import com.google.android.gms.location.FusedLocationProviderClient
-import com.google.android.gms.location.LocationCallback
-import com.google.android.gms.location.LocationResult
 import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -23,10 +20,8 @@ import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
 import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
-import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.RemoteMessage
 import edu.ralritor.mobile.ui.directions.HospitalLocationsModel
-import edu.ralritor.mobile.ui.directions.LocationsActivity
 import edu.ralritor.mobile.ui.patienttracking.LocationService
 import edu.ralritor.mobile.ui.patienttracking.RushNotificationService
 import edu.ralritor.mobile.ui.patienttracking.TrackingMapActivity
@@ -53,8 +48,8 @@ import stubs.gateway.VisitRoutes
  * ride with the CTA menu), and the "on my way" push that leads to sending the phone's location.
  * Logged in (jdoe), the home's appointment cards lead to food nearby, the appointment's details with
  * parking and food, and check-in.
- * The phone has no Play services here: where the app asks the fused location provider, the test
- * answers as that provider would (a last location, a location update).
+ * The phone's fused location provider answers from where the phone is (AppDriver's location, Chicago
+ * downtown); a test moves the phone for a location update.
  */
 @RunWith(PhoneRunner::class)
 class VisitingTheHospitalTest {
@@ -63,22 +58,10 @@ class VisitingTheHospitalTest {
     private fun locationSubmenu() = AppDriver().start().settle()
         .tap("I agree").tap("OK").tap("Continue as a guest").tap("OK").tap("Location and directions")
 
-    private fun fix(lat: Double, lng: Double) = Location("fused").apply { latitude = lat; longitude = lng }
+    private fun fix(lat: Double, lng: Double) = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng }
 
-    /** The phone's fused location provider, knowing where the phone is. */
-    private fun providerAt(location: Location) = Proxy.newProxyInstance(
-        FusedLocationProviderClient::class.java.classLoader, arrayOf(FusedLocationProviderClient::class.java)
-    ) { _, m, _ ->
-        when (m.name) {
-            "getLastLocation" -> Tasks.forResult(location)
-            "hashCode" -> 0
-            "equals" -> false
-            "toString" -> "phone location"
-            else -> Tasks.forException<Any>(UnsupportedOperationException(m.name))
-        }
-    } as FusedLocationProviderClient
-
-    private fun field(target: Any, name: String) = target.javaClass.getDeclaredField(name).apply { isAccessible = true }
+    /** The phone's locations: a new fix reaches the app through the phone's fused location provider. */
+    private val phone get() = shadowOf(app.getSystemService(LocationManager::class.java))
 
     private var signedIn: AppDriver? = null
 
@@ -150,17 +133,11 @@ class VisitingTheHospitalTest {
 
     @Test fun locationsShowTheMileageFromThePhoneAndOpenOnTheMap() {
         val driver = locationSubmenu().tap("Locations")
-        val screen = driver.activity as LocationsActivity
         assertTrue(driver.screen(), driver.screen().contains("Oak Park"))
-        // The disclosure, then the app's own second disclosure, then the system asks and the user allows.
-        driver.tap("OK").tap("OK")
-        assertEquals(34, shadowOf(screen).lastRequestedPermission.requestCode)
-        field(screen, "fusedLocationClient").set(screen, providerAt(fix(41.8781, -87.6298)))
-        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION)
-        screen.onRequestPermissionsResult(34, arrayOf(ACCESS_COARSE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
-        driver.settle()
+        // The disclosure, then the app's own second disclosure, then the system asks and the user allows; the phone is downtown.
+        driver.tap("OK").tap("OK").allow()
 
-        val list = screen.findViewById<ExpandableListView>(R.id.expandablelistview_direction_hospitallist)!!
+        val list = driver.activity.findViewById<ExpandableListView>(R.id.expandablelistview_direction_hospitallist)!!
         list.expandGroup(1)
         driver.settle(1000)
         val shown = driver.screen()
@@ -214,8 +191,7 @@ class VisitingTheHospitalTest {
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
         val tracking = app.locationServiceIntent(yes.getStringExtra("appointmentId")!!, yes.getStringExtra("patientFHIRId")!!)
         val service = Robolectric.buildService(LocationService::class.java, tracking).create().startCommand(0, 1).get()
-        (field(service, "locationCallback").get(service) as LocationCallback)
-            .onLocationResult(LocationResult.create(listOf(fix(41.8800, -87.6500))))
+        phone.simulateLocation(fix(41.8800, -87.6500))
         val sent = VisitRoutes.ptsLocations(GatewayServer.ensureStarted())
         val end = System.currentTimeMillis() + 10000
         while (sent["CSN-700101"].isNullOrEmpty() && System.currentTimeMillis() < end) {
@@ -265,10 +241,7 @@ class VisitingTheHospitalTest {
             }
             null
         }))
-        d.settle().tap("OK")
-        assertEquals(1, shadowOf(map).lastRequestedPermission.requestCode)
-        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
-        map.onRequestPermissionsResult(1, arrayOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        d.settle().tap("OK").allow()
 
         // Allowed: the map starts sharing for this visit and the question goes away.
         val tracking = shadowOf(app).nextStartedService
@@ -277,8 +250,7 @@ class VisitingTheHospitalTest {
 
         // Each fix the service gets is the patient's position on the map.
         val service = Robolectric.buildService(LocationService::class.java, tracking).create().startCommand(0, 1).get()
-        (field(service, "locationCallback").get(service) as LocationCallback)
-            .onLocationResult(LocationResult.create(listOf(fix(41.8745, -87.6690))))
+        phone.simulateLocation(fix(41.8745, -87.6690))
         d.settle()
         assertEquals(LatLng(41.8745, -87.6690), camera)
         assertEquals(listOf(LatLng(41.8745, -87.6690)), markers)
