@@ -63,6 +63,7 @@ class HomeJobsTest {
         // A guest sees every news card, not only the first.
         assertTrue(d.screen(), d.screen().contains("News & Social") && d.screen().contains("See a doctor by video, 24/7")
             && d.screen().contains("Check your ER wait time"))
+        assertEquals(d.screen(), emptyList<String>(), loadersShown(d.activity)) // the loaded home shows no loading circle
 
         d.tap("News & Social").assertOn("home.HomeSubmenuActivity")
         assertTrue(d.screen(), d.screen().contains("Social Media") && d.screen().contains("Donate"))

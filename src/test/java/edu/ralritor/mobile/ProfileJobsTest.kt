@@ -4,6 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.ProgressBar
 import edu.ralritor.mobile.app.RushApplication
 import epic.mychart.android.library.api.classes.WPAPIPersonManager
 import java.awt.image.BufferedImage
@@ -23,6 +27,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+
+/** The loading circles shown on a screen (their id names), and "untouchable" while showProgress keeps taps from the window: none once it has loaded. */
+fun loadersShown(a: Activity): List<String> {
+    fun bars(v: View): List<String> = if (!v.isShown) emptyList() else if (v is ProgressBar) listOf(runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("?"))
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { bars(g.getChildAt(it)) } }.orEmpty()
+    return bars(a.window.decorView) + listOfNotNull("untouchable".takeIf { a.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE != 0 })
+}
 
 /**
  * Issue 8: my profile of a signed-in user (gateway user jdoe): insurance, patient information, forgetting the
@@ -53,6 +64,7 @@ class ProfileJobsTest {
         d.tap("#button_login")
         if (!d.screen().contains("medical emergency, call 911")) d.settle()
         return d.tap("OK").tap("#menu").tap("My Profile").assertOn("myprofile.MyProfileActivity")
+            .also { assertEquals(it.screen(), emptyList<String>(), loadersShown(it.activity)) }
     }
 
     @Test fun insuranceAndPatientInformationThenTheSavedUsernameIsForgotten() {
@@ -61,6 +73,9 @@ class ProfileJobsTest {
 
         d.back().tap("Patient Information").assertOn("myprofile.PatientDemographicsActivity")
         assertTrue(d.screen(), d.screen().contains("jane.doe@example.org") && d.screen().contains("312-555-0142"))
+        // The header names the patient, and the loaded screen shows no loading circle.
+        assertTrue(d.screen(), d.screen().contains("\"Jane Doe\" #textView_demographic_patient_name"))
+        assertEquals(d.screen(), emptyList<String>(), loadersShown(d.activity))
 
         d.back().tap("Forget Saved Username").tap("OK")
         WPAPIAuthentication.logout(d.activity)
@@ -70,6 +85,7 @@ class ProfileJobsTest {
 
     @Test fun changePatientSwitchesToTheDependentWithTheirRecordIds() {
         val d = myProfile().tap("Change Patient").assertOn("changepatient.DependentActivity")
+        assertEquals(d.screen(), emptyList<String>(), loadersShown(d.activity))
         d.tap("Tommy Doe").assertOn("myprofile.MyProfileActivity")
         assertTrue(d.screen(), d.screen().contains("Tommy Doe") && !d.screen().contains("Forget Saved Username"))
         assertEquals("E1000456", RushApplication.defaultConfig.epiId)

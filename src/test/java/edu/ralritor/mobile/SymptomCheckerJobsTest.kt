@@ -56,6 +56,8 @@ class SymptomCheckerJobsTest {
         d.tap("Learn more").shows("See a clinician by video from your phone, any time of day.")
         d.tap("Compare options").shows("E-Visit", "Emergency Room")
         d.tap("Conditions treated").shows("Possible heart attack", "Skin rash or hives")
+        for (tab in listOf("Care finder", "Services", "Compare options", "Conditions treated"))
+            assertEquals(tab, emptyList<String>(), loadersShown(d.tap(tab).activity)) // no loading circle on a loaded tab
     }
 
     /** Answers the yes/no rows of the chat's last multiple-answer question, then taps its Next. */

@@ -233,11 +233,12 @@ class HomeFragment : BaseFragment(), AppointmentAdapter.AppointmentListener, App
         super.onResume()
 
         appointmentCardAdapter.context = requireContext()
-        // Posting LOADING shows the progress bar until the next appointments result arrives.
-        patientAppointmentsViewModel.getResultLiveData().postValue(Resource.loading())
 
         val homeActivity = activity as HomeActivity
         if (!homeActivity.isDrawerOpen()) {
+            // Posting LOADING shows the progress bar until the appointments refreshed below arrive;
+            // a guest loads none.
+            if (RushApplication.session.isLoggedIn) patientAppointmentsViewModel.getResultLiveData().postValue(Resource.loading())
             // The banner is hidden only on a change to logged in. lastLoggedInState records that
             // state, so repeated resumes while logged in skip this branch.
             if (lastLoggedInState != RushApplication.session.isLoggedIn && RushApplication.session.isLoggedIn) {

@@ -90,7 +90,7 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
             // Updated right away so later resumes on the same account do not reload again.
             currPatientAccountId = MyChartNavigator.currentAccountId
         }
-        else if(RushApplication.defaultConfig.dependentSelected) {
+        else {
             bindPersonHeader()
         }
     }
