@@ -151,9 +151,10 @@ public class CoreRoutes implements PortalRoutes {
         boolean accepted = PreloginRoutes.acceptedTerms(server).contains(username.toLowerCase(java.util.Locale.US));
         serverData.addProperty("ShowTerms", user.has("ShowTerms") && !accepted ? user.get("ShowTerms").getAsInt() : 0);
 
-        // A user the portal asks for a second factor (LoginRoutes sends and checks the code) has their own two-factor data.
+        // A user the portal asks for a second factor (LoginRoutes sends and checks the code) has their own two-factor data;
+        // one who turned two-step verification on in the account settings (LoginRoutes) is asked for it too.
         JsonObject loginData = user.has("TwoFactor") ? user.getAsJsonObject("TwoFactor").deepCopy() : new JsonObject();
-        if (!loginData.has("TwoFactorStatus")) loginData.addProperty("TwoFactorStatus", string(org, "TwoFactorStatus"));
+        if (!loginData.has("TwoFactorStatus")) loginData.addProperty("TwoFactorStatus", LoginRoutes.optedIn(server, user) ? "Required" : string(org, "TwoFactorStatus"));
 
         JsonObject answer = new JsonObject();
         answer.addProperty("LoginStatus", "Success");

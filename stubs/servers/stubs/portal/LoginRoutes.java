@@ -9,6 +9,13 @@
 //        session's user, "sent" to that destination (kept in the state as twofactor:sent:<user> and printed),
 //        refused for a destination the user does not allow
 //   POST /MyChart/ValidateTwoFactorCode {"Code"} -> {Success}: whether it is the code last sent (used up when it is)
+// Two-step verification from the account settings, when the organisation lists TwoFactorOptIn (organization.json):
+//   POST /MyChart/GetTwoFactorInfo {} -> {IsOptedIn, IsRequired, AllowOptIn, EmailConfigured, SMSConfigured, MaskedEmail,
+//        MaskedPhone, ...}: from the user's TwoFactor data (users.json; TwoFactorStatus Required: always on) and the choice
+//        kept here (state twofactor:optedin:<user>); a user without destinations may not opt in
+//   POST /MyChart/SetTwoFactorOptIn {"OptIn"} -> {Success, Message}: keeps the choice once a code sent to the user was
+//        checked (ValidateTwoFactorCode); refused when opting in is not allowed or two-step is required and OptIn false.
+//        A user who opted in gets TwoFactorStatus Required in the next login's answer (CoreRoutes), so the login asks for a code.
 package stubs.portal;
 
 import com.google.gson.JsonArray;
@@ -68,8 +75,81 @@ public class LoginRoutes implements PortalRoutes {
         server.authenticatedRoute("POST", "MyChart/ValidateTwoFactorCode", r -> {
             String code = r.json().has("Code") ? r.json().get("Code").getAsString() : null;
             boolean valid = code != null && server.state().remove("twofactor:sent:" + r.username, code);
+            if (valid) server.state().put("twofactor:verified:" + r.username, Boolean.TRUE);
             return PortalServer.Response.json(200, result(valid));
         });
+        server.authenticatedRoute("POST", "MyChart/GetTwoFactorInfo", r -> twoFactorInfo(server, r.username));
+        server.authenticatedRoute("POST", "MyChart/SetTwoFactorOptIn", r -> setTwoFactorOptIn(server, r));
+    }
+
+    private static JsonObject user(PortalServer server, String username) throws java.io.IOException {
+        for (JsonElement u : server.readJson("users.json").getAsJsonArray()) {
+            if (u.getAsJsonObject().get("Username").getAsString().equalsIgnoreCase(username)) return u.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The user's two-step data of users.json (where codes may go, masked addresses), or an empty object. */
+    private static JsonObject twoFactor(JsonObject user) {
+        return user != null && user.has("TwoFactor") ? user.getAsJsonObject("TwoFactor") : new JsonObject();
+    }
+
+    private static boolean required(JsonObject user) {
+        JsonObject twoFactor = twoFactor(user);
+        return twoFactor.has("TwoFactorStatus") && "Required".equals(twoFactor.get("TwoFactorStatus").getAsString());
+    }
+
+    private static java.util.List<String> destinations(JsonObject user) {
+        JsonObject twoFactor = twoFactor(user);
+        if (!twoFactor.has("TwoFactorAllowedDestinations")) return java.util.Collections.emptyList();
+        return java.util.Arrays.asList(twoFactor.get("TwoFactorAllowedDestinations").getAsString().split(","));
+    }
+
+    /** Whether two-step verification is on for the user: required for them, or turned on from the account settings. */
+    static boolean optedIn(PortalServer server, JsonObject user) {
+        if (user == null) return false;
+        Object chosen = server.state().get("twofactor:optedin:" + user.get("Username").getAsString().toLowerCase(java.util.Locale.US));
+        return required(user) || Boolean.TRUE.equals(chosen);
+    }
+
+    /** Opting in needs the organisation's TwoFactorOptIn and a destination for the codes. */
+    private static boolean allowOptIn(PortalServer server, JsonObject user) throws java.io.IOException {
+        boolean orgAllows = false;
+        for (JsonElement feature : server.readJson("organization.json").getAsJsonObject().getAsJsonArray("AvailableFeatures")) {
+            orgAllows |= "TwoFactorOptIn".equals(feature.getAsString());
+        }
+        return orgAllows && !destinations(user).isEmpty();
+    }
+
+    private static PortalServer.Response twoFactorInfo(PortalServer server, String username) throws java.io.IOException {
+        JsonObject user = user(server, username);
+        JsonObject twoFactor = twoFactor(user);
+        String maskedEmail = twoFactor.has("MaskedEmail") ? twoFactor.get("MaskedEmail").getAsString() : null;
+        String maskedPhone = twoFactor.has("MaskedPhone") ? twoFactor.get("MaskedPhone").getAsString() : null;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("IsOptedIn", optedIn(server, user));
+        answer.addProperty("IsOptedInTOTP", false);
+        answer.addProperty("IsRequired", required(user));
+        answer.addProperty("AllowOptIn", allowOptIn(server, user));
+        answer.addProperty("AllowOptInTOTP", false);
+        answer.addProperty("EmailConfigured", destinations(user).contains("email") && maskedEmail != null);
+        answer.addProperty("SMSConfigured", destinations(user).contains("sms") && maskedPhone != null);
+        answer.addProperty("MaskedEmail", maskedEmail);
+        answer.addProperty("MaskedPhone", maskedPhone);
+        return PortalServer.Response.json(200, answer);
+    }
+
+    private static PortalServer.Response setTwoFactorOptIn(PortalServer server, PortalServer.Request r) throws java.io.IOException {
+        JsonObject user = user(server, r.username);
+        boolean optIn = r.json().has("OptIn") && r.json().get("OptIn").getAsBoolean();
+        String refusal = null;
+        if (!allowOptIn(server, user)) refusal = "Two-step verification cannot be turned on for this account.";
+        else if (!optIn && required(user)) refusal = "Two-step verification is required for this account.";
+        else if (server.state().remove("twofactor:verified:" + r.username) == null) refusal = "Verify a code sent to you first.";
+        if (refusal == null) server.state().put("twofactor:optedin:" + r.username.toLowerCase(java.util.Locale.US), optIn);
+        JsonObject answer = result(refusal == null);
+        answer.addProperty("Message", refusal);
+        return PortalServer.Response.json(200, answer);
     }
 
     private static JsonObject result(boolean success) {

@@ -17,6 +17,7 @@ import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import epic.mychart.android.library.location.AppointmentArrivalMonitoringManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +27,7 @@ import java.time.LocalDate
 import org.robolectric.annotation.Config
 import stubs.portal.AlertsRoutes
 
-/** Issue 14: the portal's account settings (from My Profile), the to-do page and the linked accounts, as the logged-in user jdoe. */
+/** Issue 14: the portal's account settings (from My Profile), the to-do page and the linked accounts, as the logged-in user jdoe. Issue 42: communication preferences, two-step verification and account deactivation there. */
 @RunWith(PhoneRunner::class)
 class PortalSettingsJobsTest {
     private var driver: AppDriver? = null
@@ -94,6 +95,71 @@ class PortalSettingsJobsTest {
         assertTrue(d.screen(), d.screen().contains("Email: jane.d@example.org, phone: 555-0100"))
         d.tap(row).type("#wp_notification_preferences_email", "jdoe@example.org").tap("#wp_notification_preferences_save")
     }
+
+    private fun AppDriver.page() = URL(shadowOf(webView(activity.window.decorView)!!).lastLoadedUrl).readText()
+
+    /** The organisation offers communication preferences: the row opens the portal's page, which keeps a changed choice. */
+    @Test fun communicationPreferencesOpenThePortalsPageWhichKeepsTheChoices() {
+        val d = accountSettings().tap("Communication preferences")
+        d.assertOn("epic.mychart.android.library.customactivities.TitledWebViewActivity")
+        val url = shadowOf(webView(d.activity.window.decorView)!!).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/app/communicationpreferences?token="))
+        assertTrue(d.page(), d.page().contains("<h1>Jane Doe</h1>") && d.page().contains("<li>Appointment reminders: Text message</li>"))
+        d.submit("appointments" to "email")
+        assertTrue(d.page(), d.page().contains("<li>Appointment reminders: Email</li>"))
+        d.submit("billing" to "text")   // billing statements are not sent by text message: refused, nothing kept
+        d.back().tap("Communication preferences")
+        assertTrue(d.page(), d.page().contains("<li>Appointment reminders: Email</li>") && d.page().contains("<li>Billing statements: Mail</li>"))
+        d.submit("appointments" to "text")
+    }
+
+    /** The organisation lets users opt in to two-step verification: jdoe turns it on with a code sent to him, the next login asks for a code, and turned off again it no longer does. */
+    @Test fun twoStepVerificationTurnedOnInTheSettingsIsAskedAtTheNextLoginUntilTurnedOff() {
+        val row = "Codes by email or text message"
+        val portal = stubs.portal.PortalServer.ensureStarted().state()
+        fun AppDriver.verifyWithTheCodeSent(): AppDriver {
+            tap("Send code")
+            editText(activity.window.decorView)!!.setText(portal["twofactor:sent:jdoe"] as String)
+            return tap("Verify")
+        }
+        fun AppDriver.logOutAndIn(): AppDriver {
+            while (activity.javaClass.name != "edu.ralritor.mobile.ui.home.HomeActivity") back()
+            tap("#menu").tap("Log Out").tap("Yes")
+            return AppDriver().start().settle().tap("Log in").also { driver = it }
+                .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("Log in")
+        }
+        try {
+            val d = accountSettings()
+            assertTrue(d.screen(), d.screen().contains("Two-step verification"))
+            assertFalse(d.isOn(row))
+            d.tap(row).verifyWithTheCodeSent()
+            assertTrue(d.isOn(row))
+
+            val again = d.logOutAndIn()
+            again.assertOn("com.brivitra.patientengagement.authentication.twofactor.TwoFactorActivity")
+            again.verifyWithTheCodeSent().assertOn("edu.ralritor.mobile.ui.home.HomeActivity")
+            again.tap("#menu").tap("My Profile").openAccountSettings()
+            assertTrue(again.isOn(row))
+            again.tap(row).verifyWithTheCodeSent()
+            assertFalse(again.isOn(row))
+
+            again.logOutAndIn().assertOn("edu.ralritor.mobile.ui.home.HomeActivity")
+        } finally {
+            portal.remove("twofactor:optedin:jdoe")   // a failure above leaves jdoe's later logins as they were
+        }
+    }
+
+    /** jdoe may deactivate his account: the row opens the portal's page for him. */
+    @Test fun deactivateAccountOpensThePortalsPage() {
+        val d = accountSettings().tap("Deactivate account")
+        d.assertOn("epic.mychart.android.library.customactivities.TitledWebViewActivity")
+        val url = shadowOf(webView(d.activity.window.decorView)!!).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/app/accountdeactivation?token="))
+        assertTrue(d.page(), d.page().contains("<h1>Jane Doe</h1>"))
+    }
+
+    private fun editText(v: View): EditText? =
+        v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editText(g.getChildAt(it)) } }
 
     @Test fun linkedDevicesOpenFromTheSettings() {
         val d = accountSettings().tap("Devices")

@@ -34,8 +34,8 @@ import java.util.Locale;
 
 /**
  * Two-step verification: the user picks where a code goes (e-mail or text message), receives it and
- * enters it. Verifying at login lets the login go on; enrolling or opting in also turns two-step
- * verification on for the user. The outcome is broadcast as ACTION_TWO_FACTOR_COMPLETE (completed,
+ * enters it. Verifying at login lets the login go on; enrolling also turns two-step verification on
+ * for the user, and opting in from the account settings turns it on, or off when it is on. The outcome is broadcast as ACTION_TWO_FACTOR_COMPLETE (completed,
  * or cancelled by the user).
  */
 public class TwoFactorFragment extends Fragment {
@@ -242,7 +242,10 @@ public class TwoFactorFragment extends Fragment {
             report(true, false);
             return;
         }
-        TwoFactorWebServiceAPI.INSTANCE.setOptedIn(getUserContext(), true)
+        // From the account settings the verified code switches two-step verification: off for a user who has it on.
+        IAuthenticationComponentAPI.ITwoFactorInformation information = getInformation();
+        boolean optIn = getMode() != Mode.OPT_IN || information == null || !information.isOptedIn();
+        TwoFactorWebServiceAPI.INSTANCE.setOptedIn(getUserContext(), optIn)
                 .setCompleteListener(response -> report(response != null && response.getSuccess(), false))
                 .setErrorListener(error -> report(false, false))
                 .run();

@@ -42,6 +42,7 @@ enum class BaseFeatureType(
     BILLING_DOCUMENT(DeepLinkFeatureIdentifier.BILLING_DOCUMENT, "epic.mychart.android.library.billing.BillingDocumentLauncherActivity", "BILLING"),
     CARE_TEAM(DeepLinkFeatureIdentifier.CARE_TEAM, null, null),
     CHANGE_PASSWORD(DeepLinkFeatureIdentifier.CHANGE_PASSWORD, "epic.mychart.android.library.accountsettings.PasswordChangeActivity", ""),
+    COMMUNICATION_PREFERENCES(DeepLinkFeatureIdentifier.COMMUNICATION_PREFERENCES, null, ""),
     COVID_STATUS(DeepLinkFeatureIdentifier.COVID_STATUS, null, null),
     DOCUMENT_HUB(DeepLinkFeatureIdentifier.DOCUMENT_HUB, null, null),
     ECHECKIN(DeepLinkFeatureIdentifier.ECHECKIN, null, "APPTDETAILS"),
