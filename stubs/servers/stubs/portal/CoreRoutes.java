@@ -1,6 +1,6 @@
 // Stand-in for the organisation's patient-portal server: the core endpoints of the portal library —
 // login (password, as last changed through SettingsRoutes, or device token, from SettingsRoutes'
-// AddDevice), logout, the organisation's public information, the session's patients, the user's proxy
+// AddDevice; the device that logs in is linked to the user, SettingsRoutes' GetDevices lists it), logout, the organisation's public information, the session's patients, the user's proxy
 // access (GetPatientAccesses) and the audit trail.
 // Answers come from data/organization.json, data/users.json (users, passwords, own record, proxy access
 // and features the user has beyond the organisation's) and data/patients.json.
@@ -39,6 +39,7 @@ public class CoreRoutes implements PortalRoutes {
         if (user == null || password == null || !password.equals(SettingsRoutes.passwordOf(server, user))) {
             return failed("Failed");
         }
+        SettingsRoutes.deviceLoggedIn(server, username, request);
         return success(server, user, string(body, "DeviceID"));
     }
 
@@ -53,6 +54,7 @@ public class CoreRoutes implements PortalRoutes {
         if (token == null || !username.equalsIgnoreCase(SettingsRoutes.deviceTokens(server).get(token))) {
             return failed("SecondaryLoginInvalidAuthToken");
         }
+        SettingsRoutes.deviceLoggedIn(server, username, request);
         return success(server, user, string(body, "DeviceID"));
     }
 

@@ -15,6 +15,8 @@
 //   POST MyChart_2019/getCommunityUpdateStatus  {DxoIds, Feature} -> {LastUpdateId, UpdatedDxoIds, IsUpdating}
 //   POST MyChart_2019/getOrganizationsWithAccessToFeature <Feature> -> <Organizations><CommunityLinks><OrganizationInfo>…
 //        (the organisation of organization.json when the feature is one of its AvailableFeatures)
+// A login from a device links it to the user (CoreRoutes tells deviceLoggedIn): GetDevices lists it from then on.
+// Every device answer carries the organisation's push sender ID (organization.json PushSenderID), whatever the app sent.
 // A device is the same device when its ID and app id match. AddDevice needs the user's password, or
 // an empty password with the session's own user; it answers 303 for another user's name. New
 // passwords need 8 characters with a letter and a digit.
@@ -26,9 +28,14 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SettingsRoutes implements PortalRoutes {
     private static final String NS_2017 = "urn:Epic-com:MyChartMobile.2017.Services";
@@ -55,7 +62,7 @@ public class SettingsRoutes implements PortalRoutes {
     private JsonObject settingsOf(PortalServer server, String username) throws IOException {
         String key = username.toLowerCase();
         JsonObject existing = settings.get(key);
-        if (existing != null) return existing;
+        if (existing != null) return linkLoggedInDevices(server, key, existing);
         JsonObject all = server.readJson("settings.json").getAsJsonObject();
         JsonObject start = null;
         for (Map.Entry<String, JsonElement> entry : all.entrySet()) {
@@ -66,14 +73,38 @@ public class SettingsRoutes implements PortalRoutes {
             start.add("Devices", new JsonArray());
         }
         settings.putIfAbsent(key, start);
-        return settings.get(key);
+        return linkLoggedInDevices(server, key, settings.get(key));
+    }
+
+    /** The devices that logged in as the user since the last look join the user's devices (a known one gets its login time). */
+    private static JsonObject linkLoggedInDevices(PortalServer server, String key, JsonObject userSettings) {
+        List<JsonObject> logins = deviceLogins(server).remove(key);
+        if (logins == null) return userSettings;
+        JsonArray devices = userSettings.getAsJsonArray("Devices");
+        synchronized (devices) {
+            for (JsonObject login : logins) {
+                JsonObject known = null;
+                for (JsonElement d : devices) {
+                    JsonObject device = d.getAsJsonObject();
+                    if (string(device, "ID").equals(string(login, "ID")) && string(device, "AppID").equals(string(login, "AppID"))) known = device;
+                }
+                if (known != null) {
+                    known.addProperty("LastLoginInstantUTC", string(login, "LastLoginInstantUTC"));
+                } else {
+                    login.addProperty("LinkedInstantUTC", string(login, "LastLoginInstantUTC"));
+                    devices.add(login);
+                }
+            }
+        }
+        return userSettings;
     }
 
     private PortalServer.Response devices(PortalServer server, PortalServer.Request request) throws IOException {
         StringBuilder xml = new StringBuilder("<GetDevicesResponse xmlns=\"" + NS_2017 + "\"><Devices>");
         JsonArray devices = settingsOf(server, request.username).getAsJsonArray("Devices");
+        String senderId = string(server.readJson("organization.json").getAsJsonObject(), "PushSenderID");
         synchronized (devices) {
-            for (JsonElement d : devices) xml.append(deviceXml(d.getAsJsonObject()));
+            for (JsonElement d : devices) xml.append(deviceXml(d.getAsJsonObject(), senderId));
         }
         return PortalServer.Response.xml(200, xml.append("</Devices></GetDevicesResponse>").toString());
     }
@@ -84,6 +115,10 @@ public class SettingsRoutes implements PortalRoutes {
             return PortalServer.Response.xml(200, saveAnswer("SaveDeviceResponse", false));
         }
         upsert(settingsOf(server, request.username).getAsJsonArray("Devices"), device, false);
+        if (!string(device, "PNToken").isEmpty()) {
+            System.out.println("portal stand-in: push notifications " + (device.get("PNStatus").getAsInt() == 1 ? "on" : "off")
+                    + " for " + request.username + "'s device " + string(device, "ID") + " (push token " + string(device, "PNToken") + ")");
+        }
         return PortalServer.Response.xml(200, saveAnswer("SaveDeviceResponse", true));
     }
 
@@ -217,6 +252,34 @@ public class SettingsRoutes implements PortalRoutes {
 
     // region helpers
 
+    /** Devices that logged in, not yet joined to their user's devices (username -> devices), shared through the server's state. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, List<JsonObject>> deviceLogins(PortalServer server) {
+        return (Map<String, List<JsonObject>>) server.state().computeIfAbsent("deviceLogins", k -> new ConcurrentHashMap<String, List<JsonObject>>());
+    }
+
+    /**
+     * A login from a device links the device to the user: its ID and app id as the login sends them, its model and Android
+     * version as its user agent names them ("(Android 15; Pixel 8)"), push notifications off until the app saves them.
+     */
+    static void deviceLoggedIn(PortalServer server, String username, PortalServer.Request request) {
+        JsonObject body = request.json();
+        if (string(body, "DeviceID").isEmpty()) return;
+        Matcher agent = Pattern.compile("\\(Android ([^;)]*); ([^)]*)\\)").matcher(nonNull(request.header("User-Agent")));
+        boolean named = agent.find();
+        JsonObject device = new JsonObject();
+        device.addProperty("ID", string(body, "DeviceID"));
+        device.addProperty("AppID", string(body, "AppID"));
+        device.addProperty("Name", "");
+        device.addProperty("Model", named ? agent.group(2).trim() : "");
+        device.addProperty("OSVersion", named ? agent.group(1).trim() : "");
+        device.addProperty("PNStatus", 0);
+        device.addProperty("PNToken", "");
+        device.addProperty("Status", 0);
+        device.addProperty("LastLoginInstantUTC", Instant.now().toString());
+        deviceLogins(server).computeIfAbsent(username.toLowerCase(), k -> Collections.synchronizedList(new ArrayList<JsonObject>())).add(device);
+    }
+
     /** Device tokens handed out here, shared through the server's state (token -> username). */
     @SuppressWarnings("unchecked")
     static Map<String, String> deviceTokens(PortalServer server) {
@@ -269,12 +332,13 @@ public class SettingsRoutes implements PortalRoutes {
         }
     }
 
-    private static String deviceXml(JsonObject d) {
+    private static String deviceXml(JsonObject d, String senderId) {
         return "<Device>" + element("ID", string(d, "ID")) + element("AppID", string(d, "AppID"))
+                + element("AppIDTitle", string(d, "AppID"))
                 + element("Name", string(d, "Name")) + element("Model", string(d, "Model"))
                 + element("OSVersion", string(d, "OSVersion")) + element("Status", string(d, "Status"))
                 + element("PNStatus", string(d, "PNStatus")) + element("PNToken", string(d, "PNToken"))
-                + element("SenderID", string(d, "SenderID"))
+                + element("SenderID", senderId)
                 + element("LinkedInstantUTC", string(d, "LinkedInstantUTC"))
                 + element("LastLoginInstantUTC", string(d, "LastLoginInstantUTC")) + "</Device>";
     }

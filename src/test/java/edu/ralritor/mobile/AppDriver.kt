@@ -35,6 +35,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -408,8 +409,15 @@ class AppDriver {
         }
         if (v is ViewRootForTest) {
             val nodes = ArrayList<SemanticsNode>().also { collect(v.semanticsOwner.unmergedRootSemanticsNode, it) }
-            for (n in nodes) n.config.getOrNull(SemanticsProperties.Text)?.forEach {
-                sb.append("  ${if (n.config.getOrNull(SemanticsActions.OnClick) != null) "button " else ""}\"${it.text}\"\n")
+            for (n in nodes) {
+                // A switch (or check box) shows whether it is on, before the texts of its row, as "[x]" or "[ ]" with its row's first text.
+                n.config.getOrNull(SemanticsProperties.ToggleableState)?.let { state ->
+                    val label = ArrayList<SemanticsNode>().also { collect(n, it) }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text }
+                    sb.append("  [${if (state == ToggleableState.On) "x" else " "}]${label?.let { " \"$it\"" } ?: ""}\n")
+                }
+                n.config.getOrNull(SemanticsProperties.Text)?.forEach {
+                    sb.append("  ${if (n.config.getOrNull(SemanticsActions.OnClick) != null) "button " else ""}\"${it.text}\"\n")
+                }
             }
         }
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), sb)

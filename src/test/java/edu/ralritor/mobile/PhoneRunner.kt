@@ -21,11 +21,15 @@ import java.lang.reflect.Method
 
 /**
  * Robolectric as a phone: the manifest's content providers start with the application, as Android does, and each test
- * is a fresh start of the app's process (the previous test's WorkManager is gone). Its key store is [PhoneKeyStore],
- * its PDF engine [PhonePdfProcessor], its fused location provider [PhoneFusedLocation].
+ * is a fresh start of the app's process (the previous test's WorkManager is gone, the portal library's device record
+ * is made anew: [FreshDeviceRecord]). Its key store is [PhoneKeyStore],
+ * its PDF engine [PhonePdfProcessor], its fused location provider [PhoneFusedLocation]; Firebase Messaging's token is
+ * [PhoneFirebaseMessaging], work queued with JobIntentService runs through [PhoneJobScheduler], and the app's
+ * notifications are on once the user allowed them ([PhoneNotifications]).
  */
 class PhoneRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
-    override fun getExtraShadows(method: FrameworkMethod): Array<Class<*>> = super.getExtraShadows(method) + PhonePdfProcessor::class.java + PhoneFusedLocation::class.java
+    override fun getExtraShadows(method: FrameworkMethod): Array<Class<*>> = super.getExtraShadows(method) + PhonePdfProcessor::class.java + PhoneFusedLocation::class.java +
+        PhoneFirebaseMessaging::class.java + PhoneJobScheduler::class.java + PhoneNotifications::class.java
 
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
@@ -34,6 +38,7 @@ class PhoneRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         workManager.getMethod("setDelegate", workManager).invoke(null, null)
         sandbox.robolectricClassLoader.loadClass(PhoneKeyStore::class.java.name).getMethod("install").invoke(null)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+        sandbox.robolectricClassLoader.loadClass(FreshDeviceRecord::class.java.name).getMethod("reset").invoke(null)
     }
 }
 

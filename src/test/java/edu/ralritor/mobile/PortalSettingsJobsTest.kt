@@ -17,6 +17,7 @@ import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import epic.mychart.android.library.location.AppointmentArrivalMonitoringManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -158,6 +159,40 @@ class PortalSettingsJobsTest {
             shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100)
         }
         assertEquals(token, AlertsRoutes.PUSH_TOKENS["jdoe"])
+    }
+
+    /** The portal's record of this phone as a device of jdoe (push status and token), as the portal answers a client of his. */
+    private fun portalRecordOfThePhone(): Pair<String, String> {
+        val portal = "http://127.0.0.1:18081/"
+        val login = (URL(portal + "MyChart/authenticate").openConnection() as java.net.HttpURLConnection).run {
+            requestMethod = "POST"; doOutput = true; setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write("""{"Username":"jdoe","Password":"Rush-2024"}""".toByteArray()) }
+            inputStream.bufferedReader().readText()
+        }
+        val session = Regex("\"Token\"\\s*:\\s*\"([^\"]+)\"").find(login)!!.groupValues[1]
+        val devices = (URL(portal + "MyChart_2017/devices/GetDevices").openConnection() as java.net.HttpURLConnection).run {
+            setRequestProperty("Authorization", "MyChart $session"); inputStream.bufferedReader().readText()
+        }
+        val phone = Regex("<Device>.*?</Device>").findAll(devices).map { it.value }
+            .single { it.contains("<ID>" + epic.mychart.android.library.utilities.DeviceStorage.getDevice().getDeviceId() + "</ID>") }
+        fun value(name: String) = Regex("<$name>([^<]*)</$name>").find(phone)!!.groupValues[1]
+        return value("PNStatus") to value("PNToken")
+    }
+
+    /** Push notifications show off; turning them on asks the phone's notification permission, and once allowed the portal holds the phone's token for jdoe; turning them off tells the portal. */
+    @Test fun pushNotificationsTurnedOnInTheSettingsRegisterThePhonesTokenWithThePortal() {
+        val title = "Push notifications"
+        val d = accountSettings()
+        assertFalse(d.screen(), d.isOn(title))
+        d.tap(title)
+        assertTrue(d.screen(), d.screen().contains("-- permission request POST_NOTIFICATIONS"))
+        d.allow()
+        assertTrue(d.screen(), d.isOn(title))
+        val token = com.google.firebase.messaging.FirebaseMessaging.getInstance().token.result
+        assertEquals("1" to token, portalRecordOfThePhone())
+        d.tap(title)
+        assertFalse(d.screen(), d.isOn(title))
+        assertEquals("0", portalRecordOfThePhone().first)
     }
 
     @Test fun theDefaultPersonChosenInTheSettingsIsKept() {
