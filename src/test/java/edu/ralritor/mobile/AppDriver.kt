@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.hardware.biometrics.BiometricPrompt
 import android.location.Location
@@ -16,7 +17,10 @@ import android.location.LocationManager
 import android.net.Uri
 import android.os.CancellationSignal
 import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -57,6 +61,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowToast
 
 /** Asks [web]'s client, as the web view does, where a main-frame load of [url] goes (a link tapped, or a redirect). */
@@ -86,7 +91,7 @@ class AppDriver {
     val outside = ArrayList<Intent>()
     /** Toasts shown before the last action began: the screen prints a toast shown since. */
     private var toastsBefore = 0
-    private fun begin() { toastsBefore = ShadowToast.shownToastCount() }
+    private fun begin() { toastsBefore = ShadowToast.shownToastCount(); outsideBefore = outside.size }
 
     fun start(): AppDriver {
         StandIns.start()
@@ -138,7 +143,7 @@ class AppDriver {
             slideDrawers(activity.window.decorView)
             val next = shadowOf(activity).nextStartedActivity
             if (next != null && next.component != null && isActivity(next)) { launch(next); quiet = 0; continue }
-            next?.let { outside += it }
+            next?.let { outside += it; awaitAnswer(it) }
             if (activity.isFinishing) { finishTop(); quiet = 0; continue }
             Thread.sleep(100)
             quiet = if (stubs.Traffic.busy()) 0 else quiet + 1
@@ -199,6 +204,7 @@ class AppDriver {
                     }
                     var c: View? = v
                     while (c != null && !c.isClickable) c = c.parent as? View
+                    if (c != null && listensToTouch(c)) { touch(c); return settle() }
                     check((c ?: v).performClick() || c != null) { "tap $target did nothing" }
                     return settle()
                 }
@@ -291,6 +297,7 @@ class AppDriver {
 
     fun back(): AppDriver {
         begin()
+        waiting?.let { (asker, intent) -> waiting = null; shadowOf(asker).receiveResult(intent, Activity.RESULT_CANCELED, null); return settle() }
         dialog()?.let { it.dismiss(); return settle() }
         @Suppress("DEPRECATION")
         activity.onBackPressed()
@@ -336,7 +343,7 @@ class AppDriver {
         return settle()
     }
 
-    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, allow, deny, back, wait. */
+    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, allow, deny, answer:FILE, back, wait. */
     fun act(action: String): AppDriver = when {
         action.startsWith("tap:") -> tap(action.substring(4))
         action.startsWith("menu:") -> menu(action.substring(5))
@@ -346,9 +353,10 @@ class AppDriver {
         action == "finger" -> finger()
         action == "allow" -> allow()
         action == "deny" -> deny()
+        action.startsWith("answer:") -> answerWith(File(action.substring(7)))
         action == "back" -> back()
         action == "wait" -> { begin(); settle() }
-        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, allow, deny, back, wait)")
+        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, allow, deny, answer:FILE, back, wait)")
     }
 
     private fun idName(v: View): String? =
@@ -386,6 +394,7 @@ class AppDriver {
     fun screen(): String {
         val sb = StringBuilder("== ${activity.javaClass.name}\n")
         if (ShadowToast.shownToastCount() > toastsBefore) sb.append("-- toast \"${ShadowToast.getTextOfLatestToast()}\"\n")
+        outside.drop(outsideBefore).filter { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }.forEach { sb.append("-- opens ${opened(it)}\n") }
         popups().forEach { sb.append("-- popup\n"); dump(it, sb); sb.append("-- behind the popup\n") }
         dialog()?.let { sb.append("-- dialog\n"); dump(it.window!!.decorView, sb); sb.append("-- behind the dialog\n") }
         fingerPrompt()?.let { sb.append("-- biometric prompt \"${it.title}\" (finger answers it)\n") }
@@ -413,6 +422,58 @@ class AppDriver {
             }
         }
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), sb)
+    }
+
+    /** Outside intents printed before the last action began: the screen prints those the app handed on since. */
+    private var outsideBefore = 0
+
+    /** The other app the app waits for an answer from (a photo taken or picked, the place a document is saved to), with the screen that asked. */
+    private var waiting: Pair<Activity, Intent>? = null
+
+    /** An intent the app started for a result (startActivityForResult, an activity-result launcher) waits for the other app's answer. */
+    private fun awaitAnswer(intent: Intent) {
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return // the phone's permission prompt: allow or deny answers it
+        val asked = ReflectionHelpers.callInstanceMethod<Any?>(shadowOf(ShadowInstrumentation.getInstrumentation()), "getTargetAndRequestCodeForIntent",
+            ReflectionHelpers.ClassParameter.from(Intent::class.java, intent))
+        if (asked != null && ReflectionHelpers.getField<Int>(asked, "requestCode") >= 0) waiting = activity to intent
+    }
+
+    /** An outside intent as printed: its action and data (a chooser's with the intent it offers), the package it names, whether the app waits for an answer. */
+    private fun opened(intent: Intent): String {
+        fun plain(i: Intent) = listOfNotNull(i.action, i.dataString).joinToString(" ") + (i.`package`?.let { " (package $it)" } ?: "")
+        @Suppress("DEPRECATION") val offered = (intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))?.takeIf { intent.action == Intent.ACTION_CHOOSER }
+        return plain(intent) + (offered?.let { ": " + plain(it) } ?: "") + (if (waiting?.second === intent) " (waits for an answer: answer:FILE or back)" else "")
+    }
+
+    /**
+     * The other app the app waits for answers with [file], as the tests' receiveResult does: a camera writes the photo
+     * where the app asks (EXTRA_OUTPUT), or, asked for none, hands back a thumbnail; a picker or a save dialog hands back the file.
+     */
+    fun answerWith(file: File): AppDriver {
+        begin()
+        val (asker, intent) = checkNotNull(waiting) { "no other app waits for an answer\n" + screen() }
+        check(file.isFile) { "no file $file" }
+        waiting = null
+        @Suppress("DEPRECATION") val output = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        val result = when {
+            intent.action != MediaStore.ACTION_IMAGE_CAPTURE -> Intent().setData(Uri.fromFile(file.absoluteFile))
+            output != null -> { asker.contentResolver.openOutputStream(output)!!.use { out -> file.inputStream().use { it.copyTo(out) } }; null }
+            else -> Intent().putExtra("data", BitmapFactory.decodeFile(file.path))
+        }
+        shadowOf(asker).receiveResult(intent, Activity.RESULT_OK, result)
+        return settle()
+    }
+
+    /** A view that listens to touches (not only clicks). */
+    private fun listensToTouch(v: View) =
+        ReflectionHelpers.getField<Any?>(v, "mListenerInfo")?.let { ReflectionHelpers.getField<Any?>(it, "mOnTouchListener") } != null
+
+    /** The finger's touch on [v]'s middle, down then up, as on the phone: its touch listener sees both, then the view takes the click. */
+    private fun touch(v: View) {
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEachIndexed { i, what ->
+            MotionEvent.obtain(t, t + 50L * i, what, v.width / 2f, v.height / 2f, 0).also { v.dispatchTouchEvent(it); it.recycle() }
+        }
     }
 
     fun screenshot(file: File): File {

@@ -13,20 +13,13 @@ import android.widget.ExpandableListView
 import android.widget.ListView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import com.google.android.gms.dynamic.ObjectWrapper
-import com.google.android.gms.maps.CameraUpdateFactory
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
-import com.google.android.gms.maps.internal.IGoogleMapDelegate
-import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.MarkerOptions
 import com.google.firebase.messaging.RemoteMessage
 import edu.ralritor.mobile.ui.directions.HospitalLocationsModel
 import edu.ralritor.mobile.ui.patienttracking.LocationService
 import edu.ralritor.mobile.ui.patienttracking.RushNotificationService
 import edu.ralritor.mobile.ui.patienttracking.TrackingMapActivity
 import edu.ralritor.mobile.ui.patienttracking.locationServiceIntent
-import java.lang.reflect.Proxy
+import edu.ralritor.mobile.ui.waittimes.CommonMapActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -149,6 +142,14 @@ class VisitingTheHospitalTest {
         assertEquals(driver.screen(), "edu.ralritor.mobile.ui.directions.MapActivity", driver.activity.javaClass.name)
         val place = driver.activity.intent.getParcelableExtra<HospitalLocationsModel.Location>("subLocation")!!
         assertTrue(place.name, shown.contains(place.name))
+
+        // The map asks for location with its disclosure, then marks the location by its address; Satellite changes the map.
+        val map = driver.tap("OK").allow().screen()
+        assertTrue(map, map.contains("\"${place.address.line.joinToString()}, ${place.address.city}, ${place.address.state}, ${place.address.postalCode}\""))
+        assertTrue(driver.menu("#satellite").screen(), driver.screen().contains("\"Satellite map\""))
+        // A ride from there has the location as its destination.
+        val ride = driver.tap("#button_map_transport").tap("#button_transportation_lyft").outside.last().dataString!!
+        assertTrue(ride, ride.startsWith("lyft://") && ride.contains("destination[latitude]=${place.position.latitude}&destination[longitude]=${place.position.longitude}"))
     }
 
     @Test fun erWaitTimesListTheDepartmentsAndOpenOneOnTheMap() {
@@ -159,6 +160,9 @@ class VisitingTheHospitalTest {
         list.performItemClick(null, 1, 1)
         driver.settle()
         assertEquals(driver.screen(), "edu.ralritor.mobile.ui.waittimes.CommonMapActivity", driver.activity.javaClass.name)
+        // Once location is allowed, the map marks the department.
+        val at = (driver.activity as CommonMapActivity).position
+        assertTrue(driver.tap("OK").allow().screen(), driver.screen().contains("\"marker at ${at.latitude},${at.longitude}\""))
     }
 
     @Test fun getARideOpensTheCtaMenuAndItsPage() {
@@ -167,6 +171,14 @@ class VisitingTheHospitalTest {
         driver.tap("Cancel").tap("#button_transportation_cta").tap("CTA Train Tracker")
         val web = driver.activity.findViewById<WebView>(R.id.webview_cta)!!
         assertEquals("https://www.transitchicago.com/traintracker/", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test fun getARideWithLocationAllowedOpensUberAndLyftWithThePhoneAsPickup() {
+        val driver = locationSubmenu().tap("Get a Ride").tap("OK").allow().tap("Ride there with Uber")
+        val uber = driver.outside.last().dataString!!
+        assertTrue(uber, uber.startsWith("uber://?") && uber.contains("pickup[latitude]=41.8781&pickup[longitude]=-87.6298"))
+        val lyft = driver.tap("#button_transportation_lyft").outside.last().dataString!!
+        assertTrue(lyft, lyft.startsWith("lyft://") && lyft.contains("pickup[latitude]=41.8781&pickup[longitude]=-87.6298"))
     }
 
     @Test fun onMyWayPushAsksToShareAndTheSharedLocationReachesTheHospital() {
@@ -210,11 +222,6 @@ class VisitingTheHospitalTest {
         assertTrue(shadowOf(manager).allNotifications.none { n -> n.actions.orEmpty().any { it.title == "No" } })
     }
 
-    /** Play services' side of a map or its camera: [answer] gets each call the app makes by name. */
-    private fun <T> play(type: Class<T>, answer: (String, Array<Any?>) -> Any?): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, a ->
-        when (m.name) { "hashCode" -> 0; "equals" -> false; "toString" -> "play services"; else -> answer(m.name, a ?: emptyArray()) }
-    })
-
     @Test fun yesOnTheOnMyWayPushOpensTheTrackingMapWhichSharesAndShowsThePatientsPosition() {
         val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Continue as a guest").tap("OK")
         Robolectric.buildService(RushNotificationService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
@@ -226,22 +233,11 @@ class VisitingTheHospitalTest {
         }))
         val manager = app.getSystemService(NotificationManager::class.java)
         shadowOf(manager).allNotifications.single { !it.actions.isNullOrEmpty() }.actions.single { it.title == "Yes" }.actionIntent.send()
-        val map = d.settle().activity as TrackingMapActivity
+        assertEquals(d.screen(), TrackingMapActivity::class.java, d.settle().activity.javaClass)
 
-        // Play services hand the map over; location is not allowed yet, so the app's disclosure comes before the system asks.
-        var camera: LatLng? = null
-        var mapType = 0
-        val markers = ArrayList<LatLng>()
-        CameraUpdateFactory.zza(play(ICameraUpdateFactoryDelegate::class.java) { _, a -> ObjectWrapper.wrap(a[0] as LatLng) })
-        map.onMapReady(GoogleMap(play(IGoogleMapDelegate::class.java) { name, a ->
-            when (name) {
-                "moveCamera" -> camera = ObjectWrapper.unwrap<LatLng>(a[0] as com.google.android.gms.dynamic.IObjectWrapper)
-                "addMarker" -> markers += (a[0] as MarkerOptions).position
-                "setMapType" -> mapType = a[0] as Int
-            }
-            null
-        }))
-        d.settle().tap("OK").allow()
+        // The map is ready; location is not allowed yet, so the app's disclosure comes before the system asks.
+        assertTrue(d.screen(), d.screen().contains("-- dialog"))
+        d.tap("OK").allow()
 
         // Allowed: the map starts sharing for this visit and the question goes away.
         val tracking = shadowOf(app).nextStartedService
@@ -251,10 +247,8 @@ class VisitingTheHospitalTest {
         // Each fix the service gets is the patient's position on the map.
         val service = Robolectric.buildService(LocationService::class.java, tracking).create().startCommand(0, 1).get()
         phone.simulateLocation(fix(41.8745, -87.6690))
-        d.settle()
-        assertEquals(LatLng(41.8745, -87.6690), camera)
-        assertEquals(listOf(LatLng(41.8745, -87.6690)), markers)
-        d.menu("#satellite")
-        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, mapType)
+        val shown = d.settle().screen()
+        assertTrue(shown, shown.contains("\"centered on 41.8745,-87.669 at zoom 15\"") && shown.contains("\"marker at 41.8745,-87.669\""))
+        assertTrue(d.menu("#satellite").screen(), d.screen().contains("\"Satellite map\""))
     }
 }

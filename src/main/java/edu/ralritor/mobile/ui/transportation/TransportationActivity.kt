@@ -88,11 +88,10 @@ class TransportationActivity : BaseActivity(), GoogleApiClient.ConnectionCallbac
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             // An empty grantResults means the request was interrupted and is treated as a denial.
-            // The buttons are not rebound here, so a new grant adds a pickup only on a later
-            // onConnected.
+            // A grant rebinds the buttons, with the pickup, once the client is connected.
             PERMISSIONS_REQUEST_LOCATION -> if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this@TransportationActivity, "Need your location!", Toast.LENGTH_SHORT).show()
-            }
+            } else if (apiClient?.isConnected == true) onConnected(null)
         }
     }
 
