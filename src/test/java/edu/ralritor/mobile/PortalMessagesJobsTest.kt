@@ -1,8 +1,6 @@
 package edu.ralritor.mobile
 
-import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Environment
 import android.util.Base64
 import android.view.View
@@ -65,8 +63,7 @@ class PortalMessagesJobsTest {
         val photo = File(d.activity.cacheDir, "rash.png").apply {
             writeBytes(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", 0))
         }
-        shadowOf(compose).receiveResult(d.settle().outside.last(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        d.settle().assertShows("Add a label")
+        d.settle().answerWith(photo).assertShows("Add a label")
         compose.labelEdit.setText("Rash on the arm")
         d.tap("OK").tap("Send").assertShows("Message sent")
         d.tap("OK").tap("Messages").tap("Sent").tap("Non-urgent medical question").tap("#wp_message_body_attachments").assertShows("Rash on the arm")

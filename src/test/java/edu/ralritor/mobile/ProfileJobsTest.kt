@@ -2,8 +2,6 @@ package edu.ralritor.mobile
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -108,10 +106,9 @@ class ProfileJobsTest {
         val d = myProfile()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         d.tap("Update Photo").tap("Choose a photo")
-        val pick = shadowOf(d.activity).nextStartedActivityForResult
+        // The photo picker is another app: it hands back the picked file.
         val photo = File(d.activity.cacheDir, "picked.png").also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
-        shadowOf(d.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        d.settle()
+        d.answerWith(photo)
         assertEquals(d.activity.getString(R.string.photo_update_success), ShadowToast.getTextOfLatestToast())
         assertNotNull(WPAPIPersonManager.getCurrentPerson()!!.getPhoto(d.activity, true, null))
     }
