@@ -204,7 +204,7 @@ class AppDriver {
                     }
                     var c: View? = v
                     while (c != null && !c.isClickable) c = c.parent as? View
-                    if (c != null && listensToTouch(c)) { touch(c); return settle() }
+                    if (c != null && touchTaken(c)) return settle()
                     check((c ?: v).performClick() || c != null) { "tap $target did nothing" }
                     return settle()
                 }
@@ -464,16 +464,16 @@ class AppDriver {
         return settle()
     }
 
-    /** A view that listens to touches (not only clicks). */
-    private fun listensToTouch(v: View) =
-        ReflectionHelpers.getField<Any?>(v, "mListenerInfo")?.let { ReflectionHelpers.getField<Any?>(it, "mOnTouchListener") } != null
-
-    /** The finger's touch on [v]'s middle, down then up, as on the phone: its touch listener sees both, then the view takes the click. */
-    private fun touch(v: View) {
+    /**
+     * A view that listens to touches (not only clicks) sees the finger's touch on its middle, down then up, as on the
+     * phone, before the click; true when its listener takes the touch (then there is no click).
+     */
+    private fun touchTaken(v: View): Boolean {
+        val listener = ReflectionHelpers.getField<Any?>(v, "mListenerInfo")?.let { ReflectionHelpers.getField<View.OnTouchListener?>(it, "mOnTouchListener") } ?: return false
         val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEachIndexed { i, what ->
-            MotionEvent.obtain(t, t + 50L * i, what, v.width / 2f, v.height / 2f, 0).also { v.dispatchTouchEvent(it); it.recycle() }
-        }
+        return listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).mapIndexed { i, what ->
+            MotionEvent.obtain(t, t + 50L * i, what, v.width / 2f, v.height / 2f, 0).let { e -> listener.onTouch(v, e).also { e.recycle() } }
+        }.any { it }
     }
 
     fun screenshot(file: File): File {
