@@ -344,7 +344,7 @@ class AppDriver {
         return settle()
     }
 
-    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, allow, deny, answer:FILE, back, wait. */
+    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, allow, deny, answer:FILE, code:USER, back, wait. */
     fun act(action: String): AppDriver = when {
         action.startsWith("tap:") -> tap(action.substring(4))
         action.startsWith("menu:") -> menu(action.substring(5))
@@ -355,9 +355,19 @@ class AppDriver {
         action == "allow" -> allow()
         action == "deny" -> deny()
         action.startsWith("answer:") -> answerWith(File(action.substring(7)))
+        action.startsWith("code:") -> typeCodeSentTo(action.substring(5))
         action == "back" -> back()
         action == "wait" -> { begin(); settle() }
-        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, allow, deny, answer:FILE, back, wait)")
+        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, allow, deny, answer:FILE, code:USER, back, wait)")
+    }
+
+    /** code:USER: the user reads the two-step code that the portal stand-in sent to USER and types it into the screen's field. */
+    private fun typeCodeSentTo(user: String): AppDriver {
+        val code = stubs.portal.PortalServer.ensureStarted().state()["twofactor:sent:$user"] as? String ?: error("no code sent to $user\n" + screen())
+        begin()
+        fun field(v: View): EditText? = (v as? EditText)?.takeIf { it.isShown } ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { field(g.getChildAt(it)) } }
+        (roots().firstNotNullOfOrNull { field(it) } ?: error("no field for the code\n" + screen())).setText(code)
+        return settle()
     }
 
     private fun idName(v: View): String? =
