@@ -7,5 +7,6 @@ object StandIns {
     fun start() {
         GatewayServer.ensureStarted()
         stubs.portal.PortalServer.ensureStarted()
+        PhoneGoogleApis.route(stubs.google.GoogleServer.ensureStarted().port())
     }
 }

@@ -304,6 +304,8 @@ public class HealthLinksFragment extends MyChartFragment {
         }
 
         googleFitContainer = (View) linksView.findViewById(R.id.wp_google_fit_connection_container);
+        TextView googleFitText = googleFitContainer.findViewById(R.id.wp_google_fit_connection_text);
+        googleFitText.setText(getString(R.string.wp_health_links_link_account_button, getString(R.string.wp_google_fit_name)));
         helpText = (TextView) linksView.findViewById(R.id.wp_health_links_help_text_view);
         linkButton = (CoreButton) linksView.findViewById(R.id.wp_link_health_connect_button);
 
