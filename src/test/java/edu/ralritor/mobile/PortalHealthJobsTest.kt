@@ -165,6 +165,21 @@ class PortalHealthJobsTest {
         d.assertShows("Robert's phone")
     }
 
+    /**
+     * Issue 40: rsmith connects the Fitness app on Health Links (signed in to the phone's test Google account), its sync
+     * sends the Google stand-in's steps and weight to the portal, Track My Health's flowsheet shows them, and
+     * Disconnect unlinks it.
+     */
+    @Test fun healthLinksConnectsTheFitnessAppAndSyncsItsReadings() {
+        val d = rsmithHome().tap("My Health").tap("Track My Health").tap("#wp_manage_connections")
+            .tap("Connect to Fitness app").tap("OK").assertShows("Disconnect from Fitness app")
+            .menu("#wp_health_links_sync_now").back().tap("Activity and Weight").back()
+        d.tap("Weight").assertOn("epic.mychart.android.library.trackmyhealth.FlowsheetRowDetailActivity").assertShows("81.9")
+        d.back().tap("Steps").assertShows("7,311 steps")
+        d.back().back().tap("Track My Health").tap("#wp_manage_connections").tap("Disconnect from Fitness app").tap("Disconnect")
+            .assertShows("Connect to Fitness app")
+    }
+
     /** Taps the link of the portal page shown whose address starts with [prefix]: the web view hands it to the app. */
     private fun AppDriver.followLink(prefix: String) = apply {
         val web = webView(activity.window.decorView)!!

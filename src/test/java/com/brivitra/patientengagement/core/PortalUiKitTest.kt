@@ -63,7 +63,7 @@ class PortalUiKitTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("second", "dismiss"), clicks)
+        assertEquals(listOf("first", "dismiss"), clicks)
     }
 
     @Test fun huslConversionRoundTripsTheBrandColor() {

@@ -398,16 +398,12 @@ public class DateUtil {
         return first.getTime() / 60000 == second.getTime() / 60000;
     }
 
-    /** Same time of day to the minute, whatever the day. */
+    /** Same minute of the same day (a health data sync sums the deltas taken then; other days stay apart). */
     public static boolean isSameTime(Date first, Date second) {
         if (first == null || second == null) {
             return false;
         }
-        Calendar a = Calendar.getInstance();
-        a.setTime(first);
-        Calendar b = Calendar.getInstance();
-        b.setTime(second);
-        return a.get(Calendar.HOUR_OF_DAY) == b.get(Calendar.HOUR_OF_DAY) && a.get(Calendar.MINUTE) == b.get(Calendar.MINUTE);
+        return first.getTime() / 60000 == second.getTime() / 60000;
     }
 
     public static boolean isToday(Date date) {

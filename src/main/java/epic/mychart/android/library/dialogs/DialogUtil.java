@@ -41,6 +41,7 @@ public final class DialogUtil {
         default void onNegative(DialogInterface dialog, int which) {
         }
 
+        /** The first button is the dialog's negative one, the second its positive one (the callers' order). */
         default void onFirstButtonClick(DialogInterface dialog, int which) {
         }
 
@@ -295,7 +296,7 @@ public final class DialogUtil {
                 listener.onPositiveClick(dialog, which);
                 listener.onPositiveButtonClick(dialog, which);
                 listener.onPositive(dialog, which);
-                listener.onFirstButtonClick(dialog, which);
+                listener.onSecondButtonClick(dialog, which);
                 listener.onConfirmClick(dialog, which);
                 listener.onAccept(dialog, which);
                 listener.onLeaveClicked(dialog, which);
@@ -306,7 +307,7 @@ public final class DialogUtil {
                 listener.onNegativeClick(dialog, which);
                 listener.onNegativeButtonClick(dialog, which);
                 listener.onNegative(dialog, which);
-                listener.onSecondButtonClick(dialog, which);
+                listener.onFirstButtonClick(dialog, which);
                 listener.onDismissClick(dialog, which);
                 listener.onCancelClick(dialog, which);
                 listener.onDecline(dialog, which);

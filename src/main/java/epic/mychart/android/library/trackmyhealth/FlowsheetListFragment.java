@@ -228,6 +228,9 @@ public class FlowsheetListFragment extends MyChartFragment {
                 // revealed by the load callbacks instead of here.
                 if (BaseFeatureType.HEALTH_LINKS.isFeatureEnabled() && !loaded) {
                     loadAccountInfo();
+                } else if (BaseFeatureType.HEALTH_LINKS.isFeatureEnabled() && ExternalAccountInfo.getInstanceForSource(externalSource).isLinkingAllowed()) {
+                    // Account info loaded before (an earlier visit): the list shows with its manage button.
+                    showFlowsheetList();
                 } else if (singleFlowsheet) {
                     listener.onFlowsheetSelected(activeFlowsheets.get(0), needsReload);
                 } else {
