@@ -24,14 +24,15 @@ import java.lang.reflect.Method
  * is a fresh start of the app's process (the previous test's WorkManager is gone, the portal library's device record
  * is made anew: [FreshDeviceRecord]). Its key store is [PhoneKeyStore],
  * its PDF engine [PhonePdfProcessor], its fused location provider [PhoneFusedLocation], its Play services connection
- * [PhoneApiClient] and map [PhoneMap]; Firebase Messaging's token is
+ * [PhoneApiClient] and map [PhoneMap], its Google sign-in [PhoneGoogleSignIn]; Firebase Messaging's token is
  * [PhoneFirebaseMessaging], work queued with JobIntentService runs through [PhoneJobScheduler], and the app's
  * notifications are on once the user allowed them ([PhoneNotifications]).
  */
 class PhoneRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun getExtraShadows(method: FrameworkMethod): Array<Class<*>> = super.getExtraShadows(method) + PhonePdfProcessor::class.java + PhoneFusedLocation::class.java +
         PhoneFirebaseMessaging::class.java + PhoneJobScheduler::class.java + PhoneNotifications::class.java +
-        arrayOf(PhoneApiClient::class.java, PhoneMap::class.java) // Play services' connection and map
+        arrayOf(PhoneApiClient::class.java, PhoneMap::class.java) + // Play services' connection and map
+        PhoneGoogleSignIn::class.java + PhoneGoogleSignInAccounts::class.java
 
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
