@@ -2,7 +2,8 @@
 // (MyChartWebViewFragment) signs in to with a login token, and the files those pages offer for download.
 //   POST MyChart/GetMyChartLoginToken {Mode, PatientIndex, Parameters: [{Name, Value}]} -> {redirectURL, allowedHosts}:
 //        the page of the mode for the patient at PatientIndex (0: the user, then the proxies; else the user), with a
-//        token good for that patient; 404 for a mode that has no page here (labdetail only)
+//        token good for that patient; 404 for a mode that has no page here (labdetail, and echeckin: the visit's
+//        e-check-in page of EcheckinRoutes, MyChart/app/echeckin?csn=C)
 //   GET  MyChart/labdetail?eorderid=O&token=T    -> the page of the patient's result O (components, impression),
 //        linking its report (and, when the result has one, its education page on an outside site); 401 without a good token, 404 for a result the patient does not have
 //   GET  MyChart/labreport/{O}.pdf?token=T        -> the report of result O as a PDF (a download for the web view)
@@ -34,10 +35,12 @@ public class FileRoutes implements PortalRoutes {
         JsonObject body = request.json();
         String mode = body.has("Mode") ? body.get("Mode").getAsString() : "";
         String patient = patientAt(server, request.username, body.has("PatientIndex") ? body.get("PatientIndex").getAsInt() : 0);
-        if (!"labdetail".equals(mode) || patient == null) return PortalServer.Response.json(404, PortalServer.error("NoPage", mode));
+        // The pages here, and the visit's e-check-in page (EcheckinRoutes), which the arrival check-in opens.
+        String page = "labdetail".equals(mode) ? "MyChart/labdetail" : "echeckin".equals(mode) ? "MyChart/app/echeckin" : null;
+        if (page == null || patient == null) return PortalServer.Response.json(404, PortalServer.error("NoPage", mode));
         String token = UUID.randomUUID().toString().replace("-", "");
         server.state().put("file-token:" + token, patient);
-        StringBuilder url = new StringBuilder(server.baseUrl()).append("MyChart/").append(mode).append('?');
+        StringBuilder url = new StringBuilder(server.baseUrl()).append(page).append('?');
         if (body.has("Parameters")) {
             for (JsonElement p : body.getAsJsonArray("Parameters")) {
                 JsonObject parameter = p.getAsJsonObject();

@@ -1,9 +1,12 @@
 package edu.ralritor.mobile
 
+import android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
+import android.app.AlarmManager
 import android.app.Dialog
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -13,6 +16,8 @@ import android.hardware.biometrics.BiometricPrompt
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.CancellationSignal
 import android.os.Looper
@@ -38,8 +43,10 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.GeofencingClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.Tasks
 import java.io.File
 import java.lang.reflect.Proxy
@@ -51,12 +58,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /** Asks [web]'s client, as the web view does, where a main-frame load of [url] goes (a link tapped, or a redirect). */
@@ -101,10 +111,22 @@ class AppDriver {
         val (lat, lng) = System.getProperty("location", "41.8781,-87.6298").split(",").map { it.trim().toDouble() }
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
             Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
+        online(app)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         launch(intent)
         return this
+    }
+
+    /** The phone is online: its Wi-Fi network reaches the internet (the portal's web pages check that before they sign in). */
+    private fun online(app: Context) {
+        val network = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            org.robolectric.shadow.api.Shadow.extract<ShadowNetworkCapabilities>(it).run {
+                addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            }
+        })
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -135,10 +157,11 @@ class AppDriver {
         while (System.currentTimeMillis() < end && quiet < 6) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             if (stack.isEmpty()) break
+            runServices()
             slideDrawers(activity.window.decorView)
             val next = shadowOf(activity).nextStartedActivity
             if (next != null && next.component != null && isActivity(next)) { launch(next); quiet = 0; continue }
-            next?.let { outside += it }
+            next?.let { outside += it; openSettings(it) }
             if (activity.isFinishing) { finishTop(); quiet = 0; continue }
             Thread.sleep(100)
             quiet = if (stubs.Traffic.busy()) 0 else quiet + 1
@@ -291,6 +314,7 @@ class AppDriver {
 
     fun back(): AppDriver {
         begin()
+        if (settingsPage != null) return answerSettings(false) // back from the settings page: nothing changed there
         dialog()?.let { it.dismiss(); return settle() }
         @Suppress("DEPRECATION")
         activity.onBackPressed()
@@ -328,6 +352,7 @@ class AppDriver {
 
     private fun answer(allowed: Boolean): AppDriver {
         begin()
+        if (permissionRequest() == null && settingsPage != null) return answerSettings(allowed)
         val request = checkNotNull(permissionRequest()) { "no permission request waits for an answer\n" + screen() }
         answered += request
         val names = request.requestedPermissions
@@ -382,6 +407,74 @@ class AppDriver {
         return false
     }
 
+    /** A page of the phone's settings that the app opened for itself, open over the app until the user answers it. */
+    private class SettingsPage(val intent: Intent, val what: String, val requestCode: Int?)
+
+    private var settingsPage: SettingsPage? = null
+    private var senderSeen: ShadowActivity.IntentSenderRequest? = null
+
+    /** The settings pages the start command plays, by the action that opens them. */
+    private val settingsPages = mapOf(
+        Settings.ACTION_APPLICATION_DETAILS_SETTINGS to "\"App info: location, allow all the time\"",
+        Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM to "\"Alarms & reminders\"",
+        Settings.ACTION_LOCATION_SOURCE_SETTINGS to "\"Location: use location\"")
+
+    /** [intent] opened one of the phone's settings pages: it shows over the app, which stops until the user comes back. */
+    private fun openSettings(intent: Intent) {
+        val what = settingsPages[intent.action] ?: return
+        // Opened for a result through a pending intent (a Play services resolution): its request code.
+        val sender = shadowOf(activity).lastIntentSenderRequest?.takeIf { it !== senderSeen }
+        senderSeen = shadowOf(activity).lastIntentSenderRequest
+        settingsPage = SettingsPage(intent, what, sender?.requestCode)
+        runCatching { stack.last().pause().stop() }
+    }
+
+    /** The user allows or leaves it on the settings page and comes back: the phone's setting changes, and the app gets the page's result. */
+    private fun answerSettings(allowed: Boolean): AppDriver {
+        val page = settingsPage!!
+        settingsPage = null
+        val app = RuntimeEnvironment.getApplication()
+        var result = Activity.RESULT_CANCELED // a settings page sets no result
+        if (allowed) when (page.intent.action) {
+            Settings.ACTION_APPLICATION_DETAILS_SETTINGS ->
+                shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, ACCESS_BACKGROUND_LOCATION)
+            Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM -> {
+                ShadowAlarmManager.setCanScheduleExactAlarms(true)
+                app.sendBroadcast(Intent(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED).setPackage(app.packageName))
+            }
+            Settings.ACTION_LOCATION_SOURCE_SETTINGS -> {
+                shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+                result = Activity.RESULT_OK // Play services' resolution tells the app that location is now on
+            }
+        }
+        val top = stack.last()
+        runCatching { top.restart() }
+        val screen = shadowOf(top.get())
+        if (page.requestCode != null) screen.callOnActivityResult(page.requestCode, result, null)
+        else runCatching { screen.receiveResult(page.intent, result, null) } // when started for a result
+        runCatching { top.resume() }
+        return settle()
+    }
+
+    private val services = HashMap<Class<*>, ServiceController<out Service>>()
+    private val startsRun = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Intent, Boolean>())
+    private var startId = 0
+
+    /** The services the app started run as on a phone: made once, each start handed to it, ended when it stops itself. */
+    @Suppress("UNCHECKED_CAST")
+    private fun runServices() {
+        for (intent in shadowOf(RuntimeEnvironment.getApplication()).allStartedServices) {
+            if (!startsRun.add(intent)) continue
+            val cls = runCatching { Class.forName(intent.component!!.className) }.getOrNull()?.takeIf { Service::class.java.isAssignableFrom(it) } ?: continue
+            val service = services.getOrPut(cls) { Robolectric.buildService(cls as Class<Service>, intent).create() }
+            service.withIntent(intent).startCommand(0, ++startId)
+        }
+        services.values.removeIf { s -> shadowOf(s.get()).isStoppedBySelf.also { if (it) s.destroy() } }
+    }
+
+    /** The running service of class [cls], if the app started it and it has not stopped. */
+    fun <T : Service> service(cls: Class<T>): T? = services[cls]?.get()?.let(cls::cast)
+
     /** The screen as text: the activity shown, a toast shown since the last action, its popups and dialog, then its visible texts, fields and buttons in order. */
     fun screen(): String {
         val sb = StringBuilder("== ${activity.javaClass.name}\n")
@@ -390,6 +483,7 @@ class AppDriver {
         dialog()?.let { sb.append("-- dialog\n"); dump(it.window!!.decorView, sb); sb.append("-- behind the dialog\n") }
         fingerPrompt()?.let { sb.append("-- biometric prompt \"${it.title}\" (finger answers it)\n") }
         permissionRequest()?.let { r -> sb.append("-- permission request ${r.requestedPermissions.joinToString { it.substringAfterLast('.') }} (allow or deny answers it)\n") }
+        settingsPage?.let { sb.append("-- settings page ${it.what} (allow or deny answers it)\n") }
         dump(activity.window.decorView, sb)
         return sb.toString()
     }
@@ -437,6 +531,15 @@ class PhoneFusedLocation {
         @JvmStatic @Implementation fun getFusedLocationProviderClient(activity: Activity): FusedLocationProviderClient = client(activity)
 
         @JvmStatic @Implementation fun getFusedLocationProviderClient(context: Context): FusedLocationProviderClient = client(context)
+
+        // Play services' location settings and geofencing on the phone ([PhoneLocationSettings], [PhoneGeofencing]).
+        @JvmStatic @Implementation fun getSettingsClient(context: Context): SettingsClient = PhoneLocationSettings.client(context)
+
+        @JvmStatic @Implementation fun getSettingsClient(activity: Activity): SettingsClient = PhoneLocationSettings.client(activity)
+
+        @JvmStatic @Implementation fun getGeofencingClient(context: Context): GeofencingClient = PhoneGeofencing.client(context)
+
+        @JvmStatic @Implementation fun getGeofencingClient(activity: Activity): GeofencingClient = PhoneGeofencing.client(activity)
 
         private fun client(context: Context): FusedLocationProviderClient {
             val manager = context.applicationContext.getSystemService(LocationManager::class.java)!! // the phone's one (Robolectric keeps one per context)

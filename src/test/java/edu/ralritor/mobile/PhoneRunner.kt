@@ -22,7 +22,8 @@ import java.lang.reflect.Method
 /**
  * Robolectric as a phone: the manifest's content providers start with the application, as Android does, and each test
  * is a fresh start of the app's process (the previous test's WorkManager is gone). Its key store is [PhoneKeyStore],
- * its PDF engine [PhonePdfProcessor], its fused location provider [PhoneFusedLocation].
+ * its PDF engine [PhonePdfProcessor], its fused location provider [PhoneFusedLocation] (with Play services' location
+ * settings [PhoneLocationSettings] and geofencing [PhoneGeofencing]).
  */
 class PhoneRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun getExtraShadows(method: FrameworkMethod): Array<Class<*>> = super.getExtraShadows(method) + PhonePdfProcessor::class.java + PhoneFusedLocation::class.java

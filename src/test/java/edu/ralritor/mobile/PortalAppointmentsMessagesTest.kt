@@ -1,7 +1,6 @@
 package edu.ralritor.mobile
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.location.LocationManager
@@ -16,6 +15,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import epic.mychart.android.library.location.AppointmentLocationManager
 import epic.mychart.android.library.location.services.AppointmentArrivalService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
 
 /** Issue 13: the portal's appointments and messages, opened from the logged-in home. */
@@ -33,7 +32,12 @@ import org.robolectric.shadows.ShadowDialog
 class PortalAppointmentsMessagesTest {
     private var driver: AppDriver? = null
 
-    @After fun logOut() = WPAPIAuthentication.logout(driver?.activity)
+    @After fun logOut() {
+        WPAPIAuthentication.logout(driver?.activity)
+        // The app's process ends with the test: a check-in still shown does not hold the arrival flags for the next one.
+        AppointmentLocationManager.setCheckInInProgress(false)
+        AppointmentLocationManager.setCanShowSetup(true)
+    }
 
     private fun loggedInHome(): AppDriver = AppDriver().also { driver = it }.loggedInHome()
 
@@ -46,6 +50,8 @@ class PortalAppointmentsMessagesTest {
         activity.findViewById<RecyclerView>(R.id.appointments_list_recycler_view)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1); settle() }
 
     private fun AppDriver.assertShows(vararg texts: String) = texts.forEach { assertTrue(screen(), screen().contains("\"$it\"")) }
+
+    private fun AppDriver.assertOn(name: String) = apply { assertEquals(screen(), name, activity.javaClass.name) }
 
     /** The screen is titled Appointments and its content starts below the window's action bar (it lay under it). */
     private fun AppDriver.assertBelowTheAppointmentsBar() {
@@ -223,47 +229,69 @@ class PortalAppointmentsMessagesTest {
         assertEquals(d.screen(), 1, pages(d.activity.window.decorView))
     }
 
-    /** Without location "I have arrived" opens the arrival set-up; once the phone allows location, it watches for the arrival and shows the clinic on a map. */
+    /**
+     * Without location "I have arrived" opens the arrival set-up; once the phone allows location, it watches for the arrival and
+     * shows the clinic on a map. At the clinic, inside the visit's arrival window, the geofence fires: the portal hears of the
+     * arrival and the patient is led into the visit's check-in.
+     */
     @Test @Config(qualifiers = "w360dp-h1600dp") fun arrivalIsSetUpFromTheDetailsAndThenWatchesForTheArrival() {
-        val d = myAppointments().tap("Dermatology Consult").tap("I have arrived")
+        val d = myAppointments().tap("Allergy Check").tap("I have arrived")
         assertEquals(d.screen(), "epic.mychart.android.library.location.activities.AppointmentArrivalSetupActivity", d.activity.javaClass.name)
         d.assertShows("Allow location", "Turn on arrival check-in")
-        d.tap("Not now").assertShows("Dermatology Consult")
-        // The patient allows location, all the time, in the phone's settings.
+        d.tap("Not now").assertShows("Allergy Check")
+        // The patient allows location, all the time, in the phone's settings, and is at the clinic.
         val app = d.activity.application
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            android.location.Location(LocationManager.GPS_PROVIDER).apply { latitude = 41.8752; longitude = -87.6692; time = System.currentTimeMillis() })
         d.tap("I have arrived")
-        assertTrue(d.screen(), d.outside.lastOrNull()?.data.toString().startsWith("geo:"))
-        assertEquals(AppointmentArrivalService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
+        assertTrue(d.screen(), d.outside.any { it.data.toString().startsWith("geo:41.8752,-87.6692") })
+        d.assertOn("epic.mychart.android.library.location.activities.AppointmentArrivalCheckInActivity")
+        assertTrue(d.pageUrl(), d.pageUrl().contains("/MyChart/app/echeckin?") && d.pageUrl().contains("csn=C5005"))
+        assertEquals(true, (stubs.portal.PortalServer.ensureStarted().state()["appointments"] as Map<*, *>)["arrived:C5005"])
+        // The watch ended with the arrival; leaving the check-in goes back to the visit.
+        assertTrue(epic.mychart.android.library.location.AppointmentArrivalMonitoringManager.getMonitoredAppointments(app).isEmpty())
+        d.back().assertShows("Allergy Check")
     }
 
-    /** The set-up as the patient goes through it: alarms and location allowed in the phone's settings, then "Turn on arrival check-in"; "I have arrived" then watches the visit. */
+    /**
+     * The set-up as the patient goes through it, in the phone's settings pages: alarms allowed, the location switch turned on,
+     * location allowed all the time on the app's page, then "Turn on arrival check-in"; "I have arrived" then watches the visit,
+     * and far from the clinic nothing more happens.
+     */
     @Test @Config(qualifiers = "w360dp-h1600dp") fun theArrivalSetUpIsTurnedOnThroughThePhonesSettings() {
-        val d = myAppointments().tap("Dermatology Consult").tap("I have arrived")
+        val d = myAppointments().tap("Allergy Check").tap("I have arrived")
         val app = d.activity.application
+        val phone = shadowOf(app.getSystemService(LocationManager::class.java))
+        phone.setLocationEnabled(false)
         val enable = { d.activity.findViewById<View>(R.id.wp_enable_button)!!.isEnabled }
         assertFalse(enable())
-        // The phone's alarm settings open and the patient allows alarms there.
-        d.tap("Allow alarms")
+        // The phone's alarm settings open; the patient allows alarms there and comes back.
+        assertTrue(d.tap("Allow alarms").screen(), d.screen().contains("-- settings page \"Alarms & reminders\""))
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, d.outside.last().action)
-        ShadowAlarmManager.setCanScheduleExactAlarms(true)
-        // The app explains its use of location, then opens its page of the phone's settings: the patient allows location all the time and comes back.
+        assertFalse(d.allow().screen().contains("Allow alarms"))
+        // The location switch is off: its settings page opens first; the patient turns it on.
+        d.tap("Allow location")
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, d.outside.last().action)
+        d.allow()
+        // The app explains its use of location, then opens its page of the phone's settings: left as it was, location stays off;
+        // allowed all the time, the set-up shows it.
         d.tap("Allow location").tap("Continue")
-        val settings = d.outside.last()
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-        shadowOf(d.activity).receiveResult(settings, Activity.RESULT_CANCELED, null)
-        d.settle().assertShows("Location is allowed.", "Precise location is allowed.")
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, d.outside.last().action)
+        d.deny()
+        assertFalse(enable())
+        d.tap("Allow location").tap("Continue").allow().assertShows("Location is allowed.", "Precise location is allowed.")
         assertTrue(enable())
-        d.tap("Turn on arrival check-in").assertShows("Dermatology Consult")
+        d.tap("Turn on arrival check-in").assertShows("Allergy Check")
+        // Watching from far away (the phone's default position): the fence is kept, no arrival.
         d.tap("I have arrived")
         assertTrue(d.screen(), d.outside.last().data.toString().startsWith("geo:"))
-        assertEquals(AppointmentArrivalService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
+        assertTrue(d.service(AppointmentArrivalService::class.java)!!.geofencingClient != null)
+        d.assertOn("epic.mychart.android.library.components.ComponentActivity").assertShows("Allergy Check")
         // Later the phone's location is off: "I have arrived" asks again to check in on arrival; "Not now" leaves it off.
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
+        phone.setLocationEnabled(false)
         d.tap("I have arrived").assertShows("We can check you in when you arrive for your appointment. Your location is used only for this.")
-        d.tap("Not now").assertShows("Dermatology Consult")
+        d.tap("Not now").assertShows("Allergy Check")
     }
 
     /** A visit with several questionnaires lists them in a dialog; the one picked opens on the portal's page. */

@@ -248,8 +248,8 @@ class VisitingTheHospitalTest {
         assertEquals("CSN-700102", tracking.getStringExtra("appointmentId"))
         assertTrue(shadowOf(manager).allNotifications.isEmpty())
 
-        // Each fix the service gets is the patient's position on the map.
-        val service = Robolectric.buildService(LocationService::class.java, tracking).create().startCommand(0, 1).get()
+        // Each fix the service (running on the phone) gets is the patient's position on the map.
+        assertTrue(d.service(LocationService::class.java) != null)
         phone.simulateLocation(fix(41.8745, -87.6690))
         d.settle()
         assertEquals(LatLng(41.8745, -87.6690), camera)

@@ -1,23 +1,33 @@
 package epic.mychart.android.library.location;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 
+import androidx.core.app.NotificationCompat;
+
 import com.brivitra.patientengagement.authentication.login.models.MyChartPatient;
+import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.core.utilities.broadcast.BroadcastManager;
 
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.ServiceError;
 import epic.mychart.android.library.general.AccessResult;
 import epic.mychart.android.library.general.SessionContext;
+import epic.mychart.android.library.location.activities.AppointmentArrivalCheckInActivity;
 import epic.mychart.android.library.location.activities.AppointmentArrivalSetupActivity;
 import epic.mychart.android.library.location.interfaces.ArrivalLocationListener;
+import epic.mychart.android.library.location.models.CheckInData;
 import epic.mychart.android.library.location.models.MonitoredForArrivalAppointment;
+import epic.mychart.android.library.pushnotifications.NotificationActivity;
 import epic.mychart.android.library.utilities.CustomAsyncTask;
 import epic.mychart.android.library.utilities.LocationUtil;
+import epic.mychart.android.library.utilities.NotificationUtil;
 import epic.mychart.android.library.utilities.XmlParseHandler;
 
 /**
@@ -38,6 +48,9 @@ public final class AppointmentLocationManager {
 
     public static final String ACTION_APPOINTMENT_ARRIVAL_STATUS_CHANGED =
             "epic.mychart.android.library.broadcast.AppointmentLocationManager#ACTION_APPOINTMENT_ARRIVAL_STATUS_CHANGED";
+
+    /** The arrived appointment (its encrypted form) that NotificationActivity tells the server of. */
+    private static final String EXTRA_ARRIVED_APPOINTMENT = "epic.mychart.android.library.device.notificationactivity#arrivedappt";
 
     /** Security point of the appointment arrival feature. */
     private static final String ARRIVAL_SECURITY_POINT = "APPTARRIVAL";
@@ -209,7 +222,9 @@ public final class AppointmentLocationManager {
 
     /**
      * The device found the patient at the appointment's place. Arrival outside the allowed window
-     * is ignored; otherwise the appointment is no longer watched and the server is told.
+     * is ignored; otherwise the appointment is no longer watched, the server is told and the
+     * patient is led into the appointment's check-in. Without a signed-in patient a notification
+     * asks the patient to confirm the arrival instead.
      */
     public void handleArrival(Context context, MonitoredForArrivalAppointment appointment) {
         if (context == null || appointment == null || checkInInProgress) {
@@ -219,7 +234,50 @@ public final class AppointmentLocationManager {
             return;
         }
         AppointmentArrivalMonitoringManager.stopMonitoring(context, appointment);
-        reportArrival(context.getApplicationContext(), appointment);
+        Context app = context.getApplicationContext();
+        PatientContext patient = SessionContext.getPatientContext();
+        if (patient == null) {
+            postArrivedNotification(app, appointment);
+            return;
+        }
+        reportArrival(app, appointment);
+        startCheckIn(app, patient, appointment);
+    }
+
+    /**
+     * Opens the check-in workflow for the appointment. While it is shown no other arrival is
+     * handled and no set-up is offered; the patient leaving it has the watched appointments
+     * watched again.
+     */
+    private static void startCheckIn(final Context context, PatientContext patient, MonitoredForArrivalAppointment appointment) {
+        boolean byBeacon = LocationUtil.isBeaconAppointment(appointment) && !LocationUtil.isGeofenceAppointment(appointment);
+        CheckInData data = new CheckInData(appointment.getAppointmentId(), appointment.getCsn(), appointment.getOrgId(), byBeacon);
+        setCheckInInProgress(true);
+        setCanShowSetup(false);
+        setCheckInWorkflowListener(() -> {
+            setCheckInWorkflowListener(null);
+            refreshMonitoring(context);
+        });
+        Intent intent = AppointmentArrivalCheckInActivity.createIntent(context, patient, data);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** A notification whose tap confirms the arrival (NotificationActivity). */
+    private static void postArrivedNotification(Context context, MonitoredForArrivalAppointment appointment) {
+        int id = NotificationUtil.randomId();
+        Intent intent = new Intent(context, NotificationActivity.class);
+        intent.putExtra(EXTRA_ARRIVED_APPOINTMENT, appointment.getEncryptedString());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent tap = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new NotificationCompat.Builder(context, NotificationUtil.ensureArrivalChannel(context))
+                .setContentTitle(context.getString(R.string.appointment_check_in))
+                .setContentText(context.getString(R.string.appointment_check_in_notify_msg))
+                .setSmallIcon(R.drawable.wp_icon_location)
+                .setContentIntent(tap)
+                .setAutoCancel(true)
+                .build();
+        NotificationUtil.postWithoutTag(context, id, notification);
     }
 
     /**

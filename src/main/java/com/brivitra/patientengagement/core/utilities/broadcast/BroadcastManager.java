@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-/** In-process broadcasts between the library's screens and components. */
+/**
+ * In-process broadcasts between the library's screens and components. A receiver registered here
+ * also gets the broadcasts sent to the app (the phone's own, a pending intent's).
+ */
 public final class BroadcastManager {
 
     private BroadcastManager() {
@@ -31,11 +35,17 @@ public final class BroadcastManager {
 
     public static void registerLocalReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(context.getApplicationContext(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
         if (receiver != null) {
             LocalBroadcastManager.getInstance(context.getApplicationContext()).unregisterReceiver(receiver);
+            try {
+                context.getApplicationContext().unregisterReceiver(receiver);
+            } catch (IllegalArgumentException notRegistered) {
+                // registered elsewhere only
+            }
         }
     }
 }
