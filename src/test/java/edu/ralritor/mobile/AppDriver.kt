@@ -112,6 +112,7 @@ class AppDriver {
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
             Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
         online(app)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION, true) // the phone has location hardware
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         launch(intent)

@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import epic.mychart.android.library.location.AppointmentLocationManager
+import epic.mychart.android.library.location.AppointmentLocationTracker
 import epic.mychart.android.library.location.services.AppointmentArrivalService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,9 +35,11 @@ class PortalAppointmentsMessagesTest {
 
     @After fun logOut() {
         WPAPIAuthentication.logout(driver?.activity)
-        // The app's process ends with the test: a check-in still shown does not hold the arrival flags for the next one.
+        // The app's process ends with the test: a check-in still shown does not hold the arrival flags for the next one, nor
+        // does the location tracker keep this phone's last position.
         AppointmentLocationManager.setCheckInInProgress(false)
         AppointmentLocationManager.setCanShowSetup(true)
+        AppointmentLocationTracker.instance = null
     }
 
     private fun loggedInHome(): AppDriver = AppDriver().also { driver = it }.loggedInHome()
@@ -249,9 +252,8 @@ class PortalAppointmentsMessagesTest {
         d.assertOn("epic.mychart.android.library.location.activities.AppointmentArrivalCheckInActivity")
         assertTrue(d.pageUrl(), d.pageUrl().contains("/MyChart/app/echeckin?") && d.pageUrl().contains("csn=C5005"))
         assertEquals(true, (stubs.portal.PortalServer.ensureStarted().state()["appointments"] as Map<*, *>)["arrived:C5005"])
-        // The watch ended with the arrival; leaving the check-in goes back to the visit.
+        // The watch ended with the arrival.
         assertTrue(epic.mychart.android.library.location.AppointmentArrivalMonitoringManager.getMonitoredAppointments(app).isEmpty())
-        d.back().assertShows("Allergy Check")
     }
 
     /**

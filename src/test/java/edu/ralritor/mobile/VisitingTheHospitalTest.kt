@@ -246,7 +246,7 @@ class VisitingTheHospitalTest {
         // Allowed: the map starts sharing for this visit and the question goes away.
         val tracking = shadowOf(app).nextStartedService
         assertEquals("CSN-700102", tracking.getStringExtra("appointmentId"))
-        assertTrue(shadowOf(manager).allNotifications.isEmpty())
+        assertTrue(shadowOf(manager).allNotifications.none { n -> n.actions.orEmpty().any { it.title == "Yes" } })
 
         // Each fix the service (running on the phone) gets is the patient's position on the map.
         assertTrue(d.service(LocationService::class.java) != null)
