@@ -23,7 +23,8 @@ import java.lang.reflect.Method
  * Robolectric as a phone: the manifest's content providers start with the application, as Android does, and each test
  * is a fresh start of the app's process (the previous test's WorkManager is gone, the portal library's device record
  * is made anew: [FreshDeviceRecord]). Its key store is [PhoneKeyStore],
- * its PDF engine [PhonePdfProcessor], its fused location provider [PhoneFusedLocation], its Play services connection
+ * its PDF engine [PhonePdfProcessor], its fused location provider [PhoneFusedLocation] (with Play services' location
+ * settings [PhoneLocationSettings] and geofencing [PhoneGeofencing]), its Play services connection
  * [PhoneApiClient] and map [PhoneMap], its Google sign-in [PhoneGoogleSignIn]; Firebase Messaging's token is
  * [PhoneFirebaseMessaging], work queued with JobIntentService runs through [PhoneJobScheduler], and the app's
  * notifications are on once the user allowed them ([PhoneNotifications]).

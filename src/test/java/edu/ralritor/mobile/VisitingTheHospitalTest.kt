@@ -242,10 +242,10 @@ class VisitingTheHospitalTest {
         // Allowed: the map starts sharing for this visit and the question goes away.
         val tracking = shadowOf(app).nextStartedService
         assertEquals("CSN-700102", tracking.getStringExtra("appointmentId"))
-        assertTrue(shadowOf(manager).allNotifications.isEmpty())
+        assertTrue(shadowOf(manager).allNotifications.none { n -> n.actions.orEmpty().any { it.title == "Yes" } })
 
-        // Each fix the service gets is the patient's position on the map.
-        val service = Robolectric.buildService(LocationService::class.java, tracking).create().startCommand(0, 1).get()
+        // Each fix the service (running on the phone) gets is the patient's position on the map.
+        assertTrue(d.service(LocationService::class.java) != null)
         phone.simulateLocation(fix(41.8745, -87.6690))
         val shown = d.settle().screen()
         assertTrue(shown, shown.contains("\"centered on 41.8745,-87.669 at zoom 15\"") && shown.contains("\"marker at 41.8745,-87.669\""))
