@@ -22,11 +22,11 @@ import java.lang.reflect.Method
 /**
  * Robolectric as a phone: the manifest's content providers start with the application, as Android does, and each test
  * is a fresh start of the app's process (the previous test's WorkManager is gone). Its key store is [PhoneKeyStore],
- * its PDF engine [PhonePdfProcessor], its fused location provider [PhoneFusedLocation], its Google sign-in [PhoneGoogleSignIn].
+ * its PDF engine [PhonePdfProcessor], its fused location provider [PhoneFusedLocation], its Google sign-in [PhoneGoogleSignIn], its health data app [PhoneHealthConnect].
  */
 class PhoneRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun getExtraShadows(method: FrameworkMethod): Array<Class<*>> = super.getExtraShadows(method) + PhonePdfProcessor::class.java + PhoneFusedLocation::class.java +
-        PhoneGoogleSignIn::class.java + PhoneGoogleSignInAccounts::class.java
+        PhoneGoogleSignIn::class.java + PhoneGoogleSignInAccounts::class.java + PhoneHealthConnect::class.java + PhoneHealthConnectPermissions::class.java
 
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment = (sandbox as AndroidSandbox).testEnvironment

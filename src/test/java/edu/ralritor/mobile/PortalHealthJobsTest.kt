@@ -180,6 +180,22 @@ class PortalHealthJobsTest {
             .assertShows("Connect to Fitness app")
     }
 
+    /**
+     * Issue 40: lpark's organisation names the health data app, so Health Links links it: its permissions are asked and
+     * allowed (also reading in the background), its sync sends the phone's steps and weight to the portal, Track My
+     * Health's flowsheet shows them, and Disconnect unlinks it.
+     */
+    @Test fun healthLinksLinksTheHealthDataAppAndSyncsItsReadings() {
+        val d = AppDriver().also { driver = it }.loggedInHome("lpark", "Connect-4u!").tap("My Health").tap("Track My Health")
+            .tap("#wp_manage_connections").tap("Connect to Health data app").assertShows("-- permission request").assertShows("READ_STEPS").assertShows("READ_WEIGHT")
+            .allow().tap("Continue").allow().tap("OK").assertShows("Disconnect from Health data app")
+            .menu("#wp_health_links_sync_now").back().tap("Activity and Weight").back()
+        d.tap("Weight").assertOn("epic.mychart.android.library.trackmyhealth.FlowsheetRowDetailActivity").assertShows("64.3 kg")
+        d.back().tap("Steps").assertShows("8,034 steps")
+        d.back().back().tap("Track My Health").tap("#wp_manage_connections").tap("Disconnect from Health data app").tap("Disconnect")
+            .assertShows("Connect to Health data app")
+    }
+
     /** Taps the link of the portal page shown whose address starts with [prefix]: the web view hands it to the app. */
     private fun AppDriver.followLink(prefix: String) = apply {
         val web = webView(activity.window.decorView)!!
