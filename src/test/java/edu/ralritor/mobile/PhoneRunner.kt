@@ -25,7 +25,7 @@ import java.lang.reflect.Method
  * is made anew: [FreshDeviceRecord]). Its key store is [PhoneKeyStore],
  * its PDF engine [PhonePdfProcessor], its fused location provider [PhoneFusedLocation] (with Play services' location
  * settings [PhoneLocationSettings] and geofencing [PhoneGeofencing]), its Play services connection
- * [PhoneApiClient] and map [PhoneMap], its Google sign-in [PhoneGoogleSignIn]; Firebase Messaging's token is
+ * [PhoneApiClient] and map [PhoneMap], its Google sign-in [PhoneGoogleSignIn], its health data app [PhoneHealthConnect]; Firebase Messaging's token is
  * [PhoneFirebaseMessaging], work queued with JobIntentService runs through [PhoneJobScheduler], and the app's
  * notifications are on once the user allowed them ([PhoneNotifications]).
  */
@@ -33,7 +33,7 @@ class PhoneRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun getExtraShadows(method: FrameworkMethod): Array<Class<*>> = super.getExtraShadows(method) + PhonePdfProcessor::class.java + PhoneFusedLocation::class.java +
         PhoneFirebaseMessaging::class.java + PhoneJobScheduler::class.java + PhoneNotifications::class.java +
         arrayOf(PhoneApiClient::class.java, PhoneMap::class.java) + // Play services' connection and map
-        PhoneGoogleSignIn::class.java + PhoneGoogleSignInAccounts::class.java
+        PhoneGoogleSignIn::class.java + PhoneGoogleSignInAccounts::class.java + PhoneHealthConnect::class.java + PhoneHealthConnectPermissions::class.java
 
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
