@@ -65,6 +65,7 @@ class VisitingTheHospitalTest {
     private fun appointmentCards(): AppDriver {
         val d = AppDriver().also { signedIn = it }.start().settle().tap("I agree").tap("OK").tap("Log in")
             .type("#edittext_login_username", "jdoe").type("#edittext_login_pass", "Rush-2024").tap("#button_login")
+        if (d.activity.findViewById<View>(R.id.nav_notification_home) == null) d.settle() // a slow login is still on its way
         // The user closes the alerts drawer that opens by itself after logging in, then the start-up notices.
         (d.activity.findViewById<View>(R.id.nav_notification_home)!!.parent as DrawerLayout).closeDrawer(GravityCompat.END, false)
         while (d.settle().screen().contains("-- dialog")) d.tap("OK")
