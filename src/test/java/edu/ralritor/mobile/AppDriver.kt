@@ -119,6 +119,9 @@ class AppDriver {
             Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
         online(app)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION, true) // the phone has location hardware
+        // The phone has a camera app: it answers a photo or video capture (answerWith writes the file where the app asks).
+        val camera = android.content.ComponentName("com.android.camera", "com.android.camera.Camera").also { shadowOf(app.packageManager).addActivityIfNotPresent(it) }
+        shadowOf(app.packageManager).addIntentFilterForActivity(camera, android.content.IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addAction(MediaStore.ACTION_VIDEO_CAPTURE); addCategory(Intent.CATEGORY_DEFAULT) })
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         launch(intent)

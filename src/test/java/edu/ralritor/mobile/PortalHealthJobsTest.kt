@@ -188,7 +188,7 @@ class PortalHealthJobsTest {
     @Test fun healthLinksLinksTheHealthDataAppAndSyncsItsReadings() {
         val d = AppDriver().also { driver = it }.loggedInHome("lpark", "Connect-4u!").tap("My Health").tap("Track My Health")
             .tap("#wp_manage_connections").tap("Connect to Health data app").assertShows("-- permission request").assertShows("READ_STEPS").assertShows("READ_WEIGHT")
-            .allow().tap("Continue").allow().tap("OK").assertShows("Disconnect from Health data app")
+            .allow().tap("Continue").allow().tap("OK").assertShows("Disconnect from Health data app").assertShows("Open the health data app")
             .menu("#wp_health_links_sync_now").back().tap("Activity and Weight").back()
         d.tap("Weight").assertOn("epic.mychart.android.library.trackmyhealth.FlowsheetRowDetailActivity").assertShows("64.3 kg")
         d.back().tap("Steps").assertShows("8,034 steps")

@@ -102,13 +102,23 @@ class ProfileJobsTest {
         myProfile().tap("My Goals").assertOn("goals.GoalsActivity")
     }
 
+    /** A small PNG in the app's cache, the photo that the other app hands back. */
+    private fun AppDriver.png(name: String) = File(activity.cacheDir, name).also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
+
     @Test fun aPhotoPickedFromTheGalleryBecomesThePatientsPhoto() {
         val d = myProfile()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         d.tap("Update Photo").tap("Choose a photo")
         // The photo picker is another app: it hands back the picked file.
-        val photo = File(d.activity.cacheDir, "picked.png").also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
-        d.answerWith(photo)
+        d.answerWith(d.png("picked.png"))
+        assertEquals(d.activity.getString(R.string.photo_update_success), ShadowToast.getTextOfLatestToast())
+        assertNotNull(WPAPIPersonManager.getCurrentPerson()!!.getPhoto(d.activity, true, null))
+    }
+
+    /** Issue 46: the phone's camera app writes the photo taken where the app asks, and it becomes the patient's photo. */
+    @Test fun aPhotoTakenWithTheCameraBecomesThePatientsPhoto() {
+        val d = myProfile().tap("Update Photo").tap("Take a photo").tap("OK").allow()
+        d.answerWith(d.png("taken.png"))
         assertEquals(d.activity.getString(R.string.photo_update_success), ShadowToast.getTextOfLatestToast())
         assertNotNull(WPAPIPersonManager.getCurrentPerson()!!.getPhoto(d.activity, true, null))
     }
