@@ -105,7 +105,7 @@ public class AlertsRoutes implements PortalRoutes {
         for (Map.Entry<String, String> option : new java.util.TreeMap<>(request.query).entrySet()) {
             if (!option.getKey().equals("token")) html.append("<dt>").append(option.getKey().replace("&", "&amp;").replace("<", "&lt;")).append("</dt><dd>").append(option.getValue().replace("&", "&amp;").replace("<", "&lt;")).append("</dd>");
         }
-        return PortalServer.Response.html(200, html.append("</dl>").append(HealthRoutes.pageLinks(server, mode, grant[1])).append(BillingRoutes.documentLinks(server, mode, grant[1])).append(CommunicationPreferencesRoutes.form(server, mode, grant[1], token)).append("</body></html>").toString());
+        return PortalServer.Response.html(200, html.append("</dl>").append(HealthRoutes.pageLinks(server, mode, grant[1])).append(BillingRoutes.documentLinks(server, mode, grant[1])).append(CommunicationPreferencesRoutes.form(server, mode, grant[1], token)).append(AuthenticatorRoutes.form(server, mode, grant[0], token)).append("</body></html>").toString());
     }
 
     private PortalServer.Response fdiUrl(PortalServer server, PortalServer.Request request) throws IOException {

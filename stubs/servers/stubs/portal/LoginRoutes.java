@@ -16,6 +16,8 @@
 //   POST /MyChart/SetTwoFactorOptIn {"OptIn"} -> {Success, Message}: keeps the choice once a code sent to the user was
 //        checked (ValidateTwoFactorCode); refused when opting in is not allowed or two-step is required and OptIn false.
 //        A user who opted in gets TwoFactorStatus Required in the next login's answer (CoreRoutes), so the login asks for a code.
+//   GetTwoFactorInfo's AllowOptInTOTP: the organisation lists TwoFactorOptInTOTP; IsOptedInTOTP: the user set up an
+//        authenticator app on the portal's page (AuthenticatorRoutes)
 package stubs.portal;
 
 import com.google.gson.JsonArray;
@@ -114,11 +116,16 @@ public class LoginRoutes implements PortalRoutes {
 
     /** Opting in needs the organisation's TwoFactorOptIn and a destination for the codes. */
     private static boolean allowOptIn(PortalServer server, JsonObject user) throws java.io.IOException {
-        boolean orgAllows = false;
-        for (JsonElement feature : server.readJson("organization.json").getAsJsonObject().getAsJsonArray("AvailableFeatures")) {
-            orgAllows |= "TwoFactorOptIn".equals(feature.getAsString());
+        return orgOffers(server, "TwoFactorOptIn") && !destinations(user).isEmpty();
+    }
+
+    /** Whether the organisation lists [feature] among its AvailableFeatures (organization.json). */
+    private static boolean orgOffers(PortalServer server, String feature) throws java.io.IOException {
+        boolean offered = false;
+        for (JsonElement f : server.readJson("organization.json").getAsJsonObject().getAsJsonArray("AvailableFeatures")) {
+            offered |= feature.equals(f.getAsString());
         }
-        return orgAllows && !destinations(user).isEmpty();
+        return offered;
     }
 
     private static PortalServer.Response twoFactorInfo(PortalServer server, String username) throws java.io.IOException {
@@ -128,10 +135,10 @@ public class LoginRoutes implements PortalRoutes {
         String maskedPhone = twoFactor.has("MaskedPhone") ? twoFactor.get("MaskedPhone").getAsString() : null;
         JsonObject answer = new JsonObject();
         answer.addProperty("IsOptedIn", optedIn(server, user));
-        answer.addProperty("IsOptedInTOTP", false);
+        answer.addProperty("IsOptedInTOTP", AuthenticatorRoutes.setUp(server, username));
         answer.addProperty("IsRequired", required(user));
         answer.addProperty("AllowOptIn", allowOptIn(server, user));
-        answer.addProperty("AllowOptInTOTP", false);
+        answer.addProperty("AllowOptInTOTP", orgOffers(server, "TwoFactorOptInTOTP"));
         answer.addProperty("EmailConfigured", destinations(user).contains("email") && maskedEmail != null);
         answer.addProperty("SMSConfigured", destinations(user).contains("sms") && maskedPhone != null);
         answer.addProperty("MaskedEmail", maskedEmail);

@@ -27,7 +27,7 @@ import java.time.LocalDate
 import org.robolectric.annotation.Config
 import stubs.portal.AlertsRoutes
 
-/** Issue 14: the portal's account settings (from My Profile), the to-do page and the linked accounts, as the logged-in user jdoe. Issue 42: communication preferences, two-step verification and account deactivation there. */
+/** Issue 14: the portal's account settings (from My Profile), the to-do page and the linked accounts, as the logged-in user jdoe. Issue 42: communication preferences, two-step verification and account deactivation there; issue 46: the authenticator app. */
 @RunWith(PhoneRunner::class)
 class PortalSettingsJobsTest {
     private var driver: AppDriver? = null
@@ -111,6 +111,23 @@ class PortalSettingsJobsTest {
         d.back().tap("Communication preferences")
         assertTrue(d.page(), d.page().contains("<li>Appointment reminders: Email</li>") && d.page().contains("<li>Billing statements: Mail</li>"))
         d.submit("appointments" to "text")
+    }
+
+    /** The organisation offers authenticator apps: the row opens the portal's set-up page with jdoe's key, and the code his app shows for it sets the app up. */
+    @Test fun authenticatorAppOpensThePortalsSetUpPageWhichTakesTheAppsCode() {
+        val portal = stubs.portal.PortalServer.ensureStarted()
+        try {
+            val d = accountSettings().tap("Authenticator app")
+            d.assertOn("epic.mychart.android.library.customactivities.TitledWebViewActivity")
+            val url = shadowOf(webView(d.activity.window.decorView)!!).lastLoadedUrl
+            assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/app/twofactoroptintotp?"))
+            val key = stubs.portal.AuthenticatorRoutes.key(portal, "jdoe")
+            assertTrue(d.page(), d.page().contains("<h1>Jane Doe</h1>") && d.page().contains("Set-up key: <code>$key</code>"))
+            d.submit("code" to stubs.portal.AuthenticatorRoutes.code(key, System.currentTimeMillis() / 30000))   // as his authenticator app shows it
+            assertTrue(d.page(), d.page().contains("Your authenticator app is set up."))
+        } finally {
+            portal.state().remove("totp:on:jdoe")
+        }
     }
 
     /** The organisation lets users opt in to two-step verification: jdoe turns it on with a code sent to him, the next login asks for a code, and turned off again it no longer does. */

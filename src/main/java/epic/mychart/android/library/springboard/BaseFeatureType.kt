@@ -69,6 +69,7 @@ enum class BaseFeatureType(
     TEST_RESULTS_LIST(DeepLinkFeatureIdentifier.TEST_RESULTS, null, "LABDETAILS"),
     TODO(DeepLinkFeatureIdentifier.TODO, null, null),
     TRACK_MY_HEALTH(DeepLinkFeatureIdentifier.TRACK_MY_HEALTH, "epic.mychart.android.library.trackmyhealth.TrackMyHealthActivity", null),
+    TWO_FACTOR_OPT_IN_TOTP(DeepLinkFeatureIdentifier.TWO_FACTOR_OPT_IN_TOTP, null, ""),
     UPCOMING_ORDERS(DeepLinkFeatureIdentifier.UPCOMING_ORDERS, null, null),
     WEB_SCHEDULE_APPOINTMENT(DeepLinkFeatureIdentifier.SCHEDULING, null, null),
     CHANGE_SHORTCUTS(DeepLinkFeatureIdentifier.CHANGE_SHORTCUTS, null, ""),
