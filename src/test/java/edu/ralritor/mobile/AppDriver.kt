@@ -3,9 +3,12 @@ package edu.ralritor.mobile
 import android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.Activity
 import android.app.AlarmManager
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
@@ -21,10 +24,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.CancellationSignal
+import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.provider.Settings
+import android.service.notification.StatusBarNotification
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -53,6 +58,7 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.messaging.FirebaseMessagingService
 import java.io.File
 import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
@@ -102,7 +108,7 @@ class AppDriver {
     val outside = ArrayList<Intent>()
     /** Toasts shown before the last action began: the screen prints a toast shown since. */
     private var toastsBefore = 0
-    private fun begin() { toastsBefore = ShadowToast.shownToastCount(); outsideBefore = outside.size }
+    private fun begin() { toastsBefore = ShadowToast.shownToastCount(); outsideBefore = outside.size; pushed = false }
 
     fun start(): AppDriver {
         StandIns.start()
@@ -370,7 +376,10 @@ class AppDriver {
         return settle()
     }
 
-    /** One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, allow, deny, answer:FILE, code:USER, back, wait. */
+    /**
+     * One action of the start command: tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, allow, deny,
+     * answer:FILE, code:USER, push:NAME=VALUE&NAME=VALUE, notification:TEXT, notification:TEXT>ACTION, settings:notifications, back, wait.
+     */
     fun act(action: String): AppDriver = when {
         action.startsWith("tap:") -> tap(action.substring(4))
         action.startsWith("menu:") -> menu(action.substring(5))
@@ -382,9 +391,12 @@ class AppDriver {
         action == "deny" -> deny()
         action.startsWith("answer:") -> answerWith(File(action.substring(7)))
         action.startsWith("code:") -> typeCodeSentTo(action.substring(5))
+        action.startsWith("push:") -> push(action.substring(5).split("&").filter { it.isNotEmpty() }.map { it.split("=", limit = 2).let { f -> f[0] to Uri.decode(f.getOrElse(1) { "" }) } })
+        action.startsWith("notification:") -> action.substring(13).let { t -> if ('>' in t) tapNotification(t.substringBeforeLast('>'), t.substringAfterLast('>')) else tapNotification(t) }
+        action == "settings:notifications" -> notificationSettings()
         action == "back" -> back()
         action == "wait" -> { begin(); settle() }
-        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, allow, deny, answer:FILE, code:USER, back, wait)")
+        else -> error("unknown action $action (tap:TEXT, tap:#id, type:#id=TEXT, menu:#id, submit:NAME=VALUE&NAME=VALUE, finger, allow, deny, answer:FILE, code:USER, push:NAME=VALUE&NAME=VALUE, notification:TEXT, notification:TEXT>ACTION, settings:notifications, back, wait)")
     }
 
     /** code:USER: the user reads the two-step code that the portal stand-in sent to USER and types it into the screen's field. */
@@ -437,7 +449,8 @@ class AppDriver {
     private val settingsPages = mapOf(
         Settings.ACTION_APPLICATION_DETAILS_SETTINGS to "\"App info: location, allow all the time\"",
         Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM to "\"Alarms & reminders\"",
-        Settings.ACTION_LOCATION_SOURCE_SETTINGS to "\"Location: use location\"")
+        Settings.ACTION_LOCATION_SOURCE_SETTINGS to "\"Location: use location\"",
+        Settings.ACTION_APP_NOTIFICATION_SETTINGS to "\"App info: notifications\"")
 
     /** [intent] opened one of the phone's settings pages: it shows over the app, which stops until the user comes back. */
     private fun openSettings(intent: Intent) {
@@ -462,6 +475,11 @@ class AppDriver {
                 ShadowAlarmManager.setCanScheduleExactAlarms(true)
                 app.sendBroadcast(Intent(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED).setPackage(app.packageName))
             }
+            Settings.ACTION_APP_NOTIFICATION_SETTINGS -> {
+                // What the app posted while its notifications were off never showed: the phone dropped it.
+                if (!notificationManager.areNotificationsEnabled()) notificationManager.cancelAll()
+                shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
+            }
             Settings.ACTION_LOCATION_SOURCE_SETTINGS -> {
                 shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
                 result = Activity.RESULT_OK // Play services' resolution tells the app that location is now on
@@ -479,10 +497,15 @@ class AppDriver {
     private val services = HashMap<Class<*>, ServiceController<out Service>>()
     private val startsRun = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Intent, Boolean>())
     private var startId = 0
+    private var stopsSeen = 0
 
     /** The services the app started run as on a phone: made once, each start handed to it, ended when it stops itself. */
     @Suppress("UNCHECKED_CAST")
     private fun runServices() {
+        // A service the app stopped (stopService) ends, as on the phone.
+        val stopped = ReflectionHelpers.getField<List<Intent.FilterComparison>>(shadowOf(ShadowInstrumentation.getInstrumentation()), "stoppedServices")
+        stopped.drop(stopsSeen).forEach { s -> runCatching { Class.forName(s.intent.component!!.className) }.getOrNull()?.let { services.remove(it)?.destroy() } }
+        stopsSeen = stopped.size
         for (intent in shadowOf(RuntimeEnvironment.getApplication()).allStartedServices) {
             if (!startsRun.add(intent)) continue
             val cls = runCatching { Class.forName(intent.component!!.className) }.getOrNull()?.takeIf { Service::class.java.isAssignableFrom(it) } ?: continue
@@ -495,6 +518,59 @@ class AppDriver {
     /** The running service of class [cls], if the app started it and it has not stopped. */
     fun <T : Service> service(cls: Class<T>): T? = services[cls]?.get()?.let(cls::cast)
 
+    /**
+     * A push with the data [fields] (values as given; "from" if not among them) arrives as Firebase hands it over: an intent
+     * com.google.android.c2dm.intent.RECEIVE with the fields as extras, to the handleIntent of the manifest's messaging service
+     * (the one taking com.google.firebase.MESSAGING_EVENT), made for it and ended after, as on the phone.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun push(fields: List<Pair<String, String>>): AppDriver {
+        begin()
+        val app = RuntimeEnvironment.getApplication()
+        val name = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+            .firstOrNull()?.serviceInfo?.name ?: error("no messaging service in the manifest")
+        val intent = Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "/topics/push")
+        fields.forEach { (k, v) -> intent.putExtra(k, v) }
+        val service = Robolectric.buildService(Class.forName(name) as Class<FirebaseMessagingService>, intent).create()
+        service.get().handleIntent(intent)
+        service.destroy()
+        pushed = true
+        return settle()
+    }
+
+    /** A push arrived since the last action began (the screen tells when the app's notifications are off). */
+    private var pushed = false
+
+    private val notificationManager get() = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)!!
+
+    /** The notifications the phone shows for the app: those the app posted, while its notifications are on ([PhoneNotifications]). */
+    private fun notifications(): List<StatusBarNotification> =
+        if (notificationManager.areNotificationsEnabled()) shadowOf(notificationManager).activeNotifications.toList() else emptyList()
+
+    private fun StatusBarNotification.text(key: String) = notification.extras.getCharSequence(key)?.toString().orEmpty()
+
+    /**
+     * The user taps the notification shown whose title or text holds [text], as in the phone's notification shade: its content
+     * intent is sent (the notification goes if it cancels itself on a tap), or with [action] that action's pending intent.
+     */
+    fun tapNotification(text: String, action: String? = null): AppDriver {
+        begin()
+        val shown = notifications().firstOrNull { n -> listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT).any { n.text(it).contains(text, true) } }
+            ?: error("no notification shows $text\n" + screen())
+        val n = shown.notification
+        if (action != null) (n.actions.orEmpty().firstOrNull { it.title.toString().equals(action, true) } ?: error("no action $action on the notification\n" + screen())).actionIntent.send()
+        else n.contentIntent?.let { it.send(); if (n.flags and Notification.FLAG_AUTO_CANCEL != 0) notificationManager.cancel(shown.tag, shown.id) }
+        return settle()
+    }
+
+    /** settings:notifications: the user opens the phone's settings page of the app's notifications (allow turns them on). */
+    private fun notificationSettings(): AppDriver {
+        begin()
+        settingsPage = SettingsPage(Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS), settingsPages.getValue(Settings.ACTION_APP_NOTIFICATION_SETTINGS), null)
+        runCatching { stack.last().pause().stop() }
+        return settle()
+    }
+
     /** The screen as text: the activity shown, a toast shown since the last action, its popups and dialog, then its visible texts, fields and buttons in order. */
     fun screen(): String {
         val sb = StringBuilder("== ${activity.javaClass.name}\n")
@@ -505,6 +581,9 @@ class AppDriver {
         fingerPrompt()?.let { sb.append("-- biometric prompt \"${it.title}\" (finger answers it)\n") }
         permissionRequest()?.let { r -> sb.append("-- permission request ${r.requestedPermissions.joinToString { it.substringAfterLast('.') }} (allow or deny answers it)\n") }
         settingsPage?.let { sb.append("-- settings page ${it.what} (allow or deny answers it)\n") }
+        notifications().forEach { n -> sb.append("-- notification \"${n.text(Notification.EXTRA_TITLE)}\" \"${n.text(Notification.EXTRA_TEXT)}\"" + n.notification.actions.orEmpty().joinToString("") { " [${it.title}]" } + "\n") }
+        if (pushed && !notificationManager.areNotificationsEnabled() && shadowOf(notificationManager).activeNotifications.isNotEmpty())
+            sb.append("-- the app's notifications are off: the push shows none (settings:notifications, then allow, turns them on)\n")
         dump(activity.window.decorView, sb)
         return sb.toString()
     }
@@ -637,6 +716,8 @@ class PhoneFusedLocation {
                         val listener = LocationListener { (a[1] as LocationCallback).onLocationResult(LocationResult.create(listOf(it))) }
                         listeners[a[1]] = listener
                         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, a[2] as Looper)
+                        // The provider's first fix, soon after the request: where the phone is.
+                        manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)?.let { fix -> Handler(a[2] as Looper).post { if (listeners[a[1]] === listener) listener.onLocationChanged(fix) } }
                         Tasks.forResult(null)
                     }
                     m.name == "removeLocationUpdates" -> { listeners.remove(a[0])?.let(manager::removeUpdates); Tasks.forResult(null) }

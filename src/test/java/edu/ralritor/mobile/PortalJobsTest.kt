@@ -1,20 +1,15 @@
 package edu.ralritor.mobile
 
-import android.app.NotificationManager
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.net.NetworkCapabilities
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ListView
-import com.google.firebase.messaging.RemoteMessage
-import edu.ralritor.mobile.ui.patienttracking.RushNotificationService
 import epic.mychart.android.library.customactivities.TitledWebViewActivity
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
-import epic.mychart.android.library.api.classes.WPAPIFirebaseMessagingService
 import epic.mychart.android.library.api.classes.WPAPIUserManager
 import epic.mychart.android.library.api.enums.WPAPIAuthenticationStatus
 import org.junit.After
@@ -23,7 +18,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLog
@@ -80,14 +74,10 @@ class PortalJobsTest {
     }
 
     @Test fun aPortalPushOpensItsFeatureForItsPatient() {
-        val d = loggedInHome()
-        Robolectric.buildService(RushNotificationService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("from", "/topics/mychart")
-            putString("payload", """{"alert":"Tommy has a new test result.","notificationID":"PN-502"}""")
-        }))
-        val manager = d.activity.getSystemService(NotificationManager::class.java)
-        shadowOf(manager).allNotifications.single { it.channelId == WPAPIFirebaseMessagingService.CHANNEL_ID }.contentIntent.send()
-        d.settle().assertOn("epic.mychart.android.library.customactivities.TitledWebViewActivity")
+        val d = loggedInHome().act("settings:notifications").allow()
+            .act("""push:payload={"alert":"Tommy has a new test result.","notificationID":"PN-502"}""")
+        assertTrue(d.screen(), d.screen().contains("\" \"Tommy has a new test result.\"\n"))
+        d.act("notification:Tommy has a new test result").assertOn("epic.mychart.android.library.customactivities.TitledWebViewActivity")
         val page = java.net.URL(shadowOf(webView(d.activity.window.decorView)!!).lastLoadedUrl).readText()
         assertTrue(page, page.contains("<h1>Tommy Doe</h1>"))
     }

@@ -1,24 +1,17 @@
 package edu.ralritor.mobile
 
-import android.Manifest.permission.ACCESS_COARSE_LOCATION
-import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.NotificationManager
-import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
 import android.widget.ExpandableListView
 import android.widget.ListView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import com.google.firebase.messaging.RemoteMessage
 import edu.ralritor.mobile.ui.directions.HospitalLocationsModel
 import edu.ralritor.mobile.ui.patienttracking.LocationService
-import edu.ralritor.mobile.ui.patienttracking.RushNotificationService
 import edu.ralritor.mobile.ui.patienttracking.TrackingMapActivity
-import edu.ralritor.mobile.ui.patienttracking.locationServiceIntent
 import edu.ralritor.mobile.ui.waittimes.CommonMapActivity
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -29,7 +22,6 @@ import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.gateway.GatewayServer
@@ -182,59 +174,42 @@ class VisitingTheHospitalTest {
         assertTrue(lyft, lyft.startsWith("lyft://") && lyft.contains("pickup[latitude]=41.8781&pickup[longitude]=-87.6298"))
     }
 
-    @Test fun onMyWayPushAsksToShareAndTheSharedLocationReachesTheHospital() {
-        AppDriver().start().settle().tap("I agree").tap("OK").tap("Continue as a guest")
-        val push = Robolectric.buildService(RushNotificationService::class.java).create().get()
-        push.onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("from", "/topics/pts")
-            putString("pts_action", "1_hr_before_message")
-            putString("pts_msg", "Your visit starts in an hour. Share your location on the way?")
-            putString("appointmentId", "CSN-700101")
-            putString("patientFHIRId", "eXq1nT5pF2rW9mKcB3dA7Lg3")
-        }))
-        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val asked = shadowOf(manager).allNotifications.single { !it.actions.isNullOrEmpty() }
-        // Android shows nothing posted to a channel that was never made.
-        assertTrue(manager.getNotificationChannel(asked.channelId) != null)
-        assertEquals(listOf("Yes", "No"), asked.actions.map { it.title.toString() })
-        val yes = shadowOf(asked.actions[0].actionIntent).savedIntent
-        assertEquals("CSN-700101", yes.getStringExtra("appointmentId"))
+    /** A guest who turned the app's notifications on in the phone's settings gets the hospital's "on my way" push for [appointment]. */
+    private fun onMyWayPush(appointment: String) = AppDriver().start().settle().tap("I agree").tap("OK").tap("Continue as a guest").tap("OK")
+        .act("settings:notifications").allow().act("push:pts_action=1_hr_before_message&pts_msg=Your visit starts in an hour. Share your location on the way?" +
+            "&appointmentId=$appointment&patientFHIRId=eXq1nT5pF2rW9mKcB3dA7Lg3")
 
-        // Yes: the tracking map starts the location service for this appointment once location is allowed.
-        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
-        val tracking = app.locationServiceIntent(yes.getStringExtra("appointmentId")!!, yes.getStringExtra("patientFHIRId")!!)
-        val service = Robolectric.buildService(LocationService::class.java, tracking).create().startCommand(0, 1).get()
+    @Test fun onMyWayPushAsksToShareAndTheSharedLocationReachesTheHospital() {
+        val d = onMyWayPush("CSN-700101")
+        val asked = "-- notification \"Northvale\" \"Your visit starts in an hour. Share your location on the way?\" [Yes] [No]"
+        assertTrue(d.screen(), d.screen().contains(asked))
+        // Android shows nothing posted to a channel that was never made.
+        val manager = app.getSystemService(NotificationManager::class.java)!!
+        assertTrue(manager.getNotificationChannel(shadowOf(manager).allNotifications.single().channelId) != null)
+
+        // Yes: the tracking map shares the location for this appointment once location is allowed; each fix reaches the gateway.
+        d.act("notification:Share your location>Yes").tap("OK").allow()
+        assertTrue(d.screen(), d.screen().contains("-- notification \"Northvale\" \"Sharing location with Northvale\" [Stop]"))
         phone.simulateLocation(fix(41.8800, -87.6500))
         val sent = VisitRoutes.ptsLocations(GatewayServer.ensureStarted())
         val end = System.currentTimeMillis() + 10000
-        while (sent["CSN-700101"].isNullOrEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100)
-        }
-        assertEquals(-87.65, sent["CSN-700101"]!!.single()[1], 1e-6)
+        fun reached() = sent["CSN-700101"].orEmpty().any { Math.abs(it[1] + 87.65) < 1e-6 }
+        while (!reached() && System.currentTimeMillis() < end) d.settle(1000)
+        assertTrue("the gateway got no fix at -87.65", reached())
 
         // Stop on the ongoing notification ends the sharing.
-        val stop = shadowOf(shadowOf(service).lastForegroundNotification.actions.single { it.title == "Stop" }.actionIntent).savedIntent
-        (Class.forName(stop.component!!.className).getDeclaredConstructor().newInstance() as android.content.BroadcastReceiver).onReceive(app, stop)
-        assertEquals(LocationService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        d.act("notification:Sharing location>Stop")
+        assertTrue(d.screen(), d.service(LocationService::class.java) == null && !d.screen().contains("Sharing location"))
 
-        // No on the question: the phone delivers its broadcast, and the question goes away.
-        asked.actions[1].actionIntent.send()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertTrue(shadowOf(manager).allNotifications.none { n -> n.actions.orEmpty().any { it.title == "No" } })
+        // No on the question: it goes away.
+        d.act("push:pts_action=1_hr_before_message&pts_msg=Your visit starts in an hour. Share your location on the way?&appointmentId=CSN-700101&patientFHIRId=eXq1nT5pF2rW9mKcB3dA7Lg3")
+        assertTrue(d.screen(), d.screen().contains(asked))
+        assertTrue(d.act("notification:Share your location>No").screen(), !d.screen().contains("-- notification"))
     }
 
     @Test fun yesOnTheOnMyWayPushOpensTheTrackingMapWhichSharesAndShowsThePatientsPosition() {
-        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Continue as a guest").tap("OK")
-        Robolectric.buildService(RushNotificationService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("from", "/topics/pts")
-            putString("pts_action", "1_hr_before_message")
-            putString("pts_msg", "Your visit starts in an hour. Share your location on the way?")
-            putString("appointmentId", "CSN-700102")
-            putString("patientFHIRId", "eXq1nT5pF2rW9mKcB3dA7Lg3")
-        }))
-        val manager = app.getSystemService(NotificationManager::class.java)
-        shadowOf(manager).allNotifications.single { !it.actions.isNullOrEmpty() }.actions.single { it.title == "Yes" }.actionIntent.send()
-        assertEquals(d.screen(), TrackingMapActivity::class.java, d.settle().activity.javaClass)
+        val d = onMyWayPush("CSN-700102").act("notification:Share your location>Yes")
+        assertEquals(d.screen(), TrackingMapActivity::class.java, d.activity.javaClass)
 
         // The map is ready; location is not allowed yet, so the app's disclosure comes before the system asks.
         assertTrue(d.screen(), d.screen().contains("-- dialog"))
@@ -243,7 +218,7 @@ class VisitingTheHospitalTest {
         // Allowed: the map starts sharing for this visit and the question goes away.
         val tracking = shadowOf(app).nextStartedService
         assertEquals("CSN-700102", tracking.getStringExtra("appointmentId"))
-        assertTrue(shadowOf(manager).allNotifications.none { n -> n.actions.orEmpty().any { it.title == "Yes" } })
+        assertTrue(d.screen(), !d.screen().contains("[Yes]"))
 
         // Each fix the service (running on the phone) gets is the patient's position on the map.
         assertTrue(d.service(LocationService::class.java) != null)
@@ -251,5 +226,9 @@ class VisitingTheHospitalTest {
         val shown = d.settle().screen()
         assertTrue(shown, shown.contains("\"centered on 41.8745,-87.669 at zoom 15\"") && shown.contains("\"marker at 41.8745,-87.669\""))
         assertTrue(d.menu("#satellite").screen(), d.screen().contains("\"Satellite map\""))
+
+        // The hospital's stop push ends the sharing.
+        d.act("push:pts_action=stop_location_service")
+        assertTrue(d.screen(), d.service(LocationService::class.java) == null && !d.screen().contains("Sharing location"))
     }
 }
