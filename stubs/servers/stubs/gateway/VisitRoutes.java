@@ -299,6 +299,7 @@ public class VisitRoutes implements Routes {
         if (Math.abs(lat) > 90 || Math.abs(lng) > 180) throw HttpError.badRequest("Location is out of range");
         ptsLocations(request.server).computeIfAbsent(appointmentId, k -> java.util.Collections.synchronizedList(new ArrayList<>()))
                 .add(new double[]{lat, lng});
+        System.out.println("gateway stand-in: location " + lat + "," + lng + " on the way to appointment " + appointmentId);
         return Response.empty(204);
     }
 }
