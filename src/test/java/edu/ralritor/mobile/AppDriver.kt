@@ -719,8 +719,8 @@ class PhoneFusedLocation {
                         val listener = LocationListener { (a[1] as LocationCallback).onLocationResult(LocationResult.create(listOf(it))) }
                         listeners[a[1]] = listener
                         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, a[2] as Looper)
-                        // The provider's first fix, soon after the request: where the phone is.
-                        manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)?.let { fix -> Handler(a[2] as Looper).post { if (listeners[a[1]] === listener) listener.onLocationChanged(fix) } }
+                        // The provider's first fix, a moment after the request (not within the caller's own start-up): where the phone is.
+                        manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)?.let { fix -> Handler(a[2] as Looper).postDelayed({ if (listeners[a[1]] === listener) listener.onLocationChanged(fix) }, 1000) }
                         Tasks.forResult(null)
                     }
                     m.name == "removeLocationUpdates" -> { listeners.remove(a[0])?.let(manager::removeUpdates); Tasks.forResult(null) }
