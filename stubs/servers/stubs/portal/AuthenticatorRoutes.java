@@ -9,7 +9,6 @@
 //        on to the page (its refresh); a wrong code, or a token no page was shown with, is refused and nothing is kept
 package stubs.portal;
 
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -78,14 +77,8 @@ public class AuthenticatorRoutes implements PortalRoutes {
     }
 
     private static PortalServer.Response verify(PortalServer server, PortalServer.Request request) throws Exception {
-        String token = null, code = "";
-        for (String pair : request.text().split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
-            String name = URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), value = URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            if (name.equals("token")) token = value;
-            if (name.equals("code")) code = value.trim();
-        }
+        String token = EcheckinRoutes.formValue(request.text(), "token");
+        String code = String.valueOf(EcheckinRoutes.formValue(request.text(), "code")).trim();
         String username = token == null ? null : pageTokens(server).get(token);
         if (username == null) return PortalServer.Response.html(401, "<html><body><h1>Please log in</h1></body></html>");
         long step = System.currentTimeMillis() / 30000;

@@ -90,7 +90,7 @@ public class EcheckinRoutes implements PortalRoutes {
         return stepsPage(server, csn);
     }
 
-    private static String formValue(String form, String name) {
+    static String formValue(String form, String name) {
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0 && pair.substring(0, eq).equals(name)) return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
