@@ -51,6 +51,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.health.connect.client.HealthConnectClient
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.GeofencingClient
@@ -128,6 +129,9 @@ class AppDriver {
         // The phone has a camera app: it answers a photo or video capture (answerWith writes the file where the app asks).
         val camera = android.content.ComponentName("com.android.camera", "com.android.camera.Camera").also { shadowOf(app.packageManager).addActivityIfNotPresent(it) }
         shadowOf(app.packageManager).addIntentFilterForActivity(camera, android.content.IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addAction(MediaStore.ACTION_VIDEO_CAPTURE); addCategory(Intent.CATEGORY_DEFAULT) })
+        // The health data app ([PhoneHealthConnect]) answers its settings action with its settings page (back comes back from it).
+        val healthSettings = android.content.ComponentName("com.android.healthconnect", "com.android.healthconnect.Settings").also { shadowOf(app.packageManager).addActivityIfNotPresent(it) }
+        shadowOf(app.packageManager).addIntentFilterForActivity(healthSettings, android.content.IntentFilter(HealthConnectClient.ACTION_HEALTH_CONNECT_SETTINGS).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         launch(intent)

@@ -11,11 +11,16 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.TimePicker
 import epic.mychart.android.library.customactivities.TitledWebViewActivity
+import com.brivitra.patientengagement.core.component.IMyChartRefComponentAPI.HealthConnectBackgroundAccessStatus
 import com.brivitra.patientengagement.core.utilities.DateUtil
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.permission.HealthPermission
 import epic.mychart.android.library.R
+import epic.mychart.android.library.healthlinks.HealthConnectUtils
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -194,6 +199,22 @@ class PortalHealthJobsTest {
         d.back().tap("Steps").assertShows("8,034 steps")
         d.back().back().tap("Track My Health").tap("#wp_manage_connections").tap("Disconnect from Health data app").tap("Disconnect")
             .assertShows("Connect to Health data app")
+    }
+
+    /**
+     * Issue 49: "Open the health data app" opens that app's settings page; coming back, Health Links reads the grants
+     * again: with the rows still granted it asks for nothing and stays linked, and background reading turned off there
+     * is kept as declined.
+     */
+    @Test fun openTheHealthDataAppOpensItsSettingsAndComingBackRereadsTheGrants() {
+        val d = AppDriver().also { driver = it }.loggedInHome("lpark", "Connect-4u!").tap("My Health").tap("Track My Health")
+            .tap("#wp_manage_connections").tap("Connect to Health data app").allow().tap("Continue").allow().tap("OK")
+            .tap("Open the health data app").assertShows("-- opens " + HealthConnectClient.ACTION_HEALTH_CONNECT_SETTINGS)
+        // On the settings page the user turns reading in the background off.
+        shadowOf(d.activity.application).denyPermissions(HealthPermission.PERMISSION_READ_HEALTH_DATA_IN_BACKGROUND)
+        d.back().assertShows("Disconnect from Health data app")
+        assertFalse(d.screen(), d.screen().contains("-- permission request"))
+        assertEquals(HealthConnectBackgroundAccessStatus.PERMISSION_DECLINED, HealthConnectUtils.getBackgroundAccessStatus())
     }
 
     /** Taps the link of the portal page shown whose address starts with [prefix]: the web view hands it to the app. */

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import androidx.core.content.ContextCompat
+import androidx.health.connect.client.HealthConnectClient
 
 import com.brivitra.patientengagement.core.component.util.getRefApi
 import com.brivitra.patientengagement.core.deeplink.DeepLinkFeatureIdentifier
@@ -51,6 +52,7 @@ enum class BaseFeatureType(
     FINANCIAL_ASSISTANCE(DeepLinkFeatureIdentifier.FINANCIAL_ASSISTANCE, null, null),
     GOALS(DeepLinkFeatureIdentifier.GOALS, null, "HEALTHGOALS"),
     HEALTH_CONNECT_ONBOARDING(DeepLinkFeatureIdentifier.HEALTH_CONNECT_ONBOARDING, null, null),
+    HEALTH_CONNECT_SETTINGS(DeepLinkFeatureIdentifier.HEALTH_CONNECT_SETTINGS, null, ""),
     HEALTH_LINKS(DeepLinkFeatureIdentifier.HEALTH_LINKS, "epic.mychart.android.library.healthlinks.HealthLinksActivity", null),
     HEALTH_SUMMARY(DeepLinkFeatureIdentifier.HEALTH_SUMMARY, "epic.mychart.android.library.healthsummary.HealthSummaryActivity", null),
     INSURANCE_LEGACY(DeepLinkFeatureIdentifier.INSURANCE, "epic.mychart.android.library.insurance.InsuranceActivity", null),
@@ -157,13 +159,14 @@ enum class BaseFeatureType(
 
     /**
      * The screen for [deepLinkUrl]: the native activity when this feature has one (a test results link naming
-     * an order opens that result's details), else the portal
+     * an order opens that result's details, the health data app's settings link that app's settings page), else the portal
      * page <server>/app/<feature name, '/' for ' '>?<query> in the titled web view.
      */
     fun createIntent(context: Context, deepLinkUrl: String): Intent? {
         if (this == UNSUPPORTED) return null
         if (this == APPOINTMENTS_LIST) return AppointmentListFragment.createDefaultIntent(context)
         if (this == ACCOUNT_SETTINGS) return AccountSettingsView.createIntent(context)
+        if (this == HEALTH_CONNECT_SETTINGS) return Intent(HealthConnectClient.ACTION_HEALTH_CONNECT_SETTINGS)
         if (this == LANGUAGE_PICKER) return getRefApi()?.getLanguagePickerIntent(context, SessionContext.getCurrentUserContext())
         if (this == TEST_RESULTS_LIST && Uri.parse(deepLinkUrl).queryParameterNames.any { it.equals("orderId", true) }) {
             return Intent().setClassName(context.packageName, TEST_RESULT_SCREEN).putExtra(EXTRA_DEEP_LINK_URL, deepLinkUrl)
