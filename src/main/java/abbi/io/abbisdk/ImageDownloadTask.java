@@ -51,7 +51,7 @@ public class ImageDownloadTask extends AsyncTask<Object, Void, Bitmap> {
         try {
             URL url;
             String originUrl = null;
-            if (objects[2] != null) {
+            if (objects.length > 2 && objects[2] != null) {
                 url = new URL(objects[2].toString());
                 originUrl = objects[0].toString();
             } else {
@@ -149,8 +149,11 @@ public class ImageDownloadTask extends AsyncTask<Object, Void, Bitmap> {
                 // MODE_PRIVATE replaces any existing file of that name in the app's private
                 // storage. PNG is lossless, so the quality value 90 has no effect.
                 FileOutputStream fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-                fileOutputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                } finally {
+                    fileOutputStream.close();
+                }
             }
         } catch (Exception e) {
             Logger.error("===ERR saveImage FAILED save image " + fileName + " , err " + e.getLocalizedMessage());
