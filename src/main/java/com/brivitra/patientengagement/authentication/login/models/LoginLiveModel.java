@@ -497,7 +497,7 @@ public class LoginLiveModel extends LiveModel implements OnWebServiceCompleteLis
         if (_orgs != null && _orgs.getValue() != null) {
             // This adds to the list instance that is already held by the LiveData.
             orgLogins = _orgs.getValue();
-        } else {
+        } else if (_orgs == null) {
             // Initialize _orgs so that we can set it later
             _orgs = new MutableLiveData<>();
             // Nothing else observes a LiveData created here, so the fragment is attached as both
