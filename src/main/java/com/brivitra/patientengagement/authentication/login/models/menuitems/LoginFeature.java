@@ -113,7 +113,8 @@ public class LoginFeature implements Serializable {
     public String getNativeAppUriTarget() {
         Uri parsed = Uri.parse(getUri());
         String target = parsed.getSchemeSpecificPart();
-        if (target == null) {
+        AppUriType type = getAppUriType();
+        if (target == null || (type != AppUriType.Phone && type != AppUriType.SMS && type != AppUriType.Mail)) {
             return getUri();
         }
         int query = target.indexOf('?');
