@@ -372,10 +372,10 @@ object LoginHelper
     }
 
     private fun performLogin(request: LoginRequest) {
-        // This check runs before the flag is set. handleError also clears the flag, so a rejected
-        // duplicate attempt leaves alreadyLoggingIn false.
+        // This check runs before the flag is set. A rejected duplicate attempt sends its error
+        // event directly, so the running login keeps alreadyLoggingIn set.
         if (alreadyLoggingIn) {
-            handleError(LoginResultCode.GENERIC_ERROR, request)
+            sendLoginEvent(LoginEventCode.LOGIN_ERROR, hashMapOf(LOGIN_RESULT_CODE_KEY to LoginResultCode.GENERIC_ERROR.value), request, null, null)
             return
         }
         val code = canPerformLogin()
