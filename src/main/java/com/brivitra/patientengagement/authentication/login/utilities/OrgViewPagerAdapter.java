@@ -67,7 +67,7 @@ public class OrgViewPagerAdapter extends FragmentStateAdapter {
     @Override
     public boolean containsItem(long itemId) {
         String orgId = null;
-        boolean retVal = false;
+        boolean retVal = itemId == -1 && _showAddOrg;
 
         // Translate the ID to the Organization ID.
         for (String id : _orgIds.keySet()){
@@ -78,8 +78,8 @@ public class OrgViewPagerAdapter extends FragmentStateAdapter {
             }
         }
 
-        // An item exists only if its ID was handed out and its organization is still in the
-        // current list.
+        // Apart from the add page, an item exists only if its ID was handed out and its
+        // organization is still in the current list.
         if(orgId != null && _orgs != null){
             for(OrganizationLogin org  : _orgs){
                 if(StringUtils.isEqual(org.getOrgId(), orgId)){
