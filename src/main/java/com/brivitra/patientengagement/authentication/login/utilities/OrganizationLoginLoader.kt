@@ -24,7 +24,10 @@ class OrganizationLoginLoader {
             val key = entry.orgId.orEmpty()
             var login = instances[key]
             if (login == null || login.phonebookEntry !== entry) {
+                // A reloaded entry replaces the old one; the last login attempt is kept.
+                val lastAttemptType = login?.lastAttemptType
                 login = OrganizationLogin(entry)
+                login.lastAttemptType = lastAttemptType
                 instances[key] = login
             }
             login.loadRemoteResources(context, language, listener)
