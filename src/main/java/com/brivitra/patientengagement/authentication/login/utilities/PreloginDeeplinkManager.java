@@ -493,7 +493,7 @@ public class PreloginDeeplinkManager {
             if (param.equalsIgnoreCase(LongStringFeatureParameter)) {
                 try {
                     // decode the URL-encoded value, falling back to the raw value
-                    longString = URLDecoder.decode(parameters.get(param), "UTF-8");
+                    longString = URLDecoder.decode(parameters.get(param).replace("+", "%2B"), "UTF-8");
                 }
                 catch (UnsupportedEncodingException decodeException) {
                     longString = parameters.get(param);
