@@ -57,15 +57,15 @@ fun MyChartTextField(
                         if (validator.getValidator()?.validateText(s.toString()) != false) {
                             lastText = s.toString()
                             onTextChangedCallback(s.toString())
-                        } else {
+                        } else if (s.toString() != lastText) {
                             // Rejected input: restore the last accepted text, keeping the cursor in range
                             val cursorPosition = editText.selectionStart
                             // setText re-enters this watcher with lastText, so the validator
                             // checks that text again.
                             editText.setText(lastText)
-                            if (cursorPosition > lastText.length) {
-                                editText.setSelection(lastText.length)
-                            }
+                            editText.setSelection(
+                                (cursorPosition - (s.toString().length - lastText.length)).coerceIn(0, lastText.length)
+                            )
                         }
                     }
 
