@@ -75,11 +75,11 @@ internal fun CoreTopBar(
 
     // The Spacer and the content box overlap. The Spacer paints the status bar area, and the
     // content box is padded down by the top inset so the bars start below it.
-    Box(modifier = Modifier) {
+    Box(modifier = modifier) {
         // Handle EdgeToEdge as expected.
         // Put the active bar behind the status bar.
         Spacer(
-            modifier = modifier
+            modifier = Modifier
                 .background(color = statusBarColor)
                 .fillMaxWidth()
                 .height(
@@ -98,7 +98,7 @@ internal fun CoreTopBar(
         // Then layer the title on the over the toolbar
         Box(modifier = SystemBarsUtils
                 .addEdgeToEdgePadding(
-                    modifier = modifier,
+                    modifier = Modifier,
                     customWindowInsets = customWindowInsets,
                     consumeEdgeStart = false,
                     consumeEdgeTop = true,
