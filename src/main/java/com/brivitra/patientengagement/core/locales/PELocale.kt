@@ -34,7 +34,7 @@ data class PELocale(val language: Language, val region: String = "", val script:
         @JvmStatic val arabicSA = PELocale(Language.arabic, "SA")
         @JvmStatic val arabicLB = PELocale(Language.arabic, "LB")
         /** Pseudo-locale for testing translations. */
-        @JvmStatic val gibberish = PELocale(Language("qps"), "ploc")
+        @JvmStatic val gibberish = PELocale(Language("qps"), script = "Ploc")
         @JvmStatic val unspecified = PELocale(Language(""), "", "")
         /** A new list on each call, so a caller may add to it. */
         @JvmStatic val translatedLocales: MutableList<PELocale> get() = arrayListOf(englishUS, englishGB, russian, arabicAE, arabicSA, arabicLB)
