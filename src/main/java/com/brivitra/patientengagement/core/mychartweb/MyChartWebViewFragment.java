@@ -182,6 +182,8 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
     private boolean _didLoadFirstPage;
     private boolean _isPrintingSupported;
     private boolean _isShowingWebBlobHtmlFile;
+    private ViewTreeObserver.OnScrollChangedListener _scrollChangedListener;
+    private ViewTreeObserver _scrollChangedObserver;
 
     private String _baseUrl;
     private boolean _fallbackToJumpTokenOnFail;
@@ -395,14 +397,15 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
                     }
                 }
             }
+            boolean argsRestored = _args != null;
             if (_args == null) {
                 // If we don't have MyChartWebArgs yet, take them from the fragment arguments
                 _args = getArguments().getParcelable(KEY_WEBVIEW_ARGS);
             }
             if (getArguments().containsKey(GENERIC_MO_JUMP_LINK_KEY)) {
-                if (_args != null) {
-                    // The jump link is appended as an epichttp parameter each time onCreate sees
-                    // this key.
+                if (_args != null && !argsRestored) {
+                    // The jump link is appended as an epichttp parameter when the args come from
+                    // the fragment arguments rather than the saved state.
                     _args.addParameter(new Parameter("epichttp", getArguments().getString(GENERIC_MO_JUMP_LINK_KEY)));
                 }
             }
@@ -606,6 +609,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
             AlertDialog.Builder adb = new AlertDialog.Builder(getContext());
             adb.setTitle(R.string.wp_generic_networkerrortitle).setMessage(R.string.wp_generic_networkerror)
                     .setPositiveButton(R.string.wp_generic_ok, (obj, which) -> {
+                        ((AlertDialog) obj).setOnDismissListener(null);
                         if (getComponentHost() != null) {
                             // Close the fragment
                             getComponentHost().closeComponentFragment(getId());
@@ -657,6 +661,9 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
                         return;
                     }
                     webService.setCompleteListener((OnWebServiceCompleteListener<GetMyChartUrlResponse>) getMyChartUrlResponse -> {
+                        if (getContext() == null) {
+                            return;
+                        }
                         _manager.hideLoadingView(this);
                         if (!StringUtils.isNullOrWhiteSpace(getMyChartUrlResponse.getRedirectURL()) && !getMyChartUrlResponse.shouldLaunchOutsideApp()) {
                             if (this.isPrintingSupportedLocally()) {
@@ -969,7 +976,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
                     if (_webView == null) return;
                     ViewTreeObserver vto = _webView.getViewTreeObserver();
                     vto.removeOnGlobalLayoutListener(this);
-                    vto.addOnScrollChangedListener(() -> {
+                    _scrollChangedListener = () -> {
                         if (getComponentHost() == null) {
                             return;
                         }
@@ -977,7 +984,9 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
                             // User started scrolling down
                             getComponentHost().setToolBarExpanded(false);
                         }
-                    });
+                    };
+                    _scrollChangedObserver = vto;
+                    vto.addOnScrollChangedListener(_scrollChangedListener);
                 }
             });
         }
@@ -1113,6 +1122,18 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
         outState.putBoolean(KEY_CLOSE_ON_RESUME, _closeOnResume);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        // The listener is removed from the window's observer it was added to: the web view may
+        // already be detached here, and its own observer is then another one.
+        if (_scrollChangedObserver != null && _scrollChangedObserver.isAlive()) {
+            _scrollChangedObserver.removeOnScrollChangedListener(_scrollChangedListener);
+        }
+        _scrollChangedObserver = null;
+        _scrollChangedListener = null;
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
@@ -1285,9 +1306,10 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
             if (intent != null) {
                 try {
                     // The chooser type's value is used as the request code so onActivityResult can
-                    // map the result back. A launch failure is swallowed.
+                    // map the result back. A launch failure cancels the pending upload.
                     startActivityForResult(intent, fileChooserType.getValue());
                 } catch (Exception ignored) {
+                    _webChromeClient.cancelUpload();
                 }
             }
         }
