@@ -49,9 +49,10 @@ fun MyChartWebViewFragment.onDownloadComplete(result: Result<CoreWebViewDownload
     }
     // Failures only show a toast. Both outcomes then hide the loading view and may close the
     // screen.
-    if (result.exceptionOrNull() != null) {
+    val toastContext = context
+    if (result.exceptionOrNull() != null && toastContext != null) {
         Toast.makeText(
-            context,
+            toastContext,
             R.string.wp_generic_download_failed_message,
             Toast.LENGTH_LONG
         ).show()
