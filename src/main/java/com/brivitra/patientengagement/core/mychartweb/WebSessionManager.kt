@@ -483,9 +483,12 @@ class WebSessionManager private constructor() {
 		 */
 		private suspend fun startNextEvent(context: Context, scope: CoroutineScope, event: WebSessionEvent): Boolean {
 			val eventIsSuccessful = instance.runEvent(context, event)
-			guard(scope.isActive) ?: return false
+			guard(scope.isActive)?.let { return false }
 
-			val nextEvent = lock.withLock(coroutineContext.job) { events.firstOrNull() }
+			val nextEvent = lock.withLock(coroutineContext.job) {
+				events.remove(event)
+				events.firstOrNull()
+			}
 			return when {
 				nextEvent == null -> eventIsSuccessful
 				// A failed event stops the chain, and the queue reports false even when events
