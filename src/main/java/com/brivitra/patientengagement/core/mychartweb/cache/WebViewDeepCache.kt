@@ -76,7 +76,7 @@ object WebViewDeepCache {
         headers?.forEach { (name, value) -> connection.setRequestProperty(name, value) }
         try {
             if (connection.responseCode == 200) {
-                CachedResource(mimeType, connection.contentEncoding, connection.inputStream.use { it.readBytes() })
+                CachedResource(mimeType, charsetOf(connection.contentType), connection.inputStream.use { it.readBytes() })
             } else {
                 null
             }
@@ -86,4 +86,9 @@ object WebViewDeepCache {
     } catch (e: Exception) {
         null
     }
+
+    private fun charsetOf(contentType: String?): String? =
+        contentType?.split(';')?.drop(1)?.map { it.trim() }
+            ?.firstOrNull { it.startsWith("charset=", ignoreCase = true) }
+            ?.substringAfter('=')?.trim('"', ' ')?.takeIf { it.isNotEmpty() }
 }
