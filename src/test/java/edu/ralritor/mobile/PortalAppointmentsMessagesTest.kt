@@ -152,6 +152,14 @@ class PortalAppointmentsMessagesTest {
         assertEquals(d.screen(), 1, pages(d.activity.window.decorView))
     }
 
+    /** The summary's PDF is drawn from a copy in the phone's cache, which goes once it is drawn. */
+    @Test @Config(qualifiers = "w360dp-h1600dp")
+    fun anAfterVisitSummaryLeavesNoCopyInTheCache() {
+        val d = myAppointments().tap("Follow-up Visit")
+        assertEquals(d.screen(), 1, pages(d.activity.window.decorView))
+        assertEquals(emptyList<String>(), d.activity.cacheDir.list()!!.filter { it.startsWith("document") && it.endsWith(".pdf") })
+    }
+
     /** The list's sections load in either order, and a reload empties a section first: each row still shows its own item. */
     @Test fun theListsRowsShowTheirOwnItemsWhateverOrderTheSectionsLoadIn() {
         val activity = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()

@@ -137,8 +137,9 @@ public class PdfFragment extends Fragment implements IComponentFragment {
         if (uri == null) {
             return null;
         }
+        File file = null;
         try {
-            File file = toLocalFile(context, uri);
+            file = toLocalFile(context, uri);
             try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
                  PdfRenderer renderer = new PdfRenderer(descriptor)) {
                 List<Bitmap> result = new ArrayList<>();
@@ -153,8 +154,12 @@ public class PdfFragment extends Fragment implements IComponentFragment {
                 }
                 return result;
             }
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             return null;
+        } finally {
+            if (file != null && !("file".equals(uri.getScheme()) && uri.getPath() != null)) {
+                file.delete();
+            }
         }
     }
 
@@ -169,6 +174,9 @@ public class PdfFragment extends Fragment implements IComponentFragment {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+        } catch (Exception e) {
+            file.delete();
+            throw e;
         }
         return file;
     }
