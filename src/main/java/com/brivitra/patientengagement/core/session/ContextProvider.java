@@ -71,6 +71,7 @@ public final class ContextProvider {
 
     /** Clears the session (logout). */
     public synchronized void clear() {
+        SessionPatientContext.PARCELLED.clear();
         organization = null;
         users.clear();
         patients.clear();
