@@ -37,7 +37,9 @@ public class LoadingDialog extends DialogFragment {
         if (!fragment.isAdded()) {
             return;
         }
-        Fragment dialog = fragment.getChildFragmentManager().findFragmentByTag(TAG);
+        FragmentManager manager = fragment.getChildFragmentManager();
+        manager.executePendingTransactions();
+        Fragment dialog = manager.findFragmentByTag(TAG);
         if (dialog instanceof LoadingDialog) {
             ((LoadingDialog) dialog).dismissAllowingStateLoss();
         }
