@@ -19,6 +19,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Downloads the files a web view page offers (its DownloadListener hands them here) into the app's
@@ -45,6 +46,7 @@ class CoreWebViewDownloadManager(
 
     private val appContext: Context = context.applicationContext
     private var pendingBlobName: String? = null
+    private val pendingBlobNames = ConcurrentHashMap<String, String>()
     private var pendingBlobMimeType: String? = null
 
     init {
@@ -64,7 +66,7 @@ class CoreWebViewDownloadManager(
         }
         val name = URLUtil.guessFileName(url, contentDisposition, mimetype)
         if (url.startsWith("blob:", ignoreCase = true)) {
-            pendingBlobName = name
+            pendingBlobNames[url] = name
             pendingBlobMimeType = mimetype
             webView.evaluateJavascript(blobScript(url), null)
             return
@@ -114,6 +116,15 @@ class CoreWebViewDownloadManager(
         fun onBlobRead(dataUrl: String?) {
             val name = pendingBlobName ?: "download"
             pendingBlobName = null
+            saveBlob(name, dataUrl)
+        }
+
+        @JavascriptInterface
+        fun onBlobReadFrom(url: String?, dataUrl: String?) {
+            saveBlob(url?.let { pendingBlobNames.remove(it) } ?: "download", dataUrl)
+        }
+
+        private fun saveBlob(name: String, dataUrl: String?) {
             lifecycleOwner.lifecycleScope.launch {
                 val result = withContext(Dispatchers.IO) {
                     runCatching {
@@ -132,8 +143,8 @@ class CoreWebViewDownloadManager(
     private fun blobScript(url: String): String {
         val quoted = url.replace("\\", "\\\\").replace("'", "\\'")
         return "(function(){var x=new XMLHttpRequest();x.open('GET','" + quoted + "',true);x.responseType='blob';" +
-            "x.onload=function(){var r=new FileReader();r.onloadend=function(){" + BLOB_INTERFACE_NAME + ".onBlobRead(r.result);};r.readAsDataURL(x.response);};" +
-            "x.onerror=function(){" + BLOB_INTERFACE_NAME + ".onBlobRead(null);};x.send();})();"
+            "x.onload=function(){var r=new FileReader();r.onloadend=function(){" + BLOB_INTERFACE_NAME + ".onBlobReadFrom('" + quoted + "',r.result);};r.readAsDataURL(x.response);};" +
+            "x.onerror=function(){" + BLOB_INTERFACE_NAME + ".onBlobReadFrom('" + quoted + "',null);};x.send();})();"
     }
 
     companion object {
