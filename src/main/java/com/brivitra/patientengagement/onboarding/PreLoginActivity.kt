@@ -175,6 +175,9 @@ class PreLoginActivity : CoreActivity() {
                 primaryButtonAction = {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         requestNotificationPermission(ctx)
+                    } else {
+                        myChartRefApi?.setNotificationsOnboardingViewed()
+                        advancePage()
                     }
                 },
                 showOnboardingLoadingOverlay = true,
@@ -251,8 +254,8 @@ class PreLoginActivity : CoreActivity() {
         val deepLinkManager = ComponentAPIProvider.get(
             ComponentAPIKey.DeepLinkManager, IDeepLinkComponentAPI::class.java
         )
-        // Onboarding completes on the last page, or on the second to last one when an org select deep link
-        // is pending or an org ID was cached before login
+        // Onboarding completes on the last page, or on the second to last one when the last page is org
+        // selection and an org select deep link is pending or an org ID was cached before login
         if (pagerState.currentPage + 1 >= pagerState.pageCount) {
             completeOnboarding()
             return
@@ -260,6 +263,7 @@ class PreLoginActivity : CoreActivity() {
         // Example: with four pages and an org ID already cached, reaching index 2 gives 2 + 2 >=
         // 4, so onboarding ends and the final page is never shown.
         if (pagerState.currentPage + 2 >= pagerState.pageCount &&
+            pages.lastOrNull() == IOnboardingComponentAPI.PreLoginOnboardingStep.ORG_SELECTION &&
             (pendingOrgSelect ||
                     !deepLinkManager?.getOrgIdCachePreLogin().isNullOrBlank())
         ) {
