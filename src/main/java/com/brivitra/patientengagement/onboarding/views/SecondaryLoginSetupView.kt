@@ -149,7 +149,7 @@ class SecondaryLoginSetupView : CoreActivity() {
         val setupBiometrics = this.getString(R.string.wp_biometric_onboarding_new_title)
         alertFragment.addPositiveButton(setupBiometrics) { _, _ -> setupBiometrics(context) }
         val cancel = this.getString(R.string.wp_biometric_onboarding_cancel_title)
-        alertFragment.addNegativeButton(cancel) { _, _ -> skipSetup() }
+        alertFragment.addNegativeButton(cancel) { _, _ -> finishSetup(isSetupSuccessful = false, didSkipSetup = true, context = context) }
         alertFragment.addCancelListener { OnboardingLoadingIndicatorBroadcaster.toggleLoadingIndicator(context) }
         alertFragment.show(this.supportFragmentManager, null)
     }
@@ -180,7 +180,7 @@ class SecondaryLoginSetupView : CoreActivity() {
      */
     private fun finishSetup(isSetupSuccessful: Boolean, didSkipSetup: Boolean = false, context: Context? = null) {
         // The indicator is toggled only when a context is passed, which the biometric paths do and
-        // the passcode and skip paths do not.
+        // the passcode and step skip paths do not.
         context?.let { OnboardingLoadingIndicatorBroadcaster.toggleLoadingIndicator(it) }
 
         if (isSetupSuccessful || didSkipSetup) {
