@@ -44,7 +44,7 @@ import timber.log.Timber
 
 /**
  * Construction builds one component and returns it from applicationInjector; onCreate injects
- * fields with a second, separately built component.
+ * fields with that same component.
  */
 class RushApplication : dagger.android.support.DaggerApplication() {
     private val appComponent = DaggerAppComponent.builder().application(this).build()
@@ -84,7 +84,7 @@ class RushApplication : dagger.android.support.DaggerApplication() {
         analyticsEnabled = featureConfig.isAnalyticsEnabled()
         // Injection must come before WorkManager.initialize, which reads the lateinit
         // myWorkerFactory and would throw if it were still unset.
-        DaggerAppComponent.builder().application(this).build().injectApplication(this)
+        appComponent.injectApplication(this)
         // WorkManager allows only one initialize call per process, so this call owns the worker
         // factory for all work.
         WorkManager.initialize(this, Configuration.Builder().setWorkerFactory(myWorkerFactory).build())
@@ -174,6 +174,7 @@ class RushApplication : dagger.android.support.DaggerApplication() {
         // here.
         if (activity!!.javaClass == ComponentActivity::class.java) {
             // Each matching resume replaces idleTimer with a freshly started monitor.
+            idleTimer?.stop()
             idleTimer = PollingMonitor { false }
             idleTimer!!.start()
         }
