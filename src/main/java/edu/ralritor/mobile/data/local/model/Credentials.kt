@@ -13,6 +13,6 @@ data class Credentials(
     val pass: String,
 ) {
     override fun toString(): String {
-        return "DbCredentialsEntity(accountId=$accountId, userName=$userName, pass=$pass)"
+        return "DbCredentialsEntity(accountId=$accountId, userName=$userName, pass=****)"
     }
 }
