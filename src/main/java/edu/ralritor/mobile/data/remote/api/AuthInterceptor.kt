@@ -20,7 +20,7 @@ class AuthInterceptor(
      * Runs on every call, so connectivity is checked before each request rather than once.
      */
     override fun intercept(chain: Interceptor.Chain): Response {
-        networkAvailable = ViewUtils.instance.isNetworkConnected(context)
+        val networkAvailable = ViewUtils.instance.isNetworkConnected(context)
 
         if (networkAvailable.not()) {
             throw NoNetworkException(context)  // custom IOException with a readable message
@@ -30,12 +30,14 @@ class AuthInterceptor(
 
             // 412 from the patient schedule endpoint means several patients share the same information
             if (response.code == 412 && chain.request().url.toString().contains("/v1/schedule/Patient")) {
+                response.close()
                 throw MultiplePatientException(context)
             }
 
             // Retries once with a freshly fetched token. The retried response is returned as is,
             // even if it is another 401.
             if (response.code == 401 && chain.request().url.toString().contains("https://api.bluebutton.cms.gov")) {
+                response.close()
                 return proceedWithBearerToken(request, chain)
             }
 
