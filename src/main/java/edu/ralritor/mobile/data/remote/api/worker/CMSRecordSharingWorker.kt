@@ -115,11 +115,11 @@ class CMSRecordSharingWorker(
                 if (responseShareRecords.isSuccessful) {
                     data = Data.Builder()
                             .putString("key","success")
-                    outcome = Result.success()
+                    outcome = Result.success(data.build())
                 } else {
                     data = Data.Builder()
                             .putString("key","failure")
-                    outcome = Result.failure()
+                    outcome = Result.failure(data.build())
                 }
 
         } else {
