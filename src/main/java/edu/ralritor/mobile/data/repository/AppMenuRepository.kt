@@ -121,7 +121,7 @@ class AppMenuRepository(
         // bundled.
         val inputStream = context.assets.open(jsonFileName)
         val inputJsonReader = InputStreamReader(inputStream)
-        val appMenusEntity = Gson().fromJson(inputJsonReader, AppMenusEntity::class.java)
+        val appMenusEntity = inputJsonReader.use { Gson().fromJson(it, AppMenusEntity::class.java) }
         return AppMenusMapper().toDomain(appMenusEntity)
     }
 
