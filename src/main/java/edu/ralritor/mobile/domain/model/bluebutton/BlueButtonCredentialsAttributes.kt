@@ -21,7 +21,7 @@ class BlueButtonCredentialsAttributes(val clientId: String, val clientSecret: St
     }
 
     override fun toString(): String {
-        return "BlueButtonCredentialsAttributes(clientId=$clientId, clientSecret=$clientSecret)"
+        return "BlueButtonCredentialsAttributes(clientId=$clientId, clientSecret=****)"
     }
 
 
