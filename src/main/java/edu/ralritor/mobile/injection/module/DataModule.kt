@@ -86,7 +86,7 @@ open class DataModule {
         // A missing asset gives an empty mapping instead of failing injection.
         try {
             val jsonUrl = context.assets.open("search_key_word_mapping.json")
-            return com.google.gson.Gson().fromJson(InputStreamReader(jsonUrl), SearchKeyWordsMapping::class.java)
+            return InputStreamReader(jsonUrl).use { com.google.gson.Gson().fromJson(it, SearchKeyWordsMapping::class.java) }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -101,7 +101,7 @@ open class DataModule {
             // The asset name comes from a string resource, so it can differ by resource
             // configuration.
             val jsonUrl = context.assets.open(context.getString(R.string.cta_list_menu))
-            val menuModel = com.google.gson.Gson().fromJson(InputStreamReader(jsonUrl), CTAMenu::class.java)
+            val menuModel = InputStreamReader(jsonUrl).use { com.google.gson.Gson().fromJson(it, CTAMenu::class.java) }
             Timber.d("Number of cta item:%s", menuModel.ctaMenuItems)
             return menuModel.ctaMenuItems
         } catch (e: IOException) {
