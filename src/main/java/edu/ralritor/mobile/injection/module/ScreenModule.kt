@@ -39,7 +39,7 @@ class ScreenModule {
                 carouselDataFile
             }
             val jsonUrl = context.assets.open(inputFilePath)
-            val model = com.google.gson.Gson().fromJson(InputStreamReader(jsonUrl), CarouselModel::class.java)
+            val model = InputStreamReader(jsonUrl).use { com.google.gson.Gson().fromJson(it, CarouselModel::class.java) }
             // An empty page list makes the indexing below throw, and that is outside the
             // IOException catch.
             Timber.d("slider page Size :%s", model.carouselPages.size)
