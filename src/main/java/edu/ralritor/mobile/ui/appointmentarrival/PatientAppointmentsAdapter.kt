@@ -29,7 +29,7 @@ class PatientAppointmentsAdapter() :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppointmentViewHolder {
 
         val itemBinding = ItemPatientAppointmentListBinding
-            .inflate(LayoutInflater.from(parent.context))
+            .inflate(LayoutInflater.from(parent.context), parent, false)
 
         return AppointmentViewHolder(itemBinding)
 
