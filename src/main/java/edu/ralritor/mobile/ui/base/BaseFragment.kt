@@ -40,7 +40,7 @@ open class BaseFragment : Fragment() {
             chatBotButton?.visibility = View.GONE
         } else {
             chatBotButton?.setOnClickListener { v -> onChatBotClick(this, v) }
-            chatBotButton?.visibility = View.GONE
+            chatBotButton?.visibility = View.VISIBLE
         }
     }
 
