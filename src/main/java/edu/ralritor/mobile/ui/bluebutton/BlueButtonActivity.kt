@@ -161,6 +161,7 @@ class BlueButtonActivity : BaseInjectionActivity() {
                     finish()
                 }
                 ResourceState.ERROR -> {
+                    loading = false
                     if (tokenAttributesResponse.message.toString() == this.getString(R.string.no_network_available_message)) {
                         showProgress(false)
                         val toast = Toast.makeText(this, tokenAttributesResponse.message.toString(), Toast.LENGTH_SHORT)
