@@ -1,6 +1,7 @@
 package edu.ralritor.mobile.ui.bluebutton
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.print.PrintManager
@@ -18,7 +19,7 @@ class DownloadRecordsWebViewActivity : BaseInjectionActivity() {
     private lateinit var binding: DownloadRecordsBinding
 
     private fun configureWebView() {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         webViewClient.apply {
             binding.webView.webViewClient = this
         }
@@ -44,7 +45,7 @@ class DownloadRecordsWebViewActivity : BaseInjectionActivity() {
 
     fun printPdf() {
         val title = getString(R.string.app_name) + " Document"
-        val sdf = SimpleDateFormat("MMM-dd-YY", Locale.US)
+        val sdf = SimpleDateFormat("MMM-dd-yy", Locale.US)
         val format: DateFormat = sdf
         val currentDate = format.format(Date())
         val name = "Medicare_Download_${currentDate.replace("/","-")}.pdf"
