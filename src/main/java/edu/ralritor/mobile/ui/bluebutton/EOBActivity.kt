@@ -226,8 +226,7 @@ class EOBActivity: BaseInjectionActivity() {
         else{
             showList()
         }
-        eobAdapter.items = entries
-        eobAdapter.notifyDataSetChanged()
+        filterEntries(searchQuery)
     }
 
     /**
@@ -410,8 +409,7 @@ class EOBActivity: BaseInjectionActivity() {
         for(eFilter in tempList){
             visibleEntries.add(eFilter)
         }
-        eobAdapter.items = tempList
-        eobAdapter.notifyDataSetChanged()
+        filterEntries(searchQuery)
     }
 
     private fun findNextLink(links: List<EOBAttributesLink>?) : EOBAttributesLink? {
