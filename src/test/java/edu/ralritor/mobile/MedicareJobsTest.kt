@@ -71,6 +71,16 @@ class MedicareJobsTest {
         assertTrue(d.screen(), d.screen().contains("Jane M Doe") && d.screen().contains("ID: -19990000000001"))
     }
 
+    /** A drug claim has one identifier and no diagnosis: its claim number, diagnosis and payment groups open without a crash. */
+    @Test fun aDrugClaimsDetailsOpenEveryGroup() {
+        val d = loggedIn().tap("Billing & Records").tap("Medicare Records").tap("OK")
+        signInOnMedicarePage(d)
+        d.tap("Explanation of benefits").tap("pde--80000002")
+        assertTrue(d.screen(), d.tap("Claim number").screen().contains("\"-80000002\""))
+        d.tap("Diagnosis").tap("Payment details")
+        assertTrue(d.screen(), d.activity.javaClass.name == bb + "EOBDetailsActivity" && d.screen().contains("\"USD 12.1\" #label_medicare_payment_amount_description"))
+    }
+
     @Test fun claimsFilteredByClaimTypeKeepThePharmacyClaims() {
         val d = loggedIn().tap("Billing & Records").tap("Medicare Records").tap("OK")
         signInOnMedicarePage(d)

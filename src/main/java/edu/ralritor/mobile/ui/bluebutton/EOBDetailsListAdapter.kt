@@ -75,9 +75,9 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
                 // Labels set under a null check keep whatever text they already had when the data
                 // is absent, including text left on a recycled view.
                 patientIdLabel.text = eobDetails.resource?.patient?.reference
-                // The range 0..14 is inclusive, so this keeps the first 15 characters. A reference
-                // shorter than 15 characters throws StringIndexOutOfBoundsException.
-                insuranceDescriptionLabel.text = eobDetails.resource?.insurance?.coverage?.reference?.substring(0..14)
+                // This keeps the first 15 characters. A reference shorter than 15 characters is
+                // shown whole.
+                insuranceDescriptionLabel.text = eobDetails.resource?.insurance?.coverage?.reference?.take(15)
                 if (eobDetails.resource?.billablePeriod != null) billablePeriodLabel.text = "${eobDetails.resource?.billablePeriod?.start} to ${eobDetails.resource?.billablePeriod?.end}"
                 IDLabel.text = eobDetails.resource?.id
                 statusLabel.setTextColor(context.getColor(R.color.colorWhite))
@@ -101,9 +101,9 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
                         .into(imageView)
                     doctorNameLabel.text = it.displayName
                     npiLabel.text = "${context.getString(R.string.eob_details_care_team_npi_heading)} ${it.npi}"
-                    // If specialities is null, the safe call yields null and `!!` throws, so a
-                    // non-null doctor needs a non-null specialities list.
-                    if (it.specialities?.isNotEmpty()!!) {
+                    // If specialities is null, the safe call yields null and the check is false,
+                    // so the specialty label is not written.
+                    if (it.specialities?.isNotEmpty() == true) {
                         val specialtyList = mutableListOf<String>()
                         // Entries with a null name are skipped. joinToString uses ", " between
                         // names.
@@ -129,21 +129,21 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
                 val patientClaimNumberLabel = view.findViewById<TextView>(R.id.label_patient_claim_number_description)!!
                 val coverageClaimGroupNumberLabel = view.findViewById<TextView>(R.id.label_coverage_claim_group_description)!!
                 // Group 3 always has exactly one child, so this reads identifier[0] and
-                // identifier[1]. A list with fewer than two entries throws
-                // IndexOutOfBoundsException.
+                // identifier[1]. A list with fewer than two entries leaves the coverage claim
+                // group label empty.
                 eobDetails.resource?.identifier?.let {
                     patientClaimNumberLabel.text = it[childPosition]?.value
-                    coverageClaimGroupNumberLabel.text = it[childPosition + 1]?.value
+                    coverageClaimGroupNumberLabel.text = it.getOrNull(childPosition + 1)?.value
                 }
             }
             4 -> {
                 diagnosisGroupLayout.visibility = View.VISIBLE
                 val labelPatientDiagnosis = view.findViewById<TextView>(R.id.label_patient_diagnosis_description)!!
                 val labelCoverageDiagnosis = view.findViewById<TextView>(R.id.label_coverage_diagnosis_group_description)!!
-                // The diagnosis labels are filled only when identifier is non-null.
-                eobDetails.resource?.identifier?.let {
-                    // Group 4's child count is the item count, so diagnosis needs at least that
-                    // many entries, and each entry needs a first coding.
+                // The diagnosis labels are filled only when diagnosis is non-null.
+                eobDetails.resource?.diagnosis?.let {
+                    // Group 4's child count is the diagnosis count, so each entry needs a first
+                    // coding.
                     labelPatientDiagnosis.text = eobDetails.resource?.diagnosis?.get(childPosition)?.diagnosisCodeableConcept?.coding?.get(0)?.code
                     labelCoverageDiagnosis.text = eobDetails.resource?.diagnosis?.get(childPosition)?.type?.get(0)?.coding?.get(0)?.display
                 }
@@ -151,8 +151,7 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
             5 -> {
                 paymentDetailGroupLayout.visibility = View.VISIBLE
                 // The size check leaves the section unfilled instead of throwing when
-                // childPosition is past the end of item. Group 5 has one child, so only item[0] is
-                // shown.
+                // childPosition is past the end of item. Group 5 has one child per item.
                 var item: EOBAttributesEntryResourceItem? = null
                 eobDetails.resource?.item?.let {
                     if (it.size > childPosition) item = it[childPosition]
@@ -207,11 +206,10 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
                     val labelReducedPayment = view.findViewById<TextView>(R.id.label_reduced_payment_description)!!
                     val labelReducedReason = view.findViewById<TextView>(R.id.label_reduced_payment_reason_description)!!
                     val labelReducedCode = view.findViewById<TextView>(R.id.label_reduced_payment_code_description)!!
-                    // Adjudication entries are read by fixed position 0 to 8 with no size check. A
-                    // non-null list needs at least nine entries, or get throws
-                    // IndexOutOfBoundsException.
-                    labelReducedPayment.text = it.adjudication?.get(0)?.category?.coding?.get(0)?.display
-                    it.adjudication?.get(0)?.reason?.let { r ->
+                    // Adjudication entries are read by fixed position 0 to 8. A missing entry
+                    // leaves its labels unfilled.
+                    labelReducedPayment.text = it.adjudication?.getOrNull(0)?.category?.coding?.get(0)?.display
+                    it.adjudication?.getOrNull(0)?.reason?.let { r ->
                         labelReducedReason.text = r.coding?.get(0)?.display
                         labelReducedCode.text = r.coding?.get(0)?.code
                     }
@@ -221,60 +219,60 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
                     val labelMedicareCode = view.findViewById<TextView>(R.id.label_medicare_payment_payment__code_description)!!
                     // Amounts here are shown as code then value, for example code "X" and value 40
                     // gives "X 40".
-                    it.adjudication?.get(1)?.amount?.let { p ->
+                    it.adjudication?.getOrNull(1)?.amount?.let { p ->
                         labelMedicareAmount.text = "${p.code} ${p.value}"
                     }
-                    it.adjudication?.get(1)?.extension?.get(0)?.valueCoding?.let { v ->
+                    it.adjudication?.getOrNull(1)?.extension?.get(0)?.valueCoding?.let { v ->
                         labelMedicarePayment.text = v.display
                         labelMedicareCode.text = v.code
                     }
 
                     val labelLinePaymentHeading = view.findViewById<TextView>(R.id.label_line_payment_heading)!!
                     val labelLinePaymentAmount = view.findViewById<TextView>(R.id.label_line_payment_amount_description)!!
-                    labelLinePaymentHeading.text = it.adjudication?.get(2)?.category?.coding?.get(0)?.display
-                    it.adjudication?.get(2)?.amount?.let { a ->
+                    labelLinePaymentHeading.text = it.adjudication?.getOrNull(2)?.category?.coding?.get(0)?.display
+                    it.adjudication?.getOrNull(2)?.amount?.let { a ->
                         labelLinePaymentAmount.text = "${a.code} ${a.value}"
                     }
 
                     val labelLineProviderHeading = view.findViewById<TextView>(R.id.label_line_provider_heading)!!
                     val labelLineProviderAmount = view.findViewById<TextView>(R.id.label_line_provider_amount_description)!!
-                    labelLineProviderHeading.text = it.adjudication?.get(3)?.category?.coding?.get(0)?.display
-                    it.adjudication?.get(3)?.amount?.let { a ->
+                    labelLineProviderHeading.text = it.adjudication?.getOrNull(3)?.category?.coding?.get(0)?.display
+                    it.adjudication?.getOrNull(3)?.amount?.let { a ->
                         labelLineProviderAmount.text = "${a.code} ${a.value}"
                     }
 
                     val labelLineBeneficiaryHeading = view.findViewById<TextView>(R.id.label_line_beneficiary_heading)!!
                     val labelLineBeneficiaryAmount = view.findViewById<TextView>(R.id.label_line_beneficiary_amount_description)!!
-                    labelLineBeneficiaryHeading.text = it.adjudication?.get(4)?.category?.coding?.get(0)?.display
-                    it.adjudication?.get(4)?.amount?.let { a ->
+                    labelLineBeneficiaryHeading.text = it.adjudication?.getOrNull(4)?.category?.coding?.get(0)?.display
+                    it.adjudication?.getOrNull(4)?.amount?.let { a ->
                         labelLineBeneficiaryAmount.text = "${a.code} ${a.value}"
                     }
 
                     val labelLinePrimaryPayerHeading = view.findViewById<TextView>(R.id.label_line_primary_payer_heading)!!
                     val labelLinePrimaryPayerAmount = view.findViewById<TextView>(R.id.label_line_primary_payer_amount_description)!!
-                    labelLinePrimaryPayerHeading.text = it.adjudication?.get(5)?.category?.coding?.get(0)?.display
-                    it.adjudication?.get(5)?.amount?.let { a ->
+                    labelLinePrimaryPayerHeading.text = it.adjudication?.getOrNull(5)?.category?.coding?.get(0)?.display
+                    it.adjudication?.getOrNull(5)?.amount?.let { a ->
                         labelLinePrimaryPayerAmount.text = "${a.code} ${a.value}"
                     }
 
                     val labelLineCoinsuranceHeading = view.findViewById<TextView>(R.id.label_line_beneficiary_coinsurance_heading)!!
                     val labelLineCoinsuranceAmount = view.findViewById<TextView>(R.id.label_line_beneficiary_coinsurance_amount_description)!!
-                    labelLineCoinsuranceHeading.text = it.adjudication?.get(6)?.category?.coding?.get(0)?.display
-                    it.adjudication?.get(6)?.amount?.let { a ->
+                    labelLineCoinsuranceHeading.text = it.adjudication?.getOrNull(6)?.category?.coding?.get(0)?.display
+                    it.adjudication?.getOrNull(6)?.amount?.let { a ->
                         labelLineCoinsuranceAmount.text = "${a.code} ${a.value}"
                     }
 
                     val labelLineSubmittedHeading = view.findViewById<TextView>(R.id.label_line_submitted_heading)!!
                     val labelLineSubmittedAmount = view.findViewById<TextView>(R.id.label_line_submitted_amount_description)!!
-                    labelLineSubmittedHeading.text = it.adjudication?.get(7)?.category?.coding?.get(0)?.display
-                    it.adjudication?.get(7)?.amount?.let { a ->
+                    labelLineSubmittedHeading.text = it.adjudication?.getOrNull(7)?.category?.coding?.get(0)?.display
+                    it.adjudication?.getOrNull(7)?.amount?.let { a ->
                         labelLineSubmittedAmount.text = "${a.code} ${a.value}"
                     }
 
                     val labelLineAllowedHeading = view.findViewById<TextView>(R.id.label_line_allowed_heading)!!
                     val labelLineAllowedAmount = view.findViewById<TextView>(R.id.label_line_allowed_amount_description)!!
-                    labelLineAllowedHeading.text = it.adjudication?.get(8)?.category?.coding?.get(0)?.display
-                    it.adjudication?.get(8)?.amount?.let { a ->
+                    labelLineAllowedHeading.text = it.adjudication?.getOrNull(8)?.category?.coding?.get(0)?.display
+                    it.adjudication?.getOrNull(8)?.amount?.let { a ->
                         labelLineAllowedAmount.text = "${a.code} ${a.value}"
                     }
                 }
@@ -285,11 +283,12 @@ class EOBDetailsListAdapter(private val context: Context, private val groupArray
 
     override fun getChildrenCount(groupPosition: Int): Int {
         return when (groupPosition) {
-            // type.coding must be non-null when this group is measured, or `!!` throws
-            // NullPointerException.
-            2 -> eobDetails.resource?.type?.coding?.size!!
+            // Yields 0 children when type.coding is absent.
+            2 -> eobDetails.resource?.type?.coding?.size ?: 0
+            // Yields 0 children when diagnosis is absent.
+            4 -> eobDetails.resource?.diagnosis?.size ?: 0
             // Yields 0 children when item is absent.
-            4 -> eobDetails.resource?.item?.size ?: 0
+            5 -> eobDetails.resource?.item?.size ?: 0
             else -> 1
         }
     }
