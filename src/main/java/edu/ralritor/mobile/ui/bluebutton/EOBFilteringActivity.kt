@@ -52,7 +52,7 @@ class EOBFilteringActivity : BaseInjectionActivity() {
      */
     private fun onGroupExpanded(groupPosition: Int) {
         // Collapse all groups other than one that has been expanded
-        (0..eobFilteringAdapter.groupCount).forEach { i ->
+        (0 until eobFilteringAdapter.groupCount).forEach { i ->
             if (groupPosition == i) {
                 if (i == 1) eobFilteringAdapter.showStartDatePicker = true
                 if (i == 2) eobFilteringAdapter.showEndDatePicker = true
