@@ -244,6 +244,10 @@ internal class EOBFilteringListAdapter(
             }
         }
         else if (position == 2) {
+            filterEndDateLayout.requestFocus()
+            filterEndDateLayout.children.forEach { it.requestFocus() }
+            filterEndDateLayout.visibility = View.VISIBLE
+
             val calendar = Calendar.getInstance()
             val listener = DatePickerDialog.OnDateSetListener { _, year, month, day ->
                 calendar.set(Calendar.YEAR, year)
