@@ -94,7 +94,7 @@ class MedicareJobsTest {
         val d = loggedIn().tap("Billing & Records").tap("Medicare Records").tap("OK")
         signInOnMedicarePage(d)
         d.tap("Download records")
-        val report = "Medicare_Download_" + SimpleDateFormat("MMM-dd-YY", Locale.US).format(Date())   // the saved file, listed by name
+        val report = "Medicare_Download_" + SimpleDateFormat("MMM-dd-yy", Locale.US).format(Date())   // the saved file, listed by name
         assertEquals(d.screen(), bb + "DownloadRecordsActivity", d.activity.javaClass.name)
         d.tap(report)
         val web = d.activity.findViewById<WebView>(R.id.download_records_webView)

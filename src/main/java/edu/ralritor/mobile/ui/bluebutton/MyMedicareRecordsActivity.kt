@@ -245,7 +245,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
                 .use { it.readText() }
         val html = reportTemplate.replace("{{content}}", medicareInfoHTML)
         val userName = RushApplication.defaultConfig.username ?: "guest"
-        val format = SimpleDateFormat("MMM-dd-YY", Locale.US)
+        val format = SimpleDateFormat("MMM-dd-yy", Locale.US)
         val result = format.format(Date())
         fileName = "Medicare_Download_${result.replace("/","-")}.html"
         val folder =
@@ -290,20 +290,20 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
                     eobHtml += "<table  width=\"100%\" border=${6} cellspacing=${0} cellpadding=${20}>"
                     eobHtml += buildRow("Id", value)
 
-                    // A missing field keeps the previous row's value
-                    value = resource?.patient?.reference ?: value
+                    // A missing field shows as an empty value
+                    value = resource?.patient?.reference ?: ""
                     eobHtml += buildRow("PatientInfo", value)
 
-                    value = resource?.insurance?.coverage?.reference ?: value
+                    value = resource?.insurance?.coverage?.reference ?: ""
 
                     eobHtml += buildRow("Insurance", value)
 
                     // Either part being present is enough. The missing part prints as "null", for
                     // example "12.5 null".
-                    value = if (resource?.payment?.amount?.value != null || resource?.payment?.amount?.code != null) "${resource?.payment?.amount?.value} ${resource?.payment?.amount?.code}" else value
+                    value = if (resource?.payment?.amount?.value != null || resource?.payment?.amount?.code != null) "${resource?.payment?.amount?.value} ${resource?.payment?.amount?.code}" else ""
                     eobHtml += buildRow("Payment", value)
 
-                    value = resource?.status?.trimIndent() ?: value
+                    value = resource?.status?.trimIndent() ?: ""
 
                     eobHtml += buildRow("Status", value)
 
@@ -328,15 +328,15 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
                     resource.careTeam?.forEach { team ->
                         val responsible = if (team?.responsible != null) "true" else "false"
                         // This throws unless the provider, its identifier and its value are all
-                        // present. The role below also needs a non-empty coding list.
+                        // present. A missing role shows as an empty value.
                         var tableData =
                             buildRow("NPI", team.provider!!.identifier!!.value!!)
                         tableData += buildRow("Responsible", responsible)
                         val role =
-                            if (team.role?.coding!![0].display != null) team.role?.coding!![0].display
+                            if (team.role?.coding?.firstOrNull()?.display != null) team.role?.coding?.firstOrNull()?.display
                             else
-                                team.role?.coding!![0].code
-                        tableData += buildRow("Claim Care Team Role", role!!)
+                                team.role?.coding?.firstOrNull()?.code
+                        tableData += buildRow("Claim Care Team Role", role ?: "")
                         team.qualification?.coding?.forEach { qualification ->
                             val value = if (qualification.code != null) qualification.code else ""
                             tableData += buildRow("Line CMS Provider Specialty", value)
@@ -367,7 +367,7 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
                             key =
                                 if (key == "line_cms_type_srvc_cd") "Line CMS Type Service Code" else key
                             value = (if (category.display != null) category.display else category.code)!!
-                            buildRow(key, value)
+                            eobHtml += buildRow(key, value)
                         }
                         // Identifier in each item
                         resource.identifier?.forEach { identifier ->
@@ -545,8 +545,8 @@ class MyMedicareRecordsActivity : BaseInjectionActivity() {
             value = identifier.value
             patientInfoHtml += buildRow(key, value)
         }
-        // Only the first address is used. This throws if the address list is empty.
-        patientModel.address[0].let {
+        // Only the first address is used. An empty address list adds no rows.
+        patientModel.address.firstOrNull()?.let {
             patientInfoHtml += buildRow("State", it.state)
             patientInfoHtml += buildRow("District", it.district)
             patientInfoHtml += buildRow("Postal Code", it.postalCode);
