@@ -147,7 +147,7 @@ class AppointmentLocationActivity: BaseInjectionActivity() {
         }
 
         // select the first appointment item in the list
-        runOnUiThread {
+        if (schedule.visitTypes.isNotEmpty()) runOnUiThread {
             // Clicking item 0 in code fills the location list as soon as the screen opens.
             appointmentTypeList.performItemClick(
                 appointmentTypeList.getChildAt(0),
@@ -172,9 +172,9 @@ class AppointmentLocationActivity: BaseInjectionActivity() {
             if (i.type == "External")
                 amwellID = i.iD
         }
-        var departmentID:String? = null
         for (department in schedule.departments)
         {
+            var departmentID:String? = null
             for (i in department.iDs)
             {
                 if (i.type == "External")
