@@ -44,9 +44,9 @@ class AutofitRecyclerView:RecyclerView {
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
         super.onMeasure(widthSpec, heightSpec)
         if (columnWidth > 0) {
-            // the computed span count is not applied; the grid always uses 3 columns
+            // the span count is computed from the measured width
             val spanCount = Math.max(1, measuredWidth / columnWidth)
-            layoutManager!!.spanCount = 3
+            layoutManager!!.spanCount = spanCount
         }
     }
 }
