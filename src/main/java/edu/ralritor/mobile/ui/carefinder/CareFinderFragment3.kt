@@ -64,6 +64,12 @@ class CareFinderFragment3 : BaseFragment() {
 		refreshData()
 	}
 
+	override fun onDestroyView() {
+		subscription?.dispose()
+		subscription = null
+		super.onDestroyView()
+	}
+
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 		initViewModels()
@@ -121,6 +127,7 @@ class CareFinderFragment3 : BaseFragment() {
 	 * Observe the conditions list data and react when it is available
 	 */
 	fun observeConditionsTreated() {
+		conditionsTreatedListViewModel.conditions.removeObservers(viewLifecycleOwner)
 		conditionsTreatedListViewModel.conditions.observe(viewLifecycleOwner) { resource ->
 			when (resource.status) {
 				ResourceState.SUCCESS -> {
@@ -242,6 +249,7 @@ class CareFinderFragment3 : BaseFragment() {
 			.subscribeOn(Schedulers.io())
 		// observeOn(mainThread) makes the handler run on the main thread, which the binding and
 		// progress updates need.
+		subscription?.dispose()
 		subscription = combinedLiveData.subscribe{
 			handleServicesResource(it.first, it.second)
 		}
