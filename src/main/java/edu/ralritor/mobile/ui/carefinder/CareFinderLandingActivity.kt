@@ -280,18 +280,20 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
             when (it.status) {
                 ResourceState.SUCCESS -> {
                     binding.progressBarCareFinderActivity.hideProgress(this)
+                    // A clinic visit keeps every doctor returned. Any other action, such as a
+                    // scheduled video visit, keeps only doctors with isVideoVisitEnabled. For
+                    // example, 5 results with 2 video-enabled pass 2.
+                    val returnedDoctors = (it.data as DoctorSearchModel?)?.doctors
+                    val keptDoctors =
+                        if (selectedActionValue == Actions.CLINIC_VISIT.value) {
+                            returnedDoctors
+                        } else {
+                            returnedDoctors?.filter { doc -> doc.isVideoVisitEnabled }
+                        }
                     // An empty doctor list shows the no-doctors dialog instead of opening results.
-                    if ((it.data as DoctorSearchModel?)?.doctors?.size != 0)
+                    if (keptDoctors?.size != 0)
                     {
-                        // A clinic visit keeps every doctor returned. Any other action, such as a
-                        // scheduled video visit, keeps only doctors with isVideoVisitEnabled. For
-                        // example, 5 results with 2 video-enabled pass 2.
-                        val doctorModels: ArrayList<DoctorModel> =
-                            if (selectedActionValue == Actions.CLINIC_VISIT.value) {
-                                it.data?.doctors as ArrayList<DoctorModel>
-                            } else {
-                                (it.data?.doctors as ArrayList<DoctorModel>).filter { doc -> doc.isVideoVisitEnabled } as ArrayList<DoctorModel>
-                            }
+                        val doctorModels: ArrayList<DoctorModel> = keptDoctors as ArrayList<DoctorModel>
                         doctorsList = doctorModels
                         startActivity(
                             SearchDocIntents.createIntent(
