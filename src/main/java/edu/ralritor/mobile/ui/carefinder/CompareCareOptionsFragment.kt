@@ -166,6 +166,7 @@ class CompareCareOptionsFragment : BaseFragment() {
         val compareObservable = compareCareOptionsViewModel.compareLiveData.toPublisher(this)
 
         // Pair the latest services and compare options states
+        if (::disposable.isInitialized) disposable.dispose()
         disposable = Flowable.combineLatest(servicesObservable, compareObservable) { services: Resource<*>, compareOptions: Resource<*> ->
             Pair(services, compareOptions)
         }
