@@ -27,7 +27,7 @@ class ConditionsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ConditionViewHolder {
         LayoutInflater.from(parent.context).inflate(R.layout.layout_symptoms_details_list_item, parent, false)
         return ConditionViewHolder(
-            SymptomsDetailsListItemBinding.inflate(LayoutInflater.from(parent.context))
+            SymptomsDetailsListItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         )
     }
 
