@@ -54,8 +54,8 @@ class CareTeamActivity : BaseInjectionActivity() {
     override fun onFailed(e: WPAPIError?) {
       val tv = binding.textViewCareTeamError
 
-      // If e or its message is null, !! throws here before the error text is set.
-      Toast.makeText(this@CareTeamActivity, e?.message!!, Toast.LENGTH_SHORT).show()
+      // If e or its message is null, the generic loading failure text is shown in the toast.
+      Toast.makeText(this@CareTeamActivity, e?.message ?: getString(R.string.loading_fail), Toast.LENGTH_SHORT).show()
       tv.text = getString(R.string.loading_fail)
       tv.visibility = View.VISIBLE
 
