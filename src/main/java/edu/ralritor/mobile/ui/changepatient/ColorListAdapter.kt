@@ -32,7 +32,7 @@ class ColorListAdapter(
         val color = colorList[position]
 
         // The tint is reapplied on every bind because holders are reused for different colors.
-        val wrappedDrawable: Drawable = DrawableCompat.wrap(holder.button.background)
+        val wrappedDrawable: Drawable = DrawableCompat.wrap(holder.button.background.mutate())
         wrappedDrawable.setTint(color.color)
         // Both branches set the text, so a recycled holder never keeps another item's mark.
         if (color.selected) {
