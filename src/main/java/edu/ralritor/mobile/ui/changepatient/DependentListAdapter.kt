@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.ui.changepatient
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -50,9 +51,9 @@ class DependentListAdapter(private var dependentList: ArrayList<ChangePatientMod
     fun bindItem (holder: DependentViewHolder, position: Int) {
         val item = dependentList[position]
         holder.nameText.text = item.name
-        // A null photo or color leaves the view's current image or background as it is.
-        item.photo?.let { holder.innerImage.setImageBitmap(it) }
-        item.color?.let { holder.outRing.setBackgroundColor(it) }
+        // A null photo or color clears the view's image or background.
+        holder.innerImage.setImageBitmap(item.photo)
+        holder.outRing.setBackgroundColor(item.color ?: Color.TRANSPARENT)
 
         // Listeners are set again on every bind and capture the item, not the position, so a
         // reused holder reports its current item.
