@@ -120,8 +120,8 @@ class VisitingTheHospitalTest {
     @Test fun locationsShowTheMileageFromThePhoneAndOpenOnTheMap() {
         val driver = locationSubmenu().tap("Locations")
         assertTrue(driver.screen(), driver.screen().contains("Oak Park"))
-        // The disclosure, then the app's own second disclosure, then the system asks and the user allows; the phone is downtown.
-        driver.tap("OK").tap("OK").allow()
+        // The disclosure, then the system asks and the user allows; the phone is downtown.
+        driver.tap("OK").allow()
 
         val list = driver.activity.findViewById<ExpandableListView>(R.id.expandablelistview_direction_hospitallist)!!
         list.expandGroup(1)

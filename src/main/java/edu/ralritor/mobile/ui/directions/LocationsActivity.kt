@@ -316,6 +316,7 @@ class LocationsActivity : BaseInjectionActivity() {
                     // wait-times model, so index 0 is the only valid one.
                     if (groupPosition == 0 && hospitalListAdapter.erWaitTimes.isNotEmpty()) {
                         val department = hospitalListAdapter.erWaitTimes[groupPosition].eRWaitTimesDepartments[childPosition]
+                        navigating = true
                         startActivity(CommonMapIntents.createIntent(this@LocationsActivity, department.position))
 
                     } else {
@@ -324,9 +325,8 @@ class LocationsActivity : BaseInjectionActivity() {
                         }else{
                             rushHospitals[groupPosition].locations[childPosition]
                         }
-                        // Only the hospital branch sets the flag, so repeated taps on an ER
-                        // department can each start an activity. The flag is cleared again in
-                        // onResume.
+                        // Both branches set the flag, so repeated taps start only one
+                        // activity. The flag is cleared again in onResume.
                         navigating = true
                         startActivity(createMapIntent(hospital))
                     }
@@ -337,14 +337,14 @@ class LocationsActivity : BaseInjectionActivity() {
 
             //Checking if location permission is allowed, if so fetching location , if not asking for permission
             if (!hasLocationPermission()) {
-                // When the permission is missing, choosing OK here opens a second disclosure
-                // dialog, and only its OK sends the request with code 34.
+                // When the permission is missing, choosing OK here sends the request with
+                // code 34.
                 DialogHelper.showCancelableDialog(this,
                     getString(R.string.location_prominent_disclosure),
                     false,
                     getString(R.string.ok),
                     getString(R.string.cancel),
-                    {showLocationDisclosure()},
+                    {requestLocationPermission()},
                     null,
                     false
                 )
