@@ -49,7 +49,7 @@ class GoalsActivity : BaseActivity() {
             }
 
             override fun onFailed(error: WPAPIError?) {
-                Toast.makeText(this@GoalsActivity, error?.message!!, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@GoalsActivity, error?.message ?: getString(R.string.loading_fail), Toast.LENGTH_SHORT).show()
                 binding.goalsErrorText.text = getString(R.string.loading_fail)
                 binding.goalsErrorText.visibility = View.VISIBLE
             }
