@@ -85,11 +85,11 @@ class CouponActivity : BaseActivity() {
         val closingTag = "</style>"
         val style =  "#coupon {padding-top: 0px !important;/* box-shadow: 0 0 black; */ }"
         val trimmedHtml = couponHtml.trim()
-        // The style goes just before "</head>", e.g. "<head></head>" becomes
-        // "<head><style>…</style></head>", so it is the last style in the head. The !important
-        // still overrides earlier rules.
+        // The style goes just before "</head>" (or at the start when there is none), e.g.
+        // "<head></head>" becomes "<head><style>…</style></head>", so it is the last style in
+        // the head. The !important still overrides earlier rules.
         val headLoc = trimmedHtml.indexOf("</head>")
-        val newHtml = java.lang.StringBuilder(trimmedHtml).insert(headLoc, openTag + style + closingTag)
+        val newHtml = java.lang.StringBuilder(trimmedHtml).insert(headLoc.coerceAtLeast(0), openTag + style + closingTag)
         // Empty base and history URLs, with the HTML treated as UTF-8 text.
         binding.couponWebView.loadDataWithBaseURL("", "$newHtml", "text/html", "UTF-8", "")
     }
