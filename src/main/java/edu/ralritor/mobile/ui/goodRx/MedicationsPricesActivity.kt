@@ -105,7 +105,7 @@ class MedicationsPricesActivity : BaseActivity(), MedicationPricesAdapter.OnItem
     override fun onItemClick(view: View, position: Int) {
 
         // couponKey may be null; tapping such a row does nothing.
-        val priceUrl = medicationPricesAdapter.medicationPrices[position].couponKey
+        val priceUrl = medicationPricesAdapter.medicationPrices.getOrNull(position)?.couponKey
         if (priceUrl != null) {
                 startActivity(createCouponIntent(priceUrl))
         }
