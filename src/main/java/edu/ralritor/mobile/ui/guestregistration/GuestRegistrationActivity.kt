@@ -95,11 +95,11 @@ class GuestRegistrationActivity : BaseInjectionActivity() {
                     binding.phoneEditText.setText(formatted)
                     binding.phoneEditText.setSelection(formatted.length)
                 }
-                // Removes the last count characters, the size of the latest insertion, to hold the
-                // field at 12 characters.
+                // Removes the count characters of the latest insertion, starting at start, to hold
+                // the field at 12 characters.
                 if (s.length > 12) {
                     val formatted =
-                            StringBuilder(s).delete(s.length - count, s.length).toString()
+                            StringBuilder(s).delete(start, start + count).toString()
                     binding.phoneEditText.setText(formatted)
                     binding.phoneEditText.setSelection(formatted.length)
                 }
