@@ -33,9 +33,8 @@ class GuestRegistrationViewModel constructor(private val saveGuestInfo: GuestInf
                 .doOnError { e ->
                     saveResultLiveData.postValue(Resource.error("error in saving user data :" + e))
                 }
-                .subscribe()
+                .subscribe({}, {})
         )
-        saveResultLiveData.postValue(Resource.success(data = "data saved successfully"))
     }
 
 }
