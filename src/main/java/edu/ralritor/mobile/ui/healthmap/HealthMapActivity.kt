@@ -101,6 +101,8 @@ class HealthMapActivity : BaseActivity() {
             // The indefinite snackbar stays until the user taps OK, which then asks for the
             // permission.
             if (activity.shouldShowRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                setPermissionOrigin(origin)
+                setGeolocationCallback(callback)
                 Snackbar.make(
                     binding.mainLayout,
                     "Location permission is required to get health alerts specific to your location",
