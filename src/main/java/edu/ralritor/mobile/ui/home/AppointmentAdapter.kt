@@ -191,14 +191,14 @@ class AppointmentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * Parses with a month/day/year slash pattern. On ParseException the date stays null and is
+     * Parses with a year-month-day pattern. On ParseException the date stays null and is
      * passed as is to ViewUtils.
      */
     private fun computeDateVisibility(info: PatientAppointmentsInfo): Int {
         if (info.isCompleted())
             return View.GONE
 
-        val format = SimpleDateFormat("M/d/yyyy h:mm a", Locale.US)
+        val format = SimpleDateFormat("yyyy-M-d h:mm a", Locale.US)
         var date: Date? = null
         try {
             date = format.parse(info.date + " " + info.appointmentStartTime)
@@ -252,13 +252,15 @@ class AppointmentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * Same match as computeLocationVisibility but without the foodPlaces condition. Returns the
+     * Same match as computeLocationVisibility, including the foodPlaces condition. Returns the
      * first matching entry.
      */
     private fun matchLocation(info: PatientAppointmentsInfo): LocationFromRushInfo?{
         val appointmentDeptName = info.providerDepartments.first().department?.departmentAddress?.streetAddress?.first()?:""
         val appointmentDeptAddress =  info.providerDepartments.first().department?.departmentAddress?.city?:""
         locations.forEach{ entry ->
+            if(entry.foodOptions.isEmpty())
+                return@forEach
             entry.addresses.forEach{ addr ->
                 if(addr.streetAddress1.lowercase(Locale.ROOT) == appointmentDeptName.lowercase(Locale.ROOT))
                     if(addr.city.lowercase(Locale.ROOT) == appointmentDeptAddress.lowercase(Locale.ROOT))
