@@ -264,7 +264,17 @@ class AppointmentDetailActivity : BaseActivity() {
         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
         // Restricts the intent to the Google Maps app instead of offering a chooser.
         mapIntent.setPackage("com.google.android.apps.maps")
-        startActivity(mapIntent)
+        try {
+            startActivity(mapIntent)
+        } catch (anf: ActivityNotFoundException) {
+            // -- Without that app, any other handler of the navigation URI is tried.
+            mapIntent.setPackage(null)
+            try {
+                startActivity(mapIntent)
+            } catch (ex: ActivityNotFoundException) {
+                // -- Nothing can handle the navigation URI.
+            }
+        }
     }
 
     fun addDuration(dateTime: Date): Date {
@@ -458,13 +468,13 @@ class AppointmentDetailActivity : BaseActivity() {
         val link_text: String = "View%20team%20roster"
         val partner_deeplink: String = "partner%3A%2F%2Fteam%2F9383"
 
-        // Only the client id and the formatted address are URL-encoded here. URLEncoder turns
-        // spaces into "+".
+        // The client id, the drop-off nickname and the formatted address are URL-encoded here.
+        // URLEncoder turns spaces into "+".
         val deepLink = "uber://?client_id=$clientId" +
                 "&action=setPickup" +
                 "&pickup[pickup]=my_location" +
                 "&pickup[nickname]=$pickup_nickname" +
-                "&dropoff[nickname]=$dropoff_nickname" +
+                "&dropoff[nickname]=${URLEncoder.encode(dropoff_nickname.toString(), "UTF-8")}" +
                 "&dropoff[formatted_address]=${
                     URLEncoder.encode(
                         dropoff_formatted_address,
@@ -523,12 +533,12 @@ class AppointmentDetailActivity : BaseActivity() {
         val calendarEndTime = endDateTime.time
 
         // Calendar event info
-        val provider = appointment.providerDepartments.first().provider
+        val provider = appointment.providerDepartments.firstOrNull()?.provider
         val doctorName = provider?.name ?: ""
         val eventTitle = "Appointment with $doctorName"
         val eventDescription = "You have an appointment with $doctorName"
         val location =
-            formatAddressText(appointment.providerDepartments.first().department?.departmentAddress)
+            formatAddressText(appointment.providerDepartments.firstOrNull()?.department?.departmentAddress)
 
         // ACTION_EDIT on the events URI opens the calendar's prefilled insert screen. Nothing is
         // saved until the user confirms there.
