@@ -45,9 +45,9 @@ class FavoriteMenuViewModel(
         disposables.add(saveFavoriteMenu.execute(FavoriteMenuMapper().toDomain(favoriteMenuModel))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe())
-        // This success is posted on every call, whatever the outcome of the save.
-        saveResult.postValue(Resource.success("data saved successfully"))
+                // Success is posted only once the save has completed, and a failure as an error.
+                .subscribe({ saveResult.postValue(Resource.success("data saved successfully")) },
+                        { error -> saveResult.postValue(Resource.error("error in saving favorites :" + error)) }))
     }
 
     inner class FetchFavoriteMenuObserver(liveData: MutableLiveData<Resource<FavoriteMenuModel>>) :
