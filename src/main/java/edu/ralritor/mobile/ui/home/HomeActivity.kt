@@ -814,7 +814,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerAdapter.OnSwitchToggleListen
         if (walkMeAppId == "") {
             try {
                 val stream = RushApplication.appContext.assets.open("walkme.json")
-                val entity = Gson().fromJson(InputStreamReader(stream), PersistedSettingsEntity::class.java)
+                val entity = stream.use { InputStreamReader(it).use { reader -> Gson().fromJson(reader, PersistedSettingsEntity::class.java) } }
                 val settings = AppSettingsMapper().toAppSettings(entity!!)
                 saveWalkMeSettings(settings)
                 return settings
