@@ -134,7 +134,7 @@ class HomeFragment : BaseFragment(), AppointmentAdapter.AppointmentListener, App
             binding.appointmentsViewPager.visibility =
                 if (appointments.isNotEmpty()) View.VISIBLE else View.GONE
             binding.tvSchedAppt.visibility = View.VISIBLE
-            binding.upcmngApptHdr.visibility = View.GONE
+            binding.upcmngApptHdr.visibility = View.VISIBLE
 
             if (appointments.isNotEmpty()) {
 
@@ -246,6 +246,7 @@ class HomeFragment : BaseFragment(), AppointmentAdapter.AppointmentListener, App
                 lastLoggedInState = RushApplication.session.isLoggedIn
             } else if (!RushApplication.session.isLoggedIn) {
                 homeActivity.hideProfileViews()
+                lastLoggedInState = false
             }
             // onActivityResult runs before onResume. After returning from editing favorites, the
             // refetch is skipped once so the returned favorites are not overwritten (the
