@@ -52,7 +52,8 @@ class MyChartNowActivity : BaseActivity() {
         } else {
             // If this returns null, the no-data text stays on screen and the field stays null, so
             // the next start asks again.
-            fragment = WPAPIMyChartNow.getMyChartNowFragment()
+            fragment = supportFragmentManager.findFragmentById(edu.ralritor.mobile.R.id.mychart_now)
+                ?: WPAPIMyChartNow.getMyChartNowFragment()
             fragment?.run {
                 mychartNowLoading.visibility = View.GONE
                 if (!isAdded) {
