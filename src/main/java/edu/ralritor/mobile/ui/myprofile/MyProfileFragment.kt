@@ -169,6 +169,8 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
                     }
                 } else {
                     context?.apply {
+                        Glide.with(this).clear(binding.profileLayout.imageMyProfileOverlay)
+                        binding.profileLayout.imageMyProfileOverlay.setImageDrawable(null)
                         Glide.with(this)
                             .load(BitmapFactory.decodeResource(resources, R.drawable.home_profile_default_image))
                             .apply(RequestOptions.circleCropTransform())
@@ -273,6 +275,7 @@ class MyProfileFragment : BaseFragment(), MyProfileMenuListAdapter.NewFromRushSw
                                 binding.progressBarMyProfile
                             )
                         } ?: run {
+                            hideProgress(binding.progressBarMyProfile, activity)
                             activity?.apply {
                                 Toast.makeText(
                                     this,
