@@ -84,6 +84,7 @@ class MyProfileMenuListAdapter(val context: Context) :
             holder.switchIcon.setOnCheckedChangeListener { compoundButton, bln ->
                 newFromRushSwitchListener?.onSwitchToggled(bln)
             }
+            holder.itemView.setOnClickListener(null)
         } else {
             // Only rows without the switch report item clicks.
             holder.itemView.setOnClickListener { listener?.onItemClick(myProfileMenusMenus) }
