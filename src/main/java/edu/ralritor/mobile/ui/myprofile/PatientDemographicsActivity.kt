@@ -30,6 +30,7 @@ import edu.ralritor.mobile.util.ResourceState
 import edu.ralritor.mobile.util.hideProgress
 import edu.ralritor.mobile.util.showProgress
 import epic.mychart.android.library.api.classes.WPAPIPersonManager
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -231,7 +232,8 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
         // whatever the device locale is.
         val inputFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val outputFormat = SimpleDateFormat("dd MMMM yyyy", Locale.US)
-        return outputFormat.format(inputFormat.parse(date) ?: Date())
+        val parsedDate = try { inputFormat.parse(date) } catch (e: ParseException) { null }
+        return outputFormat.format(parsedDate ?: Date())
     }
 
     /**
@@ -333,7 +335,7 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
             Glide.with(applicationContext)
                     .load(defaultPhoto)
                     .apply(RequestOptions.circleCropTransform())
-                    .into(binding.patientImage)
+                    .into(binding.patientImageOverlay)
         }
 
         val isNamePresent = RushApplication.defaultConfig.name != null
@@ -459,6 +461,7 @@ class PatientDemographicsActivity : BaseInjectionActivity() {
                             ProfilePhotoHelper.uploadProfilePhoto(bitmap, this, binding.patientImageOverlay,
                                 binding.progressBar)
                         } else {
+                            binding.progressBar.hideProgress(this)
                             val errorMessage = getString(R.string.photo_update_error)
                             Toast.makeText(this@PatientDemographicsActivity, errorMessage, Toast.LENGTH_LONG).show()
                         }
