@@ -43,6 +43,7 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
         // restored during creation asks for a view model.
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
+        username = savedInstanceState?.getString("username")
         binding = CreateCredentialsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -58,6 +59,11 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
         observeClearAccessCode()
         setupSubmitButton()
         setupValidation()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("username", username)
     }
 
     fun observeViewModels() {
@@ -158,8 +164,8 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
     }
 
     /**
-     * username is always set by validateAndSubmit before any submission, so it is non-null once
-     * the account is created.
+     * username is always set by validateAndSubmit before any submission and kept across
+     * recreation, so it is non-null once the account is created.
      */
     private fun onContinueClicked(view: View) {
         val intent = newIntentWithUserName(username!!)
@@ -170,7 +176,8 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
     }
 
     /**
-     * Only the first "EPI" id is used; with no such id no request is sent.
+     * Only the first "EPI" id is used; with no such id no request is sent and the success dialog
+     * is shown directly.
      */
     fun sendEpiAccessCode(info: CreatedPatientInfoModel?) {
         info?.patientIds
@@ -179,7 +186,9 @@ class PatientCreateCredentialActivity : BaseInjectionActivity() {
                 clearAccessCodeViewModel.clearAccessCode(
                     ClearAccessCodeModel.Identifier(it.id, it.type)
                 )
+                return
             }
+        showSuccessDialog()
     }
 
     fun observeClearAccessCode() {
