@@ -331,6 +331,7 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
             val idModel = PatientIdentifierModel(epi!!, "EPI")
             patientIDViewModel.loadIdentifiers(idModel)
         } else {
+            showContent()
             val openLoginScreenAction = View.OnClickListener { view -> openLoginScreen(view) }
             DialogHelper.showSimpleDialog(
                 this,
