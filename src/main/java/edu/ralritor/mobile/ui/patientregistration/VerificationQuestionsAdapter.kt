@@ -73,8 +73,6 @@ class VerificationQuestionsAdapter(private val context: Context): RecyclerView.A
         // reads the tag.
         vh.answersGroup.tag = position
 
-        if (question.selectedOptionId != View.NO_ID) vh.answersGroup.check(question.selectedOptionId)
-
         // Question numbers shown to the user are 1-based, so position 0 is shown as question 1.
         vh.quizNumberView.text = context.getString(R.string.question_headering)+" "+(position + 1)
         vh.quizTextView.text = question.questionText
@@ -99,5 +97,7 @@ class VerificationQuestionsAdapter(private val context: Context): RecyclerView.A
             }
             vh.answersGroup.addView(radioButton)
         }
+
+        if (question.selectedOptionId != View.NO_ID) vh.answersGroup.getChildAt(question.selectedAnswer - 1)?.let { vh.answersGroup.check(it.id) }
     }
 }
