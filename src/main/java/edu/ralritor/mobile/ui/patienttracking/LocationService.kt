@@ -240,6 +240,7 @@ class LocationService : DaggerService() {
     override fun onDestroy() {
         super.onDestroy()
         handler!!.removeCallbacksAndMessages(null)
+        handler!!.looper.quitSafely()
         removeLocationUpdates()
     }
 
