@@ -231,4 +231,13 @@ class VisitingTheHospitalTest {
         d.act("push:pts_action=stop_location_service")
         assertTrue(d.screen(), d.service(LocationService::class.java) == null && !d.screen().contains("Sharing location"))
     }
+
+    @Test fun yesOnALaterOnMyWayPushSharesForThatLaterVisit() {
+        // Each push gets a new messaging service, so both questions take the same notification id.
+        val d = onMyWayPush("CSN-700101").act("push:pts_action=1_hr_before_message&pts_msg=Your visit starts in an hour. Share your location on the way?" +
+            "&appointmentId=CSN-700102&patientFHIRId=eXq1nT5pF2rW9mKcB3dA7Lg3")
+        d.act("notification:Share your location>Yes").tap("OK").allow()
+        assertEquals("CSN-700102", shadowOf(app).nextStartedService.getStringExtra("appointmentId"))
+        d.act("push:pts_action=stop_location_service")
+    }
 }

@@ -52,7 +52,7 @@ class RushNotificationService : WPAPIFirebaseMessagingService() {
                 stopLocationAction -> { stopTrackingService() }
             }
         } else {
-            super.onMessageReceived(remoteMessage, null)
+            super.onMessageReceived(remoteMessage, deepLinkIfAvailable)
         }
     }
 
@@ -95,7 +95,7 @@ class RushNotificationService : WPAPIFirebaseMessagingService() {
         var notificationId = notificationCounter
         // Yes opens TrackingMapActivity. Because the notification id is passed along, that screen
         // can start tracking and cancel this notification.
-        var pending = PendingIntent.getActivity(this, notificationId, trackingMapIntent(notificationId, appointmentId, patientFhirId), PendingIntent.FLAG_IMMUTABLE)
+        var pending = PendingIntent.getActivity(this, notificationId, trackingMapIntent(notificationId, appointmentId, patientFhirId), PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         val yesAction =
             NotificationCompat.Action.Builder(
                 0, "Yes",
