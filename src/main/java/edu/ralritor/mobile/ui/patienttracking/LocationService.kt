@@ -67,7 +67,7 @@ class LocationService : DaggerService() {
 
     /**
      * These stay empty until onStartCommand reads the extras. If the start intent has no extras,
-     * as with SendUserLocation, fixes are sent with empty ids.
+     * fixes are sent with empty ids.
      */
     private var appointmentId = ""
     private var patientFhirId = ""

@@ -15,8 +15,8 @@ class SendUserLocation: BroadcastReceiver() {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.cancel(notificationId)
         }
-        // Started without extras, so LocationService sends fixes with empty appointment and
+        // The broadcast's extras are passed on, so LocationService receives the appointment and
         // patient ids.
-        context.startService(Intent(context, LocationService::class.java))
+        context.startService(Intent(context, LocationService::class.java).putExtras(intent))
     }
 }
