@@ -62,6 +62,7 @@ class CareTeamResultActivity : BaseActivity(),
     lateinit var doctors: ArrayList<CareTeamEntity.Doctor>
     private lateinit var selectedDoctor: CareTeamEntity.Doctor
     private var favoriteNpis = mutableListOf<String>()
+    private var favoritesLoaded = false
 
     fun loadSchedule(doctorModel: CareTeamEntity.Doctor) {
         // A new lookup always starts with a single 30-day window from today, so the offset is
@@ -162,7 +163,8 @@ class CareTeamResultActivity : BaseActivity(),
     }
 
     private fun saveFavorites() {
-        if (RushApplication.session.isLoggedIn()) {
+        // Until a fetch has succeeded the list is not the stored one, so nothing is saved.
+        if (RushApplication.session.isLoggedIn() && favoritesLoaded) {
             val favoriteInfo = FavoriteInfo(favoriteNpis)
             favoriteViewModel.saveFavorite(favoriteInfo)
         }
@@ -407,12 +409,13 @@ class CareTeamResultActivity : BaseActivity(),
 
     fun observeFavorites() {
         favoriteViewModel.fetchFavoriteLiveData.observe(this, Observer {
-            // The list is cleared on every emission, so during LOADING or after ERROR it stays
-            // empty until a SUCCESS refills it.
-            favoriteNpis.clear()
+            // The list is replaced only when a SUCCESS carries data, so during LOADING or after
+            // ERROR it keeps its current contents.
             when (it.status) {
                 ResourceState.SUCCESS -> {
                     it.data?.let {
+                        favoritesLoaded = true
+                        favoriteNpis.clear()
                         if (it.doctorNPIs.isNotEmpty()) {
                             it.doctorNPIs.forEach {
                                 favoriteNpis.add(it)
