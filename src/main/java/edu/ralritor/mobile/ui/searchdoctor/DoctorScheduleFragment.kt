@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class DoctorScheduleFragment : BaseFragment() {
 
@@ -47,6 +48,7 @@ class DoctorScheduleFragment : BaseFragment() {
     private var fromChatBot = false
     private var showDialogOnResult = false
     private var fromCallClick = false
+    private var awaitingSchedule = false
 
     private lateinit var searchViewModel: SearchDoctorViewModel2
     private lateinit var doctorScheduleViewModel: DoctorScheduleViewModel
@@ -121,6 +123,8 @@ class DoctorScheduleFragment : BaseFragment() {
         if (doctors.size > 0) {
             // An instance still attached to an earlier Find a Doctor screen cannot move to this one.
             if (scheduleTabFragment?.activity.let { it != null && it !== activity }) scheduleTabFragment = null
+            (activity?.supportFragmentManager?.findFragmentByTag("my_care_team_tab") as? DoctorSearchResultsFragment)
+                ?.let { scheduleTabFragment = it }
             scheduleTabFragment?.let {
                 activity?.supportFragmentManager?.beginTransaction()?.remove(it)?.commit()
             }
@@ -145,10 +149,11 @@ class DoctorScheduleFragment : BaseFragment() {
         // any result is observed.
         selectedDoctor = doctorModel
         val startCal = Calendar.getInstance()
-        val format = SimpleDateFormat("yyyy-MM-dd")
+        val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val dateStr = format.format(startCal.time)
         val npi = doctorModel.NPI
         scheduleParamModel = ScheduleParamModel(dateStr, endDate, npi, "NPI")
+        awaitingSchedule = true
         doctorScheduleViewModel.loadSchedule(scheduleParamModel)
     }
 
@@ -169,7 +174,7 @@ class DoctorScheduleFragment : BaseFragment() {
     // Adds the given number of days to startDate, or to today when no start date is given.
     private fun getDateBasedOnDays(startDate: String? = null, days: Int): String {
         val calendar = Calendar.getInstance()
-        val format = SimpleDateFormat("yyyy-MM-dd")
+        val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         if (startDate != null) {
             calendar.time = format.parse(startDate) ?: Date()
         }
@@ -203,7 +208,10 @@ class DoctorScheduleFragment : BaseFragment() {
     private fun observeScheduleState() {
         // Bound to the view lifecycle, so results arrive only while the view exists.
         doctorScheduleViewModel.liveData.observe(viewLifecycleOwner, Observer { resource ->
-            handleResource(resource)
+            if (awaitingSchedule) {
+                if (resource.status != ResourceState.LOADING) awaitingSchedule = false
+                handleResource(resource)
+            }
         })
     }
 
@@ -268,6 +276,7 @@ class DoctorScheduleFragment : BaseFragment() {
             // stay as they are until a final outcome.
             scheduleParamModel.startDate = scheduleParamModel.endDate
             scheduleParamModel.endDate = getDateBasedOnDays(scheduleParamModel.endDate, 30)
+            awaitingSchedule = true
             doctorScheduleViewModel.loadSchedule(scheduleParamModel)
         } else {
             if (pendingSlots.isNotEmpty()) {
