@@ -23,8 +23,8 @@ class DoctorScheduleViewModel(
         get() = scheduleLiveData
 
     fun loadSchedule(scheduleParam: ScheduleParamModel) {
-        // Loading is posted before the request starts, so observers see it before any result.
-        scheduleLiveData.postValue(Resource.loading())
+        // Loading is set before the request starts, so observers see it before any result.
+        scheduleLiveData.value = Resource.loading()
         doctorSchedule.execute(ScheduleInputMapper().map(scheduleParam))
                 .subscribeOn(Schedulers.io())
                 .subscribe(ScheduleObserver(scheduleLiveData))
