@@ -23,6 +23,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import androidx.core.text.HtmlCompat
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.app.RushApplication
@@ -86,6 +87,11 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
     lateinit var insurances: List<SearchInsurances>
     lateinit var languages: List<SearchLanguages>
     private lateinit var autocompleteByNameAdapter: DoctorSearchAutocompleteAdapter
+    private val backStackListener = FragmentManager.OnBackStackChangedListener {
+        if (parentFragmentManager.backStackEntryCount == 0) {
+            buttonSearchDocTabSearch.visibility = View.VISIBLE
+        }
+    }
 
     // UI
     private lateinit var autocompleteClinicalArea: EditText
@@ -213,12 +219,8 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                     // so Back returns to the search form. The listener shows the search button
                     // again once the back stack is empty.
                     if (totalRecords != 0) {
-                        parentFragmentManager.addOnBackStackChangedListener {
-                            if (parentFragmentManager.backStackEntryCount == 0) {
-                                buttonSearchDocTabSearch.visibility =
-                                    View.VISIBLE
-                            }
-                        }
+                        parentFragmentManager.removeOnBackStackChangedListener(backStackListener)
+                        parentFragmentManager.addOnBackStackChangedListener(backStackListener)
                         // Hidden while results are shown, and restored by the back-stack listener
                         // or by onResume.
                         buttonSearchDocTabSearch.visibility = View.GONE
@@ -1044,6 +1046,11 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                 buttonSearchDocTabSearch.visibility = View.VISIBLE
             }
         }
+    }
+
+    override fun onDestroyView() {
+        parentFragmentManager.removeOnBackStackChangedListener(backStackListener)
+        super.onDestroyView()
     }
 
     companion object {
