@@ -25,7 +25,7 @@ data class DoctorSearchParamModel(val firstName: String?,
         parcel.readInt(),
         parcel.createStringArrayList(),
         parcel.readInt(),
-        false) {
+        parcel.readByte() != 0.toByte()) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -39,6 +39,7 @@ data class DoctorSearchParamModel(val firstName: String?,
         // comes back empty.
         parcel.writeStringList(npis)
         parcel.writeInt(maxResult)
+        parcel.writeByte(if (isFromCOVIDFlow) 1 else 0)
     }
 
     override fun describeContents(): Int {
