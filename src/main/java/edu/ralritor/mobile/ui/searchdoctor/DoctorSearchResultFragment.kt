@@ -181,7 +181,9 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
                 }
                 // This undoes the 25 that loadMoreDoctors added, so the next request asks for the
                 // same page again.
-                pageOffset -= 25
+                if (!scheduleMode)
+                    pageOffset -= 25
+                loading = false
                 adapter?.showLoader = false
                 progressBar?.hideProgress(activity)
             }
@@ -206,6 +208,7 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
      * Schedule results are observed only after applySpecialityFilter has run.
      */
     private fun observeSchedule() {
+        doctorScheduleViewModel.liveData.removeObservers(this)
         doctorScheduleViewModel.liveData.observe(this, Observer { result ->
             handleScheduleState(result)
         })
@@ -295,6 +298,7 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
 
     fun switchToScheduleMode() {
         scheduleMode = true
+        scheduleDoctors.clear()
         appointmentUtils.searchDoctors()
     }
 
