@@ -39,9 +39,8 @@ class FavoriteDoctorViewModel (
         // thread.
         disposables.add(saveFavoriteInfo.execute(favoriteInfo).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe())
-
-        _saveFavoriteLiveData.postValue(Resource.success("data saved successfully"))
+                .subscribe({ _saveFavoriteLiveData.postValue(Resource.success("data saved successfully")) },
+                        { /* a failed save posts no success result */ }))
     }
 
     private inner class FavoriteInfoSubscriber constructor(liveData: MutableLiveData<Resource<FavoriteModel?>>) : LiveDataObserver<FavoriteInfo>(disposables, liveData) {
