@@ -63,18 +63,20 @@ class LocationListAdapter(
         }
 
         private fun openDirections(adapter: LocationListAdapter, desAddress: String, view: View) {
-            val position: DirectionsERWaitTimesEntityPosition
-            val latitude : Double
-            val longitude : Double
-            // Nothing to open when the address could not be resolved
-            val location = adapter.geocodeAddress(desAddress) ?: return
-            latitude = location.latitude
-            longitude = location.longitude
-            position = DirectionsERWaitTimesEntityPosition(latitude, longitude, 0)
-            val activity = adapter.activity
-            if (activity != null) {
-                activity.startActivity(CommonMapIntents.createIntent(activity, position))
-            }
+            Thread {
+                val position: DirectionsERWaitTimesEntityPosition
+                val latitude : Double
+                val longitude : Double
+                // Nothing to open when the address could not be resolved
+                val location = adapter.geocodeAddress(desAddress) ?: return@Thread
+                latitude = location.latitude
+                longitude = location.longitude
+                position = DirectionsERWaitTimesEntityPosition(latitude, longitude, 0)
+                val activity = adapter.activity
+                if (activity != null) {
+                    activity.runOnUiThread { activity.startActivity(CommonMapIntents.createIntent(activity, position)) }
+                }
+            }.start()
         }
     }
 
