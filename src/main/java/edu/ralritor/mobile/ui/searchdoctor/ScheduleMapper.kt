@@ -41,7 +41,7 @@ internal class ScheduleMapper {
             val countyModel = ScheduleModel.County(
                 number = department.address.county.number,
                 title = department.address.county.title,
-                abbreviation = department.address.country.abbreviation)
+                abbreviation = department.address.county.abbreviation)
 
             val districtModel = ScheduleModel.District(
                 number = department.address.district.number,
