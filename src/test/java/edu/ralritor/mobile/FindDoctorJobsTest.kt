@@ -70,11 +70,20 @@ class FindDoctorJobsTest {
     @Test fun tappingADoctorOpensTheirDetails() {
         val d = search().type("#autocomplete_search_by_name_or_keyword", "Hart")
         results(d)
-        d.tap("Amelia Hart, MD")
+        d.tap("Amelia Hart, MD").tap("Cancel") // the location disclosure: the details show without the mileage
         if (d.activity.javaClass.simpleName == "HelpOverlayActivity") d.back()
         assertTrue(d.screen(), d.activity.javaClass.simpleName == "SearchDocDetailsActivity" && d.screen().contains("Amelia Hart, MD"))
         val tabs = d.tap("Location and contacts").tap("Insurance").screen()
         assertTrue(tabs, tabs.contains("312-555-0100") && tabs.contains("Blue Cross PPO,\nMedicare"))
+    }
+
+    @Test fun theDetailsAskForLocationWithTheDisclosureAndShowTheTabsOnceAllowed() {
+        val d = search().type("#autocomplete_search_by_name_or_keyword", "Hart")
+        results(d)
+        d.tap("Amelia Hart, MD")
+        assertTrue(d.screen(), d.screen().contains("uses your device's location"))
+        closeHelp(d.tap("OK").allow()) // the phone's prompt asks for location
+        assertTrue(d.screen(), d.tap("Location and contacts").screen().contains("312-555-0100"))
     }
 
     @Test fun theFilterNarrowsTheSearchToTheChosenGender() {

@@ -230,7 +230,7 @@ class SymptomCheckerJobsTest {
         // comes back to the team, now only the doctors with video-visit slots.
         d.tap("#textView_doc_search_result_book_appointment").tap("Select a different doctor")
         assertTrue(d.screen(), d.activity === team && d.screen().contains("Amelia Hart, MD") && !d.screen().contains("Grace Kim, MD"))
-        d.tap("Amelia Hart, MD")
+        d.tap("Amelia Hart, MD").tap("Cancel") // the location disclosure: the details show without the mileage
         while (d.activity.javaClass.simpleName == "HelpOverlayActivity") d.back()
         assertEquals(d.screen(), "edu.ralritor.mobile.ui.searchdoctor.SearchDocDetailsActivity", d.activity.javaClass.name)
         d.shows("Amelia Hart, MD")

@@ -57,6 +57,8 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 
 	private var fromDocSearchCallClick: Boolean = false
 
+	private var locationFlowStarted = false
+
 	override fun onBackPressed() {
 		super.onBackPressed()
 		finish()
@@ -97,6 +99,8 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 
 	override fun onStart() {
 		super.onStart()
+		if (locationFlowStarted) return
+		locationFlowStarted = true
 		val isPermissionGranted = hasLocationPermission()
 		if (!isPermissionGranted) {
 			requestLocationPermission()
@@ -130,6 +134,7 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 	}
 
 	private var favoriteList: MutableList<String> = mutableListOf()
+	private var favoritesLoaded = false
 
 	fun initViewModels() {
 		favoriteViewModel = ViewModelProvider(this, viewModelFactory)[FavoriteDoctorViewModel::class.java]
@@ -183,6 +188,7 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 				ResourceState.SUCCESS -> {
 					// favoriteList holds the fetched NPIs and is what saveFavorites edits and
 					// sends.
+					favoritesLoaded = true
 					val data = response.data as FavoriteModel?
 					data?.doctorNPIs?.let {
 						// Make mutable copy for add/remove
@@ -195,8 +201,8 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 	}
 
 	fun saveFavorites() {
-		//  Ensure user is logged in
-		if (RushApplication.defaultConfig.isLoggedIn) {
+		//  Ensure user is logged in and the stored favorites were fetched
+		if (RushApplication.defaultConfig.isLoggedIn && favoritesLoaded) {
 			// If current doctor is marked favorite, ensure NPI is added to favoriteList
 			if (doctor.isFavorite) {
 				// The check keeps an NPI from being added twice.
@@ -339,8 +345,8 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 
 	private fun requestLocationPermission()
 	{
-		// Without a rationale to show, continue without location
-		if(!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+		// When the user has already declined once, continue without location
+		if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 			hideProgress(binding.progressBarDocDetails, this)
 			setupViewPager()
 		} else {
@@ -351,7 +357,10 @@ class SearchDocDetailsActivity : BaseInjectionActivity(){
 				getString(R.string.ok),
 				getString(R.string.cancel),
 				View.OnClickListener { requestCoarsePermission() },
-				null,
+				View.OnClickListener {
+					hideProgress(binding.progressBarDocDetails, this)
+					setupViewPager()
+				},
 				false
 			)
 		}
