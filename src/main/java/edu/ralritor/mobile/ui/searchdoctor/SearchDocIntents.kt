@@ -32,10 +32,12 @@ fun Context.createOnDemandIntent(
         doctorsAll as ArrayList<DoctorModel>
     )
     // The on-demand list needs the same ArrayList cast.
-    intent.putParcelableArrayListExtra(
-        "doc_on_demand",
-        doctorsOnDemand as ArrayList<DoctorModel>
-    )
+    if (doctorsOnDemand != null) {
+        intent.putParcelableArrayListExtra(
+            "doc_on_demand",
+            doctorsOnDemand as ArrayList<DoctorModel>
+        )
+    }
     intent.putExtra("search_param", doctorSearchParam)
     intent.putExtra("currentFlow", currentFlow)
     return intent
