@@ -131,6 +131,18 @@ class FindDoctorJobsTest {
         assertTrue(d.screen(), closeHelp(d).activity === results)
     }
 
+    @Config(qualifiers = "w360dp-h1600dp") // a tall phone: every care option is laid out
+    @Test fun theResultsCallButtonOpensTheDoctorsLocationAndContacts() {
+        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Continue as a guest").tap("OK")
+            .tap("Care Finder").type("#autocomplete_whats_wrong", "Cough")
+        val field = d.activity.findViewById<AutoCompleteTextView>(R.id.autocomplete_whats_wrong)!!
+        field.onItemClickListener.onItemClick(null, field, 0, 0) // the user picks the suggestion
+        closeHelp(d.settle().tap("Flu").tap("Find a doctor"))
+        closeHelp(d.tap("#textView_doc_search_result_call").tap("Cancel")) // Cancel: the location disclosure
+        assertTrue(d.screen(), d.activity.javaClass.simpleName == "SearchDocDetailsActivity"
+            && d.activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager_doc_details)!!.currentItem == 1)
+    }
+
     @Test fun selectingADifferentDoctorOnTheScreeningReturnsToTheSearchTabsList() {
         val d = search().type("#autocomplete_search_by_name_or_keyword", "Hart")
         results(d)

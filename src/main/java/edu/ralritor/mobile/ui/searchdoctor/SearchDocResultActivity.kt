@@ -140,7 +140,9 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
         }
     }
     private fun showDocAllFragment() {
-        supportFragmentManager.beginTransaction().add(R.id.fragment_doc_all_search_doc_result, DocAllFragment.newInstance(docList, searchParamModel), "DOC_ALL_FRAG").commit()
+        if (supportFragmentManager.findFragmentByTag("DOC_ALL_FRAG") == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragment_doc_all_search_doc_result, DocAllFragment.newInstance(docList, searchParamModel), "DOC_ALL_FRAG").commit()
+        }
 
     }
     private fun observeDoctorSchedule() {
@@ -187,7 +189,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
                             dlg?.window?.findViewById<TextView?>(R.id.tv_emergency_txt)?.text =  HtmlCompat.fromHtml(msg, 0)
                             dlg?.window?.findViewById<TextView?>(R.id.tv_emergency_txt)?.movementMethod = LinkMovementMethod.getInstance()
                             pendingDialog = false
-                        } else {
+                        } else if (::selectedDoctor.isInitialized) {
                                 startActivity(
                                     DoctorDetailsIntents.createDetailsIntent(
                                         this,
@@ -380,7 +382,6 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
             // days searched.
             scheduleModel.startDate = scheduleParamModel.endDate
             scheduleModel.maxDayForScheduleFetched = searchWindow
-            isVisitRequest = false
 
             // useAlternateSlots becomes true only through refreshSelectedDoctor.
             if (useAlternateSlots) {
@@ -388,6 +389,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
             } else {
                 proceedWithSchedule(scheduleModel)
             }
+            isVisitRequest = false
 
         } else {
             hideProgress(binding.progressBar, this)
@@ -460,7 +462,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
      * Sends the whole id list rather than a change. Nothing is saved for a signed-out user.
      */
     private fun syncFavorites() {
-        if (RushApplication.session.isLoggedIn()) {
+        if (RushApplication.session.isLoggedIn() && favoritesLoaded) {
             val favoriteInfo = FavoriteInfo(favoriteDoctorIds)
 
             favoriteViewModel.saveFavorite(favoriteInfo)
@@ -516,10 +518,10 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
             if (isFavoriteFlow) {
                 val removeFavorites = mutableListOf<String>()
 
-                doctors.forEach { d: DoctorModel ->
-                    if (favoriteDoctorIds.indexOf(d.npi)== -1) {
+                favoriteDoctorIds.forEach { id: String ->
+                    if (doctors.none { it.npi == id }) {
                         allFavoriteDoctorsAvailable =false
-                        removeFavorites.add(d.npi)
+                        removeFavorites.add(id)
                     }
                 }
                 if(allFavoriteDoctorsAvailable.not()){
