@@ -28,8 +28,19 @@ class SearchDoctorFragment : BaseFragment() {
 
     private fun showSearchDoctorTab(){
         // Uses the activity's fragment manager, so the tab goes into the activity's
-        // fragment_container_main. Nothing happens when there is no activity.
-        activity?.supportFragmentManager?.beginTransaction()?.add(R.id.fragment_container_main,
-                DoctorSearchFragment.newInstance(), "search_doctor_tab")?.commit()
+        // fragment_container_main. Nothing happens when there is no activity or the tab is already there.
+        val fm = activity?.supportFragmentManager ?: return
+        if (fm.findFragmentByTag("search_doctor_tab") != null) return
+        fm.beginTransaction().add(R.id.fragment_container_main,
+                DoctorSearchFragment.newInstance(), "search_doctor_tab").commit()
+    }
+
+    override fun onDestroyView() {
+        activity?.supportFragmentManager?.let { fm ->
+            fm.findFragmentByTag("search_doctor_tab")?.let {
+                fm.beginTransaction().remove(it).commitAllowingStateLoss()
+            }
+        }
+        super.onDestroyView()
     }
 }
