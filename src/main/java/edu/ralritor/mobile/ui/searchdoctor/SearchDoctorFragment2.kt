@@ -274,6 +274,7 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
                 }
 
                 pageSize -= 25
+                loading = false
                 adapter?.showLoadMore = false
                 progressBar?.hideProgress(activity)
             }
