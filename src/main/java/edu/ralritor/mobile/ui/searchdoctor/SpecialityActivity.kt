@@ -113,10 +113,10 @@ override fun onCreate(savedInstanceState: Bundle?) {
                         allDocSize == 0 && onDemandSize == 0 -> {
                             Toast.makeText(this, getString(R.string.no_doc_found), Toast.LENGTH_SHORT).show()
                         }
-                        allDocSize != 0 && onDemandSize == 0 -> {
+                        allDocSize != null && allDocSize != 0 && onDemandSize == 0 -> {
                             startActivity(SearchDocIntents.createIntent(this, combinedModel?.docAllModel?.doctors!!, searchParamModel, currentFlow))
                         }
-                        allDocSize != 0 && onDemandSize != 0 -> {
+                        allDocSize != null && allDocSize != 0 && onDemandSize != 0 -> {
                             startActivity(SearchDocIntents.createOnDemandIntent(this, combinedModel?.docAllModel?.doctors!!, combinedModel!!.docOnDemandModel!!.doctors, searchParamModel, currentFlow))
                         }
                     }
@@ -170,9 +170,9 @@ override fun onCreate(savedInstanceState: Bundle?) {
 
                 // Handle cases based on the number of doctors found
                 when {
-                       // docSize is null when the model or its list is missing, so only an exact 0
-                       // reaches the no-doctor toast.
-                       docSize != 0 -> {
+                       // docSize is null when the model or its list is missing, so null and 0
+                       // both reach the no-doctor toast.
+                       docSize != null && docSize != 0 -> {
                            if (isChatBotFlow){
                                // Request code 10002 is the one onActivityResult checks to pass the
                                // chosen doctor back to the chat bot caller.
@@ -320,6 +320,12 @@ override fun onCreate(savedInstanceState: Bundle?) {
             // On a read failure the names collected so far are returned, which may be an empty
             // list.
             e.printStackTrace()
+        } finally {
+            try {
+                inputStream?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
 
         return specialityNames
@@ -402,6 +408,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
             hideProgress(binding.progressBarSpeciality, this)
             binding.listViewSpeciality.visibility = View.VISIBLE
             binding.textViewSpecialitySelectList.visibility = View.VISIBLE
+            binding.searchViewSpeciality.visibility = View.VISIBLE
         }
     }
 
