@@ -74,6 +74,12 @@ class LoginJobsTest {
         d.type("#edittext_login_pass", "Garden2025").tap("Log in").assertOn(home)
     }
 
+    @Test fun theBirthDatePickerConfirmedUnchangedGivesTheDateItShowed() {
+        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Register").also { driver = it }
+        d.tap("#patient_registration_dob").tap("OK")
+        assertTrue(d.screen(), d.screen().contains("1970-01-01"))
+    }
+
     /** New patient registration from the start: the details form filled in and submitted. */
     private fun registerDetails(first: String, last: String, year: Int, month: Int, day: Int, sex: String, zip: String): AppDriver {
         val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Register").tap("New patient registration").also { driver = it }

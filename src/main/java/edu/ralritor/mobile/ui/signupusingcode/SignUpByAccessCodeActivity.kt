@@ -26,6 +26,7 @@ import edu.ralritor.mobile.util.ResourceState
 import edu.ralritor.mobile.util.ViewUtils
 import edu.ralritor.mobile.util.hideProgress
 import edu.ralritor.mobile.util.showProgress
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -85,7 +86,7 @@ class SignUpByAccessCodeActivity : BaseActivity() {
         // Any text that fails a full match is stripped to alphanumerics and regrouped in fives by
         // the watcher.
         val pattern =
-            Pattern.compile("([a-zA-Z0-9]{0,5}) | ([a-zA-Z0-9]{5}-)+|([a-zA-Z0-9]{5}-[a-zA-Z0-9]{0,5})")
+            Pattern.compile("([a-zA-Z0-9]{0,5})|([a-zA-Z0-9]{5}-)+|([a-zA-Z0-9]{5}-[a-zA-Z0-9]{0,5})")
         binding.etPatientActivationCode.addTextChangedListener(AccessCodeTextWatcher(pattern, this))
     }
 
@@ -244,7 +245,7 @@ class SignUpByAccessCodeActivity : BaseActivity() {
                 val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 val cal = Calendar.getInstance()
                 // If parse gives null, the picker opens on the current date.
-                cal.time = format.parse(tv.text.toString()) ?: Date()
+                cal.time = format.parse(tv.text.toString(), ParsePosition(0)) ?: Date()
 
                 day = cal.get(Calendar.DAY_OF_MONTH)
                 // Calendar months are zero-based, the same as DatePicker, so no shift is needed.
@@ -259,6 +260,9 @@ class SignUpByAccessCodeActivity : BaseActivity() {
             }
 
         }
+        pickedYear = year
+        pickedMonth = month
+        pickedDay = day
         binding.apply {
             datePicker.init(year, month, day) { _, year, month, day ->
                 onDateChanged(
