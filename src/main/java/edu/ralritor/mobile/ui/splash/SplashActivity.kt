@@ -86,6 +86,9 @@ class SplashActivity : BaseInjectionActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (disposable?.isDisposed == true) {
+            subscribeToStartupData()
+        }
     }
 
     override fun onStop() {
@@ -183,6 +186,18 @@ class SplashActivity : BaseInjectionActivity() {
                         } else {
                             // The server menus did not arrive, so fall back to the stored ones
                             if (isServerMenuEnabled) {
+                                val localMenus = appMenusViewModel.getAppMenusFromLocalStorage()
+                                localMenus.removeObservers(this)
+                                localMenus.observe(this) { localMenu ->
+                                    if (localMenu?.status == ResourceState.SUCCESS) {
+                                        localMenus.removeObservers(this)
+                                        if (isUpdateRequired()) {
+                                            checkForAppUpdateDialog()
+                                        } else {
+                                            checkTermsAndLogin()
+                                        }
+                                    }
+                                }
                                 appMenusViewModel.fetchAppMenusFromLocalStorage()
                             }
                         }
@@ -315,7 +330,7 @@ class SplashActivity : BaseInjectionActivity() {
             try {
                 val inputStream = RushApplication.getAppContext().assets.open("walkme.json")
                 val gson = Gson()
-                val json = gson.fromJson(InputStreamReader(inputStream), PersistedSettingsEntity::class.java)
+                val json = InputStreamReader(inputStream).use { gson.fromJson(it, PersistedSettingsEntity::class.java) }
 
                 // The mapped asset settings are saved to preferences, so later starts skip the
                 // asset and read the stored values.
@@ -412,6 +427,8 @@ class SplashActivity : BaseInjectionActivity() {
                         false, getString(R.string.app_update_str_update), getString(R.string.app_update_str_later),
                         updateListener, listener
                     )
+                } else {
+                    checkTermsAndLogin()
                 }
             }
         }
