@@ -1,5 +1,6 @@
 package edu.ralritor.mobile.ui.symptomcheckernative
 
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.webkit.WebView
 import edu.ralritor.mobile.databinding.ActivityCareAdviceWebViewBinding
@@ -26,9 +27,11 @@ class CareAdviceWebViewActivity : BaseActivity() {
     }
 
     private fun configureWebView() {
-        // This is a static switch, so it enables remote debugging for every WebView in the
-        // process.
-        WebView.setWebContentsDebuggingEnabled(true)
+        // This is a static switch, so in debuggable builds it enables remote debugging for every
+        // WebView in the process.
+        if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true)
+        }
 
         binding.careAdviceWebView.settings.javaScriptEnabled = true
         binding.careAdviceWebView.settings.domStorageEnabled = true
