@@ -269,7 +269,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
      */
     private fun addAppointmentToCalendar() {
         val startDateTime = appointmentDate + " " + appointmentTime
-        val formatter = SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US)
+        val formatter = SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.getDefault())
         var calendar = Calendar.getInstance()
         calendar.time = formatter.parse(startDateTime)!!
         val startMillis: Long = calendar.timeInMillis
@@ -841,7 +841,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
             }
 
             ResourceState.ERROR -> {
-                Toast.makeText(this, it.data.toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, it.message.toString(), Toast.LENGTH_SHORT).show()
                 hideProgress(binding.progressBarSCChatBot, this)
             }
 
@@ -1966,7 +1966,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         val accountIdVal = RushApplication.defaultConfig.patientId()
 
         var CareParam = CareTeamMemberParam(PatientID = accountIdVal)
-        observeCareTeamMembers()
+        if (!::careTeamMembersViewModel.isInitialized) observeCareTeamMembers()
         careTeamMembersViewModel.loadCareTeam(CareParam)
     }
 
@@ -2067,7 +2067,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                 // the account id.
                 if (getString(R.string.select_from_calendar_option1).lowercase(Locale.getDefault()).contains(response) || response == "yup" || response == "yeah" || response == "this appointment") {
                     if (scheduleModel != null) {
-                        observeAppointmentState()
+                        if (!appointmentViewModel.bookingResult.hasObservers()) observeAppointmentState()
                         if (RushApplication.defaultConfig.isLoggedIn()) {
                             bookFirstAvailableSlot(RushApplication.defaultConfig.patientId())
                         } else {
