@@ -87,8 +87,8 @@ class ChatAdapter(
     }
 
     /**
-     * Every call builds a fresh view and holder. A SYMPTOMS message inflates nothing, so the view
-     * passed in is returned as it is.
+     * Every call builds a fresh view and holder. A SYMPTOMS message is shown as a plain bot text
+     * row.
      */
     public override fun getView(index: Int, view: View?, parent: ViewGroup?): View {
         var v: View? = view
@@ -232,6 +232,13 @@ class ChatAdapter(
                             holder.textViewChatBotInfoDescription.text = chatMessage.conversationId
                         }
                         ChatAction.SYMPTOMS -> {
+                            v = LayoutInflater.from(mContext).inflate(
+                                R.layout.item_chat_bot_conversation_list,
+                                parent, false
+                            )
+                            holder.textViewChatBot =
+                                v.findViewById(R.id.textView_chat_bot)
+                            holder.textViewChatBot.text = chatMessage.text
                         }
                         else -> {
                             resId = R.layout.item_chat_bot_conversation_list
