@@ -59,6 +59,7 @@ class ChatMultipleChoiceAdapter(mContext: Context, symptomList: ArrayList<ChatOp
         }
 
         holder.checkBox = view!!.findViewById<RadioButton>(R.id.checkBox_multiple_choice)!!
+        holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.text = options[position].text
         holder.severity = view.findViewById<ImageView>(R.id.imageView_multiple_choice_severity)!!
         // Both selected and checked mirror the option, so a recycled row cannot keep the earlier
