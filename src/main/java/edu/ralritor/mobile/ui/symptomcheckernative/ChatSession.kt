@@ -89,14 +89,18 @@ class ChatSession(context: Context, symptomArea: String, symptomAreaIssue: Strin
                     val subTitles = ArrayList<String>()
                     val colorUrls = ArrayList<String>()
 
-                    // Null titles and image URLs are dropped, so subTitles and colorUrls can be
-                    // shorter than conceptIds, and their indices need not line up.
+                    // Null titles and image URLs are stored as empty strings, so subTitles and
+                    // colorUrls stay the same length as conceptIds and their indices line up.
                     for (option in questionGroup.getOptions()) {
                         conceptIds.add(option.conceptId.toString())
                         if (option.title != null)
                             subTitles.add(option.title)
+                        else
+                            subTitles.add("")
                         if (option.colorImageUrl != null)
                             colorUrls.add(option.colorImageUrl)
+                        else
+                            colorUrls.add("")
                     }
                     // A group without a localized heading adds no question.
                     if(questionGroup.getGroupQuestionLocalized() != null)
@@ -126,8 +130,12 @@ class ChatSession(context: Context, symptomArea: String, symptomAreaIssue: Strin
                         conceptIds.add(option.conceptId.toString())
                         if (option.title != null)
                             subTitles.add(option.title)
+                        else
+                            subTitles.add("")
                         if (option.colorImageUrl != null)
                             colorUrls.add(option.colorImageUrl)
+                        else
+                            colorUrls.add("")
                     }
                     if(questionGroup.getGroupQuestionLocalized() != null)
                         questions.add(
@@ -157,8 +165,12 @@ class ChatSession(context: Context, symptomArea: String, symptomAreaIssue: Strin
                         conceptIds.add(option.conceptId.toString())
                         if (option.title != null)
                             subTitles.add(option.title)
+                        else
+                            subTitles.add("")
                         if (option.colorImageUrl != null)
                             colorUrls.add(option.colorImageUrl)
+                        else
+                            colorUrls.add("")
                     }
                     if(questionGroup.getGroupQuestionLocalized() != null)
                         questions.add(
@@ -188,8 +200,12 @@ class ChatSession(context: Context, symptomArea: String, symptomAreaIssue: Strin
                         conceptIds.add(option.conceptId.toString())
                         if (option.title != null)
                             subTitles.add(option.title)
+                        else
+                            subTitles.add("")
                         if (option.colorImageUrl != null)
                             colorUrls.add(option.colorImageUrl)
+                        else
+                            colorUrls.add("")
                     }
                     if(questionGroup.getGroupQuestionLocalized() != null)
                         questions.add(
