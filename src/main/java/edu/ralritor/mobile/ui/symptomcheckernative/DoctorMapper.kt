@@ -216,7 +216,7 @@ class DoctorMapper {
                 d.specialities.forEach { s ->
                     add(
                         CareTeamEntity.Doctor.SpecialityModel(
-                            s.specialtyId!!, s.specialtyName!!
+                            s.specialtyId ?: "", s.specialtyName ?: ""
                         )
                     )
                 }
