@@ -178,6 +178,18 @@ class SymptomCheckerJobsTest {
         d.tap("#button_option1").shows("If you think you have an emergency, call 911 now.")
     }
 
+    @Test fun aWarningSignAnsweredYesThenChangedToNoDoesNotRaiseTheTriage() {
+        val d = chestPainChat().tap("When I breathe deeply").tap("Mild").answer(false, false, false)
+        d.shows("Do you have any of these warning signs?", "Fainting")
+        val chat = d.activity.findViewById<ListView>(R.id.listView_chat_list)!!
+        val rows = (0 until chat.childCount).mapNotNull { chat.getChildAt(it).findViewById<ListView>(R.id.listView_symptom_list) }.last()
+        rows.getChildAt(1).findViewById<RadioButton>(R.id.radio_button_yes)!!.performClick() // Fainting: Yes, then No below
+        d.answer(false, false)
+        assertEquals(d.screen(), "edu.ralritor.mobile.ui.symptomcheckernative.RecommendedCareActivity", d.activity.javaClass.name)
+        d.shows("Visit urgent care")
+        assertFalse(d.screen(), d.screen().contains("Call 911"))
+    }
+
     @Test fun careFinderServiceDetailsFindPrimaryCareDoctors() {
         val d = guestHome().tap("Care Finder").tap("Services").tap("Primary Care")
         d.shows("Monday to Friday, 8 AM to 5 PM", "Strep throat").tap("Find a doctor")

@@ -61,25 +61,30 @@ class SymptomAdapter(var mContext: Context,
         viewHolder.severity = view.findViewById<ImageView>(R.id.imageView_multiple_choice2_severity)!!
         viewHolder.nextButton = view.findViewById<Button>(R.id.multiple_choice_next_button)!!
         // Rows are rebuilt on every getView, so the stored answer is re-applied to the radio group
-        // here. A value of -1 leaves the group as it came.
+        // here. A value of -1 clears the group.
+        viewHolder.radioGroup.setOnCheckedChangeListener(null)
         if (selections[position].second == 0) {
             viewHolder.radioGroup.check(R.id.radio_button_yes)
         } else if (selections[position].second == 1) {
             viewHolder.radioGroup.check(R.id.radio_button_no)
+        } else {
+            viewHolder.radioGroup.clearCheck()
         }
         viewHolder.radioGroup.setOnCheckedChangeListener { group, checkedId ->
             if (group.checkedRadioButtonId != -1) {
                 checked[position] = true
             }
             if (checkedId == R.id.radio_button_yes) {
-                yesConcepts.add(symptomList[position].conceptId)
+                noConcepts.remove(symptomList[position].conceptId)
+                if (!yesConcepts.contains(symptomList[position].conceptId)) yesConcepts.add(symptomList[position].conceptId)
                 selections[position] = Pair(position, 0)
                 // Both replaces run so that "( ) Fever" and "(No) Fever" each end up as "(Yes)
                 // Fever".
                 labels[position] = labels[position].replace("( )", "(Yes)")
                 labels[position] = labels[position].replace("(No)", "(Yes)")
             } else if (checkedId == R.id.radio_button_no) {
-                noConcepts.add(symptomList[position].conceptId)
+                yesConcepts.remove(symptomList[position].conceptId)
+                if (!noConcepts.contains(symptomList[position].conceptId)) noConcepts.add(symptomList[position].conceptId)
                 selections[position] = Pair(position, 1)
                 labels[position] = labels[position].replace("( )", "(No)")
                 labels[position] = labels[position].replace("(Yes)", "(No)")
@@ -90,6 +95,8 @@ class SymptomAdapter(var mContext: Context,
         // Only the last row shows the Next button.
         if (symptomList.size - 1 == position) {
             viewHolder.nextButton.visibility = View.VISIBLE
+        } else {
+            viewHolder.nextButton.visibility = View.GONE
         }
         viewHolder.nextButton.setOnClickListener {
             // The callback gets the adapter's own lists, not copies.
