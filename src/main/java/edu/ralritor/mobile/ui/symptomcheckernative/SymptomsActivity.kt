@@ -974,8 +974,12 @@ class SymptomsActivity: BaseInjectionActivity(), AdapterView.OnItemSelectedListe
                     activity
                 )
                 // Demographics are requested only after identifiers succeed. If no FHIR identifier
-                // is found, the !! throws.
-                activity.patientDemographicsViewModel.loadPatient(fhirId!!)
+                // is found, a "data not available" message is shown instead.
+                if (fhirId != null) {
+                    activity.patientDemographicsViewModel.loadPatient(fhirId)
+                } else {
+                    DialogHelper.showSimpleDialog(activity, activity.getString(R.string.data_not_available), activity.getString(R.string.ok), null)
+                }
             }
             ResourceState.ERROR -> {
 
