@@ -22,7 +22,7 @@ class TextCorrectionHelper {
                 "male"
             } else if ((str == "doctor") || (text == "dr.") || (text == "dr")) {
                 "doctors"
-            } else if (str == "Cheer team" || text == "your team") {
+            } else if (str == "Cheer team" || str == "your team") {
                 "care team"
             } else if (str == "primary care position") {
                 "primary care physician"
