@@ -101,7 +101,6 @@ class TransportationActivity : BaseActivity(), GoogleApiClient.ConnectionCallbac
     }
 
     public override fun onStop() {
-        super.onStop()
         apiClient?.disconnect()
         super.onStop()
     }
