@@ -66,6 +66,8 @@ class DoctorScheduleManager(
 
     fun setDoctors(list: List<DoctorModel>?) {
         
+        currentIndex = 0
+        availableDoctors.clear()
         doctorList = list?.filter {
             it.isVideoVisitEnabled
         }
@@ -73,6 +75,8 @@ class DoctorScheduleManager(
             if (it.isNotEmpty()) {
                 currentDoctor = it[currentIndex]
                 ScheduleHelper.fetchSchedule(currentDoctor, doctorScheduleViewModel)
+            } else {
+                listener?.onAvailableDoctorsReady(availableDoctors)
             }
         }
     }
@@ -152,11 +156,12 @@ class DoctorScheduleManager(
                 model?.visitTypes?.firstOrNull { it.name.equals("NEW VIDEO VISIT", true) }
             val appointments = mutableListOf<AppointmentModel>()
             val externalVisitTypeId = videoVisitType?.iDs?.lastOrNull { it.type == "External" }?.iD
-            // A department without an external id reuses the last one found
+            // Each department uses only its own external id
             var externalDeptId: String? = null
 
             if (model != null) {
                 model.departments?.forEach { dept ->
+                    externalDeptId = null
                     dept.iDs.forEach { if (it.type == "External") externalDeptId = it.iD }
                     val departmentId = externalDeptId
                     if (externalVisitTypeId != null && departmentId != null) {
@@ -246,7 +251,7 @@ class DoctorScheduleManager(
                             hasMultipleDeptForVideoVisit = true
                         )
                     )
-                } else {
+                } else if (module.isNotEmpty()) {
                     activity.startActivity(
                         AppointmentDetailsIntents.createIntent(
                             activity,
