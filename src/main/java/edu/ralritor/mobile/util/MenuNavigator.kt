@@ -235,9 +235,8 @@ object MenuNavigator {
 
     private fun dismissDialog(dialog: Dialog, view: View) {
         dialog.dismiss()
-        // The cancel view reports onConfirmed, while the maintenance dialog's dismissal reports
-        // onCancelled.
-        callback?.onConfirmed()
+        // The cancel view reports onCancelled, as does the maintenance dialog's dismissal.
+        callback?.onCancelled()
     }
 
     fun openInternalMapDirections(activity: ChatActivity) {
