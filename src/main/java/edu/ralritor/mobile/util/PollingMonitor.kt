@@ -7,8 +7,8 @@ class PollingMonitor(val codeNeedToExecuteOnMonitoredView: () -> Boolean) {
     private val handler = android.os.Handler()
     private val intervalMillis: Long = 1000
     private val maxAttempts = 10
+    private var attempts = 0
     private val pollRunnable = object : Runnable {
-        private var attempts = 0
         private var lastResult = false
 
         override fun run() {
@@ -24,6 +24,7 @@ class PollingMonitor(val codeNeedToExecuteOnMonitoredView: () -> Boolean) {
     }
 
     fun start() {
+        attempts = 0
         pollRunnable.run()
     }
 
