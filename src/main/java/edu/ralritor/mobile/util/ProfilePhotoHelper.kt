@@ -92,8 +92,10 @@ object ProfilePhotoHelper {
         val photoUri = file?.let {
             try {
                 val out = FileOutputStream(it)
-                rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.flush()
+                out.use {
+                    rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    out.flush()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -139,7 +141,7 @@ object ProfilePhotoHelper {
         val file = File(path)
         val inputStream = FileInputStream(file)
         val options = BitmapFactory.Options().apply { inSampleSize = 2 }
-        val bitmap = BitmapFactory.decodeStream(inputStream, null, options)
+        val bitmap = inputStream.use { BitmapFactory.decodeStream(it, null, options) }
         var exif: ExifInterface? = null
         try {
             exif = ExifInterface(currentPhotoPath ?: "")
