@@ -11,7 +11,7 @@ import timber.log.Timber
  */
 class SingleEventLiveData<T> : MutableLiveData<T>() {
     /**
-     * Raised by postValue and cleared by the first wrapped observer that delivers.
+     * Raised by setValue and postValue and cleared by the first wrapped observer that delivers.
      */
     private val pending: AtomicBoolean = AtomicBoolean(false)
 
@@ -30,8 +30,13 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
 
     override fun postValue(value: T?) {
         // Set before posting so the flag is already raised when the value is dispatched. A value
-        // that never passes through here finds the flag clear and is dropped.
+        // set directly raises the flag in setValue.
         pending.set(true)
         super.postValue(value)
+    }
+
+    override fun setValue(value: T?) {
+        pending.set(true)
+        super.setValue(value)
     }
 }
