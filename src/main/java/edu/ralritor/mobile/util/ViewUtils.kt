@@ -791,6 +791,12 @@ class ViewUtils {
             val detailsListMsg = mutableListOf<String>()
 
             for (line in result) {
+                if (line.indexOf(messageBodyDelimiter) < 0) {
+                    // a line without a label is kept as a plain value
+                    detailsPrefix.add("")
+                    detailsListMsg.add(line)
+                    continue
+                }
                 // all of the msg labels in the message body
                 val prefix = line.substring(0, line.indexOf(messageBodyDelimiter))
                 detailsPrefix.add("<b>" + prefix + messageBodyDelimiter + "</b>")
@@ -908,8 +914,8 @@ class ViewUtils {
         fun sendFeedbackEmail(context: Context) {
             // ACTION_SENDTO with a mailto URI limits the handlers to email apps.
             val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:app.feedback@mail.example"))
-            intent.putExtra("subject", context.getString(R.string.feedback_mail_subject))
-            intent.putExtra("body", "")
+            intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.feedback_mail_subject))
+            intent.putExtra(Intent.EXTRA_TEXT, "")
             try {
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.home_activity_select_email_client)))
             } catch (e: ActivityNotFoundException) {
