@@ -412,7 +412,7 @@ public class Device implements IParcelable {
         dest.writeLong(dateToMillis(this.linkedDate));
         dest.writeString(this.model);
         dest.writeString(this.name);
-        dest.writeInt(this.status.getStatus());
+        dest.writeInt(this.status == null ? Status.UNKNOWN.getStatus() : this.status.getStatus());
         dest.writeString(this.osVersion);
         dest.writeInt(this.pnStatus.getPnStatus());
         dest.writeString(this.pnToken);
@@ -466,9 +466,10 @@ public class Device implements IParcelable {
     public int hashCode () {
         int result = 17;
 
-        result = 31 * result + this.getDeviceId().hashCode();
-        result = 31 * result + this.getName().hashCode();
-        result = 31 * result + this.getDisplayName().hashCode();
+        final String deviceId = this.getDeviceId();
+        final String appIdTitle = this.getAppIdTitle();
+        result = 31 * result + (deviceId == null ? 0 : deviceId.hashCode());
+        result = 31 * result + (appIdTitle == null ? 0 : appIdTitle.hashCode());
 
         return result;
     }
