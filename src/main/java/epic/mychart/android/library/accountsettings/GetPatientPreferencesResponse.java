@@ -62,7 +62,7 @@ public class GetPatientPreferencesResponse implements IParcelable {
     }
 
     public boolean isOptedIntoPreviewFeatures() {
-        return optedIntoPreviewFeatures;
+        return Boolean.TRUE.equals(optedIntoPreviewFeatures);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class GetPatientPreferencesResponse implements IParcelable {
         dest.writeString(passwordLastUpdated);
         // The flag travels as "true" or "false" text and is read back with a case-insensitive
         // match against "true".
-        dest.writeString(optedIntoPreviewFeatures.toString());
+        dest.writeString(String.valueOf(Boolean.TRUE.equals(optedIntoPreviewFeatures)));
     }
 
     public GetPatientPreferencesResponse(Parcel in) {
