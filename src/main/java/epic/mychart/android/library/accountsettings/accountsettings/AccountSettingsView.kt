@@ -368,6 +368,8 @@ class AccountSettingsView: ComposableViewComponent() {
                 .heightIn(min = 52.dp)
                 .padding(top = 6.dp, bottom = 6.dp)
                 .clickable(
+                    interactionSource = interactionSource,
+                    indication = null,
                     onClickLabel = accessibilityToggleOffDescription,
                     onClick = { item.onSelected(this@AccountSettingsView) }
                 )
