@@ -231,13 +231,14 @@ class PushNotificationSettings(viewModel: AccountSettingsModel, context: Context
     }
 
     /**
-     * A missing result extra counts as failure. Only the in-memory device status is set to OFF
-     * here; storePnStatus is not called.
+     * A missing result extra counts as failure. On failure the device status is set to OFF and
+     * stored.
      */
     fun onRegistrationResult(context:Context, intent: Intent ) {
 
         if (!intent.getBooleanExtra("RegistrationIntentService#EXTRA_PUSH_NOTIFICATION_REGISTRATION_RESULT", false)) {
             DeviceStorage.getCurrentDevice().setPnStatus(Device.PnStatus.OFF)
+            Device.savePnStatus(Device.PnStatus.OFF)
         }
 
         viewModel.isBusy.value = false
