@@ -49,7 +49,7 @@ public class SessionPerson implements IWPPatient {
         identifier = json.optString("Identifier", accountId);
         encryptedIdentifier = json.optString("EncryptedIdentifier", identifier);
         fullname = json.optString("Fullname");
-        nickname = json.optString("Nickname", null);
+        nickname = json.isNull("Nickname") ? null : json.optString("Nickname", null);
         colorIndex = json.optInt("ColorIndex", 0);
         self = json.optBoolean("IsSelf", false);
         JSONArray features = json.optJSONArray("SecurityPoints");
