@@ -144,6 +144,10 @@ public class AppointmentAfterVisitSummaryActivity extends AppointmentBaseActivit
                 organizationInfo = savedInstanceState.getParcelable("epic.mychart.android.library.appointments$AppointmentOrg");
             }
         }
+        // The id may also come from the extra that newIntent sets.
+        if (appointmentId == null && launchIntent != null) {
+            appointmentId = launchIntent.getStringExtra("epic.mychart.android.library.appointments$Appointment");
+        }
         // From here on organizationInfo is non-null.
         if (organizationInfo == null) {
             organizationInfo = new OrganizationInfo();
