@@ -104,7 +104,7 @@ public class AppointmentListFragment extends MyChartFragment implements VisitGui
     public CoreButton scheduleButton;
     public CommunityDataSourceRefreshView refreshBanner;
     /**
-     * Set by alertsChangedEvent and read only when the receiver is unregistered in onDestroy,
+     * Set by alertsChangedEvent and read only when the receiver is unregistered in onDestroyView,
      * where it triggers one alert refresh for the current patient.
      */
     public boolean needsRefresh;
@@ -237,7 +237,7 @@ public class AppointmentListFragment extends MyChartFragment implements VisitGui
         IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
         if (theme != null)
             rootView.setBackgroundColor(theme.getBrandedColor(getContext(), IPETheme.BrandedColor.BACKGROUND_COLOR));
-        // Skipped when there is no context; the matching unregister happens in onDestroy.
+        // Skipped when there is no context; the matching unregister happens in onDestroyView.
         Optional.ofNullable(getContext())
                 .ifPresent(context -> registerReceiver(context));
         return rootView;
@@ -249,10 +249,10 @@ public class AppointmentListFragment extends MyChartFragment implements VisitGui
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         Optional.ofNullable(getContext())
                 .ifPresent(context -> unregisterReceiver(context));
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
@@ -876,7 +876,7 @@ public class AppointmentListFragment extends MyChartFragment implements VisitGui
                     viewModel.refreshItems();
                     viewModel.refreshAppointments();
                 } else {
-                    Boolean isTelemedCancel = data.getBooleanExtra("extras_isDirCancel", false);
+                    Boolean isTelemedCancel = data != null && data.getBooleanExtra("extras_isDirCancel", false);
                     if (isTelemedCancel) {
                         ArrayList<String> canceledCsns = data.getStringArrayListExtra("extras_canceled_appts");
                         // The list reloads only when the direct cancel reports at least one
