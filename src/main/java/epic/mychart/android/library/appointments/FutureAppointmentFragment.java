@@ -359,9 +359,13 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 } else if ("h2g_org_id".equalsIgnoreCase(name)) {
                     orgId = queryParam.getValue();
                 } else if ("ArriveAppointment".equalsIgnoreCase(name)) {
-                    // True only when the value parses to exactly 1. A non-numeric value throws
-                    // NumberFormatException out of onCreate.
-                    arriveAppointment = Integer.parseInt(queryParam.getValue()) == 1;
+                    // True only when the value parses to exactly 1. A non-numeric value leaves it
+                    // false.
+                    try {
+                        arriveAppointment = Integer.parseInt(queryParam.getValue()) == 1;
+                    } catch (NumberFormatException ex) {
+                        arriveAppointment = false;
+                    }
                 } else if ("startVideoVisit".equalsIgnoreCase(name) && Boolean.parseBoolean(queryParam.getValue())) {
                     // Honoured on first creation. After recreation it applies only if the saved
                     // flag is still true. setLoadingVisibility clears that flag once the visit
@@ -730,6 +734,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 viewModel.setJustScheduled(details);
                 viewModel.refreshAfterScheduling();
             }
+            webSchedulingInFlight = false;
         } else {
             // Any non-OK result refreshes only if a scheduling workflow was in flight. The flag is
             // cleared afterwards, so a repeated result does not refresh again.
@@ -1675,11 +1680,14 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             releaseTask = new TimerTask() {
                 @Override
                 public void run() {
-                    scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+                    scrollView.post(() -> scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener));
                 }
             };
 
-            // A new Timer is created on every call.
+            // A new Timer is created on every call, after the previous one is cancelled.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(releaseTask, delay);
         }
@@ -1754,6 +1762,8 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
                                     @Override
                                     public void OnServerError(ServiceError error) {
+                                        ToastUtil.makeErrorText(context, R.string.wp_videovisit_saveunsuccessfultoast,
+                                                Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
