@@ -34,6 +34,7 @@ public class AppointmentGroupItem extends AppointmentListViewModel {
     private int nextPage = 0;
     private boolean hasMore = true;
     private boolean loading = false;
+    private int generation = 0;
 
     public AppointmentGroupItem(TextSource title, RowFactory rowFactory, ErrorListener errorListener) {
         this.rowFactory = rowFactory;
@@ -60,6 +61,7 @@ public class AppointmentGroupItem extends AppointmentListViewModel {
         nextPage = 0;
         hasMore = true;
         loading = false;
+        generation++;
     }
 
     /**
@@ -71,6 +73,7 @@ public class AppointmentGroupItem extends AppointmentListViewModel {
         }
         loading = true;
         final int page = nextPage;
+        final int requestGeneration = generation;
         AppointmentService.fetchAppointments(true, page, new AppointmentService.AppointmentsCallback() {
             @Override
             public void onAppointmentsLoaded(GetAppointmentsResponse response) {
@@ -86,6 +89,9 @@ public class AppointmentGroupItem extends AppointmentListViewModel {
 
             @Override
             public void onFailure(ServiceError serviceError) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 hasMore = false;
                 rebuildItems();
