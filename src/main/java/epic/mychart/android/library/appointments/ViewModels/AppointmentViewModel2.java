@@ -212,9 +212,9 @@ public class AppointmentViewModel2 implements EVisitViewModel.Listener, Appointm
         setRescheduleEnabled(AppointmentDisplayManager.canReschedule(appointment));
 
         // True only for the UpcomingAdmission or UpcomingLD category with a procedure count of
-        // exactly zero.
+        // one or more.
         boolean hasUpcomingProcedures = (category == Appointment.VisitCategory.UpcomingAdmission || category == Appointment.VisitCategory.UpcomingLD)
-                && appointment.getProcedureCount() == 0;
+                && appointment.getProcedureCount() > 0;
         // Details show if any one holds: the current person has the APPTDETAILS security point,
         // provider info is shown, or the category rule above applies.
         setDetailsVisible(MyChartPerson.hasSecurityPoint("APPTDETAILS", SessionContext.getCurrentPerson()) || appointment.shouldShowProviderInfo() || hasUpcomingProcedures);
