@@ -154,6 +154,7 @@ public class AppointmentsViewModel extends ViewModel implements CommunityDataSou
             return;
         }
         pendingLoads = 2;
+        appointmentsValid = true;
         isLoading.setValue(true);
 
         AppointmentService.fetchAppointments(false, 0, new AppointmentService.AppointmentsCallback() {
@@ -199,11 +200,12 @@ public class AppointmentsViewModel extends ViewModel implements CommunityDataSou
     private void onLoadFinished(ServiceError error) {
         pendingLoads = Math.max(0, pendingLoads - 1);
         if (error != null) {
+            appointmentsValid = false;
             errorEvent.fire(error);
         }
         if (pendingLoads == 0) {
             loaded = true;
-            appointmentsValid = error == null;
+            appointmentsValid = appointmentsValid && error == null;
             refreshItems();
             isLoading.setValue(false);
         }
