@@ -25,8 +25,9 @@ public class CancelPromptViewModel implements WhileYouWaitBaseViewModel {
 
     @Override
     public void onAppointmentLoaded(AppointmentDataHolder appointment) {
-        // When no prompt applies, any earlier prompt value is left in place, not cleared.
+        // When no prompt applies, any earlier prompt value is cleared.
         if (!shouldPromptCancel(appointment)) {
+            cancelPrompt.setValue(null);
             return;
         }
 
