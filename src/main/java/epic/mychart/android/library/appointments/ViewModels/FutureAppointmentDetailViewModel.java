@@ -145,8 +145,7 @@ public class FutureAppointmentDetailViewModel implements
     @Override
     public void onAppointmentLoaded(final AppointmentLoadResult result) {
         final Appointment appointment = result.appointment;
-        // When no item would display, the header and item list keep whatever they held before;
-        // nothing is cleared.
+        // When no item would display, the header and item list are cleared.
         if (hasVisibleItems(result)) {
             // Captured as a final local so the text provider, which runs later against a Context,
             // uses the value from load time.
@@ -166,6 +165,10 @@ public class FutureAppointmentDetailViewModel implements
 
             AppointmentDisplayConfiguration config = AppointmentDisplayConfiguration.displayConfigurationForAppointment(appointment);
             GetReadyItemCoordinator.refresh(itemCoordinator, config, new AppointmentFlagsViewModel(appointment, result.getSecondaryData(), result.getPrimaryData()));
+        } else {
+            sectionHeader.setValue(null);
+            itemCoordinator.displayConfiguration = null;
+            itemCoordinator.itemsObservable.setList(new ArrayList<GetReadyItemCoordinator.ItemEntry>());
         }
     }
 
