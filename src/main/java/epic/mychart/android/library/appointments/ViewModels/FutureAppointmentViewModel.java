@@ -487,7 +487,9 @@ public class FutureAppointmentViewModel extends AndroidViewModel {
             @Override
             public void onWaitListUpdated(WaitListEntry updated) {
                 secondaryDisplayEvent.fire(AppointmentChangeViewModel.waitListOfferAccepted());
-                selectedAppointment.setWaitListEntry(updated);
+                if (selectedAppointment != null) {
+                    selectedAppointment.setWaitListEntry(updated);
+                }
                 reload();
             }
 
