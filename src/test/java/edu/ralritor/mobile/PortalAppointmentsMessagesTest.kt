@@ -240,6 +240,26 @@ class PortalAppointmentsMessagesTest {
         assertEquals(d.screen(), 1, pages(d.activity.window.decorView))
     }
 
+    /** Closed while the portal still prepares the guide (its next ask waiting), the loading dialog asks no more: the guide does not open later. */
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun theVisitGuideClosedWhileThePortalPreparesItDoesNotOpenLater() {
+        @Suppress("UNCHECKED_CAST") val asked = stubs.portal.PortalServer.ensureStarted().state()
+            .computeIfAbsent("appointments") { java.util.concurrent.ConcurrentHashMap<String, Any>() } as MutableMap<String, Any>
+        val d = myAppointments().tap("Dermatology Consult")
+        val details = d.activity
+        asked.remove("visitguide:jdoe")   // the portal starts preparing the guide anew
+        fun View.showing(text: String): View? = if (this is TextView && this.text.toString() == text) this
+            else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).showing(text) } }
+        // Tapped by hand, with the clock held: the driver's settle would run it past the dialog's next ask.
+        generateSequence(details.window.decorView.showing("View visit guide")) { it.parent as? View }.first { it.isClickable }.performClick()
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && (asked["visitguide:jdoe"] == null || stubs.Traffic.busy())) { looper.idle(); Thread.sleep(20) }
+        repeat(25) { looper.idle(); Thread.sleep(20) }   // the "still preparing" answer reaches the dialog
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        d.settle()
+        assertTrue(d.screen(), d.activity === details && d.screen().contains("\"View visit guide\""))
+    }
+
     /**
      * Without location "I have arrived" opens the arrival set-up; once the phone allows location, it watches for the arrival and
      * shows the clinic on a map. At the clinic, inside the visit's arrival window, the geofence fires: the portal hears of the

@@ -38,6 +38,9 @@ public class VisitGuideDialogFragment extends DialogFragment implements VisitGui
     // Tracks the number of times the load process for the visit guide has been retried
     public int retryCount = 0;
 
+    // Holds pending retries so they can be cancelled when the dialog goes away
+    private Handler retryHandler;
+
     /**
      * Sets the progress dialog's message
      * @param message The given message
@@ -58,6 +61,14 @@ public class VisitGuideDialogFragment extends DialogFragment implements VisitGui
     /** Cancels the dialog's view due to the cancel button being clicked */
     private void onCancelClicked(DialogInterface dialog, int btn) {
         dismiss();
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -132,10 +143,10 @@ public class VisitGuideDialogFragment extends DialogFragment implements VisitGui
                     }
 
                     // the visit guide isn't ready yet, so lets wait a bit and retry
-                    Handler handler = new Handler();
+                    retryHandler = new Handler();
                     // Handler() binds to the calling thread's Looper, so this response must arrive
                     // on a thread that has one.
-                    handler.postDelayed(this::retryLoad, 300);
+                    retryHandler.postDelayed(this::retryLoad, 300);
                 } else {
                     setProgressMessage(getString(R.string.wp_pvg_loading_failed));
                     ((ProgressDialog) getDialog()).setIndeterminateDrawable(icon);
