@@ -1,5 +1,6 @@
 package epic.mychart.android.library.billing;
 
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -33,15 +34,18 @@ public class BillDetail extends BillingBase implements IParcelable {
 
     /**
      * Read order: demographics, payment plan, statements bundle, recent payments bundle, null
-     * flag, outstanding balance (only when the flag is false), amount due.
+     * flag, outstanding balance (only when the flag is false), amount due, recent statements
+     * enabled, unviewable statements available.
      */
     private BillDetail(Parcel parcel) {
         // indicies are saved in this order, so they must be read out in the same order
         accountDemographics = parcel.readParcelable(AccountDemographics.class.getClassLoader());
         PaymentPlan pp = parcel.readParcelable(PaymentPlan.class.getClassLoader());
         setPaymentPlan(pp);
-        statements = new SymptomsList(parcel.readBundle());
-        recentPayments = new SymptomsList(parcel.readBundle());
+        Bundle statementsBundle = parcel.readBundle();
+        statements = statementsBundle == null ? null : new SymptomsList(statementsBundle);
+        Bundle paymentsBundle = parcel.readBundle();
+        recentPayments = paymentsBundle == null ? null : new SymptomsList(paymentsBundle);
         // The array length must equal the written length of 1; Parcel.readBooleanArray throws on a
         // mismatch.
         boolean[] nullRegister = new boolean[1];
@@ -58,6 +62,8 @@ public class BillDetail extends BillingBase implements IParcelable {
         } catch (NumberFormatException nfe) {
 			// do nothing
         }
+        recentStatementsEnabled = parcel.readInt() != 0;
+        unviewableStatementsAvailable = parcel.readInt() != 0;
     }
 
     private void setRecentPayments(SymptomsList recentPayments){ this.recentPayments = recentPayments; }
@@ -152,16 +158,18 @@ public class BillDetail extends BillingBase implements IParcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeParcelable(accountDemographics, flags);
         parcel.writeParcelable(paymentPlan, flags);
-        // Both lists must be non-null here. A BillDetail parsed without Statements or
-        // RecentPayments elements leaves them null.
-        parcel.writeBundle(statements.toBundle());
-        parcel.writeBundle(recentPayments.toBundle());
+        // A BillDetail parsed without Statements or RecentPayments elements leaves them null;
+        // a null list is written as a null bundle.
+        parcel.writeBundle(statements == null ? null : statements.toBundle());
+        parcel.writeBundle(recentPayments == null ? null : recentPayments.toBundle());
         // The null flag goes first, so the reader knows whether a balance string follows.
         parcel.writeBooleanArray( new boolean[]{outstandingBalance == null });
         if (outstandingBalance != null){
             parcel.writeString(outstandingBalance.toString());
         }
         parcel.writeString(amountDue == null ? "" : amountDue.toString());
+        parcel.writeInt(recentStatementsEnabled ? 1 : 0);
+        parcel.writeInt(unviewableStatementsAvailable ? 1 : 0);
     }
 
     public static final Parcelable.Creator<BillDetail> CREATOR = new Parcelable.Creator<BillDetail>() {
