@@ -101,7 +101,9 @@ class BillingDocumentLauncherActivity : TitledMyChartActivity() {
 
         // pesId and fileName are optional. The other five must be present and not blank, or the
         // activity closes without loading.
-        if (listOf(blobKey, docType, docID, billSys, earId).any { StringUtils.isNullOrWhiteSpace(it) }) {
+        if (!::blobKey.isInitialized || !::docType.isInitialized || !::docID.isInitialized ||
+            !::billSys.isInitialized || !::earId.isInitialized ||
+            listOf(blobKey, docType, docID, billSys, earId).any { StringUtils.isNullOrWhiteSpace(it) }) {
             // A required document parameter is blank.
             finish()
         }
