@@ -223,6 +223,11 @@ public class PatientCampaignsFragment extends MyChartFragment implements Campaig
                 // The dismissed card is dropped from the argument list so a recreated fragment
                 // does not rebuild it.
                 getArguments().getParcelableArrayList(ARG_CAMPAIGNS).remove(card);
+                for (int i = _campaigns.size() - 1; i >= 0; i--) {
+                    if (_campaigns.get(i).getId().equals(card.getId())) {
+                        _campaigns.remove(i);
+                    }
+                }
                 if(_viewed.contains(card.getId()))
                 {
                     _viewed.remove(card.getId());
