@@ -221,6 +221,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
                                                                                                     new DialogInterface.OnClickListener() {
                                                                                                         @Override
                                                                                                         public void onClick(DialogInterface dialog, int whichButton) {
+                                                                                                            handler.cancel();
                                                                                                         }
                                                                                                     }).create().show();
     }
@@ -321,6 +322,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
         // Pending two-factor is allowed when there is no organization context, or when the
         // organization lacks the HOME_PAGE feature.
         return ContextProvider.get().getContext() == null ||
+               ContextProvider.get().getContext().getOrganization() == null ||
                !ContextProvider.get().getContext().getOrganization().isFeatureAvailable(SupportedFeature.HOME_PAGE);
     }
 
