@@ -277,6 +277,9 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
         // Without a fragmentArguments extra, the intent is returned unchanged.
         if (intent.hasExtra("fragmentArguments")) {
             Bundle bundle = intent.getBundleExtra("fragmentArguments");
+            if (bundle == null) {
+                bundle = new Bundle();
+            }
             bundle.putString(key, value);
             intent.removeExtra("fragmentArguments");
             intent.putExtra("fragmentArguments", bundle);
