@@ -118,6 +118,10 @@ class DeepLinkLoadingActivity: CoreActivity() {
         // still runs. When finished is already set, this does nothing.
         if (isFinishing) {
             closeAndExecuteDeepLink()
+        } else if (!finished) {
+            finished = true
+            timer.cancel()
+            unregisterReceiver(this)
         }
     }
 
