@@ -1198,16 +1198,14 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
     {
         pendingRequest = new PendingWebRequest(path, parameters, isPost, contextType, organizationSpecified, orgId);
 
-        // directLogin is decided before success is checked, so it stays set even when the login
-        // token path ends up being used.
-        directLogin = !organizationSpecified && WebSessionManager.isDirectUrlSupported(SessionContext.getUserContext());
+        // directLogin is set only when the direct URL path below is taken.
+        directLogin = success && shouldUseDirectUrl(organizationSpecified) &&
+                !organizationSpecified && WebSessionManager.isDirectUrlSupported(SessionContext.getUserContext());
 
         // A direct URL needs queue success, no organization specified, direct URL support, a
         // session that is set up, and the current patient index equal to contextType. Otherwise
         // the login token path is used.
-        if(success &&
-            shouldUseDirectUrl(organizationSpecified) &&
-            directLogin)
+        if(directLogin)
         {
             UserContext user = ContextProvider.get().getContext(WebServer.currentServer, SessionContext.getCurrentUser());
             PatientContext patient = ContextProvider.get().getContext(WebServer.currentServer, SessionContext.getCurrentUser(), SessionContext.getCurrentUser().getPatientAt(contextType));
@@ -1472,6 +1470,12 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
         if (loadTimeoutTimer != null)
         {
             loadTimeoutTimer.cancel();
+        }
+
+        if (loadingTimer != null)
+        {
+            loadingTimer.cancel();
+            loadingTimer = null;
         }
 
         // Direct login sessions are refreshed for the current context type instead of removing the
