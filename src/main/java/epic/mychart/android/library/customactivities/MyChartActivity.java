@@ -154,7 +154,7 @@ public abstract class MyChartActivity extends CoreActivity implements MyChartFra
                 if (!StringUtils.isNullOrWhiteSpace(personNickname))
                     actionBarContentDescription = getString(R.string.wp_content_description_action_bar_no_title, personNickname);
                 else
-                    actionBarContentDescription = title.toString();
+                    actionBarContentDescription = title == null ? null : title.toString();
             } else {
                 // Have both title and nickname.
                 actionBarContentDescription = getString(R.string.wp_content_description_action_bar_title, title, personNickname);
