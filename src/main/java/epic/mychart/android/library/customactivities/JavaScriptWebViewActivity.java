@@ -728,7 +728,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity implements 
     }
 
     public final void checkPopupOpen() {
-        //if popupCount is "" or any value other than "1", no popup is considered open
+        //if popupCount is "" or not a positive number, no popup is considered open
         webView.evaluateJavascript(popupCountScript, new PopupCountCallback(this));
     }
 

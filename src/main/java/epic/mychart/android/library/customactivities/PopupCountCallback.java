@@ -17,9 +17,9 @@ public class PopupCountCallback implements ValueCallback {
 
     //if there's a popup
     public void onPopupCountReceived(String popupCount) {
-        // evaluateJavascript returns the count as JSON, so exactly one popup gives "1". No popups,
-        // several popups, or an empty result go on to the mobile back checks.
-        if (!TextUtil.isNullOrEmpty(popupCount) && popupCount.equals("1")) {
+        // evaluateJavascript returns the count as JSON, so one or more popups give a positive number.
+        // No popups or an empty result go on to the mobile back checks.
+        if (!TextUtil.isNullOrEmpty(popupCount) && popupCount.matches("[1-9]\\d*")) {
             activity.checkChildOrgPopup();
         } else {
             //Check for MyChart pages' onMobileBack function and initiate if it exists.
