@@ -315,6 +315,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
     public void prepareContent() {
         if (TextUtil.isNullOrEmpty(baseUrl)) {
             finish();
+            return;
         }
 
         if (WebUtil.applicationShouldHandleUrlWithAllowedHosts(baseUrl, allowedHosts)) {
@@ -492,7 +493,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
     }
 
     public void onSslError(WebView view, SslErrorHandler handler, SslError error) {
-
+        handler.cancel();
     }
 
     public void onHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
@@ -900,6 +901,7 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
             Set<FileChooserType> fileChooserTypes = FileUtil.fileChooserTypesForAllowedMIMETypes(acceptTypes);
             if (fileChooserTypes.isEmpty()) {
                 Toast.makeText(this, R.string.wp_no_attachment_allowed_error, Toast.LENGTH_SHORT).show();
+                resetFileCallback();
             } else {
                 FileUtil.getFileChooserTypeSelectionForActivity(this, fileChooserTypes);
             }
@@ -1062,20 +1064,28 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
                 // PDFs get an empty response
                 return new WebResourceResponse(null, null, new ByteArrayInputStream(new byte[0]));
             } else if (isHtmlMimeType(contentType)) {
-                if (pageConnection != null) {
-                    pageConnection.disconnect();
+                HttpURLConnection previousConnection;
+                synchronized (this) {
+                    previousConnection = pageConnection;
+                    pageConnection = null;
+                }
+                if (previousConnection != null) {
+                    previousConnection.disconnect();
 
                 }
 
                 try {
-                    pageConnection = (HttpURLConnection) new URL(request.getUrl().toString()).openConnection();
-                    pageConnection.setRequestMethod("GET");
-                    pageConnection.connect();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl().toString()).openConnection();
+                    connection.setRequestMethod("GET");
+                    connection.connect();
 
                     // Check if the response code is successful
-                    int responseCode = pageConnection.getResponseCode();
+                    int responseCode = connection.getResponseCode();
+                    synchronized (this) {
+                        pageConnection = connection;
+                    }
                     if (responseCode == HttpURLConnection.HTTP_OK) {
-                        return new WebResourceResponse(contentType, null, pageConnection.getInputStream());
+                        return new WebResourceResponse(contentType, null, connection.getInputStream());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1241,13 +1251,18 @@ public class TitledWebViewActivity extends TitledMyChartActivity implements File
                 super.onPageFinished(view, url);
 
                 TitledWebViewActivity.this.onPageLoaded(view, url);
-                if (pageConnection != null) {
+                HttpURLConnection connection;
+                synchronized (TitledWebViewActivity.this) {
+                    connection = pageConnection;
+                    pageConnection = null;
+                }
+                if (connection != null) {
                     try {
-                        pageConnection.getInputStream().close();
+                        connection.getInputStream().close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    pageConnection.disconnect();
+                    connection.disconnect();
                 }
                 Uri uri = Uri.parse(url);
                 boolean completionPage = isCompletionPage(uri);
