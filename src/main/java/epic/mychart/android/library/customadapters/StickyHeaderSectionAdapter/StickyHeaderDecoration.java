@@ -261,7 +261,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration
     public final void drawPushedHeader(@NonNull Canvas canvas, @NonNull View header, @NonNull View next, int headerIndex)
     {
         // pushDownBy is zero or negative here. Example: height 60 and next top 40 give -20, so the
-        // header is drawn from -20 to 40 and 80 is passed as the touch bottom.
+        // header is drawn from -20 to 40 and 40 is passed as the touch bottom.
         int pushDownBy = next.getTop() - header.getHeight();
         canvas.save();
         canvas.translate(0, pushDownBy);
@@ -270,7 +270,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration
 
         if (adapter != null)
         {
-            adapter.bindHeaderTouch(headerIndex, header.getHeight()-pushDownBy, header);
+            adapter.bindHeaderTouch(headerIndex, header.getHeight()+pushDownBy, header);
         }
     }
 }
