@@ -36,6 +36,7 @@ public abstract class StickySectionAdapter extends RecyclerView.Adapter implemen
      */
     public WeakReference<RecyclerView> recyclerRef = new WeakReference<>(null);
     public final TouchInterceptor touchInterceptor = new TouchInterceptor();
+    private StickyHeaderDecoration decoration;
 
 
     /**
@@ -92,9 +93,21 @@ public abstract class StickySectionAdapter extends RecyclerView.Adapter implemen
         recyclerRef = new WeakReference<>(recyclerView);
         // The decoration calls back into this adapter to draw the shared header and to register
         // header touches.
-        recyclerView.addItemDecoration(new StickyHeaderDecoration(this));
+        decoration = new StickyHeaderDecoration(this);
+        recyclerView.addItemDecoration(decoration);
         ItemCache.refreshCache(itemCache);
         notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView)
+    {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (decoration != null)
+        {
+            recyclerView.removeItemDecoration(decoration);
+            decoration = null;
+        }
     }
 
     //endregion
@@ -219,6 +232,11 @@ public abstract class StickySectionAdapter extends RecyclerView.Adapter implemen
                         }
                         intercepted = true;
                     }
+                    pressed = false;
+                    break;
+                }
+                case (MotionEvent.ACTION_CANCEL):
+                {
                     pressed = false;
                     break;
                 }
@@ -787,8 +805,15 @@ public abstract class StickySectionAdapter extends RecyclerView.Adapter implemen
             public void run()
             {
 
+                int oldSize = itemCache.size2();
                 ItemCache.refreshCache(getItemCache(StickySectionAdapter.this));
                 recycler.getRecycledViewPool().clear();
+                if (itemCache.size2() != oldSize + number)
+                {
+                    // Other posted changes are already in the cache, so the counts no longer match.
+                    notifyDataSetChanged();
+                    return;
+                }
                 int index = 0;
                 Integer found = findSectionPosition(StickySectionAdapter.this, section);
 
@@ -875,8 +900,15 @@ public abstract class StickySectionAdapter extends RecyclerView.Adapter implemen
             {
                 // As in the other helpers, the cache is rebuilt before the position lookup, so the
                 // removed rows are already gone from it.
+                int oldSize = itemCache.size2();
                 ItemCache.refreshCache(getItemCache(StickySectionAdapter.this));
                 recycler.getRecycledViewPool().clear();
+                if (itemCache.size2() != oldSize - count)
+                {
+                    // Other posted changes are already in the cache, so the counts no longer match.
+                    notifyDataSetChanged();
+                    return;
+                }
 
                 int index = 0;
                 Integer found = findSectionPosition(StickySectionAdapter.this, section);
