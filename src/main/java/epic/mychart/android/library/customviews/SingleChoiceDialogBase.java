@@ -46,6 +46,8 @@ public class SingleChoiceDialogBase {
             if (button != null) {
                 button.setText("");
             }
+        } else if (selectedIndex >= 0 && button != null) {
+            button.setText(getChoiceText(selectedIndex));
         }
     }
 
@@ -64,6 +66,9 @@ public class SingleChoiceDialogBase {
             selectChoice(index);
         } else {
             selectedIndex = -1;
+            if (button != null) {
+                button.setText("");
+            }
         }
     }
 
