@@ -97,7 +97,7 @@ class PushNotificationDeepLinkLoader(
 
         pushNotification?.let { notification ->
             if (!TextUtil.isEmpty(notification._focusWpr)) {
-                deepLink.params[DeepLinkParam.WprId] = pushNotification!!._focusWpr
+                link.params[DeepLinkParam.WprId] = notification._focusWpr
             }
         }
         link.getLaunchOptions().plus(DeepLinkOption.RetrieveExtraDataFromServer)
