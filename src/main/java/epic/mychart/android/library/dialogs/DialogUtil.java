@@ -268,6 +268,12 @@ public final class DialogUtil {
                 listener.onClick(dialog, which);
                 listener.onButtonClick(dialog, which);
                 listener.onPositiveClick(dialog, which);
+                listener.onPositiveButtonClick(dialog, which);
+                listener.onPositive(dialog, which);
+                listener.onSecondButtonClick(dialog, which);
+                listener.onConfirmClick(dialog, which);
+                listener.onAccept(dialog, which);
+                listener.onLeaveClicked(dialog, which);
                 listener.onDismissClick(dialog, which);
             }
         });
