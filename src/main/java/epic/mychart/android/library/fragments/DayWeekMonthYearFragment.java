@@ -36,7 +36,7 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
     public TabLayout.OnTabSelectedListener tabSelectedListener;
 
     /**
-     * Holds a tab position, not the enum. The position depends on text direction.
+     * Holds a tab position, not the enum. The position is always for left-to-right direction.
      */
     private static final String ARG_DEFAULT_WHICH = "epic.mychart.android.library.fragments.DayWeekMonthYearFragment#ARG_DEFAULT_WHICH";
 
@@ -48,7 +48,7 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
         DayWeekMonthYearFragment fragment = new DayWeekMonthYearFragment();
 
         Bundle args = new Bundle();
-        args.putInt(ARG_DEFAULT_WHICH, defaultWhich.getPosition(LocaleUtil.isRightToLeft(fragment.getContext())));
+        args.putInt(ARG_DEFAULT_WHICH, defaultWhich.getPosition(false));
         fragment.setArguments(args);
 
         return fragment;
@@ -303,9 +303,8 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
 
         Bundle args = getArguments();
         if (args != null) {
-            // The position is decoded with the direction at this point. It maps back to the same
-            // kind only if it was encoded under the same direction.
-            selectedYear = DayWeekMonthYear.get(args.getInt(ARG_DEFAULT_WHICH), rightToLeft);
+            // The position is decoded as left-to-right, matching how newInstance encodes it.
+            selectedYear = DayWeekMonthYear.get(args.getInt(ARG_DEFAULT_WHICH), false);
         }
 
         anchorDate = new Date();
