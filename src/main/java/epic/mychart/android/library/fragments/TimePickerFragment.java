@@ -300,7 +300,10 @@ public class TimePickerFragment extends DialogFragment implements DialogInterfac
     public void onDestroyView() {
         // Cleared so that onCreate falls back to the saved instance state.
         super.onDestroyView();
-        getArguments().clear();
+        Bundle args = getArguments();
+        if (args != null) {
+            args.clear();
+        }
     }
 
     @Override
