@@ -55,7 +55,7 @@ data class DeepLink(
     /// Inits
     /////////////////////////////////////////
 
-    private val fallbackParamsCache: Map<String?, String?> by lazy { buildParamMap() }
+    private val fallbackParamsCache: Map<String?, String?> get() = buildParamMap()
     private val featureNameCache: String by lazy { computeFeatureName() }
     /**
      * Both domains are read once when the link is built.
@@ -191,7 +191,7 @@ data class DeepLink(
     }
 
     /**
-     * Cached param map from splitting up the url into its parts. Used when the deep link factory has not specified
+     * Param map from splitting up the current url into its parts. Used when the deep link factory has not specified
      * a [DeepLinkParam] value but the query string has one defined.
      */
     private fun getFallbackParams(): Map<String?, String?> {
@@ -355,7 +355,7 @@ data class DeepLink(
         // Everything after the first "url=" is kept as is, including any later '?' and '&', so an
         // embedded link with its own query survives whole.
         if (TextUtil.usLowerCase(featureName).startsWith("url") && TextUtil.usLowerCase(url).contains("url=")) {
-            val deepLinkUrl = url.substring(url.indexOf("url=") + 4)
+            val deepLinkUrl = url.substring(url.indexOf("url=", ignoreCase = true) + 4)
             paramList["url"] = deepLinkUrl
         }
         return paramList
