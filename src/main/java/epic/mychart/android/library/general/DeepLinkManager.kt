@@ -1059,7 +1059,7 @@ class DeepLinkManager {
             )
             redirectScope.launch {
                 val response = async(Dispatchers.IO) { fetchRedirect(deepLink) }.await()
-                redirectHandling(response, deepLink, context)
+                response.use { redirectHandling(it, deepLink, context) }
             }
             return WPAPIDeepLinkExecuteResult.ExecutePendingRetrievingData
         }
