@@ -48,7 +48,7 @@ object DeepLinkTypeResolver {
     @JvmStatic
     fun getApiActivity(deepLink: DeepLink): WPAPIActivityIdentifier {
         val name = BaseFeatureType.featureName(deepLink.url)
-        val query = queryParameters(deepLink.url)
+        val query = queryParameters(deepLink.url).mapKeys { it.key.lowercase(Locale.US) }
         return when (DeepLinkFeatureIdentifier.fromFeatureString(name)) {
             DeepLinkFeatureIdentifier.ACCOUNT_SETTINGS -> WPAPIActivityIdentifier.AccountSettings()
             DeepLinkFeatureIdentifier.APPOINTMENTS -> WPAPIActivityIdentifier.AppointmentList()
