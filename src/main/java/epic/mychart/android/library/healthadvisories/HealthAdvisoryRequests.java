@@ -271,8 +271,7 @@ public final class HealthAdvisoryRequests
 
         public void parseMarkCompleteResponse(String rawResponse)
         {
-            // Created before parsing, so whatever was filled in before a failure, possibly
-            // nothing, is what reaches onMarkCompleted.
+            // Created before parsing; it reaches onMarkCompleted only when parsing succeeds.
             MarkCompleteResponse response = new MarkCompleteResponse();
 
             try
@@ -281,12 +280,12 @@ public final class HealthAdvisoryRequests
                 response.parseXml(xmlIn, "MarkCompleteResponse");
             } catch (XmlPullParserException | IOException e)
             {
-                // On a parse failure onError(null) fires first, then onMarkCompleted below, so the
-                // listener gets both callbacks.
+                // On a parse failure only onError(null) fires.
                 onResult(null);
+                return;
             }
 
-            // The listener still receives the response, even after a parse error
+            // The listener receives the response once it has been parsed
             listener.onMarkCompleted(response);
         }
 
