@@ -29,6 +29,7 @@ import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class CareTeamResultActivity : BaseActivity(),
     DoctorResultAdapter2.DoctorActionListener, HasAndroidInjector {
@@ -71,7 +72,7 @@ class CareTeamResultActivity : BaseActivity(),
         val endDate = formatEndDate(days = 30)
         selectedDoctor = doctorModel
         val calendar = Calendar.getInstance()
-        val date = SimpleDateFormat("yyyy-MM-dd").format(calendar.time)
+        val date = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.time)
         scheduleParamModel = ScheduleParamModel(
             date, endDate, doctorModel.NPI, "NPI"
         )
@@ -383,7 +384,7 @@ class CareTeamResultActivity : BaseActivity(),
      */
     private fun formatEndDate(startDate: String? = null, days: Int): String {
         val resultDate = Calendar.getInstance()
-        val formatter = SimpleDateFormat("yyyy-MM-dd")
+        val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         startDate?.let {
             resultDate.time = formatter.parse(it) ?: Date()
         }
