@@ -5,6 +5,7 @@ import com.brivitra.patientengagement.todo.models.EVisit;
 import epic.mychart.android.library.utilities.XmlParserUtil;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -25,7 +26,7 @@ public final class EVisitParser {
         int type = parser.next();
         while (XmlParserUtil.isInsideElement(parser, type, endTag)) {
             if (type == XmlPullParser.START_TAG) {
-                switch (XmlParserUtil.getElementName(parser).toLowerCase()) {
+                switch (XmlParserUtil.getElementName(parser).toLowerCase(Locale.ROOT)) {
                     case "id":
                         eVisit.setId(parser.nextText());
                         break;
