@@ -9,6 +9,7 @@ import epic.mychart.android.library.utilities.XmlParserUtil;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -67,7 +68,7 @@ public class SurgicalCase implements IParcelable {
         int type = parser.next();
         while (XmlParserUtil.isInsideElement(parser, type, endTag)) {
             if (type == XmlPullParser.START_TAG) {
-                switch (XmlParserUtil.getElementName(parser).toLowerCase()) {
+                switch (XmlParserUtil.getElementName(parser).toLowerCase(Locale.ROOT)) {
                     case "id":
                         id = parser.nextText();
                         break;
