@@ -7,6 +7,7 @@ import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.utilities.XmlParserUtil;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -71,7 +72,7 @@ public class GetVisitGuideResponse implements IParcelable {
         int type = parser.next();
         while (XmlParserUtil.isInsideElement(parser, type, endTag)) {
             if (type == XmlPullParser.START_TAG) {
-                switch (XmlParserUtil.getElementName(parser).toLowerCase()) {
+                switch (XmlParserUtil.getElementName(parser).toLowerCase(Locale.ROOT)) {
                     case "status":
                         status = VisitGuideStatus.fromText(parser.nextText());
                         break;
