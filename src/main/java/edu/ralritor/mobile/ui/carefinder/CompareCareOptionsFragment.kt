@@ -181,6 +181,7 @@ class CompareCareOptionsFragment : BaseFragment() {
      */
     private fun observeCompareOptions() {
         // viewLifecycleOwner removes this observer when the view is destroyed.
+        compareCareOptionsViewModel.compareLiveData.removeObservers(viewLifecycleOwner)
         compareCareOptionsViewModel.compareLiveData.observe(viewLifecycleOwner, Observer { resource: Resource<*> ->
             when (resource.status) {
                 ResourceState.SUCCESS -> {
