@@ -99,7 +99,7 @@ class DoctorOverviewFragment : BaseFragment() {
         itemList.add(DoctorDetailsOverviewModel("\ue933",
             getString(R.string.language_spoken), doctor?.languages?.joinToString { it.language } ?: "-"))
         itemList.add(DoctorDetailsOverviewModel("\ue932",
-            getString(R.string.clinical_expertise), doctor?.specialities?.joinToString { it.specialtyName!! } ?: "-"))
+            getString(R.string.clinical_expertise), doctor?.specialities?.mapNotNull { it.specialtyName }?.joinToString() ?: "-"))
         itemList.add(DoctorDetailsOverviewModel("\ue930", getString(R.string.board_certificates),
             doctor?.boardCerts?.joinToString { it.cert } ?: "-"))
         itemList.add(DoctorDetailsOverviewModel("\ue931", getString(R.string.education),
