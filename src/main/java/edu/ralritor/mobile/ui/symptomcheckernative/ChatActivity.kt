@@ -349,14 +349,18 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                 val identifiers = (it.data!! as PatientIdentifiersModel).identifiers
                 var patientExternalId: String? = null
                 for (currentModel in identifiers) {
-                    // When several identifiers are FHIR, the last one wins. When none is, the !!
-                    // below throws.
+                    // When several identifiers are FHIR, the last one wins. When none is, a "data
+                    // not available" message is shown instead.
                     if (currentModel.iDType == "FHIR") {
                         patientExternalId = currentModel.iD
                     }
                 }
                 hideProgress(binding.progressBarSCChatBot, this)
-                patientDemographicsViewModel.loadPatient(patientExternalId!!)
+                if (patientExternalId != null) {
+                    patientDemographicsViewModel.loadPatient(patientExternalId)
+                } else {
+                    DialogHelper.showSimpleDialog(this, getString(R.string.data_not_available), getString(R.string.ok), null)
+                }
             }
 
             ResourceState.ERROR -> {
