@@ -94,9 +94,9 @@ class MedicationsActivity : BaseActivity(), MedicationAdapter.OnItemClickListene
 
     /** Opens the price comparison for the tapped medication. */
     override fun onItemClick(view: View, position: Int) {
-        // The position indexes the list currently held by the adapter. Its ndc keys the price
-        // lookup.
-        val medication = medicationAdapter.medications[position]
+        // The position indexes the list currently held by the adapter; a row without a position
+        // (-1) does nothing. Its ndc keys the price lookup.
+        val medication = medicationAdapter.medications.getOrNull(position) ?: return
         startActivity(createMedicationsPricesIntent(medication.ndc))
     }
 }
