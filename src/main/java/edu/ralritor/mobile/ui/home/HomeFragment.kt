@@ -828,7 +828,7 @@ class HomeFragment : BaseFragment(), AppointmentAdapter.AppointmentListener, App
         val state = address?.state?.abbreviation
         val zip = address?.postalCode
         val uriString =
-            ("uber://?client_id=" + clientId + "&action=setPickup" + "&pickup[pickup]=my_location&pickup[nickname]=current%20location" + "&dropoff[nickname]=" + dN
+            ("uber://?client_id=" + clientId + "&action=setPickup" + "&pickup[pickup]=my_location&pickup[nickname]=current%20location" + "&dropoff[nickname]=" + URLEncoder.encode(dN.toString(), "UTF-8")
                     + "&dropoff[formatted_address]="
                     + URLEncoder.encode("$streetAddress$city, $state $zip", "UTF-8")
                     + "&product_id=a1111c8c-c720-46c3-8534-2fcdd730040d" + "&link_text=View%20team%20roster&partner_deeplink=partner%3A%2F%2Fteam%2F9383")
@@ -933,7 +933,17 @@ class HomeFragment : BaseFragment(), AppointmentAdapter.AppointmentListener, App
             Intent(Intent.ACTION_VIEW, uri)
         // Restricts the intent to the maps app package so the navigation scheme goes to it alone.
         navigationIntent.setPackage("com.google.android.apps.maps")
-        startActivity(navigationIntent)
+        try {
+            startActivity(navigationIntent)
+        } catch (anf: ActivityNotFoundException) {
+            // Without that app, any other handler of the navigation URI is tried.
+            navigationIntent.setPackage(null)
+            try {
+                startActivity(navigationIntent)
+            } catch (ex: ActivityNotFoundException) {
+                // Nothing can handle the navigation URI.
+            }
+        }
     }
 
     override fun onLocationSelected(location: LocationFromRushModel.LocationFromRushInfo) {
