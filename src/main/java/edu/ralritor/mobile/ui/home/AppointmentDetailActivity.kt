@@ -613,9 +613,8 @@ class AppointmentDetailActivity : BaseActivity() {
     fun getCheckInVisibility(): Int {
 
         var date: Date? = null
-        // Uses month/day/year order, unlike the year-month-day pattern in
-        // parseAppointmentDateTime.
-        val dateTimeFormat: DateFormat = SimpleDateFormat("M/d/yyyy h:mm a", Locale.US)
+        // Uses the year-month-day pattern of parseAppointmentDateTime.
+        val dateTimeFormat: DateFormat = SimpleDateFormat("yyyy-M-d h:mm a", Locale.US)
         if (!appointment.checkedIn) {
             try {
                 val dateString = appointment.date
