@@ -1676,6 +1676,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
                         if (bitmap != null) {
                             ProfilePhotoHelper.uploadProfilePhoto(bitmap, this, profilePicture, binding.progressBarSCChatBot, photoUploadResult)
                         } else {
+                            hideProgress(binding.progressBarSCChatBot, this)
                             Toast.makeText(this, getString(R.string.photo_update_error), Toast.LENGTH_LONG).show()
                         }
                     } else {
