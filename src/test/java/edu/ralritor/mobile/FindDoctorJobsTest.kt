@@ -118,13 +118,19 @@ class FindDoctorJobsTest {
         assertTrue(d.screen(), d.activity.javaClass.simpleName == "AppointmentDetailsActivity" && d.screen().contains("Heart Center"))
     }
 
-    @Config(qualifiers = "w360dp-h1600dp") // a tall phone: every care option is laid out
-    @Test fun selectingADifferentDoctorOnTheScreeningReturnsToTheResultsBelow() {
+    /** As a guest, Care Finder from "Cough" to Flu's "Find a doctor": the doctors' results. */
+    private fun fluDoctors(): AppDriver {
         val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Continue as a guest").tap("OK")
             .tap("Care Finder").type("#autocomplete_whats_wrong", "Cough")
         val field = d.activity.findViewById<AutoCompleteTextView>(R.id.autocomplete_whats_wrong)!!
         field.onItemClickListener.onItemClick(null, field, 0, 0) // the user picks the suggestion
         closeHelp(d.settle().tap("Flu").tap("Find a doctor"))
+        return d
+    }
+
+    @Config(qualifiers = "w360dp-h1600dp") // a tall phone: every care option is laid out
+    @Test fun selectingADifferentDoctorOnTheScreeningReturnsToTheResultsBelow() {
+        val d = fluDoctors()
         val results = d.activity
         assertTrue(d.screen(), results.javaClass.simpleName == "SearchDocResultActivity")
         d.tap("#textView_doc_search_result_book_appointment").tap("No").tap("No").tap("Select a different doctor")
@@ -133,11 +139,7 @@ class FindDoctorJobsTest {
 
     @Config(qualifiers = "w360dp-h1600dp") // a tall phone: every care option is laid out
     @Test fun theResultsCallButtonOpensTheDoctorsLocationAndContacts() {
-        val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Continue as a guest").tap("OK")
-            .tap("Care Finder").type("#autocomplete_whats_wrong", "Cough")
-        val field = d.activity.findViewById<AutoCompleteTextView>(R.id.autocomplete_whats_wrong)!!
-        field.onItemClickListener.onItemClick(null, field, 0, 0) // the user picks the suggestion
-        closeHelp(d.settle().tap("Flu").tap("Find a doctor"))
+        val d = fluDoctors()
         closeHelp(d.tap("#textView_doc_search_result_call").tap("Cancel")) // Cancel: the location disclosure
         assertTrue(d.screen(), d.activity.javaClass.simpleName == "SearchDocDetailsActivity"
             && d.activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager_doc_details)!!.currentItem == 1)
