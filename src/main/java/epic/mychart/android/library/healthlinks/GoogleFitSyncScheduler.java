@@ -79,10 +79,10 @@ public final class GoogleFitSyncScheduler {
                 .setExtras(extras)
                 .build();
 
-        // Rescheduling goes through unschedule(), so linked-account storage and Health Connect
-        // state are cleared before the new job is scheduled.
+        // Rescheduling cancels only the pending job, so linked-account storage and Health Connect
+        // state are kept for the new job.
         if (hasPendingJob()) {
-            unschedule();
+            jobScheduler.cancel(JOB_ID);
         }
         jobScheduler.schedule(jobInfo);
     }
@@ -92,6 +92,7 @@ public final class GoogleFitSyncScheduler {
     }
 
     public void unschedule() {
+        String linkedId = getLinkedId();
         if (hasPendingJob()) {
             // The source and linked ID are read from the pending job's extras, so this check has
             // to come before cancel(). Once the job is gone, those getters return UNKNOWN or "".
@@ -100,7 +101,7 @@ public final class GoogleFitSyncScheduler {
             }
             jobScheduler.cancel(JOB_ID);
         }
-        DeviceStorage.clearLinkedAccountData(getLinkedId());
+        DeviceStorage.clearLinkedAccountData(linkedId);
         HealthConnectUtils.reset();
     }
 
