@@ -142,16 +142,17 @@ class HealthConnectUtils
                             //If the metric has a changes token, read the changed records and aggregate them
                             if (changesToken != null && changesToken.isNotBlank())
                             {
+                                val changes = HashMap<String, Any>()
                                 val records = fetchChangedRecordsEntry(
                                     recordClass,
                                     metric,
                                     healthClient,
                                     changesToken,
-                                    pendingChanges
+                                    changes
                                 )
 
-                                //Retrieve updated aggregate readings
-                                fetchDailyAggregatesEntry(records, dailyAggregateMetric, healthClient)
+                                //Retrieve updated aggregate readings; the next token is kept only once they are read
+                                fetchDailyAggregatesEntry(records, dailyAggregateMetric, healthClient).also { pendingChanges?.putAll(changes) }
                             }
 
                             //Otherwise read the aggregates directly
@@ -339,7 +340,7 @@ class HealthConnectUtils
 
         @JvmStatic
         fun getSdkStatus(context: Context): HealthConnectSdkStatus {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 return HealthConnectSdkStatus.UNSUPPORTED
             }
             return when (HealthConnectClient.getSdkStatus(context, PROVIDER_PACKAGE)) {
@@ -606,7 +607,7 @@ class HealthConnectUtils
                                                pendingChanges: HashMap<String, Any>?): List<Record>?
         {
             val client = healthClient ?: return null
-            pendingChanges?.put(metric.toString(), client.getChangesToken(ChangesTokenRequest(setOf(recordClass))))
+            val changesToken = client.getChangesToken(ChangesTokenRequest(setOf(recordClass)))
             val records = ArrayList<Record>()
             var pageToken: String? = null
             do {
@@ -617,6 +618,7 @@ class HealthConnectUtils
                 records.addAll(response.records)
                 pageToken = response.pageToken
             } while (!pageToken.isNullOrEmpty())
+            pendingChanges?.put(metric.toString(), changesToken)
             return records
         }
 
@@ -642,8 +644,10 @@ class HealthConnectUtils
                                                          pendingChanges: HashMap<String, Any>?): List<AggregationResultGroupedByPeriod>?
         {
             val client = healthClient ?: return null
-            pendingChanges?.put(metric.toString(), client.getChangesToken(ChangesTokenRequest(setOf(recordClass))))
-            return readDailyAggregates(client, dailyAggregateMetric, lastSyncEpochMillis)
+            val changesToken = client.getChangesToken(ChangesTokenRequest(setOf(recordClass)))
+            val aggregates = readDailyAggregates(client, dailyAggregateMetric, lastSyncEpochMillis)
+            pendingChanges?.put(metric.toString(), changesToken)
+            return aggregates
         }
 
         private suspend fun readDailyAggregates(client: HealthConnectClient,
