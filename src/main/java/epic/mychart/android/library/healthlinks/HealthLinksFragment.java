@@ -661,6 +661,8 @@ public class HealthLinksFragment extends MyChartFragment {
         Activity activity = getActivity();
         if (activity == null || WebServer.currentServer == null) return;
         if (syncInProgress) return;
+        ExternalAccountInfo info = ExternalAccountInfo.getInstanceForSource(externalSource);
+        if (info == null) return;
 
         syncInProgress = true;
         // A manual sync clears this flag. A fresh server link sets it to true.
@@ -677,8 +679,6 @@ public class HealthLinksFragment extends MyChartFragment {
 
         // May be null. Messages then go to a Toast, because a Snackbar needs a view.
         View view = getView();
-        ExternalAccountInfo info = ExternalAccountInfo.getInstanceForSource(externalSource);
-        if (info == null) return;
 
         String brandName = WebServer.currentServer.getMyChartBrandName();
         ReadingSyncTask.Callback onSyncListener = new ReadingSyncTask.Callback() {
@@ -1243,34 +1243,34 @@ public class HealthLinksFragment extends MyChartFragment {
                     linkedDevicesHeader.setVisibility(View.GONE);
                     ((HealthLinksActivity) activity).notifyConnectionChanged(true);
                 }
+
+                // The cell slides left by its own width over 500 ms and is removed when the
+                // animation ends, once the server has confirmed the unlink.
+                cell.animate()
+                    .translationXBy(-1 * cell.getWidth())
+                    .setDuration(500)
+                    .setListener(new Animator.AnimatorListener() {
+                        @Override
+                        public void onAnimationStart(@NonNull Animator animation) {}
+
+                        @Override
+                        public void onAnimationEnd(@NonNull Animator animation) {
+                            linkedDevicesRoot.removeView(cell);
+                        }
+
+                        @Override
+                        public void onAnimationCancel(@NonNull Animator animation) {}
+
+                        @Override
+                        public void onAnimationRepeat(@NonNull Animator animation) {}
+                    });
             }
 
             @Override
             public void onError(@Nullable ServiceError error) {
-                // No action on failure.
+                onWebServiceTaskFailed(error, false /* shouldReload */);
             }
         });
-
-        // The cell slides left by its own width over 500 ms and is removed when the animation
-        // ends, without waiting for the server reply.
-        cell.animate()
-            .translationXBy(-1 * cell.getWidth())
-            .setDuration(500)
-            .setListener(new Animator.AnimatorListener() {
-                @Override
-                public void onAnimationStart(@NonNull Animator animation) {}
-
-                @Override
-                public void onAnimationEnd(@NonNull Animator animation) {
-                    linkedDevicesRoot.removeView(cell);
-                }
-
-                @Override
-                public void onAnimationCancel(@NonNull Animator animation) {}
-
-                @Override
-                public void onAnimationRepeat(@NonNull Animator animation) {}
-            });
     }
 
     //endregion
@@ -1565,8 +1565,8 @@ public class HealthLinksFragment extends MyChartFragment {
 
             if (unlinkingGoogleFit && healthConnectAvailable) {
                 connectSourceFlow(activity, FlowsheetReadingExternalSource.HEALTH_CONNECT);
-                updateConnectedButtons(activity, linked);
                 updateSourceUi();
+                updateConnectedButtons(activity, linked);
             } else {
                 updateConnectedButtons(activity, linked);
             }
