@@ -811,7 +811,7 @@ public class ReadingSyncTask extends AsyncTask<Void, Void, Map<Integer, List<Flo
                     //the access token is still returned if storing it fails.
                 }
             }
-            else
+            else if (StringUtils.isNullOrWhiteSpace(accessToken))
             {
                 SyncErrorHandler.reportUnrecoverableError(contextRef.get(), new IllegalStateException("Received blank access token"), userId);
             }
