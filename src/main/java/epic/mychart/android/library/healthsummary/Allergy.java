@@ -115,6 +115,7 @@ public class Allergy implements IParcelable, IHealthSummaryPatientUpdate{
         id = in.readString();
         type = AllergyType.getType(in.readInt());
         mStatus = UpdateStatus.fromInt(in.readInt());
+        orgInfoList = new ArrayList<>();
     }
 
     public IInlineEducationSource getInlineEducationSource() {
