@@ -55,6 +55,7 @@ public class HealthIssue implements IParcelable, IHealthSummaryPatientUpdate {
      * Reads name, then date, in the same order writeToParcel writes them.
      */
     public HealthIssue(final Parcel in) {
+        orgInfoList = new ArrayList<>();
         name = in.readString();
         long time = in.readLong();
         if (time != -1) {
