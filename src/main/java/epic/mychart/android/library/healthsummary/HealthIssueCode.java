@@ -32,7 +32,7 @@ public class HealthIssueCode implements IParcelable {
         }
     };
     public String id;
-    public int codeSystem;
+    public int codeSystem = -1;
     public boolean primary;
 
     /**
