@@ -114,9 +114,12 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      * @param activity The activity context for the Inline Education view.
      */
     public void bindInlineEducation(final IInlineEducationSource inlineEducationSource, final PatientContext patientContext, IComponentHost componentHost, FragmentActivity activity) {
-        // Without an education source, the method returns early. Visibility and click listeners
-        // from an earlier bind stay in place. The source must not be null.
+        // Without an education source, the link is hidden, its click listeners are cleared and the
+        // method returns early. The source must not be null.
         if (!inlineEducationSource.hasEducationSource()) {
+            inlineEducationView.setOnClickListener(null);
+            titleContainer.setOnClickListener(null);
+            inlineEducationView.setVisibility(View.GONE);
             return;
         }
 
