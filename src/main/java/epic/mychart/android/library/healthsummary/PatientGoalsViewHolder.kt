@@ -273,6 +273,7 @@ internal class PatientGoalsViewHolder(view: View, private val context: Context) 
             // makes a later cancel return to the add prompt.
             if (data == null || data.notes.isEmpty() || data.notes.none { it.isNotEmpty() }) {
                 goalsText.text = ""
+                personalNotesInfo.notes = ArrayList()
                 clearEditor()
             } else {
                 HealthIssuesFragment.setPersonalNotesData(data)
