@@ -45,24 +45,47 @@ public class Coverage implements XmlElementParser
             if (eventType == XmlPullParser.START_TAG)
             {
                 String elementName = XmlParserUtil.getElementName(parser);
-                // Text is read for every start tag before matching. An empty element yields "",
-                // and an element with child elements makes nextText throw.
-                String text = parser.nextText();
-
+                // Text is read only for recognised elements. An empty element yields "",
+                // and an unrecognised element is skipped together with its child elements.
                 if (elementName.equals("CoverageID"))
                 {
-                    coverageId = text;
+                    coverageId = parser.nextText();
                 }
                 else if (elementName.equals("DisplayName"))
                 {
-                    displayName = text;
+                    displayName = parser.nextText();
                 }
                 else if (elementName.equals("MemberID"))
                 {
-                    memberId = text;
+                    memberId = parser.nextText();
+                }
+                else
+                {
+                    skipElement(parser);
                 }
             }
         }
         while (XmlParserUtil.shouldContinueParsing(parser, eventType, nameSpace));
+    }
+
+    private static void skipElement(XmlPullParser parser) throws IOException, XmlPullParserException
+    {
+        int depth = 1;
+        while (depth != 0)
+        {
+            int event = parser.next();
+            if (event == XmlPullParser.START_TAG)
+            {
+                depth++;
+            }
+            else if (event == XmlPullParser.END_TAG)
+            {
+                depth--;
+            }
+            else if (event == XmlPullParser.END_DOCUMENT)
+            {
+                return;
+            }
+        }
     }
 }
