@@ -74,7 +74,7 @@ public class InsuranceActivity extends TitledMyChartActivity
             CoverageData retainedData = (CoverageData) object;
             coverages = retainedData.coverages;
             idCard = retainedData.idCard;
-            restored = true;
+            restored = coverages != null;
         }
 
         return restored;
