@@ -53,16 +53,17 @@ public class MonitoredAppointmentAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        // Positions past the end and null entries return without touching the row's views.
+        // Positions past the end return without touching the row's views; null entries clear the row.
         MonitoredForArrivalAppointment appt = appointments.get(position);
         if (appt == null) {
+            clearRow(view);
             return;
         }
 
         // The same three variables first hold the label texts, then the values. Beacon monitoring
         // is checked first, so an appointment that also qualifies for geofencing shows beacon
-        // data. A geofence row needs a non-null geofence. An appointment matching neither returns
-        // before any icon, label or value is set.
+        // data. A geofence row needs a non-null geofence. An appointment matching neither clears
+        // the row's icon, labels and values and returns.
         String first, second, third;
         first = second = third = "";
         if (LocationUtil.isBeaconMonitored(appt)) {
@@ -94,6 +95,7 @@ public class MonitoredAppointmentAdapter extends RecyclerView.Adapter {
             second = String.valueOf(appt.getGeofence().getLongitude());
             third = String.valueOf(appt.getGeofence().getRadius());
         } else {
+            clearRow(view);
             return;
         }
 
@@ -109,6 +111,20 @@ public class MonitoredAppointmentAdapter extends RecyclerView.Adapter {
 
     public final String textOrNone(final String text) {
         return TextUtil.isNullOrEmpty(text) ? "None" : text;
+    }
+
+    private void clearRow(MonitoredItemViewHolder view) {
+        view.iconView.setImageDrawable(null);
+        view.firstLabel.setText("");
+        view.secondLabel.setText("");
+        view.thirdLabel.setText("");
+        view.firstValue.setText("");
+        view.secondValue.setText("");
+        view.thirdValue.setText("");
+        view.windowStartValue.setText("");
+        view.windowEndValue.setText("");
+        view.csnValue.setText("");
+        view.orgIdValue.setText("");
     }
 
     @Override
