@@ -57,12 +57,10 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
         }
 
         // On recreation the fragment manager restores the existing fragments, so no new first
-        // fragment is made. The edge-to-edge setup below is skipped on this path too.
-        if (savedInstanceState != null) {
-            return;
+        // fragment is made. The edge-to-edge setup below still runs on this path.
+        if (savedInstanceState == null) {
+            showFragment(createInitialFragment(), false);
         }
-
-        showFragment(createInitialFragment(), false);
         SystemBarsUtils.configureEdgeToEdge(
                 this,
                 findViewById(R.id.wp_sudo_status_bar),
