@@ -161,7 +161,7 @@ public class MonitoredForArrivalAppointment {
         return new Geofence.Builder()
                 .setRequestId(getGeofenceRequestId())
                 .setCircularRegion(latitude, longitude, radius)
-                .setExpirationDuration(duration > 0 ? duration : Geofence.NEVER_EXPIRE)
+                .setExpirationDuration(getMonitoringEndTime() == 0 ? Geofence.NEVER_EXPIRE : Math.max(duration, 0))
                 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_DWELL)
                 .setLoiteringDelay(1000)
                 .build();
