@@ -72,6 +72,8 @@ public class AppointmentArrivalService extends Service implements IBluetoothBeac
 
     @Nullable
     public TimerTask arrivalTimerTask;
+    @Nullable
+    private Timer arrivalTimer;
     /**
      * Epoch milliseconds of the timer currently scheduled. It is 0 only before the first schedule
      * and is never reset to 0 afterwards.
@@ -122,6 +124,8 @@ public class AppointmentArrivalService extends Service implements IBluetoothBeac
                     stopSelf();
 
                 } catch (Exception e) {
+                    Log.e(logTag, "Unable to enter the foreground before stopping", e);
+                    stopSelf();
                 }
             }
 
@@ -233,6 +237,13 @@ public class AppointmentArrivalService extends Service implements IBluetoothBeac
             arrivalTimerTask.cancel();
             arrivalTimerTask = null;
         }
+        if (arrivalTimer != null) {
+            arrivalTimer.cancel();
+            arrivalTimer = null;
+        }
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         // This clears every beacon listener, not only this service.
         BluetoothBeaconManager.removeAllListeners();
 
@@ -303,9 +314,14 @@ public class AppointmentArrivalService extends Service implements IBluetoothBeac
                 arrivalTimerTask.cancel();
             }
 
+            if (arrivalTimer != null) {
+                arrivalTimer.cancel();
+            }
+
             arrivalTimerTask = createArrivalTimerTask(entity.getAppointmentId());
 
-            new Timer().schedule(arrivalTimerTask, new Date(encounterTime));
+            arrivalTimer = new Timer();
+            arrivalTimer.schedule(arrivalTimerTask, new Date(encounterTime));
 
             scheduledArrivalTime = encounterTime;
         }
@@ -319,6 +335,7 @@ public class AppointmentArrivalService extends Service implements IBluetoothBeac
             try {
                 BluetoothBeaconManager.startMonitoring(this, beacon);
             } catch (Exception ex) {
+                Log.e(logTag, "Unable to start beacon monitoring", ex);
             }
             pendingAppointment = null;
             return START_STICKY;
@@ -406,7 +423,7 @@ public class AppointmentArrivalService extends Service implements IBluetoothBeac
             // Register the fused location listener when the geofence is registered.
             try {
                 // The callback ignores results. The updates stay on until the timer task removes
-                // them, which happens only when the task runs in the foreground.
+                // them in the foreground, or until onDestroy removes them.
                 fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
             } catch (SecurityException e){}
         }
