@@ -407,7 +407,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     public final boolean isPaymentDue(boolean estimate) {
         if (paymentInfo != null) {
             BigDecimal amountDue = estimate ? paymentInfo.getPrice() : paymentInfo.getAuthAmount();
-            if(!pickupSelected && selectedPaymentCategory != null && amountDue.compareTo(BigDecimal.ZERO) > 0) {
+            if(!pickupSelected && selectedPaymentCategory != null && amountDue != null && amountDue.compareTo(BigDecimal.ZERO) > 0) {
                 return true;
             }
         }
@@ -845,6 +845,9 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
 
         // Start the task.
         String serviceXml = buildRefillRequest();
+        if (serviceXml.isEmpty()) {
+            return;
+        }
         // A progress indicator is shown while the refill request is pending.
         task.setShowProgress(true);
         task.setNamespace(Namespace.MyChart_2012_Service);
@@ -1340,11 +1343,11 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         // error text.
         dateNow.add(Calendar.MILLISECOND,  -1);
         if (pickupCalendar.before(dateNow)) {
-            // Both branches set LAUNCHANOTHERDIALOG before opening the next picker. The dismissal
+            // Both branches leave the reason at LAUNCHANOTHERDIALOG once the next picker is opened. The dismissal
             // of the current picker then only resets the reason and does not restore the locale or
             // orientation while a follow-up picker is still showing.
-            dismissReason = dialogDismissReason.LAUNCHANOTHERDIALOG;
             launchDatePicker(true);
+            dismissReason = dialogDismissReason.LAUNCHANOTHERDIALOG;
         } else {
             dismissReason = dialogDismissReason.LAUNCHANOTHERDIALOG;
             launchTimePicker(false);
