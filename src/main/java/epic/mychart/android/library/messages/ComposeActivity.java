@@ -1355,7 +1355,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
             DeviceUtils.logAuditEvent(new AuditEvent(AuditUtil.LogType.Messaging, AuditUtil.CommandActionType.Get, "new reply to message"));
         } else if (isTestResult) {
             setupComposeFields();
-            if (dataLoaded) {
+            if (dataLoaded && !messageEdit.getText().toString().startsWith(addedBlurb)) {
                 // The blurb is put in front after setupComposeFields has installed the filters.
                 // The filter limit already includes blurbLength, so the blurb does not eat into
                 // the user's 5000 characters.
@@ -1403,7 +1403,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
                 break;
             case ViewerBox:
                 viewerListLabel.callOnClick();
-                // falls through to ProviderSelection
+                break;
             case ProviderSelection:
                 providerSpinner.showDialog(this, providerSpinner.getButton());
                 break;
@@ -1555,7 +1555,7 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
      * This gives a context with English resources, for the reply prefix and quote template.
      */
     public final Context createEnglishContext() {
-        final Configuration conf = getResources().getConfiguration();
+        final Configuration conf = new Configuration(getResources().getConfiguration());
         conf.setLocale(Locale.ENGLISH);
         return createConfigurationContext(conf);
     }
@@ -2457,8 +2457,8 @@ public class ComposeActivity extends TitledMyChartActivity implements RequestBod
                     if (isReply) {
                         sendEnabled = false;
                     }
-                    sendFailedOnce = false;
                     showSendFailureDialog();
+                    sendFailedOnce = true;
                 }
             }
 
