@@ -7,6 +7,7 @@ import epic.mychart.android.library.utilities.XmlParserUtil;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -38,7 +39,7 @@ public class GetMessageListResponse implements XmlElementParser {
         while (XmlParserUtil.isInsideElement(parser, type, endTag)) {
             if (type == XmlPullParser.START_TAG) {
                 String tag = XmlParserUtil.getElementName(parser);
-                switch (tag.toLowerCase()) {
+                switch (tag.toLowerCase(Locale.ROOT)) {
                     case "messages":
                         messages.clear();
                         messages.addAll(XmlParserUtil.parseList(parser, "Message", tag, Message.class).getItems());
