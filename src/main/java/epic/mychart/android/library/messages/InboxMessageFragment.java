@@ -56,7 +56,7 @@ public class InboxMessageFragment extends MessageFragment
     /**
      * Taken from the message's read flag when the view is created. While it is false, each
      * displayMessage call refreshes patient alerts and tells the listener the message was
-     * selected; nothing here sets it to true.
+     * selected; displayMessage then sets it to true.
      */
     public boolean markedRead;
 
@@ -334,6 +334,7 @@ public class InboxMessageFragment extends MessageFragment
         {
             AlertManager.getInstance().refreshPatient(getContext(), SessionContext.getCurrentPatient());
             listener.onMessageSelected(message);
+            markedRead = true;
         }
 
         // Returns at the first incomplete task. An empty task list falls through to
