@@ -122,6 +122,7 @@ public abstract class MessageFragment extends MyChartFragment implements IRemote
         }
         else
         {
+            bodyContainer.removeAllViews();
             // When both bodies are present the HTML body wins, and the plain body is ignored.
             if (!StringUtils.isNullOrWhiteSpace(message.getHtmlBody()))
             {
@@ -616,6 +617,7 @@ public abstract class MessageFragment extends MyChartFragment implements IRemote
                 }
                 attachmentsText.setText(errorMessage);
                 attachmentProgressBar.setVisibility(View.INVISIBLE);
+                attachmentsLoaded = false;
                 IPETheme theme = ContextProvider.getThemeForCurrentOrganization();
                 if (theme != null) {
                     // The error text is recoloured from the tint colour set for the "Load
