@@ -59,6 +59,7 @@ public class MessageListFragment extends Fragment {
         String nextItemId;
         boolean loaded;
         boolean loading;
+        int generation;
 
         FolderList(Context context, MessageService.MessageFolder folder) {
             this.folder = folder;
@@ -198,6 +199,7 @@ public class MessageListFragment extends Fragment {
         if (list == null) {
             return;
         }
+        list.generation++;
         list.items().clear();
         list.trackers = null;
         list.nextItemId = null;
@@ -215,6 +217,7 @@ public class MessageListFragment extends Fragment {
             return;
         }
         list.loading = true;
+        final int generation = list.generation;
         if (!hasMore(list)) {
             list.items().add(null);
             list.adapter.notifyItemInserted(list.items().size() - 1);
@@ -222,6 +225,9 @@ public class MessageListFragment extends Fragment {
         loadTask = MessageService.fetchMessageList(list.nextItemId, list.trackers, list.folder, new MessageService.MessageListCallback() {
             @Override
             public void onError(ServiceError error) {
+                if (generation != list.generation) {
+                    return;
+                }
                 list.loading = false;
                 list.loaded = true;
                 removeLoadingRow(list);
@@ -229,6 +235,9 @@ public class MessageListFragment extends Fragment {
 
             @Override
             public void onLoaded(PhonebookResult messages, List<IncrementalLoadingTracker> paginationInfo, List directory) {
+                if (generation != list.generation) {
+                    return;
+                }
                 list.loading = false;
                 list.loaded = true;
                 removeLoadingRow(list);
