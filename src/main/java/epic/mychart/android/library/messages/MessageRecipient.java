@@ -13,6 +13,7 @@ import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.XmlParserUtil;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -118,7 +119,7 @@ public class MessageRecipient implements IParcelable, IProviderImageDataSource {
         while (XmlParserUtil.isInsideElement(parser, type, endTag)) {
             if (type == XmlPullParser.START_TAG) {
                 String tag = XmlParserUtil.getElementName(parser);
-                switch (tag.toLowerCase()) {
+                switch (tag.toLowerCase(Locale.ROOT)) {
                     case "id":
                         id = parser.nextText();
                         break;
