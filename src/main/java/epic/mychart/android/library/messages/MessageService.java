@@ -379,14 +379,14 @@ public final class MessageService {
                 replaceText = processPlainMatch(matcher, linkMatches);
             }
 
-            // This must be computed before replaceFirst, which changes the matcher's state.
+            // This must be computed before the matcher is reset, which changes its state.
             // Resuming just past the inserted display text keeps that text from being matched
             // again. Earlier LinkMatch offsets stay valid because later replacements only change
             // text after them.
             start = matcher.start() + replaceText.length();
-            // quoteReplacement makes '$' and '\' in display text literal instead of group
-            // references.
-            messageBody = matcher.replaceFirst(Matcher.quoteReplacement(replaceText));
+            // Only the link just found is replaced, and its display text is inserted literally,
+            // so '$' and '\' need no escaping.
+            messageBody = messageBody.substring(0, matcher.start()) + replaceText + messageBody.substring(matcher.end());
             // The matcher must point at the rewritten string before the next find.
             matcher.reset(messageBody);
         }
