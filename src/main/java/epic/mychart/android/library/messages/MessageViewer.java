@@ -117,6 +117,11 @@ public class MessageViewer implements IParcelable {
         return this.objectId.equals(other.getObjectId());
     }
 
+    @Override
+    public int hashCode() {
+        return objectId == null ? 0 : objectId.hashCode();
+    }
+
     // Setters --------------------------------------------------------------------------/
 
     public void setName(String name) {
