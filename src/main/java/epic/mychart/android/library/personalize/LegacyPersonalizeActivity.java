@@ -216,7 +216,7 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
     public boolean isSaveEnabled() {
         // Without an added fragment, this always returns false.
         if ((fragment != null) && fragment.isAdded()) {
-            return !fragment.hasChanges();
+            return fragment.hasChanges();
         }
         else {
             return false;
