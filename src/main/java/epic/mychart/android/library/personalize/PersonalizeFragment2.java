@@ -380,6 +380,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
         if (savedInstanceState != null) {
             isDialogAdded = savedInstanceState.getBoolean(_isDialogAdded);
             isProgressAdded = savedInstanceState.getBoolean(_isProgressAdded);
+            patients = new ArrayList<>(WPPatient.getUserPatients());
 
             //Restore the patient that we were editing
             selectedPatient = savedInstanceState.getParcelable(_selectedPt);
@@ -443,8 +444,8 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
         deletePhotoLabel = getString(R.string.wp_fragment_patientinfo_deletephoto);
 
         //Retrieve any dialogs that still exist
-        photoOptionsDialog = (RetainedDialogFragment) getChildFragmentManager().findFragmentByTag(_dialogFragment);
-        progressFragment = (RetainedDialogFragment) getChildFragmentManager().findFragmentByTag(_progressFragment);
+        photoOptionsDialog = (RetainedDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(_dialogFragment);
+        progressFragment = (RetainedDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(_progressFragment);
     }
 
     @Override
