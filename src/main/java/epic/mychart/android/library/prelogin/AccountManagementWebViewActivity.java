@@ -518,7 +518,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
     private void captureActivationPostLoginUrl(Uri uri) {
         // Only URLs whose last path segment is "activation" are captured. URLDecoder also turns
         // '+' into a space, so "%2FHome%3Fa%3D1+b" becomes "/Home?a=1 b".
-        if (signUpFlow && uri.getLastPathSegment().equalsIgnoreCase("activation")) {
+        if (signUpFlow && "activation".equalsIgnoreCase(uri.getLastPathSegment())) {
             String originalUrl = uri.getQueryParameter("postloginurl");
             if (!StringUtils.isNullOrEmpty(originalUrl)) {
                 try {
@@ -836,14 +836,13 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
         if (StringUtils.isNullOrWhiteSpace(url)) {
             // If we don't have a url, alert the user.
             onServerError();
+            return;
         }
 
         // Parse the url, insert some additional values we need for processing on the page
         String eUrl = UrlUtil.normalizeUrl(url);
         String languageCode = LocaleUtil.getCommandLocale().getCommandCode();
         Uri uri = Uri.parse(eUrl);
-        // The start uri is kept without the extra query parameters
-        startUri = uri;
 
         if (queryParams != null) {
             // The map arrives as a raw HashMap, so every value must be a String or the cast
@@ -862,6 +861,8 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
                 .buildUpon()
                 .appendQueryParameter("AppVersion", "11.3.3")
                 .build();
+        // The start uri is kept with the extra query parameters, as it is loaded
+        startUri = loadUri;
         webView.loadUrl(loadUri.toString());
     }
 
