@@ -260,7 +260,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
             public void onPhonebookLoaded(PhonebookResult<WebServer> result, boolean isCached, boolean isFinished) {
                 // If we already have organizations, don't load again.
                 // This handles the case where the cached phonebook returns once, then the server returns again with the same results.
-                if (preferredList.size() != 0 && isCached) {
+                if (preferredList.size() != 0) {
                     return;
                 }
 
