@@ -62,6 +62,11 @@ open class SplashActivity : PreLoginMyChartActivity() {
     private var intentLoopStarted = false
 
     /**
+     * Handler holding the delayed launch of the next Activity.
+     */
+    private var handler: Handler? = null
+
+    /**
      * Finish activity if it was brought to the front of an existing task.
      */
     private fun finishIfReorderedToFront() {
@@ -208,11 +213,11 @@ open class SplashActivity : PreLoginMyChartActivity() {
         finishIfNotAuthenticated()
         if (!isFinishing && !intentLoopStarted) {
             val splashDelay = resources.getInteger(R.integer.wp_splash_delay_millis).toLong()
-            val handler = Handler(Looper.getMainLooper())
+            handler = Handler(Looper.getMainLooper())
             // The delayed call is posted first, then the immediate call sets loginLaunched.
             // handleDeepLink runs in between, so a handled link or a started activity can still
             // stop the delayed login launch.
-            handler.postDelayed({ this.launchLoginIfNeeded() }, splashDelay)
+            handler?.postDelayed({ this.launchLoginIfNeeded() }, splashDelay)
             launchLoginIfNeeded()
             intentLoopStarted = true
         }
@@ -220,6 +225,13 @@ open class SplashActivity : PreLoginMyChartActivity() {
         handleDeepLink()
 
         GoogleFitSyncScheduler(this).syncHealthConnectData(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing) {
+            handler?.removeCallbacksAndMessages(null)
+        }
     }
 
     override fun onSetupViews(savedInstanceState: Bundle?) {
