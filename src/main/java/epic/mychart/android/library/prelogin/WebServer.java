@@ -2060,8 +2060,13 @@ public class WebServer implements IParcelable, IPEOrganization, IPEPhonebookEntr
         // Check each word that makes up the query
         for (String word : query.toUpperCase(Locale.US).split(" "))
         {
+            if (word.isEmpty())
+            {
+                continue;
+            }
+
             // First check for a full word match
-            Pattern pattern = Pattern.compile("(?i)\\b" + word + "\\b");
+            Pattern pattern = Pattern.compile("(?i)\\b" + Pattern.quote(word) + "\\b");
             if (pattern.matcher(searchText).find())
             {
                 return CustomerSearchRank.FULL_WORD_MATCH;
