@@ -119,7 +119,7 @@ object PhonebookCache {
                         XmlParserUtil.getObjectList(
                             "<ArrayOfWebserver>" + webServers.joinToString(
                                 separator = ""
-                            ) + "<ArrayOfWebserver>",
+                            ) + "</ArrayOfWebserver>",
                             "WebServer",
                             WebServer::class.java
                         )
