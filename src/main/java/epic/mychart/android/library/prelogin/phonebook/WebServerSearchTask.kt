@@ -81,9 +81,8 @@ class WebServerSearchTask(
                 phonebookResult.getWebServers().add(server)
             }
             PhonebookCache.setCachedPhonebook(phonebookResult)
-            // Cleared so getCurrentUrl no longer names a downloaded phonebook and the next
-            // download counts as changed.
-            PhonebookCache.setCurrentUrl(null)
+            // Recorded so getCurrentUrl names the source of the cached phonebook.
+            PhonebookCache.setCurrentUrl(url)
             callback.onPhonebookLoaded(phonebookResult, false)
         }
     }
