@@ -105,7 +105,6 @@ public class NotificationActivity extends MyChartActivity implements RetainedDia
         // Missing or "epic.mychart" org IDs and self-submitted apps just open the app; no org
         // switch is attempted.
         if (TextUtil.isNullOrEmpty(orgId) || orgId.equals("epic.mychart") || MyChartManager.isSelfSubmittedApp()) {
-            launchMainActivityIfRoot();
             return;
         }
 
@@ -136,6 +135,8 @@ public class NotificationActivity extends MyChartActivity implements RetainedDia
                     // activity along with the rest of the task.
                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(mainIntent);
+                } else {
+                    finish();
                 }
                 IHomePageComponentAPI homePageComponentAPI =
                         ComponentAPIProvider.getComponentAPIProvider().get(ComponentAPIKey.HomePage, IHomePageComponentAPI.class);
