@@ -100,6 +100,8 @@ public class SectionHeaderView extends FrameLayout implements IViewModelView {
             self.iconView.setVisibility(VISIBLE);
         } else {
             self.setAccessibilityHeading(true);
+            self.setOnClickListener(null);
+            self.setClickable(false);
             AccessibilityUtil.setAccessibilityRole(self, AccessibilityUtil.Role.VIEW_GROUP);
             self.iconView.setVisibility(GONE);
         }
