@@ -7,6 +7,7 @@ import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.utilities.XmlParserUtil;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -52,7 +53,7 @@ public class IncrementalLoadingTracker implements IParcelable {
         while (XmlParserUtil.isInsideElement(parser, type, endTag)) {
             if (type == XmlPullParser.START_TAG) {
                 String tag = XmlParserUtil.getElementName(parser);
-                switch (tag.toLowerCase()) {
+                switch (tag.toLowerCase(Locale.ROOT)) {
                     case "organization":
                         organization = new OrganizationInfo();
                         organization.readFromXml(parser, tag);
