@@ -188,6 +188,7 @@ public class CustomFeature extends SpringboardItem implements IParcelable, Patie
         fdiQuaternary = source.readString();
         fdiQuinary = source.readString();
         fdiSenary = source.readString();
+        relayParam = source.readString();
     }
 
     public enum WPFeatureType {
@@ -402,8 +403,8 @@ public class CustomFeature extends SpringboardItem implements IParcelable, Patie
                 BaseFeatureType featureType = DeepLinkTypeResolver.getFeatureType(new DeepLink(url));
                 // The title is appended as a further query parameter, so the URL is expected to
                 // already have a query string.
-                url += "&title=" + getTitle();
-                DeepLink deepLink = new DeepLink(url);
+                String jumpUrl = url + "&title=" + Uri.encode(getTitle());
+                DeepLink deepLink = new DeepLink(jumpUrl);
                 intent = DeepLinkManager.createIntent(context, featureType, deepLink);
                 break;
         }
@@ -1134,6 +1135,7 @@ public class CustomFeature extends SpringboardItem implements IParcelable, Patie
         dest.writeString(fdiQuaternary);
         dest.writeString(fdiQuinary);
         dest.writeString(fdiSenary);
+        dest.writeString(relayParam);
     }
 
     public static final Parcelable.Creator<CustomFeature> CREATOR = new Parcelable.Creator<CustomFeature>() {
