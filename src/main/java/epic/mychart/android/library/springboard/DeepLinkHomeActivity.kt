@@ -55,7 +55,7 @@ class DeepLinkHomeActivity : Activity() {
                     if (link.isNullOrEmpty()) {
                         fail(getString(R.string.wp_generic_unknownerror))
                     } else {
-                        open(link, notification.focusWpr)
+                        open(link, notification?.focusWpr)
                     }
                 }
 
