@@ -743,6 +743,7 @@ public class MainActivity extends TitledMyChartActivity
         _colorBarContainer.setBackgroundColor(newColor);
         if (_colorBar == null) {
             _colorBar = getLayoutInflater().inflate(R.layout.wp_spr_color_bar, _colorBarContainer, false);
+            _colorBarContainer.addView(_colorBar);
         }
         _colorBar.clearAnimation();
         _colorBar.setVisibility(View.VISIBLE);
