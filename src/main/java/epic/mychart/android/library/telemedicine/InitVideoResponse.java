@@ -113,8 +113,8 @@ public class InitVideoResponse implements IParcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.videoVisitKey);
-        // status has no default, so it must be set by XML or a Parcel before this is written.
-        dest.writeInt(status.getValue());
+        // status has no default; when it was never set it is written as Undefined.
+        dest.writeInt(status == null ? Status.Undefined.getValue() : status.getValue());
         dest.writeParcelable(this.error, flags);
         dest.writeBooleanArray(new boolean[] {canJoinVideoVisit});
         dest.writeInt(this.cannotJoinReason.getValue());
