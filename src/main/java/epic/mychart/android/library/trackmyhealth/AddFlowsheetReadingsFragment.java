@@ -1510,7 +1510,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                 } else {
                     // Set max width to accommodate text input
                     valueTV.setMaxWidth(Integer.MAX_VALUE);
-                    valueTV.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                    valueTV.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 }
             }
 
@@ -1562,7 +1562,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                         }
                     } else {
                         value2TV.setMaxWidth(Integer.MAX_VALUE);
-                        value2TV.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                        value2TV.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                     }
                 }
             }
@@ -2178,7 +2178,10 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
                     @Override
                     public void onCancel() {
-                        handleDeleteResult(false);
+                        mLoadingView.setVisibility(View.GONE);
+                        mScrollView.setAlpha(1f);
+                        mDeleteMode = false;
+                        mSavingInProgress.set(false);
                     }
                 });
     }
