@@ -272,14 +272,15 @@ public class FlowsheetReading implements IParcelable{
 
 
         // All-day readings move to the start of their local day. For example, 14:37:52.250 is
-        // stored as 00:00:00.250 once the seconds are cleared below.
+        // stored as 00:00:00.000 once the seconds are cleared below.
         if (isAllDayEvent) {
             calendar.set(Calendar.HOUR_OF_DAY, calendar.getActualMinimum(Calendar.HOUR_OF_DAY));
             calendar.set(Calendar.MINUTE, calendar.getActualMinimum(Calendar.MINUTE));
+            calendar.set(Calendar.MILLISECOND, calendar.getActualMinimum(Calendar.MILLISECOND));
         }
 
-        // Seconds are always cleared but milliseconds are not. A reading that is not all-day at
-        // 14:37:52.250 is stored as 14:37:00.250.
+        // Seconds are always cleared, but milliseconds only for all-day readings. A reading that
+        // is not all-day at 14:37:52.250 is stored as 14:37:00.250.
         calendar.set(Calendar.SECOND, calendar.getActualMinimum(Calendar.SECOND));
 
         takenDate = calendar.getTime();
@@ -787,8 +788,8 @@ public class FlowsheetReading implements IParcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // This write order is the contract with the Parcel constructor, so change both together.
-        // valueType, externalSource and originalTakenDate are dereferenced here and must be
-        // non-null before parceling.
+        // valueType and externalSource are dereferenced here and must be non-null before
+        // parceling.
         dest.writeParcelable(customListOption, flags);
         dest.writeInt(code);
         dest.writeInt(externalSource.getValue());
@@ -801,7 +802,7 @@ public class FlowsheetReading implements IParcelable{
         dest.writeBooleanArray(abnormalEditableArray);
         dest.writeInt(this.line);
         dest.writeDouble(numericValue);
-        dest.writeLong(originalTakenDate.getTime());
+        dest.writeLong(DateUtil.toMillis(originalTakenDate));
         dest.writeString(rowId);
         dest.writeString(stringValue);
         dest.writeInt(valueType.getValue());
