@@ -332,7 +332,7 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity implements
     private void updateBarVisibility() {
         // The tab container lives in the action bar (see setupActionBarButtons); callers of
         // MyChartActivity guard on actionBar, which a theme without an action bar leaves null.
-        if (actionBar == null) {
+        if (actionBar == null || rightActionBarContainer == null) {
             return;
         }
         // All three conditions must hold. The tabs stay hidden in portrait, on phones, and for
