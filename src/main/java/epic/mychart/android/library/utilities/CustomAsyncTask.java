@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import epic.mychart.android.library.custominterfaces.RequestBodyWriter;
 import epic.mychart.android.library.customobjects.MyChartManager;
@@ -92,6 +93,8 @@ public class CustomAsyncTask {
     private boolean showProgress = true;
     private boolean cancelable = false;
     private boolean authenticated = true;
+    private String authToken;
+    private int timeoutMillis;
     private volatile boolean cancelled;
     private Future<?> running;
     private ProgressDialog progressDialog;
@@ -213,6 +216,7 @@ public class CustomAsyncTask {
     }
 
     public void post(String command, String requestXml, String authToken) {
+        this.authToken = authToken;
         sendRequest(command, requestXml);
     }
 
@@ -278,11 +282,13 @@ public class CustomAsyncTask {
     }
 
     public void get(String command, String authToken) {
+        this.authToken = authToken;
         start(commandUrl(command, null), null, null, null, false, null);
     }
 
     /** GETs a full URL (not a command), e.g. the organisation's public files. */
     public void execute(String url, int timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
         start(url, null, null, null, false, null);
     }
 
@@ -359,7 +365,7 @@ public class CustomAsyncTask {
         Request.Builder request = new Request.Builder().url(url)
                 .header("User-Agent", UserAgentProvider.getInstance().getUserAgentString())
                 .header("X-Epic-Namespace", namespace.getNamespace());
-        String token = SessionContext.getAuthToken();
+        String token = authToken != null ? authToken : SessionContext.getAuthToken();
         if (token != null && authenticated) {
             request.header("Authorization", "MyChart " + token);
         }
@@ -381,6 +387,9 @@ public class CustomAsyncTask {
             request.post(RequestBody.create(body, XML));
         }
         OkHttpClient client = OkHttpClientSingleton.getClient();
+        if (timeoutMillis > 0) {
+            client = client.newBuilder().callTimeout(timeoutMillis, TimeUnit.MILLISECONDS).build();
+        }
         try (Response response = client.newCall(request.build()).execute()) {
             ResponseBody responseBody = response.body();
             String text = responseBody == null ? "" : responseBody.string();
