@@ -26,6 +26,7 @@ public class CustomFeatureContentLoader {
     private final Listener listener;
     private int pending;
     private boolean started;
+    private int generation;
 
     public CustomFeatureContentLoader(Listener listener) {
         this.listener = listener;
@@ -48,9 +49,11 @@ public class CustomFeatureContentLoader {
                 }
             }
         }
+        final int gen;
         synchronized (this) {
             started = true;
             pending = withImages.size();
+            gen = ++generation;
         }
         if (withImages.isEmpty()) {
             notifyReady();
@@ -61,20 +64,23 @@ public class CustomFeatureContentLoader {
                 @Override
                 public void onImageLoaded(BitmapDrawable bitmapDrawable, IImageDataSource imageDataSource) {
                     feature.setFeatureBitmap(bitmapDrawable.getBitmap());
-                    onOneDone();
+                    onOneDone(gen);
                 }
 
                 @Override
                 public void onImageLoadFailed(IImageDataSource imageDataSource) {
-                    onOneDone();
+                    onOneDone(gen);
                 }
             });
         }
     }
 
-    private void onOneDone() {
+    private void onOneDone(int gen) {
         boolean done;
         synchronized (this) {
+            if (gen != generation) {
+                return;
+            }
             pending = Math.max(0, pending - 1);
             done = pending == 0;
         }
