@@ -82,7 +82,8 @@ public final class DeviceStorage {
         if (StringUtils.isNullOrWhiteSpace(token)) return;
 
         // Update the "regular" token as well if it differs.
-        if(!token.equals(getCurrentToken())) {
+        if(getCurrentOrgId() != null && StringUtils.getBaseOrgId(getCurrentOrgId()).equals(StringUtils.getBaseOrgId(orgId))
+                && !token.equals(getCurrentToken())) {
             // This stores only when the current org has a passcode. Once it stores,
             // getCurrentToken returns this token, so the nested saveBiometricToken reached through
             // saveToken and refreshBiometricToken skips this branch, and the call chain ends
@@ -642,9 +643,9 @@ public final class DeviceStorage {
     public static void addOrgUserToList(String awaitingMigrationKey) {
         String orgUserKey = getOrgUserKey();
         String awaitingMigration = PreferenceUtils.getString(awaitingMigrationKey, "");
-        // The list is one string of space-separated keys, and membership is a substring test. For
+        // The list is one string of space-separated keys, and membership is a whole-key test. For
         // example, two different users produce " <base>_ANN <base>_BOB".
-        if (!awaitingMigration.contains(orgUserKey)) {
+        if (!(awaitingMigration + " ").contains(" " + orgUserKey + " ")) {
             awaitingMigration += " " + orgUserKey;
             PreferenceUtils.putString(awaitingMigrationKey, awaitingMigration);
         }
@@ -659,8 +660,8 @@ public final class DeviceStorage {
      */
     public static boolean hasFlagSet(String field) {
         String fullStuff = PreferenceUtils.getString(field, "");
-        // Same substring test as addOrgUserToList.
-        return fullStuff.contains(getOrgUserKey());
+        // Same whole-key test as addOrgUserToList.
+        return (" " + fullStuff + " ").contains(" " + getOrgUserKey() + " ");
     }
 
     /**
