@@ -236,7 +236,11 @@ public final class DeviceUtil {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(data);
             }
-            return Uri.fromFile(file);
+            ContentValues fileValues = new ContentValues();
+            fileValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            fileValues.put(MediaStore.MediaColumns.MIME_TYPE, mimeTypeOf(fileName));
+            Uri contentUri = context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), fileValues);
+            return contentUri != null ? contentUri : Uri.fromFile(file);
         } catch (IOException | RuntimeException e) {
             return null;
         }
