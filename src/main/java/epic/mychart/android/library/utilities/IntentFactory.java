@@ -31,7 +31,7 @@ public final class IntentFactory {
         Uri uri = imageSrc.getUri(context);
         intentCrop.setDataAndType(uri, "image/*");
         intentCrop.putExtra("outputX", size);
-        intentCrop.putExtra("outputY", crop);
+        intentCrop.putExtra("outputY", size);
         intentCrop.putExtra("aspectX", 1);
         intentCrop.putExtra("aspectY", 1);
         intentCrop.putExtra("scale", true);
