@@ -77,13 +77,19 @@ public final class KeyStorage {
         return decryptWithCipher(alias, data, cipher);
     }
 
-    /** Decrypts with the given cipher (e.g. one a biometric prompt unlocked), set up for the data's IV. */
+    /**
+     * Decrypts with the given cipher (e.g. one a biometric prompt unlocked); one already set up for
+     * the data's IV is used as it is, so its authorisation is kept, any other is set up here.
+     */
     public static byte[] decryptWithCipher(String alias, byte[] data, Cipher cipher) throws GeneralSecurityException {
         if (data == null || data.length <= IV_LENGTH) {
             throw new GeneralSecurityException("Encrypted data is too short");
         }
-        Key key = requireKey(alias);
-        cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(TAG_BITS, Arrays.copyOfRange(data, 0, IV_LENGTH)));
+        byte[] iv = Arrays.copyOfRange(data, 0, IV_LENGTH);
+        if (!Arrays.equals(cipher.getIV(), iv)) {
+            Key key = requireKey(alias);
+            cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(TAG_BITS, iv));
+        }
         return cipher.doFinal(Arrays.copyOfRange(data, IV_LENGTH, data.length));
     }
 
