@@ -3,6 +3,7 @@ package epic.mychart.android.library.utilities
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.LocaleList
 import android.telephony.PhoneNumberUtils
 import android.text.Editable
@@ -322,7 +323,7 @@ class LocaleUtil {
          */
         @JvmStatic
         fun getLocaleAwareContext(context: Context, locale: Locale): Context {
-            val config = context.resources.configuration
+            val config = Configuration(context.resources.configuration)
             config.setLocale(locale)
             // This changes the process-wide default, so any later Locale.getDefault() based
             // formatting follows it too.
