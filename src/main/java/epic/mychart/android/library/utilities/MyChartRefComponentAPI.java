@@ -153,6 +153,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Consumer;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 
@@ -1680,10 +1681,10 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
     }
 
     /**
-     * The listener gets only the entry list. The response must not be null.
+     * The listener gets only the entry list. A null response delivers null.
      */
     public static void deliverPhonebookEntries(OnWebServiceCompleteListener listener, LoadPhonebookEntriesResponse response) {
-        listener.onWebServiceComplete(response.getPhonebookEntries());
+        listener.onWebServiceComplete(response == null ? null : response.getPhonebookEntries());
     }
 
     // IAuthenticationComponentHostingApplication
@@ -1798,8 +1799,8 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI, IQuestio
                             SharedPreferences p = context.getSharedPreferences("_sys", Context.MODE_PRIVATE);
 
                             String orgsStr = p.getString("Preference_Webservers", "");
-                            String orgsStrRegex = "\\^" + patientId + "\\^"; // Covers "^orgId^" within the string.
-                            String orgsStrRegex2 = patientId + "\\^";        // Covers "orgId^" at the beginning of the string.
+                            String orgsStrRegex = "\\^" + Pattern.quote(patientId) + "\\^"; // Covers "^orgId^" within the string.
+                            String orgsStrRegex2 = "^" + Pattern.quote(patientId) + "\\^";  // Covers "orgId^" at the beginning of the string.
 
                             // The stored value is a caret-separated list of org ids. For example,
                             // take "A^B^C". Removing B, the first pass turns "^B^" into "^",
