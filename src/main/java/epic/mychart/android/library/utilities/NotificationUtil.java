@@ -81,9 +81,9 @@ public class NotificationUtil {
         // replace existing
         String generalChannelId = ensureGeneralChannel(context);
         Notification groupNotification = buildGroupSummary(context, generalChannelId, groupId);
-        // The summary is posted with a null tag; cancelIfSingle cancels it by the same id with no
-        // tag, so the two must stay paired.
-        notifyManager(context, null, toNotificationId(groupId), groupNotification);
+        // The summary is posted with the group id as its tag; cancelIfSingle cancels it by the same
+        // id and tag, so the two must stay paired.
+        notifyManager(context, groupId, toNotificationId(groupId), groupNotification);
     }
 
     /**
@@ -668,7 +668,7 @@ public class NotificationUtil {
     }
 
     /**
-     * Cancels the group's summary by its derived id with no tag, when the group has at most one
+     * Cancels the group's summary by its derived id and group id tag, when the group has at most one
      * active notification (a lone summary included).
      */
     public static void cancelIfSingle(NotificationManager notificationManager, String groupId, Integer count) {
@@ -676,7 +676,7 @@ public class NotificationUtil {
             return;
         }
         int tag = toNotificationId(groupId);
-        notificationManager.cancel(tag);
+        notificationManager.cancel(groupId, tag);
     }
 
     public static void cancelEmptyGroups(Context context) {
