@@ -244,7 +244,7 @@ internal class WelcomeWizardWebViewFragmentManager : MyChartWebViewFragmentManag
             try {
                 // Text that fails to parse as JSON is ignored. A parsed state stores the routing
                 // values, then logoutAndClose leads to onDetach, which acts on them.
-                val resp = GsonUtil.getGson().fromJson(state, WelcomeWizardState::class.java)
+                val resp = GsonUtil.getGson().fromJson(state, WelcomeWizardState::class.java) ?: return
                 authCode = resp.authCode
                 centralOrgId = resp.centralOrgId
                 jumpUrl = resp.jumpURL
