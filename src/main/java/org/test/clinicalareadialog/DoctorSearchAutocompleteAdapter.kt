@@ -25,7 +25,6 @@ class DoctorSearchAutocompleteAdapter(
      */
     private val items: List<DoctorSearchAutocomplete>
     private val allItems: MutableList<DoctorSearchAutocomplete> = ArrayList()
-    private val filteredItems: MutableList<DoctorSearchAutocomplete> = ArrayList()
     private val filter: Filter = object : Filter() {
         // notice the conversion here to be a string
         override fun convertResultToString(resultValue: Any): CharSequence {
@@ -50,9 +49,9 @@ class DoctorSearchAutocompleteAdapter(
         // Headers are always kept, and other rows are kept when their name contains the
         // constraint, ignoring case. An empty constraint keeps every row.
         override fun performFiltering(constraint: CharSequence): Filter.FilterResults {
-            // The same list is reused on every run and handed to publishResults as the result
+            // A new list is built on every run and handed to publishResults as the result
             // values.
-            filteredItems.clear()
+            val filteredItems: MutableList<DoctorSearchAutocomplete> = ArrayList()
             var filterFirstClinicalAreaHeader = true
 
             for (daoSearchAutocomplete in allItems) {
