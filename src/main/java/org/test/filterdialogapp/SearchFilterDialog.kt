@@ -266,14 +266,13 @@ class SearchFilterDialog(
                     holder.moreLessButton.setOnClickListener {
                         // there are 10 languages, insurances in UI initially
                         val moreLess: MoreLess
-                        // The first click on this view expands. Later clicks flip the flag stored
-                        // in its tag.
+                        // Each click flips the adapter flag. The tag holds the new state.
                         if (it.tag == null) {
-                            it.tag = MoreLess(true, 0)
+                            it.tag = MoreLess(!languagesExpanded, 0)
                             moreLess = it.tag as MoreLess
                         } else {
                             moreLess = it.tag as MoreLess
-                            if (moreLess.expanded) {
+                            if (languagesExpanded) {
                                 moreLess.expanded = false
                             } else {
                                 moreLess.expanded = true
@@ -347,11 +346,11 @@ class SearchFilterDialog(
                         // there are 10 languages, insurances in UI initially
                         val moreLess: MoreLess
                         if (it.tag == null) {
-                            it.tag = MoreLess(true, 0)
+                            it.tag = MoreLess(!insurancesExpanded, 0)
                             moreLess = it.tag as MoreLess
                         } else {
                             moreLess = it.tag as MoreLess
-                            if (moreLess.expanded) {
+                            if (insurancesExpanded) {
                                 moreLess.expanded = false
                             } else {
                                 moreLess.expanded = true
