@@ -11,6 +11,7 @@ import epic.mychart.android.library.utilities.XmlParserUtil;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -63,7 +64,7 @@ public class AutoWaitListAppointment implements IParcelable {
         while (XmlParserUtil.isInsideElement(parser, type, endTag)) {
             if (type == XmlPullParser.START_TAG) {
                 String name = XmlParserUtil.getElementName(parser);
-                switch (name.toLowerCase()) {
+                switch (name.toLowerCase(Locale.ROOT)) {
                     case "date":
                     case "datetime":
                         date = DateUtil.parseDate(parser.nextText(), DateUtil.DateFormatType.ISO_8601);
