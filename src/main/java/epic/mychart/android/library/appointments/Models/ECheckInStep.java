@@ -8,6 +8,7 @@ import epic.mychart.android.library.customobjects.Category;
 import epic.mychart.android.library.utilities.XmlParserUtil;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -51,7 +52,7 @@ public class ECheckInStep implements IParcelable {
         while (XmlParserUtil.isInsideElement(parser, type, endTag)) {
             if (type == XmlPullParser.START_TAG) {
                 String name = XmlParserUtil.getElementName(parser);
-                switch (name.toLowerCase()) {
+                switch (name.toLowerCase(Locale.ROOT)) {
                     case "step":
                         step = new Category();
                         step.readFromXml(parser, name);
