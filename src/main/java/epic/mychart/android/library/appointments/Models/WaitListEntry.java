@@ -7,6 +7,7 @@ import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.utilities.XmlParserUtil;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -53,7 +54,7 @@ public class WaitListEntry implements IParcelable {
         while (XmlParserUtil.isInsideElement(parser, type, endTag)) {
             if (type == XmlPullParser.START_TAG) {
                 String name = XmlParserUtil.getElementName(parser);
-                switch (name.toLowerCase()) {
+                switch (name.toLowerCase(Locale.ROOT)) {
                     case "id":
                         id = parser.nextText();
                         break;
