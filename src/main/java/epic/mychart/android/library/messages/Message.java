@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -370,7 +371,7 @@ public class Message implements IParcelable, IProviderImageDataSource {
         while (XmlParserUtil.isInsideElement(parser, eventType, endTag)) {
             if (eventType == XmlPullParser.START_TAG) {
                 String tag = XmlParserUtil.getElementName(parser);
-                switch (tag.toLowerCase()) {
+                switch (tag.toLowerCase(Locale.ROOT)) {
                     case "id":
                     case "messageid":
                         id = parser.nextText();
