@@ -11,6 +11,7 @@ import epic.mychart.android.library.customobjects.Category;
 import epic.mychart.android.library.utilities.XmlParserUtil;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -135,7 +136,7 @@ public class Department implements IParcelable {
         while (XmlParserUtil.isInsideElement(parser, type, endTag)) {
             if (type == XmlPullParser.START_TAG) {
                 String tag = XmlParserUtil.getElementName(parser);
-                switch (tag.toLowerCase()) {
+                switch (tag.toLowerCase(Locale.ROOT)) {
                     case "id":
                         id = parser.nextText();
                         break;
