@@ -85,6 +85,15 @@ class PortalHealthJobsTest {
             .tap("Health Summary").tap("#wp_expand_healthcare_goal").assertShows("Sleep eight hours a night")
     }
 
+    /** Healthcare goals all deleted and saved: Add then opens an empty editor, not the deleted goals. */
+    @Test @Config(qualifiers = "w360dp-h1600dp") fun deletedHealthcareGoalsDoNotComeBackInTheEditor() {
+        val d = loggedInHome().tap("My Health").tap("Health Summary").tap("#wp_expand_healthcare_goal").tap("#wp_patient_goals_edit_button")
+            .type("#wp_patient_goals_edit_box", "").tap("#wp_patient_goals_save_button").tap("#wp_add_patient_goals")
+        assertEquals("", d.activity.findViewById<EditText>(R.id.wp_patient_goals_edit_box)!!.text.toString())
+        // The portal stand-in keeps its state for the JVM: the goals go back for the other health summary tests.
+        d.type("#wp_patient_goals_edit_box", "Walk 30 minutes a day\nKeep my blood pressure under 130/80").tap("#wp_patient_goals_save_button")
+    }
+
     @Test fun aRefillRequestShowsAsPendingInTheMedicationsList() {
         val d = loggedInHome().tap("Medications").tap("My Medications").tap("Request refill").tap("Continue")
             .assertOn("epic.mychart.android.library.medications.MedRefillActivity")
