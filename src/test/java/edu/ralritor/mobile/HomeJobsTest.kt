@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 5: the guest and the logged-in home, their submenus, drawer, info pages and favourites, walked from the program's start. */
+/** The guest and the logged-in home, their submenus, drawer, info pages and favourites, walked from the program's start. */
 @RunWith(PhoneRunner::class)
 class HomeJobsTest {
     private val ui = "edu.ralritor.mobile.ui."

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 4: log in, sign up with an access code, register a new patient, from the program's start. */
+/** Log in, sign up with an access code, register a new patient, from the program's start. */
 @RunWith(PhoneRunner::class)
 class LoginJobsTest {
     private val home = "edu.ralritor.mobile.ui.home.HomeActivity"

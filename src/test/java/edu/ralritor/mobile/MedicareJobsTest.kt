@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap
 import stubs.gateway.GatewayServer
 
 /**
- * Issue 8: a signed-in user (gateway user jdoe) links Medicare on the Blue Button stand-in and reads the
+ * A signed-in user (gateway user jdoe) links Medicare on the Blue Button stand-in and reads the
  * claims, and compares GoodRx prices and opens a coupon. Each walk starts from the start path.
  */
 @RunWith(PhoneRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 13: the portal's appointments and messages, opened from the logged-in home. */
+/** The portal's appointments and messages, opened from the logged-in home. */
 @RunWith(PhoneRunner::class)
 class PortalAppointmentsMessagesTest {
     private var driver: AppDriver? = null

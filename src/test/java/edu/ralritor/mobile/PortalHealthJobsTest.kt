@@ -32,7 +32,7 @@ import java.io.File
 import java.net.URL
 import java.util.Calendar
 
-/** Issue 14: the portal's health screens opened from the logged-in home. */
+/** The portal's health screens opened from the logged-in home. */
 @RunWith(PhoneRunner::class)
 class PortalHealthJobsTest {
     private var driver: AppDriver? = null
@@ -180,7 +180,7 @@ class PortalHealthJobsTest {
     }
 
     /**
-     * Issue 40: rsmith connects the Fitness app on Health Links (signed in to the phone's test Google account), its sync
+     * rsmith connects the Fitness app on Health Links (signed in to the phone's test Google account), its sync
      * sends the Google stand-in's steps and weight to the portal, Track My Health's flowsheet shows them, and
      * Disconnect unlinks it.
      */
@@ -195,7 +195,7 @@ class PortalHealthJobsTest {
     }
 
     /**
-     * Issue 40: lpark's organisation names the health data app, so Health Links links it: its permissions are asked and
+     * lpark's organisation names the health data app, so Health Links links it: its permissions are asked and
      * allowed (also reading in the background), its sync sends the phone's steps and weight to the portal, Track My
      * Health's flowsheet shows them, and Disconnect unlinks it.
      */
@@ -211,7 +211,7 @@ class PortalHealthJobsTest {
     }
 
     /**
-     * Issue 49: "Open the health data app" opens that app's settings page; coming back, Health Links reads the grants
+     * "Open the health data app" opens that app's settings page; coming back, Health Links reads the grants
      * again: with the rows still granted it asks for nothing and stays linked, and background reading turned off there
      * is kept as declined.
      */

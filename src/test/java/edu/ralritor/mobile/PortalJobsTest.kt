@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issues 11-14: portal screens and alerts opened from the logged-in home. */
+/** Portal screens and alerts opened from the logged-in home. */
 @RunWith(PhoneRunner::class)
 class PortalJobsTest {
     private var driver: AppDriver? = null

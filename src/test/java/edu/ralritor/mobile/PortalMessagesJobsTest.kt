@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
-/** Issue 13: the portal's messages beyond reading and replying: a message's attachment, a new message, a message's task. */
+/** The portal's messages beyond reading and replying: a message's attachment, a new message, a message's task. */
 @RunWith(PhoneRunner::class)
 class PortalMessagesJobsTest {
     private var driver: AppDriver? = null

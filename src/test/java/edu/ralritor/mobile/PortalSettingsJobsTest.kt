@@ -27,7 +27,7 @@ import java.time.LocalDate
 import org.robolectric.annotation.Config
 import stubs.portal.AlertsRoutes
 
-/** Issue 14: the portal's account settings (from My Profile), the to-do page and the linked accounts, as the logged-in user jdoe. Issue 42: communication preferences, two-step verification and account deactivation there; issue 46: the authenticator app. */
+/** The portal's account settings (from My Profile), the to-do page and the linked accounts, as the logged-in user jdoe: communication preferences, two-step verification, account deactivation and the authenticator app there. */
 @RunWith(PhoneRunner::class)
 class PortalSettingsJobsTest {
     private var driver: AppDriver? = null

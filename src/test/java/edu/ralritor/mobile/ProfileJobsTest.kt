@@ -34,7 +34,7 @@ fun loadersShown(a: Activity): List<String> {
 }
 
 /**
- * Issue 8: my profile of a signed-in user (gateway user jdoe): insurance, patient information, forgetting the
+ * My profile of a signed-in user (gateway user jdoe): insurance, patient information, forgetting the
  * saved username, changing to a dependent, and the language switch. Each walk starts from the start path.
  */
 @RunWith(PhoneRunner::class)
@@ -115,7 +115,7 @@ class ProfileJobsTest {
         assertNotNull(WPAPIPersonManager.getCurrentPerson()!!.getPhoto(d.activity, true, null))
     }
 
-    /** Issue 46: the phone's camera app writes the photo taken where the app asks, and it becomes the patient's photo. */
+    /** The phone's camera app writes the photo taken where the app asks, and it becomes the patient's photo. */
     @Test fun aPhotoTakenWithTheCameraBecomesThePatientsPhoto() {
         val d = myProfile().tap("Update Photo").tap("Take a photo").tap("OK").allow()
         d.answerWith(d.png("taken.png"))

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * Issue 3: the app starts as on a phone, against the gateway stand-in. A first start shows the
+ * The app starts as on a phone, against the gateway stand-in. A first start shows the
  * terms, then the disclosure, then login-or-register; continuing as a guest opens the home grid
  * built from the gateway's menu. A later start, with the terms accepted, goes straight to
  * login-or-register. (Screens are named by class name, so this compiles while the app is partly

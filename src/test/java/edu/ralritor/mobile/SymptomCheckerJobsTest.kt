@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 7, each job from the program's start as a guest: the care finder from a symptom to its care
+ * Each job from the program's start as a guest: the care finder from a symptom to its care
  * options and their comparison; the body map through a symptom's questions to the recommended care,
  * its care advice and a doctor of the specialty picked (a warning sign: call 911); a service's details to its
  * doctors; the chat button's conversation and its booking and care team endings (signed in: the care team's results screen). The gateway stand-in answers from data/carefinder, data/symptoms and

@@ -28,7 +28,7 @@ import stubs.gateway.GatewayServer
 import stubs.gateway.VisitRoutes
 
 /**
- * Issue 9, visiting the hospital: from the start path as a guest into the home grid's "Location and
+ * Visiting the hospital: from the start path as a guest into the home grid's "Location and
  * directions" submenu (locations with mileage and their map, ER wait times and their map, getting a
  * ride with the CTA menu), and the "on my way" push that leads to sending the phone's location.
  * Logged in (jdoe), the home's appointment cards lead to food nearby, the appointment's details with
