@@ -28,15 +28,15 @@ import edu.ralritor.mobile.data.mapper.PatientInfoForMyChartAccountMapperFactory
 import edu.ralritor.mobile.data.mapper.PatientInfoMapperFactory;
 import edu.ralritor.mobile.data.mapper.VerificationResultMapperFactory;
 import edu.ralritor.mobile.data.remote.api.Api;
-import edu.ralritor.mobile.data.remote.api.ApiServiceFactory;
+import edu.ralritor.mobile.data.remote.api.AuthInterceptorFactory;
 import edu.ralritor.mobile.data.remote.api.AppApi;
 import edu.ralritor.mobile.data.remote.api.AuthInterceptor;
 import edu.ralritor.mobile.data.remote.api.ServiceStatusApi;
 import edu.ralritor.mobile.data.remote.api.TokenApi;
 import edu.ralritor.mobile.data.repository.AppMenuRepository;
-import edu.ralritor.mobile.data.repository.AppRepositoryFactory;
+import edu.ralritor.mobile.data.repository.AppMenuRepositoryFactory;
 import edu.ralritor.mobile.data.repository.CareRepository;
-import edu.ralritor.mobile.data.repository.DataRepositoryFactory;
+import edu.ralritor.mobile.data.repository.CareRepositoryFactory;
 import edu.ralritor.mobile.domain.interactor.app.AppCleanupInteractor;
 import edu.ralritor.mobile.domain.interactor.app.AppStartupInteractor;
 import edu.ralritor.mobile.domain.interactor.app.AppVersionInteractor;
@@ -51,17 +51,17 @@ import edu.ralritor.mobile.domain.interactor.home.HomeFavoriteInteractor;
 import edu.ralritor.mobile.domain.interactor.home.HomeSearchInteractor;
 import edu.ralritor.mobile.domain.interactor.pregnancy.PregnancyStatusInteractor;
 import edu.ralritor.mobile.ui.appointmentarrival.AppointmentsCardViewModel;
-import edu.ralritor.mobile.ui.appointmentarrival.CheckInPresenterFactory;
+import edu.ralritor.mobile.ui.appointmentarrival.AppointmentsCardViewModelFactory;
 import edu.ralritor.mobile.ui.appointmentarrival.PatientAppointmentsAdapter;
 import edu.ralritor.mobile.ui.home.FavoriteMenuDataSource;
 import edu.ralritor.mobile.ui.home.FavoriteMenuViewModel;
-import edu.ralritor.mobile.ui.home.HomeNavigationViewModel_Factory;
-import edu.ralritor.mobile.ui.home.HomeSettingsViewModel_Factory;
-import edu.ralritor.mobile.ui.home.HomeStatusViewModel_Factory;
+import edu.ralritor.mobile.ui.home.NewsViewModel_Factory;
+import edu.ralritor.mobile.ui.home.HomeViewModel_Factory;
+import edu.ralritor.mobile.ui.home.FavoriteMenuViewModel_Factory;
 import edu.ralritor.mobile.ui.home.HomeViewModel;
 import edu.ralritor.mobile.ui.home.NewsViewModel;
 import edu.ralritor.mobile.ui.home.PregnancyStatusViewModel;
-import edu.ralritor.mobile.ui.home.PregnancyViewModel_Factory;
+import edu.ralritor.mobile.ui.home.PregnancyStatusViewModel_Factory;
 import edu.ralritor.mobile.injection.MapWorkerFactory;
 import edu.ralritor.mobile.injection.ViewModelFactory;
 import edu.ralritor.mobile.injection.WorkerFactory;
@@ -70,33 +70,33 @@ import edu.ralritor.mobile.injection.module.AppApiFactory;
 import edu.ralritor.mobile.injection.module.ApplicationContextFactory;
 import edu.ralritor.mobile.injection.module.DataModule;
 import edu.ralritor.mobile.injection.module.DatabaseFactory;
-import edu.ralritor.mobile.injection.module.EncryptionKeyFactory;
+import edu.ralritor.mobile.injection.module.MasterKeyCipherFactory;
 import edu.ralritor.mobile.injection.module.HomeMenuModule;
-import edu.ralritor.mobile.injection.module.HomePresenterFactory;
+import edu.ralritor.mobile.injection.module.MenuUtilsFactory;
 import edu.ralritor.mobile.injection.module.MenuUtilsModule;
-import edu.ralritor.mobile.injection.module.RepositoryListFactory;
+import edu.ralritor.mobile.injection.module.DrawerMenuItemsFactory;
 import edu.ralritor.mobile.injection.module.ScreenModule;
-import edu.ralritor.mobile.injection.module.SecondaryPresenterFactory;
+import edu.ralritor.mobile.injection.module.NewFromRushAdapterFactory;
 import edu.ralritor.mobile.injection.module.ServiceStatusApiFactory;
 import edu.ralritor.mobile.injection.module.SharedPreferencesFactory;
 import edu.ralritor.mobile.injection.module.TokenApiFactory;
 import edu.ralritor.mobile.injection.module.WorkManagerFactory;
 import edu.ralritor.mobile.ui.disclosure.AppDisclosureActivity;
 import edu.ralritor.mobile.ui.disclosure.AppDisclosureActivityInjector;
-import edu.ralritor.mobile.ui.home.AppConfigViewModel_Factory;
+import edu.ralritor.mobile.ui.home.SettingsViewModel_Factory;
 import edu.ralritor.mobile.ui.home.AppSettingsViewModel;
 import edu.ralritor.mobile.ui.home.AppUpdateViewModel;
 import edu.ralritor.mobile.ui.home.DeployedVersionsViewModel;
-import edu.ralritor.mobile.ui.home.FavoritesViewModel_Factory;
+import edu.ralritor.mobile.ui.home.DeployedVersionsViewModel_Factory;
 import edu.ralritor.mobile.ui.home.HomeActivity;
 import edu.ralritor.mobile.ui.home.HomeActivityInjector;
 import edu.ralritor.mobile.ui.home.HomeAdapter;
-import edu.ralritor.mobile.ui.home.HomeDataViewModel_Factory;
+import edu.ralritor.mobile.ui.home.AppUpdateViewModel_Factory;
 import edu.ralritor.mobile.ui.home.HomeFragment;
 import edu.ralritor.mobile.ui.home.HomeFragmentInjector;
 import edu.ralritor.mobile.ui.home.HomeMenuViewModel;
 import edu.ralritor.mobile.ui.home.HomeMenuViewModel_Factory;
-import edu.ralritor.mobile.ui.home.HomeSubmenuViewModel_Factory;
+import edu.ralritor.mobile.ui.home.AppSettingsViewModel_Factory;
 import edu.ralritor.mobile.ui.home.MenuUtils;
 import edu.ralritor.mobile.ui.home.NewFromRushAdapter;
 import edu.ralritor.mobile.ui.home.AppointmentAdapter;
@@ -184,23 +184,23 @@ public final class DaggerAppComponent implements AppComponent {
     this.applicationProvider = InstanceFactory.create(application);
     this.contextProvider = DoubleCheck.provider(ApplicationContextFactory.create(dataModule, applicationProvider));
     this.sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(dataModule, contextProvider));
-    this.masterKeyCipherProvider = DoubleCheck.provider(EncryptionKeyFactory.create(dataModule));
+    this.masterKeyCipherProvider = DoubleCheck.provider(MasterKeyCipherFactory.create(dataModule));
     this.databaseProvider = DoubleCheck.provider(DatabaseFactory.create(dataModule, contextProvider));
     this.workManagerProvider = DoubleCheck.provider(WorkManagerFactory.create(dataModule, contextProvider));
     // The interceptor reaches the repository lazily, which breaks the cycle repository -> api ->
     // interceptor -> repository.
     final Provider<CareRepository> careRepository = () -> careRepositoryProvider.get();
-    this.authInterceptorProvider = ApiServiceFactory.create(contextProvider, careRepository);
+    this.authInterceptorProvider = AuthInterceptorFactory.create(contextProvider, careRepository);
     this.apiProvider = DoubleCheck.provider(ApiFactory.create(dataModule, authInterceptorProvider));
     this.appApiProvider = DoubleCheck.provider(AppApiFactory.create(dataModule, authInterceptorProvider));
     this.tokenApiProvider = DoubleCheck.provider(TokenApiFactory.create(dataModule, authInterceptorProvider));
     this.serviceStatusApiProvider = DoubleCheck.provider(ServiceStatusApiFactory.create(dataModule, authInterceptorProvider));
-    this.careRepositoryProvider = DoubleCheck.provider(DataRepositoryFactory.create(apiProvider, tokenApiProvider,
+    this.careRepositoryProvider = DoubleCheck.provider(CareRepositoryFactory.create(apiProvider, tokenApiProvider,
         databaseProvider, masterKeyCipherProvider, contextProvider, sharedPreferencesProvider,
         VerificationResultMapperFactory.create(), AnswerInfoMapperFactory.create(), PatientInfoMapperFactory.create(),
         CreatedPatientInfoMapperFactory.create(), MyChartSecurityQuestionsMapperFactory.create(),
         PatientInfoForMyChartAccountMapperFactory.create(), workManagerProvider));
-    this.appMenuRepositoryProvider = DoubleCheck.provider(AppRepositoryFactory.create(appApiProvider, tokenApiProvider,
+    this.appMenuRepositoryProvider = DoubleCheck.provider(AppMenuRepositoryFactory.create(appApiProvider, tokenApiProvider,
         databaseProvider, masterKeyCipherProvider, contextProvider, sharedPreferencesProvider));
     this.serviceStatusRepositoryProvider = DoubleCheck.provider(edu.ralritor.mobile.data.repository.ServiceStatusRepositoryFactory.create(
         serviceStatusApiProvider, tokenApiProvider, databaseProvider, masterKeyCipherProvider, contextProvider,
@@ -216,83 +216,83 @@ public final class DaggerAppComponent implements AppComponent {
   /** ViewModelModule: each ViewModel with the provider that builds it. */
   private Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders() {
     Map<Class<? extends ViewModel>, Provider<ViewModel>> map = new LinkedHashMap<>();
-    map.put(DeployedVersionsViewModel.class, (Provider) FavoritesViewModel_Factory.create(
+    map.put(DeployedVersionsViewModel.class, (Provider) DeployedVersionsViewModel_Factory.create(
         () -> new FeatureFlagsInteractor(appMenuRepositoryProvider.get())));
-    map.put(AppUpdateViewModel.class, (Provider) HomeDataViewModel_Factory.create(
+    map.put(AppUpdateViewModel.class, (Provider) AppUpdateViewModel_Factory.create(
         () -> new HomeDataInteractor(careRepositoryProvider.get())));
-    map.put(AppSettingsViewModel.class, (Provider) HomeSubmenuViewModel_Factory.create(
+    map.put(AppSettingsViewModel.class, (Provider) AppSettingsViewModel_Factory.create(
         () -> new ConfigFetchInteractor(appMenuRepositoryProvider.get())));
     map.put(HomeMenuViewModel.class, (Provider) HomeMenuViewModel_Factory.create(
         () -> new AppCleanupInteractor(appMenuRepositoryProvider.get()),
         () -> new AppStartupInteractor(appMenuRepositoryProvider.get())));
-    map.put(SettingsViewModel.class, (Provider) AppConfigViewModel_Factory.create(
+    map.put(SettingsViewModel.class, (Provider) SettingsViewModel_Factory.create(
         () -> new AppVersionInteractor(appMenuRepositoryProvider.get())));
-    map.put(NewsViewModel.class, (Provider) HomeNavigationViewModel_Factory.create(
+    map.put(NewsViewModel.class, (Provider) NewsViewModel_Factory.create(
         () -> new HomeBannerInteractor(careRepositoryProvider.get()),
         () -> new AppSessionInteractor(careRepositoryProvider.get())));
-    map.put(HomeViewModel.class, (Provider) HomeSettingsViewModel_Factory.create(
+    map.put(HomeViewModel.class, (Provider) HomeViewModel_Factory.create(
         () -> new FavoriteMenuDataSource(careRepositoryProvider.get()),
         () -> new AppStateInteractor(careRepositoryProvider.get())));
-    map.put(PregnancyStatusViewModel.class, (Provider) PregnancyViewModel_Factory.create(
+    map.put(PregnancyStatusViewModel.class, (Provider) PregnancyStatusViewModel_Factory.create(
         () -> new PregnancyStatusInteractor(careRepositoryProvider.get())));
-    map.put(FavoriteMenuViewModel.class, (Provider) HomeStatusViewModel_Factory.create(
+    map.put(FavoriteMenuViewModel.class, (Provider) FavoriteMenuViewModel_Factory.create(
         () -> new HomeFavoriteInteractor(careRepositoryProvider.get()),
         () -> new HomeSearchInteractor(careRepositoryProvider.get())));
-    map.put(AppointmentsCardViewModel.class, (Provider) CheckInPresenterFactory.create(
+    map.put(AppointmentsCardViewModel.class, (Provider) AppointmentsCardViewModelFactory.create(
         () -> new AppointmentsCardInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.appointmentarrival.PatientCheckInViewModel.class, (Provider) edu.ralritor.mobile.ui.appointmentarrival.AppointmentStatusPresenterFactory.create(
+    map.put(edu.ralritor.mobile.ui.appointmentarrival.PatientCheckInViewModel.class, (Provider) edu.ralritor.mobile.ui.appointmentarrival.PatientCheckInViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.appontmentarrival.ArrivalCheckInInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.appointmentarrival.AppointmentArrivalViewModel.class, (Provider) edu.ralritor.mobile.ui.appointmentarrival.PatientAppointmentViewModelFactory.create(
+    map.put(edu.ralritor.mobile.ui.appointmentarrival.AppointmentArrivalViewModel.class, (Provider) edu.ralritor.mobile.ui.appointmentarrival.AppointmentArrivalViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.appontmentarrival.ArrivalTertiaryInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.domain.interactor.appontmentarrival.ArrivalNotifyInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.domain.interactor.appontmentarrival.ArrivalSecondaryInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.domain.interactor.appontmentarrival.ArrivalPrimaryInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.bluebutton.PatientInfoViewModel.class, (Provider) edu.ralritor.mobile.ui.bluebutton.BlueButtonActionFactory.create(
+    map.put(edu.ralritor.mobile.ui.bluebutton.PatientInfoViewModel.class, (Provider) edu.ralritor.mobile.ui.bluebutton.PatientInfoViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.bluebutton.BlueButtonAuthInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.bluebutton.PatientCoverageViewModel.class, (Provider) edu.ralritor.mobile.ui.bluebutton.BlueButtonDetailsFactory.create(
+    map.put(edu.ralritor.mobile.ui.bluebutton.PatientCoverageViewModel.class, (Provider) edu.ralritor.mobile.ui.bluebutton.PatientCoverageViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.bluebutton.BlueButtonStatusInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.bluebutton.BlueButtonCredentialsViewModel.class, (Provider) edu.ralritor.mobile.ui.bluebutton.BlueButtonLoaderFactory.create(
+    map.put(edu.ralritor.mobile.ui.bluebutton.BlueButtonCredentialsViewModel.class, (Provider) edu.ralritor.mobile.ui.bluebutton.BlueButtonCredentialsViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.bluebutton.BlueButtonDataInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.bluebutton.UserInfoViewModel.class, (Provider) edu.ralritor.mobile.ui.bluebutton.BlueButtonPresenterFactory.create(
+    map.put(edu.ralritor.mobile.ui.bluebutton.UserInfoViewModel.class, (Provider) edu.ralritor.mobile.ui.bluebutton.UserInfoViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.bluebutton.BlueButtonLinkInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.bluebutton.TokenAttributesViewModel.class, (Provider) edu.ralritor.mobile.ui.bluebutton.BlueButtonSearchFactory.create(
+    map.put(edu.ralritor.mobile.ui.bluebutton.TokenAttributesViewModel.class, (Provider) edu.ralritor.mobile.ui.bluebutton.TokenAttributesViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.bluebutton.BlueButtonClaimsInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.bluebutton.EobAttributesViewModel.class, (Provider) edu.ralritor.mobile.ui.bluebutton.BlueButtonViewModelFactory.create(
+    map.put(edu.ralritor.mobile.ui.bluebutton.EobAttributesViewModel.class, (Provider) edu.ralritor.mobile.ui.bluebutton.EobAttributesViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.bluebutton.BlueButtonRecordsInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.bookappointment.BookAppointmentViewModel.class, (Provider) edu.ralritor.mobile.ui.bookappointment.AppointmentDetailsViewModelFactory.create(
+    map.put(edu.ralritor.mobile.ui.bookappointment.BookAppointmentViewModel.class, (Provider) edu.ralritor.mobile.ui.bookappointment.BookAppointmentViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.appointment.AppointmentCreateInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.domain.interactor.patienttracking.PatientTrackingInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.carefinder.ServicesViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.CareFinderAddressFactory.create(
+    map.put(edu.ralritor.mobile.ui.carefinder.ServicesViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.ServicesViewModelFactory.create(
         () -> new edu.ralritor.mobile.ui.carefinder.SymptomsFetcher(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.carefinder.ServiceDetailsViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.CareFinderBookingFactory.create(
+    map.put(edu.ralritor.mobile.ui.carefinder.ServiceDetailsViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.ServiceDetailsViewModelFactory.create(
         () -> new edu.ralritor.mobile.ui.carefinder.QuestionsUseCase(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.carefinder.ConditionsViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.CareFinderContactFactory.create(
+    map.put(edu.ralritor.mobile.ui.carefinder.ConditionsViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.ConditionsViewModelFactory.create(
         () -> new edu.ralritor.mobile.ui.carefinder.ServicesUseCase(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.carefinder.CompareCareOptionsViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.CareFinderHistoryFactory.create(
+    map.put(edu.ralritor.mobile.ui.carefinder.CompareCareOptionsViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.CompareCareOptionsViewModelFactory.create(
         () -> new edu.ralritor.mobile.ui.carefinder.CareFinderUseCase(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.carefinder.SpecialitiesViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.CareFinderMapFactory.create(
+    map.put(edu.ralritor.mobile.ui.carefinder.SpecialitiesViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.SpecialitiesViewModelFactory.create(
         () -> new edu.ralritor.mobile.ui.carefinder.ServicesFetcher(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.carefinder.CareOptionsDetailsViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.CareFinderNavigationFactory.create(
+    map.put(edu.ralritor.mobile.ui.carefinder.CareOptionsDetailsViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.CareOptionsDetailsViewModelFactory.create(
         () -> new edu.ralritor.mobile.ui.carefinder.FetchVisitOptionsDetails(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.carefinder.SymptomConditionsViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.CareFinderPresenterFactory.create(
+    map.put(edu.ralritor.mobile.ui.carefinder.SymptomConditionsViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.SymptomConditionsViewModelFactory.create(
         () -> new edu.ralritor.mobile.ui.carefinder.FetchConditionsTreated(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.carefinder.CareFinderViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.CareFinderSummaryFactory.create(
+    map.put(edu.ralritor.mobile.ui.carefinder.CareFinderViewModel.class, (Provider) edu.ralritor.mobile.ui.carefinder.CareFinderViewModelFactory.create(
         () -> new edu.ralritor.mobile.ui.carefinder.CareOptionsSource(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.changepatient.PatientIdentifierViewModel.class, (Provider) edu.ralritor.mobile.ui.changepatient.ChangePatientViewModel_Factory.create(
+    map.put(edu.ralritor.mobile.ui.changepatient.PatientIdentifierViewModel.class, (Provider) edu.ralritor.mobile.ui.changepatient.PatientIdentifierViewModel_Factory.create(
         () -> new edu.ralritor.mobile.domain.interactor.patient.PatientIdentifierLookupInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.directions.HospitalLocationsViewModel.class, (Provider) edu.ralritor.mobile.ui.directions.LocationViewModel_Factory.create(
+    map.put(edu.ralritor.mobile.ui.directions.HospitalLocationsViewModel.class, (Provider) edu.ralritor.mobile.ui.directions.HospitalLocationsViewModel_Factory.create(
         () -> new edu.ralritor.mobile.domain.interactor.location.LocationInteractor(careRepositoryProvider.get())));
     map.put(edu.ralritor.mobile.ui.directions.MileageViewModel.class, (Provider) edu.ralritor.mobile.ui.directions.MileageViewModel_Factory.create(
         () -> new edu.ralritor.mobile.domain.interactor.mileage.MileageInteractor(careRepositoryProvider.get())));
     map.put(edu.ralritor.mobile.ui.goodRx.CouponViewModel.class, (Provider) edu.ralritor.mobile.ui.goodRx.CouponViewModel_Factory.create(
         () -> new edu.ralritor.mobile.domain.interactor.goodRx.GoodRxCouponInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.goodRx.PriceComparisonViewModel.class, (Provider) edu.ralritor.mobile.ui.goodRx.MedicationsPricesViewModel_Factory.create(
+    map.put(edu.ralritor.mobile.ui.goodRx.PriceComparisonViewModel.class, (Provider) edu.ralritor.mobile.ui.goodRx.PriceComparisonViewModel_Factory.create(
         () -> new edu.ralritor.mobile.domain.interactor.goodRx.GoodRxDrugInteractor(careRepositoryProvider.get())));
     map.put(edu.ralritor.mobile.ui.goodRx.MedicationsViewModel.class, (Provider) edu.ralritor.mobile.ui.goodRx.MedicationsViewModel_Factory.create(
         () -> new edu.ralritor.mobile.domain.interactor.goodRx.GoodRxPriceInteractor(careRepositoryProvider.get())));
     map.put(edu.ralritor.mobile.ui.guestregistration.GuestRegistrationViewModel.class, (Provider) edu.ralritor.mobile.ui.guestregistration.GuestRegistrationViewModel_Factory.create(
         () -> new edu.ralritor.mobile.domain.interactor.guestinfo.GuestInfoSaveInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.insurance.InsuranceDetailsViewModel.class, (Provider) edu.ralritor.mobile.ui.insurance.InsurancePresenterFactory.create(
+    map.put(edu.ralritor.mobile.ui.insurance.InsuranceDetailsViewModel.class, (Provider) edu.ralritor.mobile.ui.insurance.InsuranceDetailsViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.patient.PatientDetailsInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.ui.bookappointment.PatientIdentifierMapper(),
         () -> new edu.ralritor.mobile.ui.insurance.InsuranceMapper()));
@@ -301,22 +301,22 @@ public final class DaggerAppComponent implements AppComponent {
         () -> new edu.ralritor.mobile.domain.interactor.login.LogoutInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.domain.interactor.login.LoginCheckInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.domain.interactor.servicestatus.ServiceStatusInteractor(serviceStatusRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.myprofile.PatientDemographicsViewModel.class, (Provider) edu.ralritor.mobile.ui.myprofile.ProfileViewModelFactory.create(
+    map.put(edu.ralritor.mobile.ui.myprofile.PatientDemographicsViewModel.class, (Provider) edu.ralritor.mobile.ui.myprofile.PatientDemographicsViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.patient.PatientByKeyInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.patientregistration.MyChartAccountViewModel.class, (Provider) edu.ralritor.mobile.ui.patientregistration.CredentialsViewModelFactory.create(
+    map.put(edu.ralritor.mobile.ui.patientregistration.MyChartAccountViewModel.class, (Provider) edu.ralritor.mobile.ui.patientregistration.MyChartAccountViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.patient.PatientListInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.ui.patientregistration.MyChartSecurityQuestionsModelMapper(),
         () -> new edu.ralritor.mobile.domain.interactor.patient.PatientRecordSaveInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.ui.patientregistration.PatientInfoMapper()));
-    map.put(edu.ralritor.mobile.ui.patientregistration.VerificationQuestionsViewModel.class, (Provider) edu.ralritor.mobile.ui.patientregistration.PatientDetailsPresenterFactory.create(
+    map.put(edu.ralritor.mobile.ui.patientregistration.VerificationQuestionsViewModel.class, (Provider) edu.ralritor.mobile.ui.patientregistration.VerificationQuestionsViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.patient.PatientProfileInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.ui.patientregistration.VerificationResultMapper(),
         () -> new edu.ralritor.mobile.ui.patientregistration.AnswerInfoModelMapper()));
-    map.put(edu.ralritor.mobile.ui.patientregistration.CreatePatientViewModel.class, (Provider) edu.ralritor.mobile.ui.patientregistration.PatientRegistrationUseCaseFactory.create(
+    map.put(edu.ralritor.mobile.ui.patientregistration.CreatePatientViewModel.class, (Provider) edu.ralritor.mobile.ui.patientregistration.CreatePatientViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.patient.PatientSearchInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.ui.patientregistration.PatientInfoModelMapper(),
         () -> new edu.ralritor.mobile.ui.patientregistration.CreatedPatientInfoMapper()));
-    map.put(edu.ralritor.mobile.ui.patientregistration.RegistrationMinAgeViewModel.class, (Provider) edu.ralritor.mobile.ui.patientregistration.PatientRegistrationViewModelFactory.create(
+    map.put(edu.ralritor.mobile.ui.patientregistration.RegistrationMinAgeViewModel.class, (Provider) edu.ralritor.mobile.ui.patientregistration.RegistrationMinAgeViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.patientregistration.RegistrationStatusInteractor(appMenuRepositoryProvider.get())));
     map.put(edu.ralritor.mobile.ui.patientregistration.VerificationQuestionsViewModel2.class, (Provider) edu.ralritor.mobile.ui.patientregistration.PatientSubmissionFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.patient.PatientSummaryInteractor(careRepositoryProvider.get()),
@@ -324,46 +324,46 @@ public final class DaggerAppComponent implements AppComponent {
         () -> new edu.ralritor.mobile.ui.patientregistration.VerificationQuestionsModelMapper(),
         () -> new edu.ralritor.mobile.domain.interactor.patient.PatientLookupByIdInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.ui.patientregistration.CityStateCountyInfoMapper()));
-    map.put(edu.ralritor.mobile.ui.searchdoctor.SearchDoctorViewModel.class, (Provider) edu.ralritor.mobile.ui.searchdoctor.CareTeamSearchFactory.create(
+    map.put(edu.ralritor.mobile.ui.searchdoctor.SearchDoctorViewModel.class, (Provider) edu.ralritor.mobile.ui.searchdoctor.SearchDoctorViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorAvailabilityInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorSpecialtiesInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorHistoryInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorListInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorByNpiInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.searchdoctor.DoctorSpecialityViewModel.class, (Provider) edu.ralritor.mobile.ui.searchdoctor.DoctorFilterFactory.create(
+    map.put(edu.ralritor.mobile.ui.searchdoctor.DoctorSpecialityViewModel.class, (Provider) edu.ralritor.mobile.ui.searchdoctor.DoctorSpecialityViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorRecentInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorFavoritesInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.searchdoctor.ProviderSearchViewModel.class, (Provider) edu.ralritor.mobile.ui.searchdoctor.DoctorInteractorFactory.create(
+    map.put(edu.ralritor.mobile.ui.searchdoctor.ProviderSearchViewModel.class, (Provider) edu.ralritor.mobile.ui.searchdoctor.ProviderSearchViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorSearchInteractor(careRepositoryProvider.get())));
     map.put(edu.ralritor.mobile.ui.searchdoctor.SearchDoctorViewModel2.class, (Provider) edu.ralritor.mobile.ui.searchdoctor.DoctorListFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorBookingInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorLookupInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.searchdoctor.DoctorScheduleViewModel.class, (Provider) edu.ralritor.mobile.ui.searchdoctor.DoctorRepositoryFactory.create(
+    map.put(edu.ralritor.mobile.ui.searchdoctor.DoctorScheduleViewModel.class, (Provider) edu.ralritor.mobile.ui.searchdoctor.DoctorScheduleViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorQueryInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.searchdoctor.FavoriteDoctorViewModel.class, (Provider) edu.ralritor.mobile.ui.searchdoctor.DoctorSearchFactory.create(
+    map.put(edu.ralritor.mobile.ui.searchdoctor.FavoriteDoctorViewModel.class, (Provider) edu.ralritor.mobile.ui.searchdoctor.FavoriteDoctorViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorAppointmentInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorSlugInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.signupusingcode.ClearAccessCodeViewModel.class, (Provider) edu.ralritor.mobile.ui.signupusingcode.AccessCodeSignUpFactory.create(
+    map.put(edu.ralritor.mobile.ui.signupusingcode.ClearAccessCodeViewModel.class, (Provider) edu.ralritor.mobile.ui.signupusingcode.ClearAccessCodeViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.signupusingcode.SignUpCodeConfirmInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.signupusingcode.SignUpByAccessCodeViewModel.class, (Provider) edu.ralritor.mobile.ui.signupusingcode.SignUpUseCaseFactory.create(
+    map.put(edu.ralritor.mobile.ui.signupusingcode.SignUpByAccessCodeViewModel.class, (Provider) edu.ralritor.mobile.ui.signupusingcode.SignUpByAccessCodeViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.signupusingcode.SignUpCodeInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.symptomcheckernative.CareTeamViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.SymptomCheckFactory.create(
+    map.put(edu.ralritor.mobile.ui.symptomcheckernative.CareTeamViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.CareTeamViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.symptomchecker.CareTeamMemberInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.symptomcheckernative.SpecialtyListViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.SymptomCheckerFactory.create(
+    map.put(edu.ralritor.mobile.ui.symptomcheckernative.SpecialtyListViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.SpecialtyListViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.symptomchecker.SymptomHistoryInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.symptomcheckernative.SymptomListViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.SymptomDiagnosisFactory.create(
+    map.put(edu.ralritor.mobile.ui.symptomcheckernative.SymptomListViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.SymptomListViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.symptomchecker.SymptomCheckerStartInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.symptomcheckernative.ConversationSymptomViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.SymptomFactory.create(
+    map.put(edu.ralritor.mobile.ui.symptomcheckernative.ConversationSymptomViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.ConversationSymptomViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.symptomchecker.SymptomSearchInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.symptomcheckernative.ChatBotViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.SymptomHistoryFactory.create(
+    map.put(edu.ralritor.mobile.ui.symptomcheckernative.ChatBotViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.ChatBotViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.symptomchecker.ChatBotConversationInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.symptomcheckernative.AnatomicDetailsViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.SymptomProfileFactory.create(
+    map.put(edu.ralritor.mobile.ui.symptomcheckernative.AnatomicDetailsViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.AnatomicDetailsViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.symptomchecker.SymptomCheckerRequestInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.symptomcheckernative.SymptomCheckerViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.SymptomResultFactory.create(
+    map.put(edu.ralritor.mobile.ui.symptomcheckernative.SymptomCheckerViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.SymptomCheckerViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.symptomchecker.SymptomCheckerRecordInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.symptomcheckernative.SymptomResultViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.SymptomSearchFactory.create(
+    map.put(edu.ralritor.mobile.ui.symptomcheckernative.SymptomResultViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.SymptomResultViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.symptomchecker.SymptomCheckerSubmitInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.symptomcheckernative.SpecialtyListLoaderViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.SymptomUseCaseFactory.create(
+    map.put(edu.ralritor.mobile.ui.symptomcheckernative.SpecialtyListLoaderViewModel.class, (Provider) edu.ralritor.mobile.ui.symptomcheckernative.SpecialtyListLoaderViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.symptomchecker.SymptomCheckerFindInteractor(careRepositoryProvider.get())));
     map.put(edu.ralritor.mobile.ui.waittimes.ERWaitTimesViewModel.class, (Provider) edu.ralritor.mobile.ui.waittimes.ERWaitTimesViewModelFactory.create(
         edu.ralritor.mobile.domain.interactor.waittimes.WaitTimesInteractorFactory.create((Provider) careRepositoryProvider)));
@@ -603,7 +603,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private void injectCarouselActivity(edu.ralritor.mobile.ui.carousel.CarouselActivity instance) {
     DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector());
-    edu.ralritor.mobile.ui.carousel.CarouselActivityInjector.injectPresenter(instance, edu.ralritor.mobile.injection.module.CarouselPresenterFactory.provideCarouselPresenter(screenModule, instance, edu.ralritor.mobile.injection.module.ContextListFactory.provideContextList(screenModule, contextProvider.get())));
+    edu.ralritor.mobile.ui.carousel.CarouselActivityInjector.injectPresenter(instance, edu.ralritor.mobile.injection.module.CarouselPagerAdapterFactory.provideCarouselPresenter(screenModule, instance, edu.ralritor.mobile.injection.module.CarouselPagesFactory.provideContextList(screenModule, contextProvider.get())));
     edu.ralritor.mobile.ui.carousel.CarouselActivityInjector.injectPreferences(instance, sharedPreferencesProvider.get());
   }
 
@@ -628,11 +628,11 @@ public final class DaggerAppComponent implements AppComponent {
 
   private void injectMedicationsActivity(edu.ralritor.mobile.ui.goodRx.MedicationsActivity instance) {
     edu.ralritor.mobile.ui.goodRx.MedicationsActivityInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    edu.ralritor.mobile.ui.goodRx.MedicationsActivityInjector.injectPresenter(instance, edu.ralritor.mobile.injection.module.GoodRxPresenterFactory.provideGoodRxPresenter(screenModule, edu.ralritor.mobile.injection.module.MedicationsPresenterFactory.provideMedicationsPresenter(screenModule, instance)));
+    edu.ralritor.mobile.ui.goodRx.MedicationsActivityInjector.injectPresenter(instance, edu.ralritor.mobile.injection.module.MedicationAdapterFactory.provideGoodRxPresenter(screenModule, edu.ralritor.mobile.injection.module.MedicationClickListenerFactory.provideMedicationsPresenter(screenModule, instance)));
   }
 
   private void injectMedicationsPricesActivity(edu.ralritor.mobile.ui.goodRx.MedicationsPricesActivity instance) {
-    edu.ralritor.mobile.ui.goodRx.MedicationsPricesActivityInjector.injectPresenter(instance, edu.ralritor.mobile.injection.module.MedicationsPricesPresenterFactory2.provideMedicationsPricesPresenter(screenModule, edu.ralritor.mobile.injection.module.MedicationsPricesPresenterFactory.provideMedicationsPricesArgs(screenModule, instance)));
+    edu.ralritor.mobile.ui.goodRx.MedicationsPricesActivityInjector.injectPresenter(instance, edu.ralritor.mobile.injection.module.MedicationPricesAdapterFactory.provideMedicationsPricesPresenter(screenModule, edu.ralritor.mobile.injection.module.MedicationPricesClickListenerFactory.provideMedicationsPricesArgs(screenModule, instance)));
     edu.ralritor.mobile.ui.goodRx.MedicationsPricesActivityInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
   }
 
@@ -651,7 +651,7 @@ public final class DaggerAppComponent implements AppComponent {
     DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector());
     edu.ralritor.mobile.ui.home.HomeSubmenuActivityInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
     edu.ralritor.mobile.ui.home.HomeSubmenuActivityInjector.injectMenuRepository(instance, appMenuRepositoryProvider.get());
-    edu.ralritor.mobile.ui.home.HomeSubmenuActivityInjector.injectNavigator(instance, HomePresenterFactory.provideHomePresenter(menuUtilsModule, instance, sharedPreferencesProvider.get()));
+    edu.ralritor.mobile.ui.home.HomeSubmenuActivityInjector.injectNavigator(instance, MenuUtilsFactory.provideHomePresenter(menuUtilsModule, instance, sharedPreferencesProvider.get()));
     edu.ralritor.mobile.ui.home.HomeSubmenuActivityInjector.injectMenuAdapter(instance, new HomeAdapter(instance));
     edu.ralritor.mobile.ui.home.HomeSubmenuActivityInjector.injectSubmenuViewModelFactory(instance, viewModelFactoryProvider.get());
     edu.ralritor.mobile.ui.home.HomeSubmenuActivityInjector.injectPreferences(instance, sharedPreferencesProvider.get());
@@ -680,7 +680,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private void injectMyProfileFragment(edu.ralritor.mobile.ui.myprofile.MyProfileFragment instance) {
     edu.ralritor.mobile.ui.myprofile.MyProfileFragmentMembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-    edu.ralritor.mobile.ui.myprofile.MyProfileFragmentMembersInjector.injectMyProfileMenuItems(instance, edu.ralritor.mobile.injection.module.RepositoryItemsFactory.provideRepositoryItems(dataModule, appMenuRepositoryProvider.get()));
+    edu.ralritor.mobile.ui.myprofile.MyProfileFragmentMembersInjector.injectMyProfileMenuItems(instance, edu.ralritor.mobile.injection.module.MyProfileMenusFactory.provideRepositoryItems(dataModule, appMenuRepositoryProvider.get()));
     edu.ralritor.mobile.ui.myprofile.MyProfileFragmentMembersInjector.injectMyProfileAdapter(instance, new edu.ralritor.mobile.ui.myprofile.MyProfileMenuListAdapter(instance.requireContext()));
     edu.ralritor.mobile.ui.myprofile.MyProfileFragmentMembersInjector.injectPreferences(instance, sharedPreferencesProvider.get());
   }
@@ -775,7 +775,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private void injectCTAActivity(edu.ralritor.mobile.ui.transportation.CTAActivity instance) {
     DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, dispatchingAndroidInjector());
-    edu.ralritor.mobile.ui.transportation.CTAActivityListInjector.injectTransportList(instance, edu.ralritor.mobile.injection.module.ContextListFactory2.provideContextList(dataModule, contextProvider.get()));
+    edu.ralritor.mobile.ui.transportation.CTAActivityListInjector.injectTransportList(instance, edu.ralritor.mobile.injection.module.CtaMenuItemsFactory.provideContextList(dataModule, contextProvider.get()));
   }
 
   private void injectERWaitTimesActivity(edu.ralritor.mobile.ui.waittimes.ERWaitTimesActivity instance) {
@@ -822,9 +822,9 @@ public final class DaggerAppComponent implements AppComponent {
 
     private HomeActivitySubcomponent(HomeActivity activity) {
       this.activityProvider = InstanceFactory.create((AppCompatActivity) activity);
-      this.menuUtilsProvider = DoubleCheck.provider(HomePresenterFactory.create(menuUtilsModule, activityProvider, sharedPreferencesProvider));
-      this.drawerMenuItemsProvider = DoubleCheck.provider(RepositoryListFactory.create(screenModule, appMenuRepositoryProvider));
-      this.newFromRushAdapterProvider = DoubleCheck.provider(SecondaryPresenterFactory.create(homeMenuModule, menuUtilsProvider));
+      this.menuUtilsProvider = DoubleCheck.provider(MenuUtilsFactory.create(menuUtilsModule, activityProvider, sharedPreferencesProvider));
+      this.drawerMenuItemsProvider = DoubleCheck.provider(DrawerMenuItemsFactory.create(screenModule, appMenuRepositoryProvider));
+      this.newFromRushAdapterProvider = DoubleCheck.provider(NewFromRushAdapterFactory.create(homeMenuModule, menuUtilsProvider));
     }
 
     private DispatchingAndroidInjector<Object> fragmentInjector() {

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies SharedPreferences, which DataModule builds from a Context. HomePresenterFactory takes a
+ * Supplies SharedPreferences, which DataModule builds from a Context. MenuUtilsFactory takes a
  * provider of this type.
  */
 public final class SharedPreferencesFactory implements Factory<SharedPreferences> {

@@ -22,7 +22,7 @@ import edu.ralritor.mobile.domain.interactor.doctor.DoctorSlugInteractor;
 import edu.ralritor.mobile.domain.interactor.doctor.DoctorSpecialtiesInteractor;
 import edu.ralritor.mobile.domain.interactor.patienttracking.PatientTrackingInteractor;
 import edu.ralritor.mobile.domain.repository.AppRepository;
-import edu.ralritor.mobile.ui.bookappointment.AppointmentDetailsViewModelFactory;
+import edu.ralritor.mobile.ui.bookappointment.BookAppointmentViewModelFactory;
 import edu.ralritor.mobile.ui.bookappointment.BookAppointmentViewModel;
 
 /**
@@ -36,26 +36,26 @@ public final class DoctorScreensBindings {
   @SuppressWarnings({"rawtypes", "unchecked"})
   public static void addViewModels(Map<Class<? extends ViewModel>, Provider<ViewModel>> map,
       Provider<? extends AppRepository> repository) {
-    map.put(SearchDoctorViewModel.class, (Provider) CareTeamSearchFactory.create(
+    map.put(SearchDoctorViewModel.class, (Provider) SearchDoctorViewModelFactory.create(
         () -> new DoctorAvailabilityInteractor(repository.get()),
         () -> new DoctorSpecialtiesInteractor(repository.get()),
         () -> new DoctorHistoryInteractor(repository.get()),
         () -> new DoctorListInteractor(repository.get()),
         () -> new DoctorByNpiInteractor(repository.get())));
-    map.put(DoctorSpecialityViewModel.class, (Provider) DoctorFilterFactory.create(
+    map.put(DoctorSpecialityViewModel.class, (Provider) DoctorSpecialityViewModelFactory.create(
         () -> new DoctorRecentInteractor(repository.get()),
         () -> new DoctorFavoritesInteractor(repository.get())));
-    map.put(ProviderSearchViewModel.class, (Provider) DoctorInteractorFactory.create(
+    map.put(ProviderSearchViewModel.class, (Provider) ProviderSearchViewModelFactory.create(
         () -> new DoctorSearchInteractor(repository.get())));
     map.put(SearchDoctorViewModel2.class, (Provider) DoctorListFactory.create(
         () -> new DoctorBookingInteractor(repository.get()),
         () -> new DoctorLookupInteractor(repository.get())));
-    map.put(DoctorScheduleViewModel.class, (Provider) DoctorRepositoryFactory.create(
+    map.put(DoctorScheduleViewModel.class, (Provider) DoctorScheduleViewModelFactory.create(
         () -> new DoctorQueryInteractor(repository.get())));
-    map.put(FavoriteDoctorViewModel.class, (Provider) DoctorSearchFactory.create(
+    map.put(FavoriteDoctorViewModel.class, (Provider) FavoriteDoctorViewModelFactory.create(
         () -> new DoctorAppointmentInteractor(repository.get()),
         () -> new DoctorSlugInteractor(repository.get())));
-    map.put(BookAppointmentViewModel.class, (Provider) AppointmentDetailsViewModelFactory.create(
+    map.put(BookAppointmentViewModel.class, (Provider) BookAppointmentViewModelFactory.create(
         () -> new AppointmentCreateInteractor(repository.get()),
         () -> new PatientTrackingInteractor(repository.get())));
   }
