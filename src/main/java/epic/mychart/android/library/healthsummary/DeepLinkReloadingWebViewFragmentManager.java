@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragmentMana
 /**
  * Any Epic HTTP request from the page schedules one reload of the fragment on its next resume.
  */
-public class ReloadingWebViewFragmentManager2 extends MyChartWebViewFragmentManager {
+public class DeepLinkReloadingWebViewFragmentManager extends MyChartWebViewFragmentManager {
     public boolean pendingReload = false;
 
     @Override

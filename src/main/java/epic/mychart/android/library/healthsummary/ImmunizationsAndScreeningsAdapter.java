@@ -23,12 +23,12 @@ import java.util.List;
  * Adapter for displaying the icon, description text, and any necessary popups for the list of Immunizations and Screenings when
  * these are shown together.
  */
-public class HealthSummaryAdapter2 extends HealthSummaryAdapter {
+public class ImmunizationsAndScreeningsAdapter extends HealthSummaryAdapter {
     /**
      * Items can be Immunization, Screening, other AbstractSummaryItem entries or null. Both binding and
      * view type selection cast every entry to AbstractSummaryItem.
      */
-    public HealthSummaryAdapter2(Context context, List<?> items) {
+    public ImmunizationsAndScreeningsAdapter(Context context, List<?> items) {
         super(context, items);
     }
 

@@ -37,7 +37,7 @@ public class ImmunizationsFragment extends HealthSummaryBaseFragment<AbstractSum
 
     @Override
     public HealthSummaryAdapter createAdapter() {
-        return new HealthSummaryAdapter2(getContext(), getItems());
+        return new ImmunizationsAndScreeningsAdapter(getContext(), getItems());
     }
 
 

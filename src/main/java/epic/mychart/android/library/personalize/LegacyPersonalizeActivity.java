@@ -17,8 +17,8 @@ import java.util.HashSet;
 /**
  * A class for showing the legacy personalize activity.
  */
-public class LegacyPersonalizeActivity extends TitledMyChartActivity implements PersonalizeFragment2.OnSaveListener {
-    public PersonalizeFragment2 fragment;
+public class LegacyPersonalizeActivity extends TitledMyChartActivity implements LegacyPersonalizeFragment.OnSaveListener {
+    public LegacyPersonalizeFragment fragment;
 
     /**
      * Collects patient indexes from every save for as long as this activity lives, so the result
@@ -55,10 +55,10 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
         if (fragment == null) {
             // The tag here matches the one passed in addPersonalizeFragment. A new fragment is
             // created only when none is found under it.
-            fragment = (PersonalizeFragment2) getSupportFragmentManager().findFragmentByTag(".springboard.WPPersonalizeActivity#_personalizeFragment");
+            fragment = (LegacyPersonalizeFragment) getSupportFragmentManager().findFragmentByTag(".springboard.WPPersonalizeActivity#_personalizeFragment");
         }
         if (fragment == null) {
-            fragment = PersonalizeFragment2.newInstance();
+            fragment = LegacyPersonalizeFragment.newInstance();
         }
     }
 

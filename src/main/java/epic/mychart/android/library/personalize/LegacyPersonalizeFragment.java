@@ -80,7 +80,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * A fragment that allows the user to change a patient's nickname, image, or account color.
  */
-public class PersonalizeFragment2 extends MyChartFragment implements View.OnClickListener, DialogInterface.OnClickListener, FileUtil.FileChooserTypeSelectionListener {
+public class LegacyPersonalizeFragment extends MyChartFragment implements View.OnClickListener, DialogInterface.OnClickListener, FileUtil.FileChooserTypeSelectionListener {
     /**
      * These strings serve both as Bundle keys and as fragment tags. The same constant must be used
      * when showing a dialog and when finding it with findFragmentByTag.
@@ -221,7 +221,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
                             DeviceUtil.copyFileToCache(getActivity(), source, FileUtil.FileType.MYCHART_EXTERNAL_TEMPORARY, new FileCopyCallback() {
                                 @Override
                                 public void onCopyFinished(AttachmentSource result) {
-                                    onFileReady(PersonalizeFragment2.this, result);
+                                    onFileReady(LegacyPersonalizeFragment.this, result);
                                 }
 
                                 @Override
@@ -783,15 +783,15 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
         PatientDisplayNames.DisplayNameCallback displayNameCallback = new PatientDisplayNames.DisplayNameCallback() {
             @Override
             public void onSucceeded() {
-                onSaveRequestDone(PersonalizeFragment2.this);
+                onSaveRequestDone(LegacyPersonalizeFragment.this);
             }
 
             @Override
             public void onFailed() {
                 // A failed request still counts as done. Without that the final check in
                 // finishSaveIfDone would never run and the progress dialog would stay up.
-                setSaveFailed(PersonalizeFragment2.this, true);
-                onSaveRequestDone(PersonalizeFragment2.this);
+                setSaveFailed(LegacyPersonalizeFragment.this, true);
+                onSaveRequestDone(LegacyPersonalizeFragment.this);
             }
         };
 
@@ -809,13 +809,13 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
         PatientDisplayNames.PreferenceCallback preferenceCallback = new PatientDisplayNames.PreferenceCallback() {
             @Override
             public void onSucceeded() {
-                onSaveRequestDone(PersonalizeFragment2.this);
+                onSaveRequestDone(LegacyPersonalizeFragment.this);
             }
 
             @Override
             public void onFailed() {
-                setSaveFailed(PersonalizeFragment2.this, true);
-                onSaveRequestDone(PersonalizeFragment2.this);
+                setSaveFailed(LegacyPersonalizeFragment.this, true);
+                onSaveRequestDone(LegacyPersonalizeFragment.this);
             }
         };
 
@@ -859,9 +859,9 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
         setNewImage(source.getUri());
     }
 
-    public static PersonalizeFragment2 newInstance() {
+    public static LegacyPersonalizeFragment newInstance() {
         Bundle args = new Bundle();
-        PersonalizeFragment2 fragment = new PersonalizeFragment2();
+        LegacyPersonalizeFragment fragment = new LegacyPersonalizeFragment();
         fragment.setArguments(args);
         // The instance is retained across configuration changes, so fields such as patients and
         // the pending save counts survive rotation.
@@ -1180,19 +1180,19 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
 
     //endregion
 
-    public static Set<Integer> getChangedNicknames(PersonalizeFragment2 fragment) {
+    public static Set<Integer> getChangedNicknames(LegacyPersonalizeFragment fragment) {
         return fragment.changedNicknames;
     }
 
-    public static void setSaveFailed(PersonalizeFragment2 fragment, boolean saveFailed) {
+    public static void setSaveFailed(LegacyPersonalizeFragment fragment, boolean saveFailed) {
         fragment.saveFailed = saveFailed;
     }
 
-    public static void onSaveRequestDone(PersonalizeFragment2 fragment) {
+    public static void onSaveRequestDone(LegacyPersonalizeFragment fragment) {
         fragment.finishSaveIfDone();
     }
 
-    public static void onFileReady(PersonalizeFragment2 fragment, AttachmentSource source) {
+    public static void onFileReady(LegacyPersonalizeFragment fragment, AttachmentSource source) {
         fragment.startCrop(source);
     }
 }

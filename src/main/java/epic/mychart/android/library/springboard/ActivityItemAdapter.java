@@ -52,8 +52,8 @@ public class ActivityItemAdapter {
             ActivityItemView view = (ActivityItemView) item;
             tile.setText(view.title);
             tile.setCompoundDrawablesWithIntrinsicBounds(0, view.iconResource, 0, 0);
-        } else if (item instanceof SpringboardItem2) {
-            SpringboardItem2 springboardItem = (SpringboardItem2) item;
+        } else if (item instanceof ISpringboardItem) {
+            ISpringboardItem springboardItem = (ISpringboardItem) item;
             tile.setText(springboardItem.getTitle());
             tile.setCompoundDrawablesWithIntrinsicBounds(null, springboardItem.getIcon(activity), null, null);
         }
@@ -79,8 +79,8 @@ public class ActivityItemAdapter {
         Intent intent = null;
         if (item instanceof ActivityItemView) {
             intent = ((ActivityItemView) item).createIntent(activity);
-        } else if (item instanceof SpringboardItem2) {
-            intent = ((SpringboardItem2) item).createLaunchIntent(activity);
+        } else if (item instanceof ISpringboardItem) {
+            intent = ((ISpringboardItem) item).createLaunchIntent(activity);
         }
         if (intent != null) {
             activity.startActivity(intent);

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 /**
  * An interface for any item in the Springboard.
  */
-public interface SpringboardItem2 {
+public interface ISpringboardItem {
   /**
    * Returns the title for this springboard item.
    */

@@ -5,7 +5,7 @@ import epic.mychart.android.library.api.interfaces.IWPPatient;
 /**
  * Interface for a springboard item whose availability depends on the patient.
  */
-public interface PatientSpringboardItem extends SpringboardItem2 {
+public interface PatientSpringboardItem extends ISpringboardItem {
 
   /**
    * Determines whether the springboard item fits the criteria of the passed in {@link IWPPatient}.

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * The shared part of a springboard entry: its title, its place in the order (priority) and how
  * many alerts it counts. Subclasses write these first when parcelled and read them back first.
  */
-public abstract class SpringboardItem implements SpringboardItem2, Parcelable {
+public abstract class SpringboardItem implements ISpringboardItem, Parcelable {
 
     private String title;
     private final int priority;

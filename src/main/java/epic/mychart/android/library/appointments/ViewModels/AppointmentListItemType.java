@@ -49,7 +49,7 @@ public enum AppointmentListItemType {
      * The row kind showing this item; null for items the list does not show.
      */
     public static AppointmentListItemType typeForItemViewModel(AppointmentDetailsItem item) {
-        if (item instanceof AppointmentViewModel2) {
+        if (item instanceof AppointmentRowViewModel) {
             return APPOINTMENT;
         } else if (item instanceof AppointmentRequestViewModel) {
             return APPOINTMENT_REQUEST;

@@ -31,7 +31,7 @@ import java.util.TimeZone;
  * resolved only when a Context is passed to a getter, so they read the appointment as it is at
  * that moment.
  */
-public class AppointmentViewModel2 implements EVisitViewModel.Listener, AppointmentDetailsItem {
+public class AppointmentRowViewModel implements EVisitViewModel.Listener, AppointmentDetailsItem {
     public final Appointment appointment;
     public final AppointmentListener listener;
     public DateViewModel dateTime;
@@ -76,7 +76,7 @@ public class AppointmentViewModel2 implements EVisitViewModel.Listener, Appointm
         void onCheckIn(Appointment appointment);
     }
 
-    public AppointmentViewModel2(Appointment appointment, AppointmentListener listener) {
+    public AppointmentRowViewModel(Appointment appointment, AppointmentListener listener) {
     this.appointment = appointment;
         this.listener = listener;
 

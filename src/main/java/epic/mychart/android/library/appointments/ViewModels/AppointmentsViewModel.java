@@ -237,7 +237,7 @@ public class AppointmentsViewModel extends ViewModel implements CommunityDataSou
                     && justScheduledDetails.getCsn().equals(appointment.getCsn())) {
                 appointment.setJustScheduledDetails(justScheduledDetails);
             }
-            rows.add(new AppointmentViewModel2(appointment, upcomingListener));
+            rows.add(new AppointmentRowViewModel(appointment, upcomingListener));
         }
         upcomingSection.setRows(rows);
     }
@@ -247,7 +247,7 @@ public class AppointmentsViewModel extends ViewModel implements CommunityDataSou
     }
 
     private AppointmentDetailsItem createPastRow(Appointment appointment) {
-        return new AppointmentViewModel2(appointment, pastListener);
+        return new AppointmentRowViewModel(appointment, pastListener);
     }
 
     // endregion
@@ -319,7 +319,7 @@ public class AppointmentsViewModel extends ViewModel implements CommunityDataSou
                 }
             };
 
-    private final AppointmentViewModel2.AppointmentListener upcomingListener = new AppointmentViewModel2.AppointmentListener() {
+    private final AppointmentRowViewModel.AppointmentListener upcomingListener = new AppointmentRowViewModel.AppointmentListener() {
         @Override
         public void onViewDetails(Appointment appointment) {
             futureAppointmentSelectedEvent.fire(new AppointmentSelectionEvent(appointment, appointment.getWaitListEntry()));
@@ -346,7 +346,7 @@ public class AppointmentsViewModel extends ViewModel implements CommunityDataSou
         }
     };
 
-    private final AppointmentViewModel2.AppointmentListener pastListener = new AppointmentViewModel2.AppointmentListener() {
+    private final AppointmentRowViewModel.AppointmentListener pastListener = new AppointmentRowViewModel.AppointmentListener() {
         @Override
         public void onViewDetails(Appointment appointment) {
             pastAppointmentSelectedEvent.fire(appointment);

@@ -3,7 +3,7 @@ package epic.mychart.android.library.appointments.Views;
 import android.content.Context;
 
 import epic.mychart.android.library.appointments.ViewModels.AppointmentDetailsItem;
-import epic.mychart.android.library.appointments.ViewModels.AppointmentViewModel2;
+import epic.mychart.android.library.appointments.ViewModels.AppointmentRowViewModel;
 
 /**
  * One appointment of the list: visit type, date and time, provider and place. Tapping it opens
@@ -17,11 +17,11 @@ public class AppointmentRowView extends TextLinesRowView {
 
     @Override
     public void setViewModel(AppointmentDetailsItem viewModel) {
-        if (!(viewModel instanceof AppointmentViewModel2)) {
+        if (!(viewModel instanceof AppointmentRowViewModel)) {
             setOnClickListener(null);
             return;
         }
-        final AppointmentViewModel2 row = (AppointmentViewModel2) viewModel;
+        final AppointmentRowViewModel row = (AppointmentRowViewModel) viewModel;
         Context context = getContext();
         show(lines[0], row.getVisitTypeText(context));
         show(lines[1], row.getTimeText(context));
