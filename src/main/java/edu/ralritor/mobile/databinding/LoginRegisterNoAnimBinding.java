@@ -22,7 +22,7 @@ import edu.ralritor.mobile.R;
  * Typed references to the views of activity_login_register_no_anim. Each field is final and is
  * assigned only in the constructor.
  */
-public final class LoginRegisterBinding2 implements ViewBinding {
+public final class LoginRegisterNoAnimBinding implements ViewBinding {
   @NonNull public final ConstraintLayout rootView;
 
   @NonNull public final AppCompatTextView continueAsGuestText;
@@ -59,7 +59,7 @@ public final class LoginRegisterBinding2 implements ViewBinding {
    * Arguments are positional and many share a type: seven AppCompatTextView, two AppCompatButton
    * and three ConstraintLayout counting the root. Swapping two of the same type still compiles.
    */
-  public LoginRegisterBinding2(
+  public LoginRegisterNoAnimBinding(
       @NonNull ConstraintLayout rootView,
       @NonNull AppCompatTextView continueAsGuestText,
       @NonNull AppCompatButton loginButton,
@@ -104,7 +104,7 @@ public final class LoginRegisterBinding2 implements ViewBinding {
    * Same as inflateWithParent(inflater, null, false): no parent LayoutParams and no attachment.
    */
   @NonNull
-  public static LoginRegisterBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static LoginRegisterNoAnimBinding inflate(@NonNull LayoutInflater inflater) {
     return inflateWithParent(inflater, null, false);
   }
 
@@ -113,7 +113,7 @@ public final class LoginRegisterBinding2 implements ViewBinding {
    * only supplies LayoutParams, and addView follows.
    */
   @NonNull
-  public static LoginRegisterBinding2 inflateWithParent(
+  public static LoginRegisterNoAnimBinding inflateWithParent(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_login_register_no_anim, parent, false);
     if (attachToParent) {
@@ -123,7 +123,7 @@ public final class LoginRegisterBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static LoginRegisterBinding2 bind(@NonNull View rootView) {
+  public static LoginRegisterNoAnimBinding bind(@NonNull View rootView) {
     // Any missing child view breaks out to the error below.
     int id;
     // Lookups run top to bottom and stop at the first null. id then holds that view's id, so a
@@ -223,7 +223,7 @@ public final class LoginRegisterBinding2 implements ViewBinding {
       }
 
       // Reached only when all fifteen child views were found.
-      return new LoginRegisterBinding2(
+      return new LoginRegisterNoAnimBinding(
           (ConstraintLayout) rootView,
           continueAsGuestText,
           loginButton,

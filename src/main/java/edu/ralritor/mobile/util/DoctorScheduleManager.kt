@@ -17,7 +17,7 @@ import edu.ralritor.mobile.ui.searchdoctor.DoctorScheduleViewModel
 import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchParamModel
 import edu.ralritor.mobile.ui.searchdoctor.ScheduleModel
 import edu.ralritor.mobile.ui.searchdoctor.ScheduleParamModel
-import edu.ralritor.mobile.ui.searchdoctor.SearchDoctorViewModel2
+import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchViewModel
 import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -25,7 +25,7 @@ import java.util.Locale
 
 class DoctorScheduleManager(
     var searchParams: DoctorSearchParamModel?,
-    val searchViewModel: SearchDoctorViewModel2? ,
+    val searchViewModel: DoctorSearchViewModel? ,
     private val doctorScheduleViewModel: DoctorScheduleViewModel
 ) {
 

@@ -37,7 +37,7 @@ import edu.ralritor.mobile.ui.home.HomeFragment
 import edu.ralritor.mobile.ui.home.HomeMenuModel.HomeMenuItem
 import edu.ralritor.mobile.ui.home.HomeMenuModelMapper
 import edu.ralritor.mobile.ui.login.newIntent
-import edu.ralritor.mobile.ui.termscondition.TermsStatus2
+import edu.ralritor.mobile.ui.termscondition.TermsAcceptanceStatus
 import java.lang.reflect.Method
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -355,7 +355,7 @@ class ViewUtils {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0)
         }
 
-        fun checkTermsAccepted(preference: SharedPreferences, activity: Activity, okClickListener: View.OnClickListener): TermsStatus2 {
+        fun checkTermsAccepted(preference: SharedPreferences, activity: Activity, okClickListener: View.OnClickListener): TermsAcceptanceStatus {
             var termsAccepted = preference.getBoolean("termsAcceptedKey", false)
             val userClientTermsVersion = preference.getInt("appTCKey", 0)
             val serverTermsUpdatedVersion = RushApplication.getDefaultConfig().appUpdate?.android?.tcVersion?.toInt()
@@ -375,7 +375,7 @@ class ViewUtils {
                 // another thread.
                 activity.runOnUiThread { -> showOkDialog(activity, message, okClickListener) }
             }
-            val termsStatus = TermsStatus2(termsAccepted, shouldShowTerms)
+            val termsStatus = TermsAcceptanceStatus(termsAccepted, shouldShowTerms)
             return termsStatus
         }
 

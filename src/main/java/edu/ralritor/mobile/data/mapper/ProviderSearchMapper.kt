@@ -2,13 +2,13 @@ package edu.ralritor.mobile.data.mapper
 
 import edu.ralritor.mobile.data.remote.model.ProviderSearchEntity
 import edu.ralritor.mobile.domain.model.ProviderSearch
-import edu.ralritor.mobile.domain.model.Provider2
-import edu.ralritor.mobile.domain.model.Provider2.Address2
-import edu.ralritor.mobile.domain.model.Provider2.Name as Name2
+import edu.ralritor.mobile.domain.model.DirectoryProvider
+import edu.ralritor.mobile.domain.model.DirectoryProvider.Address2
+import edu.ralritor.mobile.domain.model.DirectoryProvider.Name as Name2
 
 class ProviderSearchMapper {
     fun toProviderSearchResult(providerSearchEntity: ProviderSearchEntity): ProviderSearch{
-        val providerSearchResult = ArrayList<Provider2>()
+        val providerSearchResult = ArrayList<DirectoryProvider>()
         // totalRecords is passed through from the response. It is not counted from
         // providerRemotes, so it can differ from the size of providerSearchResult.
         val totalRecords = providerSearchEntity.totalRecords
@@ -35,7 +35,7 @@ class ProviderSearchMapper {
                 middleName = it.name.middleName,
                 suffix = it.name.suffix,
             )
-           val provider = Provider2(
+           val provider = DirectoryProvider(
                 clinicalArea = it.clinicalArea,
                 gender = it.gender,
                 hasScheduling = it.hasScheduling,

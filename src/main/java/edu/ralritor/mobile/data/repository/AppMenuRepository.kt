@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.data.encryption.MasterKeyCipher
 import edu.ralritor.mobile.data.local.db.RushDatabase
-import edu.ralritor.mobile.data.local.model.AppMenus2
+import edu.ralritor.mobile.data.local.model.DbAppMenus
 import edu.ralritor.mobile.data.mapper.AppSettingsMapper
 import edu.ralritor.mobile.data.mapper.AppSettingsMapper2
 import edu.ralritor.mobile.data.mapper.app.AppMenusMapper
@@ -276,11 +276,11 @@ class AppMenuRepository(
                 // The first save inserts a row; later saves update the first row by its id, so
                 // only one menu json is ever stored.
                 if (appMenus2List.isEmpty())
-                    repository.db.appMenusDao().insertMenu(AppMenus2(true, menuJsonString))
+                    repository.db.appMenusDao().insertMenu(DbAppMenus(true, menuJsonString))
                 else
                     repository.db.appMenusDao()
                         .updateMenu(
-                            AppMenus2(
+                            DbAppMenus(
                                 false,
                                 menuJsonString,
                                 appMenus2List[0].id

@@ -3,7 +3,7 @@ package edu.ralritor.mobile.domain.model
 /**
  * A null addresses list differs from an empty one; callers must handle both.
  */
-data class Provider2(
+data class DirectoryProvider(
     val clinicalArea: String,
     val gender: String,
     val hasScheduling: Boolean,

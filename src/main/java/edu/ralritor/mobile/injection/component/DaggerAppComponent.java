@@ -318,7 +318,7 @@ public final class DaggerAppComponent implements AppComponent {
         () -> new edu.ralritor.mobile.ui.patientregistration.CreatedPatientInfoMapper()));
     map.put(edu.ralritor.mobile.ui.patientregistration.RegistrationMinAgeViewModel.class, (Provider) edu.ralritor.mobile.ui.patientregistration.RegistrationMinAgeViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.patientregistration.RegistrationStatusInteractor(appMenuRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.patientregistration.VerificationQuestionsViewModel2.class, (Provider) edu.ralritor.mobile.ui.patientregistration.PatientSubmissionFactory.create(
+    map.put(edu.ralritor.mobile.ui.patientregistration.PatientDetailsViewModel.class, (Provider) edu.ralritor.mobile.ui.patientregistration.PatientDetailsViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.patient.PatientSummaryInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.ui.patientregistration.PatientInfoModelMapper(),
         () -> new edu.ralritor.mobile.ui.patientregistration.VerificationQuestionsModelMapper(),
@@ -335,7 +335,7 @@ public final class DaggerAppComponent implements AppComponent {
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorFavoritesInteractor(careRepositoryProvider.get())));
     map.put(edu.ralritor.mobile.ui.searchdoctor.ProviderSearchViewModel.class, (Provider) edu.ralritor.mobile.ui.searchdoctor.ProviderSearchViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorSearchInteractor(careRepositoryProvider.get())));
-    map.put(edu.ralritor.mobile.ui.searchdoctor.SearchDoctorViewModel2.class, (Provider) edu.ralritor.mobile.ui.searchdoctor.DoctorListFactory.create(
+    map.put(edu.ralritor.mobile.ui.searchdoctor.DoctorSearchViewModel.class, (Provider) edu.ralritor.mobile.ui.searchdoctor.DoctorSearchViewModelFactory.create(
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorBookingInteractor(careRepositoryProvider.get()),
         () -> new edu.ralritor.mobile.domain.interactor.doctor.DoctorLookupInteractor(careRepositoryProvider.get())));
     map.put(edu.ralritor.mobile.ui.searchdoctor.DoctorScheduleViewModel.class, (Provider) edu.ralritor.mobile.ui.searchdoctor.DoctorScheduleViewModelFactory.create(
@@ -400,8 +400,8 @@ public final class DaggerAppComponent implements AppComponent {
     map.put(edu.ralritor.mobile.ui.bookappointment.AppointmentLocationActivity.class, () -> (AndroidInjector.Factory<edu.ralritor.mobile.ui.bookappointment.AppointmentLocationActivity>) instance -> this::injectAppointmentLocationActivity);
     map.put(edu.ralritor.mobile.ui.carefinder.CareFinderLandingActivity.class, () -> (AndroidInjector.Factory<edu.ralritor.mobile.ui.carefinder.CareFinderLandingActivity>) instance -> this::injectCareFinderLandingActivity);
     map.put(edu.ralritor.mobile.ui.carefinder.CareFinderFragment.class, () -> (AndroidInjector.Factory<edu.ralritor.mobile.ui.carefinder.CareFinderFragment>) instance -> this::injectCareFinderFragment);
-    map.put(edu.ralritor.mobile.ui.carefinder.CareFinderFragment2.class, () -> (AndroidInjector.Factory<edu.ralritor.mobile.ui.carefinder.CareFinderFragment2>) instance -> this::injectCareFinderFragment2);
-    map.put(edu.ralritor.mobile.ui.carefinder.CareFinderFragment3.class, () -> (AndroidInjector.Factory<edu.ralritor.mobile.ui.carefinder.CareFinderFragment3>) instance -> this::injectCareFinderFragment3);
+    map.put(edu.ralritor.mobile.ui.carefinder.CareFinderNeedHelpFragment.class, () -> (AndroidInjector.Factory<edu.ralritor.mobile.ui.carefinder.CareFinderNeedHelpFragment>) instance -> this::injectCareFinderFragment2);
+    map.put(edu.ralritor.mobile.ui.carefinder.ConditionsTreatedListFragment.class, () -> (AndroidInjector.Factory<edu.ralritor.mobile.ui.carefinder.ConditionsTreatedListFragment>) instance -> this::injectCareFinderFragment3);
     map.put(edu.ralritor.mobile.ui.carefinder.CareFinderServicesFragment.class, () -> (AndroidInjector.Factory<edu.ralritor.mobile.ui.carefinder.CareFinderServicesFragment>) instance -> this::injectCareFinderServicesFragment);
     map.put(edu.ralritor.mobile.ui.carefinder.CompareCareOptionsFragment.class, () -> (AndroidInjector.Factory<edu.ralritor.mobile.ui.carefinder.CompareCareOptionsFragment>) instance -> this::injectCompareCareOptionsFragment);
     map.put(edu.ralritor.mobile.ui.carefinder.ConditionsTreatedFragment.class, () -> (AndroidInjector.Factory<edu.ralritor.mobile.ui.carefinder.ConditionsTreatedFragment>) instance -> this::injectConditionsTreatedFragment);
@@ -557,11 +557,11 @@ public final class DaggerAppComponent implements AppComponent {
     // No members of its own.
   }
 
-  private void injectCareFinderFragment2(edu.ralritor.mobile.ui.carefinder.CareFinderFragment2 instance) {
+  private void injectCareFinderFragment2(edu.ralritor.mobile.ui.carefinder.CareFinderNeedHelpFragment instance) {
     edu.ralritor.mobile.ui.carefinder.CareFinderMapMembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
   }
 
-  private void injectCareFinderFragment3(edu.ralritor.mobile.ui.carefinder.CareFinderFragment3 instance) {
+  private void injectCareFinderFragment3(edu.ralritor.mobile.ui.carefinder.ConditionsTreatedListFragment instance) {
     edu.ralritor.mobile.ui.carefinder.CareFinderSummaryMembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
   }
 
@@ -643,7 +643,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   private void injectEditFavoriteMenuActivity(edu.ralritor.mobile.ui.home.EditFavoriteMenuActivity instance) {
-    edu.ralritor.mobile.ui.home.EditFavoriteMenuActivityInjector.injectViewModel(instance, new edu.ralritor.mobile.ui.home.HomeMenuAdapter2());
+    edu.ralritor.mobile.ui.home.EditFavoriteMenuActivityInjector.injectViewModel(instance, new edu.ralritor.mobile.ui.home.EditFavoriteMenuAdapter());
     edu.ralritor.mobile.ui.home.EditFavoriteMenuActivityInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
   }
 

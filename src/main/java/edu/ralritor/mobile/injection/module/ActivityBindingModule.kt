@@ -95,11 +95,11 @@ abstract class ActivityBindingModule {
 
     @PerActivity
     @ContributesAndroidInjector
-    abstract fun careFinderFragment2(): edu.ralritor.mobile.ui.carefinder.CareFinderFragment2
+    abstract fun careFinderFragment2(): edu.ralritor.mobile.ui.carefinder.CareFinderNeedHelpFragment
 
     @PerActivity
     @ContributesAndroidInjector
-    abstract fun careFinderFragment3(): edu.ralritor.mobile.ui.carefinder.CareFinderFragment3
+    abstract fun careFinderFragment3(): edu.ralritor.mobile.ui.carefinder.ConditionsTreatedListFragment
 
     @PerFragment
     @ContributesAndroidInjector

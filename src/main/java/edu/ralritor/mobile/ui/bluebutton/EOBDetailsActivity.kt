@@ -11,7 +11,7 @@ import edu.ralritor.mobile.databinding.EobDetailsBinding
 import edu.ralritor.mobile.ui.base.BaseInjectionActivity
 import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchModel
 import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchParamModel
-import edu.ralritor.mobile.ui.searchdoctor.SearchDoctorViewModel2
+import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchViewModel
 import edu.ralritor.mobile.util.Resource
 import edu.ralritor.mobile.util.ResourceState
 import javax.inject.Inject
@@ -25,7 +25,7 @@ class EOBDetailsActivity : BaseInjectionActivity() {
     lateinit var eobDetails: EOBAttributesEntry
     @Inject
     lateinit var eOBModelFactory: ViewModelProvider.Factory
-    lateinit var npiSearchViewModel: SearchDoctorViewModel2
+    lateinit var npiSearchViewModel: DoctorSearchViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so eOBModelFactory is set before the view model is
@@ -53,7 +53,7 @@ class EOBDetailsActivity : BaseInjectionActivity() {
         binding.eobDetailsList.setAdapter(eobDetailsAdapter)
 
         // inititalize the View Model
-        npiSearchViewModel = ViewModelProvider(this, eOBModelFactory).get(SearchDoctorViewModel2::class.java)
+        npiSearchViewModel = ViewModelProvider(this, eOBModelFactory).get(DoctorSearchViewModel::class.java)
         observeSearchResults()
         val list = ArrayList<String>()
         // Only the first care-team provider's identifier is searched. If any link in the chain is

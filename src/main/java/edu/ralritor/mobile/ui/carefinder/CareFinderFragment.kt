@@ -36,7 +36,7 @@ class CareFinderFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (activity as CareFinderLandingActivity).addFragment(CareFinderFragment2.newInstance(), null, "care_finder", R.id.fragment_container_main, childFragmentManager)
+        (activity as CareFinderLandingActivity).addFragment(CareFinderNeedHelpFragment.newInstance(), null, "care_finder", R.id.fragment_container_main, childFragmentManager)
 
         // Report the screen view unless event tracking is switched off
         val application = RushApplication

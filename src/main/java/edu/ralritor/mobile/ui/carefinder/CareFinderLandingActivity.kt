@@ -27,7 +27,7 @@ import edu.ralritor.mobile.ui.searchdoctor.DoctorModel
 import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchModel
 import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchParamModel
 import edu.ralritor.mobile.ui.searchdoctor.SearchDoctorTabs
-import edu.ralritor.mobile.ui.searchdoctor.SearchDoctorViewModel2
+import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchViewModel
 import edu.ralritor.mobile.ui.searchdoctor.SearchDocIntents
 import edu.ralritor.mobile.util.Actions
 import edu.ralritor.mobile.util.DialogHelper
@@ -47,7 +47,7 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private var specialtiesViewModel: SpecialitiesViewModel? = null
-    private lateinit var searchViewModel: SearchDoctorViewModel2
+    private lateinit var searchViewModel: DoctorSearchViewModel
     private lateinit var binding: ActivityCareFinderBinding
     private lateinit var searchParamModel: DoctorSearchParamModel
     /**
@@ -198,7 +198,7 @@ class CareFinderLandingActivity : BaseInjectionActivity() {
     }
 
     fun initViewModels() {
-        searchViewModel = ViewModelProvider(this, viewModelFactory).get(SearchDoctorViewModel2::class.java)
+        searchViewModel = ViewModelProvider(this, viewModelFactory).get(DoctorSearchViewModel::class.java)
         specialtiesViewModel = ViewModelProvider(this, viewModelFactory).get(SpecialitiesViewModel::class.java)
     }
 

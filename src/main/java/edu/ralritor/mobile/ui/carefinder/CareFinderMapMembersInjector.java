@@ -6,7 +6,7 @@ public abstract class CareFinderMapMembersInjector {
   /**
    * Plain field write; the fragment field must stay package-visible.
    */
-  public static void injectViewModelFactory(CareFinderFragment2 instance,
+  public static void injectViewModelFactory(CareFinderNeedHelpFragment instance,
       ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }

@@ -31,10 +31,10 @@ import timber.log.Timber
 import java.util.Locale
 import javax.inject.Inject
 
-class CareFinderFragment2 : BaseFragment() {
+class CareFinderNeedHelpFragment : BaseFragment() {
 
     companion object {
-        fun newInstance() = CareFinderFragment2()
+        fun newInstance() = CareFinderNeedHelpFragment()
     }
 
     override fun onAttach(context: Context) {

@@ -25,7 +25,7 @@ class CareFinderServicesFragment : BaseFragment() {
     private lateinit var careFinderServicesViewModel: ServicesViewModel
 
     private lateinit var binding: ServicesListBinding
-    private lateinit var servicesListAdapter: CareOptionsAdapter2
+    private lateinit var servicesListAdapter: ServicesListAdapter
 
 
     /**
@@ -63,7 +63,7 @@ class CareFinderServicesFragment : BaseFragment() {
 
     private fun initViews() {
         // Must exist before showServices calls setItems on it.
-        servicesListAdapter = CareOptionsAdapter2(::onCareOptionSelected)
+        servicesListAdapter = ServicesListAdapter(::onCareOptionSelected)
         (activity as CareFinderLandingActivity).let { activity ->
             activity.handleFooterViewClicks(
                 binding.footer.root,

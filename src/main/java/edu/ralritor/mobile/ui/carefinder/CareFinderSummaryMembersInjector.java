@@ -6,7 +6,7 @@ public abstract class CareFinderSummaryMembersInjector {
   /**
    * Writes the factory directly into the fragment, with no null check.
    */
-  public static void injectViewModelFactory(CareFinderFragment3 instance,
+  public static void injectViewModelFactory(ConditionsTreatedListFragment instance,
       ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }

@@ -33,7 +33,7 @@ class ConditionsTreatedFragment : BaseFragment() {
     // Throws ClassCastException if this fragment is hosted by any other activity.
     val act = activity as CareFinderLandingActivity
     // Using childFragmentManager ties the nested fragment to this fragment's lifecycle.
-    act.addFragment(CareFinderFragment3.newInstance(), null, "conditions_treated",
+    act.addFragment(ConditionsTreatedListFragment.newInstance(), null, "conditions_treated",
         R.id.fragment_container_conditions_treated, childFragmentManager)
     if (RushApplication.isAnalyticsEnabled) {
       // Debug builds get an empty name, so the check below sends no screen event.

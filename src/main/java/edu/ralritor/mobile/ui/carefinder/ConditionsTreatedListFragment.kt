@@ -22,13 +22,13 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
-class CareFinderFragment3 : BaseFragment() {
+class ConditionsTreatedListFragment : BaseFragment() {
 
 	private var subscription: Disposable? = null
 
 	companion object {
-		fun newInstance(): CareFinderFragment3 {
-			return CareFinderFragment3()
+		fun newInstance(): ConditionsTreatedListFragment {
+			return ConditionsTreatedListFragment()
 		}
 	}
 

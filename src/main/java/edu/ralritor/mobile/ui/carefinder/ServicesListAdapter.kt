@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import edu.ralritor.mobile.databinding.SymptomsDetailsListItemBinding
 
-class CareOptionsAdapter2(
+class ServicesListAdapter(
   val onServicesSelected: (ServicesModel.CareOptions) -> Unit
-) : RecyclerView.Adapter<CareOptionsAdapter2.CareOptionViewHolder>() {
+) : RecyclerView.Adapter<ServicesListAdapter.CareOptionViewHolder>() {
 
   /**
    * Starts empty, so the count is 0 until setItems is called.

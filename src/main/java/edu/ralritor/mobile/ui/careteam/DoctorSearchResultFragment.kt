@@ -15,7 +15,7 @@ import edu.ralritor.mobile.R
 import edu.ralritor.mobile.data.remote.model.CareTeamEntity
 import edu.ralritor.mobile.ui.base.BaseFragment
 import edu.ralritor.mobile.ui.searchdoctor.CareTeamResultActivity
-import edu.ralritor.mobile.ui.searchdoctor.DoctorResultAdapter2
+import edu.ralritor.mobile.ui.searchdoctor.CareTeamDoctorAdapter
 import edu.ralritor.mobile.ui.searchdoctor.DoctorModel
 import edu.ralritor.mobile.ui.searchdoctor.DoctorScheduleViewModel
 import edu.ralritor.mobile.ui.searchdoctor.ScheduleModel
@@ -27,10 +27,10 @@ import edu.ralritor.mobile.util.showProgress
 import javax.inject.Inject
 
 class DoctorSearchResultFragment : BaseFragment(),
-    DoctorResultAdapter2.DoctorActionListener,
+    CareTeamDoctorAdapter.DoctorActionListener,
     DoctorScheduleManager.DoctorScheduleListener{
   private var doctors: ArrayList<CareTeamEntity.Doctor>?= null
-  private var adapter : DoctorResultAdapter2? = null
+  private var adapter : CareTeamDoctorAdapter? = null
 
   @Inject
   lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -88,7 +88,7 @@ class DoctorSearchResultFragment : BaseFragment(),
       this.layoutManager = layoutManager
       // Null when activity is null, and the adapter!! below then throws.
       this@DoctorSearchResultFragment.adapter = activity?.applicationContext?.let { context ->
-        DoctorResultAdapter2(
+        CareTeamDoctorAdapter(
           context, doctors!!, this@DoctorSearchResultFragment
         )
       }

@@ -17,7 +17,7 @@ import edu.ralritor.mobile.util.Resource
 import edu.ralritor.mobile.util.ResourceState
 import javax.inject.Inject
 
-class EditFavoriteMenuActivity : BaseActivity(), HomeMenuAdapter2.HomeMenuActionListener {
+class EditFavoriteMenuActivity : BaseActivity(), EditFavoriteMenuAdapter.HomeMenuActionListener {
 
     /**
      * Holds the favorites that are saved and returned to the caller. Only toggleFavorite adds to
@@ -34,7 +34,7 @@ class EditFavoriteMenuActivity : BaseActivity(), HomeMenuAdapter2.HomeMenuAction
     private lateinit var favoriteMenuViewModel: FavoriteMenuViewModel
     private lateinit var favoriteMenuAdapter: FavoriteMenuAdapter
     @Inject
-    lateinit var editFavoriteMenuAdapter: HomeMenuAdapter2
+    lateinit var editFavoriteMenuAdapter: EditFavoriteMenuAdapter
 
     // back button handler
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

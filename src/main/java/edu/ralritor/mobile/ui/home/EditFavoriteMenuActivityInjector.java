@@ -8,9 +8,9 @@ import androidx.lifecycle.ViewModelProvider;
 public abstract class EditFavoriteMenuActivityInjector {
 
     /**
-     * Stores the HomeMenuAdapter2 in editFavoriteMenuAdapter.
+     * Stores the EditFavoriteMenuAdapter in editFavoriteMenuAdapter.
      */
-    public static void injectViewModel(EditFavoriteMenuActivity instance, HomeMenuAdapter2 homeAdapter) {
+    public static void injectViewModel(EditFavoriteMenuActivity instance, EditFavoriteMenuAdapter homeAdapter) {
         instance.editFavoriteMenuAdapter = homeAdapter;
     }
 

@@ -21,7 +21,7 @@ import epic.mychart.android.library.api.classes.WPAPIPersonManager
  * Expandable list of home menu groups, each with an optional submenu. Row taps go to navigator,
  * and favorite toggles go to actionListener.
  */
-class HomeMenuAdapter2 : BaseExpandableListAdapter() {
+class EditFavoriteMenuAdapter : BaseExpandableListAdapter() {
     // ## Properties ##
     var items: List<HomeMenuItem> = ArrayList()
         set(value) {
@@ -280,18 +280,18 @@ class HomeMenuAdapter2 : BaseExpandableListAdapter() {
      */
     companion object {
         // ## Static Members ##
-        fun onGroupItemClick(adapter: HomeMenuAdapter2, groupPosition: Int, v: View?) {
+        fun onGroupItemClick(adapter: EditFavoriteMenuAdapter, groupPosition: Int, v: View?) {
             adapter.navigator?.onItemSelected(adapter.items[groupPosition])
         }
 
         fun onChildFavoriteClick(
-            adapter: HomeMenuAdapter2, child: HomeMenuItem, childPosition: Int,
+            adapter: EditFavoriteMenuAdapter, child: HomeMenuItem, childPosition: Int,
             v: View?
         ) {
             adapter.actionListener?.onChildFavoriteToggled(child, childPosition)
         }
 
-        fun onGroupFavoriteClick(adapter: HomeMenuAdapter2, homeMenu: HomeMenuItem, v: View?) {
+        fun onGroupFavoriteClick(adapter: EditFavoriteMenuAdapter, homeMenu: HomeMenuItem, v: View?) {
             adapter.actionListener?.onGroupFavoriteToggled(homeMenu)
         }
     }

@@ -20,7 +20,7 @@ import dagger.android.AndroidInjection
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.app.RushApplication
 import edu.ralritor.mobile.databinding.LoginRegisterBinding
-import edu.ralritor.mobile.databinding.LoginRegisterBinding2
+import edu.ralritor.mobile.databinding.LoginRegisterNoAnimBinding
 import edu.ralritor.mobile.ui.base.BaseInjectionActivity
 import edu.ralritor.mobile.ui.home.newHomeIntent
 import edu.ralritor.mobile.ui.login.newIntent
@@ -43,7 +43,7 @@ class LoginRegisterActivity : BaseInjectionActivity() {
 
     var binding: LoginRegisterBinding? = null
 
-    var altBinding: LoginRegisterBinding2? = null
+    var altBinding: LoginRegisterNoAnimBinding? = null
 
     private fun finishMotionTransition(motionContainerTop: MotionLayout) {
         motionContainerTop.transitionToEnd()
@@ -444,7 +444,7 @@ class LoginRegisterActivity : BaseInjectionActivity() {
                 setContentView(it.root)
             }
         } else {
-            altBinding = LoginRegisterBinding2.inflate(layoutInflater).also {
+            altBinding = LoginRegisterNoAnimBinding.inflate(layoutInflater).also {
                 binding = null
                 setContentView(it.root)
             }

@@ -46,7 +46,7 @@ class PatientDetailsActivity : BaseInjectionActivity() {
     private var patientInfo: PatientInfoModel? = null
 
     private lateinit var binding: PatientDetailsBinding
-    lateinit var verificationQuestionModel: VerificationQuestionsViewModel2
+    lateinit var verificationQuestionModel: PatientDetailsViewModel
     private var dateOfBirth: String? = null
 
     /**
@@ -76,7 +76,7 @@ class PatientDetailsActivity : BaseInjectionActivity() {
         minAge = intent?.getIntExtra("minAgeRequiredForReg", 18) ?: 18
         setToolbarTitle(toolbarTitle, true)
         verificationQuestionModel =
-            ViewModelProvider(this, patientRegistrationModelFactory).get(VerificationQuestionsViewModel2::class.java)
+            ViewModelProvider(this, patientRegistrationModelFactory).get(PatientDetailsViewModel::class.java)
 
         bindClickListeners()
         setupTextWatchers()

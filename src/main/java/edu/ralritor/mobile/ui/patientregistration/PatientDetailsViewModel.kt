@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
  * Loads verification questions for the entered patient details and looks up place data by zip
  * code. Each request posts to its own LiveData.
  */
-class VerificationQuestionsViewModel2(private val verificationQuestions: PatientSummaryInteractor,
+class PatientDetailsViewModel(private val verificationQuestions: PatientSummaryInteractor,
                                         private val patientInfoModelMapper: PatientInfoModelMapper,
                                         private val verificationQuestionsModelMapper: VerificationQuestionsModelMapper,
                                         private val fetchCityStateCounty: PatientLookupByIdInteractor,

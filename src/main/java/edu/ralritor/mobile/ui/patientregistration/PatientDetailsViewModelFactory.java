@@ -8,12 +8,12 @@ import edu.ralritor.mobile.domain.interactor.patient.PatientSummaryInteractor;
 import javax.inject.Provider;
 
 /**
- * Builds a VerificationQuestionsViewModel2 from five providers. By type, stateProvider gives
+ * Builds a PatientDetailsViewModel from five providers. By type, stateProvider gives
  * PatientInfoModelMapper, validatorProvider gives VerificationQuestionsModelMapper,
  * verifierProvider gives PatientLookupByIdInteractor, and dispatcherProvider gives
  * CityStateCountyInfoMapper.
  */
-public final class PatientSubmissionFactory implements Factory<VerificationQuestionsViewModel2> {
+public final class PatientDetailsViewModelFactory implements Factory<PatientDetailsViewModel> {
   public final Provider<PatientSummaryInteractor> patientInteractorProvider;
 
   public final Provider<PatientInfoModelMapper> stateProvider;
@@ -24,7 +24,7 @@ public final class PatientSubmissionFactory implements Factory<VerificationQuest
 
   public final Provider<CityStateCountyInfoMapper> dispatcherProvider;
 
-  public PatientSubmissionFactory(Provider<PatientSummaryInteractor> patientInteractorProvider,
+  public PatientDetailsViewModelFactory(Provider<PatientSummaryInteractor> patientInteractorProvider,
       Provider<PatientInfoModelMapper> stateProvider,
       Provider<VerificationQuestionsModelMapper> validatorProvider,
       Provider<PatientLookupByIdInteractor> verifierProvider,
@@ -37,7 +37,7 @@ public final class PatientSubmissionFactory implements Factory<VerificationQuest
   }
 
   @Override
-  public VerificationQuestionsViewModel2 get() {
+  public PatientDetailsViewModel get() {
     // Every provider is called on each get(), in constructor order. All five types differ, so a
     // misordered call does not compile.
     return newInstance(patientInteractorProvider.get(), stateProvider.get(), validatorProvider.get(), verifierProvider.get(), dispatcherProvider.get());
@@ -46,19 +46,19 @@ public final class PatientSubmissionFactory implements Factory<VerificationQuest
   /**
    * Only stores the providers, and none is called here.
    */
-  public static PatientSubmissionFactory create(
+  public static PatientDetailsViewModelFactory create(
       Provider<PatientSummaryInteractor> patientInteractorProvider,
       Provider<PatientInfoModelMapper> stateProvider,
       Provider<VerificationQuestionsModelMapper> validatorProvider,
       Provider<PatientLookupByIdInteractor> verifierProvider,
       Provider<CityStateCountyInfoMapper> dispatcherProvider) {
-    return new PatientSubmissionFactory(patientInteractorProvider, stateProvider, validatorProvider, verifierProvider, dispatcherProvider);
+    return new PatientDetailsViewModelFactory(patientInteractorProvider, stateProvider, validatorProvider, verifierProvider, dispatcherProvider);
   }
 
-  public static VerificationQuestionsViewModel2 newInstance(
+  public static PatientDetailsViewModel newInstance(
       PatientSummaryInteractor patientInteractor, PatientInfoModelMapper state,
       VerificationQuestionsModelMapper validator, PatientLookupByIdInteractor verifier,
       CityStateCountyInfoMapper dispatcher) {
-    return new VerificationQuestionsViewModel2(patientInteractor, state, validator, verifier, dispatcher);
+    return new PatientDetailsViewModel(patientInteractor, state, validator, verifier, dispatcher);
   }
 }

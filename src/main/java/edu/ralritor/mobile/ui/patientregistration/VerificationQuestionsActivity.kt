@@ -38,7 +38,7 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
 
-    private lateinit var verificationQuestionModel: VerificationQuestionsViewModel2
+    private lateinit var verificationQuestionModel: PatientDetailsViewModel
 
     private lateinit var questionsModel: VerificationQuestionsModel
     private lateinit var patientInfoModel: PatientInfoModel
@@ -89,7 +89,7 @@ class VerificationQuestionsActivity : BaseInjectionActivity() {
         patientRegistrationViewModel =
             ViewModelProvider(this, viewModelFactory).get(CreatePatientViewModel::class.java)
         verificationQuestionModel =
-            ViewModelProvider(this, viewModelFactory).get(VerificationQuestionsViewModel2::class.java)
+            ViewModelProvider(this, viewModelFactory).get(PatientDetailsViewModel::class.java)
         patientIDViewModel = ViewModelProvider(this, viewModelFactory).get(PatientIdentifierViewModel::class.java)
 
         setupSubmitButton()

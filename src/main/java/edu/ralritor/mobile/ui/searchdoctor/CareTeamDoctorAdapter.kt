@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.data.remote.model.CareTeamEntity
 
-class DoctorResultAdapter2(var context: Context, var doctors: ArrayList<CareTeamEntity.Doctor>,
+class CareTeamDoctorAdapter(var context: Context, var doctors: ArrayList<CareTeamEntity.Doctor>,
                            var clickListener: DoctorActionListener)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -32,7 +32,7 @@ import java.util.Date
 import java.util.Locale
 
 class CareTeamResultActivity : BaseActivity(),
-    DoctorResultAdapter2.DoctorActionListener, HasAndroidInjector {
+    CareTeamDoctorAdapter.DoctorActionListener, HasAndroidInjector {
 
     private var scheduleLimit = 30
     lateinit var androidInjector: DispatchingAndroidInjector<Any>
@@ -54,11 +54,11 @@ class CareTeamResultActivity : BaseActivity(),
     private var resumeFlag = false
     lateinit var preferences: SharedPreferences
     lateinit var viewModelFactory: ViewModelProvider.Factory
-    lateinit var searchViewModel: SearchDoctorViewModel2
+    lateinit var searchViewModel: DoctorSearchViewModel
     lateinit var doctorScheduleViewModel: DoctorScheduleViewModel
     lateinit var favoriteViewModel: FavoriteDoctorViewModel
     var scheduleModel: ScheduleModel? = null
-    var doctorAdapter: DoctorResultAdapter2? = null
+    var doctorAdapter: CareTeamDoctorAdapter? = null
     private lateinit var binding: ActivitySearchDocResultBinding
     lateinit var doctors: ArrayList<CareTeamEntity.Doctor>
     private lateinit var selectedDoctor: CareTeamEntity.Doctor
@@ -106,7 +106,7 @@ class CareTeamResultActivity : BaseActivity(),
         if (fromFlow == "FromChatBot") fromChatBot = true
         setHomeVisible(true)
         searchViewModel =
-            ViewModelProvider(this,viewModelFactory).get(SearchDoctorViewModel2::class.java)
+            ViewModelProvider(this,viewModelFactory).get(DoctorSearchViewModel::class.java)
         doctorScheduleViewModel =
             ViewModelProvider(this, viewModelFactory).get(DoctorScheduleViewModel::class.java)
         observeScheduleViewModel()
@@ -243,7 +243,7 @@ class CareTeamResultActivity : BaseActivity(),
     fun toggleFavorite(
         doctorModel: CareTeamEntity.Doctor,
         docList: ArrayList<CareTeamEntity.Doctor>? = null,
-        searchResultAdapter: DoctorResultAdapter2
+        searchResultAdapter: CareTeamDoctorAdapter
     ) {
         if (RushApplication.session.isLoggedIn()) {
             // Favorites are keyed by NPI. Removal asks for confirmation first, while adding is

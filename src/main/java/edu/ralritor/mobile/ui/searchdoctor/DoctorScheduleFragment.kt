@@ -50,7 +50,7 @@ class DoctorScheduleFragment : BaseFragment() {
     private var fromCallClick = false
     private var awaitingSchedule = false
 
-    private lateinit var searchViewModel: SearchDoctorViewModel2
+    private lateinit var searchViewModel: DoctorSearchViewModel
     private lateinit var doctorScheduleViewModel: DoctorScheduleViewModel
     private var loadedDays = 0
     private var maxDays = 30
@@ -99,7 +99,7 @@ class DoctorScheduleFragment : BaseFragment() {
         }
 
         // The host must be a SearchDoctorActivity, or this cast throws.
-        searchViewModel = ViewModelProvider(this, (activity as SearchDoctorActivity).viewModelFactory)[SearchDoctorViewModel2::class.java]
+        searchViewModel = ViewModelProvider(this, (activity as SearchDoctorActivity).viewModelFactory)[DoctorSearchViewModel::class.java]
         doctorScheduleViewModel = ViewModelProvider(this, (activity as SearchDoctorActivity).viewModelFactory)[DoctorScheduleViewModel::class.java]
 
         observeScheduleState()

@@ -47,7 +47,7 @@ public final class DoctorScreensBindings {
         () -> new DoctorFavoritesInteractor(repository.get())));
     map.put(ProviderSearchViewModel.class, (Provider) ProviderSearchViewModelFactory.create(
         () -> new DoctorSearchInteractor(repository.get())));
-    map.put(SearchDoctorViewModel2.class, (Provider) DoctorListFactory.create(
+    map.put(DoctorSearchViewModel.class, (Provider) DoctorSearchViewModelFactory.create(
         () -> new DoctorBookingInteractor(repository.get()),
         () -> new DoctorLookupInteractor(repository.get())));
     map.put(DoctorScheduleViewModel.class, (Provider) DoctorScheduleViewModelFactory.create(

@@ -64,7 +64,7 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    private lateinit var searchViewModel: SearchDoctorViewModel2
+    private lateinit var searchViewModel: DoctorSearchViewModel
 
     private lateinit var doctorScheduleViewModel: DoctorScheduleViewModel
 
@@ -127,7 +127,7 @@ class DoctorSearchResultFragment : BaseFragment(), DoctorResultsAdapter.DoctorCl
             // argument makes the !! throw during onCreate.
             searchParamModel = this?.getParcelable<DoctorSearchParamModel>("search_param")!!
         }
-        searchViewModel = ViewModelProvider(this, viewModelFactory).get(SearchDoctorViewModel2::class.java)
+        searchViewModel = ViewModelProvider(this, viewModelFactory).get(DoctorSearchViewModel::class.java)
         doctorScheduleViewModel = ViewModelProvider(this, viewModelFactory).get(DoctorScheduleViewModel::class.java)
         observeSearchResults()
     }

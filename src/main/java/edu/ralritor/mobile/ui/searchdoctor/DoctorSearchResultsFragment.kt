@@ -20,13 +20,13 @@ import edu.ralritor.mobile.util.DoctorScheduleManager
 import edu.ralritor.mobile.util.hideProgress
 
 class DoctorSearchResultsFragment : BaseFragment(),
-        DoctorResultAdapter2.DoctorActionListener,
+        CareTeamDoctorAdapter.DoctorActionListener,
         DoctorScheduleManager.DoctorScheduleListener,
         SearchDocCallback {
 
     private var progressBar: ProgressBar? = null
     private var fromSearchDoctorTab: Boolean = false
-    private var searchResultAdapter: DoctorResultAdapter2? = null
+    private var searchResultAdapter: CareTeamDoctorAdapter? = null
     private lateinit var doctorList: ArrayList<CareTeamEntity.Doctor>
     private lateinit var appointmentUtils: DoctorScheduleManager
 
@@ -88,7 +88,7 @@ class DoctorSearchResultsFragment : BaseFragment(),
         // This is null when the fragment has no activity, and the !! below would then throw.
         searchResultAdapter =
             activity?.applicationContext?.let { context ->
-                DoctorResultAdapter2(
+                CareTeamDoctorAdapter(
                     context,
                     doctorList,
                     this
@@ -219,7 +219,7 @@ class DoctorSearchResultsFragment : BaseFragment(),
 
     private fun toggleFavorite(
         doctorModel: CareTeamEntity.Doctor,
-        docList: ArrayList<CareTeamEntity.Doctor>? = null, searchResultAdapter: DoctorResultAdapter2
+        docList: ArrayList<CareTeamEntity.Doctor>? = null, searchResultAdapter: CareTeamDoctorAdapter
     ) {
         // Favourite toggling does nothing while the feature is disabled.
         if (RushApplication.getInstance().isFeatureEnabled()) {

@@ -13,7 +13,7 @@ import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 
-class SearchDoctorViewModel2(val searchDoctor: DoctorBookingInteractor,
+class DoctorSearchViewModel(val searchDoctor: DoctorBookingInteractor,
                              val searchDoctorBySpeciality: DoctorLookupInteractor) : BaseViewModel() {
     private val doctorSearchLiveData = MutableLiveData<Resource<DoctorSearchModel>>()
 

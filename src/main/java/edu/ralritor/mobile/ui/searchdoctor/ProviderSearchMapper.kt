@@ -11,7 +11,7 @@ class ProviderSearchMapper {
         )
     }
 
-    fun toProviderModels(providers: List<edu.ralritor.mobile.domain.model.Provider2>): List<ProviderModel> {
+    fun toProviderModels(providers: List<edu.ralritor.mobile.domain.model.DirectoryProvider>): List<ProviderModel> {
         // statistics always starts empty and isOnEpicSlot false here. A null address list becomes
         // an empty list.
         return providers.map { it ->

@@ -45,7 +45,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
 
     private lateinit var binding: ActivitySearchDocResultBinding
 
-    private lateinit var doctorViewModel: SearchDoctorViewModel2
+    private lateinit var doctorViewModel: DoctorSearchViewModel
     private lateinit var favoriteViewModel: FavoriteDoctorViewModel
 
     private lateinit var searchParamModel: DoctorSearchParamModel
@@ -58,7 +58,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
     private lateinit var doctorScheduleViewModel: DoctorScheduleViewModel
     private var isFavoriteFlow = false
     private var isFromChatBot = false
-    private var pagerAdapter: DoctorPagerAdapter2? = null
+    private var pagerAdapter: SearchDocResultPagerAdapter? = null
     private var onDemandDoctors: ArrayList<DoctorModel>? = null
     private var pendingDialog = false
     private var isVisitRequest = false
@@ -95,7 +95,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
             isFromChatBot = true
         }
         setHomeVisible(true)
-        doctorViewModel = ViewModelProvider(this,viewModelFactory).get(SearchDoctorViewModel2::class.java)
+        doctorViewModel = ViewModelProvider(this,viewModelFactory).get(DoctorSearchViewModel::class.java)
         doctorScheduleViewModel = ViewModelProvider(this,viewModelFactory).get(DoctorScheduleViewModel::class.java)
 
         observeDoctorSchedule()
@@ -212,7 +212,7 @@ class SearchDocResultActivity : BaseInjectionActivity(), DoctorResultsAdapter.Do
     }
     private fun setupDocOnDemandTabs() {
 
-        pagerAdapter = DoctorPagerAdapter2(
+        pagerAdapter = SearchDocResultPagerAdapter(
             applicationContext,
             onDemandDoctors!!,docList, searchParamModel,supportFragmentManager
         )

@@ -11,7 +11,7 @@ import edu.ralritor.mobile.data.remote.model.CareTeamEntity
 
 import java.util.HashMap
 
-class DoctorPagerAdapter2(val context: Context, val onDemandDoctors: ArrayList<DoctorModel>,
+class SearchDocResultPagerAdapter(val context: Context, val onDemandDoctors: ArrayList<DoctorModel>,
                           val allDoctors: ArrayList<DoctorModel>, val searchParams: DoctorSearchParamModel,
                           fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 

@@ -26,7 +26,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
     private var progressBar: ProgressBar? = null
     private var searchResultAdapter: DoctorResultsAdapter? = null
     private lateinit var docList: ArrayList<ProviderModel>
-    private lateinit var favoriteDoctorViewModel: SearchDoctorViewModel2
+    private lateinit var favoriteDoctorViewModel: DoctorSearchViewModel
     private lateinit var searchParamModel: ProviderSearchParamModel
 
     private lateinit var doctorScheduleViewModel: DoctorScheduleViewModel
@@ -371,7 +371,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
         favoriteDoctorViewModel = ViewModelProvider(
             this,
             (requireActivity() as SearchDoctorActivity).viewModelFactory
-        )[SearchDoctorViewModel2::class.java]
+        )[DoctorSearchViewModel::class.java]
 
         // Both view models are scoped to this fragment and built with the host's factory, so the
         // host must be SearchDoctorActivity.

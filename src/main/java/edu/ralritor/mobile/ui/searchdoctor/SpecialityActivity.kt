@@ -32,7 +32,7 @@ private lateinit var binding: ActivitySpecialityBinding
     private var selectedSpeciality : String? = null
     private var isChatBotFlow = false
     private lateinit var specialityViewModel: DoctorSpecialityViewModel
-    private lateinit var searchViewModel: SearchDoctorViewModel2
+    private lateinit var searchViewModel: DoctorSearchViewModel
     private lateinit var searchParamModel: DoctorSearchParamModel
     @Inject
     lateinit var specialityModelFactory: ViewModelProvider.Factory
@@ -63,7 +63,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
         // searchViewModel is created only for these two flows. In the doc search flow a tap
         // returns a result and never touches it.
         if (currentFlow == "FromSymptomChecker" || currentFlow == "FromChatBot") {
-            searchViewModel = ViewModelProvider(this, specialityModelFactory).get(SearchDoctorViewModel2::class.java)
+            searchViewModel = ViewModelProvider(this, specialityModelFactory).get(DoctorSearchViewModel::class.java)
             observeDoctorSearchResults()
             if (currentFlow == "FromSymptomChecker") {
                 // Only the symptom checker flow runs combined searches, so only it observes their

@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.ui.symptomcheckernative
 
-import edu.ralritor.mobile.domain.model.symptomchecker.CarePoint2
+import edu.ralritor.mobile.domain.model.symptomchecker.CarePointItem
 import java.util.ArrayList
 
 /**
@@ -8,9 +8,9 @@ import java.util.ArrayList
  */
 class CalculateCarePointsModel constructor(
     private val inputConceptId: Int,
-    private val carePoints: ArrayList<CarePoint2>?
+    private val carePoints: ArrayList<CarePointItem>?
 ) {
-    fun getCarePoints(): ArrayList<CarePoint2>? {
+    fun getCarePoints(): ArrayList<CarePointItem>? {
         return carePoints
     }
 

@@ -1,19 +1,19 @@
 package edu.ralritor.mobile.ui.symptomcheckernative
 
-import edu.ralritor.mobile.domain.model.symptomchecker.CarePoint2
+import edu.ralritor.mobile.domain.model.symptomchecker.CarePointItem
 import edu.ralritor.mobile.domain.model.symptomchecker.CarePointsInfo
 import java.util.ArrayList
 
 class CarePointsMapper {
     fun toModel(carePointsInfo: CarePointsInfo): CalculateCarePointsModel {
-        val carePointsList = ArrayList<CarePoint2>()
+        val carePointsList = ArrayList<CarePointItem>()
 
         // A null list becomes an empty one, so models built here never carry null carePoints.
         if (carePointsInfo.carePoints != null) {
             for (carePoint in carePointsInfo.carePoints!!) {
                 carePointsList.add(
-                    CarePoint2(
-                        (carePoint as CarePoint2).Heading,
+                    CarePointItem(
+                        (carePoint as CarePointItem).Heading,
                         carePoint.Content
                     )
                 )

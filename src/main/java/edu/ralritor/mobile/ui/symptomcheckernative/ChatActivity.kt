@@ -50,7 +50,7 @@ import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchParamModel
 import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchResultIntents
 import edu.ralritor.mobile.ui.searchdoctor.ScheduleModel
 import edu.ralritor.mobile.ui.searchdoctor.SearchDoctorTabs
-import edu.ralritor.mobile.ui.searchdoctor.SearchDoctorViewModel2
+import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchViewModel
 import edu.ralritor.mobile.ui.searchdoctor.createSpecialityIntent
 import edu.ralritor.mobile.util.Actions
 import edu.ralritor.mobile.util.BodyImageUtils
@@ -89,7 +89,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
     private lateinit var chatListAdapter: ChatAdapter
     lateinit var profilePicture: ImageView
     private lateinit var symptomCheckerTriageScoreViewModel: SymptomCheckerViewModel
-    private lateinit var searchViewModel: SearchDoctorViewModel2
+    private lateinit var searchViewModel: DoctorSearchViewModel
     private lateinit var searchParamModel: DoctorSearchParamModel
     private lateinit var doctorsList: List<DoctorModel>
     lateinit var appointmentViewModel: BookAppointmentViewModel
@@ -1349,7 +1349,7 @@ class ChatActivity : BaseInjectionActivity(),ChatView,MenuNavigator.DialogCallba
         setToolbarTitle(chatTitle, true)
         setHomeVisible(true)
 
-        searchViewModel = ViewModelProvider(this, viewModelFactory).get(SearchDoctorViewModel2::class.java)
+        searchViewModel = ViewModelProvider(this, viewModelFactory).get(DoctorSearchViewModel::class.java)
         observeSearchState()
         symptomCheckerTriageScoreViewModel = ViewModelProvider(this, viewModelFactory).get(SymptomCheckerViewModel::class.java)
         observeTriageScore()

@@ -2,7 +2,7 @@ package edu.ralritor.mobile.ui.symptomcheckernative
 
 import edu.ralritor.mobile.domain.model.symptomchecker.ChatBotConversationsIDInfo
 
-class InfoMapper2 {
+class ChatBotConversationsIdModelMapper {
     /**
      * Copies the fields one by one, in constructor order.
      */

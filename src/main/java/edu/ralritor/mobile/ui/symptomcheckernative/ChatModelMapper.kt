@@ -1,9 +1,9 @@
 package edu.ralritor.mobile.ui.symptomcheckernative
 
-import edu.ralritor.mobile.domain.model.symptomchecker.Group2
-import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCC2
-import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCCOPQRST2
-import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCCSafetyNet2
+import edu.ralritor.mobile.domain.model.symptomchecker.TellUsMoreGroup
+import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCCGroups
+import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCCOPQRSTGroups
+import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCCSafetyNetGroups
 import edu.ralritor.mobile.domain.model.symptomchecker.SecondarySeverityGroups
 import edu.ralritor.mobile.domain.model.symptomchecker.TellUsMoreQuestionsInfo
 
@@ -22,7 +22,7 @@ class ChatModelMapper {
             // The four source lists, their groups, and their options are read without null checks.
             // Concept, group and option order is kept as received.
             entity.primaryCccOpqrst.forEach {
-                it as PrimaryCCCOPQRST2
+                it as PrimaryCCCOPQRSTGroups
                 add(
                     PrimaryCCCOPQRST(
                         it.InputConceptId,
@@ -67,7 +67,7 @@ class ChatModelMapper {
                         it.inputConceptId,
                         mutableListOf<QuestionGroup>().apply {
                             it.groups.forEach { g ->
-                                g as Group2
+                                g as TellUsMoreGroup
                                 add(
                                     QuestionGroup(
                                         g.GroupID,
@@ -95,7 +95,7 @@ class ChatModelMapper {
         },
         mutableListOf<PrimaryCCC>().apply {
             entity.primaryCcc.forEach {
-                it as PrimaryCCC2
+                it as PrimaryCCCGroups
                 add(
                     PrimaryCCC(
                         it.InputConceptId,
@@ -129,7 +129,7 @@ class ChatModelMapper {
         mutableListOf<PrimaryCCCSafetyNet>().apply {
             // Safety-net entries are mapped last and fill the fourth argument.
             entity.primaryCccSafetyNet.forEach {
-                it as PrimaryCCCSafetyNet2
+                it as PrimaryCCCSafetyNetGroups
                 add(
                     PrimaryCCCSafetyNet(
                         it.InputConceptId,

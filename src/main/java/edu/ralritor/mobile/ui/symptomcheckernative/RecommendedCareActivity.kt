@@ -17,7 +17,7 @@ import edu.ralritor.mobile.ui.directions.createLocationsIntent
 import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchModel
 import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchParamModel
 import edu.ralritor.mobile.ui.searchdoctor.SearchDocIntents
-import edu.ralritor.mobile.ui.searchdoctor.SearchDoctorViewModel2
+import edu.ralritor.mobile.ui.searchdoctor.DoctorSearchViewModel
 import edu.ralritor.mobile.ui.waittimes.ERWaitTimesIntents
 import edu.ralritor.mobile.util.Actions
 import edu.ralritor.mobile.util.BodyImageUtils
@@ -33,7 +33,7 @@ import javax.inject.Inject
 class RecommendedCareActivity : BaseInjectionActivity(), View.OnClickListener {
 
 	var htmlString: String? = null
-	lateinit var searchViewModel: SearchDoctorViewModel2
+	lateinit var searchViewModel: DoctorSearchViewModel
 	lateinit var searchParamModel: DoctorSearchParamModel
 	var selectedSpecialty: SCSpecialtyListModel? = null
 	var pregnancyStatus: String? = null
@@ -75,7 +75,7 @@ class RecommendedCareActivity : BaseInjectionActivity(), View.OnClickListener {
 		// gender and pregnancyStatus.
 		loadCarePoints(primaryConceptID)
 		searchViewModel = ViewModelProvider(this, viewModelFactory).get(
-			SearchDoctorViewModel2::class.java
+			DoctorSearchViewModel::class.java
 		)
 		observeDoctorSearch()
 

@@ -31,7 +31,7 @@ class SpecialtyListViewModel(private val specialtyListInteractor: SymptomHistory
          * The domain info is converted with InfoMapper before it reaches the UI.
          */
         override fun onSuccess(t: ChatBotConversationsIDInfo) {
-            this@SpecialtyListViewModel.liveData.postValue(Resource.success(InfoMapper2().mapInfo(t)))
+            this@SpecialtyListViewModel.liveData.postValue(Resource.success(ChatBotConversationsIdModelMapper().mapInfo(t)))
         }
     }
 

@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.ui.symptomcheckernative
 
-import edu.ralritor.mobile.domain.model.symptomchecker.MenuItem2
+import edu.ralritor.mobile.domain.model.symptomchecker.TriageMenuItem
 import edu.ralritor.mobile.domain.model.symptomchecker.TriageScoreInfo
 
 class TriageScoreMapper {
@@ -13,7 +13,7 @@ class TriageScoreMapper {
         val menuItems = arrayListOf<MenuItem>()
         // Only identifier and weight are kept per item; an empty menuItems gives an empty list.
         scoreInfo.menuItems.forEach {
-            it as MenuItem2
+            it as TriageMenuItem
             menuItems.add(MenuItem(it.Identifier, it.Weight))
         }
         return SCCalculateTriageScoreModel(

@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.ui.termscondition
 
-data class TermsStatus2(
+data class TermsAcceptanceStatus(
     val termsAccepted: Boolean?,
     val termsUpdated: Boolean?
     ){

@@ -1,13 +1,13 @@
 package edu.ralritor.mobile.data.local.dao;
 
-import edu.ralritor.mobile.data.local.model.AppMenus2;
+import edu.ralritor.mobile.data.local.model.DbAppMenus;
 
 import java.util.List;
 
 public interface MenuDao {
-  int updateMenu(AppMenus2 menus);
+  int updateMenu(DbAppMenus menus);
 
-  void insertMenu(AppMenus2 menu2s);
+  void insertMenu(DbAppMenus menu2s);
 
-  List<AppMenus2> getAllMenus();
+  List<DbAppMenus> getAllMenus();
 }

@@ -10,7 +10,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import edu.ralritor.mobile.data.local.model.AppMenus2;
+import edu.ralritor.mobile.data.local.model.DbAppMenus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,20 +19,20 @@ import java.util.List;
 public final class MenuDaoImpl implements MenuDao {
   public final RoomDatabase db;
 
-  public final EntityInsertionAdapter<AppMenus2> __insertionAdapterOfAppMenus2;
+  public final EntityInsertionAdapter<DbAppMenus> __insertionAdapterOfDbAppMenus;
 
-  public final EntityDeletionOrUpdateAdapter<AppMenus2> __updateAdapterOfAppMenus2;
+  public final EntityDeletionOrUpdateAdapter<DbAppMenus> __updateAdapterOfDbAppMenus;
 
   public MenuDaoImpl(RoomDatabase __db) {
     this.db = __db;
-    this.__insertionAdapterOfAppMenus2 = new EntityInsertionAdapter<AppMenus2>(__db) {
+    this.__insertionAdapterOfDbAppMenus = new EntityInsertionAdapter<DbAppMenus>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `menus` (`isUpdated`,`appMenusJson`,`id`) VALUES (?,?,nullif(?, 0))";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, AppMenus2 value) {
+      public void bind(SupportSQLiteStatement stmt, DbAppMenus value) {
         final int _tmp;
         _tmp = value.isUpdated() ? 1 : 0;
         stmt.bindLong(1, _tmp);
@@ -44,14 +44,14 @@ public final class MenuDaoImpl implements MenuDao {
         stmt.bindLong(3, value.getId());
       }
     };
-    this.__updateAdapterOfAppMenus2 = new EntityDeletionOrUpdateAdapter<AppMenus2>(__db) {
+    this.__updateAdapterOfDbAppMenus = new EntityDeletionOrUpdateAdapter<DbAppMenus>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR REPLACE `menus` SET `isUpdated` = ?,`appMenusJson` = ?,`id` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, AppMenus2 value) {
+      public void bind(SupportSQLiteStatement stmt, DbAppMenus value) {
         final int _tmp;
         _tmp = value.isUpdated() ? 1 : 0;
         stmt.bindLong(1, _tmp);
@@ -71,11 +71,11 @@ public final class MenuDaoImpl implements MenuDao {
   }
 
   @Override
-  public int updateMenu(AppMenus2 menus) {
+  public int updateMenu(DbAppMenus menus) {
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {
-      int _total = __updateAdapterOfAppMenus2.handle(menus);
+      int _total = __updateAdapterOfDbAppMenus.handle(menus);
       db.setTransactionSuccessful();
       return _total;
     } finally {
@@ -84,11 +84,11 @@ public final class MenuDaoImpl implements MenuDao {
   }
 
   @Override
-  public void insertMenu(AppMenus2 menu2s) {
+  public void insertMenu(DbAppMenus menu2s) {
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {
-      __insertionAdapterOfAppMenus2.insert(menu2s);
+      __insertionAdapterOfDbAppMenus.insert(menu2s);
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
@@ -105,9 +105,9 @@ public final class MenuDaoImpl implements MenuDao {
       final int _cursorIndexOfIsUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "isUpdated");
       final int _cursorIndexOfAppMenusJson = CursorUtil.getColumnIndexOrThrow(_cursor, "appMenusJson");
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final List<AppMenus2> _result = new ArrayList<AppMenus2>(_cursor.getCount());
+      final List<DbAppMenus> _result = new ArrayList<DbAppMenus>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final AppMenus2 _item;
+        final DbAppMenus _item;
         final boolean _tmpIsUpdated;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfIsUpdated);
@@ -120,7 +120,7 @@ public final class MenuDaoImpl implements MenuDao {
         }
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _item = new AppMenus2(_tmpIsUpdated,_tmpAppMenusJson,_tmpId);
+        _item = new DbAppMenus(_tmpIsUpdated,_tmpAppMenusJson,_tmpId);
         _result.add(_item);
       }
       return _result;

@@ -11,7 +11,7 @@ import edu.ralritor.mobile.data.local.dao.ItemDao
 import edu.ralritor.mobile.data.local.dao.MenuDao
 import edu.ralritor.mobile.data.local.dao.NewsDao
 import edu.ralritor.mobile.data.local.dao.StateDao
-import edu.ralritor.mobile.data.local.model.AppMenus2
+import edu.ralritor.mobile.data.local.model.DbAppMenus
 import edu.ralritor.mobile.data.local.model.Credentials
 import edu.ralritor.mobile.data.local.model.FavoriteInfo
 import edu.ralritor.mobile.data.local.model.FavoriteMenu
@@ -33,7 +33,7 @@ import edu.ralritor.mobile.data.local.model.State
         FavoriteInfo::class,
         Credentials::class,
         FavoriteMenu::class,
-        AppMenus2::class,
+        DbAppMenus::class,
         ModelBase::class,
         State::class,
         News::class,

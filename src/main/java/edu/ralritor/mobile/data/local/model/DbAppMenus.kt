@@ -6,8 +6,8 @@ import androidx.room.PrimaryKey
 /**
  * With id 0 Room assigns a new key, so each insert adds a row.
  */
-@Entity(tableName = TableNames.APP_MENUS_2)
-data class AppMenus2 (
+@Entity(tableName = TableNames.APP_MENUS)
+data class DbAppMenus (
     val isUpdated: Boolean,
     val appMenusJson: String,
     @PrimaryKey(autoGenerate = true)

@@ -8,7 +8,7 @@ object TableNames {
     const val FAVORITE_INFO = "fav_list"
     const val CREDENTIALS = "credentials"
     const val FAVORITE_MENU = "favorite_menu"
-    const val APP_MENUS_2 = "menus"
+    const val APP_MENUS = "menus"
     const val STATE = "state"
     const val NEWS = "news"
     const val LOCATIONS = "locations"

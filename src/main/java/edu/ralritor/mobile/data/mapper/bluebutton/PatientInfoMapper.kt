@@ -6,7 +6,7 @@ import edu.ralritor.mobile.domain.model.bluebutton.EobExtension
 import edu.ralritor.mobile.domain.model.bluebutton.EobIdentifier
 import edu.ralritor.mobile.domain.model.bluebutton.Name2
 import edu.ralritor.mobile.domain.model.bluebutton.PatientInfoAttributes
-import edu.ralritor.mobile.domain.model.bluebutton.ValueCoding2
+import edu.ralritor.mobile.domain.model.bluebutton.PatientExtensionValueCoding
 
 class PatientInfoMapper {
     /**
@@ -17,13 +17,13 @@ class PatientInfoMapper {
         val resourceType = patientInfoEntity.resourceType
         val eobId = patientInfoEntity.id
         val listEobExtension = ArrayList<EobExtension>()
-        // A null valueCoding still yields a ValueCoding2 with system, code and display all null,
+        // A null valueCoding still yields a PatientExtensionValueCoding with system, code and display all null,
         // so no extension is ever dropped.
         for (extension in patientInfoEntity.extension) {
             listEobExtension.add(
                 EobExtension(
                     url = extension.url,
-                    valueCoding = ValueCoding2(
+                    valueCoding = PatientExtensionValueCoding(
                         system = extension.valueCoding?.system,
                         code = extension.valueCoding?.code,
                         display = extension.valueCoding?.display

@@ -2,9 +2,9 @@ package edu.ralritor.mobile.data.mapper.symptomchecker
 
 import edu.ralritor.mobile.data.remote.model.symptomchecker.Body
 import edu.ralritor.mobile.data.remote.model.symptomchecker.ChatBotConversationsEntity
-import edu.ralritor.mobile.domain.model.symptomchecker.Activity2
-import edu.ralritor.mobile.domain.model.symptomchecker.Attachment2
-import edu.ralritor.mobile.domain.model.symptomchecker.Body2
+import edu.ralritor.mobile.domain.model.symptomchecker.ChatBotActivityInfo
+import edu.ralritor.mobile.domain.model.symptomchecker.ChatBotAttachment
+import edu.ralritor.mobile.domain.model.symptomchecker.ChatBotContentBody
 import edu.ralritor.mobile.domain.model.symptomchecker.ChannelData
 import edu.ralritor.mobile.domain.model.symptomchecker.ChatBotConversationsInfo
 import edu.ralritor.mobile.domain.model.symptomchecker.Content
@@ -26,7 +26,7 @@ class ChatBotConversationsMapper {
     fun mapConversations(conversationsEntity: ChatBotConversationsEntity): ChatBotConversationsInfo {
         // Null activities give an empty list rather than null, and watermark is still copied in
         // that case.
-        val activity2s = ArrayList<Activity2>()
+        val activity2s = ArrayList<ChatBotActivityInfo>()
 
         if(conversationsEntity.activities!= null) {
             for (activity2 in conversationsEntity.activities) {
@@ -41,7 +41,7 @@ class ChatBotConversationsMapper {
                     }
                 }
 
-                val attachment2s = ArrayList<Attachment2>()
+                val attachment2s = ArrayList<ChatBotAttachment>()
                 if(activity2.attachments!= null) {
                     for (attachment in activity2.attachments) {
 
@@ -49,7 +49,7 @@ class ChatBotConversationsMapper {
                         // content gives an empty bodies list instead.
                         var content2: Content? = null
                         if(attachment.content != null) {
-                            val bodies = ArrayList<Body2>()
+                            val bodies = ArrayList<ChatBotContentBody>()
 
 
                             // Reading content.body here relies on the null check above to
@@ -57,7 +57,7 @@ class ChatBotConversationsMapper {
                             val bodyEntities: List<Body>? = attachment.content.body
                             if (bodyEntities != null) {
                                 for (bodyEntity in bodyEntities) {
-                                    val body2 = Body2(
+                                    val body2 = ChatBotContentBody(
                                         bodyEntity.type,
                                         bodyEntity.id,
                                         bodyEntity.text,
@@ -74,7 +74,7 @@ class ChatBotConversationsMapper {
                                 attachment.content.height
                             )
                         }
-                        val attachment2 = Attachment2(
+                        val attachment2 = ChatBotAttachment(
                             attachment.contentType,
                             content2
                         )
@@ -164,7 +164,7 @@ class ChatBotConversationsMapper {
 
                 // Arguments are positional. from and conversation sit between channelId and text,
                 // and replyToId comes last, so the order here does not follow one to seven.
-                val activity21 = Activity2(
+                val activity21 = ChatBotActivityInfo(
                     one,
                     two,
                     three,

@@ -1,7 +1,7 @@
 package edu.ralritor.mobile.data.mapper.symptomchecker
 
 import edu.ralritor.mobile.data.remote.model.symptomchecker.SCCalculateCarePointsEntity
-import edu.ralritor.mobile.domain.model.symptomchecker.CarePoint2
+import edu.ralritor.mobile.domain.model.symptomchecker.CarePointItem
 import edu.ralritor.mobile.domain.model.symptomchecker.CarePointsInfo
 
 /**
@@ -19,10 +19,10 @@ class SCCalculateCarePointsMapper {
     fun mapCarePoints(carePointsInfo: SCCalculateCarePointsEntity): CarePointsInfo {
         // A null carePoints gives an empty list, never null. Each entry keeps only heading and
         // content, in source order.
-        val list = ArrayList<CarePoint2>()
+        val list = ArrayList<CarePointItem>()
         if (carePointsInfo.CarePoints != null) {
             for (careInfo in carePointsInfo.CarePoints) {
-                val carePoint2 = CarePoint2(
+                val carePoint2 = CarePointItem(
                     careInfo.Heading,
                     careInfo.Content
                 )

@@ -1,7 +1,7 @@
 package edu.ralritor.mobile.data.mapper.symptomchecker
 
 import edu.ralritor.mobile.data.remote.model.symptomchecker.SCCalculateTriageScoreEntity
-import edu.ralritor.mobile.domain.model.symptomchecker.MenuItem2
+import edu.ralritor.mobile.domain.model.symptomchecker.TriageMenuItem
 import edu.ralritor.mobile.domain.model.symptomchecker.TriageScoreInfo
 
 /**
@@ -19,9 +19,9 @@ class SCCalculateTriageScoreMapper {
     fun mapTriageScore(scoreInfo: SCCalculateTriageScoreEntity): TriageScoreInfo {
         // This loop has no null check, unlike carePoints in the care points mapper, so menuItems
         // is expected to be present. Item order is kept.
-        val menuItemList =  ArrayList<MenuItem2>()
+        val menuItemList =  ArrayList<TriageMenuItem>()
         for ( menuItem in scoreInfo.MenuItems){
-            val menuItem1 = MenuItem2(
+            val menuItem1 = TriageMenuItem(
                 menuItem.Identifier,
                 menuItem.Weight
             )

@@ -1,11 +1,11 @@
 package edu.ralritor.mobile.data.mapper.symptomchecker
 
 import edu.ralritor.mobile.data.remote.model.symptomchecker.SCTellUsMoreQuestionsEntity
-import edu.ralritor.mobile.domain.model.symptomchecker.Group2
-import edu.ralritor.mobile.domain.model.symptomchecker.Option2
-import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCC2
-import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCCOPQRST2
-import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCCSafetyNet2
+import edu.ralritor.mobile.domain.model.symptomchecker.TellUsMoreGroup
+import edu.ralritor.mobile.domain.model.symptomchecker.TellUsMoreOption
+import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCCGroups
+import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCCOPQRSTGroups
+import edu.ralritor.mobile.domain.model.symptomchecker.PrimaryCCCSafetyNetGroups
 import edu.ralritor.mobile.domain.model.symptomchecker.SecondarySeverityGroups
 import edu.ralritor.mobile.domain.model.symptomchecker.TellUsMoreQuestionsInfo
 
@@ -26,24 +26,24 @@ class SCTellUsMoreQuestionsMapper {
         // Each of the four top-level lists is mapped by the same nested walk: item, then groups,
         // then options. Source order is kept, and since no level is null-checked, every list must
         // be present in the entity.
-        val primaryCCC_OPQRSTList = ArrayList<PrimaryCCCOPQRST2>()
+        val primaryCCC_OPQRSTList = ArrayList<PrimaryCCCOPQRSTGroups>()
 
         for(info in entity.PrimaryCCC_OPQRST){
             val eachList = info
 
-            val groups =ArrayList<Group2>()
+            val groups =ArrayList<TellUsMoreGroup>()
 
 
 
             for(i in eachList.Groups){
 
-                val options = ArrayList<Option2>()
+                val options = ArrayList<TellUsMoreOption>()
 
                 // Each option keeps concept id, localized title, acuity colour image and numeric
                 // rating. Other option fields are dropped.
                 for(o in i.Options){
 
-                    val option = Option2(
+                    val option = TellUsMoreOption(
                         o.ConceptId,
                         o.TitleLocalized,
                         o.EvaluationAcuityRatingColorImg,
@@ -53,7 +53,7 @@ class SCTellUsMoreQuestionsMapper {
                 }
 
                 // A new options list per group keeps each group's options separate.
-                val group = Group2(
+                val group = TellUsMoreGroup(
                     i.GroupID,
                     i.GroupTitle,
                     i.GroupQuestionPLLocalized,
@@ -62,7 +62,7 @@ class SCTellUsMoreQuestionsMapper {
 
                 groups.add(group)
             }
-            val primaryCCCOPQRST = PrimaryCCCOPQRST2(
+            val primaryCCCOPQRST = PrimaryCCCOPQRSTGroups(
                 eachList.InputConceptId,
                 groups
             )
@@ -80,17 +80,17 @@ class SCTellUsMoreQuestionsMapper {
         for(info in entity.SecondaryCCC_OPQRSTSeverity){
             val eachList = info
 
-            val groups =ArrayList<Group2>()
+            val groups =ArrayList<TellUsMoreGroup>()
 
 
 
             for(i in eachList.Groups){
 
-                val options = ArrayList<Option2>()
+                val options = ArrayList<TellUsMoreOption>()
 
                 for(o in i.Options){
 
-                    val option = Option2(
+                    val option = TellUsMoreOption(
                         o.ConceptId,
                         o.TitleLocalized,
                         o.EvaluationAcuityRatingColorImg,
@@ -99,7 +99,7 @@ class SCTellUsMoreQuestionsMapper {
                     options.add(option)
                 }
 
-                val group = Group2(
+                val group = TellUsMoreGroup(
                     i.GroupID,
                     i.GroupTitle,
                     i.GroupQuestionPLLocalized,
@@ -118,21 +118,21 @@ class SCTellUsMoreQuestionsMapper {
 
         /*** entity.PrimaryCCC ***/
 
-        val primaryCCCList = ArrayList<PrimaryCCC2>()
+        val primaryCCCList = ArrayList<PrimaryCCCGroups>()
 
-        // This is the same walk again, producing PrimaryCCC2 items.
+        // This is the same walk again, producing PrimaryCCCGroups items.
         for(info in entity.PrimaryCCC){
             val eachList = info
 
-            val groups =ArrayList<Group2>()
+            val groups =ArrayList<TellUsMoreGroup>()
 
             for(i in eachList.Groups){
 
-                val options = ArrayList<Option2>()
+                val options = ArrayList<TellUsMoreOption>()
 
                 for( o in i.Options){
 
-                    val option = Option2(
+                    val option = TellUsMoreOption(
                         o.ConceptId,
                         o.TitleLocalized,
                         o.EvaluationAcuityRatingColorImg,
@@ -141,7 +141,7 @@ class SCTellUsMoreQuestionsMapper {
                     options.add(option)
                 }
 
-                val group = Group2(
+                val group = TellUsMoreGroup(
                     i.GroupID,
                     i.GroupTitle,
                     i.GroupQuestionPLLocalized,
@@ -150,7 +150,7 @@ class SCTellUsMoreQuestionsMapper {
 
                 groups.add(group)
             }
-            val primaryCCC = PrimaryCCC2(
+            val primaryCCC = PrimaryCCCGroups(
                 eachList.InputConceptId,
                 groups
             )
@@ -159,21 +159,21 @@ class SCTellUsMoreQuestionsMapper {
         }
 
         /*** primaryCCCSafetyNet ***/
-        val primaryCCCSafetyNetList = ArrayList<PrimaryCCCSafetyNet2>()
+        val primaryCCCSafetyNetList = ArrayList<PrimaryCCCSafetyNetGroups>()
 
-        // This is the same walk again, producing PrimaryCCCSafetyNet2 items.
+        // This is the same walk again, producing PrimaryCCCSafetyNetGroups items.
         for(info in entity.PrimaryCCCSafetyNet){
             val eachList = info
 
-            val groups =ArrayList<Group2>()
+            val groups =ArrayList<TellUsMoreGroup>()
 
             for(i in eachList.Groups){
 
-                val options = ArrayList<Option2>()
+                val options = ArrayList<TellUsMoreOption>()
 
                 for(o in i.Options){
 
-                    val option = Option2(
+                    val option = TellUsMoreOption(
                         o.ConceptId,
                         o.TitleLocalized,
                         o.EvaluationAcuityRatingColorImg,
@@ -182,7 +182,7 @@ class SCTellUsMoreQuestionsMapper {
                     options.add(option)
                 }
 
-                val group = Group2(
+                val group = TellUsMoreGroup(
                     i.GroupID,
                     i.GroupTitle,
                     i.GroupQuestionPLLocalized,
@@ -191,7 +191,7 @@ class SCTellUsMoreQuestionsMapper {
 
                 groups.add(group)
             }
-            val primaryCCCSafetyNet = PrimaryCCCSafetyNet2(
+            val primaryCCCSafetyNet = PrimaryCCCSafetyNetGroups(
                 eachList.InputConceptId,
                 groups
             )

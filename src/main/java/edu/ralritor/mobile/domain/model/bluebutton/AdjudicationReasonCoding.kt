@@ -6,7 +6,7 @@ data class AdjudicationReasonCoding(
     val display: String?
 ) {
     /**
-     * Same fields as ValueCoding2 in a different order, printed with the EOB-prefixed label.
+     * Same fields as PatientExtensionValueCoding in a different order, printed with the EOB-prefixed label.
      */
     override fun toString(): String =
         "EOBAttributesEntryResourceItemAdjudicationReasonCoding(code=$code, system=$system, display=$display)"

@@ -5,7 +5,7 @@ package edu.ralritor.mobile.domain.model.bluebutton
  */
 data class EobExtension(
     val url: String,
-    val valueCoding: ValueCoding2?
+    val valueCoding: PatientExtensionValueCoding?
 ) {
     /**
      * Labelled Extension in output.

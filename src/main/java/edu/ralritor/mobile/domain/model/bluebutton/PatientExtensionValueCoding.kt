@@ -1,6 +1,6 @@
 package edu.ralritor.mobile.domain.model.bluebutton
 
-data class ValueCoding2(
+data class PatientExtensionValueCoding(
     val system: String?,
     val code: String?,
     val display: String?

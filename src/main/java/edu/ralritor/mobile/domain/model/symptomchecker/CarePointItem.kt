@@ -3,7 +3,7 @@ package edu.ralritor.mobile.domain.model.symptomchecker
 /**
  * Both fields are required, and equality compares Heading and Content together.
  */
-data class CarePoint2(
+data class CarePointItem(
     val Heading: String,
     val Content: String
 )

@@ -3,7 +3,7 @@ package edu.ralritor.mobile.domain.model.symptomchecker
 /**
  * Every field is nullable, so callers must handle any one missing.
  */
-data class Activity2(
+data class ChatBotActivityInfo(
     val type: String?,
     val id: String?,
     val timestamp: String?,
@@ -13,7 +13,7 @@ data class Activity2(
     val conversation: Conversation?,
     val text: String?,
     val channelData: ChannelData?,
-    val attachments: List<Attachment2>?,
+    val attachments: List<ChatBotAttachment>?,
     val entities: List<*>?,
     val replyToId: String?
 )

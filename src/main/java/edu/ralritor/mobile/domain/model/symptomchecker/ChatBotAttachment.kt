@@ -3,7 +3,7 @@ package edu.ralritor.mobile.domain.model.symptomchecker
 /**
  * contentType is always required; content may be null and needs checking first.
  */
-data class Attachment2(
+data class ChatBotAttachment(
     val contentType: String,
     val content: Content?
 )

@@ -3,7 +3,7 @@ package edu.ralritor.mobile.domain.model.symptomchecker
 /**
  * Only height may be null; type, id and text are never null.
  */
-data class Body2(
+data class ChatBotContentBody(
     val type: String,
     val id: String,
     val text: String,

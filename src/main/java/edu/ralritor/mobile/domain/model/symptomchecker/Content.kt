@@ -6,6 +6,6 @@ package edu.ralritor.mobile.domain.model.symptomchecker
 data class Content(
     val type: String,
     val version: String,
-    val body: List<Body2>?,
+    val body: List<ChatBotContentBody>?,
     val height: String?
 )

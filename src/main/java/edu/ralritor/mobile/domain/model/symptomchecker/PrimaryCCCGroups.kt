@@ -1,9 +1,9 @@
 package edu.ralritor.mobile.domain.model.symptomchecker
 
 /**
- * Same fields as PrimaryCCCOPQRST2, yet instances never compare equal across those types.
+ * Same fields as PrimaryCCCOPQRSTGroups, yet instances never compare equal across those types.
  */
-data class PrimaryCCC2(
+data class PrimaryCCCGroups(
     val InputConceptId: String?,
-    val Groups: List<Group2>
+    val Groups: List<TellUsMoreGroup>
 )

@@ -3,7 +3,7 @@ package edu.ralritor.mobile.domain.model.symptomchecker
 /**
  * Groups is never null; InputConceptId may be null, so check first.
  */
-data class PrimaryCCCOPQRST2(
+data class PrimaryCCCOPQRSTGroups(
     val InputConceptId: String?,
-    val Groups: List<Group2>
+    val Groups: List<TellUsMoreGroup>
 )

@@ -1,9 +1,9 @@
 package edu.ralritor.mobile.domain.model.symptomchecker
 
 /**
- * Same shape as PrimaryCCC2, but a separate type, not interchangeable.
+ * Same shape as PrimaryCCCGroups, but a separate type, not interchangeable.
  */
-data class PrimaryCCCSafetyNet2(
+data class PrimaryCCCSafetyNetGroups(
     val InputConceptId: String?,
-    val Groups: List<Group2>
+    val Groups: List<TellUsMoreGroup>
 )
