@@ -5,8 +5,8 @@ import edu.ralritor.mobile.R
 import edu.ralritor.mobile.data.encryption.MasterKeyCipher
 import edu.ralritor.mobile.data.local.db.RushDatabase
 import edu.ralritor.mobile.data.local.model.DbAppMenus
+import edu.ralritor.mobile.data.mapper.PersistedAppSettingsMapper
 import edu.ralritor.mobile.data.mapper.AppSettingsMapper
-import edu.ralritor.mobile.data.mapper.AppSettingsMapper2
 import edu.ralritor.mobile.data.mapper.app.AppMenusMapper
 import edu.ralritor.mobile.data.mapper.app.DeployedVersionsMapper
 import edu.ralritor.mobile.data.mapper.patientregistration.RegistrationMinAgeMapper as RegistrationMinAgeMapper2
@@ -204,7 +204,7 @@ class AppMenuRepository(
     private object SettingsMapper : (AppSettingsEntity) -> Single<Any> {
         override fun invoke(appSettingsEntity: AppSettingsEntity): Single<Any> {
             return Single.just(
-                AppSettingsMapper2().toAppSettings(appSettingsEntity)
+                AppSettingsMapper().toAppSettings(appSettingsEntity)
             )
         }
     }
@@ -220,7 +220,7 @@ class AppMenuRepository(
     private object PersistedSettingsMapper : (PersistedSettingsEntity) -> Single<Any> {
         override fun invoke(persistedSettingsEntity: PersistedSettingsEntity): Single<Any> {
             return Single.just(
-                AppSettingsMapper().toAppSettings(persistedSettingsEntity)
+                PersistedAppSettingsMapper().toAppSettings(persistedSettingsEntity)
             )
         }
     }

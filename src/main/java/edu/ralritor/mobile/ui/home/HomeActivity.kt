@@ -39,7 +39,7 @@ import edu.ralritor.mobile.BuildConfig
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.app.RushApplication
 import edu.ralritor.mobile.data.local.prefs.PreferencesHelper
-import edu.ralritor.mobile.data.mapper.AppSettingsMapper
+import edu.ralritor.mobile.data.mapper.PersistedAppSettingsMapper
 import edu.ralritor.mobile.data.remote.model.app.PersistedSettingsEntity
 import edu.ralritor.mobile.data.repository.AppMenuRepository
 import edu.ralritor.mobile.databinding.ActivityHomeBinding
@@ -815,7 +815,7 @@ class HomeActivity : BaseInjectionActivity(), DrawerAdapter.OnSwitchToggleListen
             try {
                 val stream = RushApplication.appContext.assets.open("walkme.json")
                 val entity = stream.use { InputStreamReader(it).use { reader -> Gson().fromJson(reader, PersistedSettingsEntity::class.java) } }
-                val settings = AppSettingsMapper().toAppSettings(entity!!)
+                val settings = PersistedAppSettingsMapper().toAppSettings(entity!!)
                 saveWalkMeSettings(settings)
                 return settings
             } catch (e: IOException) {

@@ -17,7 +17,7 @@ import com.google.gson.Gson
 import edu.ralritor.mobile.R
 import edu.ralritor.mobile.app.RushApplication
 import edu.ralritor.mobile.data.local.prefs.PreferencesHelper
-import edu.ralritor.mobile.data.mapper.AppSettingsMapper
+import edu.ralritor.mobile.data.mapper.PersistedAppSettingsMapper
 import edu.ralritor.mobile.data.remote.model.app.PersistedSettingsEntity
 import edu.ralritor.mobile.domain.model.app.AppSettings
 import edu.ralritor.mobile.domain.model.app.DeployedVersions
@@ -334,7 +334,7 @@ class SplashActivity : BaseInjectionActivity() {
 
                 // The mapped asset settings are saved to preferences, so later starts skip the
                 // asset and read the stored values.
-                val persistedSettingstemp = AppSettingsMapper().toAppSettings(json!!)
+                val persistedSettingstemp = PersistedAppSettingsMapper().toAppSettings(json!!)
                 saveWalkMeSettings(persistedSettingstemp)
                 return persistedSettingstemp
             } catch (e: IOException) {
