@@ -42,11 +42,6 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
 
     companion object {
 
-        /**
-         * This equals View.GONE.
-         */
-        private const val VIEW_GONE = 8
-
         fun newInstance(
             providers: List<ProviderModel>,
             providerSearchParam: ProviderSearchParamModel,
@@ -312,7 +307,7 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
     private fun handleDoctorSearchResult(state: Resource<*>) {
         when (state.status) {
             ResourceState.SUCCESS -> {
-                progressBar?.visibility = VIEW_GONE
+                progressBar?.visibility = View.GONE
 
                 (state.data as DoctorSearchModel?)?.doctors?.let { resultSet ->
                     var intent: Intent? = null
@@ -335,9 +330,9 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
             ResourceState.ERROR -> {
                 // With no network the progress is hidden silently, without a toast.
                 if (state.message.toString() == getString(R.string.no_network_available_message)) {
-                    progressBar?.visibility = VIEW_GONE
+                    progressBar?.visibility = View.GONE
                 } else {
-                    progressBar?.visibility = VIEW_GONE
+                    progressBar?.visibility = View.GONE
                     context?.let {
                         Toast.makeText(
                             it,
