@@ -224,7 +224,7 @@ class DoctorSearchFragment : BaseFragment(), DoctorResultAdapter.DoctorActionLis
                         // Hidden while results are shown, and restored by the back-stack listener
                         // or by onResume.
                         buttonSearchDocTabSearch.visibility = View.GONE
-                        val adb = SearchDoctorFragment2.newInstance(
+                        val adb = SearchProviderResultFragment.newInstance(
                             it.data?.providers!!, searchParamModel, "FromDocSearch", it.data?.totalRecords!!
                         )
                         val tag: String = SearchDoctorFragment.javaClass.name

@@ -10,11 +10,11 @@ public abstract class SearchDocFragmentInjector {
      * Writes fields directly on the fragment; each call replaces the previous value, null
      * included.
      */
-    public static void injectPreferences(SearchDoctorFragment2 instance, SharedPreferences provider) {
+    public static void injectPreferences(SearchProviderResultFragment instance, SharedPreferences provider) {
         instance.preferences = provider;
     }
 
-    public static void injectViewModelFactory(SearchDoctorFragment2 instance, ViewModelProvider.Factory provider) {
+    public static void injectViewModelFactory(SearchProviderResultFragment instance, ViewModelProvider.Factory provider) {
         instance.viewModelFactory = provider;
     }
 }

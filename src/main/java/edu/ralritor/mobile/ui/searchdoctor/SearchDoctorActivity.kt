@@ -63,7 +63,7 @@ class SearchDoctorActivity : BaseInjectionActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent.getBooleanExtra("SELECT_DIFFERENT_DOCTOR", false)) supportFragmentManager.fragments.forEach {
-            (it as? SearchDoctorFragment2)?.isNewVisitFlow = true
+            (it as? SearchProviderResultFragment)?.isNewVisitFlow = true
             (it as? DoctorScheduleFragment)?.selectDifferentDoctor = true
         }
     }
@@ -73,7 +73,7 @@ class SearchDoctorActivity : BaseInjectionActivity() {
         if (findViewById<View>(R.id.fragment_container_favorite_doctors_main) == null) return
         val param = ProviderSearchParamModel(null, null, null, null, null, ArrayList(favoriteList))
         supportFragmentManager.beginTransaction().replace(R.id.fragment_container_favorite_doctors_main,
-            SearchDoctorFragment2.newInstance(doctors, param, "FromFavorite", totalRecords), "favorite_doctors_tab_tab")
+            SearchProviderResultFragment.newInstance(doctors, param, "FromFavorite", totalRecords), "favorite_doctors_tab_tab")
             .commitAllowingStateLoss()
     }
 

@@ -194,7 +194,7 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
     private fun showFavoritesTab() {
         val fm = activity?.supportFragmentManager
         val transaction = fm?.beginTransaction()
-        val fragment = SearchDoctorFragment2.newInstance(docList, searchParamModel, "FromFavorite", totalRecords)
+        val fragment = SearchProviderResultFragment.newInstance(docList, searchParamModel, "FromFavorite", totalRecords)
         transaction?.replace(
             R.id.fragment_container_favorite_doctors_main,
             fragment, "favorite_doctors_tab_tab"

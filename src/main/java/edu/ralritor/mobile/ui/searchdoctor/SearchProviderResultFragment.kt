@@ -37,7 +37,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
 
-class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionListener,
+class SearchProviderResultFragment : BaseFragment(), DoctorResultAdapter.DoctorActionListener,
     SearchDocCallback, DoctorScheduleController.ScheduleListener {
 
     companion object {
@@ -47,8 +47,8 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
             providerSearchParam: ProviderSearchParamModel,
             flow: String,
             totalRecords: Int
-        ): SearchDoctorFragment2 {
-            val fragment = SearchDoctorFragment2()
+        ): SearchProviderResultFragment {
+            val fragment = SearchProviderResultFragment()
             fragment.arguments = Bundle().apply {
                 // The cast requires callers to pass an ArrayList. Any other List implementation
                 // throws ClassCastException.
@@ -210,7 +210,7 @@ class SearchDoctorFragment2 : BaseFragment(), DoctorResultAdapter.DoctorActionLi
             searchViewModel,
             doctorScheduleViewModel
         ).apply {
-            setScheduleListener(this@SearchDoctorFragment2)
+            setScheduleListener(this@SearchProviderResultFragment)
         }
     }
 
