@@ -15,7 +15,7 @@ class CreatedPatientInfoMapper {
         // fall through to the else branch.
         val createdPatientInfoEntity = createdPatientInfoResponse.body()
         return if (createdPatientInfoEntity != null) {
-            val name = CreatedPatientInfo.Name2(
+            val name = CreatedPatientInfo.Name(
                 firstName = createdPatientInfoEntity.name.firstName,
                 lastName = createdPatientInfoEntity.name.lastName
             )
@@ -32,7 +32,7 @@ class CreatedPatientInfoMapper {
                         )
                     }
                 }
-                CreatedPatientInfo.Address2(
+                CreatedPatientInfo.Address(
                     street = createdPatientInfoEntity.address.street,
                     city = createdPatientInfoEntity.address.city,
                     state = createdPatientInfoEntity.address.state,
@@ -43,10 +43,10 @@ class CreatedPatientInfoMapper {
                 )
             }
             val patientIds = run {
-                val idList = mutableListOf<CreatedPatientInfo.PatientIds2>().apply {
+                val idList = mutableListOf<CreatedPatientInfo.PatientIds>().apply {
                     createdPatientInfoEntity.patientIds.forEach { ids ->
                         add(
-                            CreatedPatientInfo.PatientIds2(
+                            CreatedPatientInfo.PatientIds(
                                 id = ids.id,
                                 type = ids.type
                             )

@@ -9,10 +9,10 @@ class NewFromRushMapper {
      * Entries keep the entity's order. newRushOrder is copied but never used for sorting.
      */
     fun toNewFromRush(newFromRushEntity: NewFromRushEntity): NewFromRush {
-        val infoList = arrayListOf<NewFromRush.NewFromRushInfo2>()
+        val infoList = arrayListOf<NewFromRush.NewFromRushInfo>()
         newFromRushEntity.newFromRushInfoList.forEach {
             // newRushDate and the URLs pass through as received, without parsing or checks.
-            val info = NewFromRush.NewFromRushInfo2(
+            val info = NewFromRush.NewFromRushInfo(
                 newFromRushType = it.newFromRushType,
                 newRushTitle = it.newRushTitle,
                 newRushDate = it.newRushDate,

@@ -2,17 +2,17 @@ package edu.ralritor.mobile.data.mapper
 
 import edu.ralritor.mobile.data.local.model.News
 import edu.ralritor.mobile.domain.model.newfromrush.NewFromRush
-import edu.ralritor.mobile.domain.model.newfromrush.NewFromRush.NewFromRushInfo2
+import edu.ralritor.mobile.domain.model.newfromrush.NewFromRush.NewFromRushInfo
 
 open class NewsMapper {
     //Convert from db -> domain (News)
     fun toNewsList(dbNews: List<News>): NewFromRush {
-        var newsList = ArrayList<NewFromRushInfo2>()
+        var newsList = ArrayList<NewFromRushInfo>()
         // Each row keeps its place in dbNews. newRushOrder is copied but never used for sorting
         // here. An empty dbNews gives a NewFromRush with an empty list.
         dbNews.forEach {
             newsList.add(
-                NewFromRushInfo2(
+                NewFromRushInfo(
                     newFromRushType = it.newFromRushType,
                     newRushTitle = it.newRushTitle,
                     newRushDate = it.newRushDate,

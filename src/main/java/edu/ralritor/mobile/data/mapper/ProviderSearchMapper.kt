@@ -3,8 +3,8 @@ package edu.ralritor.mobile.data.mapper
 import edu.ralritor.mobile.data.remote.model.ProviderSearchEntity
 import edu.ralritor.mobile.domain.model.ProviderSearch
 import edu.ralritor.mobile.domain.model.DirectoryProvider
-import edu.ralritor.mobile.domain.model.DirectoryProvider.Address2
-import edu.ralritor.mobile.domain.model.DirectoryProvider.Name as Name2
+import edu.ralritor.mobile.domain.model.DirectoryProvider.Address
+import edu.ralritor.mobile.domain.model.DirectoryProvider.Name
 
 class ProviderSearchMapper {
     fun toProviderSearchResult(providerSearchEntity: ProviderSearchEntity): ProviderSearch{
@@ -13,10 +13,10 @@ class ProviderSearchMapper {
         // providerRemotes, so it can differ from the size of providerSearchResult.
         val totalRecords = providerSearchEntity.totalRecords
         providerSearchEntity.providerRemotes.forEach {
-            val addresses = ArrayList<Address2>()
+            val addresses = ArrayList<Address>()
             // A null addresses list becomes an empty list, never null.
             it.addresses?.forEach { addressRemote ->
-                val address = Address2(
+                val address = Address(
                     address1 = addressRemote.address1,
                     address2 = addressRemote.address2,
                     city = addressRemote.city,
@@ -28,7 +28,7 @@ class ProviderSearchMapper {
                 addresses.add(address)
             }
             // name is dereferenced without a null check, so every provider entry must carry one.
-            val name = Name2(
+            val name = Name(
                 displayName = it.name.displayName,
                 firstName = it.name.firstName,
                 lastName = it.name.lastName,

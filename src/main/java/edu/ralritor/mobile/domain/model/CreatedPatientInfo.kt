@@ -8,11 +8,11 @@ data class CreatedPatientInfo (
     val ssn: String?,
     val dob:String?,
     val gender:String?,
-    val patientIds: List<PatientIds2>?,
-    val name:Name2?,
-    val address:Address2?
+    val patientIds: List<PatientIds>?,
+    val name:Name?,
+    val address:Address?
     ) {
-        data class Address2 (
+        data class Address (
         val street: String?,
         val city: String?,
         val state: String?,
@@ -21,14 +21,14 @@ data class CreatedPatientInfo (
         val streetLine2: String?,
         val phones: List<Phone>?
         )
-        data class Name2 (
+        data class Name (
         val firstName: String?,
         val lastName: String?
         )
     /**
      * Unlike the surrounding fields, both id and type are non-null.
      */
-    data class PatientIds2 (
+    data class PatientIds (
         val id: String,
         val type: String
     )

@@ -12,12 +12,12 @@ data class DirectoryProvider(
     val npi: String,
     val photoUrl: String?,
     val name: Name,
-    val addresses: List<Address2>?
+    val addresses: List<Address>?
 ) {
     /**
      * Only address1 and city are non-null here.
      */
-    data class Address2(
+    data class Address(
         val address1: String,
         val address2: String?,
         val city: String,

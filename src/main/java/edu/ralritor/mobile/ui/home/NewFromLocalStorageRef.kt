@@ -10,6 +10,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class NewFromLocalStorageRef(viewModel: Any?) :
     FunctionReferenceImpl(0, viewModel, NewsViewModel::class.java, "getNewFromLocalStorage", "getNewFromLocalStorage()Landroidx/lifecycle/LiveData;", 0),
-    () -> LiveData<Resource<List<NewFromRushInfo2>>> {
-    override fun invoke(): LiveData<Resource<List<NewFromRushInfo2>>> = (receiver as NewsViewModel).getNewFromLocalStorage()
+    () -> LiveData<Resource<List<NewFromRushInfo>>> {
+    override fun invoke(): LiveData<Resource<List<NewFromRushInfo>>> = (receiver as NewsViewModel).getNewFromLocalStorage()
 }

@@ -9,4 +9,4 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class NewFromRushLiveDataRef(viewModel: Any?) :
     FunctionReferenceImpl(0, viewModel, NewsViewModel::class.java, "getNewFromRush", "getNewFromRush()Landroidx/lifecycle/LiveData;", 0),
-    () -> LiveData<Resource<List<NewFromRushInfo2>>> { override fun invoke(): LiveData<Resource<List<NewFromRushInfo2>>> = (receiver as NewsViewModel).getNewFromRush() }
+    () -> LiveData<Resource<List<NewFromRushInfo>>> { override fun invoke(): LiveData<Resource<List<NewFromRushInfo>>> = (receiver as NewsViewModel).getNewFromRush() }

@@ -1,10 +1,10 @@
 package edu.ralritor.mobile.data.mapper.bluebutton
 
 import edu.ralritor.mobile.data.remote.model.bluebutton.PatientInfoAttributesEntity
-import edu.ralritor.mobile.domain.model.bluebutton.Address2
+import edu.ralritor.mobile.domain.model.bluebutton.PatientAddress
 import edu.ralritor.mobile.domain.model.bluebutton.EobExtension
 import edu.ralritor.mobile.domain.model.bluebutton.EobIdentifier
-import edu.ralritor.mobile.domain.model.bluebutton.Name2
+import edu.ralritor.mobile.domain.model.bluebutton.PatientName
 import edu.ralritor.mobile.domain.model.bluebutton.PatientInfoAttributes
 import edu.ralritor.mobile.domain.model.bluebutton.PatientExtensionValueCoding
 
@@ -37,7 +37,7 @@ class PatientInfoMapper {
                 EobIdentifier(identifier.system, identifier.value)
             )
         }
-        val listName = ArrayList<Name2>()
+        val listName = ArrayList<PatientName>()
         for (name in patientInfoEntity.name) {
             val listGiven = ArrayList<String>()
             // Given names are copied in order into a new list, so the result does not share the
@@ -46,16 +46,16 @@ class PatientInfoMapper {
                 listGiven.add(given)
             }
             listName.add(
-                Name2(name.use, name.family, listGiven)
+                PatientName(name.use, name.family, listGiven)
             )
         }
         val gender = patientInfoEntity.gender
         val birthDate = patientInfoEntity.birthDate
-        val listAddress = ArrayList<Address2>()
+        val listAddress = ArrayList<PatientAddress>()
         // Only district, state and postal code are kept from each address.
         for (address in patientInfoEntity.address) {
             listAddress.add(
-                Address2(
+                PatientAddress(
                     address.district,
                     address.state,
                     address.postalCode

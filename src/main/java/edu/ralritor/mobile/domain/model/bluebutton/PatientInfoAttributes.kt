@@ -6,9 +6,9 @@ package edu.ralritor.mobile.domain.model.bluebutton
  */
 class PatientInfoAttributes(val resourceType: String,
                             val id: String, val extension: List<EobExtension>,
-                            val identifier: List<EobIdentifier>,val name: List<Name2>,
+                            val identifier: List<EobIdentifier>,val name: List<PatientName>,
                             val gender: String, val birthDate: String,
-                            val address: List<Address2>) {
+                            val address: List<PatientAddress>) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is PatientInfoAttributes) return false

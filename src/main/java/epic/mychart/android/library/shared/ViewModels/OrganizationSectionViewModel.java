@@ -50,13 +50,13 @@ public class OrganizationSectionViewModel implements IViewModel {
     }
 
     @Nullable
-    public OrganizationInfo2 getInfo() {
+    public OrganizationInfo getInfo() {
         // Returns null unless there is at least one organization and popup text. With null, the
         // header shows no popup.
         if (organizations == null || organizations.size() == 0 || this.organization == null) {
             return null;
         } else {
-            return new OrganizationInfo2(organization, organizations);
+            return new OrganizationInfo(organization, organizations);
         }
     }
 
@@ -76,11 +76,11 @@ public class OrganizationSectionViewModel implements IViewModel {
         return incompleteObservable;
     }
 
-    public static class OrganizationInfo2 {
+    public static class OrganizationInfo {
         public TextProvider organization;
         public List organizations;
 
-        public OrganizationInfo2(TextProvider organization, List organizations) {
+        public OrganizationInfo(TextProvider organization, List organizations) {
             this.organization = organization;
             this.organizations = organizations;
         }

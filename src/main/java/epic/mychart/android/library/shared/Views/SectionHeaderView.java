@@ -124,7 +124,7 @@ public class SectionHeaderView extends FrameLayout implements IViewModelView {
             return;
         }
 
-        OrganizationSectionViewModel.OrganizationInfo2 data = viewModel.getInfo();
+        OrganizationSectionViewModel.OrganizationInfo data = viewModel.getInfo();
         if (data == null) {
             return;
         }

@@ -3,10 +3,10 @@ package edu.ralritor.mobile.domain.model.bluebutton
 /**
  * given uses List equality: same elements in the same order. The same names reordered are unequal.
  */
-class Name2(val use: String, val family: String, val given: List<String>) {
+class PatientName(val use: String, val family: String, val given: List<String>) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Name2) return false
+        if (other !is PatientName) return false
 
         if (use != other.use) return false
         if (family != other.family) return false

@@ -3,11 +3,11 @@ package edu.ralritor.mobile.domain.model.bluebutton
 /**
  * Two instances are equal only when district, state and postal code all match exactly.
  */
-class Address2(val district: String, val state: String, val postalCode: String) {
+class PatientAddress(val district: String, val state: String, val postalCode: String) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Address2) return false
+        if (other !is PatientAddress) return false
 
         if (district != other.district) return false
         if (state != other.state) return false
@@ -24,7 +24,7 @@ class Address2(val district: String, val state: String, val postalCode: String) 
     }
 
     /**
-     * The output is labeled Address, not Address2, so logs show that name.
+     * The output is labeled Address, not PatientAddress, so logs show that name.
      */
     override fun toString(): String {
         return "Address(district=$district, state=$state, postalCode=$postalCode)"
