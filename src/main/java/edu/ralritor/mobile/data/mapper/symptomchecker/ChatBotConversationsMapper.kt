@@ -26,28 +26,27 @@ class ChatBotConversationsMapper {
     fun mapConversations(conversationsEntity: ChatBotConversationsEntity): ChatBotConversationsInfo {
         // Null activities give an empty list rather than null, and watermark is still copied in
         // that case.
-        val activity2s = ArrayList<ChatBotActivityInfo>()
+        val activityInfos = ArrayList<ChatBotActivityInfo>()
 
         if(conversationsEntity.activities!= null) {
-            for (activity2 in conversationsEntity.activities) {
+            for (activity in conversationsEntity.activities) {
 
                 // Entities are copied one by one into a new list of Any, and a null entities list
                 // becomes an empty one.
                 val entities = ArrayList<Any>()
-                if(activity2.entities!= null) {
-                    for (entity in activity2.entities) {
-                        val any = entity
-                        entities.add(any)
+                if(activity.entities!= null) {
+                    for (entity in activity.entities) {
+                        entities.add(entity)
                     }
                 }
 
-                val attachment2s = ArrayList<ChatBotAttachment>()
-                if(activity2.attachments!= null) {
-                    for (attachment in activity2.attachments) {
+                val attachmentInfos = ArrayList<ChatBotAttachment>()
+                if(activity.attachments!= null) {
+                    for (attachment in activity.attachments) {
 
                         // Content stays null when the attachment has none. A null body list inside
                         // content gives an empty bodies list instead.
-                        var content2: Content? = null
+                        var contentInfo: Content? = null
                         if(attachment.content != null) {
                             val bodies = ArrayList<ChatBotContentBody>()
 
@@ -57,133 +56,81 @@ class ChatBotConversationsMapper {
                             val bodyEntities: List<Body>? = attachment.content.body
                             if (bodyEntities != null) {
                                 for (bodyEntity in bodyEntities) {
-                                    val body2 = ChatBotContentBody(
+                                    val bodyInfo = ChatBotContentBody(
                                         bodyEntity.type,
                                         bodyEntity.id,
                                         bodyEntity.text,
                                         bodyEntity.height
                                     )
-                                    bodies.add(body2)
+                                    bodies.add(bodyInfo)
                                 }
                             }
 
-                            content2 = Content(
+                            contentInfo = Content(
                                 attachment.content.type,
                                 attachment.content.version,
                                 bodies,
                                 attachment.content.height
                             )
                         }
-                        val attachment2 = ChatBotAttachment(
+                        val attachmentInfo = ChatBotAttachment(
                             attachment.contentType,
-                            content2
+                            contentInfo
                         )
 
-                        attachment2s.add(attachment2)
+                        attachmentInfos.add(attachmentInfo)
                     }
                 }
 
                 // ChannelData is null only when the whole channelData object is null. Its three
                 // fields may each still be null and pass through as they are.
-                var channelData2: ChannelData? = null
-                if(activity2.channelData!= null) {
-                    var one: String? = null
-                    if(activity2.channelData.encounterToken!= null) {
-                        one = activity2.channelData.encounterToken
-                    }
-
-                    var two: String? = null
-                    if(activity2.channelData.appIntentType!= null) {
-                        two = activity2.channelData.appIntentType
-                    }
-
-                    var three: String? = null
-                    if(activity2.channelData.isFollowUp!= null) {
-                        three = activity2.channelData.isFollowUp
-                    }
-
-                    channelData2 = ChannelData(
-                        one,
-                        two,
-                        three
+                var channelDataInfo: ChannelData? = null
+                if(activity.channelData!= null) {
+                    channelDataInfo = ChannelData(
+                        activity.channelData.encounterToken,
+                        activity.channelData.appIntentType,
+                        activity.channelData.isFollowUp
                     )
                 }
 
                 // From and Conversation are likewise null whenever their source object is null.
                 var from: From? = null
-                if(activity2.from!= null) {
+                if(activity.from!= null) {
                     from = From(
-                        activity2.from.id,
-                        activity2.from.name
+                        activity.from.id,
+                        activity.from.name
                     )
                 }
 
                 var conversation: Conversation? = null
-                if(activity2.conversation!= null) {
+                if(activity.conversation!= null) {
                     conversation = Conversation(
-                        activity2.conversation.id
+                        activity.conversation.id
                     )
                 }
 
-                // The values one to seven are nullable strings. Each check leaves null as null, so
-                // every value equals its source field.
-                var one: String? = null
-                if(activity2.type!= null) {
-                    one = activity2.type
-                }
-
-                var two: String? = null
-                if(activity2.id!= null) {
-                    two = activity2.id
-                }
-
-                var three: String? = null
-                if(activity2.timestamp!= null) {
-                    three = activity2.timestamp
-                }
-
-                var four: String? = null
-                if(activity2.serviceUrl!= null) {
-                    four = activity2.serviceUrl
-                }
-
-                var five: String? = null
-                if(activity2.channelId!= null) {
-                    five = activity2.channelId
-                }
-
-                var six: String? = null
-                if(activity2.text!= null) {
-                    six = activity2.text
-                }
-
-                var seven: String? = null
-                if(activity2.replyToId!= null) {
-                    seven = activity2.replyToId
-                }
-
-                // Arguments are positional. from and conversation sit between channelId and text,
-                // and replyToId comes last, so the order here does not follow one to seven.
-                val activity21 = ChatBotActivityInfo(
-                    one,
-                    two,
-                    three,
-                    four,
-                    five,
+                // Arguments are positional: from and conversation sit between channelId and text,
+                // and replyToId comes last.
+                val activityInfo = ChatBotActivityInfo(
+                    activity.type,
+                    activity.id,
+                    activity.timestamp,
+                    activity.serviceUrl,
+                    activity.channelId,
                     from,
                     conversation,
-                    six,
-                    channelData2,
-                    attachment2s,
+                    activity.text,
+                    channelDataInfo,
+                    attachmentInfos,
                     entities,
-                    seven
+                    activity.replyToId
                 )
 
-                activity2s.add(activity21)
+                activityInfos.add(activityInfo)
             }
         }
         return  ChatBotConversationsInfo(
-            activity2s,
+            activityInfos,
             conversationsEntity.watermark
         )
     }
