@@ -153,24 +153,24 @@ open class CareRepository(
         authorized { api.getProviders(ProviderSearchParamMapper().toProviderSearchParamEntity(providerSearchParam), it) }
             .flatMap(ProviderSearchSingleFn::mapToSingle)
 
-    override fun fetchPatient(patientIdentifier: PatientIdentifier): Single<*> =
+    override fun fetchPatientIdentifiers(patientIdentifier: PatientIdentifier): Single<*> =
         authorized { api.getPatientIdentifier(PatientIdentifierMapper().toEntity(patientIdentifier), it) }
             .flatMap(PatientIdentifiersSingleMapper)
 
-    override fun fetchByIndex(index: Int): Single<*> = authorized { api.getVisitOptions(index, it) }.flatMap(VisitOptionsSingleMapper)
+    override fun fetchVisitOptionsForCondition(conditionId: Int): Single<*> = authorized { api.getVisitOptions(conditionId, it) }.flatMap(VisitOptionsSingleMapper)
 
     /** The pregnancy status of the patient. */
-    override fun fetchByIdentifier(patientIdentifier: PatientIdentifier): Single<*> =
+    override fun fetchPregnancyStatus(patientIdentifier: PatientIdentifier): Single<*> =
         getValidAccessToken().flatMap(PregnancyStatusTokenFn(this, this, patientIdentifier))
 
-    override fun fetchPatientRecord(patientIdentifier: PatientIdentifier): Single<*> =
+    override fun fetchPatientInsurance(patientIdentifier: PatientIdentifier): Single<*> =
         getValidAccessToken().flatMap(PatientInsuranceFunction(this, this, patientIdentifier))
 
-    override fun fetchById(id: String): Single<*> =
-        authorized { api.getPatientDemographics(id, it) }.flatMap(DemographicsSingleMapper)
+    override fun fetchPatientDemographics(patientFhirId: String): Single<*> =
+        authorized { api.getPatientDemographics(patientFhirId, it) }.flatMap(DemographicsSingleMapper)
 
-    override fun fetchByName(name: String): Single<*> =
-        authorized { api.getChatBotConversationsInfo(chatBotConversationsUrl() + "/" + name + "/activities", it) }
+    override fun fetchChatBotConversation(conversationId: String): Single<*> =
+        authorized { api.getChatBotConversationsInfo(chatBotConversationsUrl() + "/" + conversationId + "/activities", it) }
             .map { ChatBotConversationsMapper().mapConversations(it) }
 
     override fun fetchByReference(id: String): Single<*> = unsupported("fetchByReference")
@@ -184,7 +184,7 @@ open class CareRepository(
 
     override fun fetchCareTeam(careTeamId: String): Single<*> = unsupported("fetchCareTeam")
 
-    override fun fetchDetails(): Single<*> =
+    override fun startChatBotConversation(): Single<*> =
         authorized { api.getChatBotConversationsID(chatBotConversationsUrl(), it) }
             .map { ChatBotConversationsIdMapper().mapConversationsId(it) }
 
@@ -209,7 +209,7 @@ open class CareRepository(
      * "cmsWorkerToShareRecord", observed by BaseActivityHelper.observeShareWork), which refreshes
      * the Blue Button token and posts v1/cms/save.
      */
-    override fun saveBlueButton(cmsAuthorization: CmsAuthorization) {
+    override fun shareBlueButtonRecords(cmsAuthorization: CmsAuthorization) {
         val input = androidx.work.Data.Builder()
             .putString("epicPatientId", cmsAuthorization.epicPatientId)
             .putString("cmsPatientId", cmsAuthorization.cmsPatientId)
@@ -248,7 +248,7 @@ open class CareRepository(
 
     override fun fetchAll(): Single<*> = unsupported("fetchAll")
 
-    override fun fetchServices(): Single<*> = authorized { api.getSpecialitiesSettings(it) }.flatMap(SpecialitiesSettingsToSingle)
+    override fun fetchSpecialitiesSettings(): Single<*> = authorized { api.getSpecialitiesSettings(it) }.flatMap(SpecialitiesSettingsToSingle)
 
     override fun fetchPending(): Single<*> = unsupported("fetchPending")
 
@@ -260,15 +260,15 @@ open class CareRepository(
 
     override fun fetchMenu(): Single<*> = unsupported("fetchMenu")
 
-    override fun fetchStatus(): Single<*> = authorized { api.getAppUpdateDetails(it) }.flatMap(AppUpdateSingleFn::mapToSingle)
+    override fun fetchAppUpdateDetails(): Single<*> = authorized { api.getAppUpdateDetails(it) }.flatMap(AppUpdateSingleFn::mapToSingle)
 
-    override fun fetchConfig(): Single<*> =
+    override fun fetchBlueButtonCredentials(): Single<*> =
         authorized { api.getBlueButtonCredentials(it) }.flatMap(BlueButtonCredentialsSingleFn::mapToSingle)
 
     override fun fetchContacts(): Single<*> = unsupported("fetchContacts")
 
     /** The news blocks of the gateway's News config file. */
-    override fun fetchRecent(): Single<*> = getValidAccessToken().flatMap(NewsFetch(this, this))
+    override fun fetchNews(): Single<*> = getValidAccessToken().flatMap(NewsFetch(this, this))
 
     override fun fetchCareTeamById(careTeamId: String): Single<*> = unsupported("fetchCareTeamById")
 
@@ -276,7 +276,7 @@ open class CareRepository(
         getValidAccessToken().flatMap(PatientAppointmentsFetch(this, this, appointmentsCardParam))
 
     /** The hospital locations (with food options and parking) from the gateway. */
-    override fun fetchCurrent(): Single<*> = getValidAccessToken().flatMap(ReferenceLocationTokenFn(this, this))
+    override fun fetchLocationsFromRush(): Single<*> = getValidAccessToken().flatMap(ReferenceLocationTokenFn(this, this))
 
     override fun fetchOverview(): Single<*> = unsupported("fetchOverview")
 
@@ -286,7 +286,7 @@ open class CareRepository(
 
     override fun fetchSymptomResults(symptomListParam: AnatomicListParam): Single<*> = unsupported("fetchSymptomResults")
 
-    override fun fetchPatientById(zipCode: String): Single<*> =
+    override fun fetchCityStateCounty(zipCode: String): Single<*> =
         getValidAccessToken().flatMap(CityStateCountyFetch(this, this, zipCode))
 
     override fun submitPatientInfo(patientInfo: PatientInfo): Single<*> =
@@ -302,7 +302,7 @@ open class CareRepository(
     override fun submitAnswerInfo(answerInfo: edu.ralritor.mobile.domain.model.AnswerInfo): Single<*> =
         getValidAccessToken().flatMap { AnswerVerificationRequest(this, this, answerInfo).requestVerification(it) }
 
-    override fun fetchPatientList(): Single<*> = getValidAccessToken().flatMap(SecurityQuestionsFetch(this, this))
+    override fun fetchMyChartSecurityQuestions(): Single<*> = getValidAccessToken().flatMap(SecurityQuestionsFetch(this, this))
 
     override fun postChatBot(conversationId: String, request: ChatBotConversationsPostData): Single<*> =
         authorized { api.getChatBotSecondConversationsID(request, chatBotConversationsUrl() + "/" + conversationId + "/activities", it) }
@@ -310,28 +310,28 @@ open class CareRepository(
 
     override fun fetchTypes(): Single<*> = unsupported("fetchTypes")
 
-    override fun confirmSignUpCode(clearAccessCode: ClearAccessCode.Identifier2): Single<*> =
-        getValidAccessToken().flatMap(ClearAccessCodeTokenFn(this, this, clearAccessCode))
+    override fun clearAccessCode(patientIdentifier: ClearAccessCode.Identifier): Single<*> =
+        getValidAccessToken().flatMap(ClearAccessCodeTokenFn(this, this, patientIdentifier))
 
-    override fun submitSchedule(scheduleParam: ScheduleParam): Single<*> =
+    override fun fetchDoctorSchedule(scheduleParam: ScheduleParam): Single<*> =
         authorized { api.getDoctorSchedule(ScheduleParamMapper().toScheduleParamEntity(scheduleParam), it) }
             .flatMap(ScheduleSingleMapper)
 
     override fun submitAppointmentId(appointmentIdInfo: AppointmentArrivalAttributes): Single<*> = unsupported("submitAppointmentId")
 
-    override fun submitSignUpCode(params: SignUpByAccessCodeParams): Single<*> =
+    override fun fetchPatientByAccessCode(params: SignUpByAccessCodeParams): Single<*> =
         getValidAccessToken().flatMap(PatientByAccessCodeFetch(this, this, params))
 
-    override fun submitGoodRx(myPeriod: PatientEPIIdInfo): Single<*> =
-        getValidAccessToken().flatMap { MedicationsRequest(this, this, myPeriod).requestMedications(it) }
+    override fun fetchMedications(patientEPIIdInfo: PatientEPIIdInfo): Single<*> =
+        getValidAccessToken().flatMap { MedicationsRequest(this, this, patientEPIIdInfo).requestMedications(it) }
 
-    override fun submitArrival(request: AppointmentArrivalAttributes): Single<*> =
+    override fun submitAppointmentCheckIn(request: AppointmentArrivalAttributes): Single<*> =
         getValidAccessToken().flatMap(CheckInStatusFunction(this, this, request))
 
     override fun submitTracking(request: PatientTrackingInfo): Completable =
         authorizedCompletable { api.sendPatientTrackingInfo(PatientTrackingInfoMapper().mapPatientTrackingInfo(request), it) }
 
-    override fun submitBlueButton(tokenAttributes: TokenAttributesParam): Single<*> {
+    override fun fetchBlueButtonToken(tokenAttributes: TokenAttributesParam): Single<*> {
         val fields = HashMap<String, String>()
         tokenAttributes.grantType?.let { fields[context.getString(R.string.bb_token_query_param_grantType)] = it }
         tokenAttributes.clientID?.let { fields[context.getString(R.string.bb_token_query_param_client_id)] = it }
@@ -347,15 +347,15 @@ open class CareRepository(
     }
 
     /** The favourite menus of the current user; the saved list replaces the earlier one. */
-    override fun saveFavorite(favoriteEntity: MenuFavorites): Completable = Completable.fromAction {
-        (favoriteEntity.favoriteMenuInfo.firstOrNull()?.userId ?: RushApplication.defaultConfig.userId)
+    override fun saveFavoriteMenus(menuFavorites: MenuFavorites): Completable = Completable.fromAction {
+        (menuFavorites.favoriteMenuInfo.firstOrNull()?.userId ?: RushApplication.defaultConfig.userId)
             ?.let { db.favoriteMenuDao().deleteByUserId(it) }
-        db.favoriteMenuDao().insertAll(favoriteEntity.favoriteMenuInfo.map {
+        db.favoriteMenuDao().insertAll(menuFavorites.favoriteMenuInfo.map {
             edu.ralritor.mobile.data.local.model.FavoriteMenu(it.menuId, it.userId, it.action, it.label)
         })
     }
 
-    override fun submitSearch(searchParam: DoctorSearchParam): Single<*> =
+    override fun fetchPractitioners(searchParam: DoctorSearchParam): Single<*> =
         authorized { headers ->
             if (searchParam.maxResult > 0) api.getAllDoctors(headers, practitionerQuery(searchParam), searchParam.maxResult)
             else api.getDoctors(headers, practitionerQuery(searchParam), searchParam.offset)
@@ -363,7 +363,7 @@ open class CareRepository(
 
     override fun submitBody(body: ChatBotConversationsPostData): Single<*> = unsupported("submitBody")
 
-    override fun submitCareTeam(request: CareTeamMemberParam): Single<*> =
+    override fun fetchPatientCareTeam(request: CareTeamMemberParam): Single<*> =
         authorized { api.getCareTeamMembers(request, it) }
 
     override fun savePatientInfoForMyChartAccount(patientInfo: PatientInfoForMyChartAccount): Completable =
@@ -374,7 +374,7 @@ open class CareRepository(
     override fun fetchByNumber(number: Int): Single<*> = unsupported("fetchByNumber")
 
     /** The emergency room wait times. */
-    override fun fetchLatest(): Single<*> = authorized { api.getERWaitTimes(it) }.flatMap(ErWaitTimesSingleFn::mapToSingle)
+    override fun fetchErWaitTimes(): Single<*> = authorized { api.getERWaitTimes(it) }.flatMap(ErWaitTimesSingleFn::mapToSingle)
 
     /** Common headers plus the Blue Button (CMS) bearer token, for the Blue Button FHIR server. */
     private fun blueButtonHeaders(accessToken: String): HashMap<String, String> {
@@ -391,11 +391,11 @@ open class CareRepository(
         api.getPatientCoverage(context.getString(R.string.bb_coverageURL, patientId), blueButtonHeaders(accessToken))
             .flatMap(CoverageSingleMapper)
 
-    override fun fetchPairResult(accessToken: String, patientId: String): Single<*> =
+    override fun fetchBlueButtonUserInfo(accessToken: String, patientId: String): Single<*> =
         api.getUserInfo(context.getString(R.string.bb_userProfileURL), blueButtonHeaders(accessToken))
             .flatMap(UserInfoSingleMapper)
 
-    override fun fetchTriple(accessToken: String, patientId: String, nextUrl: String?): Single<*> =
+    override fun fetchBlueButtonEob(accessToken: String, patientId: String, nextUrl: String?): Single<*> =
         api.getEOB(nextUrl ?: context.getString(R.string.bb_exBenefitsURL, patientId), blueButtonHeaders(accessToken))
             .flatMap { EobAttributesToSingleMapper.toSingle(it) }
 
@@ -405,24 +405,24 @@ open class CareRepository(
     override fun fetchCoupon(couponKey: String): Single<*> =
         getValidAccessToken().flatMap(CouponFetchFunction(this, couponKey, this))
 
-    override fun requestSymptomCheck(request: AnatomicListParam): Single<*> =
+    override fun fetchAnatomicDetailsList(request: AnatomicListParam): Single<*> =
         authorized { api.getSCAnatomicDetailsList(it, anatomicQuery(request)) }
             .map { list -> list.map { SCAnatomicDetailsListMapper().mapAnatomicDetailsList(it) } }
 
-    override fun startSymptomCheck(request: AnatomicListParam): Single<*> =
+    override fun fetchCarePoints(request: AnatomicListParam): Single<*> =
         authorized { api.getSCCarePoints(it, anatomicQuery(request)) }
             .map { list -> list.map { SCCalculateCarePointsMapper().mapCarePoints(it) } }
 
-    override fun submitSymptomCheck(request: AnatomicListParam): Single<*> =
+    override fun fetchTellUsMoreQuestions(request: AnatomicListParam): Single<*> =
         authorized { api.getSCTellUsMoreQuestions(request.primaryConceptId ?: "", it, anatomicQuery(request)) }
             .map { SCTellUsMoreQuestionsMapper().mapTellUsMoreQuestions(it) }
 
     /** The triage score and specialty list have no fixed path in Api; they sit on the gateway. */
-    override fun recordSymptomCheck(request: AnatomicListParam): Single<*> =
+    override fun fetchTriageScore(request: AnatomicListParam): Single<*> =
         authorized { api.getSCTriageScore("v4/hn/TriageScore", it, anatomicQuery(request)) }
             .map { list -> list.map { SCCalculateTriageScoreMapper().mapTriageScore(it) } }
 
-    override fun findSymptoms(request: AnatomicListParam): Single<*> =
+    override fun fetchSpecialtyList(request: AnatomicListParam): Single<*> =
         authorized { api.getSCSpecialtyList("v4/hn/SpecialtyList", it, anatomicQuery(request)) }
             .map { list -> list.map { SCSpecialtyListMapper().mapSpecialty(it) } }
 
@@ -508,19 +508,19 @@ open class CareRepository(
         return authorized { api.getMileageFromCurrentLocation(query, it) }.flatMap(MileageAttributesSingleFn::mapToSingle)
     }
 
-    override fun fetchVisitOptions(): Single<edu.ralritor.mobile.domain.model.carefinder.SymptomsList> =
+    override fun fetchCareFinderSymptoms(): Single<edu.ralritor.mobile.domain.model.carefinder.SymptomsList> =
         authorized { api.getAllSymptomsDetails(it) }.flatMap(SymptomsListSingleFn::mapToSingle)
 
-    override fun fetchConditionsTreated(symptomId: Int): Single<edu.ralritor.mobile.domain.model.carefinder.SymptomConditions> =
+    override fun fetchSymptomConditions(symptomId: Int): Single<edu.ralritor.mobile.domain.model.carefinder.SymptomConditions> =
         authorized { api.getSymptomConditions(symptomId, it) }.flatMap(SymptomConditionsToSingle)
 
-    override fun fetchSymptoms(): Single<edu.ralritor.mobile.domain.model.carefinder.CareCenterList> =
+    override fun fetchCareServices(): Single<edu.ralritor.mobile.domain.model.carefinder.CareCenterList> =
         authorized { api.getServices(it) }.flatMap(ServicesSingleFn::mapToSingle)
 
-    override fun getQuestions(serviceId: String): Single<edu.ralritor.mobile.domain.model.carefinder.CareCenterList> =
+    override fun fetchCareService(serviceId: String): Single<edu.ralritor.mobile.domain.model.carefinder.CareCenterList> =
         authorized { api.getServicesDetails(serviceId, it) }.flatMap(ServicesSingleFn::mapToSingle)
 
-    override fun getServices(): Single<edu.ralritor.mobile.domain.model.carefinder.ConditionsTreatedList> =
+    override fun fetchConditionsTreatedList(): Single<edu.ralritor.mobile.domain.model.carefinder.ConditionsTreatedList> =
         authorized { api.getConditionsCompareOptions(it) }.flatMap(ConditionsTreatedToSingle)
 
     override fun fetchCompareCareOptions(): Single<edu.ralritor.mobile.domain.model.carefinder.CompareCareOptions> =

@@ -12,7 +12,7 @@ import io.reactivex.Single
 internal class ClearAccessCodeTokenFn(
         private val tokenRepository: TokenRepository,
         private val careRepository: CareRepository,
-        private val identifier: ClearAccessCode.Identifier2
+        private val identifier: ClearAccessCode.Identifier
 ) : (String) -> Single<*> {
     override fun invoke(token: String): Single<*> {
         val headers = tokenRepository.getCommonHeaders()

@@ -19,7 +19,7 @@ import edu.ralritor.mobile.domain.model.bluebutton.TokenAttributesParam;
 import edu.ralritor.mobile.domain.model.goodRx.PatientEPIIdInfo;
 import edu.ralritor.mobile.domain.model.menufavorites.MenuFavorites;
 import edu.ralritor.mobile.domain.model.patienttracking.PatientTrackingInfo;
-import edu.ralritor.mobile.domain.model.signupusingcode.ClearAccessCode.Identifier2;
+import edu.ralritor.mobile.domain.model.signupusingcode.ClearAccessCode.Identifier;
 import edu.ralritor.mobile.domain.model.signupusingcode.SignUpByAccessCodeParams;
 import edu.ralritor.mobile.domain.model.symptomchecker.AnatomicListParam;
 import edu.ralritor.mobile.ui.searchdoctor.ProviderSearchParam;
@@ -28,27 +28,25 @@ import io.reactivex.Single;
 
 /**
  * App Repository interface.
- * (Its implementation CareRepository.kt is kept at /root/appstage/edu/ralritor/mobile/data/repository/
- * until the data layer compiles with the build: add the overrides there; pass it to check.sh as an extra file.)
  */
 public interface AppRepository {
     Single fetchDoctors(ProviderSearchParam providerSearchParam);
 
-    Single fetchPatient(PatientIdentifier patientIdentifier);
+    Single fetchPatientIdentifiers(PatientIdentifier patientIdentifier);
 
     /**
-     * No range is stated for index here. The implementation decides what an out-of-range value
+     * No range is stated for conditionId here. The implementation decides what an out-of-range value
      * yields.
      */
-    Single fetchByIndex(int index);
+    Single fetchVisitOptionsForCondition(int conditionId);
 
-    Single fetchByIdentifier(PatientIdentifier patientIdentifier);
+    Single fetchPregnancyStatus(PatientIdentifier patientIdentifier);
 
-    Single fetchPatientRecord(PatientIdentifier patientIdentifier);
+    Single fetchPatientInsurance(PatientIdentifier patientIdentifier);
 
-    Single fetchById(String id);
+    Single fetchPatientDemographics(String patientFhirId);
 
-    Single fetchByName(String name);
+    Single fetchChatBotConversation(String conversationId);
 
     Single fetchByReference(String id);
 
@@ -66,7 +64,7 @@ public interface AppRepository {
 
     Single fetchCareTeam(String careTeamId);
 
-    Single fetchDetails();
+    Single startChatBotConversation();
 
     Single fetchAnatomicList(AnatomicListParam request);
 
@@ -87,7 +85,7 @@ public interface AppRepository {
     /**
      * Returns void, unlike the other save methods, so callers get no result object to chain on.
      */
-    void saveBlueButton(CmsAuthorization cmsAuthorization);
+    void shareBlueButtonRecords(CmsAuthorization cmsAuthorization);
 
     Single fetchHistory();
 
@@ -115,7 +113,7 @@ public interface AppRepository {
 
     Single fetchAll();
 
-    Single fetchServices();
+    Single fetchSpecialitiesSettings();
 
     Single fetchPending();
 
@@ -125,19 +123,19 @@ public interface AppRepository {
 
     Single fetchMenu();
 
-    Single fetchStatus();
+    Single fetchAppUpdateDetails();
 
-    Single fetchConfig();
+    Single fetchBlueButtonCredentials();
 
     Single fetchContacts();
 
-    Single fetchRecent();
+    Single fetchNews();
 
     Single fetchCareTeamById(String careTeamId);
 
     Single fetchAppointmentsCard(AppointmentsCardParam appointmentsCardParam);
 
-    Single fetchCurrent();
+    Single fetchLocationsFromRush();
 
     Single fetchOverview();
 
@@ -148,7 +146,7 @@ public interface AppRepository {
     Single fetchSymptomResults(AnatomicListParam symptomListParam);
 
     /** Patient registration: the cities, states and counties of a ZIP code (list of CityStateCountyInfo). */
-    Single fetchPatientById(String zipCode);
+    Single fetchCityStateCounty(String zipCode);
 
     Single submitPatientInfo(PatientInfo patientInfo);
 
@@ -159,7 +157,7 @@ public interface AppRepository {
     /** Patient registration: checks the answers to the verification questions (VerificationResult). */
     Single submitAnswerInfo(edu.ralritor.mobile.domain.model.AnswerInfo answerInfo);
     /** Patient registration: the portal's security questions for a new account (MyChartSecurityQuestions). */
-    Single fetchPatientList();
+    Single fetchMyChartSecurityQuestions();
 
     /**
      * conversationId selects the conversation. The body is a data-layer model, not a domain type.
@@ -171,17 +169,17 @@ public interface AppRepository {
     /**
      * Takes the nested Identifier type rather than a whole ClearAccessCode.
      */
-    Single confirmSignUpCode(Identifier2 clearAccessCode);
+    Single clearAccessCode(Identifier patientIdentifier);
 
-    Single submitSchedule(ScheduleParam scheduleParam);
+    Single fetchDoctorSchedule(ScheduleParam scheduleParam);
 
     Single submitAppointmentId(AppointmentArrivalAttributes appointmentIdInfo);
 
-    Single submitSignUpCode(SignUpByAccessCodeParams params);
+    Single fetchPatientByAccessCode(SignUpByAccessCodeParams params);
 
-    Single submitGoodRx(PatientEPIIdInfo myPeriod);
+    Single fetchMedications(PatientEPIIdInfo patientEPIIdInfo);
 
-    Single submitArrival(AppointmentArrivalAttributes request);
+    Single submitAppointmentCheckIn(AppointmentArrivalAttributes request);
 
     /**
      * Unlike every other submit method, this one returns the same type as the save methods.
@@ -191,15 +189,15 @@ public interface AppRepository {
     /** Distance and travel times from the param's origins to its destinations (distance matrix). */
     Single fetchMileage(edu.ralritor.mobile.domain.model.MileageAttributesParam mileageAttributesParam);
 
-    Single submitBlueButton(TokenAttributesParam tokenAttributes);
+    Single fetchBlueButtonToken(TokenAttributesParam tokenAttributes);
 
-    io.reactivex.Completable saveFavorite(MenuFavorites favoriteEntity);
+    io.reactivex.Completable saveFavoriteMenus(MenuFavorites menuFavorites);
 
-    Single submitSearch(DoctorSearchParam searchParam);
+    Single fetchPractitioners(DoctorSearchParam searchParam);
 
     Single submitBody(ChatBotConversationsPostData body);
 
-    Single submitCareTeam(CareTeamMemberParam request);
+    Single fetchPatientCareTeam(CareTeamMemberParam request);
 
     /** Patient registration: creates the portal account; completes when the account exists. */
     io.reactivex.Completable savePatientInfoForMyChartAccount(PatientInfoForMyChartAccount patientInfo);
@@ -208,7 +206,7 @@ public interface AppRepository {
 
     Single fetchByNumber(int number);
 
-    Single fetchLatest();
+    Single fetchErWaitTimes();
 
     /** Blue Button (Medicare) FHIR Patient, with the Blue Button access token and patient id. */
     Single fetchBlueButtonAuth(String accessToken, String patientId);
@@ -217,10 +215,10 @@ public interface AppRepository {
     Single fetchBlueButtonCoverage(String accessToken, String patientId);
 
     /** Blue Button user info (OpenID connect). */
-    Single fetchPairResult(String accessToken, String patientId);
+    Single fetchBlueButtonUserInfo(String accessToken, String patientId);
 
     /** Blue Button ExplanationOfBenefit bundle; nextUrl (the bundle's "next" link) may be null for the first page. */
-    Single fetchTriple(String accessToken, String patientId, String nextUrl);
+    Single fetchBlueButtonEob(String accessToken, String patientId, String nextUrl);
 
     /** GoodRx price comparison of one drug by NDC. */
     Single fetchPriceComparison(String ndc);
@@ -229,34 +227,34 @@ public interface AppRepository {
     Single fetchCoupon(String couponKey);
 
     /** Symptom checker: the symptoms of a body area (list of AnatomicDetailsListInfo). */
-    Single requestSymptomCheck(AnatomicListParam request);
+    Single fetchAnatomicDetailsList(AnatomicListParam request);
 
     /** Symptom checker: care points of the symptom and the answers given (list of CarePointsInfo). */
-    Single startSymptomCheck(AnatomicListParam request);
+    Single fetchCarePoints(AnatomicListParam request);
 
     /** Symptom checker: the "tell us more" questions of the primary concept (TellUsMoreQuestionsInfo). */
-    Single submitSymptomCheck(AnatomicListParam request);
+    Single fetchTellUsMoreQuestions(AnatomicListParam request);
 
     /** Symptom checker: the triage score for the symptom and the answers (list of TriageScoreInfo). */
-    Single recordSymptomCheck(AnatomicListParam request);
+    Single fetchTriageScore(AnatomicListParam request);
 
     /** Symptom checker: the specialties for the symptom and the answers (list of SpecialtyListInfo). */
-    Single findSymptoms(AnatomicListParam request);
+    Single fetchSpecialtyList(AnatomicListParam request);
 
     /** Care finder: every symptom the on-demand care finder knows. */
-    Single<edu.ralritor.mobile.domain.model.carefinder.SymptomsList> fetchVisitOptions();
+    Single<edu.ralritor.mobile.domain.model.carefinder.SymptomsList> fetchCareFinderSymptoms();
 
     /** Care finder: the conditions that have this symptom. */
-    Single<edu.ralritor.mobile.domain.model.carefinder.SymptomConditions> fetchConditionsTreated(int symptomId);
+    Single<edu.ralritor.mobile.domain.model.carefinder.SymptomConditions> fetchSymptomConditions(int symptomId);
 
     /** Care finder: every care service (care options). */
-    Single<edu.ralritor.mobile.domain.model.carefinder.CareCenterList> fetchSymptoms();
+    Single<edu.ralritor.mobile.domain.model.carefinder.CareCenterList> fetchCareServices();
 
     /** Care finder: one care service by id. */
-    Single<edu.ralritor.mobile.domain.model.carefinder.CareCenterList> getQuestions(String serviceId);
+    Single<edu.ralritor.mobile.domain.model.carefinder.CareCenterList> fetchCareService(String serviceId);
 
     /** Care finder: every condition with the services that treat it. */
-    Single<edu.ralritor.mobile.domain.model.carefinder.ConditionsTreatedList> getServices();
+    Single<edu.ralritor.mobile.domain.model.carefinder.ConditionsTreatedList> fetchConditionsTreatedList();
 
     /** Care finder: the care options compared question by question. */
     Single<edu.ralritor.mobile.domain.model.carefinder.CompareCareOptions> fetchCompareCareOptions();

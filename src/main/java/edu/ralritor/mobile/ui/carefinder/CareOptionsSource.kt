@@ -11,6 +11,6 @@ class CareOptionsSource @Inject constructor(
     /**
      * Straight pass-through to the repository, with no mapping or caching here.
      */
-    fun fetchVisitOptions(): io.reactivex.Single<SymptomsList> = repository.fetchVisitOptions()
+    fun fetchVisitOptions(): io.reactivex.Single<SymptomsList> = repository.fetchCareFinderSymptoms()
 
 }

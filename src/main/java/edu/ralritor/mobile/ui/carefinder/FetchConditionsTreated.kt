@@ -6,7 +6,7 @@ import io.reactivex.Single
 
 class FetchConditionsTreated(private val repository: AppRepository) {
   /**
-   * Hands the index straight to the repository; the emitted value may be null.
+   * Hands the symptomId straight to the repository; the emitted value may be null.
    */
-  fun execute(i: Int): Single<SymptomConditions> = repository.fetchConditionsTreated(i)
+  fun execute(symptomId: Int): Single<SymptomConditions> = repository.fetchSymptomConditions(symptomId)
 }

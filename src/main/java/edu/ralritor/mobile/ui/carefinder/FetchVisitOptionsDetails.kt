@@ -6,7 +6,7 @@ import io.reactivex.Single
 
 class FetchVisitOptionsDetails(private val repository: AppRepository) {
   /**
-   * Hands the index straight to the repository's fetchByIndex lookup.
+   * Hands the conditionId straight to the repository's fetchVisitOptionsForCondition lookup.
    */
-  fun execute(index: Int): Single<VisitOptionsDetails> = repository.fetchByIndex(index) as Single<VisitOptionsDetails>
+  fun execute(conditionId: Int): Single<VisitOptionsDetails> = repository.fetchVisitOptionsForCondition(conditionId) as Single<VisitOptionsDetails>
 }

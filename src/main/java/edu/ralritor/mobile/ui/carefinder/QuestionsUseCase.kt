@@ -7,5 +7,5 @@ import edu.ralritor.mobile.domain.repository.AppRepository
  */
 class QuestionsUseCase(private val repository: AppRepository) {
 
-    fun fetchQuestions(serviceId: String) = repository.getQuestions(serviceId)
+    fun fetchQuestions(serviceId: String) = repository.fetchCareService(serviceId)
 }

@@ -7,5 +7,5 @@ import edu.ralritor.mobile.domain.repository.AppRepository
  */
 class ServicesFetcher(private val repository: AppRepository) {
 
-    fun fetchServices() = repository.fetchServices()
+    fun fetchServices() = repository.fetchSpecialitiesSettings()
 }

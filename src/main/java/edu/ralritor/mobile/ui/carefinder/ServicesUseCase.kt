@@ -3,9 +3,9 @@ package edu.ralritor.mobile.ui.carefinder
 import edu.ralritor.mobile.domain.repository.AppRepository
 
 /**
- * Passes straight through to the repository's getServices.
+ * Passes straight through to the repository's fetchConditionsTreatedList.
  */
 class ServicesUseCase(private val repository: AppRepository) {
 
-    fun fetchServices() = repository.getServices()
+    fun fetchServices() = repository.fetchConditionsTreatedList()
 }

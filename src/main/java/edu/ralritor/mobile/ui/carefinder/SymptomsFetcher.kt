@@ -7,5 +7,5 @@ import edu.ralritor.mobile.domain.repository.AppRepository
  */
 class SymptomsFetcher(private val repository: AppRepository) {
 
-    fun fetchSymptoms() = repository.fetchSymptoms()
+    fun fetchSymptoms() = repository.fetchCareServices()
 }

@@ -4,10 +4,10 @@ import edu.ralritor.mobile.domain.model.signupusingcode.ClearAccessCode
 
 class ClearAccessCodeMapper {
 
-    fun toDomainIdentifier(patientIdentifier: ClearAccessCodeModel.Identifier) : ClearAccessCode.Identifier2 {
+    fun toDomainIdentifier(patientIdentifier: ClearAccessCodeModel.Identifier) : ClearAccessCode.Identifier {
         // Both arguments are Strings, so swapping iD and iDType would still compile; keep this
         // order.
-        return ClearAccessCode.Identifier2(patientIdentifier.iD, patientIdentifier.iDType)
+        return ClearAccessCode.Identifier(patientIdentifier.iD, patientIdentifier.iDType)
     }
 
     fun toClearAccessCodeModel(clearAccessCode: ClearAccessCode): ClearAccessCodeModel {

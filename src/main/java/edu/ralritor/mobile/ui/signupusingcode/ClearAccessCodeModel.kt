@@ -5,7 +5,7 @@ data class ClearAccessCodeModel(
     val message: String
 ) {
     /**
-     * Mapped to ClearAccessCode.Identifier2 with iD first, then iDType.
+     * Mapped to ClearAccessCode.Identifier with iD first, then iDType.
      */
     data class Identifier(
         val iD: String,

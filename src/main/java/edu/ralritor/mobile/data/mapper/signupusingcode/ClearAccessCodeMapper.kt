@@ -10,12 +10,12 @@ import edu.ralritor.mobile.domain.model.signupusingcode.ClearAccessCode
  */
 class ClearAccessCodeMapper {
     /**
-     * Convert [ClearAccessCode.Identifier2] to [ClearAccessCodeEntity.Identifier]
+     * Convert [ClearAccessCode.Identifier] to [ClearAccessCodeEntity.Identifier]
      *
      * @param patientIdentifier Model for domain layer
      * @return Entity for data layer
      */
-    fun mapPatientIdentifier(patientIdentifier: ClearAccessCode.Identifier2): ClearAccessCodeEntity.Identifier {
+    fun mapPatientIdentifier(patientIdentifier: ClearAccessCode.Identifier): ClearAccessCodeEntity.Identifier {
         // This method maps domain to data, the reverse of the method below. Value comes before
         // type, matching the entity constructor's positional order.
         return ClearAccessCodeEntity.Identifier(

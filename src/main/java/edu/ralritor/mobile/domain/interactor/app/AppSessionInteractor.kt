@@ -4,10 +4,10 @@ import edu.ralritor.mobile.domain.repository.AppRepository
 import io.reactivex.Single
 
 /**
- * Returns fetchSession as is, adding no scheduling, caching or error handling.
+ * Returns fetchNews as is, adding no scheduling, caching or error handling.
  */
 class AppSessionInteractor(val repository: AppRepository) {
     fun execute(): Single<*> {
-        return repository.fetchRecent()
+        return repository.fetchNews()
     }
 }

@@ -4,10 +4,10 @@ import edu.ralritor.mobile.domain.repository.AppRepository
 import io.reactivex.Single
 
 /**
- * Returns fetchCurrent as is, adding no scheduling, caching or error handling.
+ * Returns fetchLocationsFromRush as is, adding no scheduling, caching or error handling.
  */
 class AppStateInteractor(val repository: AppRepository) {
     fun execute(): Single<*> {
-        return repository.fetchCurrent()
+        return repository.fetchLocationsFromRush()
     }
 }

@@ -6,14 +6,14 @@ import edu.ralritor.mobile.domain.repository.AppRepository
 import io.reactivex.Single
 
 /**
- * Passes the arrival attributes straight to submitArrival without checking them, and returns that
+ * Passes the arrival attributes straight to submitAppointmentCheckIn without checking them, and returns that
  * Single unchanged.
  */
 class ArrivalCheckInInteractor(val repository: AppRepository) {
     fun execute(
-        parameter: AppointmentArrivalAttributes
+        appointmentArrivalAttributes: AppointmentArrivalAttributes
     ): Single<AppointmentArrivalStatus> {
         @Suppress("UNCHECKED_CAST")
-        return repository.submitArrival(parameter) as Single<AppointmentArrivalStatus>
+        return repository.submitAppointmentCheckIn(appointmentArrivalAttributes) as Single<AppointmentArrivalStatus>
     }
 }

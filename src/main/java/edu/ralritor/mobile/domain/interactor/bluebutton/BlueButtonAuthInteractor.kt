@@ -9,9 +9,9 @@ import io.reactivex.Single
  */
 class BlueButtonAuthInteractor(val repository: AppRepository) {
     fun execute(
-        parameter1: String,
-        parameter2: String
+        accessToken: String,
+        patientId: String
     ): Single<PatientInfoAttributes> {
-        return repository.fetchBlueButtonAuth(parameter1, parameter2) as Single<PatientInfoAttributes>
+        return repository.fetchBlueButtonAuth(accessToken, patientId) as Single<PatientInfoAttributes>
     }
 }

@@ -6,13 +6,13 @@ import edu.ralritor.mobile.domain.model.bluebutton.TokenAttributes
 import io.reactivex.Single
 
 /**
- * Passes the TokenAttributesParam straight to submitBlueButton without checking it, and returns
+ * Passes the TokenAttributesParam straight to fetchBlueButtonToken without checking it, and returns
  * that Single.
  */
 class BlueButtonClaimsInteractor(val repository: AppRepository) {
     fun execute(
-        parameter: TokenAttributesParam
+        tokenAttributes: TokenAttributesParam
     ): Single<TokenAttributes> {
-        return repository.submitBlueButton(parameter) as Single<TokenAttributes>
+        return repository.fetchBlueButtonToken(tokenAttributes) as Single<TokenAttributes>
     }
 }

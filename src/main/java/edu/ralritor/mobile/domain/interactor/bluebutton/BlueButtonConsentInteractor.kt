@@ -4,8 +4,8 @@ import edu.ralritor.mobile.domain.model.bluebutton.CmsAuthorization
 import edu.ralritor.mobile.domain.repository.AppRepository
 
 /**
- * The return type is whatever saveBlueButton returns, since it is inferred here.
+ * The return type is whatever shareBlueButtonRecords returns, since it is inferred here.
  */
 class BlueButtonConsentInteractor(val repository: AppRepository) {
-    fun execute(cmsAuthorization: CmsAuthorization) = repository.saveBlueButton(cmsAuthorization)
+    fun execute(cmsAuthorization: CmsAuthorization) = repository.shareBlueButtonRecords(cmsAuthorization)
 }

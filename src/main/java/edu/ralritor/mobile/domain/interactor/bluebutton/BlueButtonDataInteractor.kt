@@ -5,10 +5,10 @@ import edu.ralritor.mobile.domain.model.bluebutton.BlueButtonCredentialsAttribut
 import io.reactivex.Single
 
 /**
- * Returns fetchConfig as is, adding no scheduling, caching or error handling.
+ * Returns fetchBlueButtonCredentials as is, adding no scheduling, caching or error handling.
  */
 class BlueButtonDataInteractor(val repository: AppRepository) {
     fun execute(): Single<BlueButtonCredentialsAttributes> {
-        return repository.fetchConfig() as Single<BlueButtonCredentialsAttributes>
+        return repository.fetchBlueButtonCredentials() as Single<BlueButtonCredentialsAttributes>
     }
 }

@@ -5,13 +5,13 @@ import edu.ralritor.mobile.domain.model.bluebutton.UserInfoAttributes
 import io.reactivex.Single
 
 /**
- * Forwards both strings to fetchPairResult in the same order, without checking them.
+ * Forwards both strings to fetchBlueButtonUserInfo in the same order, without checking them.
  */
 class BlueButtonLinkInteractor(val repository: AppRepository) {
     fun execute(
-        parameter1: String,
-        parameter2: String
+        accessToken: String,
+        patientId: String
     ): Single<UserInfoAttributes> {
-        return repository.fetchPairResult(parameter1, parameter2) as Single<UserInfoAttributes>
+        return repository.fetchBlueButtonUserInfo(accessToken, patientId) as Single<UserInfoAttributes>
     }
 }

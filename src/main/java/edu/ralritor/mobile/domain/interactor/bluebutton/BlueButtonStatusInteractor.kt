@@ -9,9 +9,9 @@ import io.reactivex.Single
  */
 class BlueButtonStatusInteractor(val repository: AppRepository) {
     fun execute(
-        parameter1: String,
-        parameter2: String
+        accessToken: String,
+        patientId: String
     ): Single<PatientCoverageAttributes> {
-        return repository.fetchBlueButtonCoverage(parameter1, parameter2) as Single<PatientCoverageAttributes>
+        return repository.fetchBlueButtonCoverage(accessToken, patientId) as Single<PatientCoverageAttributes>
     }
 }

@@ -11,5 +11,5 @@ import io.reactivex.Single
 class DoctorBookingInteractor(private val repository: AppRepository) {
     @Suppress("UNCHECKED_CAST")
     fun execute(searchParam: DoctorSearchParam): Single<DoctorSearch> =
-        repository.submitSearch(searchParam) as Single<DoctorSearch>
+        repository.fetchPractitioners(searchParam) as Single<DoctorSearch>
 }

@@ -11,5 +11,5 @@ import io.reactivex.Single
 class DoctorQueryInteractor(private val repository: AppRepository) {
     @Suppress("UNCHECKED_CAST")
     fun execute(scheduleParam: ScheduleParam): Single<Schedule> =
-        repository.submitSchedule(scheduleParam) as Single<Schedule>
+        repository.fetchDoctorSchedule(scheduleParam) as Single<Schedule>
 }

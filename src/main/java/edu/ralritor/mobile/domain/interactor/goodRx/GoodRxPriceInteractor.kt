@@ -10,6 +10,6 @@ import io.reactivex.Single
  */
 class GoodRxPriceInteractor(val repository: AppRepository) {
     fun execute(patientEPIIdInfo: PatientEPIIdInfo): Single<Medications> {
-        return repository.submitGoodRx(patientEPIIdInfo) as Single<Medications>
+        return repository.fetchMedications(patientEPIIdInfo) as Single<Medications>
     }
 }

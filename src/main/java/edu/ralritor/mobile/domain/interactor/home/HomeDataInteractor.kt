@@ -9,6 +9,6 @@ import io.reactivex.Single
  */
 class HomeDataInteractor(val repository: AppRepository) {
     fun execute(): Single<AppUpdateDetails> {
-        return (repository.fetchStatus() as Single<*>).map { it as AppUpdateDetails }
+        return (repository.fetchAppUpdateDetails() as Single<*>).map { it as AppUpdateDetails }
     }
 }

@@ -9,6 +9,6 @@ import io.reactivex.Completable
  */
 class HomeFavoriteInteractor(val repository: AppRepository) {
     fun execute(menuFavorites: MenuFavorites): Completable {
-        return repository.saveFavorite(menuFavorites)
+        return repository.saveFavoriteMenus(menuFavorites)
     }
 }

@@ -6,7 +6,7 @@ import io.reactivex.Single
 
 class PatientByKeyInteractor(private val repository: AppRepository) {
     /**
-     * Passes the key unchanged to fetchById, so an empty key goes through too.
+     * Passes the patientFhirId unchanged to fetchPatientDemographics, so an empty id goes through too.
      */
-    fun run(parameter: String): Single<PatientDemographics> = repository.fetchById(parameter) as Single<PatientDemographics>
+    fun run(patientFhirId: String): Single<PatientDemographics> = repository.fetchPatientDemographics(patientFhirId) as Single<PatientDemographics>
 }

@@ -8,7 +8,7 @@ import io.reactivex.Single
 class PatientDetailsInteractor(private val repository: AppRepository) {
 
     /**
-     * Forwards the PatientIdentifier to fetchPatientRecord and returns that result as is.
+     * Forwards the PatientIdentifier to fetchPatientInsurance and returns that result as is.
      */
-    fun run(parameter: PatientIdentifier): Single<Insurance> = repository.fetchPatientRecord(parameter) as Single<Insurance>
+    fun run(patientIdentifier: PatientIdentifier): Single<Insurance> = repository.fetchPatientInsurance(patientIdentifier) as Single<Insurance>
 }

@@ -8,7 +8,7 @@ import io.reactivex.Single
 class PatientIdentifierLookupInteractor(private val repository: AppRepository) {
 
     /**
-     * Forwards the PatientIdentifier to fetchPatient without checking or reshaping it.
+     * Forwards the PatientIdentifier to fetchPatientIdentifiers without checking or reshaping it.
      */
-    fun run(parameter: PatientIdentifier): Single<PatientIdentifiers> = repository.fetchPatient(parameter) as Single<PatientIdentifiers>
+    fun run(patientIdentifier: PatientIdentifier): Single<PatientIdentifiers> = repository.fetchPatientIdentifiers(patientIdentifier) as Single<PatientIdentifiers>
 }

@@ -5,7 +5,7 @@ import edu.ralritor.mobile.domain.repository.AppRepository
 class PatientListInteractor(private val repository: AppRepository) {
 
     /**
-     * Takes no input and returns whatever fetchPatientList produces, without filtering.
+     * Takes no input and returns whatever fetchMyChartSecurityQuestions produces, without filtering.
      */
-    fun run() = repository.fetchPatientList()
+    fun run() = repository.fetchMyChartSecurityQuestions()
 }

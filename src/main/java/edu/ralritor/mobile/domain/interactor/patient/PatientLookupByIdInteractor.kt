@@ -5,7 +5,7 @@ import edu.ralritor.mobile.domain.repository.AppRepository
 class PatientLookupByIdInteractor(private val repository: AppRepository) {
 
     /**
-     * Passes the id string straight to fetchPatientById, with no trimming or empty check.
+     * Passes the zipCode string straight to fetchCityStateCounty, with no trimming or empty check.
      */
-    fun run(parameter: String) = repository.fetchPatientById(parameter)
+    fun run(zipCode: String) = repository.fetchCityStateCounty(zipCode)
 }

@@ -6,7 +6,7 @@ import edu.ralritor.mobile.domain.repository.AppRepository
 class PregnancyStatusInteractor(private val repository: AppRepository) {
 
     /**
-     * Forwards the PatientIdentifier to fetchByIdentifier and returns its result unchanged.
+     * Forwards the PatientIdentifier to fetchPregnancyStatus and returns its result unchanged.
      */
-    fun run(parameter: PatientIdentifier) = repository.fetchByIdentifier(parameter)
+    fun run(patientIdentifier: PatientIdentifier) = repository.fetchPregnancyStatus(patientIdentifier)
 }

@@ -6,7 +6,7 @@ import edu.ralritor.mobile.domain.repository.AppRepository
 class SignUpCodeConfirmInteractor(private val repository: AppRepository) {
 
     /**
-     * Takes the nested ClearAccessCode.Identifier2 type, not ClearAccessCode itself.
+     * Takes the nested ClearAccessCode.Identifier type, not ClearAccessCode itself.
      */
-    fun run(parameter: ClearAccessCode.Identifier2) = repository.confirmSignUpCode(parameter)
+    fun run(patientIdentifier: ClearAccessCode.Identifier) = repository.clearAccessCode(patientIdentifier)
 }

@@ -6,7 +6,7 @@ import edu.ralritor.mobile.domain.repository.AppRepository
 class SignUpCodeInteractor(private val repository: AppRepository) {
 
     /**
-     * Passes the SignUpByAccessCodeParams unchanged to submitSignUpCode and returns its result.
+     * Passes the SignUpByAccessCodeParams unchanged to fetchPatientByAccessCode and returns its result.
      */
-    fun run(parameter: SignUpByAccessCodeParams) = repository.submitSignUpCode(parameter)
+    fun run(params: SignUpByAccessCodeParams) = repository.fetchPatientByAccessCode(params)
 }

@@ -7,7 +7,7 @@ class CareTeamMemberInteractor(
     private val repository: AppRepository
 ) {
     /**
-     * Forwards the CareTeamMemberParam unchanged to submitCareTeam and returns its result.
+     * Forwards the CareTeamMemberParam unchanged to fetchPatientCareTeam and returns its result.
      */
-    fun run(parameter: CareTeamMemberParam) = repository.submitCareTeam(parameter)
+    fun run(careTeamMemberParam: CareTeamMemberParam) = repository.fetchPatientCareTeam(careTeamMemberParam)
 }

@@ -5,7 +5,7 @@ import edu.ralritor.mobile.domain.repository.AppRepository
 
 class ChatBotConversationInteractor(private val repository: AppRepository) {
     /**
-     * The arguments go to postChatBot in the same order, first the String, then the post data.
+     * The arguments go to postChatBot in the same order, first the conversationId, then the post data.
      */
-    fun run(parameter1: String, parameter2: ChatBotConversationsPostData) = repository.postChatBot(parameter1, parameter2)
+    fun run(conversationId: String, postData: ChatBotConversationsPostData) = repository.postChatBot(conversationId, postData)
 }

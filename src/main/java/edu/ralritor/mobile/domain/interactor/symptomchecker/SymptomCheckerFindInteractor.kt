@@ -6,8 +6,8 @@ import edu.ralritor.mobile.domain.repository.AppRepository
 class SymptomCheckerFindInteractor(private val repository: AppRepository) {
 
     /**
-     * Uses the same AnatomicListParam type, but the repository call is findSymptoms.
+     * Uses the same AnatomicListParam type, but the repository call is fetchSpecialtyList.
      */
-    fun run(parameter: AnatomicListParam) = repository.findSymptoms(parameter)
+    fun run(parameter: AnatomicListParam) = repository.fetchSpecialtyList(parameter)
 
 }

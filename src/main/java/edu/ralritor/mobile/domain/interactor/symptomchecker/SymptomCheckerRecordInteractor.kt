@@ -6,8 +6,8 @@ import edu.ralritor.mobile.domain.repository.AppRepository
 class SymptomCheckerRecordInteractor(private val repository: AppRepository) {
 
     /**
-     * Uses the same AnatomicListParam type, but the repository call is recordSymptomCheck.
+     * Uses the same AnatomicListParam type, but the repository call is fetchTriageScore.
      */
-    fun run(parameter: AnatomicListParam) = repository.recordSymptomCheck(parameter)
+    fun run(parameter: AnatomicListParam) = repository.fetchTriageScore(parameter)
 
 }

@@ -7,8 +7,8 @@ class SymptomCheckerRequestInteractor(private val repository: AppRepository) {
 
     /**
      * Uses the same AnatomicListParam as the other symptom-checker interactors, but calls
-     * requestSymptomCheck.
+     * fetchAnatomicDetailsList.
      */
-    fun run(parameter: AnatomicListParam) = repository.requestSymptomCheck(parameter)
+    fun run(parameter: AnatomicListParam) = repository.fetchAnatomicDetailsList(parameter)
 
 }

@@ -6,9 +6,9 @@ import edu.ralritor.mobile.domain.repository.AppRepository
 class SymptomCheckerStartInteractor(private val repository: AppRepository) {
 
     /**
-     * Uses the same AnatomicListParam type, but calls startSymptomCheck instead of
-     * requestSymptomCheck.
+     * Uses the same AnatomicListParam type, but calls fetchCarePoints instead of
+     * fetchAnatomicDetailsList.
      */
-    fun run(parameter: AnatomicListParam) = repository.startSymptomCheck(parameter)
+    fun run(parameter: AnatomicListParam) = repository.fetchCarePoints(parameter)
 
 }

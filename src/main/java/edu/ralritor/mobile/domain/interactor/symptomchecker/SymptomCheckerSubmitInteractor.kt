@@ -6,8 +6,8 @@ import edu.ralritor.mobile.domain.repository.AppRepository
 class SymptomCheckerSubmitInteractor(private val repository: AppRepository) {
 
     /**
-     * Uses the same AnatomicListParam type, but the repository call is submitSymptomCheck.
+     * Uses the same AnatomicListParam type, but the repository call is fetchTellUsMoreQuestions.
      */
-    fun run(parameter: AnatomicListParam) = repository.submitSymptomCheck(parameter)
+    fun run(parameter: AnatomicListParam) = repository.fetchTellUsMoreQuestions(parameter)
 
 }

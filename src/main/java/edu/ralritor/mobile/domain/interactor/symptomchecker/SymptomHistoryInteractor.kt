@@ -5,7 +5,7 @@ import edu.ralritor.mobile.domain.repository.AppRepository
 class SymptomHistoryInteractor(private val repository: AppRepository) {
 
     /**
-     * Takes no input and returns fetchDetails' result as is, without filtering.
+     * Takes no input and returns startChatBotConversation's result as is, without filtering.
      */
-    fun run() = repository.fetchDetails()
+    fun run() = repository.startChatBotConversation()
 }

@@ -5,7 +5,7 @@ import edu.ralritor.mobile.domain.repository.AppRepository
 class SymptomSearchInteractor(private val repository: AppRepository) {
 
     /**
-     * Passes the name string unchanged to fetchByName, so empty strings reach the repository.
+     * Passes the conversationId string unchanged to fetchChatBotConversation, so empty strings reach the repository.
      */
-    fun run(parameter: String) = repository.fetchByName(parameter)
+    fun run(conversationId: String) = repository.fetchChatBotConversation(conversationId)
 }

@@ -7,6 +7,6 @@ import edu.ralritor.mobile.domain.repository.AppRepository
  */
 class WaitTimesInteractor(private val repository: AppRepository) {
 
-    fun execute() = repository.fetchLatest()
+    fun execute() = repository.fetchErWaitTimes()
 
 }
