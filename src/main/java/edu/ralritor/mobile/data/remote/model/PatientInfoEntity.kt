@@ -53,7 +53,7 @@ data class PatientInfoEntity(
         @SerializedName("First")
         val firstName: String?,
 
-        @SerializedName("lastName")
+        @SerializedName("LastName")
         val lastName: String?
     )
 
