@@ -81,7 +81,7 @@ class CreatedPatientInfoMapper {
                 signUpAccessCode.patientAddresses.get(0).state,
                 signUpAccessCode.patientAddresses.get(0).zipCode,
                 signUpAccessCode.patientAddresses.get(0).email,
-                signUpAccessCode.patientAddresses.get(0).street,
+                null,
                 createdPatientInfoPhonePOList)
 
          // The response code is fixed at 0, and the result is marked as coming from the activation-code screen.
