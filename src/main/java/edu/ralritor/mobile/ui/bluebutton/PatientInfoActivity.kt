@@ -56,10 +56,12 @@ class PatientInfoActivity : BaseInjectionActivity() {
         patientInfoViewModel = ViewModelProvider(this, patientInfoModelFactory).get(
             PatientInfoViewModel::class.java
         )
-        observePatientInfo()
         patientCoverageViewModel = ViewModelProvider(this, patientInfoModelFactory)[
                 PatientCoverageViewModel::class.java]
+        // Coverage is observed first: on a recreate both results come again in this order, and the
+        // patient-info handler reads coverageDetailsArray.
         observeCoverage()
+        observePatientInfo()
     }
 
     /**
