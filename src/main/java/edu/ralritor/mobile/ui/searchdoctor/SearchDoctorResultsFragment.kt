@@ -87,15 +87,14 @@ class SearchDoctorResultsFragment : BaseFragment(), DoctorResultsAdapter.DoctorC
             // continue from the end of the last window.
             scheduleModel.startDate = scheduleParamModel.endDate
             scheduleModel.maxDayForScheduleFetched = loadedSlotCount
-            // This is reset before the screen opens, so in this branch startBookingActivity always
-            // receives false. In the no-slot branch it is reset after, so the intent still carries
-            // true.
-            bookingRequested = false
             if (isTelehealth) {
                 openScheduleOrDialog(DoctorScheduleManager.keepNewVideoVisits(scheduleModel))
             } else {
                 openScheduleOrDialog(scheduleModel)
             }
+            // This is reset after the screen opens, as in the no-slot branch, so the intent still
+            // carries the booking request.
+            bookingRequested = false
         } else {
             progressBar?.hideProgress(requireActivity())
             if (showDialogOnLoad) {
