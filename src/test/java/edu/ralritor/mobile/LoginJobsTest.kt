@@ -10,6 +10,10 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
+import com.google.gson.Gson
+import edu.ralritor.mobile.data.remote.model.CreatedPatientInfoEntity
+import edu.ralritor.mobile.data.remote.model.PatientInfoEntity
+import edu.ralritor.mobile.ui.patientregistration.CreatedPatientInfoModel
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import epic.mychart.android.library.api.classes.WPAPIPersonManager
 import epic.mychart.android.library.utilities.DeviceStorage
@@ -66,12 +70,22 @@ class LoginJobsTest {
         assertTrue(d.screen(), d.screen().contains("We couldn't find a patient with this activation code"))
 
         d.tap("Try again").type("#et_patient_registration_zip_code", "60607").tap("Submit")
+        // The code's record has one street line: the account screen gets it once, and no second line.
+        val address = d.activity.intent.getParcelableExtra<CreatedPatientInfoModel>("CreatedPatientInfo")!!.address!!
+        assertEquals(listOf("1200 W Harrison St", null), listOf(address.street, address.streetLine2))
         d.type("#edittext_patient_create_credentials_username", "mgarcia")
             .type("#edittext_login_pass", "Garden2025").type("#edittext_patient_create_credentials_retype_password", "Garden2025")
             .type("#editText_patient_create_credentials_security_quiz_answer", "Rex").tap("Submit").tap("OK")
         d.assertOn(login)
         assertTrue(d.screen(), d.screen().contains("field #edittext_login_username \"mgarcia\""))
         d.type("#edittext_login_pass", "Garden2025").tap("Log in").assertOn(home)
+    }
+
+    /** The new patient's name goes under the keys that the created patient's name is read back from. */
+    @Test fun theRegisteredNameIsSentUnderTheKeysItIsReadBackFrom() {
+        val sent = Gson().toJson(PatientInfoEntity.Name("Priya", "Patel"))
+        val read = Gson().fromJson(sent, CreatedPatientInfoEntity.Name::class.java)
+        assertEquals(listOf("Priya", "Patel"), listOf(read.firstName, read.lastName))
     }
 
     @Test fun theBirthDatePickerConfirmedUnchangedGivesTheDateItShowed() {

@@ -69,6 +69,9 @@ class MedicareJobsTest {
         d.back().back()
         d.tap("Patient information")
         assertTrue(d.screen(), d.screen().contains("Jane M Doe") && d.screen().contains("ID: -19990000000001"))
+        // Turned, the screen is made anew and shows the loaded patient again.
+        d.activity.recreate()
+        assertTrue(d.settle().screen(), d.screen().contains("Jane M Doe") && d.activity.javaClass.name == bb + "PatientInfoActivity")
     }
 
     /** A drug claim has one identifier and no diagnosis: its claim number, diagnosis and payment groups open without a crash. */
