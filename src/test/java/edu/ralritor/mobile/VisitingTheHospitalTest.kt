@@ -9,7 +9,12 @@ import android.widget.ExpandableListView
 import android.widget.ListView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
 import edu.ralritor.mobile.ui.directions.HospitalLocationsModel
+import edu.ralritor.mobile.ui.directions.HospitalLocationsViewModel
+import edu.ralritor.mobile.ui.directions.LocationsActivity
+import edu.ralritor.mobile.util.Resource
 import edu.ralritor.mobile.ui.patienttracking.LocationService
 import edu.ralritor.mobile.ui.patienttracking.TrackingMapActivity
 import edu.ralritor.mobile.ui.waittimes.CommonMapActivity
@@ -143,6 +148,36 @@ class VisitingTheHospitalTest {
         // A ride from there has the location as its destination.
         val ride = driver.tap("#button_map_transport").tap("#button_transportation_lyft").outside.last().dataString!!
         assertTrue(ride, ride.startsWith("lyft://") && ride.contains("destination[latitude]=${place.position.latitude}&destination[longitude]=${place.position.longitude}"))
+    }
+
+    @Test fun aCityWithoutANameLeavesEveryNamedCityListed() {
+        val driver = locationSubmenu().tap("Locations").tap("Cancel")
+        // The locations answer again, now with an unnamed city first.
+        @Suppress("UNCHECKED_CAST")
+        val answer = ViewModelProvider(driver.activity as LocationsActivity)[HospitalLocationsViewModel::class.java].getLiveData() as MutableLiveData<Resource<HospitalLocationsModel>>
+        val cities = answer.value!!.data!!.cities
+        answer.value = Resource.success(HospitalLocationsModel((listOf(HospitalLocationsModel.City("", cities[0].locations)) + cities).toMutableList()))
+        val shown = driver.settle().screen()
+        assertTrue(shown, shown.contains("\"Aurora\"") && shown.contains("\"Chicago\""))
+    }
+
+    @Test fun theMapsMarkTheirPlaceWhenLocationIsNotAllowed() {
+        // A location's map: the user denies the system's ask; the map still marks and centres on the location.
+        val driver = locationSubmenu().tap("Locations").tap("Cancel")
+        val list = driver.activity.findViewById<ExpandableListView>(R.id.expandablelistview_direction_hospitallist)!!
+        list.expandGroup(1)
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0)
+        driver.settle()
+        val place = driver.activity.intent.getParcelableExtra<HospitalLocationsModel.Location>("subLocation")!!
+        val map = driver.tap("OK").deny().screen()
+        assertTrue(map, map.contains("\"${place.address.line.joinToString()}, ${place.address.city}, ${place.address.state}, ${place.address.postalCode}\"") &&
+            map.contains("\"centered on ${place.position.latitude},${place.position.longitude} at zoom 15\""))
+        // An ER department's map: the user cancels the disclosure.
+        driver.back().back().tap("ER Wait Times")
+        driver.activity.findViewById<ListView>(R.id.list_view_er_wait_times_departments_list)!!.performItemClick(null, 1, 1)
+        driver.settle()
+        val at = (driver.activity as CommonMapActivity).position
+        assertTrue(driver.tap("Cancel").screen(), driver.screen().contains("\"marker at ${at.latitude},${at.longitude}\""))
     }
 
     @Test fun erWaitTimesListTheDepartmentsAndOpenOneOnTheMap() {

@@ -180,7 +180,7 @@ object MenuNavigator {
                 .into(activity.profilePicture)
         } else {
             Glide.with(activity)
-                .load(BitmapFactory.decodeResource(activity.getResources(), R.id.image_my_profile_overlay))
+                .load(BitmapFactory.decodeResource(activity.getResources(), R.drawable.home_profile_default_image))
                 .apply(RequestOptions.circleCropTransform())
                 .into(activity.profilePicture)
         }

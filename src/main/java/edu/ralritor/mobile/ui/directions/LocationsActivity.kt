@@ -302,8 +302,9 @@ class LocationsActivity : BaseInjectionActivity() {
     private fun bindHospitals(hospitalLocationsModel: HospitalLocationsModel?) {
         if (hospitalLocationsModel != null) {
             // This list is shared with the adapter, so the mileage handler later updates the
-            // locations in place and only needs notifyDataSetChanged.
-            rushHospitals = hospitalLocationsModel.cities
+            // locations in place and only needs notifyDataSetChanged. Cities with an empty name
+            // are left out, as the adapter counts only named cities.
+            rushHospitals = hospitalLocationsModel.cities.filter { it.name != "" }.toMutableList()
             hospitalListAdapter.cities = rushHospitals
             binding.expandableListView.setAdapter(hospitalListAdapter)
 

@@ -108,7 +108,7 @@ class MapActivity : BaseActivity(), OnMapReadyCallback {
 
     private fun showLocationDisclosure() {
         // Shown before any system prompt. OK leads to the rationale or the request. Cancel leaves
-        // the map with no camera move, marker or my-location layer.
+        // the map without the my-location layer.
         DialogHelper.showCancelableDialog(this, getString(R.string.location_prominent_disclosure), false, getString(R.string.ok), getString(R.string.cancel), { onLocationPermissionClick(it) }, null, false)
     }
 
@@ -126,11 +126,11 @@ class MapActivity : BaseActivity(), OnMapReadyCallback {
 
     override fun onMapReady(map: GoogleMap) {
         this.googleMap = map
-        // Both permissions must already be held, because enabling my-location without them throws
-        // SecurityException. The marker is placed only on this path or after a grant.
+        // The marker is placed whatever the permission answer. Both permissions must already be
+        // held, because enabling my-location without them throws SecurityException.
+        showLocationOnMap(map)
         if (hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION) && hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             this.googleMap?.isMyLocationEnabled = true
-            showLocationOnMap(map)
         } else {
             showLocationDisclosure()
         }
@@ -177,12 +177,11 @@ class MapActivity : BaseActivity(), OnMapReadyCallback {
             LOCATION_PERMISSION_REQUEST_CODE -> {
                 when {
                     // Any single grant counts, so coarse alone enables the layer. If the map is
-                    // not ready yet, nothing is enabled or placed.
+                    // not ready yet, nothing is enabled.
                     grantResults.contains(PackageManager.PERMISSION_GRANTED) -> {
                         // permission granted, enable the my-location layer.
                         Snackbar.make(binding.contentLayout, getString(R.string.map_location_permission_granted), Snackbar.LENGTH_SHORT).show()
                         googleMap?.isMyLocationEnabled = true
-                        showLocationOnMap(googleMap)
                     }
                     else -> {
                         // permission denied, show message.

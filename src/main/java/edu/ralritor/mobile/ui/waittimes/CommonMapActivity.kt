@@ -124,11 +124,11 @@ class CommonMapActivity : BaseActivity(), OnMapReadyCallback {
 
     override fun onMapReady(map: GoogleMap) {
         this@CommonMapActivity.googleMap = map
-        // The position is drawn here only when both permissions are already held; otherwise
-        // drawing waits for a grant in onRequestPermissionsResult.
+        // The position is drawn whatever the permission answer; my-location is enabled here only
+        // when both permissions are already held, otherwise after a grant.
+        showPositionOnMap(map)
         if (hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION) && hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             this@CommonMapActivity.googleMap?.isMyLocationEnabled = true
-            showPositionOnMap(map)
         } else {
             showLocationDisclosure()
         }
@@ -164,12 +164,11 @@ class CommonMapActivity : BaseActivity(), OnMapReadyCallback {
         when (requestCode) {
             // request code used for the location permission request
             1 -> {
-                // Any single grant counts, so coarse-only access still enables my-location and
-                // draws the position. On denial the marker is never drawn.
+                // Any single grant counts, so coarse-only access still enables my-location. The
+                // position is already drawn in onMapReady.
                 if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) {
                     Snackbar.make(binding.contentLayout, getString(R.string.map_location_permission_granted), Snackbar.LENGTH_SHORT).show()
                     googleMap?.isMyLocationEnabled = true
-                    showPositionOnMap(googleMap)
                 } else {
                     Snackbar.make(binding.contentLayout, getString(R.string.map_location_permission_not_granted), Snackbar.LENGTH_SHORT).show()
                 }
