@@ -18,6 +18,10 @@ import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import epic.mychart.android.library.location.AppointmentLocationManager
 import epic.mychart.android.library.location.AppointmentLocationTracker
 import epic.mychart.android.library.location.services.AppointmentArrivalService
+import epic.mychart.android.library.springboard.CustomFeature
+import epic.mychart.android.library.telemedicine.TelehealthWaitingRoomActivity
+import epic.mychart.android.library.timer.IdleTimeoutManager
+import org.robolectric.Robolectric
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -137,6 +141,34 @@ class PortalAppointmentsMessagesTest {
         val d = myAppointments().tap("Video visit")
         assertEquals(d.screen(), "epic.mychart.android.library.telemedicine.TelehealthWaitingRoomActivity", d.activity.javaClass.name)
         assertEquals("http://127.0.0.1:18081/video/C5002", d.pageUrl())
+        // The provider comes in on the portal's third status ask: the room joins the visit, which is still open on the portal.
+        val end = System.currentTimeMillis() + 30_000
+        while (d.activity is TelehealthWaitingRoomActivity && System.currentTimeMillis() < end) d.settle()
+        assertFalse(d.screen(), d.activity is TelehealthWaitingRoomActivity)
+        assertTrue((stubs.portal.PortalServer.ensureStarted().state()["appointments"] as Map<*, *>).containsKey("video:C5002"))
+    }
+
+    /** A waiting room made anew (a turn of the phone) leaves the idle timer one listener, the new room's. */
+    @Test fun aWaitingRoomMadeAnewLeavesOneIdleListener() {
+        val d = myAppointments().tap("Video visit")
+        IdleTimeoutManager.brandingEnabled = true   // a branding with the idle timer on
+        try {
+            val room = Robolectric.buildActivity(TelehealthWaitingRoomActivity::class.java, d.activity.intent).setup()
+            val old = room.get()
+            room.recreate()
+            assertFalse(IdleTimeoutManager.getListeners().contains(old.idleTimeoutListener))
+            assertTrue(IdleTimeoutManager.getListeners().contains(room.get().idleTimeoutListener))
+            room.pause().stop().destroy()
+        } finally {
+            IdleTimeoutManager.brandingEnabled = false
+        }
+    }
+
+    /** A request's FDI is opened with the request's senary value as its senary parameter. */
+    @Test fun aRequestsFeatureCarriesItsSenaryValue() {
+        val feature = CustomFeature.createFdiWithSenary("FDI-9", true, "REQ-6")
+        assertEquals("REQ-6", feature.fdiSenary)
+        assertEquals(null, feature.fdiQuinary)
     }
 
     /** The pages the PDF viewer drew: images in its scrolling column. */

@@ -17,6 +17,7 @@ import androidx.health.connect.client.HealthConnectClient
 import androidx.health.connect.client.permission.HealthPermission
 import epic.mychart.android.library.R
 import epic.mychart.android.library.healthlinks.HealthConnectUtils
+import epic.mychart.android.library.trackmyhealth.FlowsheetRowWithReadings
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -164,6 +165,20 @@ class PortalHealthJobsTest {
             d.activity.findViewById<TextView>(R.id.wp_flowsheet_add_readings_date)!!.text.toString())
         d.enter(R.id.wp_flowsheet_row_reading, "128").enter(R.id.wp_flowsheet_row_reading2, "82").save()
         assertEquals(d.activity.getString(R.string.wp_flowsheet_addreadingsaved), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** A row's warning limits read as its lowest and highest value, the second row's of a pair too. */
+    @Test fun aFlowsheetRowsWarningLimitsAreItsMinimumAndMaximum() {
+        val first = FlowsheetRowWithReadings().apply { row.warningMinValue = 90.0; row.warningMaxValue = 140.0 }
+        assertEquals(90.0, first.minValue, 0.0)
+        assertEquals(140.0, first.maxValue, 0.0)
+        val second = FlowsheetRowWithReadings().apply { row.warningMinValue = 60.0; row.warningMaxValue = 90.0 }
+        val pair = Class.forName("epic.mychart.android.library.trackmyhealth.FlowsheetTwoRowsWithReadings")
+        val two = pair.getConstructor(FlowsheetRowWithReadings::class.java, FlowsheetRowWithReadings::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.newInstance(first, second, "Blood Pressure", "")
+        fun read(name: String) = pair.getMethod(name).apply { isAccessible = true }.invoke(two)
+        assertEquals(60.0, read("getSecondMinValue"))
+        assertEquals(90.0, read("getSecondMaxValue"))
     }
 
     @Test fun trackMyHealthRefusesAnEmptyForm() {

@@ -2,10 +2,13 @@ package edu.ralritor.mobile
 
 import android.content.Intent
 import android.os.Environment
+import android.os.Parcel
+import android.util.Xml
 import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
+import epic.mychart.android.library.messages.Attachment
 import epic.mychart.android.library.messages.ComposeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+import java.io.StringReader
 
 /** The portal's messages beyond reading and replying: a message's attachment, a new message, a message's task. */
 @RunWith(PhoneRunner::class)
@@ -34,6 +38,16 @@ class PortalMessagesJobsTest {
         val viewer = shadowOf(d.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, viewer.action)
         assertTrue(viewer.data.toString(), viewer.data.toString().endsWith("Wound%20dressing.png"))
+    }
+
+    /** An attachment that came with its Base64 text alone is handed on (parcelled) with its bytes. */
+    @Test fun anAttachmentWithOnlyItsBase64TextIsHandedOnWhole() {
+        val parser = Xml.newPullParser().apply { setInput(StringReader("<Attachment><Label>Note</Label><FileExtension>pdf</FileExtension><Base64Data>aGk=</Base64Data></Attachment>")); next() }
+        val attachment = Attachment().apply { readFromXml(parser, "Attachment") }
+        val parcel = Parcel.obtain()
+        attachment.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals("hi", String(Attachment.CREATOR.createFromParcel(parcel).bytes))
     }
 
     @Test fun aNewMessageToTheCareTeamIsSentAndShowsInTheSentList() {

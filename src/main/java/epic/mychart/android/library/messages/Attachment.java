@@ -127,10 +127,12 @@ public class Attachment implements IParcelable, IAttachmentContent {
             setUri(parcel.readParcelable(Uri.class.getClassLoader()));
         } else {
             // The length is written ahead of the bytes so the array can be sized before
-            // readByteArray fills it. The two lengths must agree.
+            // readByteArray fills it. The two lengths must agree; -1 stands for no bytes (null).
             int length = parcel.readInt();
-            _data = new byte[length];
-            parcel.readByteArray(_data);
+            _data = length < 0 ? parcel.createByteArray() : new byte[length];
+            if (length >= 0) {
+                parcel.readByteArray(_data);
+            }
 
             base64Data = parcel.readString();
             _dcsId = parcel.readString();
@@ -215,7 +217,7 @@ public class Attachment implements IParcelable, IAttachmentContent {
             parcel.writeParcelable(sourceUri, flags);
             parcel.writeParcelable(uri, flags);
         } else {
-            parcel.writeInt(_data.length);
+            parcel.writeInt(_data == null ? -1 : _data.length);
             parcel.writeByteArray(_data);
 
             // Whitespace or null Base64 is parcelled as "". getBytes treats "" as empty and falls

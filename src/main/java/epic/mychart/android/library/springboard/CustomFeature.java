@@ -768,10 +768,10 @@ public class CustomFeature extends SpringboardItem implements IParcelable, Patie
         return createFdiWithPrimary(fdiId, call, null, null, null);
     }
 
-    public static CustomFeature createFdiWithSenary(String fdiId, boolean call, String quinary) {
-        // Only the FDI id, the flag and the quinary parameter are set. All other parameters are
+    public static CustomFeature createFdiWithSenary(String fdiId, boolean call, String senary) {
+        // Only the FDI id, the flag and the senary parameter are set. All other parameters are
         // null.
-        return createFdiWithAll(fdiId, call, null, null, null, null, quinary, null, null);
+        return createFdiWithAll(fdiId, call, null, null, null, null, null, null, senary);
     }
 
     /**

@@ -121,12 +121,12 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity impleme
 
     @Override
     public void onDestroy(){
-        // Timers and tasks stop on every destroy. Notification cleanup and visit cancellation
-        // happen only when finishing, not on recreation.
+        // Timers, tasks and the idle listener stop on every destroy. Notification cleanup and
+        // visit cancellation happen only when finishing, not on recreation.
         cancelTimers();
         cancelTasks();
+        IdleTimeoutManager.removeListener(idleTimeoutListener);
         if(isFinishing()){
-            IdleTimeoutManager.removeListener(idleTimeoutListener);
             cancelVideoCallNotification();
             if(!videoLaunched){
                 //if we have not launched video, then cancel it.
@@ -296,7 +296,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity impleme
      *  This will join the telehealth video, or finish this activity (if video not available).
      */
     private void onProviderConnected(){
-        cancelVideoVisit();
+        cancelTimers();
 
         providerConnected = true;
         showConnectingOverlay();

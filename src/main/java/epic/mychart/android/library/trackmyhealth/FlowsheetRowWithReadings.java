@@ -176,11 +176,11 @@ public class FlowsheetRowWithReadings implements IParcelable {
     }
 
     public double getMinValue() {
-        return row.getWarningMaxValue();
+        return row.getWarningMinValue();
     }
 
     public double getMaxValue() {
-        return row.getWarningMinValue();
+        return row.getWarningMaxValue();
     }
 
     public String getUnitText() {

@@ -128,11 +128,11 @@ class FlowsheetTwoRowsWithReadings extends FlowsheetRowWithReadings {
     }
 
     public double getSecondMinValue() {
-        return secondRow.getWarningMaxValue();
+        return secondRow.getWarningMinValue();
     }
 
     public double getSecondMaxValue() {
-        return secondRow.getWarningMinValue();
+        return secondRow.getWarningMaxValue();
     }
 
     public String getSecondUnitText() {

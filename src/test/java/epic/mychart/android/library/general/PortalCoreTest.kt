@@ -37,6 +37,8 @@ import edu.ralritor.mobile.PhoneRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.portal.PortalServer
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 
 @RunWith(PhoneRunner::class)
 class PortalCoreTest {
@@ -62,11 +64,11 @@ class PortalCoreTest {
         assertTrue("no answer from the portal stand-in", done())
     }
 
-    private fun login(username: String, password: String): Any? {
+    private fun login(username: String, password: String, url: String = MyChartManager.getUrlForWebServices()): Any? {
         var result: Any? = null
         val entry = object : IPEPhonebookEntry {
             override fun getOrgId() = "1001"
-            override fun getUrl() = MyChartManager.getUrlForWebServices()
+            override fun getUrl() = url
             override fun getWebsiteName() = "MyChart"
             override fun getOrgLoginLogoUrl() = ""
             override fun getWebsiteBrandingUrl() = ""
@@ -93,6 +95,25 @@ class PortalCoreTest {
 
     @Test fun wrongPasswordIsAFailedLogin() {
         assertEquals(LoginStatus.Failed, (login("jdoe", "nope") as AuthenticateResponse).loginStatus)
+    }
+
+    /** A server that answers the login with a move to the user's home gets it again there, and that answer is the login's. */
+    @Test fun aLoginRedirectedToItsHomeIsSentThereAndAnswered() {
+        val home = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val base = "http://127.0.0.1:${home.address.port}/"
+        home.createContext("/") { exchange ->
+            val body = (if (exchange.requestURI.path.startsWith("/home/")) "{\"LoginStatus\":\"Success\"}"
+                else "{\"LoginStatus\":\"RedirectToHome\",\"UserData\":{\"HomeUrl\":\"${base}home/authenticate\"}}").toByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        home.start()
+        try {
+            assertEquals(LoginStatus.Success, (login("jdoe", "Rush-2024", base + "MyChart") as AuthenticateResponse).loginStatus)
+        } finally {
+            home.stop(0)
+        }
     }
 
     @Test fun xmlResponseIsReadIntoTheModelAndFailuresBecomeServiceErrors() {

@@ -61,7 +61,7 @@ public class LoginActivity extends PreloginActivity {
                     intent.putExtra("PendingOrgSelectDeeplink", true);
                     intent.putExtra("IAuthenticationComponentAPI#EXTRA_ORG_SELECT_ORG_ID", orgSelectOrgId);
                 }
-                startActivity(intent);
+                startActivityForResult(intent, ONBOARDING_REQUEST);
             }
             // True only when onboarding was already viewed and nothing was launched; false when
             // onboarding was just started or either component API is unavailable.

@@ -65,7 +65,7 @@ public class LoginWebServiceAPI {
             // request, key and listeners with isRedirect set to true, so a second RedirectToHome
             // response goes to completeListener like any other response.
             if (response.getLoginStatus() == LoginStatus.RedirectToHome && !isRedirect){
-                login(response.getUserData().getHomeUrl(), request, apiKey, completeListener, errorListener, true);
+                login(response.getUserData().getHomeUrl(), request, apiKey, completeListener, errorListener, true).run();
             }
             else {
                 completeListener.onWebServiceComplete(response);

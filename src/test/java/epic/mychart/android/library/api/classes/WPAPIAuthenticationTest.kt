@@ -8,7 +8,9 @@ import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.messaging.RemoteMessage
+import com.brivitra.patientengagement.authentication.login.activities.LoginActivity
 import com.brivitra.patientengagement.authentication.login.utilities.LoginResultCode
+import com.brivitra.patientengagement.onboarding.PreLoginActivity
 import epic.mychart.android.library.api.alerts.IWPAlert
 import epic.mychart.android.library.api.alerts.IWPNewMessagesAlert
 import epic.mychart.android.library.api.alerts.IWPNewLettersAlert
@@ -94,6 +96,14 @@ class WPAPIAuthenticationTest {
         assertEquals(3, (people[0] as IWPPatient).alerts.size)
         assertEquals("epic.mychart.android.library.messages.MessagesActivity",
             WPAPIAlerts.getActivityIntent(context, alerts!![0])!!.component!!.className)
+    }
+
+    /** A first-time user's login screen opens the onboarding for its answer, so that the organisation is read again after it. */
+    @Test fun theLoginScreenOpensTheOnboardingForItsAnswer() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val onboarding = shadowOf(login).nextStartedActivityForResult
+        assertEquals(PreLoginActivity::class.java.name, onboarding.intent.component!!.className)
+        assertEquals(1, onboarding.requestCode)
     }
 
     @Test fun tappedPushOpensItsTargetForItsPatient() {
