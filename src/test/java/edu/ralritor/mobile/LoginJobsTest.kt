@@ -95,21 +95,22 @@ class LoginJobsTest {
     }
 
     /** New patient registration from the start: the details form filled in and submitted. */
-    private fun registerDetails(first: String, last: String, year: Int, month: Int, day: Int, sex: String, zip: String): AppDriver {
+    private fun registerDetails(first: String, last: String, year: Int, month: Int, day: Int, sex: String, zip: String, email: String = "patient@mail.example"): AppDriver {
         val d = AppDriver().start().settle().tap("I agree").tap("OK").tap("Register").tap("New patient registration").also { driver = it }
         d.type("#edittext_patient_registration_first_name", first).type("#edittext_patient_registration_last_name", last)
             .tap("#patient_registration_dob_view")
         d.activity.findViewById<DatePicker>(R.id.date_picker_spinner)!!.updateDate(year, month, day)
         d.tap("OK").tap(sex).type("#edittext_patient_registration_address_line1", "2050 N Clark St")
             .type("#edittext_patient_registration_address_zip", zip).type("#edittext_patient_registration_ssn", "xxx-xx-4417")
-            .type("#edittext_patient_registration_email_address", "patient@mail.example")
-            .type("#edittext_patient_registration_verify_email_address", "patient@mail.example")
+            .type("#edittext_patient_registration_email_address", email)
+            .type("#edittext_patient_registration_verify_email_address", email)
         "3125550199".forEach { d.activity.findViewById<EditText>(R.id.edittext_patient_registration_home_phone)!!.append("$it") }
         return d.tap("Submit")
     }
 
     @Test fun registerANewPatientThroughIdentityQuestionsThenLogIn() {
-        val d = registerDetails("Priya", "Patel", 1990, 3, 18, "Female", "60614")
+        // An address whose domain has a subdomain, digits, a hyphen and capitals is a valid one.
+        val d = registerDetails("Priya", "Patel", 1990, 3, 18, "Female", "60614", "priya.patel@Mail-2.Clinic.example")
         d.tap("Oak St").tap("Submit")
         assertTrue(d.screen(), d.screen().contains("You have 2 attempts left."))
 

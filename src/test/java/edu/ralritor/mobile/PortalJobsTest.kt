@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ListView
+import com.brivitra.patientengagement.core.mychartweb.FileDownloadArgs
+import com.brivitra.patientengagement.core.session.ContextProvider
 import epic.mychart.android.library.customactivities.TitledWebViewActivity
 import epic.mychart.android.library.api.classes.WPAPIAuthentication
 import epic.mychart.android.library.api.classes.WPAPIUserManager
@@ -55,6 +57,15 @@ class PortalJobsTest {
         assertTrue(url, url.startsWith("http://127.0.0.1:18081/MyChart/app/testresults?token="))
         val page = java.net.URL(url).readText()
         assertTrue(page, page.contains("<h1>Jane Doe</h1>"))
+    }
+
+    /** A file the user downloads is asked for with their portal token only from the portal's own host. */
+    @Test fun aDownloadCarriesTheUsersTokenOnlyToThePortalsHost() {
+        val d = loggedInHome()
+        fun authorization(url: String) = shadowOf(FileDownloadArgs(Uri.parse(url), null, null, "application/pdf", 1)
+            .getDownloadRequest(d.activity, ContextProvider.get().context)).requestHeaders.filter { it.first == "Authorization" }
+        assertEquals(1, authorization("http://127.0.0.1:18081/MyChart/files/report.pdf").size)
+        assertEquals(0, authorization("http://files.example/report.pdf").size)
     }
 
     @Test fun theNotificationDrawerListsTheAlertsAndOpensTheirFeature() {

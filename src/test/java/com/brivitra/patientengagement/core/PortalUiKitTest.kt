@@ -14,6 +14,7 @@ import com.brivitra.patientengagement.core.ui.buttons.CoreButton
 import com.brivitra.patientengagement.core.session.theme.styles.FontRamp
 import epic.mychart.android.library.application.MyChartLibrary
 import epic.mychart.android.library.customobjects.MyChartManager
+import com.brivitra.patientengagement.core.utilities.AlertUtil
 import com.brivitra.patientengagement.core.utilities.color.ColorConverter
 import epic.mychart.android.library.dialogs.DialogUtil
 import org.junit.Assert.assertEquals
@@ -64,6 +65,23 @@ class PortalUiKitTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("first", "dismiss"), clicks)
+    }
+
+    @Test fun anAlertTurnedWithItsScreenKeepsItsTextAndButtons() {
+        val controller = Robolectric.buildActivity(CoreActivity::class.java).setup()
+        val clicks = mutableListOf<String>()
+        AlertUtil.makeAlertFragment(controller.get(), null, "Leave?", "Changes are lost.", true)
+            .apply { addPositiveButton("Leave") { _, _ -> clicks += "leave" } }.show(controller.get().supportFragmentManager, "alert")
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals("Changes are lost.", dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("Leave", dialog.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("leave"), clicks)
     }
 
     @Test fun huslConversionRoundTripsTheBrandColor() {

@@ -14,7 +14,9 @@ import androidx.annotation.Nullable;
 
 import com.brivitra.patientengagement.core.session.OrganizationContext;
 import com.brivitra.patientengagement.core.session.UserContext;
+import com.brivitra.patientengagement.core.webservice.UrlProvider;
 import com.brivitra.patientengagement.core.webservice.annotation.TokenType;
+import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
 
 /**
  * A file a web page asked to download, as the web view reported it.
@@ -57,8 +59,8 @@ public class FileDownloadArgs implements Parcelable {
 
     /**
      * The download manager request for the file: the web session's cookies and, for a signed-in
-     * user, the MyChart authorization go with it; it lands in Downloads under the name the server
-     * gave and shows a notification when done.
+     * user, the MyChart authorization go with it when the file is on the portal's own host; it lands
+     * in Downloads under the name the server gave and shows a notification when done.
      */
     public DownloadManager.Request getDownloadRequest(@NonNull Context context, @Nullable OrganizationContext organizationContext) {
         DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -71,7 +73,8 @@ public class FileDownloadArgs implements Parcelable {
         }
         if (organizationContext instanceof UserContext && ((UserContext) organizationContext).getUser() != null) {
             String token = ((UserContext) organizationContext).getUser().getToken(TokenType.MyChart);
-            if (token != null) {
+            String portalUrl = UrlProvider.getInstance().getUrlString(UrlType.MyChart);
+            if (token != null && portalUrl != null && uri.getHost() != null && uri.getHost().equalsIgnoreCase(Uri.parse(portalUrl).getHost())) {
                 request.addRequestHeader("Authorization", "MyChart " + token);
             }
         }

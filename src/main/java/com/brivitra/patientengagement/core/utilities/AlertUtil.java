@@ -107,6 +107,19 @@ public final class AlertUtil {
             cancelListener = listener;
         }
 
+        /**
+         * Kept whole (text, buttons and listeners) across a rotation; one rebuilt empty after the
+         * process was restored has none of them, so it goes.
+         */
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setRetainInstance(true);
+            if (savedInstanceState != null) {
+                dismissAllowingStateLoss();
+            }
+        }
+
         @Override
         public void onCancel(@NonNull DialogInterface dialog) {
             super.onCancel(dialog);

@@ -470,7 +470,7 @@ class PatientDetailsActivity : BaseInjectionActivity() {
 
             val email = binding.edittextPatientRegistrationEmailAddress.text.toString().trim()
 
-            val emailRegex = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+".toRegex()
+            val emailRegex = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+".toRegex()
             isError = validateField(
                 fieldValue = email,
                 textLayout = binding.textInputPatientRegistrationEmailAddress,

@@ -68,9 +68,17 @@ public class TrackMyHealthActivity extends TitledMyChartActivity implements Flow
     private void showRows(final Flowsheet flowsheet) {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.YEAR, -1);
+        final List<FlowsheetReading> yearReadings = new ArrayList<>();
         TrackMyHealthWebService.getReadings(flowsheet.getEpisodeId(), start.getTime(), new Date(), new TrackMyHealthWebService.ReadingsLoadListener() {
             @Override
             public void onLoaded(GetReadingsResponse response) {
+                // A page of the newest readings: the older ones come in the pages that end where it
+                // began, each filed ahead of the last so the list stays oldest first.
+                yearReadings.addAll(0, response.getReadings());
+                if (response.hasMoreReadings() && response.getNextEndDate() != null) {
+                    TrackMyHealthWebService.getReadings(flowsheet.getEpisodeId(), start.getTime(), response.getNextEndDate(), this);
+                    return;
+                }
                 final List<FlowsheetRowWithReadings> rows = new ArrayList<>();
                 List<String> titles = new ArrayList<>();
                 Map<String, EpisodeReadingRowSection> section = new HashMap<>();
@@ -84,7 +92,7 @@ public class TrackMyHealthActivity extends TitledMyChartActivity implements Flow
                     if (twoRows != null) {
                         twoRows.clearSecondReadings();
                     }
-                    for (FlowsheetReading reading : response.getReadings()) {
+                    for (FlowsheetReading reading : yearReadings) {
                         if (row.getDescription().equals(reading.getRowId())) {
                             readings.add(reading);
                         } else if (twoRows != null && twoRows.getSecondDescription().equals(reading.getRowId())) {

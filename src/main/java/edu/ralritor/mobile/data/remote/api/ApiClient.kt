@@ -24,7 +24,7 @@ class ApiClient(private val networkInterceptor: AuthInterceptor) {
     private fun createGson(): Gson {
         return GsonBuilder()
             .setLenient()
-            .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX")
             .create()
     }
 
