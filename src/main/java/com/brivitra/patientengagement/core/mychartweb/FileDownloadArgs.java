@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.brivitra.patientengagement.core.session.OrganizationContext;
 import com.brivitra.patientengagement.core.session.UserContext;
+import com.brivitra.patientengagement.core.utilities.WebUtil;
 import com.brivitra.patientengagement.core.webservice.UrlProvider;
 import com.brivitra.patientengagement.core.webservice.annotation.TokenType;
 import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
@@ -73,8 +74,8 @@ public class FileDownloadArgs implements Parcelable {
         }
         if (organizationContext instanceof UserContext && ((UserContext) organizationContext).getUser() != null) {
             String token = ((UserContext) organizationContext).getUser().getToken(TokenType.MyChart);
-            String portalUrl = UrlProvider.getInstance().getUrlString(UrlType.MyChart);
-            if (token != null && portalUrl != null && uri.getHost() != null && uri.getHost().equalsIgnoreCase(Uri.parse(portalUrl).getHost())) {
+            String portalHost = WebUtil.getDomainFromUrl(UrlProvider.getInstance().getUrlString(UrlType.MyChart));
+            if (token != null && portalHost != null && portalHost.equalsIgnoreCase(uri.getHost())) {
                 request.addRequestHeader("Authorization", "MyChart " + token);
             }
         }
